@@ -1,0 +1,12 @@
+package app.animation
+
+class PathAnimation(
+    path: String,
+    val visibleList: IntArray? = null,
+    name: String = nameOf(path)
+): Animation2(path, name) {
+    override fun copy(): Animation2 {
+        // The copy shares this visibleList array, so element changes show in both.
+        return PathAnimation(path, visibleList, name)
+    }
+}

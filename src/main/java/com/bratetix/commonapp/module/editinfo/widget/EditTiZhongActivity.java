@@ -1,0 +1,110 @@
+package com.bratetix.commonapp.module.editinfo.widget;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.application.activity.BaseTitleActivity;
+import com.bratetix.commonapp.cache.user.UserCache;
+
+import lib.util.StringUtil;
+
+/**
+ * Edits the tizhong value and returns it to the caller as the "TIZHONG" result extra.
+ */
+public class EditTiZhongActivity extends BaseTitleActivity {
+    private ImageView backButton;
+    private TextView submitButton;
+    private EditText tiZhongEditText;
+
+
+
+    @Override
+    protected void C0(Bundle savedInstanceState) {
+
+        setContentView(R.layout.activity_edittizhong);
+
+    }
+
+    @Override
+    protected void g0(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    protected void D0(Bundle savedInstanceState) {
+        super.D0(savedInstanceState);
+        backButton.setOnClickListener(this);
+        submitButton.setOnClickListener(this);
+
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_back:
+                finish();
+                break;
+            case R.id.tv_submit:
+                submitTiZhong();
+                break;
+
+        }
+    }
+
+    @Override
+    protected void w0(Bundle savedInstanceState) {
+        backButton = (ImageView) findViewById(R.id.iv_back);
+        submitButton = (TextView) findViewById(R.id.tv_submit);
+        tiZhongEditText = (EditText) findViewById(R.id.et_what);
+
+
+    }
+
+    /**
+     * Only an empty string is rejected. Whitespace-only input passes TextUtils.isEmpty and is
+     * returned unchanged.
+     */
+    private void submitTiZhong() {
+        t0(tiZhongEditText);
+        String tiZhong = tiZhongEditText.getText().toString();
+        if (TextUtils.isEmpty(tiZhong)) {
+            S0(getResources().getString(R.string.edit_no_tizhong_tip));
+            return;
+        }
+        Intent intent = new Intent();
+        // The value is the raw field text, passed back without trimming or parsing.
+        intent.putExtra("TIZHONG", tiZhong);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    @Override
+    protected void y0(Bundle savedInstanceState) {
+        super.y0(savedInstanceState);
+        UserCache cache = UserCache.getInstance().getCache();
+        // A null or empty cached value shows a blank field.
+        if (StringUtil.isEmptyOrNull(cache.tizhong)) {
+            if (tiZhongEditText != null) {
+                tiZhongEditText.setText("");
+            }
+        } else {
+            if (tiZhongEditText != null) {
+
+                // The field is filled from getNoUnitTiZhong, not from the raw cache.tizhong
+                // string.
+                String nouniTiZhong = cache.getNoUnitTiZhong();
+                tiZhongEditText.setText(nouniTiZhong);
+            }
+        }
+
+    }
+
+
+}

@@ -1,0 +1,31 @@
+package com.bratetix.commonapp.module.user;
+
+import java.io.Serializable;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class UserOutData implements Serializable {
+    public static final int STATUS_ERROR = 0;//错误导致退出
+    public static final int STATUS_LOGINOUT = 1;
+
+    public int status;
+    public String msg;
+
+    /**
+     * Posts this same object, so later calls change what earlier subscribers hold.
+     */
+    public void error(String msg) {
+        this.status = STATUS_ERROR;
+        this.msg = msg;
+        EventBus.f().q(this);
+    }
+
+    /**
+     * msg keeps any earlier value.
+     */
+    public void loginOut() {
+        this.status = STATUS_LOGINOUT;
+        EventBus.f().q(this);
+    }
+
+}

@@ -1,0 +1,216 @@
+package com.bratetix.commonapp.module.user.friend.fragment.fav;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
+import com.bratetix.commonapp.module.user.FollowUserData;
+import com.bratetix.commonapp.module.user.friend.FanFavListLoader;
+import com.bratetix.commonapp.module.user.friend.FanFavListView;
+import com.bratetix.commonapp.pojo.user.User;
+import com.bratetix.commonapp.pojo.user.friend.FanFavItem;
+import com.bratetix.commonbase.base.ClickableSheetFragment;
+import com.bratetix.commonbase.widget.view.MyRecyclerView;
+
+import java.util.ArrayList;
+
+import lib.pulllayout.PullLayout;
+import lib.util.ListUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Lint is suppressed because the followed-list owner comes in through the constructor, not through
+ * arguments, and the system cannot supply it when recreating the fragment.
+ */
+@SuppressLint("ValidFragment")
+public class FavListFragment extends ClickableSheetFragment {
+
+    private PullLayout pullLayout;
+    private ArrayList<FanFavItem> items;
+    private MyRecyclerView recyclerView;
+    private FanFavListLoader friendLoader;
+    private FanFavListView adapterHelper;
+    private LoadMoreListener refreshCallback;
+    private final int startIndex = 0;
+    private final int pageSize = 100;
+    private int offset = startIndex;
+    private String userId;
+
+    public FavListFragment(String userid) {
+        this.userId = userid;
+    }
+
+    /**
+     * Creates items and the helper once. This must happen before any request, since onUserResult
+     * passes both to the helper.
+     */
+    private void initAdapter() {
+        if (items == null) {
+            items = new ArrayList<>();
+        }
+        if (adapterHelper == null) {
+            adapterHelper = new FanFavListView(getHostActivity());
+            adapterHelper.setModule(30);
+            adapterHelper.setItemList(items);
+            adapterHelper.setRecyclerView(recyclerView);
+            adapterHelper.setLoadMoreListener(getRefreshCallback());
+            adapterHelper.init();
+        }
+    }
+
+    /**
+     * Nothing to page from before the first request or after onDestroyView, when friendLoader is
+     * null. Otherwise the offset follows the number of items loaded so far.
+     */
+    private void loadMore() {
+        if (friendLoader == null) {
+            return;
+        }
+        offset = FanFavListLoader.pageCount(items, pageSize);
+        requestData();
+    }
+
+    private LoadMoreListener getRefreshCallback() {
+        if (refreshCallback == null) {
+            refreshCallback = new LoadMoreListener() {
+
+                @Override
+                public void onLoadMore() {
+                    loadMore();
+                }
+            };
+        }
+        return refreshCallback;
+    }
+
+    /**
+     * The adapter is prepared before the request so the reply handler always has adapterHelper
+     * set.
+     */
+    private void requestData() {
+        initAdapter();
+        if (friendLoader == null) {
+            friendLoader = new FanFavListLoader(getHostActivity().getApplication());
+        }
+        friendLoader.loadFollows(offset, pageSize, userId);
+    }
+
+    private void resetAndRequest() {
+        offset = startIndex;
+        requestData();
+    }
+
+
+    @Override
+    protected void initViews(Bundle savedInstanceState) {
+        pullLayout = (PullLayout) findViewById(R.id.pullView);
+        recyclerView = (MyRecyclerView) findViewById(R.id.rv_list);
+    }
+
+    @Override
+    protected void onInitListeners(Bundle savedInstanceState) {
+        super.onInitListeners(savedInstanceState);
+        pullLayout.setPullableView(recyclerView);
+        pullLayout.setCanPullFoot(false);
+        pullLayout.setDelayDist(150);
+    }
+
+    @Override
+    protected void restoreState(Bundle savedInstanceState) {
+        setLayoutId(R.layout.fragment_friend_list);
+    }
+
+    @Override
+    protected void onInitEvents(Bundle savedInstanceState) {
+        super.onInitEvents(savedInstanceState);
+        pullLayout.setPullListener(new PullLayout.PullListener() {
+            @Override
+            public void onLoadMore(PullLayout pullToRefreshLayout) {
+                loadMore();
+            }
+
+            @Override
+            public void onRefresh(PullLayout pullToRefreshLayout) {
+                resetAndRequest();
+            }
+        });
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * Releases the loader and helper so the next view gets fresh ones for its RecyclerView. items
+     * is kept.
+     */
+    @Override
+    public void onDestroyView() {
+        if (friendLoader != null) {
+            friendLoader = null;
+        }
+
+        if (adapterHelper != null) {
+            adapterHelper = null;
+        }
+
+        super.onDestroyView();
+    }
+
+    /**
+     * Updates the follow flag of the first item whose user id matches, then refreshes. Items that
+     * throw are passed over.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFollowUser(FollowUserData data) {
+        if (ListUtil.isEmptyOrNull(items)) {
+            return;
+        }
+        for (FanFavItem item : items) {
+            try {
+                User user = item.getUser();
+                if (data.userid.equals(user.id)) {
+                    user.is_follow = data.isfollow;
+                    adapterHelper.refresh();
+                    break;
+                }
+            } catch (Exception e) {
+
+            }
+        }
+
+    }
+
+    /**
+     * FavListData goes to every subscriber, so replies are ignored when inactive or addressed to a
+     * different userId.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserResult(FavListData result) {
+        if (!active) {
+            return;
+        }
+        if (!result.userid.equals(userId)) {
+            return;
+        }
+        adapterHelper.onPageLoaded(pullLayout, items, offset, pageSize, startIndex, result.list);
+    }
+
+    @Override
+    protected void loadData(Bundle savedInstanceState) {
+        resetAndRequest();
+    }
+}

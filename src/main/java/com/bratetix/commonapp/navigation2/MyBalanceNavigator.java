@@ -1,0 +1,19 @@
+package com.bratetix.commonapp.navigation2;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.bratetix.commonapp.module.personalfunc.balance.MyBalanceActivity;
+import com.bratetix.commonapp.navigation3.IntentHandler;
+
+public class MyBalanceNavigator implements IntentHandler {
+    @Override
+    public void handleIntent(Activity context, Intent intent) {
+        // The caller's intent is reused and retargeted; a null one is swapped for an empty intent.
+        if (intent == null) {
+            intent = new Intent();
+        }
+        intent.setClass(context, MyBalanceActivity.class);
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,20 @@
+package com.bratetix.commonapp.navigation2;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.bratetix.commonapp.module.room.anchor.start.StartVoiceShowActivity;
+import com.bratetix.commonapp.navigation3.IntentHandler;
+
+public class StartVoiceShowNavigator implements IntentHandler {
+    @Override
+    public void handleIntent(Activity context, Intent intent) {
+        // Replacing null keeps setClass from throwing; a supplied intent keeps its extras and
+        // flags.
+        if (intent == null) {
+            intent = new Intent();
+        }
+        intent.setClass(context, StartVoiceShowActivity.class);
+        context.startActivity(intent);
+    }
+}

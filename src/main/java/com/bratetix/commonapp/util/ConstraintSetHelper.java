@@ -1,0 +1,156 @@
+package com.bratetix.commonapp.util;
+
+import androidx.annotation.y;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.transition.j0;
+
+/**
+ * startSet records the constraints at construction, and restoring always returns to that state,
+ * not to any later one.
+ */
+public class ConstraintSetHelper {
+    private ConstraintLayout layout;
+    private ConstraintSet endSet = new ConstraintSet();
+    private ConstraintSet startSet = new ConstraintSet();
+    private ConstraintBuilder builder;
+
+    public ConstraintSetHelper(ConstraintLayout layout) {
+        this.layout = layout;
+        startSet.clone(layout);
+    }
+
+    /**
+     * endSet is cloned again from the current layout on each call, so edits start from what is on
+     * screen now. Edits from an earlier builder that were never applied are discarded. The builder
+     * itself is one shared instance.
+     */
+    public ConstraintBuilder getBuilder() {
+        synchronized (ConstraintBuilder.class) {
+            if (builder == null) {
+                builder = new ConstraintBuilder();
+            }
+        }
+        endSet.clone(layout);
+        return builder;
+    }
+
+    public ConstraintBuilder transitionAndGetBuilder() {
+        j0.a(layout);
+        return getBuilder();
+    }
+
+    public void applyStartState() {
+        startSet.l(layout);
+    }
+
+    public void restoreWithTransition() {
+        j0.a(layout);
+        startSet.l(layout);
+    }
+
+    /**
+     * Methods only change endSet; nothing on screen changes until apply. Side codes follow
+     * ConstraintSet: 1 left, 2 right, 3 top, 4 bottom.
+     */
+    public class ConstraintBuilder {
+        public ConstraintBuilder alignBottom(@y int viewId, @y int parentId) {
+            endSet.connect(viewId, 4, parentId, 4);
+            return this;
+        }
+
+        public ConstraintBuilder bottomToTop(@y int viewId, @y int parentId) {
+            endSet.connect(viewId, 4, parentId, 3);
+            return this;
+        }
+
+        public ConstraintBuilder alignLeft(@y int viewId, @y int parentId) {
+            endSet.connect(viewId, 1, parentId, 1);
+            return this;
+        }
+
+        public ConstraintBuilder leftToRight(@y int viewId, @y int parentId) {
+            endSet.connect(viewId, 1, parentId, 2);
+            return this;
+        }
+
+        public ConstraintBuilder rightToLeft(@y int viewId, @y int parentId) {
+            endSet.connect(viewId, 2, parentId, 1);
+            return this;
+        }
+
+        public ConstraintBuilder alignRight(@y int viewId, @y int parentId) {
+            endSet.connect(viewId, 2, parentId, 2);
+            return this;
+        }
+
+        public ConstraintBuilder topToBottom(@y int viewId, @y int parentId) {
+            endSet.connect(viewId, 3, parentId, 4);
+            return this;
+        }
+
+        public ConstraintBuilder alignTop(@y int viewId, @y int parentId) {
+            endSet.connect(viewId, 3, parentId, 3);
+            return this;
+        }
+
+        public ConstraintBuilder alignBaseline(int viewId, int align) {
+            endSet.y(viewId, align);
+            return this;
+        }
+
+        public ConstraintBuilder clearConstraints(@y int... viewId) {
+            for (int i : viewId) {
+                endSet.x(i);
+            }
+            return this;
+        }
+
+        public void apply() {
+            endSet.l(layout);
+        }
+
+        public ConstraintBuilder setHeight(@y int viewId, int height) {
+            endSet.I(viewId, height);
+            return this;
+        }
+
+        /**
+         * Sets each side's margin through the single-side setters, in left, top, right, bottom
+         * order.
+         */
+        public ConstraintBuilder setMargins(@y int viewId, int left, int top, int right, int bottom) {
+            setLeftMargin(viewId, left);
+            setTopMargin(viewId, top);
+            setRightMargin(viewId, right);
+            setBottomMargin(viewId, bottom);
+            return this;
+        }
+
+        public ConstraintBuilder setBottomMargin(@y int viewId, int margin) {
+            endSet.R0(viewId, 4, margin);
+            return this;
+        }
+
+        public ConstraintBuilder setLeftMargin(@y int viewId, int margin) {
+            endSet.R0(viewId, 1, margin);
+            return this;
+        }
+
+        public ConstraintBuilder setRightMargin(@y int viewId, int margin) {
+            endSet.R0(viewId, 2, margin);
+            return this;
+        }
+
+        public ConstraintBuilder setTopMargin(@y int viewId, int margin) {
+            endSet.R0(viewId, 3, margin);
+            return this;
+        }
+
+        public ConstraintBuilder setWidth(@y int viewId, int width) {
+            endSet.P(viewId, width);
+            return this;
+        }
+    }
+
+}

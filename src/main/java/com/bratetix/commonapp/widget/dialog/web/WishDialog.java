@@ -1,0 +1,217 @@
+package com.bratetix.commonapp.widget.dialog.web;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bratetix.commonapp.cache.user.UserCache;
+import com.bratetix.commonapp.config.ApiUrls;
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.js.JsUrlHandler;
+import com.bratetix.commonapp.util.HttpManager;
+import com.bratetix.commonbase.config.UrlBuilder;
+import com.bratetix.commonbase.web.WebCallback;
+import com.bratetix.commonbase.widgetbase.CommonDialog;
+import com.bratetix.tbs.WebView;
+import com.bratetix.tbs.js.JsCallback;
+import com.bratetix.tbs.js.UrlCheckHelper;
+import com.bratetix.tbs.listener.WebViewListener;
+
+import lib.util.DateUtil;
+
+/**
+ * Bottom dialog that shows a page for the current room. The page is reloaded on every show and
+ * blanked on stop. Every WebCallback method here is empty, so page events through them have no
+ * effect.
+ */
+public class WishDialog extends CommonDialog implements WebCallback, DialogInterface.OnShowListener {
+
+    private ImageView closeImage;
+    private String roomNumber;
+    private WebView webView;
+    private JsCallback webConfig;
+    private WebViewListener webViewListener;
+    private UrlCheckHelper urlCheckHelper;
+
+    public WishDialog(@NonNull Context context) {
+        super(context);
+    }
+
+    public WishDialog(@NonNull Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
+    protected WishDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
+        super(context, cancelable, cancelListener);
+    }
+
+    @Override
+    protected void afterOnCreate(Bundle savedInstanceState) {
+        // Needs onFindView to have run first, because it uses webView.
+        initWebView();
+    }
+
+    private void initWebView() {
+        webConfig = new JsCallback();
+        webView.addJsInterface(webConfig, "liveapp");
+        // Throws ClassCastException if the host activity is not an AppCompatActivity.
+        webView.setActivity((AppCompatActivity) getActivity());
+        webView.setUrlCheckHeper(getUrlCheckHelper());
+        webView.setListener(getWebViewListener());
+    }
+
+    /**
+     * Must be called before show(), because onShow reads roomNumber when it builds the URL.
+     */
+    public void setRoomNumber(String roomnumber) {
+        this.roomNumber = roomnumber;
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        v.getId();
+        // any click on a registered view closes the dialog
+        cancel();
+    }
+
+    @Override
+    protected void onFindView(Bundle savedInstanceState) {
+        closeImage = (ImageView) findViewById(R.id.iv_close);
+        webView = (WebView) findViewById(R.id.webView);
+    }
+
+    @Override
+    protected void onInitViews(Bundle savedInstanceState) {
+        super.onInitViews(savedInstanceState);
+        initWindow(1, 0, Gravity.BOTTOM);
+    }
+
+    @Override
+    protected void onSetContentView(Bundle savedInstanceState) {
+        setContentView(R.layout.dialog_function_wish);
+    }
+
+    @Override
+    protected void onSetListener(Bundle savedInstanceState) {
+        super.onSetListener(savedInstanceState);
+        closeImage.setOnClickListener(this);
+        // Loading is deferred to onShow so each showing uses the current token and room.
+        setOnShowListener(this);
+    }
+
+    private WebViewListener getWebViewListener() {
+        if (webViewListener == null) {
+            webViewListener = new WebViewListener() {
+                @Override
+                public void onReceivedTitle(String title) {
+                    super.onReceivedTitle(title);
+                }
+
+                @Override
+                public String getUserAgent() {
+                    return HttpManager.buildUserAgent(String.valueOf(DateUtil.getCurrentUtcMS()), HttpManager.appVersion);
+                }
+
+            };
+        }
+        return webViewListener;
+    }
+
+    private UrlCheckHelper getUrlCheckHelper() {
+        if (urlCheckHelper == null) {
+            urlCheckHelper = new JsUrlHandler(getActivity(), this) {
+                @Override
+                public boolean checkUrl(String url) {
+                    return super.checkUrl(url);
+                }
+            };
+        }
+        return urlCheckHelper;
+    }
+
+    /**
+     * The WebCallback methods below are deliberately empty.
+     */
+    @Override
+    public void onResult(String result) {
+
+    }
+
+    @Override
+    public void onReload() {
+
+    }
+
+    @Override
+    public void onRefresh() {
+
+    }
+
+    @Override
+    public void onOpenUrl(String url) {
+
+    }
+
+    @Override
+    public void onBalanceUpdate(String yue) {
+
+    }
+
+    @Override
+    public void onGiftVersion(String giftid, String version) {
+
+    }
+
+    @Override
+    public void onJsonReceived(String act) {
+
+    }
+
+    @Override
+    public void onActivityResultReceived(int actag, Intent data) {
+
+    }
+
+    @Override
+    public void onShareWithImage(String url, String title, String des, String pic) {
+
+    }
+
+    @Override
+    public void onShareLink(String url, String title, String des) {
+
+    }
+
+    @Override
+    public void onGiftSelected(String giftid) {
+
+    }
+
+    @Override
+    public void onShow(DialogInterface dialog) {
+        if (webView != null) {
+            String url = ApiUrls.baseUrl + "/iumobile/h5/templates/wish_today.html";
+            // The token is read at show time, so a login change is picked up on the next show.
+            String token = UserCache.getInstance().getCache().token;
+            url = UrlBuilder.buildRoomUrl(url, token, roomNumber);
+            webView.loadPage(url);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Blanking on stop means the next show does not briefly display the previous page before
+        // the reload finishes.
+        webView.loadBlankPage();
+    }
+}

@@ -1,0 +1,19 @@
+package com.bratetix.ksy;
+
+/**
+ * Compile-time constants are inlined into callers, which must recompile after any change.
+ */
+public final class KsyConfig {
+    /**
+     * Whether or not the package is a debug build.
+     */
+    public static final boolean DEBUG = false;
+    /**
+     * Package name for the package.
+     */
+    public static final String PACKAGE_NAME = "com.bratetix.ksy";
+    /**
+     * Build type for the package.
+     */
+    public static final String BUILD_TYPE = "release";
+}
