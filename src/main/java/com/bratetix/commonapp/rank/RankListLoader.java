@@ -188,55 +188,55 @@ public class RankListLoader {
             // The list is set on the holder before the EventBus call, so the holder already
             // carries the result at that point. A null result overwrites any earlier list.
             dayRank.list = rankItems;
-            EventBus.f().q(dayRank);
+            EventBus.getDefault().post(dayRank);
         }
         if (weekRank != null) {
             weekRank.list = rankItems;
-            EventBus.f().q(weekRank);
+            EventBus.getDefault().post(weekRank);
         }
         if (monthRank != null) {
             monthRank.list = rankItems;
-            EventBus.f().q(monthRank);
+            EventBus.getDefault().post(monthRank);
         }
         if (totalRank != null) {
             totalRank.list = rankItems;
-            EventBus.f().q(totalRank);
+            EventBus.getDefault().post(totalRank);
         }
         if (richRank != null) {
             richRank.list = rankItems;
-            EventBus.f().q(richRank);
+            EventBus.getDefault().post(richRank);
         }
         if (anchorRank != null) {
             anchorRank.list = rankItems;
-            EventBus.f().q(anchorRank);
+            EventBus.getDefault().post(anchorRank);
         }
         if (gameRank != null) {
             gameRank.list = rankItems;
-            EventBus.f().q(gameRank);
+            EventBus.getDefault().post(gameRank);
         }
         if (giftRank != null) {
             giftRank.list = rankItems;
-            EventBus.f().q(giftRank);
+            EventBus.getDefault().post(giftRank);
         }
         if (anchorContribution != null) {
             anchorContribution.list = rankItems;
-            EventBus.f().q(anchorContribution);
+            EventBus.getDefault().post(anchorContribution);
         }
         if (userContribution != null) {
             userContribution.list = rankItems;
-            EventBus.f().q(userContribution);
+            EventBus.getDefault().post(userContribution);
         }
         if (onlineRank != null) {
             onlineRank.list = rankItems;
-            EventBus.f().q(onlineRank);
+            EventBus.getDefault().post(onlineRank);
         }
         if (charmRank != null) {
             charmRank.list = rankItems;
-            EventBus.f().q(charmRank);
+            EventBus.getDefault().post(charmRank);
         }
         if (signRank != null) {
             signRank.list = rankItems;
-            EventBus.f().q(signRank);
+            EventBus.getDefault().post(signRank);
         }
     }
 

@@ -14,12 +14,12 @@ public class PayBackStatusData implements Serializable {
     public static void postFalure() {
         PayBackStatusData d = new PayBackStatusData();
         d.success = false;
-        EventBus.f().q(d);
+        EventBus.getDefault().post(d);
     }
 
     public static void postSuccess() {
         PayBackStatusData d = new PayBackStatusData();
         d.success = true;
-        EventBus.f().q(d);
+        EventBus.getDefault().post(d);
     }
 }

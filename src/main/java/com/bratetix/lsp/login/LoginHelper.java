@@ -97,7 +97,7 @@ public class LoginHelper implements UMAuthListener {
             @Override
             public void run() {
                 loginData.sdk_status = 0;
-                EventBus.f().q(loginData);
+                EventBus.getDefault().post(loginData);
                 // 构造AuthTask 对象
                 AuthTask authTask = new AuthTask(loginActivity);
                 // 调用授权接口，获取授权结果
@@ -159,7 +159,7 @@ public class LoginHelper implements UMAuthListener {
                 } else if (TextUtils.equals(resultStatus, "6002")) {
                     loginData.sdk_status = 1;
                 }
-                EventBus.f().q(loginData);
+                EventBus.getDefault().post(loginData);
             }
         };
 
@@ -196,7 +196,7 @@ public class LoginHelper implements UMAuthListener {
     @Override
     public void onCancel(SHARE_MEDIA share_media, int i) {
         loginData.sdk_status = 3;
-        EventBus.f().q(loginData);
+        EventBus.getDefault().post(loginData);
     }
 
     @Override
@@ -242,13 +242,13 @@ public class LoginHelper implements UMAuthListener {
             default:
                 break;
         }
-        EventBus.f().q(loginData);
+        EventBus.getDefault().post(loginData);
     }
 
     @Override
     public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
         loginData.sdk_status = 1;
-        EventBus.f().q(loginData);
+        EventBus.getDefault().post(loginData);
     }
 
     /**
@@ -260,7 +260,7 @@ public class LoginHelper implements UMAuthListener {
     @Override
     public void onStart(SHARE_MEDIA share_media) {
         loginData.sdk_status = 0;
-        EventBus.f().q(loginData);
+        EventBus.getDefault().post(loginData);
     }
 
     /**

@@ -181,25 +181,25 @@ public class ShareHelper implements UMShareListener {
     @Override
     public void onCancel(SHARE_MEDIA share_media) {
         shareStatus.status = 3;
-        EventBus.f().q(shareStatus);
+        EventBus.getDefault().post(shareStatus);
     }
 
     @Override
     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
         shareStatus.status = 1;
-        EventBus.f().q(shareStatus);
+        EventBus.getDefault().post(shareStatus);
     }
 
     @Override
     public void onResult(SHARE_MEDIA share_media) {
         shareStatus.status = 2;
-        EventBus.f().q(shareStatus);
+        EventBus.getDefault().post(shareStatus);
     }
 
     @Override
     public void onStart(SHARE_MEDIA share_media) {
         shareStatus.status = 0;
-        EventBus.f().q(shareStatus);
+        EventBus.getDefault().post(shareStatus);
     }
 
     public void shareWeixinMiniProgram(int sharetype, String shareuserid) {

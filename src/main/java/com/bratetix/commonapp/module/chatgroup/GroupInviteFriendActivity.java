@@ -108,7 +108,7 @@ public class GroupInviteFriendActivity extends BaseRouterActivity {
         GoInviteFriendEvent event = new GoInviteFriendEvent();
         event.groupid = groupId;
         event.member = inviteIds;
-        EventBus.f().q(event);
+        EventBus.getDefault().post(event);
         // Only after this flag is set does an invite result close the screen.
         inviteSent = true;
     }
@@ -245,13 +245,13 @@ public class GroupInviteFriendActivity extends BaseRouterActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -275,13 +275,13 @@ public class GroupMemberListActivity extends BaseRouterActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -63,7 +63,7 @@ public class GroupNoticeEditActivity extends BaseRouterActivity {
         {
             event.is_todo = "0";
         }
-        EventBus.f().q(event);
+        EventBus.getDefault().post(event);
 
     }
 
@@ -129,13 +129,13 @@ public class GroupNoticeEditActivity extends BaseRouterActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -147,7 +147,7 @@ public class GroupNoticeEditActivity extends BaseRouterActivity {
             Intent intent = new Intent();
             intent.putExtra("CONTENT", noticeText);
             setResult(Activity.RESULT_OK, intent);
-            EventBus.f().q(new SetGroupNoticeResultEvent());
+            EventBus.getDefault().post(new SetGroupNoticeResultEvent());
             finish();
         }
     }

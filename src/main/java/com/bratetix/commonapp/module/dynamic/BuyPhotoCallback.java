@@ -46,7 +46,7 @@ class BuyPhotoCallback extends HttpCallback {
                 // isbuy "1" with like_num and comment_num both 0 marks the post as bought.
                 notifyDynamicData.isbuy = "1";
                 notifyDynamicData.dynamicId = dynamicId;
-                EventBus.f().q(notifyDynamicData);
+                EventBus.getDefault().post(notifyDynamicData);
             } else {
                 manager.activity.showApiError(response.getApi_msg());
             }

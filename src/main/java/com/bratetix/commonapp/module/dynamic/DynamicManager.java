@@ -386,7 +386,7 @@ public class DynamicManager {
     private void updateDetailData(DynamicItem dynamicItem) {
         if (dynamicDetailData != null) {
             dynamicDetailData.dynamic = dynamicItem;
-            EventBus.f().q(dynamicDetailData);
+            EventBus.getDefault().post(dynamicDetailData);
         }
     }
 
@@ -470,7 +470,7 @@ public class DynamicManager {
 
     /**
      * On success a NotifyDynamicData with iscollect "0" and comment_num 0 is passed to
-     * EventBus.f().q. API messages and parse errors go to the stored activity.
+     * EventBus.getDefault().post. API messages and parse errors go to the stored activity.
      */
     public void uncollectDynamic(BaseActivity activity, final String dynamicId) {
         this.activity = activity;
@@ -491,7 +491,7 @@ public class DynamicManager {
                         notifyDynamicData.comment_num = 0;
                         notifyDynamicData.iscollect = "0";
                         notifyDynamicData.dynamicId = dynamicId;
-                        EventBus.f().q(notifyDynamicData);
+                        EventBus.getDefault().post(notifyDynamicData);
                     } else {
                         DynamicManager.this.activity.showApiError(response.getApi_msg());
                     }
@@ -525,7 +525,7 @@ public class DynamicManager {
                         notifyDynamicData.comment_num = 0;
                         notifyDynamicData.islike = "0";
                         notifyDynamicData.dynamicId = dynamicId;
-                        EventBus.f().q(notifyDynamicData);
+                        EventBus.getDefault().post(notifyDynamicData);
                     } else {
                         DynamicManager.this.activity.showApiError(response.getApi_msg());
                     }
@@ -1264,7 +1264,7 @@ public class DynamicManager {
             public void onError(CallMessage call, Throwable e) {
 
                 checkLikeData.islike = false;
-                EventBus.f().q(checkLikeData);
+                EventBus.getDefault().post(checkLikeData);
             }
 
             @Override
@@ -1287,7 +1287,7 @@ public class DynamicManager {
                     checkLikeData.islike = false;
                     HttpManager.getInstance(application).logParseError(call, jsonString);
                 }
-                EventBus.f().q(checkLikeData);
+                EventBus.getDefault().post(checkLikeData);
             }
         });
     }
@@ -1340,7 +1340,7 @@ public class DynamicManager {
                         notifyDynamicData.comment_num = 0;
                         notifyDynamicData.iscollect = "1";
                         notifyDynamicData.dynamicId = dynamicId;
-                        EventBus.f().q(notifyDynamicData);
+                        EventBus.getDefault().post(notifyDynamicData);
                     } else {
                         DynamicManager.this.activity.showApiError(response.getApi_msg());
                     }
@@ -1392,7 +1392,7 @@ public class DynamicManager {
                     if (response.getApi_code().equals("200")) {
                         DeleteDynamicData deleteDynamicData = new DeleteDynamicData();
                         deleteDynamicData.id = dynamicId;
-                        EventBus.f().q(deleteDynamicData);
+                        EventBus.getDefault().post(deleteDynamicData);
                     } else {
                         DynamicManager.this.activity.showApiError(response.getApi_msg());
                     }
@@ -1426,7 +1426,7 @@ public class DynamicManager {
 
     /**
      * likersData is reused, and its dynamicid is set before the request. Every outcome passes it
-     * to EventBus.f().q exactly once.
+     * to EventBus.getDefault().post exactly once.
      */
     public void loadLikers(int page, int num, String dynamicid) {
         if (likersData == null) {
@@ -1442,7 +1442,7 @@ public class DynamicManager {
 
                 likersData.likers = null;
                 likersData.likenum = "0";
-                EventBus.f().q(likersData);
+                EventBus.getDefault().post(likersData);
             }
 
             @Override
@@ -1477,7 +1477,7 @@ public class DynamicManager {
                     likersData.likenum = "0";
                     HttpManager.getInstance(application).logParseError(callMessage, responseString);
                 }
-                EventBus.f().q(likersData);
+                EventBus.getDefault().post(likersData);
             }
         });
     }
@@ -1499,7 +1499,7 @@ public class DynamicManager {
             public void onError(CallMessage callMessage, Throwable throwable) {
                 DynamicManager.this.activity.showNetError();
                 videoTopPayListStatus.list = null;
-                EventBus.f().q(videoTopPayListStatus);
+                EventBus.getDefault().post(videoTopPayListStatus);
             }
 
             @Override
@@ -1520,7 +1520,7 @@ public class DynamicManager {
                     DynamicManager.this.activity.showJsonError();
                     HttpManager.getInstance(application).logParseError(callMessage, responseString);
                 }
-                EventBus.f().q(videoTopPayListStatus);
+                EventBus.getDefault().post(videoTopPayListStatus);
             }
         });
     }
@@ -1600,7 +1600,7 @@ public class DynamicManager {
                         notifyDynamicData.comment_num = 0;
                         notifyDynamicData.islike = "1";
                         notifyDynamicData.dynamicId = dynamicId;
-                        EventBus.f().q(notifyDynamicData);
+                        EventBus.getDefault().post(notifyDynamicData);
                     } else {
                         DynamicManager.this.activity.showApiError(response.getApi_msg());
 
@@ -1625,7 +1625,7 @@ public class DynamicManager {
 
     /**
      * The same list instance, possibly null, goes into every status object created so far, each
-     * passed to EventBus.f().q in the fixed order below. Only userDynamicListStatus also gets
+     * passed to EventBus.getDefault().post in the fixed order below. Only userDynamicListStatus also gets
      * totalNum. Status objects are never cleared, so once created they receive every later list
      * result.
      */
@@ -1633,41 +1633,41 @@ public class DynamicManager {
 
         if (allDynamicListStatus != null) {
             allDynamicListStatus.list = result;
-            EventBus.f().q(allDynamicListStatus);
+            EventBus.getDefault().post(allDynamicListStatus);
         }
         if (userDynamicListStatus != null) {
             userDynamicListStatus.list = result;
             userDynamicListStatus.dynamic_totalnum = totalNum;
-            EventBus.f().q(userDynamicListStatus);
+            EventBus.getDefault().post(userDynamicListStatus);
         }
         if (myDynamicListStatus != null) {
             myDynamicListStatus.list = result;
-            EventBus.f().q(myDynamicListStatus);
+            EventBus.getDefault().post(myDynamicListStatus);
         }
         if (followDynamicListStatus != null) {
             followDynamicListStatus.list = result;
-            EventBus.f().q(followDynamicListStatus);
+            EventBus.getDefault().post(followDynamicListStatus);
         }
         if (largeVideoListStatus != null) {
             largeVideoListStatus.list = result;
-            EventBus.f().q(largeVideoListStatus);
+            EventBus.getDefault().post(largeVideoListStatus);
         }
         if (littleVideoListStatus != null) {
             littleVideoListStatus.list = result;
-            EventBus.f().q(littleVideoListStatus);
+            EventBus.getDefault().post(littleVideoListStatus);
         }
         if (userLittleVideoListStatus != null) {
             userLittleVideoListStatus.list = result;
-            EventBus.f().q(userLittleVideoListStatus);
+            EventBus.getDefault().post(userLittleVideoListStatus);
         }
         if (favVideoListStatus != null) {
             favVideoListStatus.list = result;
-            EventBus.f().q(favVideoListStatus);
+            EventBus.getDefault().post(favVideoListStatus);
         }
 
         if (searchDynamicListData != null) {
             searchDynamicListData.list = result;
-            EventBus.f().q(searchDynamicListData);
+            EventBus.getDefault().post(searchDynamicListData);
         }
     }
 

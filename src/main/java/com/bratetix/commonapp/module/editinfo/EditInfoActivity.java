@@ -509,7 +509,7 @@ public class EditInfoActivity extends BaseTitleActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -520,7 +520,7 @@ public class EditInfoActivity extends BaseTitleActivity {
             executor.shutdown();
             executor.shutdownNow();
         }
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -935,7 +935,7 @@ public class EditInfoActivity extends BaseTitleActivity {
                     bitmap = extractVideoFrame(videoPath);
                     data.bitmap = bitmap;
                 }
-                EventBus.f().q(data);
+                EventBus.getDefault().post(data);
                 // Using the current milliseconds in the name keeps each cover file distinct.
                 coverPath = StoragePaths.tempPath + DateUtil.getCurrentMS() + ".jpg";
                 saveParams.video_cover = coverPath;
@@ -944,7 +944,7 @@ public class EditInfoActivity extends BaseTitleActivity {
                 } catch (FileNotFoundException e) {
 
                 }
-                EventBus.f().q(data);
+                EventBus.getDefault().post(data);
             }
         });
     }

@@ -71,15 +71,15 @@ public class GameListLoader {
     private void deliverList(ArrayList<GameItem> list) {
         if (rankList != null) {
             rankList.list = list;
-            EventBus.f().q(rankList);
+            EventBus.getDefault().post(rankList);
         }
         if (roomList != null) {
             roomList.list = list;
-            EventBus.f().q(roomList);
+            EventBus.getDefault().post(roomList);
         }
         if (webList != null) {
             webList.list = list;
-            EventBus.f().q(webList);
+            EventBus.getDefault().post(webList);
         }
     }
 

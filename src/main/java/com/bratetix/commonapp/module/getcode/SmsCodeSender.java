@@ -48,7 +48,7 @@ public class SmsCodeSender {
         }
         if (StringUtil.isEmptyOrNull(phoneNumber)) {
             statusData.status = 0;
-            EventBus.f().q(statusData);
+            EventBus.getDefault().post(statusData);
             return;
         }
         canSend = false;
@@ -65,7 +65,7 @@ public class SmsCodeSender {
             @Override
             public void onError(CallMessage call, Throwable e) {
                 statusData.status = 4;
-                EventBus.f().q(statusData);
+                EventBus.getDefault().post(statusData);
                 canSend = true;
             }
 
@@ -79,18 +79,18 @@ public class SmsCodeSender {
                         CodeTimeCache.saveCache(application, DateUtil.getCurrentMS());
                         statusData.status = 1;
                         statusData.msg = data.getMsg();
-                        EventBus.f().q(statusData);
+                        EventBus.getDefault().post(statusData);
                         startCountdown();
                     } else {
                         canSend = true;
                         statusData.status = 5;
                         statusData.msg = data.getMsg();
-                        EventBus.f().q(statusData);
+                        EventBus.getDefault().post(statusData);
                     }
                 } catch (Exception e) {
                     canSend = true;
                     statusData.status = 6;
-                    EventBus.f().q(statusData);
+                    EventBus.getDefault().post(statusData);
                     HttpManager.getInstance(application).logParseError(call, result);
                 }
             }
@@ -111,7 +111,7 @@ public class SmsCodeSender {
                 while (countdown >= 0 && counting) {
                     statusData.time = String.valueOf(countdown);
                     statusData.status = 2;
-                    EventBus.f().q(statusData);
+                    EventBus.getDefault().post(statusData);
 
                     try {
                         Thread.sleep(1000);
@@ -125,7 +125,7 @@ public class SmsCodeSender {
                 countdown = COUNTDOWN_SECONDS;
                 canSend = true;
                 statusData.status = 3;
-                EventBus.f().q(statusData);
+                EventBus.getDefault().post(statusData);
             }
         });
     }

@@ -95,7 +95,7 @@ public class ChooseCompanyActivity extends BaseTitleActivity {
             @Override
             public void onError(CallMessage call, Throwable e) {
                 dismissProgress();
-                EventBus.f().q(listData);
+                EventBus.getDefault().post(listData);
             }
 
             @Override
@@ -121,7 +121,7 @@ public class ChooseCompanyActivity extends BaseTitleActivity {
                 // Reached on success, on a non-200 code and after a swallowed exception alike, so
                 // the progress always closes and the list is refreshed.
                 dismissProgress();
-                EventBus.f().q(listData);
+                EventBus.getDefault().post(listData);
             }
         });
     }
@@ -130,7 +130,7 @@ public class ChooseCompanyActivity extends BaseTitleActivity {
         // Clearing first also removes the null empty-view placeholder.
         filteredCompanies.clear();
         filteredCompanies.addAll(companies);
-        EventBus.f().q(listData);
+        EventBus.getDefault().post(listData);
     }
 
     private void initList() {
@@ -155,7 +155,7 @@ public class ChooseCompanyActivity extends BaseTitleActivity {
                 }
             }
         }
-        EventBus.f().q(listData);
+        EventBus.getDefault().post(listData);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class ChooseCompanyActivity extends BaseTitleActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -220,7 +220,7 @@ public class ChooseCompanyActivity extends BaseTitleActivity {
     public void onDestroy() {
         // Drops the cached listeners and the Company objects they hold.
         clearClickListeners();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -96,7 +96,7 @@ public class ChooseCourseCateActivity extends BaseTitleActivity {
             @Override
             public void onError(CallMessage call, Throwable e) {
                 dismissProgress();
-                EventBus.f().q(listData);
+                EventBus.getDefault().post(listData);
             }
 
             @Override
@@ -122,7 +122,7 @@ public class ChooseCourseCateActivity extends BaseTitleActivity {
                 // Reached on success, on a non-200 code and after a swallowed exception alike, so
                 // the progress always closes and the list is refreshed.
                 dismissProgress();
-                EventBus.f().q(listData);
+                EventBus.getDefault().post(listData);
             }
         });
     }
@@ -131,7 +131,7 @@ public class ChooseCourseCateActivity extends BaseTitleActivity {
         // Clearing first also removes the null empty-view placeholder.
         filteredCourses.clear();
         filteredCourses.addAll(courses);
-        EventBus.f().q(listData);
+        EventBus.getDefault().post(listData);
     }
 
     private void initList() {
@@ -156,7 +156,7 @@ public class ChooseCourseCateActivity extends BaseTitleActivity {
                 }
             }
         }
-        EventBus.f().q(listData);
+        EventBus.getDefault().post(listData);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class ChooseCourseCateActivity extends BaseTitleActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -227,7 +227,7 @@ public class ChooseCourseCateActivity extends BaseTitleActivity {
     public void onDestroy() {
         // Drops the cached listeners and the CourseCate objects they hold.
         clearClickListeners();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

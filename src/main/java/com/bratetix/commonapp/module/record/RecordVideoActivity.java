@@ -127,7 +127,7 @@ public class RecordVideoActivity extends BaseRouterActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate, so this object is already subscribed when the base
         // class runs its creation steps.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -139,7 +139,7 @@ public class RecordVideoActivity extends BaseRouterActivity {
             progressExecutor.shutdown();
             progressExecutor.shutdownNow();
         }
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         // When launched with "from", the recorded path is handed back by EventBus here instead of
         // opening the publish screen. uploadPending is set only in stopRecording.
         if (!StringUtil.isEmptyOrNull(from) && uploadPending) {
@@ -148,7 +148,7 @@ public class RecordVideoActivity extends BaseRouterActivity {
             }
             uploadData.path = videoPath;
             uploadData.from = from;
-            EventBus.f().q(uploadData);
+            EventBus.getDefault().post(uploadData);
         }
         super.onDestroy();
     }
@@ -224,7 +224,7 @@ public class RecordVideoActivity extends BaseRouterActivity {
             // Each tick adds intervalMs. The same empty ProgressData is posted every time; it
             // serves only as a signal.
             elapsedMs += intervalMs;
-            EventBus.f().q(progressData);
+            EventBus.getDefault().post(progressData);
         }
     }
 

@@ -364,18 +364,18 @@ public class SettingActivity extends BaseTitleActivity {
     }
 
     /**
-     * The EventBus.f() call is made before super.onCreate, so it precedes everything the base
+     * The EventBus.getDefault() call is made before super.onCreate, so it precedes everything the base
      * class does during creation.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         if (cacheHelper != null) {
             cacheHelper.release();
         }

@@ -146,7 +146,7 @@ public class RankSignActivity extends BaseTitleActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -154,7 +154,7 @@ public class RankSignActivity extends BaseTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate so the subscriber methods are active for anything the
         // base setup triggers. Unregistered in onDestroy.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 

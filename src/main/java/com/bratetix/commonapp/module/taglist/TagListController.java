@@ -78,31 +78,31 @@ public class TagListController {
             hotTagStatus.tags = tags;
             // Only the hot tag result is also written to ShowCateCache.
             ShowCateCache.saveCateCache(application, tags);
-            EventBus.f().q(hotTagStatus);
+            EventBus.getDefault().post(hotTagStatus);
         }
         if (dynamicTagStatus != null) {
             dynamicTagStatus.tags = tags;
-            EventBus.f().q(dynamicTagStatus);
+            EventBus.getDefault().post(dynamicTagStatus);
         }
         if (gameShowTagStatus != null) {
             gameShowTagStatus.tags = tags;
-            EventBus.f().q(gameShowTagStatus);
+            EventBus.getDefault().post(gameShowTagStatus);
         }
         if (rankGiftsStatus != null) {
             rankGiftsStatus.tags = tags;
-            EventBus.f().q(rankGiftsStatus);
+            EventBus.getDefault().post(rankGiftsStatus);
         }
         if (pIdenTagStatus != null) {
             pIdenTagStatus.tags = tags;
-            EventBus.f().q(pIdenTagStatus);
+            EventBus.getDefault().post(pIdenTagStatus);
         }
         if (publishTagStatus != null) {
             publishTagStatus.tags = tags;
-            EventBus.f().q(publishTagStatus);
+            EventBus.getDefault().post(publishTagStatus);
         }
         if (startShowTagStatus != null) {
             startShowTagStatus.tags = tags;
-            EventBus.f().q(startShowTagStatus);
+            EventBus.getDefault().post(startShowTagStatus);
         }
     }
 
@@ -318,7 +318,7 @@ public class TagListController {
                     public void onError(CallMessage call, Throwable e) {
                         TagListController.this.activity.showNetError();
                         TagListController.this.quanZiResult.success = false;
-                        EventBus.f().q(quanZiResult);
+                        EventBus.getDefault().post(quanZiResult);
                     }
 
                     @Override
@@ -340,7 +340,7 @@ public class TagListController {
                         }
                         // Posted after success, api error and parse failure alike. The success
                         // flag tells them apart.
-                        EventBus.f().q(quanZiResult);
+                        EventBus.getDefault().post(quanZiResult);
                     }
                 });
     }

@@ -152,14 +152,14 @@ public class NewLiveActvity extends BaseTitleActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate so the subscriber is in place before any setup inside
         // it runs.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
         // Unregistered before teardown so no result reaches a destroyed activity.
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

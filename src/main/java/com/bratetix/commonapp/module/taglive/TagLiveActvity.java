@@ -160,13 +160,13 @@ public class TagLiveActvity extends BaseTitleActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate so the subscriber is in place before any setup inside
         // it runs.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -16,7 +16,7 @@ public class UserBottomListSizeEvent implements Serializable {
         UserBottomListSizeEvent bottomViewEvent = new UserBottomListSizeEvent();
         bottomViewEvent.type = type;
         bottomViewEvent.listSize = size;
-        EventBus.f().q(bottomViewEvent);
+        EventBus.getDefault().post(bottomViewEvent);
     }
 
 }

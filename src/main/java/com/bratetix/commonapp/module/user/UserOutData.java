@@ -17,7 +17,7 @@ public class UserOutData implements Serializable {
     public void error(String msg) {
         this.status = STATUS_ERROR;
         this.msg = msg;
-        EventBus.f().q(this);
+        EventBus.getDefault().post(this);
     }
 
     /**
@@ -25,7 +25,7 @@ public class UserOutData implements Serializable {
      */
     public void loginOut() {
         this.status = STATUS_LOGINOUT;
-        EventBus.f().q(this);
+        EventBus.getDefault().post(this);
     }
 
 }

@@ -236,7 +236,7 @@ public class UserRemoteManager extends ToastHelper {
         if (cache.validUser()) {//身份信息比较完善了
             if (needPost) {
                 userData.userCache = cache;
-                EventBus.f().q(userData);
+                EventBus.getDefault().post(userData);
             }
             return true;
         } else {
@@ -412,7 +412,7 @@ public class UserRemoteManager extends ToastHelper {
         // token to HttpManager.
         HttpManager.getInstance(app).setToken(cache.token);
         notifyUserData.userCache = cache;
-        EventBus.f().q(notifyUserData);
+        EventBus.getDefault().post(notifyUserData);
     }
 
     /**
@@ -426,7 +426,7 @@ public class UserRemoteManager extends ToastHelper {
             @Override
             public void onError(CallMessage callMessage, Throwable e) {
                 otherUserData.user = null;
-                EventBus.f().q(otherUserData);
+                EventBus.getDefault().post(otherUserData);
             }
 
             @Override
@@ -450,7 +450,7 @@ public class UserRemoteManager extends ToastHelper {
                     otherUserData.user = null;
                     HttpManager.getInstance(app).logParseError(callMessage, result);
                 }
-                EventBus.f().q(otherUserData);
+                EventBus.getDefault().post(otherUserData);
             }
         });
     }
@@ -537,7 +537,7 @@ public class UserRemoteManager extends ToastHelper {
                         if (protectValiResult == null) {
                             protectValiResult = new ProtectValiResult();
                         }
-                        EventBus.f().q(protectValiResult);
+                        EventBus.getDefault().post(protectValiResult);
                     } else {
                         UserRemoteManager.this.activity.showApiError(userRsult.getApi_msg());
                     }
@@ -624,7 +624,7 @@ public class UserRemoteManager extends ToastHelper {
                     ResponseResult userRsult = gson.fromJson(result, ResponseResult.class);
                     if (userRsult.getApi_code().equals("200")) {
                         postInviteInfoEvent.msg = userRsult.getApi_msg();
-                        EventBus.f().q(postInviteInfoEvent);
+                        EventBus.getDefault().post(postInviteInfoEvent);
                     } else {
                         UserRemoteManager.this.activity.showApiError(userRsult.getMsg());
                     }
@@ -663,7 +663,7 @@ public class UserRemoteManager extends ToastHelper {
                     BindBankResponse userRsult = gson.fromJson(result, BindBankResponse.class);
                     if (userRsult.getApi_code().equals("200")) {
                         bindBankEvent.result = userRsult;
-                        EventBus.f().q(bindBankEvent);
+                        EventBus.getDefault().post(bindBankEvent);
                     } else {
                         UserRemoteManager.this.activity.showApiError(userRsult.getMsg());
                     }
@@ -706,7 +706,7 @@ public class UserRemoteManager extends ToastHelper {
                     Gson gson = new Gson();
                     ResponseResult userRsult = gson.fromJson(result, ResponseResult.class);
                     if (userRsult.getApi_code().equals("200")) {
-                        EventBus.f().q(bindTeacherEvent);
+                        EventBus.getDefault().post(bindTeacherEvent);
                     } else {
                         showErrorToast(activity, userRsult.getMsg());
                     }
@@ -753,7 +753,7 @@ public class UserRemoteManager extends ToastHelper {
                             FollowUserData followUserData = new FollowUserData();
                             followUserData.isfollow = "1";
                             followUserData.userid = userid;
-                            EventBus.f().q(followUserData);
+                            EventBus.getDefault().post(followUserData);
                             // Re-fetches the own profile so cached counts such as follow_num
                             // follow the change.
                             refreshUserInfo();
@@ -808,7 +808,7 @@ public class UserRemoteManager extends ToastHelper {
                             FollowUserData followUserData = new FollowUserData();
                             followUserData.isfollow = "1";
                             followUserData.usernumber = usernumber;
-                            EventBus.f().q(followUserData);
+                            EventBus.getDefault().post(followUserData);
                             refreshUserInfo();
                         } else {
                             UserRemoteManager.this.activity.showApiError(userRsult.getApi_msg());
@@ -848,7 +848,7 @@ public class UserRemoteManager extends ToastHelper {
             public void onError(CallMessage callMessage, Throwable e) {
                 showNetErrorToast(activity);
                 laHeiPersonEvent.isLaHeiOk = false;
-                EventBus.f().q(laHeiPersonEvent);
+                EventBus.getDefault().post(laHeiPersonEvent);
             }
 
             @Override
@@ -871,7 +871,7 @@ public class UserRemoteManager extends ToastHelper {
                 }
                 // Posted after every response, parsed or not, and also from onError. isLaHeiOk is
                 // true only for code 200.
-                EventBus.f().q(laHeiPersonEvent);
+                EventBus.getDefault().post(laHeiPersonEvent);
             }
         });
     }
@@ -898,7 +898,7 @@ public class UserRemoteManager extends ToastHelper {
                     AuthStatusResponse userRsult = gson.fromJson(result, AuthStatusResponse.class);
                     if (userRsult.getApi_code().equals("200")) {
                         authStatusData.status = userRsult;
-                        EventBus.f().q(authStatusData);
+                        EventBus.getDefault().post(authStatusData);
                     } else {
                         UserRemoteManager.this.activity.showApiError(userRsult.getMsg());
                     }
@@ -933,7 +933,7 @@ public class UserRemoteManager extends ToastHelper {
                     InviteInfoResponse userRsult = gson.fromJson(result, InviteInfoResponse.class);
                     if (userRsult.getApi_code().equals("200")) {
                         getInviteInfoEvent.data = userRsult.data;
-                        EventBus.f().q(getInviteInfoEvent);
+                        EventBus.getDefault().post(getInviteInfoEvent);
                     } else {
                         UserRemoteManager.this.activity.showApiError(userRsult.getMsg());
                     }
@@ -1060,7 +1060,7 @@ public class UserRemoteManager extends ToastHelper {
                     OtoSlideInfo status = gson.fromJson(result, OtoSlideInfo.class);
                     if (status.getApi_code().equals("200")) {
                         slideUserStatus.data = status.data;
-                        EventBus.f().q(slideUserStatus);
+                        EventBus.getDefault().post(slideUserStatus);
                     }
                 } catch (Exception e) {
                     HttpManager.getInstance(app).logParseError(callMessage, result);
@@ -1090,7 +1090,7 @@ public class UserRemoteManager extends ToastHelper {
             public void onError(CallMessage callMessage, Throwable e) {
                 super.onError(callMessage, e);
                 userStatusData.status = null;
-                EventBus.f().q(userStatusData);
+                EventBus.getDefault().post(userStatusData);
             }
 
             @Override
@@ -1109,7 +1109,7 @@ public class UserRemoteManager extends ToastHelper {
                     userStatusData.status = null;
 
                 }
-                EventBus.f().q(userStatusData);
+                EventBus.getDefault().post(userStatusData);
             }
         });
     }
@@ -1126,7 +1126,7 @@ public class UserRemoteManager extends ToastHelper {
             public void onError(CallMessage callMessage, Throwable e) {
                 super.onError(callMessage, e);
                 userOnMicData.info = null;
-                EventBus.f().q(userOnMicData);
+                EventBus.getDefault().post(userOnMicData);
             }
 
             @Override
@@ -1145,7 +1145,7 @@ public class UserRemoteManager extends ToastHelper {
                     userOnMicData.info = null;
 
                 }
-                EventBus.f().q(userOnMicData);
+                EventBus.getDefault().post(userOnMicData);
             }
         });
     }
@@ -1173,7 +1173,7 @@ public class UserRemoteManager extends ToastHelper {
                 } catch (Exception e) {
                     HttpManager.getInstance(app).logParseError(callMessage, result);
                 }
-                EventBus.f().q(userOtoInfoData);
+                EventBus.getDefault().post(userOtoInfoData);
             }
 
             @Override
@@ -1201,7 +1201,7 @@ public class UserRemoteManager extends ToastHelper {
             public void onError(CallMessage callMessage, Throwable e) {
                 super.onError(callMessage, e);
                 pkLevelData.pkLevelInfo = null;
-                EventBus.f().q(pkLevelData);
+                EventBus.getDefault().post(pkLevelData);
             }
 
             @Override
@@ -1220,7 +1220,7 @@ public class UserRemoteManager extends ToastHelper {
                     pkLevelData.pkLevelInfo = null;
 
                 }
-                EventBus.f().q(pkLevelData);
+                EventBus.getDefault().post(pkLevelData);
             }
         });
     }
@@ -1264,7 +1264,7 @@ public class UserRemoteManager extends ToastHelper {
     private void updateVideoVoice(VideoVoiceData data) {
         if (userVideoVoiceData != null) {
             userVideoVoiceData.data = data;
-            EventBus.f().q(userVideoVoiceData);
+            EventBus.getDefault().post(userVideoVoiceData);
         }
     }
 
@@ -1384,7 +1384,7 @@ public class UserRemoteManager extends ToastHelper {
                     Gson gson = new Gson();
                     ResponseResult userRsult = gson.fromJson(result, ResponseResult.class);
                     if (userRsult.getApi_code().equals("200")) {
-                        EventBus.f().q(specialSubmitData);
+                        EventBus.getDefault().post(specialSubmitData);
                     } else {
                         UserRemoteManager.this.activity.showApiError(userRsult.getMsg());
                     }
@@ -1518,7 +1518,7 @@ public class UserRemoteManager extends ToastHelper {
                         FollowUserData followUserData = new FollowUserData();
                         followUserData.isfollow = "0";
                         followUserData.userid = followuserID;
-                        EventBus.f().q(followUserData);
+                        EventBus.getDefault().post(followUserData);
                         refreshUserInfo();
                     } else {
                         UserRemoteManager.this.activity.showApiError(userRsult.getApi_msg());
@@ -1552,7 +1552,7 @@ public class UserRemoteManager extends ToastHelper {
                         FollowUserData followUserData = new FollowUserData();
                         followUserData.isfollow = "0";
                         followUserData.usernumber = usernumber;
-                        EventBus.f().q(followUserData);
+                        EventBus.getDefault().post(followUserData);
                         refreshUserInfo();
                     } else {
                         UserRemoteManager.this.activity.showApiError(userRsult.getApi_msg());
@@ -1584,7 +1584,7 @@ public class UserRemoteManager extends ToastHelper {
      */
     public static void postUserQuery() {
         UserQueryData data = new UserQueryData();
-        EventBus.f().q(data);
+        EventBus.getDefault().post(data);
     }
 
     /**

@@ -82,12 +82,12 @@ public class AppUpdateManager {
             }
         }
         versionStatus.status = 5;
-        EventBus.f().q(versionStatus);
+        EventBus.getDefault().post(versionStatus);
     }
 
     public static void postFindLocalApk() {
         FindLocalApkStatus status = new FindLocalApkStatus();
-        EventBus.f().q(status);
+        EventBus.getDefault().post(status);
     }
 
     private void notifyUpdateAvailable() {
@@ -104,7 +104,7 @@ public class AppUpdateManager {
             }
         }
         versionStatus.status = 2;
-        EventBus.f().q(versionStatus);
+        EventBus.getDefault().post(versionStatus);
     }
 
     public static void handleInstallResult(int requestCode, int resultCode, BaseActivity context, String apkpath) {
@@ -122,18 +122,18 @@ public class AppUpdateManager {
 
     private void notifyNoUpdate() {
         versionStatus.status = 1;
-        EventBus.f().q(versionStatus);
+        EventBus.getDefault().post(versionStatus);
     }
 
     public static void resetStatus() {
         VersionCheckStatus resetStatus = new VersionCheckStatus();
         resetStatus.status = 0;
-        EventBus.f().q(resetStatus);
+        EventBus.getDefault().post(resetStatus);
     }
 
     public static void postDownloadStatus(VersionCheckStatus status) {
         status.status = 4;
-        EventBus.f().q(status);
+        EventBus.getDefault().post(status);
     }
 
     public static void startUpdateActivity(Activity activity, VersionCheckStatus status) {
@@ -245,7 +245,7 @@ public class AppUpdateManager {
                 float ll = (float) current / total * 100;
                 if (ll >= (apkLoadStatus.progress + 1)) {
                     apkLoadStatus.progress++;
-                    EventBus.f().q(apkLoadStatus);
+                    EventBus.getDefault().post(apkLoadStatus);
                 }
             }
 

@@ -64,7 +64,7 @@ public class GiftRedPackDialog extends CommonDialog {
         this.anchorName = anchorName;
         this.timeText = timeTxt;
         this.redPackResponse = redPackResponse;
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class GiftRedPackDialog extends CommonDialog {
 
     @Override
     public void cancel() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.cancel();
     }
 

@@ -124,14 +124,14 @@ public class LiveUserCardView extends ConstraintLayout {
         this.activity = activity;
         try {
             // Any exception from the bus call is dropped, and no bus error reaches the caller.
-            EventBus.f().v(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
         }
     }
 
     public void unregisterBus() {
         try {
-            EventBus.f().A(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
         }
     }

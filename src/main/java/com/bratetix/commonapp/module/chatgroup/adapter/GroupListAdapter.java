@@ -120,7 +120,7 @@ public class GroupListAdapter extends AbsDataAdapter<GroupMemberViewHolder, Grou
                 changeMemberOptEvent.groupid = groupId;
                 changeMemberOptEvent.touserid = userId;
                 changeMemberOptEvent.player = player;
-                EventBus.f().q(changeMemberOptEvent);
+                EventBus.getDefault().post(changeMemberOptEvent);
             }
         });
         playerDialog.show();
@@ -144,7 +144,7 @@ public class GroupListAdapter extends AbsDataAdapter<GroupMemberViewHolder, Grou
                 KickGroupMemberEvent kickGroupMemberEvent = new KickGroupMemberEvent();
                 kickGroupMemberEvent.groupid = groupId;
                 kickGroupMemberEvent.member = userId;
-                EventBus.f().q(kickGroupMemberEvent);
+                EventBus.getDefault().post(kickGroupMemberEvent);
             }
 
 

@@ -62,7 +62,7 @@ public class GroupMemberAdapter extends AbsDataAdapter<GroupMemberViewHolder, Gr
                 changeMemberOptEvent.groupid = groupId;
                 changeMemberOptEvent.touserid = userId;
                 changeMemberOptEvent.player = player;
-                EventBus.f().q(changeMemberOptEvent);
+                EventBus.getDefault().post(changeMemberOptEvent);
             }
         });
         playerDialog.show();
@@ -90,7 +90,7 @@ public class GroupMemberAdapter extends AbsDataAdapter<GroupMemberViewHolder, Gr
                 KickGroupMemberEvent kickGroupMemberEvent = new KickGroupMemberEvent();
                 kickGroupMemberEvent.groupid = groupId;
                 kickGroupMemberEvent.member = userId;
-                EventBus.f().q(kickGroupMemberEvent);
+                EventBus.getDefault().post(kickGroupMemberEvent);
             }
 
 

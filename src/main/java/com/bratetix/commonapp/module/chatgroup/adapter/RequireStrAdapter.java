@@ -155,7 +155,7 @@ public class RequireStrAdapter extends AbsDataAdapter<RequireStrViewHolder, Requ
         ClickRequireCoverEvent event = new ClickRequireCoverEvent();
         event.position = position;
         event.item = item;
-        EventBus.f().q(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -167,7 +167,7 @@ public class RequireStrAdapter extends AbsDataAdapter<RequireStrViewHolder, Requ
         requireCoverEvent.position = position;
         requireCoverEvent.item = item;
         requireCoverEvent.isDelete = true;
-        EventBus.f().q(requireCoverEvent);
+        EventBus.getDefault().post(requireCoverEvent);
     }
 
     public void setActivity(Activity activity) {

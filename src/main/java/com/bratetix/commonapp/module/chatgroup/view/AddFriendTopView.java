@@ -260,7 +260,7 @@ public class AddFriendTopView extends RelativeLayout {
             selectData.position = position;
             selectData.item = item;
             // The event is posted before the selection is redrawn.
-            EventBus.f().q(selectData);
+            EventBus.getDefault().post(selectData);
 
             selectPosition(position);
         }

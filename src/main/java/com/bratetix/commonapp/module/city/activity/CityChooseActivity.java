@@ -115,7 +115,7 @@ public class CityChooseActivity extends BaseTitleActivity {
             // False marks a back press rather than a pick, and onCityChooseResult finishes only on
             // true.
             data.isChoosed = false;
-            EventBus.f().q(data);
+            EventBus.getDefault().post(data);
             finish();
         }
     }
@@ -171,7 +171,7 @@ public class CityChooseActivity extends BaseTitleActivity {
                     cityItems.addAll(allCities);
                 }
                 // Reached whether or not rows were found.
-                EventBus.f().q(listData);
+                EventBus.getDefault().post(listData);
             }
         });
     }
@@ -265,8 +265,8 @@ public class CityChooseActivity extends BaseTitleActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Paired with EventBus.f().A(this) in onDestroy.
-        EventBus.f().v(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -277,7 +277,7 @@ public class CityChooseActivity extends BaseTitleActivity {
             // shutdownNow interrupts the load task if it is still running when the screen closes.
             executor.shutdownNow();
         }
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

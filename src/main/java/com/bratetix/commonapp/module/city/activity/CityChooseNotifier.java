@@ -14,6 +14,6 @@ public class CityChooseNotifier {
         data.cityId = city.cityid;
         data.cityCode = city.code;
         data.cityName = city.name;
-        EventBus.f().q(data);
+        EventBus.getDefault().post(data);
     }
 }

@@ -290,10 +290,10 @@ public class DynamicPicFragment extends ClickableSheetFragment implements AppBar
                     // Only idle and dragging are posted; SCROLL_STATE_SETTLING is ignored.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         scrollStatus.status = RecyclerView.SCROLL_STATE_IDLE;
-                        EventBus.f().q(scrollStatus);
+                        EventBus.getDefault().post(scrollStatus);
                     } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                         scrollStatus.status = RecyclerView.SCROLL_STATE_DRAGGING;
-                        EventBus.f().q(scrollStatus);
+                        EventBus.getDefault().post(scrollStatus);
                     }
 
                 }
@@ -318,7 +318,7 @@ public class DynamicPicFragment extends ClickableSheetFragment implements AppBar
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -344,7 +344,7 @@ public class DynamicPicFragment extends ClickableSheetFragment implements AppBar
 
     @Override
     public void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

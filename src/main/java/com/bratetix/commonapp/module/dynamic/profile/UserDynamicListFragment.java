@@ -180,7 +180,7 @@ public class UserDynamicListFragment extends UserDynamicBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         // Done before super.onCreate. The matching EventBus call in onDestroy runs before
         // super.onDestroy.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -207,7 +207,7 @@ public class UserDynamicListFragment extends UserDynamicBaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

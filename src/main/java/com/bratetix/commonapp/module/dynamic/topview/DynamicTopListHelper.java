@@ -20,7 +20,7 @@ import lib.util.ListUtil;
 
 /**
  * Builds both tab lists from local config: the config is turned into JSON and read back through
- * the same parsing a response would take. Each result is handed to EventBus.f().q.
+ * the same parsing a response would take. Each result is handed to EventBus.getDefault().post.
  */
 public class DynamicTopListHelper {
     public static final String LOG_TAG = "DynamicTopListHelper";
@@ -79,7 +79,7 @@ public class DynamicTopListHelper {
                         }
                     }
                     exTopData.items = data;
-                    EventBus.f().q(exTopData);
+                    EventBus.getDefault().post(exTopData);
                 } else {
                     //列表为空
                     retryExTopList();
@@ -112,7 +112,7 @@ public class DynamicTopListHelper {
                         }
                     }
                     topData.items = data;
-                    EventBus.f().q(topData);
+                    EventBus.getDefault().post(topData);
                 } else {
                     //列表为空
                     retryTopList();

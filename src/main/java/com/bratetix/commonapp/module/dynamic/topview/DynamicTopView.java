@@ -221,7 +221,7 @@ public class DynamicTopView extends RelativeLayout {
             selectData.item = item;
 
             // The event goes out before the local highlight is updated.
-            EventBus.f().q(selectData);
+            EventBus.getDefault().post(selectData);
             selectItem(position);
         }
 

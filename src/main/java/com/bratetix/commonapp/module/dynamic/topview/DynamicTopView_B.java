@@ -273,7 +273,7 @@ public class DynamicTopView_B extends RelativeLayout {
             selectData.item = item;
 
             // The event goes out before the local highlight changes.
-            EventBus.f().q(selectData);
+            EventBus.getDefault().post(selectData);
             selectItem(position);
         }
 

@@ -104,19 +104,19 @@ public class EditInfoPhotoAdapter extends AbsDataAdapter<PhotoViewHolder, PhotoD
                 if (item.isPhoto) {
                     DeletePicEvent deletePicEvent = new DeletePicEvent();
                     deletePicEvent.photoDataItem = item;
-                    EventBus.f().q(deletePicEvent);
+                    EventBus.getDefault().post(deletePicEvent);
                 }
                 return;
             }
             // Tapping a type 0 photo posts no event.
             if (item.isPhoto) {
                 if (item.photoType == 2) {
-                    EventBus.f().q(new AddAvatarEvent());
+                    EventBus.getDefault().post(new AddAvatarEvent());
                 } else if (item.photoType == 3) {
-                    EventBus.f().q(new AddCoverEvent());
+                    EventBus.getDefault().post(new AddCoverEvent());
                 }
             } else {
-                EventBus.f().q(new SelectPicEvent());
+                EventBus.getDefault().post(new SelectPicEvent());
             }
         }
     }

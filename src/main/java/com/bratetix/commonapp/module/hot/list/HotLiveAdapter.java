@@ -300,7 +300,7 @@ public class HotLiveAdapter extends AbsDataAdapter<HotItemHolder, LiveItem> {
 
             HotFirstShowData data = new HotFirstShowData();
             data.firstItemView = holder.itemView;
-            EventBus.f().q(data);
+            EventBus.getDefault().post(data);
             GuideCheck.saveCache(App.getApp(), cache);
         }
     }

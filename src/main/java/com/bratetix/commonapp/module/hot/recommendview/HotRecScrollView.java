@@ -152,7 +152,7 @@ public class HotRecScrollView extends ConstraintLayout implements View.OnClickLi
 
     public void unregisterEventBus() {
         try {
-            EventBus.f().A(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
         }
     }
@@ -168,7 +168,7 @@ public class HotRecScrollView extends ConstraintLayout implements View.OnClickLi
             ItemSelectData data = new ItemSelectData();
             data.item = item;
             data.position = -1;
-            EventBus.f().q(data);
+            EventBus.getDefault().post(data);
         }
     }
 
@@ -205,7 +205,7 @@ public class HotRecScrollView extends ConstraintLayout implements View.OnClickLi
         if (this.activity == null) {
             this.activity = activity;
             try {
-                EventBus.f().v(this);
+                EventBus.getDefault().register(this);
             } catch (Exception e) {
             }
         }

@@ -104,7 +104,7 @@ public class WelcomImgActivity extends BaseRouterActivity {
                     bitmap = BitmapUtil.getBitmapHD(path);
                     bitmapData.bitmap = bitmap;
                 }
-                EventBus.f().q(bitmapData);
+                EventBus.getDefault().post(bitmapData);
             }
         });
     }
@@ -217,7 +217,7 @@ public class WelcomImgActivity extends BaseRouterActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate so the subscriber is in place before anything the base
         // onCreate runs.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -237,7 +237,7 @@ public class WelcomImgActivity extends BaseRouterActivity {
             }
             bitmapData = null;
         }
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

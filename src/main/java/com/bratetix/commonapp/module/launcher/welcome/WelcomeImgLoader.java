@@ -46,7 +46,7 @@ public class WelcomeImgLoader {
      */
     private void postStatus() {
         statusEvent.status = WelcomeImgStatus.IMAGES_EMPTY;
-        EventBus.f().q(statusEvent);
+        EventBus.getDefault().post(statusEvent);
 
     }
 
@@ -65,7 +65,7 @@ public class WelcomeImgLoader {
         }
         WelcomeImgCache.saveCache(app, imgItems);
         statusEvent.status = WelcomeImgStatus.IMAGES_READY;
-        EventBus.f().q(statusEvent);
+        EventBus.getDefault().post(statusEvent);
     }
 
     /**

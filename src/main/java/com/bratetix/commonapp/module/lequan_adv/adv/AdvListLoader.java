@@ -102,7 +102,7 @@ public class AdvListLoader {
             } catch (Exception e) {
                 roomAdvData.left_num = 0L;
             }
-            EventBus.f().q(roomAdvData);
+            EventBus.getDefault().post(roomAdvData);
         }
 
         if (userAdvData != null) {
@@ -114,7 +114,7 @@ public class AdvListLoader {
             } catch (Exception e) {
                 userAdvData.left_num = 0L;
             }
-            EventBus.f().q(userAdvData);
+            EventBus.getDefault().post(userAdvData);
         }
     }
 

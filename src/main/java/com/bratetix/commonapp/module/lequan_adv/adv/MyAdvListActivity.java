@@ -100,13 +100,13 @@ public class MyAdvListActivity extends BaseTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate so the subscriber is in place before anything the base
         // onCreate runs.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -112,7 +112,7 @@ public class ChatSettingActivity extends BaseTitleActivity {
             userManager = new UserRemoteManager(getApplication());
         }
         userManager.unfollowUser(this, user.getUserId());
-        EventBus.f().q(new ChatClearEvent());
+        EventBus.getDefault().post(new ChatClearEvent());
 
         if (executor == null) {
             executor = Executors.newCachedThreadPool();
@@ -201,13 +201,13 @@ public class ChatSettingActivity extends BaseTitleActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -421,7 +421,7 @@ public class ChatSettingActivity extends BaseTitleActivity {
             clearChatDialog.setListener(new ClearHistoryDialog.ClearHistoryListener() {
                 @Override
                 public void onConfirm() {
-                    EventBus.f().q(new ChatClearEvent());
+                    EventBus.getDefault().post(new ChatClearEvent());
                     ChatSettingActivity.this.finish();
                 }
             });

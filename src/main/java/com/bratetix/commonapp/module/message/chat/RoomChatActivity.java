@@ -59,7 +59,7 @@ public class RoomChatActivity extends BaseTransActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -107,7 +107,7 @@ public class RoomChatActivity extends BaseTransActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         // The fragment is removed before the activity's own teardown runs.
         fragmentHelper.removeFragmentFromActivity(chatFragment);
         super.onDestroy();

@@ -91,11 +91,11 @@ public class ContactsLoader {
     private void deliver(ArrayList<ContactsItem> data) {
         if (listData != null) {
             listData.list = data;
-            EventBus.f().q(listData);
+            EventBus.getDefault().post(listData);
         }
         if (tuijianData != null) {
             tuijianData.list = data;
-            EventBus.f().q(tuijianData);
+            EventBus.getDefault().post(tuijianData);
         }
     }
 

@@ -167,7 +167,7 @@ public class MyLevelActivity extends BaseTitleActivity {
                     bm = BitmapUtil.resToBitmap(getResources(), R.drawable.badge);
                     bitmapData.bitmap = bm;
                 }
-                EventBus.f().q(bitmapData);
+                EventBus.getDefault().post(bitmapData);
             }
         });
     }
@@ -187,7 +187,7 @@ public class MyLevelActivity extends BaseTitleActivity {
                     bm = BitmapUtil.resToBitmapHD(getResources(), R.drawable.level_detail);
                     bitmapData.leveldetailBM = bm;
                 }
-                EventBus.f().q(bitmapData);
+                EventBus.getDefault().post(bitmapData);
             }
         });
     }
@@ -310,7 +310,7 @@ public class MyLevelActivity extends BaseTitleActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -344,7 +344,7 @@ public class MyLevelActivity extends BaseTitleActivity {
         if (alphaAnimator != null) {
             alphaAnimator.cancel();
         }
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

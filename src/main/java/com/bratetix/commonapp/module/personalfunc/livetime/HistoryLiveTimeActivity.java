@@ -105,7 +105,7 @@ public class HistoryLiveTimeActivity extends BaseTitleActivity {
                     // Every query reuses the same historyData instance, and onTimeChage renders it
                     // on the main thread.
                     historyData.time = Long.valueOf(total_time);
-                    EventBus.f().q(historyData);
+                    EventBus.getDefault().post(historyData);
                 }
 
             }
@@ -229,13 +229,13 @@ public class HistoryLiveTimeActivity extends BaseTitleActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -126,7 +126,7 @@ public class MyLiveTimeActivity extends BaseTitleActivity {
                         timeData.time1 = 0L;
                     }
 
-                    EventBus.f().q(timeData);
+                    EventBus.getDefault().post(timeData);
 
                 }
                 // Sits outside the api_code check, so a reply other than "200" still clears the
@@ -155,7 +155,7 @@ public class MyLiveTimeActivity extends BaseTitleActivity {
                         timeData.time2 = 0L;
                     }
 
-                    EventBus.f().q(timeData);
+                    EventBus.getDefault().post(timeData);
 
                 }
                 hideLoading();
@@ -182,14 +182,14 @@ public class MyLiveTimeActivity extends BaseTitleActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
 
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

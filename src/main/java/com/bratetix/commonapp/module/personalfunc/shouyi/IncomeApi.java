@@ -211,7 +211,7 @@ public class IncomeApi {
                 try {
                     WithDrawInfoResponse result = new Gson().fromJson(s, WithDrawInfoResponse.class);
                     if (result.getApi_code().equals("200")) {
-                        EventBus.f().q(result);
+                        EventBus.getDefault().post(result);
                     } else {
                         IncomeApi.this.activity.showApiError(result.getApi_msg());
                     }
@@ -242,7 +242,7 @@ public class IncomeApi {
                 try {
                     WithDrawInfo2Response result = new Gson().fromJson(s, WithDrawInfo2Response.class);
                     if (result.getApi_code().equals("200")) {
-                        EventBus.f().q(result);
+                        EventBus.getDefault().post(result);
                     } else {
                         IncomeApi.this.activity.showApiError(result.getApi_msg());
                     }
@@ -272,7 +272,7 @@ public class IncomeApi {
                 try {
                     PointDetailResponse result = new Gson().fromJson(s, PointDetailResponse.class);
                     if (result.getApi_code().equals("200")) {
-                        EventBus.f().q(result);
+                        EventBus.getDefault().post(result);
                     } else {
                         IncomeApi.this.activity.showApiError(result.getApi_msg());
                     }

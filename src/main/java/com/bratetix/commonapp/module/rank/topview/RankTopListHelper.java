@@ -85,7 +85,7 @@ public class RankTopListHelper {
                     // The same RankTopData instance is filled and posted on every load.
                     data.items = list;
 
-                    EventBus.f().q(data);
+                    EventBus.getDefault().post(data);
                 } else {
                     onLoadFailed();
                 }

@@ -192,7 +192,7 @@ public class RankTopView extends RelativeLayout {
             selectData.position = position;
             selectData.item = item;
             // The event is posted before the strip updates its own selection.
-            EventBus.f().q(selectData);
+            EventBus.getDefault().post(selectData);
             selectPosition(position);
         }
     }

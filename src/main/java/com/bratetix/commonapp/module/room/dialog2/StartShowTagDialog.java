@@ -110,13 +110,13 @@ public class StartShowTagDialog extends CommonDialog implements DialogInterface.
      */
     @Override
     public void onShow(DialogInterface dialog) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         loadTags();
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

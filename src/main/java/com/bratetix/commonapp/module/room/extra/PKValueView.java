@@ -557,7 +557,7 @@ public class PKValueView extends LinearLayout {
                     if (coverStatus == null) {
                         coverStatus = new PkAnimateCoverStatus();
                     }
-                    EventBus.f().q(coverStatus);
+                    EventBus.getDefault().post(coverStatus);
                 } else if (layoutType == STYLE_G) {
                     winBitmap = BitmapUtil.resToBitmap(getResources(), R.drawable.vector);
                     loseBitmap = BitmapUtil.resToBitmap(getResources(), R.drawable.defeat);
@@ -668,7 +668,7 @@ public class PKValueView extends LinearLayout {
     }
 
     public void register() {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -1115,7 +1115,7 @@ public class PKValueView extends LinearLayout {
      * starts a new pool.
      */
     public void release() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         reset();
         if (bitmapExecutor != null) {
             bitmapExecutor.shutdown();
@@ -1473,7 +1473,7 @@ public class PKValueView extends LinearLayout {
                 }
                 timeDownData.isEndTime = isEndTime;
                 timeDownData.isStartTime = isStartTime;
-                EventBus.f().q(timeDownData);
+                EventBus.getDefault().post(timeDownData);
             }
 
         }

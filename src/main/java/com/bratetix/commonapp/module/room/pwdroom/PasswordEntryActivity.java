@@ -176,7 +176,7 @@ public class PasswordEntryActivity extends BaseTransActivity implements ViewPage
                     bm = BitmapUtil.resToBitmap(getResources(), R.drawable.passwardentrybg);
                     bgBitmapData.bitmap = bm;
                 }
-                EventBus.f().q(bgBitmapData);
+                EventBus.getDefault().post(bgBitmapData);
             }
         });
 
@@ -390,7 +390,7 @@ public class PasswordEntryActivity extends BaseTransActivity implements ViewPage
         if (clearData == null) {
             clearData = new WatchliveClearData();
         }
-        EventBus.f().q(clearData);
+        EventBus.getDefault().post(clearData);
     }
 
     @Override
@@ -444,7 +444,7 @@ public class PasswordEntryActivity extends BaseTransActivity implements ViewPage
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -461,7 +461,7 @@ public class PasswordEntryActivity extends BaseTransActivity implements ViewPage
             }
             bgBitmapData = null;
         }
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

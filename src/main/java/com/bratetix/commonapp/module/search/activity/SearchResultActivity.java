@@ -123,7 +123,7 @@ public class SearchResultActivity extends BaseTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate, so events posted during the base setup already reach
         // this subscriber.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
 
     }
@@ -138,7 +138,7 @@ public class SearchResultActivity extends BaseTitleActivity {
             resultAdapter = null;
         }
         // Pairs with the registration in onCreate. After this, no result or follow events arrive.
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
 
 

@@ -269,7 +269,7 @@ public class SearchUserActivity extends BaseTitleActivity {
                     // Closes this screen, then posts a SearchToVip event for its subscribers.
                     finish();
                     SearchToVip searchToVip = new SearchToVip(0);
-                    EventBus.f().q(searchToVip);
+                    EventBus.getDefault().post(searchToVip);
                 }
             });
         }
@@ -414,7 +414,7 @@ public class SearchUserActivity extends BaseTitleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate, so events posted during the base setup are delivered.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
 
         super.onCreate(savedInstanceState);
 
@@ -423,7 +423,7 @@ public class SearchUserActivity extends BaseTitleActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

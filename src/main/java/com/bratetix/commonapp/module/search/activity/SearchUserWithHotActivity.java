@@ -227,7 +227,7 @@ public class SearchUserWithHotActivity extends BaseTitleActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
 
     }
@@ -235,7 +235,7 @@ public class SearchUserWithHotActivity extends BaseTitleActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -66,13 +66,13 @@ public class SearchResultFragment extends ClickableSheetFragment implements View
     public void onCreate(Bundle savedInstanceState) {
         // Registered so onTopItemClick receives ItemSelectData. The registration is paired with
         // the unregister in onDestroy.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

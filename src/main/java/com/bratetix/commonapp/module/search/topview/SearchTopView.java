@@ -239,7 +239,7 @@ public class SearchTopView extends RelativeLayout {
             }
             selectData.position = position;
             selectData.item = item;
-            EventBus.f().q(selectData);
+            EventBus.getDefault().post(selectData);
 
             selectItem(position);
 

@@ -108,13 +108,13 @@ public class BindMobileActivity extends BaseTitleActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         if (codeManager != null) {
             // Stops the countdown together with the screen whose button text it updates.
             codeManager.stopCountdown();

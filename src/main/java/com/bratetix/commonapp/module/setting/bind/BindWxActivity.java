@@ -66,7 +66,7 @@ public class BindWxActivity extends BaseTitleActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -76,7 +76,7 @@ public class BindWxActivity extends BaseTitleActivity {
         if (sdkLoginManager != null) {
             sdkLoginManager.releaseShareApi();
         }
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -46,18 +46,18 @@ public class MobileBindManager {
         pendingMobile = mobile;//记住提交的手机号，服务器没有返回号码时使用
         if (StringUtil.isEmptyOrNull(mobile)) {
             bindData.status = 5;
-            EventBus.f().q(bindData);
+            EventBus.getDefault().post(bindData);
             return;
         }
         if (TextUtils.isEmpty(code)) {
             bindData.status = 7;
-            EventBus.f().q(bindData);
+            EventBus.getDefault().post(bindData);
             return;
         }
         // Set only after both inputs pass, so an empty field never blocks later submits.
         busy = false;
         bindData.status = 0;
-        EventBus.f().q(bindData);
+        EventBus.getDefault().post(bindData);
         RequestParam param = new HttpManager.ActionParams();
         // Type 1 is the mobile binding. The number goes in both external_uid and external_name,
         // and the SMS code goes in token.
@@ -92,15 +92,15 @@ public class MobileBindManager {
                         // the new number.
                         UserCache.getInstance().saveCache(userCache);
                         bindData.status = 4;
-                        EventBus.f().q(bindData);
+                        EventBus.getDefault().post(bindData);
                     } else {
                         bindData.status = 3;
                         bindData.msg = response.getMsg();
-                        EventBus.f().q(bindData);
+                        EventBus.getDefault().post(bindData);
                     }
                 } catch (Exception e) {
                     bindData.status = 2;
-                    EventBus.f().q(bindData);
+                    EventBus.getDefault().post(bindData);
                     HttpManager.getInstance(application).logParseError(call, body);
                 }
                 // Reset after the status is posted, on both the success path and the parse-error
@@ -112,7 +112,7 @@ public class MobileBindManager {
             public void onError(CallMessage call, Throwable e) {
                 busy = true;
                 bindData.status = 1;
-                EventBus.f().q(bindData);
+                EventBus.getDefault().post(bindData);
             }
         });
 

@@ -37,7 +37,7 @@ public class WxBindManager {
         // Status 0 is posted before the request so the screen shows progress.
         wxBindData.status = 0;
         externalName = external_name;
-        EventBus.f().q(wxBindData);
+        EventBus.getDefault().post(wxBindData);
 
         RequestParam param = new HttpManager.ActionParams();
         // Type 4 is the WeChat binding. openid goes in external_uid, access_token in token and
@@ -76,16 +76,16 @@ public class WxBindManager {
                         // wxOAuth is left as it was.
                         UserCache.getInstance().saveCache(userCache);
                         wxBindData.status = 4;
-                        EventBus.f().q(wxBindData);
+                        EventBus.getDefault().post(wxBindData);
                     } else {
                         wxBindData.status = 3;
                         wxBindData.msg = response.getMsg();
-                        EventBus.f().q(wxBindData);
+                        EventBus.getDefault().post(wxBindData);
                     }
                 } catch (Exception e) {
                     // A null data or api code also ends up here, as status 2.
                     wxBindData.status = 2;
-                    EventBus.f().q(wxBindData);
+                    EventBus.getDefault().post(wxBindData);
                     HttpManager.getInstance(application).logParseError(call, body);
                 }
             }
@@ -93,7 +93,7 @@ public class WxBindManager {
             @Override
             public void onError(CallMessage call, Throwable e) {
                 wxBindData.status = 1;
-                EventBus.f().q(wxBindData);
+                EventBus.getDefault().post(wxBindData);
             }
         });
 

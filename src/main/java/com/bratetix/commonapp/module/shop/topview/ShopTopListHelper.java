@@ -74,7 +74,7 @@ public class ShopTopListHelper {
                     // topType is set through setTopType before load and tells subscribers which
                     // list this is.
                     data.type = topType;
-                    EventBus.f().q(data);
+                    EventBus.getDefault().post(data);
                 } else {
                     fallback();
                 }

@@ -301,7 +301,7 @@ public class ShopTopView extends RelativeLayout {
             selectData.item = item;
             // The event goes out before selectPosition updates the selected flags and
             // selectedType.
-            EventBus.f().q(selectData);
+            EventBus.getDefault().post(selectData);
             selectPosition(position);
         }
     }

@@ -204,13 +204,13 @@ public class TagLiveFragment extends ClickableSheetFragment implements AppBarLay
     public void onCreate(Bundle savedInstanceState) {
         // Registered for the whole fragment life and unregistered in onDestroy. All handlers run
         // on the main thread.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

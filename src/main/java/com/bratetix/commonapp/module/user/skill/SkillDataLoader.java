@@ -28,7 +28,7 @@ import lib.util.StringUtil;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Fetches skill data over HTTP and hands each result to EventBus.f().q. Each result object is
+ * Fetches skill data over HTTP and hands each result to EventBus.getDefault().post. Each result object is
  * created once and reused, so later calls overwrite the same instance.
  */
 public class SkillDataLoader {
@@ -105,7 +105,7 @@ public class SkillDataLoader {
                 // Every failure path sets skills to null before handing the object on, so
                 // receivers must treat null as "no result".
                 skillTypesData.skills = null;
-                EventBus.f().q(skillTypesData);
+                EventBus.getDefault().post(skillTypesData);
             }
 
             @Override
@@ -117,7 +117,7 @@ public class SkillDataLoader {
                     if ("200".equals(response.getApi_code())) {
                         if (ListUtil.isEmptyOrNull(response.skill_type)) {
                             skillTypesData.skills = null;
-                            EventBus.f().q(skillTypesData);
+                            EventBus.getDefault().post(skillTypesData);
                             return;
                         }
                         // Passed items go first and unpassed items after. The adapter groups
@@ -149,18 +149,18 @@ public class SkillDataLoader {
                             }
                         }
                         skillTypesData.skills = finalList;
-                        EventBus.f().q(skillTypesData);
+                        EventBus.getDefault().post(skillTypesData);
 
                     } else {
                         SkillDataLoader.this.activity.showApiError(response.getApi_msg());
                         skillTypesData.skills = null;
-                        EventBus.f().q(skillTypesData);
+                        EventBus.getDefault().post(skillTypesData);
                     }
                 } catch (Exception e) {
                     HttpManager.getInstance(application).logParseError(call, o);
 
                     skillTypesData.skills = null;
-                    EventBus.f().q(skillTypesData);
+                    EventBus.getDefault().post(skillTypesData);
                 }
             }
         });
@@ -186,7 +186,7 @@ public class SkillDataLoader {
             @Override
             public void onError(CallMessage call, Throwable e) {
                 skillCommentData.list = null;
-                EventBus.f().q(skillCommentData);
+                EventBus.getDefault().post(skillCommentData);
             }
 
             @Override
@@ -209,7 +209,7 @@ public class SkillDataLoader {
                 }
                 // Reached on success, API error and parse error alike, so exactly one result goes
                 // out per response.
-                EventBus.f().q(skillCommentData);
+                EventBus.getDefault().post(skillCommentData);
             }
         });
 
@@ -226,7 +226,7 @@ public class SkillDataLoader {
             public void onError(CallMessage call, Throwable e) {
                 super.onError(call, e);
                 allSkillTypeData.list = null;
-                EventBus.f().q(allSkillTypeData);
+                EventBus.getDefault().post(allSkillTypeData);
             }
 
             @Override
@@ -238,18 +238,18 @@ public class SkillDataLoader {
 
                         // data is passed through unchanged and may be null or empty.
                         allSkillTypeData.list = response.data;
-                        EventBus.f().q(allSkillTypeData);
+                        EventBus.getDefault().post(allSkillTypeData);
 
                     } else {
                         allSkillTypeData.list = null;
 
-                        EventBus.f().q(allSkillTypeData);
+                        EventBus.getDefault().post(allSkillTypeData);
                     }
                 } catch (Exception e) {
                     HttpManager.getInstance(application).logParseError(call,o);
 
                     allSkillTypeData.list = null;
-                    EventBus.f().q(allSkillTypeData);
+                    EventBus.getDefault().post(allSkillTypeData);
                 }
 
             }
@@ -275,7 +275,7 @@ public class SkillDataLoader {
             public void onError(CallMessage call, Throwable e) {
                 super.onError(call, e);
                 userSkillData.list = null;
-                EventBus.f().q(userSkillData);
+                EventBus.getDefault().post(userSkillData);
             }
 
             @Override
@@ -302,7 +302,7 @@ public class SkillDataLoader {
 
                     userSkillData.list = null;
                 }
-                EventBus.f().q(userSkillData);
+                EventBus.getDefault().post(userSkillData);
             }
         });
     }

@@ -132,7 +132,7 @@ public class VersionUpdateActivity extends BaseAppUpdateActivity {
             showTip(getResources().getString(R.string.Update_tip_forceupdate));
         } else {
             updateStatus.status = 3;
-            EventBus.f().q(updateStatus);
+            EventBus.getDefault().post(updateStatus);
             finish();
         }
     }
@@ -161,7 +161,7 @@ public class VersionUpdateActivity extends BaseAppUpdateActivity {
                         updateStatus.isApkFile = false;
                     }
                 }
-                EventBus.f().q(apkSizeData);
+                EventBus.getDefault().post(apkSizeData);
             }
         });
     }
@@ -204,13 +204,13 @@ public class VersionUpdateActivity extends BaseAppUpdateActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         if (executor != null) {
             executor.shutdown();
             executor.shutdownNow();

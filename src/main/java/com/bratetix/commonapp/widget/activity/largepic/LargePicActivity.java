@@ -129,7 +129,7 @@ public class LargePicActivity extends BaseRouterActivity {
                         ScreenShotRegistEvent registEvent = new ScreenShotRegistEvent();
                         registEvent.itemPosition = reviewCountItem.itemPosition;
                         registEvent.isVisitorMsg = isVisitorMsg;
-                        EventBus.f().q(registEvent);
+                        EventBus.getDefault().post(registEvent);
                     }
                 } else if (act == MotionEvent.ACTION_UP) {
                     progressBar.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class LargePicActivity extends BaseRouterActivity {
         if (item != null) {
             item.reviewCount--;
             item.isScreenShot = isScreenShot;
-            EventBus.f().q(item);
+            EventBus.getDefault().post(item);
         }
     }
 
@@ -288,7 +288,7 @@ public class LargePicActivity extends BaseRouterActivity {
         @Override
         public void run() {
             elapsedTime += intervalMs;
-            EventBus.f().q(progressData);
+            EventBus.getDefault().post(progressData);
         }
     }
 
@@ -317,13 +317,13 @@ public class LargePicActivity extends BaseRouterActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -51,13 +51,13 @@ public class LargePicFragment extends ClickableSheetFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -125,7 +125,7 @@ public class LargePicFragment extends ClickableSheetFragment {
                     }
                     loadEvent.progress = (int) (p * 100);
                     loadEvent.status = 3;
-                    EventBus.f().q(loadEvent);
+                    EventBus.getDefault().post(loadEvent);
                 }
             }, new RequestListener() {
                 @Override
@@ -135,7 +135,7 @@ public class LargePicFragment extends ClickableSheetFragment {
                         loadEvent.picItem = picItem;
                     }
                     loadEvent.status = 2;
-                    EventBus.f().q(loadEvent);
+                    EventBus.getDefault().post(loadEvent);
                     // Returning false lets Glide go on with its own handling, here and in
                     // onResourceReady.
                     return false;
@@ -148,7 +148,7 @@ public class LargePicFragment extends ClickableSheetFragment {
                         loadEvent.picItem = picItem;
                     }
                     loadEvent.status = 1;
-                    EventBus.f().q(loadEvent);
+                    EventBus.getDefault().post(loadEvent);
                     return false;
                 }
             });

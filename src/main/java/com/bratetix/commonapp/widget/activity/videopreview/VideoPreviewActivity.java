@@ -179,13 +179,13 @@ public class VideoPreviewActivity extends BaseRouterActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         videoView.stopPlayback();
         videoView = null;
         if (progressExecutor != null) {
@@ -230,7 +230,7 @@ public class VideoPreviewActivity extends BaseRouterActivity {
             progressData.time = timeString;
             progressData.current = current;
             progressData.cache = cache;
-            EventBus.f().q(progressData);
+            EventBus.getDefault().post(progressData);
         }
     }
 

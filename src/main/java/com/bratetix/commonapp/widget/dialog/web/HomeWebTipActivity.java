@@ -112,7 +112,7 @@ public class HomeWebTipActivity extends BaseTransActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate, ahead of any hook the base class calls from there, so
         // the event posted by loadBitmaps has a subscriber.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -132,7 +132,7 @@ public class HomeWebTipActivity extends BaseTransActivity {
         recycleBitmaps();
 
         // Unregistered last, after the bitmaps it would display have been freed.
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -221,7 +221,7 @@ public class HomeWebTipActivity extends BaseTransActivity {
                     bitmap3 = BitmapUtil.resToBitmapHD(getResources(), R.drawable.home_web_tip_bg_bottom);
                     bitmapData.bitmap3 = bitmap3;
                 }
-                EventBus.f().q(bitmapData);
+                EventBus.getDefault().post(bitmapData);
             }
         });
 

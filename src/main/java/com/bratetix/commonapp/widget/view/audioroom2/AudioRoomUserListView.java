@@ -385,11 +385,11 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
     }
 
     public void unregisterBus() {
-        EventBus.f().A(this);//反注册
+        EventBus.getDefault().unregister(this);//反注册
     }
 
     public void registerBus() {
-        EventBus.f().v(this);//注册
+        EventBus.getDefault().register(this);//注册
     }
 
     public boolean isUserListEnabled() {

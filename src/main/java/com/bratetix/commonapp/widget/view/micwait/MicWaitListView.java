@@ -142,7 +142,7 @@ public class MicWaitListView extends RelativeLayout implements View.OnClickListe
 
     public void unregisterBus() {
         try {
-            EventBus.f().A(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
 
         }

@@ -84,7 +84,7 @@ public class GiftRedPackView extends ConstraintLayout implements View.OnClickLis
     }
 
     private void initViews() {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.layout_gift_red_pack_progress_view, this, true);
         backgroundView = rootView.findViewById(R.id.vBg);
         timeText = rootView.findViewById(R.id.tvTime);
@@ -156,14 +156,14 @@ public class GiftRedPackView extends ConstraintLayout implements View.OnClickLis
                 // Integer division floors, so 119,500 ms shows 119.
                 timeText.setText(String.format("（%ds后结束）", millisUntilFinished / 1000));
                 countDownText = String.format("（%s后结束）", DateUtil.formatDuringMinute(getResources(), millisUntilFinished));
-                EventBus.f().q(new RedPackCountDownEvent(redPackData.game_id, countDownText, false));
+                EventBus.getDefault().post(new RedPackCountDownEvent(redPackData.game_id, countDownText, false));
             }
 
             @Override
             public void onFinish() {
                 // The final event carries true so listeners can tell the end apart from ticks.
                 // lastGameId records the ended game for syncRoomService.
-                EventBus.f().q(new RedPackCountDownEvent(redPackData.game_id, countDownText, true));
+                EventBus.getDefault().post(new RedPackCountDownEvent(redPackData.game_id, countDownText, true));
                 lastGameId = redPackData.game_id;
                 roomRedPackResponse = null;
                 openButton.setSelected(false);
@@ -192,7 +192,7 @@ public class GiftRedPackView extends ConstraintLayout implements View.OnClickLis
 
 
     public void unregisterEvents() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void setAnchorInfo(String anchorAvatar, String anchorName, boolean isAnchor) {

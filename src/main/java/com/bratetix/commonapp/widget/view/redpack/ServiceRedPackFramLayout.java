@@ -241,19 +241,19 @@ public class ServiceRedPackFramLayout extends FrameLayout {
             return;
         }
         data.hbfInfo = hbfInfo;
-        EventBus.f().q(data);
+        EventBus.getDefault().post(data);
     }
 
     /**
      * The stopped flag follows registration, so postPack only sends while this view is subscribed.
      */
     public void resume() {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         stopped = false;
     }
 
     public void pause() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         stopped = true;
     }
 

@@ -235,7 +235,7 @@ public class FloatAdvFL extends FrameLayout {
                             dayTaskList = new DayTaskListData();
                         }
                         dayTaskList.task_list = resp.task_list;
-                        EventBus.f().q(dayTaskList);
+                        EventBus.getDefault().post(dayTaskList);
                     }
                 } catch (Exception e) {
                     HttpManager.getInstance(App.getApp()).logParseError(callMessage, s);
@@ -247,14 +247,14 @@ public class FloatAdvFL extends FrameLayout {
     private void registerEventBus() {
         if (!registered) {
             registered = true;
-            EventBus.f().v(FloatAdvFL.this);
+            EventBus.getDefault().register(FloatAdvFL.this);
         }
     }
 
     private void unregisterEventBus() {
         if (registered) {
             registered = false;
-            EventBus.f().A(FloatAdvFL.this);
+            EventBus.getDefault().unregister(FloatAdvFL.this);
         }
     }
 
@@ -311,7 +311,7 @@ public class FloatAdvFL extends FrameLayout {
             @Override
             public void onError(CallMessage callMessage, Throwable throwable) {
                 super.onError(callMessage, throwable);
-                EventBus.f().q(tuiGuangData);
+                EventBus.getDefault().post(tuiGuangData);
             }
 
             @Override
@@ -326,7 +326,7 @@ public class FloatAdvFL extends FrameLayout {
                 } catch (Exception e) {
                     HttpManager.getInstance(app).logParseError(callMessage, s);
                 }
-                EventBus.f().q(tuiGuangData);
+                EventBus.getDefault().post(tuiGuangData);
             }
         });
     }

@@ -1708,7 +1708,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
             // Reports whether send-all can be enabled; the subscriber then also checks that a bag
             // gift is present.
             event.checkHasBagGift = sendAllView.isEnabled() || isOnlyOneReceiver;
-            EventBus.f().q(event);
+            EventBus.getDefault().post(event);
         }
 
     }
@@ -1728,7 +1728,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
     }
 
     public void init(BaseActivity activity) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         this.activity = activity;
         if (configCache == null) {
             configCache = ConfigCache.getCache(App.getApp());
@@ -2195,7 +2195,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
 
     private void startTime() {
         timeData.tag = 0;
-        EventBus.f().q(timeData);
+        EventBus.getDefault().post(timeData);
         if (countdownExecutor == null) {
             countdownExecutor = Executors.newSingleThreadScheduledExecutor();
             // Ticks every 100 ms on its own thread. The subscribers are declared with
@@ -2216,7 +2216,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
             countdownExecutor = null;
         }
         timeData.tag = 1;
-        EventBus.f().q(timeData);
+        EventBus.getDefault().post(timeData);
     }
 
     private void scheduleTimer() {
@@ -2249,7 +2249,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
         }
         clearCateClickListeners();
         // Stops event delivery to this view after it is detached.
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         if (giftAnimatorSet != null) {
             giftAnimatorSet.cancel();
         }
@@ -2525,7 +2525,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
                     walletPointData = new WanNengHuiPointData();
                 }
                 walletPointData.amount = amount;
-                EventBus.f().q(walletPointData);
+                EventBus.getDefault().post(walletPointData);
             }
         });
 
@@ -2546,7 +2546,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
             return;
         }
         initDone = true;
-        EventBus.f().q(new RoomGiftInitOkEvent());
+        EventBus.getDefault().post(new RoomGiftInitOkEvent());
         // Moves the panel down by its own height, so it stays out of sight, before making it
         // visible. showPanel later animates it back to 0.
         rootView.setTranslationY(getViewHeight());
@@ -2568,7 +2568,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
                 timeData.time = String.valueOf(remaining);
                 timeData.second = remaining;
                 timeData.tag = 2;
-                EventBus.f().q(timeData);
+                EventBus.getDefault().post(timeData);
             }
         }
     }
@@ -2617,7 +2617,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
                         // Set only after loadBagGifts has run. On the first load allGifts has no
                         // bag entries to remove, so setting this earlier would remove real gifts.
                         hasLoadBag = true;
-                        EventBus.f().q(bagData);
+                        EventBus.getDefault().post(bagData);
                     }
                 } catch (Exception e) {
                 }

@@ -242,7 +242,7 @@ public class GuiZuListView extends RelativeLayout implements View.OnClickListene
      * no users. After this, onUserResult ignores results.
      */
     public void hide() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         if (guizuList != null) {
             guizuList.clear();
         }
@@ -273,7 +273,7 @@ public class GuiZuListView extends RelativeLayout implements View.OnClickListene
      */
     public void unregisterEventBus() {
         try {
-            EventBus.f().A(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception ex) {
 
         }
@@ -365,7 +365,7 @@ public class GuiZuListView extends RelativeLayout implements View.OnClickListene
         }
         roomNumber = roomnumber;
         if (!isShowing) {
-            EventBus.f().v(this);
+            EventBus.getDefault().register(this);
         }
         getGuiZuUsers();
         isShowing = true;
@@ -389,7 +389,7 @@ public class GuiZuListView extends RelativeLayout implements View.OnClickListene
         }
         roomNumber = roomnumber;
         if (!isShowing) {
-            EventBus.f().v(this);
+            EventBus.getDefault().register(this);
         }
         reloadUsers();
         isShowing = true;

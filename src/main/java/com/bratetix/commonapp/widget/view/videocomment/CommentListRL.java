@@ -161,8 +161,8 @@ public class CommentListRL
     }
 
     public void hide() {
-        // This pairs with the EventBus.f().v call in show.
-        EventBus.f().A(this);
+        // This pairs with the EventBus.getDefault().register call in show.
+        EventBus.getDefault().unregister(this);
         setVisibility(View.INVISIBLE);
         if (viewPager != null) {
             // Restores the pager scrolling that show disabled.
@@ -190,7 +190,7 @@ public class CommentListRL
      */
     public void unregister() {
         try {
-            EventBus.f().A(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
         }
     }
@@ -198,8 +198,8 @@ public class CommentListRL
     public void show(VerticalViewPager viewPager) {
         this.viewPager = viewPager;
         this.setVisibility(View.VISIBLE);
-        // This is called before getComments, and hide makes the matching EventBus.f().A call.
-        EventBus.f().v(this);
+        // This is called before getComments, and hide makes the matching EventBus.getDefault().unregister call.
+        EventBus.getDefault().register(this);
         getComments();
         if (this.viewPager != null) {
             // The pager cannot scroll while the panel is open.

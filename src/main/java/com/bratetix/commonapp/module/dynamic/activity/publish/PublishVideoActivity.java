@@ -919,7 +919,7 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
         }
         AddToCartEvent addToCartEvent = new AddToCartEvent();
         addToCartEvent.isOk = true;
-        EventBus.f().q(addToCartEvent);
+        EventBus.getDefault().post(addToCartEvent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1030,7 +1030,7 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -1045,7 +1045,7 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
      */
     @Override
     protected void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         if (executor != null) {
             executor.shutdown();
             executor.shutdownNow();
@@ -1208,7 +1208,7 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
 
                         bitmapData.bitmap = bitmap;
                     }
-                    EventBus.f().q(bitmapData);
+                    EventBus.getDefault().post(bitmapData);
 
                     picPath = StoragePaths.TEMP_DIR + DateUtil.getCurrentMS() + ".jpg";
                     try {
@@ -1239,7 +1239,7 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
                             item.path = path;
                         }
                     }
-                    EventBus.f().q(bitmapData);
+                    EventBus.getDefault().post(bitmapData);
 
                 }
             }

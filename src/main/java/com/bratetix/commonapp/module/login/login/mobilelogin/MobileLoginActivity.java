@@ -84,7 +84,7 @@ public class MobileLoginActivity extends BaseTitleActivity {
                 }
                 // The same BitmapData instance is passed on every time; onLoadBitmap subscribes to
                 // BitmapData on the main thread.
-                EventBus.f().q(bitmapData);
+                EventBus.getDefault().post(bitmapData);
             }
         });
     }
@@ -150,7 +150,7 @@ public class MobileLoginActivity extends BaseTitleActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -164,7 +164,7 @@ public class MobileLoginActivity extends BaseTitleActivity {
             executor = null;
         }
         releaseBitmap();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

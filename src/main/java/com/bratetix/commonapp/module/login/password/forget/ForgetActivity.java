@@ -117,14 +117,14 @@ public class ForgetActivity extends BaseTitleActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
         // The countdown is stopped as the screen goes away.
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         if (codeManager != null) {
             codeManager.stopCountdown();
         }

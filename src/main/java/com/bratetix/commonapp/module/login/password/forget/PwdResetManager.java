@@ -43,35 +43,35 @@ public class PwdResetManager {
         }
         if (StringUtil.isEmptyOrNull(mobile)) {
             pwdData.status = 5;
-            EventBus.f().q(pwdData);
+            EventBus.getDefault().post(pwdData);
             return;
         }
         if (TextUtils.isEmpty(code)) {
             pwdData.status = 7;
-            EventBus.f().q(pwdData);
+            EventBus.getDefault().post(pwdData);
             return;
         }
         if (TextUtils.isEmpty(pwd)) {
             pwdData.status = 8;
-            EventBus.f().q(pwdData);
+            EventBus.getDefault().post(pwdData);
             return;
         }
         if (TextUtils.isEmpty(pwdagain)) {
             pwdData.status = 8;
-            EventBus.f().q(pwdData);
+            EventBus.getDefault().post(pwdData);
             return;
         }
         // pwd is non-empty here, so equals cannot be called on null.
         if (!pwd.equals(pwdagain)) {
             pwdData.status = 6;
-            EventBus.f().q(pwdData);
+            EventBus.getDefault().post(pwdData);
             return;
         }
 
         // Cleared before the request so repeated taps return early until a callback sets it again.
         busy = false;
         pwdData.status = 0;
-        EventBus.f().q(pwdData);
+        EventBus.getDefault().post(pwdData);
 
 
         RequestParam param = new HttpManager.ActionParams();
@@ -86,7 +86,7 @@ public class PwdResetManager {
             public void onFailure(CallMessage call, Throwable exception) {
                 busy = true;
                 pwdData.status = 1;
-                EventBus.f().q(pwdData);
+                EventBus.getDefault().post(pwdData);
             }
 
             @Override
@@ -99,16 +99,16 @@ public class PwdResetManager {
                     // 2.
                     if (result.getApi_code().equals("200")) {
                         pwdData.status = 4;
-                        EventBus.f().q(pwdData);
+                        EventBus.getDefault().post(pwdData);
                     } else {
                         pwdData.status = 3;
                         pwdData.msg = result.getMsg();
-                        EventBus.f().q(pwdData);
+                        EventBus.getDefault().post(pwdData);
                     }
 
                 } catch (Exception e) {
                     pwdData.status = 2;
-                    EventBus.f().q(pwdData);
+                    EventBus.getDefault().post(pwdData);
                     HttpManager.getInstance(application).reportParseError(call, json);
                 }
                 // Reached after both the success path and the parse-error path, so the manager

@@ -108,7 +108,7 @@ public class EmoticonImgListFragment extends ClickableSheetFragment {
                 super.onEmojiClick(plistQqEmojiInfo);
                 EmojiClickEvent event = new EmojiClickEvent();
                 event.plistQqEmojiInfo = plistQqEmojiInfo;
-                EventBus.f().q(event);
+                EventBus.getDefault().post(event);
             }
         });
         // Emojis always use 7 columns. spanCount applies only to the sticker grid.
@@ -177,7 +177,7 @@ public class EmoticonImgListFragment extends ClickableSheetFragment {
             public void onClick(View v) {
                 EmoticonClickEvent event = new EmoticonClickEvent();
                 event.path = url;
-                EventBus.f().q(event);
+                EventBus.getDefault().post(event);
             }
         }
 

@@ -244,7 +244,7 @@ public class ChatMessageManager {
             } else {//如果列表没有创建，就放到一个临时属性 tempMessage 中
                 userNewChatData.tempMessage = message;
             }
-            EventBus.f().q(userNewChatData);
+            EventBus.getDefault().post(userNewChatData);
 
             // The send runs after the insert, so the row is already listed while the upload is in
             // progress.
@@ -459,12 +459,12 @@ public class ChatMessageManager {
                         } else {//如果列表没有创建，就放到一个临时属性 tempMessage 中
                             userNewChatData.tempMessage = message;
                         }
-                        EventBus.f().q(userNewChatData);
+                        EventBus.getDefault().post(userNewChatData);
 
                         boolean success = sendInviteMessage(message.time);
                         message.success = success;
                         getChatDao().update(message);
-                        EventBus.f().q(userChatData);
+                        EventBus.getDefault().post(userChatData);
 
                         updateConversation(message);
                     }
@@ -476,7 +476,7 @@ public class ChatMessageManager {
                         getChatDao().update(findMessage);
                         UpdateItemEvent uie = new UpdateItemEvent();
                         uie.chatMessage = findMessage;
-                        EventBus.f().q(uie);
+                        EventBus.getDefault().post(uie);
 
                         // The resend carries the stored row's time. When no row matches, the
                         // current time is used instead.
@@ -550,12 +550,12 @@ public class ChatMessageManager {
             } else {//如果列表没有创建，就放到一个临时属性 tempMessage 中
                 userNewChatData.tempMessage = message;
             }
-            EventBus.f().q(userNewChatData);
+            EventBus.getDefault().post(userNewChatData);
 
             boolean success = sendLocationMessage(message.time);
             message.success = success;
             getChatDao().update(message);
-            EventBus.f().q(userChatData);
+            EventBus.getDefault().post(userChatData);
 
             updateConversation(message);
         }
@@ -629,12 +629,12 @@ public class ChatMessageManager {
             } else {//如果列表没有创建，就放到一个临时属性 tempMessage 中
                 userNewChatData.tempMessage = message;
             }
-            EventBus.f().q(userNewChatData);
+            EventBus.getDefault().post(userNewChatData);
 
             boolean sendSuccess = sendTextMessage(message.time);
             message.success = sendSuccess;
             getChatDao().update(message);
-            EventBus.f().q(userChatData);
+            EventBus.getDefault().post(userChatData);
             updateConversation(message);
         }
     }
@@ -708,12 +708,12 @@ public class ChatMessageManager {
                     } else {//如果列表没有创建，就放到一个临时属性 tempMessage 中
                         userNewChatData.tempMessage = message;
                     }
-                    EventBus.f().q(userNewChatData);
+                    EventBus.getDefault().post(userNewChatData);
 
                     boolean success = sendGiftMessage(message.time);
                     message.success = success;
                     getChatDao().update(message);
-                    EventBus.f().q(userChatData);
+                    EventBus.getDefault().post(userChatData);
 
                     updateConversation(message);
                 }
@@ -1340,7 +1340,7 @@ public class ChatMessageManager {
                         boolean success = sendTextMessage(message.time);
                         currentMessage.success = success;
                         getChatDao().update(currentMessage);
-                        EventBus.f().q(userChatData);
+                        EventBus.getDefault().post(userChatData);
                     }
                 });
                 break;
@@ -1364,7 +1364,7 @@ public class ChatMessageManager {
                         boolean success = uploadAndSendFile(message.time);
                         currentMessage.success = success;
                         getChatDao().update(currentMessage);
-                        EventBus.f().q(userChatData);
+                        EventBus.getDefault().post(userChatData);
                     }
                 });
                 break;
@@ -1383,7 +1383,7 @@ public class ChatMessageManager {
                         boolean success = sendGiftMessage(message.time);
                         currentMessage.success = success;
                         getChatDao().update(currentMessage);
-                        EventBus.f().q(userChatData);
+                        EventBus.getDefault().post(userChatData);
                     }
                 });
                 break;
@@ -1401,7 +1401,7 @@ public class ChatMessageManager {
                         boolean success = sendTextMessage(message.time);
                         currentMessage.success = success;
                         getChatDao().update(currentMessage);
-                        EventBus.f().q(userChatData);
+                        EventBus.getDefault().post(userChatData);
                     }
                 });
                 break;

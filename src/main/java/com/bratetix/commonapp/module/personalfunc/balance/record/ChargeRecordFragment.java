@@ -91,7 +91,7 @@ public class ChargeRecordFragment extends ClickableSheetFragment {
                 } else {
                     pullLayout.setCanPullFoot(false);
                 }
-                EventBus.f().q(chargeEvent);
+                EventBus.getDefault().post(chargeEvent);
             }
 
             @Override
@@ -119,7 +119,7 @@ public class ChargeRecordFragment extends ClickableSheetFragment {
                 } else {
                     pullLayout.setCanPullFoot(false);
                 }
-                EventBus.f().q(chargeEvent);
+                EventBus.getDefault().post(chargeEvent);
             }
         });
     }
@@ -183,13 +183,13 @@ public class ChargeRecordFragment extends ClickableSheetFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -107,7 +107,7 @@ public class ReceiveRecordFragment extends ClickableSheetFragment {
                 } else {
                     pullLayout.setCanPullFoot(false);
                 }
-                EventBus.f().q(listEvent);
+                EventBus.getDefault().post(listEvent);
             }
 
             @Override
@@ -135,7 +135,7 @@ public class ReceiveRecordFragment extends ClickableSheetFragment {
                 } else {
                     pullLayout.setCanPullFoot(false);
                 }
-                EventBus.f().q(listEvent);
+                EventBus.getDefault().post(listEvent);
             }
         });
     }
@@ -194,7 +194,7 @@ public class ReceiveRecordFragment extends ClickableSheetFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -202,7 +202,7 @@ public class ReceiveRecordFragment extends ClickableSheetFragment {
     public void onDestroy() {
         // Releases cached User references before the fragment goes away.
         clearUserListeners();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -259,13 +259,13 @@ public class MyHorseFragment extends ClickableSheetFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Paired with the call at the top of onDestroy.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         showEquipLayout();
         super.onDestroy();
     }

@@ -80,7 +80,7 @@ public class MyLiangHaoRequester {
                     if (result.getApi_code().equals("200")) {
                         MyLiangHaoRequester.this.activity.showApiSuccess(result.getApi_msg());
                         // The event is posted only when api_code is "200".
-                        EventBus.f().q(activeData);
+                        EventBus.getDefault().post(activeData);
                     } else {
                         MyLiangHaoRequester.this.activity.showApiError(result.getApi_msg());
                     }
@@ -104,7 +104,7 @@ public class MyLiangHaoRequester {
             @Override
             public void onError(CallMessage call, Throwable e) {
                 listData.list = null;
-                EventBus.f().q(listData);
+                EventBus.getDefault().post(listData);
             }
 
             @Override
@@ -120,7 +120,7 @@ public class MyLiangHaoRequester {
                 } catch (Exception e) {
                     listData.list = null;
                 }
-                EventBus.f().q(listData);
+                EventBus.getDefault().post(listData);
 
             }
         });

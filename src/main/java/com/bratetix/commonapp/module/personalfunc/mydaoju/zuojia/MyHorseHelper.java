@@ -75,7 +75,7 @@ public class MyHorseHelper {
                     if (response.getApi_code().equals("200")) { // 判断API响应码是否成功
                         currentActivity.showApiSuccess(response.getApi_msg()); // 显示API返回的消息
                         activeData.isCancel = false; // 设置为激活状态
-                        EventBus.f().q(activeData); // 发布事件通知UI更新
+                        EventBus.getDefault().post(activeData); // 发布事件通知UI更新
                     } else {
                         currentActivity.showApiError(response.getApi_msg()); // 显示API错误消息
                     }
@@ -121,7 +121,7 @@ public class MyHorseHelper {
                     if (response.getApi_code().equals("200")) { // 判断API响应码是否成功
                         currentActivity.showApiSuccess(response.getApi_msg()); // 显示API返回的消息
                         activeData.isCancel = true; // 设置为已取消激活状态
-                        EventBus.f().q(activeData); // 发布事件通知UI更新
+                        EventBus.getDefault().post(activeData); // 发布事件通知UI更新
                     } else {
                         currentActivity.showApiError(response.getApi_msg()); // 显示API错误消息
                     }
@@ -151,7 +151,7 @@ public class MyHorseHelper {
             public void onError(CallMessage call, Throwable e) {
                 // 网络错误回调处理
                 horseListData.list = null; // 清空列表数据
-                EventBus.f().q(horseListData); // 发布事件通知UI更新（失败状态）
+                EventBus.getDefault().post(horseListData); // 发布事件通知UI更新（失败状态）
             }
 
             @Override
@@ -170,7 +170,7 @@ public class MyHorseHelper {
                 }
                 // The event is posted on both success and failure, so the subscriber always gets a
                 // result to end its refresh.
-                EventBus.f().q(horseListData); // 发布事件通知UI更新
+                EventBus.getDefault().post(horseListData); // 发布事件通知UI更新
             }
         });
     }

@@ -107,13 +107,13 @@ public class MyZuoJiaActivity extends BaseTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Registration comes before super.onCreate, so any event posted during super.onCreate
         // already reaches this subscriber.
-        EventBus.f().v(this);                        // 注册EventBus，用于接收坐驾数据变更事件
+        EventBus.getDefault().register(this);                        // 注册EventBus，用于接收坐驾数据变更事件
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.f().A(this);                        // 注销EventBus
+        EventBus.getDefault().unregister(this);                        // 注销EventBus
         if (executor != null) {
             // shutdown stops new submissions, and shutdownNow then interrupts a background load
             // that is still running. Without that, the load could still post its result after this
@@ -254,7 +254,7 @@ public class MyZuoJiaActivity extends BaseTitleActivity {
                     bitmap = BitmapUtil.resToBitmap(getResources(), R.drawable.rectangle); // 加载默认背景图
                     bitmapData.bitmap = bitmap;
                 }
-                EventBus.f().q(bitmapData); // 发送背景图片加载完成事件
+                EventBus.getDefault().post(bitmapData); // 发送背景图片加载完成事件
             }
         });
     }

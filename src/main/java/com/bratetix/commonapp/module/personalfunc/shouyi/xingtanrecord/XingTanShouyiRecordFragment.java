@@ -115,7 +115,7 @@ public class XingTanShouyiRecordFragment extends ClickableSheetFragment {
                 }
                 // Failure still sends the event so the refresh and load-more indicators stop. The
                 // rows already loaded are kept.
-                EventBus.f().q(recordEvent);
+                EventBus.getDefault().post(recordEvent);
             }
 
             @Override
@@ -146,7 +146,7 @@ public class XingTanShouyiRecordFragment extends ClickableSheetFragment {
                 } else {
                     pullLayout.setCanPullFoot(false);
                 }
-                EventBus.f().q(recordEvent);
+                EventBus.getDefault().post(recordEvent);
             }
         });
     }
@@ -205,13 +205,13 @@ public class XingTanShouyiRecordFragment extends ClickableSheetFragment {
     public void onCreate(Bundle savedInstanceState) {
         // Registration here is paired with unregistration in onDestroy, so events are received
         // only while the fragment exists.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -97,7 +97,7 @@ public class XingTanUserListFragment extends ClickableSheetFragment {
                 }
                 // Failure still sends the event so the pull indicators stop. The rows already
                 // loaded are kept.
-                EventBus.f().q(userEvent);
+                EventBus.getDefault().post(userEvent);
             }
 
             @Override
@@ -128,7 +128,7 @@ public class XingTanUserListFragment extends ClickableSheetFragment {
                 } else {
                     pullLayout.setCanPullFoot(false);
                 }
-                EventBus.f().q(userEvent);
+                EventBus.getDefault().post(userEvent);
             }
         });
     }
@@ -178,7 +178,7 @@ public class XingTanUserListFragment extends ClickableSheetFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -186,7 +186,7 @@ public class XingTanUserListFragment extends ClickableSheetFragment {
     public void onDestroy() {
         // Releases the listeners, and the items they hold, before the fragment goes away.
         clearClickListeners();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

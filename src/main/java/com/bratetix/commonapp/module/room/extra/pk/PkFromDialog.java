@@ -195,14 +195,14 @@ public class PkFromDialog extends CommonDialog implements DialogInterface.OnDism
         // The flag keeps the registration call from running twice. loadUserInfo can be called
         // again when bindApplyInfo is called again.
         if (eventRegistered == 0) {
-            EventBus.f().v(this);
+            EventBus.getDefault().register(this);
             eventRegistered = 1;
         }
     }
 
     private void unregisterEvents() {
         if (eventRegistered == 1) {
-            EventBus.f().A(this);
+            EventBus.getDefault().unregister(this);
             eventRegistered = 0;
         }
     }

@@ -48,7 +48,7 @@ public class FGDataLoader {
             public void onError(CallMessage call, Throwable e) {
                 super.onError(call, e);
                 fgResponseData.fgResponse = null;
-                EventBus.f().q(fgResponseData);
+                EventBus.getDefault().post(fgResponseData);
             }
 
             @Override
@@ -68,7 +68,7 @@ public class FGDataLoader {
                     HttpManager.getInstance(application).logParseError(call, msg);
                     fgResponseData.fgResponse = null;
                 }
-                EventBus.f().q(fgResponseData);
+                EventBus.getDefault().post(fgResponseData);
             }
         });
     }
@@ -89,7 +89,7 @@ public class FGDataLoader {
             public void onError(CallMessage call, Throwable e) {
                 super.onError(call, e);
                 fanUserListData.list = null;
-                EventBus.f().q(fanUserListData);
+                EventBus.getDefault().post(fanUserListData);
             }
 
             @Override
@@ -107,7 +107,7 @@ public class FGDataLoader {
                     HttpManager.getInstance(application).logParseError(call, msg);
                     fanUserListData.list = null;
                 }
-                EventBus.f().q(fanUserListData);
+                EventBus.getDefault().post(fanUserListData);
             }
         });
     }

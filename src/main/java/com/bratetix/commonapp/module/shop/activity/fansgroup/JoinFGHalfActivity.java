@@ -151,7 +151,7 @@ public class JoinFGHalfActivity extends BaseTransActivity {
                 if (fanListEvent == null) {
                     fanListEvent = new ShowFGListEvent();
                 }
-                EventBus.f().q(fanListEvent); // 打开粉丝团列表
+                EventBus.getDefault().post(fanListEvent); // 打开粉丝团列表
                 dismissPanel();
                 break;
         }
@@ -184,7 +184,7 @@ public class JoinFGHalfActivity extends BaseTransActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class JoinFGHalfActivity extends BaseTransActivity {
         }
         // After this, the subscribers skip any bitmap that is already recycled.
         recycleBitmaps();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -238,7 +238,7 @@ public class JoinFGHalfActivity extends BaseTransActivity {
                     bitmap = BitmapUtil.resToBitmapHD(JoinFGHalfActivity.this.getResources(), R.drawable.joinfgbg);
                     joinBgData.bitmap = bitmap;
                 }
-                EventBus.f().q(joinBgData);
+                EventBus.getDefault().post(joinBgData);
             }
         });
     }
@@ -266,7 +266,7 @@ public class JoinFGHalfActivity extends BaseTransActivity {
                     statusData = new FGStatusBitMap();
                 }
                 statusData.bitmap = BitmapUtil.resToBitmapHD(JoinFGHalfActivity.this.getResources(), resId);
-                EventBus.f().q(statusData);
+                EventBus.getDefault().post(statusData);
             }
         });
     }

@@ -60,7 +60,7 @@ public class ShouHuBuyManager {
                 try {
                     ResponseResult pojo = new Gson().fromJson(result, ResponseResult.class);
                     if (pojo.getApi_code().equals("200")) {
-                        EventBus.f().q(buyResult);
+                        EventBus.getDefault().post(buyResult);
                         UserRemoteManager.requestUserQuery();
                         activity.showApiSuccess(pojo.getApi_msg());
                     } else {
@@ -87,7 +87,7 @@ public class ShouHuBuyManager {
                 guardList.shouhus = null;
                 guardList.jianxi =null;
                 guardList.tianshi = null;
-                EventBus.f().q(guardList);
+                EventBus.getDefault().post(guardList);
             }
 
             @Override
@@ -109,7 +109,7 @@ public class ShouHuBuyManager {
                     guardList.tianshi = null;
                     HttpManager.getInstance(application).logParseError(call, result);
                 }
-                EventBus.f().q(guardList);
+                EventBus.getDefault().post(guardList);
             }
         });
     }

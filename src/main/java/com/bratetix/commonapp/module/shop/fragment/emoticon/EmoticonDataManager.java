@@ -37,7 +37,7 @@ public class EmoticonDataManager {
             @Override
             public void onError(CallMessage call, Throwable e) {
                 listEvent.list = null;
-                EventBus.f().q(listEvent);
+                EventBus.getDefault().post(listEvent);
             }
 
             @Override
@@ -53,7 +53,7 @@ public class EmoticonDataManager {
                 } catch (Exception e) {
                     listEvent.list = null;
                 }
-                EventBus.f().q(listEvent);
+                EventBus.getDefault().post(listEvent);
             }
         });
     }
@@ -77,7 +77,7 @@ public class EmoticonDataManager {
                 try {
                     ResponseResult pojo = new Gson().fromJson(result, ResponseResult.class);
                     if (pojo.getApi_code().equals("200")) {
-                        EventBus.f().q(buyResult);
+                        EventBus.getDefault().post(buyResult);
                         UserRemoteManager.requestUserQuery();
                     } else {
                         activity.showApiError(pojo.getApi_msg());

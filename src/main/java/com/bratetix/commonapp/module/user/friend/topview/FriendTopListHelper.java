@@ -70,7 +70,7 @@ public class FriendTopListHelper {
                     }
 
                     data.items = items;
-                    EventBus.f().q(data);
+                    EventBus.getDefault().post(data);
                 } else {
                     onLoadFailed();
                 }

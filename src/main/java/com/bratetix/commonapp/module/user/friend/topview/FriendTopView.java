@@ -238,7 +238,7 @@ public class FriendTopView extends RelativeLayout {
             selectData.position = position;
             selectData.item = item;
             // The event goes out before the strip redraws its selection.
-            EventBus.f().q(selectData);
+            EventBus.getDefault().post(selectData);
             selectPosition(position);
         }
     }

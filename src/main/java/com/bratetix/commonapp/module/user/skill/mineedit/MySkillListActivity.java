@@ -97,14 +97,14 @@ public class MySkillListActivity extends BaseRouterActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Paired with EventBus.f().A in onDestroy.
-        EventBus.f().v(this);
+        // Paired with EventBus.getDefault().unregister in onDestroy.
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

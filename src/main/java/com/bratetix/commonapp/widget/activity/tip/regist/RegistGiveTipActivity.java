@@ -58,7 +58,7 @@ public class RegistGiveTipActivity extends BaseTransActivity {
                     bitmap = BitmapUtil.resToBitmapHD(getResources(), R.drawable.regist_give_bg);
                     bitmapData.bitmap = bitmap;
                 }
-                EventBus.f().q(bitmapData);
+                EventBus.getDefault().post(bitmapData);
             }
         });
     }
@@ -97,7 +97,7 @@ public class RegistGiveTipActivity extends BaseTransActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -109,7 +109,7 @@ public class RegistGiveTipActivity extends BaseTransActivity {
             executor = null;
         }
         recycleBitmap();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -173,7 +173,7 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
     }
 
     private void postListChange() {
-        EventBus.f().q(changeEvent);
+        EventBus.getDefault().post(changeEvent);
     }
 
     public RoomUserListRL(Context context, AttributeSet attrs) {
@@ -543,7 +543,7 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
     }
 
     public void unregister() {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         destroyed = false;
     }
 
@@ -566,7 +566,7 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
      * has been shut down.
      */
     public void destroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         destroyed = true;
         if (executor != null) {
             executor.shutdown();

@@ -75,7 +75,7 @@ public class PkAllListLoader {
                 super.onError(call, e);
                 // Cleared so a failed request does not keep the users from the previous fetch.
                 data.list = null;
-                EventBus.f().q(data);
+                EventBus.getDefault().post(data);
             }
 
             @Override
@@ -95,7 +95,7 @@ public class PkAllListLoader {
                 }
                 // Reached on success, on a non-200 code and on a parse failure alike, so a reply
                 // always leads here.
-                EventBus.f().q(data);
+                EventBus.getDefault().post(data);
 
             }
         });

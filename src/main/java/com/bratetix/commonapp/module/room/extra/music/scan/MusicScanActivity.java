@@ -253,7 +253,7 @@ public class MusicScanActivity extends BaseRouterActivity implements LoaderManag
         }
         // The result object is reused across submits, and its list is replaced each time.
         scanResult.list = selectedList;
-        EventBus.f().q(scanResult);
+        EventBus.getDefault().post(scanResult);
         finish();
     }
 }
