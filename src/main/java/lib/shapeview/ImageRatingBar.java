@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
@@ -37,13 +37,13 @@ public class ImageRatingBar extends ConstraintLayout {
         setup();
     }
 
-    public ImageRatingBar(Context context, @j0 AttributeSet attrs) {
+    public ImageRatingBar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         loadAttributes(context, attrs, 0, 0);
         setup();
     }
 
-    public ImageRatingBar(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public ImageRatingBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         loadAttributes(context, attrs, defStyleAttr, 0);
         setup();
@@ -93,31 +93,31 @@ public class ImageRatingBar extends ConstraintLayout {
             iView.setId(i);
             iView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             iView.setImageDrawable(emptyIcon);
-            b_2 params = new b_2(0, 0);
+            ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(0, 0);
             // 高度缩放
-            params.h0 = 1;
+            params.matchConstraintPercentHeight = 1;
             // 锁定宽高比为1：1
-            params.T = "w,1:1";
+            params.dimensionRatio = "w,1:1";
             // 左/右对齐模式
-            params.Y = 1;
+            params.horizontalChainStyle = 1;
             // 垂直居中
-            params.z = this.getId();
-            params.C = this.getId();
-            params.S = 0.5f;
+            params.topToTop = this.getId();
+            params.bottomToBottom = this.getId();
+            params.verticalBias = 0.5f;
 
             if (i == 0) {
                 // 左对齐
-                params.v = this.getId();
+                params.leftToLeft = this.getId();
             } else {
                 // 左对齐前一个星星
-                params.w = i - 1;
+                params.leftToRight = i - 1;
             }
             if (i == ratingCount - 1) {
                 // 右对齐
-                params.y = this.getId();
+                params.rightToRight = this.getId();
             } else {
                 // 右对齐后一个星星
-                params.x = i + 1;
+                params.rightToLeft = i + 1;
             }
             addView(iView, params);
             stars[i] = iView;

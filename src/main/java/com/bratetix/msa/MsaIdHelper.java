@@ -3,7 +3,7 @@ package com.bratetix.msa;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.bun.miitmdid.core.IIdentifierListener;
 import com.bun.miitmdid.core.JLibrary;
@@ -89,6 +89,6 @@ public class MsaIdHelper implements IIdentifierListener {
 
 
     public interface MsaIdCallback {
-        void onDeviceInfo(@i0 MSADeviceInfo deviceId);
+        void onDeviceInfo(@NonNull MSADeviceInfo deviceId);
     }
 }

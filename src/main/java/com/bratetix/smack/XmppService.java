@@ -456,7 +456,7 @@ public class XmppService extends Service implements Runnable {
         } else {
             txt = message.getBody();
         }
-        ConversationDao mConversationDao = XmppManager.getInstance(getApplication()).getDatabase(id).conversationDao();
+        ConversationDao mConversationDao = XmppManager.getInstance(getApplication()).getDatabase(id).getConversationDao();
         Conversation conversation = mConversationDao.findByRemoteId(id);
         if (conversation == null) {
             conversation = new Conversation();
@@ -497,7 +497,7 @@ public class XmppService extends Service implements Runnable {
         insertData.giftname = giftName;
         insertData.giftcount = giftCount;
         insertData.giftpic = giftPic;
-        XmppManager.getInstance(getApplication()).getDatabase(id).chatTableDao().insert(insertData);
+        XmppManager.getInstance(getApplication()).getDatabase(id).getChatDao().insert(insertData);
         EventBus.getDefault().post(new NewXmppMessageEvent(id));
         showChatNotification(conversation);
     }

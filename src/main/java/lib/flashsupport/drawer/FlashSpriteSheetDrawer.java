@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class FlashSpriteSheetDrawer extends BaseDrawer {
     private float mDPIRate = -1;
 
 
-    public FlashSpriteSheetDrawer(@i0 FlashSpriteSheet spriteSheet, float dpirate) {
+    public FlashSpriteSheetDrawer(@NonNull FlashSpriteSheet spriteSheet, float dpirate) {
         super(new Paint());
 
         if(mWHs==null)

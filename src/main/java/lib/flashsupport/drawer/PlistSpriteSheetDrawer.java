@@ -3,7 +3,7 @@ package lib.flashsupport.drawer;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 
@@ -59,7 +59,7 @@ public class PlistSpriteSheetDrawer extends BaseDrawer {
         this.mCanvasGravity=canvasGravity;
     }
 
-    public PlistSpriteSheetDrawer(@i0 String bitmap, @i0 PlistSpriteSheet spriteSheet) {
+    public PlistSpriteSheetDrawer(@NonNull String bitmap, @NonNull PlistSpriteSheet spriteSheet) {
         super(new Paint());
         mBitmap = bitmap;
         mSpriteSheet = spriteSheet;

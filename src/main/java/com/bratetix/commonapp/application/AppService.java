@@ -633,7 +633,7 @@ public class AppService extends Service implements Runnable {
             }
 
         } else {
-            ConversationDao conversationDao = XmppManager.getInstance(getApplication()).getDatabase(socketConnectData.userid).getFriendDao();
+            ConversationDao conversationDao = XmppManager.getInstance(getApplication()).getDatabase(socketConnectData.userid).getConversationDao();
             Conversation conversation = conversationDao.findByRemoteId(remoteid);
             if (conversation == null) {//如果查询后没有记录
                 conversation = new Conversation();
@@ -784,7 +784,7 @@ public class AppService extends Service implements Runnable {
 
     private void handleGroupInfoChange(ChatReceiveJson msgData) {
         String name = msgData.name;
-        ConversationDao conversationDao = XmppManager.getInstance(getApplication()).getDatabase(socketConnectData.userid).getFriendDao();
+        ConversationDao conversationDao = XmppManager.getInstance(getApplication()).getDatabase(socketConnectData.userid).getConversationDao();
         String groupid = ChatMessage.genGroupId(msgData.getGroupId());
         Conversation conversation = conversationDao.findByGroupId(groupid);
 
@@ -1338,7 +1338,7 @@ public class AppService extends Service implements Runnable {
                 VoiceCallActivity.start(getApplicationContext(), intent);
             }
 
-            ConversationDao conversationDao = dataBase.getFriendDao();
+            ConversationDao conversationDao = dataBase.getConversationDao();
 
 
             Conversation conversation = null;
@@ -1535,16 +1535,16 @@ public class AppService extends Service implements Runnable {
                 }
 
             }
-            ChatRecordTable chatRecordTable = dataBase.getChatRecordDao().findLatest();
+            ChatRecordTable chatRecordTable = dataBase.getChatRecordDao().findFirst();
             if (chatRecordTable == null) {
                 chatRecordTable = new ChatRecordTable();
-                chatRecordTable.state = 0;
-                chatRecordTable.lastTime = time;
+                chatRecordTable.type = 0;
+                chatRecordTable.lastmsg_time = time;
                 if (!(msgData.isVisitor() && type == 0)) {
                     dataBase.getChatRecordDao().insert(chatRecordTable);
                 }
             } else {
-                chatRecordTable.lastTime = time;
+                chatRecordTable.lastmsg_time = time;
                 if (!(msgData.isVisitor() && type == 0)) {
                     dataBase.getChatRecordDao().update(chatRecordTable);
                 }
@@ -1834,7 +1834,7 @@ public class AppService extends Service implements Runnable {
         boolean result = true;
         result = result && !AudioRoomController.getInstance().isFloatShowing();
         if (result) {
-            for (Activity activity : App.getApp().getActivityList()) {
+            for (Activity activity : App.getApp().getActivityStack()) {
                 if (activity instanceof RoomActivity || activity instanceof VoiceCallActivity) {
                     result = false;
                     break;
@@ -2056,9 +2056,9 @@ public class AppService extends Service implements Runnable {
             json.put("action", "presence");
             json.put("userid", socketConnectData.userid);
             json.put("token", socketConnectData.token);
-            ChatRecordTable chatRecordTable = XmppManager.getInstance(getApplication()).getDatabase(socketConnectData.userid).getChatRecordDao().findLatest();
+            ChatRecordTable chatRecordTable = XmppManager.getInstance(getApplication()).getDatabase(socketConnectData.userid).getChatRecordDao().findFirst();
             if (chatRecordTable != null) {
-                json.put("lastOnlineTime", String.valueOf(chatRecordTable.lastTime / 1000));
+                json.put("lastOnlineTime", String.valueOf(chatRecordTable.lastmsg_time / 1000));
             }
         } catch (JSONException e) {
             Log.e(TAG, e.toString(), e);

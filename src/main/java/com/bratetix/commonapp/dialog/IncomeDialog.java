@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonbase.widgetbase.CommonDialog;
@@ -34,7 +34,7 @@ public class IncomeDialog extends CommonDialog implements View.OnClickListener {
         }
     }
 
-    public IncomeDialog(@i0 Context context) {
+    public IncomeDialog(@NonNull Context context) {
         super(context);
     }
 

@@ -268,7 +268,7 @@ public class CityLiveFragment extends ClickableSheetFragment implements AppBarLa
             modeButton.setOnClickListener(this);
         }
 
-        pullLayout.setPullListener(new PullLayout.OnPullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onLoadMore(PullLayout pullToRefreshLayout) {
                 refreshList();

@@ -237,7 +237,7 @@ public class NearLiveFragment extends ClickableSheetFragment implements AppBarLa
             modeButton.setOnClickListener(this);
         }
 
-        pullLayout.setPullListener(new PullLayout.OnPullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onLoadMore(PullLayout pullToRefreshLayout) {
                 refreshList();

@@ -109,7 +109,7 @@ public class RankListManager {
 
     private void applyAdapter() {
         if (ListUtil.isEmptyOrNull(rankItems)) {
-            emptyAdapter.setRecyclerView(recyclerView);
+            emptyAdapter.setEmptyView(recyclerView);
             emptyAdapter.setHeaderView(topView);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setAdapter(emptyAdapter);
@@ -277,7 +277,7 @@ public class RankListManager {
         }
 
         // Runs whether or not data arrived, ending the pull in progress.
-        pullView.finishLoad();
+        pullView.finishPull();
     }
 
     public void setMode(int mode) {

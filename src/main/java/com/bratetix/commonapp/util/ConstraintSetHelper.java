@@ -1,6 +1,6 @@
 package com.bratetix.commonapp.util;
 
-import androidx.annotation.y;
+import androidx.annotation.IdRes;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.transition.j0;
@@ -54,42 +54,42 @@ public class ConstraintSetHelper {
      * ConstraintSet: 1 left, 2 right, 3 top, 4 bottom.
      */
     public class ConstraintBuilder {
-        public ConstraintBuilder alignBottom(@y int viewId, @y int parentId) {
+        public ConstraintBuilder alignBottom(@IdRes int viewId, @IdRes int parentId) {
             endSet.connect(viewId, 4, parentId, 4);
             return this;
         }
 
-        public ConstraintBuilder bottomToTop(@y int viewId, @y int parentId) {
+        public ConstraintBuilder bottomToTop(@IdRes int viewId, @IdRes int parentId) {
             endSet.connect(viewId, 4, parentId, 3);
             return this;
         }
 
-        public ConstraintBuilder alignLeft(@y int viewId, @y int parentId) {
+        public ConstraintBuilder alignLeft(@IdRes int viewId, @IdRes int parentId) {
             endSet.connect(viewId, 1, parentId, 1);
             return this;
         }
 
-        public ConstraintBuilder leftToRight(@y int viewId, @y int parentId) {
+        public ConstraintBuilder leftToRight(@IdRes int viewId, @IdRes int parentId) {
             endSet.connect(viewId, 1, parentId, 2);
             return this;
         }
 
-        public ConstraintBuilder rightToLeft(@y int viewId, @y int parentId) {
+        public ConstraintBuilder rightToLeft(@IdRes int viewId, @IdRes int parentId) {
             endSet.connect(viewId, 2, parentId, 1);
             return this;
         }
 
-        public ConstraintBuilder alignRight(@y int viewId, @y int parentId) {
+        public ConstraintBuilder alignRight(@IdRes int viewId, @IdRes int parentId) {
             endSet.connect(viewId, 2, parentId, 2);
             return this;
         }
 
-        public ConstraintBuilder topToBottom(@y int viewId, @y int parentId) {
+        public ConstraintBuilder topToBottom(@IdRes int viewId, @IdRes int parentId) {
             endSet.connect(viewId, 3, parentId, 4);
             return this;
         }
 
-        public ConstraintBuilder alignTop(@y int viewId, @y int parentId) {
+        public ConstraintBuilder alignTop(@IdRes int viewId, @IdRes int parentId) {
             endSet.connect(viewId, 3, parentId, 3);
             return this;
         }
@@ -99,7 +99,7 @@ public class ConstraintSetHelper {
             return this;
         }
 
-        public ConstraintBuilder clearConstraints(@y int... viewId) {
+        public ConstraintBuilder clearConstraints(@IdRes int... viewId) {
             for (int i : viewId) {
                 endSet.x(i);
             }
@@ -110,7 +110,7 @@ public class ConstraintSetHelper {
             endSet.l(layout);
         }
 
-        public ConstraintBuilder setHeight(@y int viewId, int height) {
+        public ConstraintBuilder setHeight(@IdRes int viewId, int height) {
             endSet.I(viewId, height);
             return this;
         }
@@ -119,7 +119,7 @@ public class ConstraintSetHelper {
          * Sets each side's margin through the single-side setters, in left, top, right, bottom
          * order.
          */
-        public ConstraintBuilder setMargins(@y int viewId, int left, int top, int right, int bottom) {
+        public ConstraintBuilder setMargins(@IdRes int viewId, int left, int top, int right, int bottom) {
             setLeftMargin(viewId, left);
             setTopMargin(viewId, top);
             setRightMargin(viewId, right);
@@ -127,27 +127,27 @@ public class ConstraintSetHelper {
             return this;
         }
 
-        public ConstraintBuilder setBottomMargin(@y int viewId, int margin) {
+        public ConstraintBuilder setBottomMargin(@IdRes int viewId, int margin) {
             endSet.R0(viewId, 4, margin);
             return this;
         }
 
-        public ConstraintBuilder setLeftMargin(@y int viewId, int margin) {
+        public ConstraintBuilder setLeftMargin(@IdRes int viewId, int margin) {
             endSet.R0(viewId, 1, margin);
             return this;
         }
 
-        public ConstraintBuilder setRightMargin(@y int viewId, int margin) {
+        public ConstraintBuilder setRightMargin(@IdRes int viewId, int margin) {
             endSet.R0(viewId, 2, margin);
             return this;
         }
 
-        public ConstraintBuilder setTopMargin(@y int viewId, int margin) {
+        public ConstraintBuilder setTopMargin(@IdRes int viewId, int margin) {
             endSet.R0(viewId, 3, margin);
             return this;
         }
 
-        public ConstraintBuilder setWidth(@y int viewId, int width) {
+        public ConstraintBuilder setWidth(@IdRes int viewId, int width) {
             endSet.P(viewId, width);
             return this;
         }

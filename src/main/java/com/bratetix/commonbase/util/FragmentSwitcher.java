@@ -31,13 +31,13 @@ public class FragmentSwitcher {
         if (fragment == null) {
             return;
         }
-        FragmentTransaction trs = parentFragment.getChildFragmentManager().j();
+        FragmentTransaction trs = parentFragment.getChildFragmentManager().beginTransaction();
         // A fragment that was never added is skipped, and currentFragment stays unchanged.
         if (!fragment.isAdded()) {
             return;
         }
-        trs.y(fragment);
-        trs.r();
+        trs.hide(fragment);
+        trs.commitAllowingStateLoss();
         // Clears tracking so that showing this fragment again is not skipped by the equality
         // check.
         if (currentFragment == fragment) {
@@ -49,12 +49,12 @@ public class FragmentSwitcher {
         if (fragment == null) {
             return;
         }
-        FragmentTransaction trs = ((FragmentActivity) context).getSupportFragmentManager().j();
+        FragmentTransaction trs = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
         if (!fragment.isAdded()) {
             return;
         }
-        trs.y(fragment);
-        trs.r();
+        trs.hide(fragment);
+        trs.commitAllowingStateLoss();
         if (currentFragment == fragment) {
             currentFragment = null;
         }
@@ -76,12 +76,12 @@ public class FragmentSwitcher {
         if (fragment == null) {
             return;
         }
-        FragmentTransaction trs = ((FragmentActivity) context).getSupportFragmentManager().j();
+        FragmentTransaction trs = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
         if (!fragment.isAdded()) {
             return;
         }
-        trs.B(fragment);
-        trs.r();
+        trs.remove(fragment);
+        trs.commitAllowingStateLoss();
         if (currentFragment == fragment) {
             currentFragment = null;
         }
@@ -95,19 +95,19 @@ public class FragmentSwitcher {
         if (currentFragment == fragment) {
             return;
         }
-        FragmentTransaction trs = parentFragment.getChildFragmentManager().j();
+        FragmentTransaction trs = parentFragment.getChildFragmentManager().beginTransaction();
         if (!fragment.isAdded()) {
             // The fragment is added to layoutId only on its first show. Later shows reuse the
             // added instance.
-            trs.f(layoutId, fragment);
+            trs.add(layoutId, fragment);
         }
         // The previous fragment is handled in the same transaction, so both changes commit
         // together.
         if (currentFragment != null) {
-            trs.y(currentFragment);
+            trs.hide(currentFragment);
         }
-        trs.T(fragment);
-        trs.r();
+        trs.show(fragment);
+        trs.commitAllowingStateLoss();
         currentFragment = fragment;
     }
 
@@ -118,15 +118,15 @@ public class FragmentSwitcher {
         if (currentFragment == fragment) {
             return;
         }
-        FragmentTransaction trs = ((FragmentActivity) context).getSupportFragmentManager().j();
+        FragmentTransaction trs = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
         if (!fragment.isAdded()) {
-            trs.f(layoutId, fragment);
+            trs.add(layoutId, fragment);
         }
         if (currentFragment != null) {
-            trs.y(currentFragment);
+            trs.hide(currentFragment);
         }
-        trs.T(fragment);
-        trs.r();
+        trs.show(fragment);
+        trs.commitAllowingStateLoss();
         currentFragment = fragment;
     }
 
@@ -137,16 +137,16 @@ public class FragmentSwitcher {
         if (currentFragment == fragment) {
             return;
         }
-        FragmentTransaction trs = ((FragmentActivity) context).getSupportFragmentManager().j();
-        trs.M(enter, exit);
+        FragmentTransaction trs = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
+        trs.setCustomAnimations(enter, exit);
         if (!fragment.isAdded()) {
-            trs.f(layoutId, fragment);
+            trs.add(layoutId, fragment);
         }
         if (currentFragment != null) {
-            trs.y(currentFragment);
+            trs.hide(currentFragment);
         }
-        trs.T(fragment);
-        trs.r();
+        trs.show(fragment);
+        trs.commitAllowingStateLoss();
         currentFragment = fragment;
     }
 

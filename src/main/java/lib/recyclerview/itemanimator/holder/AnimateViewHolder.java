@@ -2,7 +2,7 @@ package lib.recyclerview.itemanimator.holder;
 
 import android.view.View;
 
-import androidx.core.l.k0;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -34,7 +34,7 @@ public abstract class AnimateViewHolder extends RecyclerView.ViewHolder {
 	 * please use the animator: start the animation
 	 * 如果你要定制动画效果，请在这里写你的代码,并使用传进来的animator开启动画
 	 */
-	public abstract void animateAddImpl(k0 animator);
+	public abstract void animateAddImpl(ViewPropertyAnimatorCompat animator);
 
 	/*
 	 * similar to animateAddImpl
@@ -45,6 +45,6 @@ public abstract class AnimateViewHolder extends RecyclerView.ViewHolder {
 	/*
 	 * or use the animator to start the animation
 	 */
-	public abstract void animateRemoveImpl(k0 animator);
+	public abstract void animateRemoveImpl(ViewPropertyAnimatorCompat animator);
 
 }

@@ -2,7 +2,7 @@ package lib.recyclerview.itemanimator.holder;
 
 import android.view.View;
 
-import androidx.core.l.f0;
+import androidx.core.view.ViewCompat;
 
 /**
  * Use this class to reset view properties, that is, clear all animation effects
@@ -13,19 +13,19 @@ import androidx.core.l.f0;
 public final class ViewHelper {
 
 	public static void clear(View v) {
-		f0.z1(v, 1);
-		f0.e2(v, 1);
-		f0.d2(v, 1);
-		f0.m2(v, 0);
-		f0.l2(v, 0);
-		f0.Z1(v, 0);
-		f0.b2(v, 0);
-		f0.a2(v, 0);
+		ViewCompat.setAlpha(v, 1);
+		ViewCompat.setScaleY(v, 1);
+		ViewCompat.setScaleX(v, 1);
+		ViewCompat.setTranslationY(v, 0);
+		ViewCompat.setTranslationX(v, 0);
+		ViewCompat.setRotation(v, 0);
+		ViewCompat.setRotationY(v, 0);
+		ViewCompat.setRotationX(v, 0);
 
 		// Pivot goes back to the centre by integer halving. A measured height of 101 gives 50, and
 		// an unmeasured view gets 0.
 		v.setPivotY(v.getMeasuredHeight() / 2);
-		f0.W1(v, v.getMeasuredWidth() / 2);
-		f0.f(v).r(null);
+		ViewCompat.setPivotX(v, v.getMeasuredWidth() / 2);
+		ViewCompat.animate(v).setInterpolator(null);
 	}
 }

@@ -81,7 +81,7 @@ public class ApplyIntoGroupActivity extends BaseRouterActivity {
     private ArrayList<RequireStrItem> requireItems;
 
     private ChatGroupInfoData groupInfo;
-    private ChatGroupHelper chatGroupApi;
+    private ChatGroupApi chatGroupApi;
     public static final String PHOTO_TYPE = "photo";
     public static final String VIDEO_TYPE = "video";
 
@@ -308,7 +308,7 @@ public class ApplyIntoGroupActivity extends BaseRouterActivity {
 
     private void submitApplication() {
         if (chatGroupApi == null) {
-            chatGroupApi = new ChatGroupHelper(getApplication());
+            chatGroupApi = new ChatGroupApi(getApplication());
         }
         // The response event carries this code; onChatGroupInfoEvent ignores events with any
         // other.

@@ -206,7 +206,7 @@ public class GroupMemberListManager {
             applyMembers(list, false);
         }
 
-        pullView.A();
+        pullView.finishRefresh();
     }
 
     public void setDynamicListHelper(ChatGroupApi dynamicListHelper) {

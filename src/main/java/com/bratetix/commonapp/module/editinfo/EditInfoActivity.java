@@ -824,7 +824,7 @@ public class EditInfoActivity extends BaseTitleActivity {
             nickDialog = new EditInfoDialog(this);
             nickDialog.setTitle(getResources().getString(R.string.Dialog_edit_nick_title));
             nickDialog.setHint(getResources().getString(R.string.Dialog_edit_nick_et_hint));
-            nickDialog.setEditListener(new EditInfoDialog.EditInfoListener() {
+            nickDialog.setListener(new EditInfoDialog.EditInfoListener() {
                 @Override
                 public void onConfirm(String content) {
                     super.onConfirm(content);
@@ -844,7 +844,7 @@ public class EditInfoActivity extends BaseTitleActivity {
             summaryDialog = new EditInfoDialog(this);
             summaryDialog.setTitle(getResources().getString(R.string.Dialog_edit_summary_title));
             summaryDialog.setHint(getResources().getString(R.string.Dialog_edit_summary_et_hint));
-            summaryDialog.setEditListener(new EditInfoDialog.EditInfoListener() {
+            summaryDialog.setListener(new EditInfoDialog.EditInfoListener() {
                 @Override
                 public void onConfirm(String content) {
                     super.onConfirm(content);

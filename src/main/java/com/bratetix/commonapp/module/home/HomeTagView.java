@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.i0;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -231,7 +230,7 @@ public class HomeTagView extends MyRecyclerView {
         public TextView nameView;
         public View underline;
 
-        public TagViewHolder(@i0 @NonNull View itemView) {
+        public TagViewHolder(@androidx.annotation.NonNull @NonNull View itemView) {
             super(itemView);
             nameView = itemView.findViewById(R.id.tvName);
             underline = itemView.findViewById(R.id.underline);

@@ -305,7 +305,7 @@ public class HotFragment2 extends ClickableSheetFragment implements HotListListe
         if (appBar != null) {
             appBar.addOnOffsetChangedListener(this);
         }
-        pullLayout.setPullListener(new PullLayout.OnPullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
 
             @Override
             public void onLoadMore(PullLayout pullToRefreshLayout) {

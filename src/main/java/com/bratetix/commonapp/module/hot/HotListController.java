@@ -293,7 +293,7 @@ public class HotListController {
     public void loadPageWithSize(PullLayout pullView, ArrayList<LiveItem> mHotList, int pageNo, int pageNum, int STARTPAGE, ArrayList<LiveItem> getlist, int fixsize) {
         if (recyclerView == null) {
             if (pullView != null) {
-                pullView.A();
+                pullView.finishRefresh();
             }
             return;
         }
@@ -317,7 +317,7 @@ public class HotListController {
             pullView.setCanPullFoot(LiveListLoader.isPageFullWithFix(mHotList, pageNum, fixsize));
             updateList(mHotList, false);
         }
-        pullView.A();
+        pullView.finishRefresh();
     }
 
     public void setBgBitmap(Bitmap bgBitmap) {

@@ -188,7 +188,7 @@ public class HotOnlyFragment extends ClickableSheetFragment implements HotListLi
     protected void onInitEvents(Bundle savedInstanceState) {
         super.onInitEvents(savedInstanceState);
 
-        pullLayout.setPullListener(new PullLayout.OnPullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
 
             @Override
             public void onLoadMore(PullLayout pullToRefreshLayout) {

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.txt.TxtCache;
@@ -49,12 +49,12 @@ public class SpecialHotItemView extends LinearLayout {
         initView();
     }
 
-    public SpecialHotItemView(Context context, @j0 AttributeSet attrs) {
+    public SpecialHotItemView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView();
     }
 
-    public SpecialHotItemView(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public SpecialHotItemView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
     }

@@ -692,7 +692,7 @@ public class IdentityActivity extends BaseTitleActivity implements TextWatcher {
         if (codeHelper == null) {
             codeHelper = new SmsCodeSender(getApplication());
         }
-        codeHelper.init();
+        codeHelper.restoreCountdown();
 
     }
 
@@ -835,7 +835,7 @@ public class IdentityActivity extends BaseTitleActivity implements TextWatcher {
     @Override
     protected void onDestroy() {
         if (codeHelper != null) {
-            codeHelper.release();
+            codeHelper.stopCountdown();
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();

@@ -137,7 +137,7 @@ public class PIdentityActivity extends BaseTitleActivity implements TextWatcher 
         if (codeSendManager == null) {
             codeSendManager = new SmsCodeSender(getApplication());
         }
-        codeSendManager.prepare();
+        codeSendManager.restoreCountdown();
         initTagList();
         loadTags();
     }
@@ -195,7 +195,7 @@ public class PIdentityActivity extends BaseTitleActivity implements TextWatcher 
         // The sender is released before unregistering, and cached tag listeners are dropped so
         // they do not outlive the activity.
         if (codeSendManager != null) {
-            codeSendManager.release();
+            codeSendManager.stopCountdown();
         }
         EventBus.getDefault().unregister(this);
         clearTagListeners();
@@ -297,7 +297,7 @@ public class PIdentityActivity extends BaseTitleActivity implements TextWatcher 
         if (codeSendManager == null) {
             return;
         }
-        codeSendManager.requestCode(mobileInput.getText().toString());
+        codeSendManager.sendCode(mobileInput.getText().toString());
     }
 
 
@@ -320,7 +320,7 @@ public class PIdentityActivity extends BaseTitleActivity implements TextWatcher 
                 i++;
             }
         }
-        HttpManager.getInstance(getApplication()).request(ApiUrls.baseUrl + "v7/beibeiVerify?", params, new HttpCallback() {
+        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.baseUrl + "v7/beibeiVerify?", params, new HttpCallback() {
             @Override
             public void onError(CallMessage callMessage, Throwable e) {
                 dismissProgress();
@@ -347,7 +347,7 @@ public class PIdentityActivity extends BaseTitleActivity implements TextWatcher 
                     }
                 } catch (Exception e) {
                     showDataError();
-                    HttpManager.getInstance(getApplication()).handleParseError(callMessage, s);
+                    HttpManager.getInstance(getApplication()).logParseError(callMessage, s);
                 }
             }
         });

@@ -501,7 +501,7 @@ public class MessageManager {
         if (userNewChatData == null) {
             userNewChatData = new UserNewChatData();
         }
-        ArrayList<ChatTable> list = (ArrayList<ChatTable>) getGroupDao().getChatsAfter(remoteid, lastid);
+        ArrayList<ChatTable> list = (ArrayList<ChatTable>) getGroupDao().findUnsentSince(remoteid, lastid);
         userNewChatData.list = list;
         EventBus.getDefault().post(userNewChatData);
     }
@@ -510,7 +510,7 @@ public class MessageManager {
         if (userNewChatData == null) {
             userNewChatData = new UserNewChatData();
         }
-        ArrayList<ChatTable> list = (ArrayList<ChatTable>) getGroupDao().getChatsBefore(remoteid, lastid);
+        ArrayList<ChatTable> list = (ArrayList<ChatTable>) getGroupDao().findSentSince(remoteid, lastid);
         userNewChatData.list = list;
         EventBus.getDefault().post(userNewChatData);
     }
@@ -520,7 +520,7 @@ public class MessageManager {
             userNewChatData = new UserNewChatData();
         }
         // The message id is passed to the DAO as a string. Only lastMsgid bounds the query here.
-        ArrayList<ChatTable> list = (ArrayList<ChatTable>) getGroupDao().getChatsAfterMsgId(remoteid, String.valueOf(lastMsgid));
+        ArrayList<ChatTable> list = (ArrayList<ChatTable>) getGroupDao().findGroupMsgsAfter(remoteid, String.valueOf(lastMsgid));
         userNewChatData.list = list;
         EventBus.getDefault().post(userNewChatData);
     }
@@ -529,7 +529,7 @@ public class MessageManager {
         if (userNewChatData == null) {
             userNewChatData = new UserNewChatData();
         }
-        ArrayList<ChatTable> list = (ArrayList<ChatTable>) getGroupDao().getChatsBeforeMsgId(remoteid, String.valueOf(lastMsgid));
+        ArrayList<ChatTable> list = (ArrayList<ChatTable>) getGroupDao().findSentAfter(remoteid, String.valueOf(lastMsgid));
         userNewChatData.list = list;
         EventBus.getDefault().post(userNewChatData);
     }
@@ -702,8 +702,8 @@ public class MessageManager {
 
         int unread = 0;
 
-        ArrayList<Conversation> alllist = (ArrayList<Conversation>) getConversationDao().getConversations();
-        Conversation systemLastConversation = getConversationDao().getOrderConversation();
+        ArrayList<Conversation> alllist = (ArrayList<Conversation>) getConversationDao().getExceptType7();
+        Conversation systemLastConversation = getConversationDao().findType7();
 
         if (alllist == null) {
             alllist = new ArrayList<>();
@@ -797,7 +797,7 @@ public class MessageManager {
             HashMap<String, String> map = SaveCache.getGroupDeleteMsgIds(application);
             // The last message id must be read before deleteByGroupId removes the rows. It is
             // saved to the group-delete map only when non-empty.
-            String id = getGroupDao().getLastMsgId(groupid);
+            String id = getGroupDao().findLatestMsgIdByGroup(groupid);
             if (!StringUtil.isEmptyOrNull(id)) {
                 map.put(groupid, id);
                 SaveCache.saveGroupDeleteMsgIds(application, map);
@@ -816,7 +816,7 @@ public class MessageManager {
         if (userChatData == null) {
             userChatData = new UserChatData();
         }
-        ArrayList<ChatTable> list = (ArrayList<ChatTable>) getGroupDao().getUserChats(remoteid, fromtime, num);
+        ArrayList<ChatTable> list = (ArrayList<ChatTable>) getGroupDao().findRecentByRemote(remoteid, fromtime, num);
         userChatData.list = list;
         EventBus.getDefault().post(userChatData);
     }
@@ -825,7 +825,7 @@ public class MessageManager {
         if (userChatData == null) {
             userChatData = new UserChatData();
         }
-        ArrayList<ChatTable> list = (ArrayList<ChatTable>) getGroupDao().getGroupChats(groupid, before, num);
+        ArrayList<ChatTable> list = (ArrayList<ChatTable>) getGroupDao().findGroupRecent(groupid, before, num);
         userChatData.list = list;
         EventBus.getDefault().post(userChatData);
     }
@@ -875,22 +875,22 @@ public class MessageManager {
      */
     public ConversationDao getConversationDao() {
         UserCache userCache = UserCache.getInstance().getCache();
-        return XmppManager.getInstance(application).getDatabase(userCache.userid).conversationDao();
+        return XmppManager.getInstance(application).getDatabase(userCache.userid).getConversationDao();
     }
 
     public ChatDao getGroupDao() {
         UserCache userCache = UserCache.getInstance().getCache();
-        return XmppManager.getInstance(application).getDatabase(userCache.userid).chatDao();
+        return XmppManager.getInstance(application).getDatabase(userCache.userid).getChatDao();
     }
 
     public FollowDao getFollowDao() {
         UserCache userCache = UserCache.getInstance().getCache();
-        return XmppManager.getInstance(application).getDatabase(userCache.userid).followDao();
+        return XmppManager.getInstance(application).getDatabase(userCache.userid).getFollowDao();
     }
 
     public FriendDao getFriendDao() {
         UserCache userCache = UserCache.getInstance().getCache();
-        return XmppManager.getInstance(application).getDatabase(userCache.userid).friendDao();
+        return XmppManager.getInstance(application).getDatabase(userCache.userid).getFriendDao();
     }
 
     /**
@@ -935,7 +935,7 @@ public class MessageManager {
         for (Conversation conversation : groupList) {
             conversation.unreadcount = 0;
             getConversationDao().update(conversation);
-            String lastMid = getGroupDao().getLastMsgId(conversation.groupid);
+            String lastMid = getGroupDao().findLatestMsgIdByGroup(conversation.groupid);
             if (StringUtil.isEmptyOrNull(lastMid)) {
                 map.put(conversation.groupid, "0");
             } else {
@@ -964,7 +964,7 @@ public class MessageManager {
     public void updateGroupMsgCount(String groupid, long time, int size) {
         Conversation conversation = getConversationDao().findByGroupId(groupid);
         if (conversation != null) {
-            getGroupDao().updateGroupChats(groupid, time, size);
+            getGroupDao().deleteOldGroupMsgs(groupid, time, size);
         }
     }
 
@@ -982,7 +982,7 @@ public class MessageManager {
     public void setPrivateTop(Application application, String conversationId, boolean ispin) {
         UserCache userCache = UserCache.getInstance().getCache();
         XmppManager xmppManager = XmppManager.getInstance(application);
-        ConversationDao cd = xmppManager.getDatabase(userCache.userid).conversationDao();
+        ConversationDao cd = xmppManager.getDatabase(userCache.userid).getConversationDao();
 
         Conversation conversation = getConversationDao().findByRemoteId(conversationId);
         if (conversation == null) {
@@ -1010,7 +1010,7 @@ public class MessageManager {
     public void setGroupTop(Application application, String conversationId, boolean ispin) {
         UserCache userCache = UserCache.getInstance().getCache();
         XmppManager xmppManager = XmppManager.getInstance(application);
-        ConversationDao cd = xmppManager.getDatabase(userCache.userid).conversationDao();
+        ConversationDao cd = xmppManager.getDatabase(userCache.userid).getConversationDao();
 
         Conversation conversation = getConversationDao().findByGroupId(conversationId);
         if (conversation == null) {
@@ -1039,7 +1039,7 @@ public class MessageManager {
     public void setGroupIgnore(Application application, String conversationId, boolean isIgnore) {
         UserCache userCache = UserCache.getInstance().getCache();
         XmppManager xmppManager = XmppManager.getInstance(application);
-        ConversationDao cd = xmppManager.getDatabase(userCache.userid).conversationDao();
+        ConversationDao cd = xmppManager.getDatabase(userCache.userid).getConversationDao();
 
         Conversation conversation = getConversationDao().findByGroupId(conversationId);
         if (conversation == null) {
@@ -1064,8 +1064,8 @@ public class MessageManager {
         Conversation conversation = getConversationDao().findByGroupId(conversationId);
         if (conversation != null) {
             HashMap<String, String> map = SaveCache.getGroupDeleteMsgIds(application);
-            String id = getGroupDao().getLastMsgId(conversationId);
-            getGroupDao().deleteByConversationId(conversation.id);
+            String id = getGroupDao().findLatestMsgIdByGroup(conversationId);
+            getGroupDao().deleteByConversation(conversation.id);
             EventBus.getDefault().post(new ClearChatGroupHistoryEvent());
             if (!StringUtil.isEmptyOrNull(id)) {
                 map.put(conversationId, id);
@@ -1081,7 +1081,7 @@ public class MessageManager {
      * tops, so anything not listed is unpinned.
      */
     public void markTopConversations(String[] tops) {
-        ArrayList<Conversation> list = (ArrayList<Conversation>) getConversationDao().getConversations();
+        ArrayList<Conversation> list = (ArrayList<Conversation>) getConversationDao().getExceptType7();
         for (Conversation conversation : list) {
             conversation.is_top = false;
             for (String topid : tops) {

@@ -29,7 +29,7 @@ class OrderNewCallback extends HttpCallback {
             OrderNewResponse response = new Gson().fromJson(result, OrderNewResponse.class);
             if (response.getApi_code().equals("200")) {
                 ConversationDao conversationDao = messageManager.getConversationDao();
-                Conversation systemLastConversation = conversationDao.getOrderConversation();
+                Conversation systemLastConversation = conversationDao.findType7();
                 if (systemLastConversation == null) {
                     systemLastConversation = new Conversation();
                     systemLastConversation.type = 7;

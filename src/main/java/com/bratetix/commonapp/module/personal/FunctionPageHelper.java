@@ -493,7 +493,7 @@ public class FunctionPageHelper {
         if (numberDialog == null) {
             numberDialog = new InviteDialog(activity);
         }
-        numberDialog.setInviteListener(new InviteDialog.InviteListener() {
+        numberDialog.setListener(new InviteDialog.InviteListener() {
             @Override
             public void onConfirm(String number) {
                 super.onConfirm(number);

@@ -287,14 +287,14 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
         });
 
         if (otoToggleView != null) {
-            otoToggleView.setListener(new OtoToggleView.OtoToggleListener() {
+            otoToggleView.setListener(new OtoToggleView.ToggleListener() {
                 @Override
                 public void onToggle(boolean ischeckd, String price) {
                     updateOtoSwitch(ischeckd, price);
                 }
 
                 @Override
-                public void onPriceEdit() {
+                public void onPriceClick() {
                     Intent intent = new Intent(PersonalActivity.this, Edit1v1priceActivity.class);
                     // Request code 8 must match the check in onActivityResult.
                     startActivityForResult(intent, 8);
@@ -303,7 +303,7 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
         }
 
         if (topAlphaView != null && scrollView != null) {
-            scrollView.setOnScrollListener(new PullableScrollView.ScrollListener() {
+            scrollView.setOnScrollListener(new PullableScrollView.OnScrollListener() {
                 @Override
                 public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     super.onScrollChanged(scrollX, scrollY, oldScrollX, oldScrollY);
@@ -608,7 +608,7 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
         userCache.otoprice = data.price;
         UserCache.getInstance().saveCache(userCache);
         if (otoToggleView != null) {
-            otoToggleView.setOtoStatus(userCache.isotoon, userOtoPrice);
+            otoToggleView.setStatus(userCache.isotoon, userOtoPrice);
         }
         // personalAdapter exists here because initData has already run refreshFunctions, which
         // creates it.
@@ -783,7 +783,7 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
             if (StringUtil.isEmptyOrNull(userCache.otoprice)) {
                 userCache.otoprice = defaultOtoPrice;
             }
-            otoToggleView.setOtoStatus(userCache.isotoon, userCache.otoprice);
+            otoToggleView.setStatus(userCache.isotoon, userCache.otoprice);
         }
     }
 

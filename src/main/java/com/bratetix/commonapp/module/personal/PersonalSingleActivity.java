@@ -343,8 +343,8 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
             }
 
             @Override
-            public void onPullDistance(float heightK) {
-                super.onPullDistance(heightK);
+            public void onPull(float heightK) {
+                super.onPull(heightK);
                 if (bgImage != null) {
                     int height = bgImage.getHeight();
                     // avatarScaleBase is shared by both background images. It takes the first
@@ -628,7 +628,7 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
         }
         // Contribution results that arrive while this screen is not showing are dropped, not kept
         // for later.
-        if (!isShowing) {
+        if (!isForeground) {
             return;
         }
         contributionView.setData(data.list);
@@ -656,7 +656,7 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
     public void onUserInfoResult(NotifyUserData data) {
         userCache = data.userCache;
         // Ends the pull indicator for both pull refreshes and the first load from onActivityReady.
-        pullLayout.refreshFinish();
+        pullLayout.finishRefresh();
         bindUserInfo();
         // The function list is redrawn after user info changes, so items that depend on user data
         // stay current.

@@ -97,7 +97,7 @@ public class PlayLiveActivity extends BaseTransActivity {
         }
         // Iterates a copy, so the app's activity list may change while activities here are
         // finished.
-        ArrayList<Activity> list = new ArrayList<>(App.getApp().getActivityList());
+        ArrayList<Activity> list = new ArrayList<>(App.getApp().getActivityStack());
         // The loop does not stop at an anchor screen, so open viewer screens are still finished in
         // that case.
         for (Activity ac : list) {
@@ -119,11 +119,11 @@ public class PlayLiveActivity extends BaseTransActivity {
      */
     private void stopRoomService() {
         if (RoomService.enabled) {
-            if (RoomService.isRunning()) {
-                RoomService.getInstance().exitRoom();
+            if (RoomService.isServiceRunning()) {
+                RoomService.getInstance().stopRoomService();
             }
         } else {
-            AudioRoomController.getInstance().exitRoom();
+            AudioRoomController.getInstance().release();
         }
     }
 
@@ -138,8 +138,8 @@ public class PlayLiveActivity extends BaseTransActivity {
      */
     private String getCurrentRoomNumber() {
         if (RoomService.enabled) {
-            if (RoomService.isRunning()) {
-                return RoomService.getInstance().getRoomNumber();
+            if (RoomService.isServiceRunning()) {
+                return RoomService.getInstance().getRoomMode();
             }
         } else {
             return AudioRoomController.getInstance().getRoomNumber();
@@ -152,11 +152,11 @@ public class PlayLiveActivity extends BaseTransActivity {
      */
     private boolean isServicePlaying() {
         if (RoomService.enabled) {
-            if (RoomService.isRunning()) {
-                return RoomService.getInstance().isPlaying();
+            if (RoomService.isServiceRunning()) {
+                return RoomService.getInstance().isLive();
             }
         } else {
-            return AudioRoomController.getInstance().isPlaying();
+            return AudioRoomController.getInstance().isFloatShowing();
         }
         return false;
     }

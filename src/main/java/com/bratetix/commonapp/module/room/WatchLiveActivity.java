@@ -117,7 +117,7 @@ public class WatchLiveActivity extends BaseTransActivity
 
 
     private boolean checkOtherRoomActivities() {//其他正在开播的房间界面都停止
-        ArrayList<Activity> tempActList = new ArrayList<>(App.getApp().getActivities());
+        ArrayList<Activity> tempActList = new ArrayList<>(App.getApp().getActivityStack());
         boolean canWatchRoom = true;
         if (subMode != SUB_MODE_2) {
 
@@ -208,7 +208,7 @@ public class WatchLiveActivity extends BaseTransActivity
     private void stopRoomPlayback() {
         if (RoomService.enabled) {
             if (RoomService.isServiceRunning()) {
-                RoomService.getInstance().stopRoom();
+                RoomService.getInstance().stopRoomService();
             }
         } else {
             AudioRoomController.getInstance().release();
@@ -316,7 +316,7 @@ public class WatchLiveActivity extends BaseTransActivity
         HttpManager.ActionParams p = new HttpManager.ActionParams();
         p.setAction("get_room_info");
         p.add("roomnumber", roomNumber);
-        HttpManager.getInstance(getApplication()).request(ApiUrls.baseUrl + "iumobile/apis/index.php?", p, new HttpCallback() {
+        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.baseUrl + "iumobile/apis/index.php?", p, new HttpCallback() {
             @Override
             public void onError(CallMessage call, Throwable e) {
                 dismissProgress();
@@ -387,7 +387,7 @@ public class WatchLiveActivity extends BaseTransActivity
             if (!StringUtil.isEmptyOrNull(info.pwd)) {//密码直播间
 
                 if (!pwdVerified) {
-                    PasswordEntryActivity.start(this, info.pwd, info, thisCover, viewerSource, payConfirmed, ApiUrls.avatarUrl(info.userid, info.update_avatar_time), actMode);
+                    PasswordEntryActivity.startWithPassword(this, info.pwd, info, thisCover, viewerSource, payConfirmed, ApiUrls.avatarUrl(info.userid, info.update_avatar_time), actMode);
                     if (!quickSkip) {
                         exitWatchLive();
                     }
@@ -562,7 +562,7 @@ public class WatchLiveActivity extends BaseTransActivity
     private void buyShow() {
         RequestParam p = new HttpManager.ActionParams();
         p.add("showid", roomInfo.showid);
-        HttpManager.getInstance(App.getApp()).request(ApiUrls.baseUrl + "v7/shows/buy", p, new HttpCallback() {
+        HttpManager.getInstance(App.getApp()).getAsync(ApiUrls.baseUrl + "v7/shows/buy", p, new HttpCallback() {
             @Override
             public void onError(CallMessage call, Throwable e) {
                 super.onError(call, e);

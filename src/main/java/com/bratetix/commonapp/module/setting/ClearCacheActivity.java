@@ -74,12 +74,12 @@ public class ClearCacheActivity extends BaseTitleActivity {
             cacheHelper = new CacheSizeManager(getApplication());
         }
         picSizeView.setText(getResources().getString(R.string.setting_cache_size_ing));
-        cacheHelper.queryPicCacheSize();
+        cacheHelper.loadPicCacheSize();
         luxSizeView.setText(getResources().getString(R.string.setting_cache_size_ing));
-        cacheHelper.queryLuxCacheSize();
+        cacheHelper.loadLuxCacheSize();
 
         tempSizeView.setText(getResources().getString(R.string.setting_cache_size_ing));
-        cacheHelper.queryTempCacheSize();
+        cacheHelper.loadTempCacheSize();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class ClearCacheActivity extends BaseTitleActivity {
         EventBus.getDefault().unregister(this);
         // A page that never refreshed or cleared has no helper to release.
         if(cacheHelper!=null){
-            cacheHelper.release();
+            cacheHelper.shutdown();
         }
         super.onDestroy();
     }

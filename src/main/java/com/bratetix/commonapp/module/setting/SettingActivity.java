@@ -54,11 +54,11 @@ public class SettingActivity extends BaseTitleActivity {
     private NotificationCheckDialog notifyDialog;
 
     /**
-     * Checked once from initData. The dialog appears only when the a() check on
-     * NotificationManagerCompat returns false.
+     * Checked once from initData. The dialog appears only when NotificationManagerCompat reports
+     * notifications as disabled.
      */
     private void checkNotifyPermission() {
-        if (!NotificationManagerCompat.from(this).a()) {
+        if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
             showNotifyDialog();
         }
     }
@@ -139,7 +139,7 @@ public class SettingActivity extends BaseTitleActivity {
         if (cacheHelper == null) {
             cacheHelper = new CacheSizeManager(getApplication());
         }
-        cacheHelper.queryAllCacheSize();
+        cacheHelper.loadAllCacheSize();
 
     }
 
@@ -377,7 +377,7 @@ public class SettingActivity extends BaseTitleActivity {
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         if (cacheHelper != null) {
-            cacheHelper.release();
+            cacheHelper.shutdown();
         }
         super.onDestroy();
     }

@@ -136,7 +136,7 @@ public class RankSignActivity extends BaseTitleActivity {
     protected void setListeners(Bundle savedInstanceState) {
         super.setListeners(savedInstanceState);
         backButton.setOnClickListener(this);
-        pullLayout.setPullListener(new PullLayout.SimplePullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onRefresh(PullLayout pullToRefreshLayout) {
                 refresh();

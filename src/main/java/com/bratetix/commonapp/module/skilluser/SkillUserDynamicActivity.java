@@ -258,7 +258,7 @@ public class SkillUserDynamicActivity extends BaseMainWithTitleActivity implemen
         if (tagView != null) {
             tagView.setTagClickListener(new TagClickCallback() {
                 @Override
-                public void onTagClick(TagItem item, int index) {
+                public void onTagClickAt(TagItem item, int index) {
                     tagView.setSelectedTag(item);
                     scrollToTop();
                     refreshAll();
@@ -280,7 +280,7 @@ public class SkillUserDynamicActivity extends BaseMainWithTitleActivity implemen
         }
 
         appBar.addOnOffsetChangedListener(this);
-        pullLayout.setPullListener(new PullLayout.OnPullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onLoadMore(PullLayout pullToRefreshLayout) {
                 loadNextPage();

@@ -204,7 +204,7 @@ public class SkillUserMainActivity extends BaseMainWithTitleActivity implements 
             mainBottomB.setListeners();
         }
         appBar.addOnOffsetChangedListener(this);
-        pullLayout.setPullListener(new PullLayout.OnPullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onLoadMore(PullLayout pullToRefreshLayout) {
                 loadList();

@@ -2,7 +2,6 @@ package com.bratetix.commonapp.module.versioncheck;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.LauncherActivity;
 import android.content.Intent;
 
 import com.google.gson.Gson;
@@ -10,6 +9,7 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.application.activity.BaseMainNoTitleActivity;
 import com.bratetix.commonapp.config.ApiUrls;
+import com.bratetix.commonapp.module.launcher.launch.LauncherActivity;
 import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonapp.module.versioncheck.activity.BaseAppUpdateActivity;
 import com.bratetix.commonapp.pojo.update.AppUpdate;
@@ -154,7 +154,7 @@ public class AppUpdateManager {
         params.add("version", versionStatus.mCurrentVersion);
 
         String url = ApiUrls.apiUrl + "iumobile/apis/index.php?";
-        HttpManager.getInstance(application).request(url, params, new HttpCallback() {
+        HttpManager.getInstance(application).getAsync(url, params, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage call, String json) {
                 try {
@@ -228,7 +228,7 @@ public class AppUpdateManager {
             }
         }
         apkLoadStatus.progress = 0;
-        HttpManager.getInstance(application).download(versionStatus.mApkUrl, versionStatus.mApkPath, new HttpCallback() {
+        HttpManager.getInstance(application).downloadFile(versionStatus.mApkUrl, versionStatus.mApkPath, new HttpCallback() {
             @Override
             public void onFileSaved(String path) {
                 super.onFileSaved(path);

@@ -227,14 +227,14 @@ public class YuShangMainActivity extends BaseMainNoTitleActivity implements AppB
         if (appBarLayout != null) {
             appBarLayout.addOnOffsetChangedListener(this);
         }
-        pullLayout.setPullListener(new PullLayout.k() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
-            public void a(PullLayout pullToRefreshLayout) {
+            public void onLoadMore(PullLayout pullToRefreshLayout) {
                 loadNextPage();
             }
 
             @Override
-            public void b(PullLayout pullToRefreshLayout) {
+            public void onRefresh(PullLayout pullToRefreshLayout) {
                 refreshAll();
             }
         });

@@ -117,7 +117,7 @@ public class DayRankFragment extends ClickableSheetFragment {
     protected void onInitEvents(Bundle savedInstanceState) {
         super.onInitEvents(savedInstanceState);
         // 下拉
-        pullLayout.setPullListener(new PullLayout.OnPullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onRefresh(PullLayout pullToRefreshLayout) {
                 // Pull-down reloads the first page for the current tab.

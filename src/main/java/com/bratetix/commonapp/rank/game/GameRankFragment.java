@@ -96,7 +96,7 @@ public class GameRankFragment extends ClickableSheetFragment {
         typeLayout.setOnClickListener(this);
         tagLayout.setOnClickListener(this);
         // 下拉
-        pullLayout.setPullListener(new PullLayout.OnPullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onRefresh(PullLayout pullToRefreshLayout) {
                 resetAndLoad();

@@ -105,9 +105,9 @@ public class GiftRankFragment extends ClickableSheetFragment {
         typeLayout.setOnClickListener(this);
         tagLayout.setOnClickListener(this);
 
-        pullLayout.setPullListener(new PullLayout.k() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
-            public void b(PullLayout pullToRefreshLayout) {
+            public void onRefresh(PullLayout pullToRefreshLayout) {
 
                 refreshData();
             }

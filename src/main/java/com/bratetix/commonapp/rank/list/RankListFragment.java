@@ -204,7 +204,7 @@ public class RankListFragment extends ClickableSheetFragment {
     @Override
     protected void onInitEvents(Bundle savedInstanceState) {
         super.onInitEvents(savedInstanceState);
-        pullLayout.setPullListener(new PullLayout.OnRefreshListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onRefresh(PullLayout pullToRefreshLayout) {
                 reloadRankList();

@@ -186,7 +186,7 @@ public class MeiLiRankFragment
     @Override
     protected void onInitEvents(Bundle savedInstanceState) {
         super.onInitEvents(savedInstanceState);
-        this.pullLayout.setPullListener(new PullLayout.OnPullListener() {
+        this.pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onRefresh(PullLayout pullToRefreshLayout) {
                 MeiLiRankFragment.this.resetAndRequest();

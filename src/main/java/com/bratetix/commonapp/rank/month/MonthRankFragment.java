@@ -120,9 +120,9 @@ public class MonthRankFragment extends ClickableSheetFragment {
     @Override
     protected void onInitEvents(Bundle savedInstanceState) {
         super.onInitEvents(savedInstanceState);
-        pullLayout.setPullListener(new PullLayout.k() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
-            public void b(PullLayout pullToRefreshLayout) {
+            public void onRefresh(PullLayout pullToRefreshLayout) {
                 refreshData();
             }
         });

@@ -57,7 +57,7 @@ public class GiftRedPackDialog extends CommonDialog {
      * redPackResponse opens straight on the result state; otherwise timeTxt is the first countdown
      * text.
      */
-    public GiftRedPackDialog(@NonNull @i.e.a.d_2 Context context, String gameId, String anchorAvatar, String anchorName, String timeTxt, GetRoomRedPackResponse redPackResponse) {
+    public GiftRedPackDialog(@NonNull @org.jetbrains.annotations.NotNull Context context, String gameId, String anchorAvatar, String anchorName, String timeTxt, GetRoomRedPackResponse redPackResponse) {
         super(context);
         this.gameId = gameId;
         this.anchorAvatar = anchorAvatar;
@@ -296,7 +296,7 @@ public class GiftRedPackDialog extends CommonDialog {
         public ImageView avatar;
         public TextView best, name, balance;
 
-        public RankViewHolder(@NonNull @i.e.a.d_2 View itemView) {
+        public RankViewHolder(@NonNull @org.jetbrains.annotations.NotNull View itemView) {
             super(itemView);
             avatar = itemView.findViewById(R.id.ivAvatar);
             name = itemView.findViewById(R.id.tvName);

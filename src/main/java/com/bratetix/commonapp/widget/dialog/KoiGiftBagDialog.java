@@ -28,7 +28,7 @@ public class KoiGiftBagDialog extends CommonDialog {
     private View topPart, bottomPart;
     private ImageView kaiIcon, closeIcon;
 
-    public KoiGiftBagDialog(@NonNull @i.e.a.d_2 Context context) {
+    public KoiGiftBagDialog(@NonNull @org.jetbrains.annotations.NotNull Context context) {
         super(context);
     }
 

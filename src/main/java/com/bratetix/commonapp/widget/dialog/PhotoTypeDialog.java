@@ -83,8 +83,8 @@ public class PhotoTypeDialog extends CommonDialog {
         super.onInitViews(savedInstanceState);
         // A width ratio set on parentCL in the layout overrides the 0.8 default. parentCL may be
         // absent from the layout, hence the null check.
-        if (parentLayout != null && parentLayout.getAttrs().hasWidthRatio()) {
-            initWindow(parentLayout.getAttrs().getWidthRatio(), 0, Gravity.BOTTOM);
+        if (parentLayout != null && parentLayout.getAttrs().hasRatio()) {
+            initWindow(parentLayout.getAttrs().getRatio(), 0, Gravity.BOTTOM);
         }else{
             initWindow(0.8f, 0, Gravity.BOTTOM);
         }

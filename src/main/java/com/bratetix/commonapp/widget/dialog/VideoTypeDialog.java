@@ -84,8 +84,8 @@ public class VideoTypeDialog extends CommonDialog {
         super.onInitViews(savedInstanceState);
         // A width ratio set on parentCL in the layout overrides the 0.8 default. The null check
         // covers layouts without parentCL.
-        if (parentLayout != null && parentLayout.getAttrs().hasWidthRatio()) {
-            initWindow(parentLayout.getAttrs().getWidthRatio(), 0, Gravity.BOTTOM);
+        if (parentLayout != null && parentLayout.getAttrs().hasRatio()) {
+            initWindow(parentLayout.getAttrs().getRatio(), 0, Gravity.BOTTOM);
         } else {
             initWindow(0.8f, 0, Gravity.BOTTOM);
         }

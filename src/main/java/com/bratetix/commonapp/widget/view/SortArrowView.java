@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.o;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bratetix.commonapp.R;
 
 /**
  * Image that switches between the normal, ascending and descending arrow drawables set in XML.
  */
-public class SortArrowView extends o {
+public class SortArrowView extends AppCompatImageView {
 
     private int normalResId;
     private int ascResId;

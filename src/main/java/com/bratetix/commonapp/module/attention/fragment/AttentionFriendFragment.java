@@ -66,7 +66,7 @@ public class AttentionFriendFragment extends ClickableSheetFragment implements A
         super.onInitEvents(savedInstanceState);
         // Unlike the live tab, this assumes the layout always contains the appbar.
         appBar.addOnOffsetChangedListener(this);
-        pullLayout.setPullListener(new PullLayout.OnPullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
 
             @Override
             public void onLoadMore(PullLayout pullToRefreshLayout) {

@@ -90,7 +90,7 @@ public class AttentionLiveFragment extends ClickableSheetFragment implements App
         if (appBar != null) {
             appBar.addOnOffsetChangedListener(this);
         }
-        pullLayout.setPullListener(new PullLayout.OnPullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
 
             @Override
             public void onLoadMore(PullLayout pullToRefreshLayout) {

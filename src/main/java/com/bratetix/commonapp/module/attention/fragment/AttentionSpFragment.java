@@ -109,7 +109,7 @@ public class AttentionSpFragment extends ClickableSheetFragment implements AppBa
     protected void onInitEvents(Bundle savedInstanceState) {
         super.onInitEvents(savedInstanceState);
         appBar.addOnOffsetChangedListener(this);
-        pullLayout.setPullListener(new PullLayout.OnPullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
 
             @Override
             public void onLoadMore(PullLayout pullToRefreshLayout) {

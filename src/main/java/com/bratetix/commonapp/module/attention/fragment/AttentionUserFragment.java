@@ -242,7 +242,7 @@ public class AttentionUserFragment extends ClickableSheetFragment implements App
         // Needed so the head pull is enabled only while the app bar is fully expanded (see
         // onOffsetChanged).
         appBar.addOnOffsetChangedListener(this);
-        pullLayout.setPullListener(new PullLayout.OnPullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onLoadMore(PullLayout pullToRefreshLayout) {
                 loadMoreUsers();

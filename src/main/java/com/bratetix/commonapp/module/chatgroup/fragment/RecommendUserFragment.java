@@ -56,7 +56,7 @@ public class RecommendUserFragment extends ClickableSheetFragment {
     protected void onInitEvents(Bundle savedInstanceState) {
         super.onInitEvents(savedInstanceState);
 
-        pullLayout.setPullListener(new PullLayout.OnPullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onRefresh(PullLayout pullToRefreshLayout) {
                 // A refresh simply repeats the same fetch.

@@ -48,7 +48,7 @@ public class CityDataSyncer {
         if (localResult == null || localResult.size() < CITY_COUNT_THRESHOLD) { // 数据 城市表
             String api = "v7/region/cities?";
             String url = ApiUrls.BASE_URL + api;
-            ExecuteResponse executeResponse = HttpManager.getInstance(application).execute(url, null, new HttpCallback() {
+            ExecuteResponse executeResponse = HttpManager.getInstance(application).executeGet(url, null, new HttpCallback() {
             });
             if (executeResponse != null) {
                 String result = null;
@@ -84,7 +84,7 @@ public class CityDataSyncer {
                         }
                     } catch (Exception e) {
                         // 解析失败时交由网络管理器处理
-                        HttpManager.getInstance(application).handleParseError(executeResponse.getCall(), result);
+                        HttpManager.getInstance(application).logParseError(executeResponse.getCall(), result);
                     }
                 }
             }
@@ -99,7 +99,7 @@ public class CityDataSyncer {
         if (localResult2 == null || localResult2.size() < 362) { // 数据 城市表
             String api = "v7/region/province?";
             String url = ApiUrls.BASE_URL + api;
-            ExecuteResponse executeResponse = HttpManager.getInstance(application).execute(url, null, new HttpCallback() {
+            ExecuteResponse executeResponse = HttpManager.getInstance(application).executeGet(url, null, new HttpCallback() {
             });
             if (executeResponse != null) {
                 String result = null;
@@ -134,7 +134,7 @@ public class CityDataSyncer {
 
                                     String api2 = "v7/region/city/" + province.id + "?";
                                     String url2 = ApiUrls.BASE_URL + api2;
-                                    ExecuteResponse executeResponse2 = HttpManager.getInstance(application).execute(url2, null, new HttpCallback());
+                                    ExecuteResponse executeResponse2 = HttpManager.getInstance(application).executeGet(url2, null, new HttpCallback());
                                     if (executeResponse2 == null) {
                                         continue;
                                     }
@@ -163,13 +163,13 @@ public class CityDataSyncer {
                                     } catch (Exception e) {
                                         // A parse failure for one province's cities is reported,
                                         // and the loop moves on to the next province.
-                                        HttpManager.getInstance(application).handleParseError(executeResponse2.getCall(), result2);
+                                        HttpManager.getInstance(application).logParseError(executeResponse2.getCall(), result2);
                                     }
                                 }
                             }
                         }
                     } catch (Exception e) {
-                        HttpManager.getInstance(application).handleParseError(executeResponse.getCall(), result);
+                        HttpManager.getInstance(application).logParseError(executeResponse.getCall(), result);
                     }
                 }
             }

@@ -106,7 +106,7 @@ public class EmptyStateAdapter extends AbsDataAdapter<EmptyViewHolder, EmptyData
                 @Override
                 public void onClick(View v) {
                     BuyZuojiaEvent zuojiaEvent = new BuyZuojiaEvent();
-                    EventBus.getDefault().q(zuojiaEvent);
+                    EventBus.getDefault().post(zuojiaEvent);
                 }
             });
         }

@@ -215,8 +215,8 @@ public class DynamicDetailActivity extends BaseTitleActivity implements AppBarLa
 
         editParentView.setEditListener(new SoftKeyboardListener() {
             @Override
-            public void onKeyboardHide() {
-                super.onKeyboardHide();
+            public void onKeyboardHidden() {
+                super.onKeyboardHidden();
                 // Closing the keyboard drops any reply target, so the next comment is posted as a
                 // top-level comment unless Reply is chosen again.
                 replyToId = null;
@@ -224,13 +224,13 @@ public class DynamicDetailActivity extends BaseTitleActivity implements AppBarLa
             }
 
             @Override
-            public void onKeyboardShow(int height) {
-                super.onKeyboardShow(height);
+            public void onKeyboardShown(int height) {
+                super.onKeyboardShown(height);
                 setEditBottomMargin(height);
             }
         });
 
-        pullLayout.setPullListener(new PullLayout.OnPullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onRefresh(PullLayout pullToRefreshLayout) {
                 super.onRefresh(pullToRefreshLayout);
@@ -534,7 +534,7 @@ public class DynamicDetailActivity extends BaseTitleActivity implements AppBarLa
         if (commentListController != null) {
             commentListController = null;
         }
-        editParentView.release();
+        editParentView.stopListening();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

@@ -196,7 +196,7 @@ public class ProjectDynamicDetailActivity extends BaseTitleActivity {
                 // screen gives 360 px cells.
                 int picWidth = DisplayUtil.getDisplayMetrics(this).widthPixels / 3;
                 ninePicView.setActivity(this);
-                ninePicView.showImages(picWidth, dynamicItem);
+                ninePicView.setImages(picWidth, dynamicItem);
             }
             if (sixPicView != null) {
                 sixPicView.setVisibility(View.VISIBLE);

@@ -449,7 +449,7 @@ public class DynamicListAdapter extends AbsDataAdapter<DynamicViewHolder, Dynami
 
         if (holder.ninePicView != null) {
             holder.ninePicView.setActivity(activity);
-            holder.ninePicView.setData(picWidth, item);
+            holder.ninePicView.setImages(picWidth, item);
         }
 
 

@@ -197,7 +197,7 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
     protected void onFragmentResume() {
         super.onFragmentResume();
         if (luxGiftView != null) {
-            luxGiftView.resume();
+            luxGiftView.resumeAnimation();
         }
         if (videoView!=null&&shouldResumeVideo){
             videoView.start();
@@ -208,7 +208,7 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
     public void onStop() {
         super.onStop();
         if (luxGiftView != null) {
-            luxGiftView.pause();
+            luxGiftView.pauseAnimation();
         }
         if (videoView!=null){
             videoView.pause();
@@ -230,7 +230,7 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
         setListeners();
 
         if (luxGiftView != null) {
-            luxGiftView.resume();
+            luxGiftView.resumeAnimation();
         }
         initVideoPage();
     }
@@ -694,9 +694,9 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
         viewsInitialized = true;
         giftView.init((BaseActivity) getHostActivity());
 
-        showingGiftView.init();
+        showingGiftView.resume();
         showingGiftView.setGiftHeight(DisplayUtil.dip2px(120.0F, getHostActivity()));
-        luxGiftView.init();
+        luxGiftView.registerEventBus();
     }
 
     /**
@@ -710,7 +710,7 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
             sggInfo.setGiftid(evnt.giftid);
             if (sggInfo.isValiedGift()) {
                 showingGiftView.addGift(sggInfo);
-                luxGiftView.addGift(sggInfo);
+                luxGiftView.playSggGift(sggInfo);
             }
         }
     }
@@ -891,16 +891,16 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
         // mobile-data tip was last shown, and cancel lowers the active video count.
         if (networkDialog == null) {
             networkDialog = new WifiStatusTipDialog(getHostActivity());
-            networkDialog.setTipListener(new WifiStatusTipDialog.WifiTipListener() {
+            networkDialog.setListener(new WifiStatusTipDialog.WifiTipListener() {
                 @Override
-                public void onContinue() {
-                    super.onContinue();
+                public void onYes() {
+                    super.onYes();
                     UserCache.getInstance().getCache().notify4GTipTime();
                 }
 
                 @Override
-                public void onCancel() {
-                    super.onCancel();
+                public void onNo() {
+                    super.onNo();
                     decreaseActiveVideoCount();
                 }
             });
@@ -1108,7 +1108,7 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
         if (pathImageView == null) {
             return;
         }
-        pathImageView.showGift(gift, touid, tonickname, receUsers);
+        pathImageView.showPanel(gift, touid, tonickname, receUsers);
     }
 
     private void requestUserInfo() {

@@ -150,14 +150,14 @@ public class DynamicFeedFragment extends ClickableSheetFragment implements AppBa
                 }
             });
         }
-        pullLayout.setPullListener(new PullLayout.OnPullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
-            public void onPullDown(PullLayout pullToRefreshLayout) {
+            public void onRefresh(PullLayout pullToRefreshLayout) {
                 refreshAll();
             }
 
             @Override
-            public void onPullUp(PullLayout pullToRefreshLayout) {
+            public void onLoadMore(PullLayout pullToRefreshLayout) {
                 loadDynamicList();
             }
         });

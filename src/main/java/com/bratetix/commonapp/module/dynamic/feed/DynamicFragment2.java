@@ -287,16 +287,16 @@ public class DynamicFragment2 extends ClickableSheetFragment implements AppBarLa
             }
         });
 
-        pullLayout.setPullListener(new PullLayout.k() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
 
 
             @Override
-            public void b(PullLayout pullToRefreshLayout) {
+            public void onRefresh(PullLayout pullToRefreshLayout) {
                 reloadData();
             }
 
             @Override
-            public void a(PullLayout pullToRefreshLayout) {
+            public void onLoadMore(PullLayout pullToRefreshLayout) {
                 loadNextPage();
             }
         });

@@ -465,7 +465,7 @@ public class DynamicListFragment extends ClickableSheetFragment implements AppBa
         if (loadMoreCallback == null) {
             loadMoreCallback = new LoadMoreListener() {
                 @Override
-                public void loadMore() {
+                public void onLoadMore() {
                     loadNextPage();
                 }
             };

@@ -243,7 +243,7 @@ public class DynamicListFragment2 extends ClickableSheetFragment implements AppB
             });
         }
 
-        pullLayout.setPullListener(new PullLayout.OnPullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onLoadMore(PullLayout pullToRefreshLayout) {//加载更多
                 loadNextPage();

@@ -259,7 +259,7 @@ public class DynamicPicFragment extends ClickableSheetFragment implements AppBar
             });
         }
 
-        pullLayout.setPullListener(new PullLayout.OnPullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
 
             @Override
             public void onRefresh(PullLayout pullLayout) {

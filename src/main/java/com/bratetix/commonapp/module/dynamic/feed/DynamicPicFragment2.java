@@ -269,7 +269,7 @@ public class DynamicPicFragment2 extends ClickableSheetFragment implements AppBa
                 }
             });
         }
-        pullLayout.setPullListener(new PullLayout.OnPullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onLoadMore(PullLayout pullToRefreshLayout) {
                 loadMore();

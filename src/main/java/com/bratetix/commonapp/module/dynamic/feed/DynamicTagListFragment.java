@@ -142,7 +142,7 @@ public class DynamicTagListFragment extends ClickableSheetFragment {
             pullLayout.setDelayDist(150);
         }
         if(pullLayout!=null){
-               pullLayout.setPullListener(new PullLayout.OnPullListener() {
+               pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onLoadMore(PullLayout pullToRefreshLayout) {
                 loadMore();

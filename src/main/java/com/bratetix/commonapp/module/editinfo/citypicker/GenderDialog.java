@@ -82,8 +82,8 @@ public class GenderDialog extends CommonDialog {
     protected void onInitViews(Bundle savedInstanceState) {
         super.onInitViews(savedInstanceState);
         // A width ratio set on the layout's parentCL takes precedence; without one, 0.8 is used.
-        if (parentLayout != null && parentLayout.getAttrs().isWidthRatioSet()) {
-            initWindow(parentLayout.getAttrs().getWidthRatio(), 0f, Gravity.BOTTOM);
+        if (parentLayout != null && parentLayout.getAttrs().hasRatio()) {
+            initWindow(parentLayout.getAttrs().getRatio(), 0f, Gravity.BOTTOM);
         } else {
             initWindow(0.8f, 0f, Gravity.BOTTOM);
         }

@@ -3,7 +3,7 @@ package com.bratetix.commonapp.module.game.gameroom;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratetix.commonapp.R;
@@ -20,7 +20,7 @@ public class GameRoomViewHolder extends RecyclerView.ViewHolder {
     public ImageView rankImage;
     public HotBannerView advBanner;
 
-    public GameRoomViewHolder(@i0 View itemView) {
+    public GameRoomViewHolder(@NonNull View itemView) {
         super(itemView);
         gameImage = itemView.findViewById(R.id.iv_game);
         startImage = itemView.findViewById(R.id.iv_start);

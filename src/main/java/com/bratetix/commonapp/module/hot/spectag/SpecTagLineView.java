@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.config.ApiUrls;
@@ -98,12 +98,12 @@ public class SpecTagLineView extends LinearLayout implements View.OnClickListene
         initViews();
     }
 
-    public SpecTagLineView(Context context, @j0 AttributeSet attrs) {
+    public SpecTagLineView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews();
     }
 
-    public SpecTagLineView(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public SpecTagLineView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews();
     }

@@ -111,7 +111,7 @@ public class JobAuthActivity extends BaseTitleActivity {
             // every initData.
             codeHelper = new SmsCodeSender(getApplication());
         }
-        codeHelper.init();
+        codeHelper.restoreCountdown();
     }
 
     @Override
@@ -173,7 +173,7 @@ public class JobAuthActivity extends BaseTitleActivity {
     @Override
     protected void onDestroy() {
         if (codeHelper != null) {
-            codeHelper.release();
+            codeHelper.stopCountdown();
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();

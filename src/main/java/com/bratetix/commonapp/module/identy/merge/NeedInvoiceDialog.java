@@ -80,8 +80,8 @@ public class NeedInvoiceDialog extends CommonDialog {
         super.onInitViews(savedInstanceState);
         // The width ratio comes from the layout attributes when parentCL exists and sets one.
         // Otherwise it falls back to 0.8 of the window.
-        if (parentLayout != null && parentLayout.getAttrs().isWidthRatioSet()) {
-            initWindow(parentLayout.getAttrs().getWidthRatio(), 0.0f, 80);
+        if (parentLayout != null && parentLayout.getAttrs().hasRatio()) {
+            initWindow(parentLayout.getAttrs().getRatio(), 0.0f, 80);
         } else {
             initWindow(0.8f, 0.0f, 80);
         }

@@ -160,7 +160,7 @@ public class LauncherActivity extends BaseRouterActivity {
             startActivityForResult(intent, 134);
             return;
         }
-        startLaunchTasks();
+        showPermissionTipThenRequest();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class LauncherActivity extends BaseRouterActivity {
             boolean agree = data.getBooleanExtra("agree", false);
             if (agree) {
                 SaveCache.saveTiaoKuanOk(getApplication(), true);
-                startLaunchTasks();
+                showPermissionTipThenRequest();
             }
         }
     }
@@ -380,9 +380,9 @@ public class LauncherActivity extends BaseRouterActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWelcomeStatus(WelcomeImgStatus status) {
         hideProgress(parentLayout);
-        if (status.state == ConfigEvent.RESULT_SUCCESS) {
+        if (status.status == ConfigEvent.RESULT_SUCCESS) {
             enterNextPage();
-        } else if (status.state == ConfigEvent.RESULT_FAILURE) {
+        } else if (status.status == ConfigEvent.RESULT_FAILURE) {
             enterNextPage();
         }
     }

@@ -126,7 +126,7 @@ public class WelcomImgActivity extends BaseRouterActivity {
                 ActivityRegistry.createActivity("LOGINACTIVITY").launch(this, null);
                 finish();
             } else {
-                App.getApp().initLoggedIn();
+                App.getApp().initAfterLogin();
                 UserCache cache = UserCache.getInstance().getCache();
                 LoginHelper.enterApp(this, cache);
             }

@@ -300,7 +300,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
             if (codeManager == null) {
                 codeManager = new SmsCodeSender(getApplication());
             }
-            codeManager.init();
+            codeManager.restoreCountdown();
         }
 
         // A TITLE extra marks this page as opened from inside the app: it shows back and sets up
@@ -323,7 +323,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (loginManager != null) {
-            loginManager.onActivityResult(requestCode, resultCode, data);
+            loginManager.handleActivityResult(requestCode, resultCode, data);
         }
         if (googleLoginHelper != null) {
             googleLoginHelper.onActivityResult(requestCode, resultCode, data);
@@ -366,7 +366,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
                 if (!checkAgreement()) {
                     return;
                 }
-                loginPresenter.login(mobileInput.getText().toString(), pwdInput.getText().toString());
+                loginPresenter.loginWithAccount(mobileInput.getText().toString(), pwdInput.getText().toString());
             }
             break;
             case R.id.tv_regist: {
@@ -415,21 +415,21 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
                 if (!checkAgreement()) {
                     return;
                 }
-                loginManager.loginQQ(this);
+                loginManager.qqLogin(this);
             }
             break;
             case R.id.sinaLL: {
                 if (!checkAgreement()) {
                     return;
                 }
-                loginManager.loginSina(this);
+                loginManager.sinaLogin(this);
             }
             break;
             case R.id.wxLL: {
                 if (!checkAgreement()) {
                     return;
                 }
-                loginManager.loginWeixin(this);
+                loginManager.weixinLogin(this);
             }
             break;
             case R.id.whatsappLL: {
@@ -438,7 +438,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
                 }
                 String userName = "YOUR_ACCOUNT";
                 String passWord = "YOUR_PASSWORD";
-                loginPresenter.login(userName, passWord);
+                loginPresenter.loginWithAccount(userName, passWord);
             }
             break;
             case R.id.huaweiLL:
@@ -460,7 +460,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
                 }
                 // Only asks for the Ali auth string. The actual Ali login starts when
                 // onLoginStatus receives status 7.
-                loginPresenter.requestAliAuth(this);
+                loginPresenter.aliLogin(this);
 
             }
 
@@ -544,7 +544,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
         // enabled flags from loginManager. With a MAIN-mode subscriber, posting from the executor
         // thread hands the event over to the UI thread.
         EventBus.getDefault().post(loginMainThread); // 大部分是渠道的初始化，所以放在后台执行，最后把变量塞到UI线程进行判断
-        App.getApp().getLoginState().inLoginPage = true;// 进入了登录页面
+        App.getApp().getLaunchState().inLoginPage = true;// 进入了登录页面
     }
 
     private void sendCode() {
@@ -590,7 +590,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
         }
 
         String pwdStr = registPwdInput.getText().toString();
-        registManager.regist(registMobileInput.getText().toString(), codeInput.getText().toString(), registPwdInput.getText().toString()
+        registManager.register(registMobileInput.getText().toString(), codeInput.getText().toString(), registPwdInput.getText().toString()
                 , pwdStr, null);
     }
 
@@ -607,35 +607,35 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
         if (googleLoginHelper == null) {
             googleLoginHelper = new GoogleLoginHelper(this);
         }
-        googleLoginHelper.signIn(FLAG_GOOGLE);
+        googleLoginHelper.startLogin(FLAG_GOOGLE);
     }
 
     private void startFacebookLogin() {
         if (facebookLoginHelper == null) {
             facebookLoginHelper = new FacebookLoginHelper(this);
         }
-        facebookLoginHelper.loginAccountKit(FLAG_FACEBOOK);
+        facebookLoginHelper.startLogin(FLAG_FACEBOOK);
     }
 
     private void startFacebookSdkLogin() {
         if (facebookLoginHelper == null) {
             facebookLoginHelper = new FacebookLoginHelper(this);
         }
-        facebookLoginHelper.login();
+        facebookLoginHelper.startLogin(FLAG_FACEBOOK);
     }
 
     private void startHuaweiLogin() {
         if (huaweiHelper == null) {
             huaweiHelper = new HuaWeiHelper();
         }
-        huaweiHelper.signIn(true);
+        huaweiHelper.login(true);
     }
 
     private void startLineLogin() {
         if (lineHelper == null) {
             lineHelper = new LineSdkHelper(this);
         }
-        lineHelper.login();
+        lineHelper.start();
     }
 
     private void openWebPage(String title, String url) {
@@ -668,7 +668,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
             executor = null;
         }
         if (loginManager != null) {
-            loginManager.release();
+            loginManager.releaseShareApi();
         }
 
         if (videoView != null) {
@@ -680,7 +680,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
 
         // codeManager exists only when the registration view was present in afterInit.
         if (codeManager != null) {
-            codeManager.release();
+            codeManager.stopCountdown();
         }
         super.onDestroy();
     }
@@ -709,7 +709,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
             }
         }
         userLoggedIn = true;
-        com.bratetix.commonapp.module.message.MessageHelper.onLogin(this, event.userCache);
+        com.bratetix.commonapp.module.message.LoginHelper.onLoginSuccess(this, event.userCache);
         finish();
     }
 
@@ -950,7 +950,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
                 break;
             case 4:
                 if (loginData.isRegist) {
-                    App.getApp().getLoginState().hasRegisted = true;// 完成了注册
+                    App.getApp().getLaunchState().hasRegisted = true;// 完成了注册
                 }
                 hideProgress();
                 break;
@@ -961,7 +961,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
                 showTip(getResources().getString(R.string.Login_tip_password));
                 break;
             case 7:
-                loginManager.loginAli(this, loginData.alistring);
+                loginManager.aliLogin(this, loginData.alistring);
                 break;
         }
     }
@@ -1031,7 +1031,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
                 onFail(loginData.msg);
                 break;
             case 4:
-                App.getApp().getLoginState().hasRegisted = true;// 完成了注册
+                App.getApp().getLaunchState().hasRegisted = true;// 完成了注册
                 hideProgress();
                 break;
             case 5:
@@ -1051,8 +1051,9 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
 
     /**
      * Status 0 shows progress, and 1 and 3 only hide it. Only status 2 forwards the SDK result to
-     * the presenter, keyed by platform: 0 QQ, 1 Facebook, 2 Huawei, 3 Google, 4 Facebook kit, 5
-     * Weixin, 6 Ali, 7 Line, 9 Sina. Any other platform just hides progress.
+     * the presenter, keyed by the platform the SDK helper sets: 0 QQ, 1 Weixin, 2 Sina and 6 Ali
+     * (lsp LoginHelper); 3, 4, 5, 7 and 9 go to the WeChat, WeChat app, fbkit, open-auth and
+     * access-token logins. Any other platform just hides progress.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSdkLogin(SdkLoginData sdkLoginData) {
@@ -1069,23 +1070,23 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
             case 2:
                 hideProgress();
                 if (0 == platform) {
-                    loginPresenter.loginQQ(sdkLoginData.unionid, sdkLoginData.openid, sdkLoginData.access_token, sdkLoginData.screen_name, sdkLoginData.profile_image_url, sdkLoginData.gender);
+                    loginPresenter.loginWithQq(sdkLoginData.unionid, sdkLoginData.openid, sdkLoginData.access_token, sdkLoginData.screen_name, sdkLoginData.profile_image_url, sdkLoginData.gender);
                 } else if (1 == platform) {
-                    loginPresenter.loginFacebook(sdkLoginData.unionid, sdkLoginData.openid, sdkLoginData.screen_name, sdkLoginData.profile_image_url, sdkLoginData.gender);
+                    loginPresenter.loginWithOther(sdkLoginData.unionid, sdkLoginData.openid, sdkLoginData.screen_name, sdkLoginData.profile_image_url, sdkLoginData.gender);
                 } else if (2 == platform) {
-                    loginPresenter.loginHuawei(sdkLoginData.unionid, sdkLoginData.screen_name, sdkLoginData.profile_image_url, sdkLoginData.gender);
+                    loginPresenter.loginWithWeibo(sdkLoginData.unionid, sdkLoginData.screen_name, sdkLoginData.profile_image_url, sdkLoginData.gender);
                 } else if (3 == platform) {
-                    loginPresenter.loginGoogle(sdkLoginData.unionid, sdkLoginData.screen_name, sdkLoginData.profile_image_url, sdkLoginData.gender);
+                    loginPresenter.loginWithWeChat(sdkLoginData.unionid, sdkLoginData.screen_name, sdkLoginData.profile_image_url, sdkLoginData.gender);
                 } else if (4 == platform) {
-                    loginPresenter.loginFacebookKit(sdkLoginData.unionid, sdkLoginData.screen_name, sdkLoginData.profile_image_url, sdkLoginData.gender);
+                    loginPresenter.loginWithWeChatApp(sdkLoginData.unionid, sdkLoginData.screen_name, sdkLoginData.profile_image_url, sdkLoginData.gender);
                 } else if (5 == platform) {
-                    loginPresenter.loginWeixin(sdkLoginData.unionid);
+                    loginPresenter.loginWithFacebook(sdkLoginData.unionid);
                 } else if (6 == platform) {
-                    loginPresenter.loginAli(sdkLoginData.aliuserid, sdkLoginData.aliauthcode);
+                    loginPresenter.loginWithAuth(sdkLoginData.aliuserid, sdkLoginData.aliauthcode);
                 } else if (9 == platform) {
-                    loginPresenter.loginSina(sdkLoginData.unionid, sdkLoginData.access_token, sdkLoginData.screen_name, sdkLoginData.profile_image_url, sdkLoginData.gender);
+                    loginPresenter.loginWithAccessToken(sdkLoginData.unionid, sdkLoginData.access_token, sdkLoginData.screen_name, sdkLoginData.profile_image_url, sdkLoginData.gender);
                 } else if (7 == platform) {
-                    loginPresenter.loginLine(sdkLoginData.unionid, sdkLoginData.openid, sdkLoginData.access_token, sdkLoginData.screen_name, sdkLoginData.profile_image_url);
+                    loginPresenter.loginWithOpenAuth(sdkLoginData.unionid, sdkLoginData.openid, sdkLoginData.access_token, sdkLoginData.screen_name, sdkLoginData.profile_image_url);
                 }
                 break;
         }

@@ -216,7 +216,7 @@ public class RegistActivity extends BaseTitleActivity {
                 showApiError(event.msg);
                 break;
             case 4://接口请求成功
-                App.getApp().getRuntimeState().registered = true;
+                App.getApp().getLaunchState().hasRegisted = true;
                 dismissProgress();
                 finish();
                 break;

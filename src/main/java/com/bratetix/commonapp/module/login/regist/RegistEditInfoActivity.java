@@ -167,7 +167,7 @@ public class RegistEditInfoActivity extends BaseTitleActivity {
 
         // Layouts without biaoqianView skip the tag check even when the flag is set.
         if (tagView != null && getResources().getBoolean(R.bool.flav_login_check_biaoqian)) {
-            if (!tagView.hasTags()) {
+            if (!tagView.isYingXiangSet()) {
                 showToast(getResources().getString(R.string.RegistEdit_txt_biaoqian_tip));
                 return;
             }

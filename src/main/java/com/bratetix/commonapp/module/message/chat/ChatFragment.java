@@ -61,7 +61,7 @@ import com.bratetix.commonapp.module.message.activity.group.entity.GroupExitData
 import com.bratetix.commonapp.module.message.chat.adapter.ChatItemListener;
 import com.bratetix.commonapp.module.message.chat.adapter.ChatMessageAdapter;
 import com.bratetix.commonapp.module.message.chat.adapter.ChatTimeComparator;
-import com.bratetix.commonapp.module.message.chat.adapter.EmojiAdapter;
+import com.bratetix.commonapp.module.message.chat.adapter.PlistEmojiAdapter;
 import com.bratetix.commonapp.module.message.chat.emoji.PlistQqEmojiInfo;
 import com.bratetix.commonapp.module.message.chat.event.ChatOrderInfoData;
 import com.bratetix.commonapp.module.message.chat.event.CheckOfflineMsgFinishEvent;
@@ -98,7 +98,7 @@ import com.bratetix.commonapp.widget.dialog.ChatGroupTipDialog;
 import com.bratetix.commonapp.widget.dialog.PhotoTypeDialog;
 import com.bratetix.commonapp.widget.view.chat.EmoticonChatRL;
 import com.bratetix.commonapp.widget.view.chat.VoiceRecordView;
-import com.bratetix.commonapp.widget.view.edit.EditListener;
+import com.bratetix.commonapp.widget.view.edit.SoftKeyboardListener;
 import com.bratetix.commonapp.widget.view.edit.EditParentView;
 import com.bratetix.commonapp.widget.view.redpack.FaHongBaoRL;
 import com.bratetix.commonapp.widget.view.roomgift.RoomGiftRL;
@@ -126,7 +126,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -201,7 +200,7 @@ public class ChatFragment extends ClickableSheetFragment {
 
     private GridLayoutManager emojiLayoutManager;
 
-    private EmojiAdapter emojiAdapter;
+    private PlistEmojiAdapter emojiAdapter;
     private ArrayList<PlistQqEmojiInfo> emojiInfos;
     private HashMap<String, String> emojiMap;
     private ChatOrderStatusView orderStatusView;
@@ -325,7 +324,7 @@ public class ChatFragment extends ClickableSheetFragment {
         if (chatMessageManager == null) {
             chatMessageManager = new MessageManager(getHostActivity().getApplication());
         }
-        chatMessageManager.loadChatOrderInfo(remoteId);
+        chatMessageManager.requestOrderStatus(remoteId);
     }
 
     public void sendGift(String giftid, String giftname, String giftcount, String giftpic) {
@@ -348,7 +347,7 @@ public class ChatFragment extends ClickableSheetFragment {
     public void setChatType(int mChatGroupType) {
         this.chatType = mChatGroupType;
         if (chatManager != null) {
-            chatManager.chatType = mChatGroupType;
+            chatManager.convType = mChatGroupType;
         }
 
     }
@@ -464,7 +463,7 @@ public class ChatFragment extends ClickableSheetFragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        chatManager.getChatDao().updateChat(chat);
+                        chatManager.getChatDao().update(chat);
                     }
                 }).start();
                 // The list refresh goes through EventBus with MAIN delivery, because this callback
@@ -473,9 +472,9 @@ public class ChatFragment extends ClickableSheetFragment {
                 notifyItemEvent.position = position;
                 EventBus.getDefault().post(notifyItemEvent);
                 if (!chat.issend) {
-                    chatManager.noticePicId = chat.picid;
-                    chatManager.noticeType = "0";
-                    chatManager.sendNotice(chat.time);
+                    chatManager.screenshotPicId = chat.picid;
+                    chatManager.informType = "0";
+                    chatManager.reportScreenshot(chat.time);
                 }
             }
         });
@@ -605,7 +604,7 @@ public class ChatFragment extends ClickableSheetFragment {
                         chatManager.conversation.grouppic = groupInfo.avatar;
                     }
                     chatManager.conversation.is_ignore = groupInfo.isMsgIgnore();
-                    chatManager.getConversationDao().updateConversation(chatManager.conversation);
+                    chatManager.getConversationDao().update(chatManager.conversation);
                 }
             }
         });
@@ -632,7 +631,7 @@ public class ChatFragment extends ClickableSheetFragment {
                 }
                 if (chatManager.conversation != null) {
                     chatManager.conversation.grouppic = groupInfo.avatar;
-                    chatManager.getConversationDao().updateConversation(chatManager.conversation);
+                    chatManager.getConversationDao().update(chatManager.conversation);
                 }
             }
         });
@@ -665,7 +664,7 @@ public class ChatFragment extends ClickableSheetFragment {
     }
 
     private void updateNetState() {
-        if (App.getApp().netConnected) {
+        if (App.getApp().isNetConnected) {
             hideNetError();
         } else {
             showNetError();
@@ -699,7 +698,7 @@ public class ChatFragment extends ClickableSheetFragment {
             showToastShort(getString(R.string.send_txt_null_tip));
             return;
         }
-        chatManager.sendText(txt);
+        chatManager.sendTextAsync(txt);
         inputEdit.setText("");
         hideAdduce();
 
@@ -744,7 +743,7 @@ public class ChatFragment extends ClickableSheetFragment {
     private void sendRedPacket(boolean islive, String num, String money, String name) {
         try {
             if (Long.valueOf(UserCache.getInstance().getCache().balance) >= Long.valueOf(money)) {
-                chatManager.sendHongBao(money, num, name);
+                chatManager.sendHongbao(money, num, name);
             } else {
                 showToastShort(getResources().getString(R.string.OTO_tip_6));
             }
@@ -1288,7 +1287,7 @@ public class ChatFragment extends ClickableSheetFragment {
                 }
             }
         });
-        editParentView.setEditListener(new EditListener() {
+        editParentView.setEditListener(new SoftKeyboardListener() {
 
             @Override
             public void onKeyboardHidden() {
@@ -1354,7 +1353,7 @@ public class ChatFragment extends ClickableSheetFragment {
                     showToastShort(getResources().getString(R.string.Chat_time_tip));
                     return;
                 }
-                chatManager.sendVoice(path, recordTime);
+                chatManager.sendVoiceAsync(path, recordTime);
             }
 
             @Override
@@ -1530,9 +1529,9 @@ public class ChatFragment extends ClickableSheetFragment {
                 // "Review once" limits viewing to 1. Otherwise -1 is passed.
                 chatManager.reviewOnce = onlyonce;
                 if (chatManager.reviewOnce) {
-                    chatManager.reviewLimit = 1;
+                    chatManager.reviewCount = 1;
                 } else {
-                    chatManager.reviewLimit = -1;
+                    chatManager.reviewCount = -1;
                 }
                 ArrayList<String> pics = data.getStringArrayListExtra("PICS");
                 selectedPhotos.clear();
@@ -1542,14 +1541,14 @@ public class ChatFragment extends ClickableSheetFragment {
                 for (String path : pics) {
                     PhotoDataItem item = new PhotoDataItem(path);
                     selectedPhotos.add(item);
-                    chatManager.sendImage(path);
+                    chatManager.sendPicAsync(path);
                 }
                 break;
             case 3:
                 // A camera shot is never limited to one view. It uses the path stored when the
                 // camera was launched.
-                chatManager.reviewLimit = -1;
-                chatManager.sendImage(cameraPicPath);
+                chatManager.reviewCount = -1;
+                chatManager.sendPicAsync(cameraPicPath);
                 break;
             case 17:
                 ArrayList<String> videos = data.getStringArrayListExtra("VIDEOS");
@@ -1560,7 +1559,7 @@ public class ChatFragment extends ClickableSheetFragment {
                 for (String path : videos) {
                     PhotoDataItem item = new PhotoDataItem(path);
                     selectedPhotos.add(item);
-                    chatManager.sendVideo(path);
+                    chatManager.sendVideoAsync(path);
                 }
                 break;
         }
@@ -1572,10 +1571,10 @@ public class ChatFragment extends ClickableSheetFragment {
             return;
         }
         chatManager.ticketId = data.ticketid;
-        chatManager.ticketRoomNumber = data.roomnumber;
-        chatManager.ticketValied = data.valied;
+        chatManager.roomNumber = data.roomnumber;
+        chatManager.valied = data.valied;
         chatManager.inviteType = data.invite_type;
-        chatManager.sendTicketInvite();
+        chatManager.sendInvite();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1629,7 +1628,7 @@ public class ChatFragment extends ClickableSheetFragment {
             @Override
             public void run() {
                 if (chatManager.conversation != null) {
-                    chatManager.getChatDao().deleteByConversationId(chatManager.conversation.id);
+                    chatManager.getChatDao().deleteByConversation(chatManager.conversation.id);
                 }
             }
         }).start();
@@ -1715,7 +1714,7 @@ public class ChatFragment extends ClickableSheetFragment {
         if (lastLoadedIndex >= 0) {
             messageList.scrollToPositionWithOffset(lastLoadedIndex, 0);
         }
-        pullLayout.refreshFinish();
+        pullLayout.finishRefresh();
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
@@ -1741,7 +1740,7 @@ public class ChatFragment extends ClickableSheetFragment {
             loadMoreMessages();
         } else {
             messageList.scrollToPositionWithOffset(0, 0);
-            pullLayout.refreshFinish();
+            pullLayout.finishRefresh();
         }
     }
 
@@ -2008,8 +2007,8 @@ public class ChatFragment extends ClickableSheetFragment {
         if (noticeDialog == null) {
             noticeDialog = new ChatGroupTipDialog(getHostActivity());
         }
-        noticeDialog.setNotice(notice);
-        noticeDialog.setConfirmListener(new ChatGroupTipDialog.ConfirmListener() {
+        noticeDialog.setContent(notice);
+        noticeDialog.setListener(new ChatGroupTipDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 super.onConfirm();
@@ -2039,8 +2038,8 @@ public class ChatFragment extends ClickableSheetFragment {
     }
 
     private void showRedPacketPanel() {
-        redPacketView.setGroupMode(chatType == 1);
-        redPacketView.showPanel((BaseActivity) getHostActivity(), userCache);
+        redPacketView.setGroupChat(chatType == 1);
+        redPacketView.show((BaseActivity) getHostActivity(), userCache);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2063,7 +2062,7 @@ public class ChatFragment extends ClickableSheetFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEmoticonClickEvent(EmoticonClickEvent event) {
-        chatManager.sendEmoticon(ApiUrls.imgUrl(event.path));
+        chatManager.sendGifAsync(ApiUrls.imgUrl(event.path));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2269,8 +2268,8 @@ public class ChatFragment extends ClickableSheetFragment {
                 currentOrder = null;
                 loadOrderStatus();// 重新加载待处理订单
             }
-            chatManager.noticeType = "1";
-            chatManager.sendNotice(DateUtil.getCurrentMS());
+            chatManager.informType = "1";
+            chatManager.reportScreenshot(DateUtil.getCurrentMS());
 
         }
 
@@ -2323,14 +2322,12 @@ public class ChatFragment extends ClickableSheetFragment {
         if (event.idCode != hashCode()) {
             return;
         }
-        chatManager.locationPic = event.picPath;
+        chatManager.file = event.picPath;
         chatManager.address = event.adress;
-        Objects.requireNonNull(event.latLng);
-        chatManager.latitude = String.valueOf(0.0);
-        Objects.requireNonNull(event.latLng);
-        chatManager.longitude = String.valueOf(0.0);
+        chatManager.lat = String.valueOf(event.latLng.latitude);
+        chatManager.lng = String.valueOf(event.latLng.longitude);
 
-        chatManager.sendLocation();
+        chatManager.sendLocationAsync();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2399,12 +2396,12 @@ public class ChatFragment extends ClickableSheetFragment {
         }
         if (chatAdapter != null) {
             chatAdapter.setActivity(getHostActivity());
-            chatAdapter.setRemoteAvatar(chatManager.remoteAvatarUrl);
+            chatAdapter.setRemoteAvatar(chatManager.remoteAvatar);
             chatAdapter.setSelfAvatar(ApiUrls.avatarUrl(userCache.userid, userCache.update_avatar_time));
         }
         if (visitorAdapter != null) {
             visitorAdapter.setActivity(getHostActivity());
-            visitorAdapter.setRemoteAvatar(chatManager.remoteAvatarUrl);
+            visitorAdapter.setRemoteAvatar(chatManager.remoteAvatar);
             visitorAdapter.setSelfAvatar(ApiUrls.avatarUrl(userCache.userid, userCache.update_avatar_time));
         }
         loadMoreMessages();
@@ -2435,7 +2432,7 @@ public class ChatFragment extends ClickableSheetFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTakeHongBao(TakeHongBaoData event) {
-        chatManager.takeHongBao(event.hongbaoId);
+        chatManager.openHongbao(event.hongbaoId);
     }
 
 
@@ -2634,7 +2631,7 @@ public class ChatFragment extends ClickableSheetFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                chatManager.getChatDao().updateChat(table);
+                chatManager.getChatDao().update(table);
             }
         }).start();
         if (chatAdapter != null) {
@@ -2661,7 +2658,7 @@ public class ChatFragment extends ClickableSheetFragment {
         executor4.submit(new Runnable() {
             @Override
             public void run() {
-                chatMessageManager.clearChatRecord(remoteId);
+                chatMessageManager.clearAnnouncement(remoteId);
             }
         });
 
@@ -2748,15 +2745,15 @@ public class ChatFragment extends ClickableSheetFragment {
             public void run() {
                 if (chatType == 0) {
                     if (isHongBaoSend) {
-                        chatMessageManager.loadNewChatWithHongBao(remoteId, lastQueryTime);
+                        chatMessageManager.loadNewChatsBefore(remoteId, lastQueryTime);
                     } else {
-                        chatMessageManager.loadNewChat(remoteId, lastQueryTime);
+                        chatMessageManager.loadNewChatsAfter(remoteId, lastQueryTime);
                     }
                 } else if (chatType == 1) {
                     if (isHongBaoSend) {
-                        chatMessageManager.loadNewGroupChatWithHongBao(remoteId, lastQueryTime, lastQueryMsgId);
+                        chatMessageManager.loadNewChatsByMsgIdBefore(remoteId, lastQueryTime, lastQueryMsgId);
                     } else {
-                        chatMessageManager.loadNewGroupChat(remoteId, lastQueryTime, lastQueryMsgId);
+                        chatMessageManager.loadNewChatsByMsgId(remoteId, lastQueryTime, lastQueryMsgId);
                     }
                 }
             }
@@ -2778,9 +2775,9 @@ public class ChatFragment extends ClickableSheetFragment {
             @Override
             public void run() {
                 if (chatType == 0) {
-                    chatMessageManager.loadChatHistory(remoteId, loadCursorTime, pageSize);
+                    chatMessageManager.loadUserChat(remoteId, loadCursorTime, pageSize);
                 } else if (chatType == 1) {
-                    chatMessageManager.loadGroupChatHistory(remoteId, loadCursorTime, pageSize);
+                    chatMessageManager.loadGroupChat(remoteId, loadCursorTime, pageSize);
                 }
             }
         });
@@ -2797,7 +2794,7 @@ public class ChatFragment extends ClickableSheetFragment {
         // Later setter calls push into it directly.
         chatManager = new ChatMessageManager(getHostActivity().getApplication());
         chatManager.setActivity(getHostActivity());
-        chatManager.chatType = chatType;
+        chatManager.convType = chatType;
         chatManager.remoteId = remoteId;
         chatManager.remoteName = remoteName;
         this.selectedPhotos = new ArrayList<>();
@@ -2864,11 +2861,11 @@ public class ChatFragment extends ClickableSheetFragment {
             return;
         }
         emojiInfos = new PlistQqEmojiInfo().getEmojiListCache(getHostActivity());
-        emojiAdapter = new EmojiAdapter(getHostActivity(), emojiInfos);
-        emojiAdapter.setEmojiClickListener(new EmojiAdapter.EmojiClickListener() {
+        emojiAdapter = new PlistEmojiAdapter(getHostActivity(), emojiInfos);
+        emojiAdapter.setItemListener(new PlistEmojiAdapter.EmojiItemListener() {
             @Override
-            public void onEmojiSelected(PlistQqEmojiInfo emoiji) {
-                super.onEmojiSelected(emoiji);
+            public void onEmojiClick(PlistQqEmojiInfo emoiji) {
+                super.onEmojiClick(emoiji);
                 // Uses the same cursor rule as onEmojiClickEvent.
                 int index = inputEdit.getSelectionStart();
                 Editable editable = inputEdit.getEditableText();
@@ -3272,9 +3269,9 @@ public class ChatFragment extends ClickableSheetFragment {
         visitorAdapter = new ChatMessageAdapter(getHostActivity(), chatManager.visitorMessages, emojiMap, true, true);
         visitorAdapter.setChatItemListener(new ChatItemListener() {
             @Override
-            public void onChatItemClick(ChatTable entity) {
-                super.onChatItemClick(entity);
-                chatManager.onItemClick(entity);
+            public void onChatSelected(ChatTable entity) {
+                super.onChatSelected(entity);
+                chatManager.dispatchMessage(entity);
             }
         });
         visitorAdapter.setFragmentCode(hashCode());
@@ -3296,9 +3293,9 @@ public class ChatFragment extends ClickableSheetFragment {
 
         chatAdapter.setChatItemListener(new ChatItemListener() {
             @Override
-            public void onChatItemClick(ChatTable entity) {
-                super.onChatItemClick(entity);
-                chatManager.onItemClick(entity);
+            public void onChatSelected(ChatTable entity) {
+                super.onChatSelected(entity);
+                chatManager.dispatchMessage(entity);
             }
         });
         chatAdapter.setFragmentCode(hashCode());

@@ -144,7 +144,7 @@ public class ContactsListManager {
         emptyAdapter = new EmptyStateAdapter(activity, emptyList);
         emptyAdapter.setClickListener(emptyClickListener);
         emptyAdapter.setModule(moduleId);
-        emptyAdapter.setBgBitmap(bgBitmap);
+        emptyAdapter.setBackgroundBitmap(bgBitmap);
 
         gridAdapter = new SimpleContactsAdapter(activity, items);
         gridAdapter.setPageSize(spanCount);
@@ -212,7 +212,7 @@ public class ContactsListManager {
     public void setBgBitmap(Bitmap bgBitmap) {
         this.bgBitmap = bgBitmap;
         if (emptyAdapter != null) {
-            emptyAdapter.setBgBitmap(this.bgBitmap);
+            emptyAdapter.setBackgroundBitmap(this.bgBitmap);
         }
     }
 

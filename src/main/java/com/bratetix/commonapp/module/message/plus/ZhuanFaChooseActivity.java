@@ -211,7 +211,7 @@ public class ZhuanFaChooseActivity extends BaseRouterActivity {
             public void run() {
                 XmppManager xmppManager = XmppManager.getInstance(getApplication());
                 ArrayList<Conversation> list = (ArrayList<Conversation>) xmppManager
-                        .getDatabase(UserCache.getInstance().getCache().userid).conversationDao().getAll();
+                        .getDatabase(UserCache.getInstance().getCache().userid).getConversationDao().getAll();
                 if (!ListUtil.isEmptyOrNull(list)) {
                     // The list is cleared only when conversations exist. Friend loading starts
                     // either way.

@@ -141,7 +141,7 @@ public class OtoJudgeActivity extends BaseRouterActivity {
         // user comes from the USERINFO extra and is used here without a null check.
         avatarView.setAvatarUrl(ApiUrls.avatarUrl(user.id, user.update_avatar_time));
         avatarView.setGuiZuLevel("0");
-        avatarView.setLevels("0", "0");
+        avatarView.setVipInfo("0", "0");
         if (nameView != null) {
             nameView.setText(user.nickname);
         }
@@ -264,7 +264,7 @@ public class OtoJudgeActivity extends BaseRouterActivity {
         intent.putExtra("USERINFO", user);
         intent.putExtra("MODE2", 5);
         intent.putExtra("ROOMNUMBER", user.haoma);
-        WatchLiveActivity.startFrom(this, intent);
+        WatchLiveActivity.start(this, intent);
         overridePendingTransition(R.anim.activity_in_alpha, R.anim.activity_out_alpha);
     }
 

@@ -308,7 +308,7 @@ public class OtoListMainActivity extends BaseMainWithTitleActivity {
         sanxingLayout.setOnClickListener(this);
         sixingLayout.setOnClickListener(this);
         wuxingLayout.setOnClickListener(this);
-        pullLayout.setPullListener(new PullLayout.OnPullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onLoadMore(PullLayout pullToRefreshLayout) {
                 refreshList();

@@ -126,7 +126,7 @@ public class OtoNewFragment extends ClickableSheetFragment implements AppBarLayo
     @Override
     protected void initListeners(Bundle savedInstanceState) {
         super.initListeners(savedInstanceState);
-        pullLayout.setPullListener(new PullLayout.OnPullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onLoadMore(PullLayout pullToRefreshLayout) {
                 refreshList();

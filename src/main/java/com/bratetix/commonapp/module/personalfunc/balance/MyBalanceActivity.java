@@ -288,11 +288,11 @@ public class MyBalanceActivity extends BaseTitleActivity implements ViewPager.On
             // If paySelectView exists but no method is picked, nothing starts. If there is no
             // paySelectView at all, the chooser still opens but is told it cannot pay directly.
             if (paySelectView != null) {
-                if (paySelectView.isAliPay()) {
+                if (paySelectView.isAliSelected()) {
                     choosePayType = 1;
-                } else if (paySelectView.isWxPay()) {
+                } else if (paySelectView.isWxSelected()) {
                     choosePayType = 0;
-                }  else if (paySelectView.isHwPay()) {
+                }  else if (paySelectView.isHwSelected()) {
                     choosePayType = 2;
                 } else {
                     showPay = false;
@@ -305,13 +305,13 @@ public class MyBalanceActivity extends BaseTitleActivity implements ViewPager.On
             // allows paying directly.
             if (payTypeView != null) {
                 isCanPayNow = true;
-                if (payTypeView.isAliPay()) {
+                if (payTypeView.isAliSelected()) {
                     showPay = true;
                     choosePayType = 1;
-                } else if (payTypeView.isWxPay()) {
+                } else if (payTypeView.isWxSelected()) {
                     showPay = true;
                     choosePayType = 0;
-                } else if (payTypeView.isHwPay()) {
+                } else if (payTypeView.isHwSelected()) {
                     showPay = true;
                     choosePayType = 2;
                 } else {
@@ -904,10 +904,10 @@ public class MyBalanceActivity extends BaseTitleActivity implements ViewPager.On
         }
         payChooseDialog.setPayInfo(buildChargePayInfo(null));
         if (payTypeView != null) {
-            if (payTypeView.isAliPay()) {
+            if (payTypeView.isAliSelected()) {
                 payChooseDialog.selectAliPay();
             }
-            if (payTypeView.isWxPay()) {
+            if (payTypeView.isWxSelected()) {
                 payChooseDialog.selectWxPay();
             }
         }

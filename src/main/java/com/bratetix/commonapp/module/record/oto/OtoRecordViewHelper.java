@@ -91,7 +91,7 @@ public class OtoRecordViewHelper {
 
     private void updateLayoutManager() {
         if (ListUtil.isEmptyOrNull(logList)) {
-            emptyAdapter.setRecyclerView(recyclerView);
+            emptyAdapter.setEmptyView(recyclerView);
             emptyAdapter.setHeaderView(topView);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setAdapter(emptyAdapter);

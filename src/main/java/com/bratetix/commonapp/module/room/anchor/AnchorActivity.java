@@ -37,6 +37,10 @@ public abstract class AnchorActivity extends RoomActivity {
     protected String longitude;
     protected boolean enableLocation;
     protected boolean payMode;
+    /**
+     * When set, finish() closes the screen without opening the finish page.
+     */
+    protected boolean skipFinishPage = false;
     private String fansCount;
     private String point;
     private int chargeCount = 0;
@@ -215,7 +219,7 @@ public abstract class AnchorActivity extends RoomActivity {
         point = userCache.totalpoint;
         fansCount = userCache.fans_num;
         roomHelper.setCity(cityName);
-        roomHelper.setLatitude(latitude);
+        roomHelper.setLat(latitude);
         roomHelper.setLng(longitude);
         roomHelper.setEnableLocation(enableLocation);
         roomHelper.setGameId(gameId);

@@ -122,7 +122,7 @@ public abstract class RoomActivity extends BaseRouterActivity {
     private WifiStatusTipDialog networkTipDialog;
     protected boolean active = true;
     protected boolean resumed = false;
-    protected RoomActionHelper roomMessageManager;
+    protected RoomActionHelper roomHelper;
     protected ArrayList<String> adminIds;
     private ArrayList<RoomMsgItem> msgItems;
 
@@ -143,7 +143,7 @@ public abstract class RoomActivity extends BaseRouterActivity {
             this.startService(service);
         }
         // Created ahead of super.onCreate, and loadAdmins below depends on it.
-        roomMessageManager = new RoomActionHelper(this);
+        roomHelper = new RoomActionHelper(this);
         super.onCreate(savedInstanceState);
         if (!RoomService.enabled) {
             loadAdmins();
@@ -159,7 +159,7 @@ public abstract class RoomActivity extends BaseRouterActivity {
         if (RoomService.isServiceRunning()) {
             RoomService.getInstance().setUserList(adminIds);
         }
-        roomMessageManager.loadGuardList(adminIds, roomNumber);
+        roomHelper.loadGuardList(adminIds, roomNumber);
     }
 
     /**
@@ -439,7 +439,7 @@ public abstract class RoomActivity extends BaseRouterActivity {
 
     }
 
-    public void onWanCancelled() {
+    public void onTeamPkReset() {
     }
 
     public void onSkk(SKKInfo skkInfo) {
@@ -471,7 +471,7 @@ public abstract class RoomActivity extends BaseRouterActivity {
     public void onZhuChiApply(ZhuChiApplyInfo info) {
     }
 
-    public void onZhuChiCancelled() {
+    public void onTeamPkRefresh() {
     }
 
     public void onSysInfo(SYSInfo sysinfo) {
@@ -552,10 +552,10 @@ public abstract class RoomActivity extends BaseRouterActivity {
     public void onTopUsers(ArrayList<RoomTopUser> users) {
     }
 
-    public void onTid(String id) {
+    public void onIdMessage(String id) {
     }
 
-    public void onRoomStateR1() {
+    public void onMarryReady() {
 
     }
 
@@ -569,31 +569,31 @@ public abstract class RoomActivity extends BaseRouterActivity {
     public void onReconnect(boolean isReconnect) {
     }
 
-    public void onRoomStateY1() {
+    public void onMarryOver() {
     }
 
-    public void onRoomStateZ1() {
+    public void onMarryStart() {
     }
 
-    public void onRoomStateA2() {
+    public void onVideoPause() {
     }
 
-    public void onRoomStateB3() {
+    public void onVideoResume() {
     }
 
-    public void onRoomStateC3() {
+    public void onDayTaskNotify() {
     }
 
-    public void onRoomStateF3() {
+    public void onZhuChiLeave() {
     }
 
     public void onLiveInfo(GenericLiveInfo info) {
     }
 
-    public void onRoomStateG1() {
+    public void onGuardOpened() {
     }
 
-    public void onRoomStateH3() {
+    public void onFavAdd() {
     }
 
     public void onPosition(String pos) {
@@ -710,7 +710,7 @@ public abstract class RoomActivity extends BaseRouterActivity {
         roomInfo.showercateid = roomInfoData.roomInfo.showercateid;
     }
 
-    public void onTeamPkUserDangerInfo(TeamPKUserDangerInfo info) {
+    public void onTeamPkUserDanger(TeamPKUserDangerInfo info) {
     }
 
     public void onTeamPkUserLive(TeamPKUserLiveInfo info) {
@@ -737,7 +737,7 @@ public abstract class RoomActivity extends BaseRouterActivity {
     public void onTeamPkEnd(TeamPKEndInfo info) {
     }
 
-    public void onRoomStateN1() {
+    public void onLianMaiSuccess() {
 
     }
 
@@ -786,7 +786,11 @@ public abstract class RoomActivity extends BaseRouterActivity {
 
     }
 
-    public void onRoomStateP2() {
+    public void onCmdNotify() {
+
+    }
+
+    public void refreshAudioUsers() {
 
     }
 
@@ -794,7 +798,7 @@ public abstract class RoomActivity extends BaseRouterActivity {
 
     }
 
-    public void onRoomStateO1() {
+    public void onPayEnd() {
 
     }
 

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bratetix.commonapp.R;
@@ -80,13 +80,13 @@ public class PKValueView extends LinearLayout {
         initLayout();
     }
 
-    public PKValueView(Context context, @j0 AttributeSet attrs) {
+    public PKValueView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         readAttrs(context, attrs, 0, 0);
         initLayout();
     }
 
-    public PKValueView(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public PKValueView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         readAttrs(context, attrs, defStyleAttr, 0);
         initLayout();

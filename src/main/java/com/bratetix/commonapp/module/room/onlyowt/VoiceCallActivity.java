@@ -668,7 +668,7 @@ public class VoiceCallActivity extends BaseRouterActivity {
                     @Override
                     public void onError(CallMessage call, Throwable throwable) {
                         super.onError(call, throwable);
-                        onBackPressedFinishCall();
+                        sendCancelMessage();
                         finish();
                         // Set even on failure so the join task in initRtc() stops polling.
                         requestDone = true;
@@ -688,7 +688,7 @@ public class VoiceCallActivity extends BaseRouterActivity {
                             });
                             sendInviteMessage();
                         } catch (Exception e) {
-                            onCreateFailed();
+                            sendCancelMessage();
                             finish();
                         }
                         // Set last so the waiting join task sees the new roomNumber. It is also

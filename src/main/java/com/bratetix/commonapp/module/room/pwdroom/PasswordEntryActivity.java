@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bratetix.commonapp.R;
@@ -237,7 +237,7 @@ public class PasswordEntryActivity extends BaseTransActivity implements ViewPage
                 intent.putExtra("THISCOVER", coverUrl);
                 intent.putExtra("VIEWERSOURCE", viewerSource);
                 intent.putExtra("ACTMODE", actMode);
-                WatchLiveActivity.r1(this, intent);
+                WatchLiveActivity.start(this, intent);
                 overridePendingTransition(R.anim.activity_in_alpha, R.anim.activity_out_alpha);
             } else {
                 S0(getResources().getString(R.string.room_pwd_error_tip));
@@ -506,7 +506,7 @@ public class PasswordEntryActivity extends BaseTransActivity implements ViewPage
             intent.putExtra("ROOMNUMBER", roomNumber);
             intent.putExtra("ROOMQUICKSKIP", true);
             intent.putExtra("THISCOVER", cover);
-            WatchLiveActivity.r1(this, intent);
+            WatchLiveActivity.start(this, intent);
             overridePendingTransition(R.anim.activity_in_alpha, R.anim.activity_out_alpha);
         }
     }
@@ -522,7 +522,7 @@ public class PasswordEntryActivity extends BaseTransActivity implements ViewPage
         intent.putExtra("ROOMNUMBER", e.roomnumber);
         intent.putExtra("PWDENTRY", true);
         intent.putExtra("ROOMQUICKSKIP", true);
-        WatchLiveActivity.r1(this, intent);
+        WatchLiveActivity.start(this, intent);
         overridePendingTransition(R.anim.activity_in_alpha, R.anim.activity_out_alpha);
     }
 
@@ -610,7 +610,7 @@ public class PasswordEntryActivity extends BaseTransActivity implements ViewPage
         }
 
         @Override
-        public boolean isViewFromObject(@i0 View view, @i0 Object o) {
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
             return view == o;
         }
     }

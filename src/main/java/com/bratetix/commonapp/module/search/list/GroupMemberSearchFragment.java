@@ -140,14 +140,14 @@ public class GroupMemberSearchFragment extends ClickableSheetFragment {
     @Override
     protected void onInitEvents(Bundle savedInstanceState) {
         super.onInitEvents(savedInstanceState);
-        refreshLayout.setPullListener(new PullLayout.k() {
+        refreshLayout.setPullListener(new PullLayout.PullListener() {
             @Override
-            public void a(PullLayout pullToRefreshLayout) {
+            public void onLoadMore(PullLayout pullToRefreshLayout) {
                 loadMore();
             }
 
             @Override
-            public void b(PullLayout pullToRefreshLayout) {
+            public void onRefresh(PullLayout pullToRefreshLayout) {
                 refresh();
             }
         });

@@ -51,7 +51,7 @@ public class BindMobileActivity extends BaseTitleActivity {
             userOutData.loginOut();
         }else {
             App app = App.getApp();
-            app.getRuntimeState().bindMobileSkipped = true;
+            app.getLaunchState().skipMobileCheck();
             finish();
         }
     }

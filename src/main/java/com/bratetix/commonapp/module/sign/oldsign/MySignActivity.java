@@ -129,7 +129,7 @@ public class MySignActivity extends BaseTitleActivity {
         StringBuffer sb = new StringBuffer();
         sb.append(ApiUrls.baseUrl);
         sb.append("v7/see-signin?");
-        HttpManager.getInstance(getApplication()).doGet(sb.toString(), null, new HttpCallback() {
+        HttpManager.getInstance(getApplication()).getAsync(sb.toString(), null, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable e) {
                 showNetException();
@@ -168,7 +168,7 @@ public class MySignActivity extends BaseTitleActivity {
         StringBuffer sb = new StringBuffer();
         sb.append(ApiUrls.baseUrl);
         sb.append("v7/signin?");
-        HttpManager.getInstance(getApplication()).doGet(sb.toString(), null, new HttpCallback() {
+        HttpManager.getInstance(getApplication()).getAsync(sb.toString(), null, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable e) {
                 showNetException();

@@ -286,7 +286,7 @@ public class SkillTypeUsersActivity extends BaseRouterActivity implements AppBar
         appBarLayout.addOnOffsetChangedListener(this);
         sortLayout.setOnClickListener(this);
         genderLayout.setOnClickListener(this);
-        pullLayout.setPullListener(new PullLayout.SimplePullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onLoadMore(PullLayout pullToRefreshLayout) {
                 reloadUsers();

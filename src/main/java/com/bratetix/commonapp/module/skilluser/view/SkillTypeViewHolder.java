@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratetix.commonapp.R;
@@ -16,7 +16,7 @@ public class SkillTypeViewHolder extends RecyclerView.ViewHolder {
     public ImageView icon;
     public TextView name;
 
-    public SkillTypeViewHolder(@i0 View itemView) {
+    public SkillTypeViewHolder(@NonNull View itemView) {
         super(itemView);
         icon = itemView.findViewById(R.id.iv_icon);
         name = itemView.findViewById(R.id.tv_name);

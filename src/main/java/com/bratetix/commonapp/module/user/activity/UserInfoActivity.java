@@ -124,7 +124,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Profile screen for the user whose id arrives as the "USERID" extra. Server results come back as
  * EventBus events, so most handlers first check that the event belongs to this screen, by hash
- * code, user id or isFront, before touching any views. Many views exist only in some layouts,
+ * code, user id or isForeground, before touching any views. Many views exist only in some layouts,
  * which is why they are null-checked before use.
  */
 public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout.OnOffsetChangedListener, ViewPager.OnPageChangeListener {
@@ -935,7 +935,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         if (!userId.equals(event.userid)) {
             return;
         }
-        if (!isFront) {
+        if (!isForeground) {
             return;
         }
         updateDynamicNum(event.dynamic_totalnum);
@@ -1495,14 +1495,14 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         // The dialog and its listener are created once and reused on each tap.
         if (photoDialog == null) {
             photoDialog = new PhotoTypeDialog(this);
-            photoDialog.setListener(new PhotoTypeDialog.Listener() {
+            photoDialog.setPhotoTypeListener(new PhotoTypeDialog.PhotoTypeListener() {
                 @Override
-                public void onTakePhoto() {
+                public void onCamera() {
                     requestCameraPermission();
                 }
 
                 @Override
-                public void onChoosePhoto() {
+                public void onDcim() {
                     choosePhoto();
                 }
             });
@@ -1566,7 +1566,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGuardListResult(GuardListData event) {
-        if (!isFront) {
+        if (!isForeground) {
             return;
         }
         // Guard lists are keyed by room number, not user id.
@@ -1580,7 +1580,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGiftListResult(UserGiftPhotoData event) {
-        if (!isFront) {
+        if (!isForeground) {
             return;
         }
         // Gift lists for other users are ignored.
@@ -1596,7 +1596,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         if (contributionView == null) {
             return;
         }
-        if (!isFront) {
+        if (!isForeground) {
             return;
         }
         contributionView.setData(event.list);
@@ -1643,7 +1643,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserInfoResult(PKLevelData event) {
-        if (!isFront) {
+        if (!isForeground) {
             return;
         }
         if (userId.equals(event.userid) && pkLevelIcon != null) {
@@ -1659,7 +1659,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserInfoResult(NotifyUserData event) {
-        if (!isFront) {
+        if (!isForeground) {
             return;
         }
         // Only the cover changes here. Clearing coverUrl and the image forces a reload with the
@@ -1884,7 +1884,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTopItemClick(ItemSelectData event) {
-        if (!isFront) {
+        if (!isForeground) {
             return;
         }
         // The event position is used as the fragment index directly.
@@ -1895,7 +1895,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetTopList(UserBottomData event) {
-        if (!isFront) {
+        if (!isForeground) {
             return;
         }
         // Both tag view variants get the same items, and then a fragment is built for each item

@@ -251,7 +251,7 @@ public class FanFavListView {
             applyItems(mHotList, FanFavListLoader.isFullPage(mHotList, num));
         }
         if (pullView != null) {
-            pullView.finish();//加载完毕
+            pullView.finishPull();//加载完毕
         }
     }
 

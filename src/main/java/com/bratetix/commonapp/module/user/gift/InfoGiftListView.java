@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.pojo.gift.Gift;
@@ -80,13 +80,13 @@ public class InfoGiftListView extends LinearLayout {
         }
     }
 
-    public InfoGiftListView(Context context, @j0 AttributeSet attrs) {
+    public InfoGiftListView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         readAttributes(context, attrs, 0, 0);
         initView();
     }
 
-    public InfoGiftListView(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public InfoGiftListView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         readAttributes(context, attrs, defStyleAttr, 0);
         initView();

@@ -168,7 +168,7 @@ public class UserSkillDetailActivity extends BaseRouterActivity implements AppBa
         followImage.setOnClickListener(UserSkillDetailActivity.this);
         privateImage.setOnClickListener(UserSkillDetailActivity.this);
         userLayout.setOnClickListener(UserSkillDetailActivity.this);
-        pullLayout.setPullListener(new PullLayout.PullListenerAdapter() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onRefresh(PullLayout pullToRefreshLayout) {
                 super.onRefresh(pullToRefreshLayout);
@@ -226,7 +226,7 @@ public class UserSkillDetailActivity extends BaseRouterActivity implements AppBa
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserInfoResult(OtherUserData data) {
-        if (!canDeal) {
+        if (!isActive) {
             return;
         }
         // Only user info for the shown user is used. The same event serves other screens.
@@ -247,7 +247,7 @@ public class UserSkillDetailActivity extends BaseRouterActivity implements AppBa
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicListResult(UserSkillListData data) {
-        if (!canDeal) {
+        if (!isActive) {
             return;
         }
         if (StringUtil.isEmptyOrNull(data.skilltype)) {
@@ -332,8 +332,8 @@ public class UserSkillDetailActivity extends BaseRouterActivity implements AppBa
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void loadData(Bundle savedInstanceState) {
+        super.loadData(savedInstanceState);
         loadUserInfo();
     }
 

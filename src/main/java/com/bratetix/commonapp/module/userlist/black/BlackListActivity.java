@@ -107,7 +107,7 @@ public class BlackListActivity extends BaseTitleActivity {
     protected void onSetListener(Bundle savedInstanceState) {
         super.onSetListener(savedInstanceState);
         backView.setOnClickListener(this);
-        pullLayout.setPullListener(new PullLayout.OnPullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onLoadMore(PullLayout pullToRefreshLayout) {
                 loadMore();

@@ -195,7 +195,7 @@ public class YXTH5Activity extends BaseTitleActivity {
     private void openPayChoose(WebActionParams jsonObject) {
         Intent intent = new Intent();
         intent.putExtra("PAYTYPE", 7);
-        intent.putExtra("NORMALPAYINFO", jsonObject.getPayInfo());
+        intent.putExtra("NORMALPAYINFO", jsonObject.toNormalPayInfo());
         ActivityRegistry.createActivity("PAYCHOOSEACTIVITY").start(this, intent);
         payPending = true;
     }
@@ -339,7 +339,7 @@ public class YXTH5Activity extends BaseTitleActivity {
     public void onJsStartActivity(int actag, Intent intent) {
         // 1 opens a live room, 0 a user info page
         if (actag == 1) {
-            WatchLiveActivity.startFrom(this, intent);
+            WatchLiveActivity.start(this, intent);
         } else if (actag == 0) {
             ActivityRegistry.createActivity("USERINFOACTIVITY").start(this, intent);
         }

@@ -203,7 +203,7 @@ public class CatesProductFragment extends ClickableSheetFragment implements AppB
         sellLayout.setOnClickListener(this);
         autoLayout.setOnClickListener(this);
 
-        pullLayout.setPullListener(new PullLayout.OnPullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onLoadMore(PullLayout pullToRefreshLayout) {
                 loadMore();

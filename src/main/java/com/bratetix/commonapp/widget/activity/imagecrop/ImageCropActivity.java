@@ -36,6 +36,12 @@ public class ImageCropActivity extends BaseTitleActivity {
     private LinearLayout cropLayout;
     private CropScaleDialog cropDialog;
     private String cropScale;
+    /**
+     * Fixed aspect and target file given by ClipImageActivity.Builder; 0 / null when not given.
+     */
+    private int aspectX;
+    private int aspectY;
+    private String savePath;
 
     private void rotateImage() {
         // Each rotation decodes the file again, so repeated taps give the same 90 degree turn, not
@@ -69,6 +75,9 @@ public class ImageCropActivity extends BaseTitleActivity {
         picPath = intent.getStringExtra("PICPATH");
         picUri = intent.getParcelableExtra("PICURI");
         cropMode = intent.getIntExtra("TYPE", 0);
+        aspectX = intent.getIntExtra("ASPECTX", 0);
+        aspectY = intent.getIntExtra("ASPECTY", 0);
+        savePath = intent.getStringExtra("SAVEPATH");
     }
 
     @Override
@@ -136,6 +145,9 @@ public class ImageCropActivity extends BaseTitleActivity {
         }
         // Square is the default, so cropScale is "1" even if the dialog is never opened.
         applySquareCrop();
+        if (aspectX > 0 && aspectY > 0) {
+            applyAspectCrop();
+        }
         cropView.setCropMode(cropMode);
     }
 
@@ -155,6 +167,9 @@ public class ImageCropActivity extends BaseTitleActivity {
     private void saveImage() {
         // The millisecond timestamp gives each crop its own file name in the temp folder.
         String path = StoragePaths.tempPath + DateUtil.getCurrentMS() + ".jpg";
+        if (!StringUtil.isEmptyOrNull(savePath)) {
+            path = savePath;
+        }
         String cropProgress = getResources().getString(R.string.crop_image_progress);
         showProgress(cropProgress);
         cropView.cropAndSave(0.5f, path);
@@ -191,6 +206,23 @@ public class ImageCropActivity extends BaseTitleActivity {
                 DisplayUtil.getDisplayMetrics(this).widthPixels * 9 / 16);
     }
 
+    /**
+     * The aspect asked for by ClipImageActivity.Builder: the matching preset when there is one,
+     * else three quarters of the screen width at that aspect.
+     */
+    private void applyAspectCrop() {
+        if (aspectX == aspectY) {
+            applySquareCrop();
+        } else if (aspectX * 4 == aspectY * 3) {
+            applyPortraitCrop();
+        } else if (aspectX * 3 == aspectY * 4) {
+            applyWideCrop();
+        } else {
+            int width = DisplayUtil.getDisplayMetrics(this).widthPixels * 3 / 4;
+            cropView.setCropSize(width, width * aspectY / aspectX);
+        }
+    }
+
     private Bitmap rotateBitmap(Bitmap bitmap, float alpha) {
         if (bitmap == null) {
             return null;
@@ -215,7 +247,7 @@ public class ImageCropActivity extends BaseTitleActivity {
             cropDialog = new CropScaleDialog(this);
         }
         // The dialog is reused, but its listener is set again on each open.
-        cropDialog.setScaleListener(new CropScaleDialog.ScaleListener() {
+        cropDialog.setListener(new CropScaleDialog.ScaleListener() {
             @Override
             public void onScaleSelected(String scale) {
                 super.onScaleSelected(scale);

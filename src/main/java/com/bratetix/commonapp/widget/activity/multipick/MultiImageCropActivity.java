@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratetix.commonapp.R;
@@ -319,7 +319,7 @@ public class MultiImageCropActivity extends BaseTitleActivity {
      */
     private void startClipActivity(String path) {
         String date = StoragePaths.ensureDir(StoragePaths.tempPath) + DateUtil.getCurrentMS() + ".jpg";
-        ClipImageActivity.builder().aspectX(3).aspectY(4).inputPath(path).outputPath(date).start(this, 113);
+        ClipImageActivity.builder().aspectX(3).aspectY(4).imagePath(path).savePath(date).start(this, 113);
     }
 
     private ArrayList<String> newPathList() {
@@ -372,7 +372,7 @@ public class MultiImageCropActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @j0 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 113 matches the one used in startClipActivity. The new path replaces the
         // current entry and gets its own scale entry, keyed by that new path.
@@ -416,7 +416,7 @@ public class MultiImageCropActivity extends BaseTitleActivity {
             event.mImages = imagePaths;
             event.mScales = scales;
             event.isReviewOnce = reviewOnce;
-            EventBus.getDefault().q(event);
+            EventBus.getDefault().post(event);
             finish();
         }
     }

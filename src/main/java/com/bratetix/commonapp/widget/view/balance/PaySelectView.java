@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.widget.activity.pay.ChargePayInfo;
@@ -42,13 +42,13 @@ public class PaySelectView extends LinearLayout implements View.OnClickListener 
      * Only the XML constructors read defaultPayType. A view built in code keeps 0, which is
      * Alipay.
      */
-    public PaySelectView(Context context, @j0 AttributeSet attrs) {
+    public PaySelectView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         parseAttributes(context, attrs, 0, 0);
         initViews();
     }
 
-    public PaySelectView(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public PaySelectView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         parseAttributes(context, attrs, defStyleAttr, 0);
         initViews();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.App;
@@ -40,12 +40,12 @@ public class PayTypeView extends RelativeLayout {
         initViews();
     }
 
-    public PayTypeView(Context context, @j0 AttributeSet attrs) {
+    public PayTypeView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews();
     }
 
-    public PayTypeView(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public PayTypeView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews();
     }

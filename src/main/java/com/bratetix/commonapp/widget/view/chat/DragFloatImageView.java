@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
-import androidx.appcompat.widget.o;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bratetix.commonapp.R;
 
@@ -16,7 +16,7 @@ import com.bratetix.commonapp.R;
  * Image view the user can drag inside its parent. On release it slides to the nearer left or right
  * side, inset by edgeMargin.
  */
-public class DragFloatImageView extends o {
+public class DragFloatImageView extends AppCompatImageView {
 
     private int lastX;
     private int lastY;

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.RequiresApi;
-import androidx.annotation.i0;
-import androidx.fragment.app.k;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -136,7 +136,7 @@ public class EmoticonChatRL extends RelativeLayout implements View.OnClickListen
      * pages is created only when null and never cleared, so a second call appends another full set
      * after the first.
      */
-    private void initPages(k manager) {
+    private void initPages(FragmentManager manager) {
         if (pages == null) {
             pages = new ArrayList<>();
         }
@@ -181,7 +181,7 @@ public class EmoticonChatRL extends RelativeLayout implements View.OnClickListen
     }
 
     private void setPageListener() {
-        banner.o(new ViewPager.j() {
+        banner.o(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -224,7 +224,7 @@ public class EmoticonChatRL extends RelativeLayout implements View.OnClickListen
      * hidden, the content is shifted down by its own height, which is 0 if no layout has happened
      * yet.
      */
-    public void setupEmoticons(BaseActivity activity, ArrayList<EmoticonItem> list, k manager, boolean isEmoticonShow) {
+    public void setupEmoticons(BaseActivity activity, ArrayList<EmoticonItem> list, FragmentManager manager, boolean isEmoticonShow) {
         this.activity = activity;
         this.emoticonItems = list;
         if (emoticonItems == null) {
@@ -332,7 +332,7 @@ public class EmoticonChatRL extends RelativeLayout implements View.OnClickListen
     private class CateViewHolder extends RecyclerView.ViewHolder {
         public ImageView icon;
 
-        public CateViewHolder(@i0 View itemView) {
+        public CateViewHolder(@NonNull View itemView) {
             super(itemView);
             icon=(ImageView) itemView.findViewById(R.id.iv_icon);
         }
@@ -340,7 +340,7 @@ public class EmoticonChatRL extends RelativeLayout implements View.OnClickListen
 
     private class EmoticonPagerAdapter extends FragmentBannerAdapter<EmoticonImgListFragment> {
 
-        public EmoticonPagerAdapter(Context context, k fm, ArrayList<EmoticonImgListFragment> list) {
+        public EmoticonPagerAdapter(Context context, FragmentManager fm, ArrayList<EmoticonImgListFragment> list) {
             super(context, fm, list);
         }
 

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.o;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.util.BitmapCache;
@@ -15,7 +15,7 @@ import lib.util.StringUtil;
 /**
  * The hidden attribute keeps this view GONE whatever gender is set.
  */
-public class GenderView extends o {
+public class GenderView extends AppCompatImageView {
 
     private boolean hidden = false;
 

@@ -204,7 +204,7 @@ public class RedPackFramLayout extends FrameLayout {
 
     private View topView;
 
-    public void setTop(int top) {
+    public void setBottomY(int bottomY) {
 
     }
 

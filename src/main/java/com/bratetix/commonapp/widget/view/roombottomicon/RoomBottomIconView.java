@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.n0;
+import androidx.annotation.RequiresApi;
 
 import com.bratetix.commonapp.R;
 
@@ -88,7 +88,7 @@ public class RoomBottomIconView extends RelativeLayout implements View.OnClickLi
         initViews();
     }
 
-    @n0(api = 21)
+    @RequiresApi(api = 21)
     public RoomBottomIconView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         readAttributes(context, attrs, defStyleAttr, defStyleRes);

@@ -111,7 +111,7 @@ public class SecondMarqueeFlyView extends RelativeLayout {
         queue.add(item);
         // only the first queued item triggers display; the rest follow when the previous one ends
         if (queue.size() == 1) {
-            EventBus.getDefault().q(item);
+            EventBus.getDefault().post(item);
         }
     }
 
@@ -146,7 +146,7 @@ public class SecondMarqueeFlyView extends RelativeLayout {
 
 
     public void start() {
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
         stopped = false;
     }
 
@@ -166,7 +166,7 @@ public class SecondMarqueeFlyView extends RelativeLayout {
      * running.
      */
     public void stop() {
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
         stopped = true;
         if (executor != null) {
             executor.shutdown();

@@ -1,6 +1,6 @@
 package com.bratetix.commonapp.widget.view.roomgift;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -16,7 +16,7 @@ public class GiftNumberAdapter extends BaseQuickAdapter<Integer, BaseViewHolder>
      * Each item shows as its decimal text, e.g. 10 shows "10". A null item shows "null".
      */
     @Override
-    protected void convert(@i0 BaseViewHolder baseViewHolder, Integer o) {
+    protected void convert(@NonNull BaseViewHolder baseViewHolder, Integer o) {
         baseViewHolder.setText(R.id.tvText, String.valueOf(o));
     }
 }

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.v.f_2;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.App;
@@ -211,7 +211,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
             quickClickCount = 0;
         }
     };
-    private final f_2 itemChildClickListener = (adapter, view, position) -> onQuantityItemClick(adapter, view, position);
+    private final OnItemChildClickListener itemChildClickListener = (adapter, view, position) -> onQuantityItemClick(adapter, view, position);
     private View[] indicatorViews;
 
     private void initViews() {
@@ -682,7 +682,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
             // The category's quantity list must be non-empty, since its first entry becomes the
             // default count.
             quantities = currentCate.getGiftQuantity(gift);
-            giftNumAdapter.q1(quantities);
+            giftNumAdapter.setList(quantities);
             int firstCount = quantities.get(0);
             giftPlusView.setVisibility(INVISIBLE);
             if (plusNewLayout != null) {
@@ -852,8 +852,8 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
         }
         GiftCateItem selectCate = cateItems.get(selectIndex);
         selectCate.selected = true;
-        if (customNumView != null && !giftNumAdapter.o0()) {
-            giftNumAdapter.l(customNumView);
+        if (customNumView != null && !giftNumAdapter.hasFooterLayout()) {
+            giftNumAdapter.addFooterView(customNumView);
         }
         if (cateAdapter != null) {
             cateAdapter.notifyDataSetChanged();
@@ -1545,8 +1545,8 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
         setCate(selectCate);
         // Depends on setCate having loaded a non-empty quantity list.
         setCount(quantities.get(0));
-        if (customNumView != null && !giftNumAdapter.o0()) {
-            giftNumAdapter.l(customNumView);
+        if (customNumView != null && !giftNumAdapter.hasFooterLayout()) {
+            giftNumAdapter.addFooterView(customNumView);
         }
         if (cateAdapter != null) {
             cateAdapter.notifyDataSetChanged();
@@ -1568,7 +1568,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
     private void setCate(GiftCateItem cate) {
         currentCate = cate;
         quantities = cate.getGiftQuantity();
-        giftNumAdapter.q1(quantities);
+        giftNumAdapter.setList(quantities);
     }
 
     private void setGiftPage(int position) {
@@ -1764,8 +1764,8 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
             // The default category is chosen before the bag category is added, so in list style
             // the bag at index 0 is not selected at start.
             setCate(selectCate);
-            if (customNumView != null && !giftNumAdapter.o0()) {
-                giftNumAdapter.l(customNumView);
+            if (customNumView != null && !giftNumAdapter.hasFooterLayout()) {
+                giftNumAdapter.addFooterView(customNumView);
             }
             if (needGiftBag) {
                 GiftCateItem bagCate = new GiftCateItem();

@@ -3,22 +3,22 @@ package com.bratetix.commonapp.widget.view.roomguizu;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.annotation.j0;
-import androidx.appcompat.widget.o;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.util.BitmapCache;
 
-public class GuiZuImgView extends o {
+public class GuiZuImgView extends AppCompatImageView {
     public GuiZuImgView(Context context) {
         super(context);
     }
 
-    public GuiZuImgView(Context context, @j0 AttributeSet attrs) {
+    public GuiZuImgView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public GuiZuImgView(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public GuiZuImgView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

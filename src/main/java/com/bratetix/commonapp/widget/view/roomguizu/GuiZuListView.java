@@ -122,7 +122,7 @@ public class GuiZuListView extends RelativeLayout implements View.OnClickListene
         }
         // Pulling the footer asks for the next page. Pulling the header starts again from page 1.
         if (userPullLayout != null) {
-            userPullLayout.setPullListener(new PullLayout.OnPullListener() {
+            userPullLayout.setPullListener(new PullLayout.PullListener() {
                 @Override
                 public void onLoadMore(PullLayout pullToRefreshLayout) {
                     refreshUsers();

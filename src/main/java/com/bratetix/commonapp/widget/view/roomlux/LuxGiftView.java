@@ -38,7 +38,7 @@ import com.ss.ugc.android.alpha_player.c_2;
 import com.ss.ugc.android.alpha_player.b_2;
 import com.ss.ugc.android.alpha_player.model.ScaleType;
 
-import i.e.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -395,7 +395,7 @@ public class LuxGiftView extends RelativeLayout {
                 }
 
                 @Override
-                public void c(int i, int i1, @d_2 ScaleType scaleType) {
+                public void c(int i, int i1, @NotNull ScaleType scaleType) {
 
                 }
             };
@@ -403,7 +403,7 @@ public class LuxGiftView extends RelativeLayout {
             b_2 b_2Var = new b_2() {
 
                 @Override
-                public void a(boolean isMixed, @d_2 String tag, int alphaWidth, int scaledWidth, @d_2 String orientation) {
+                public void a(boolean isMixed, @NotNull String tag, int alphaWidth, int scaledWidth, @NotNull String orientation) {
 
 
                 }

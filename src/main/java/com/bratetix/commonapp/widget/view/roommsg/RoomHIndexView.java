@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.bratetix.commonapp.R;
 
@@ -20,12 +20,12 @@ public class RoomHIndexView extends LinearLayout {
         initViews();
     }
 
-    public RoomHIndexView(Context context, @j0 AttributeSet attrs) {
+    public RoomHIndexView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews();
     }
 
-    public RoomHIndexView(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public RoomHIndexView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews();
     }

@@ -3,8 +3,8 @@ package com.bratetix.commonapp.widget.view.roomshouhu;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.annotation.j0;
-import androidx.appcompat.widget.o;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bratetix.commonapp.pojo.user.roomuser.RoomUser;
 
@@ -12,16 +12,16 @@ import com.bratetix.commonapp.pojo.user.roomuser.RoomUser;
  * Both adapters find this view by R.id.iv_icon in their row layouts and call setShouHu on it for
  * every bound user row.
  */
-public class ShouHuImgView extends o {
+public class ShouHuImgView extends AppCompatImageView {
     public ShouHuImgView(Context context) {
         super(context);
     }
 
-    public ShouHuImgView(Context context, @j0 AttributeSet attrs) {
+    public ShouHuImgView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public ShouHuImgView(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public ShouHuImgView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

@@ -219,7 +219,7 @@ public class ShouHuListManager {
             showUsers(mHotList, false);
         }
         if (pullView != null) {
-            pullView.finishLoading();
+            pullView.finishPull();
         }
     }
 

@@ -129,6 +129,15 @@ public class DayTaskFloatView extends LinearLayout implements View.OnClickListen
         }
     }
 
+    /**
+     * Reloads the tasks while the list is open, so that a changed task shows at once.
+     */
+    public void refreshTask() {
+        if (expanded && !StringUtil.isEmptyOrNull(userId) && !StringUtil.isEmptyOrNull(roomNumber)) {
+            loadTasks();
+        }
+    }
+
     private void loadTasks() {
         RequestParam param = new HttpManager.ActionParams();
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.util.BitmapCache;
@@ -101,13 +101,13 @@ public class GenderAgeView extends LinearLayout {
         a.recycle();
     }
 
-    public GenderAgeView(Context context, @j0 AttributeSet attrs) {
+    public GenderAgeView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         loadAttributes(context, attrs, 0, 0);
         initView();
     }
 
-    public GenderAgeView(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public GenderAgeView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         loadAttributes(context, attrs, defStyleAttr, 0);
         initView();

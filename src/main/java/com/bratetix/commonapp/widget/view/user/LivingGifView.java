@@ -3,13 +3,13 @@ package com.bratetix.commonapp.widget.view.user;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.o;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bratetix.commonapp.util.GlideImageLoader;
 
 import lib.glide.helper.GlideHelper;
 
-public class LivingGifView extends o {
+public class LivingGifView extends AppCompatImageView {
     public LivingGifView(Context context) {
         super(context);
     }

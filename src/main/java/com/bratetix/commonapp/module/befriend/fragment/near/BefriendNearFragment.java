@@ -67,7 +67,7 @@ public class BefriendNearFragment extends ClickableSheetFragment {
     @Override
     protected void onInitEvents(Bundle savedInstanceState) {
         super.onInitEvents(savedInstanceState);
-        pullLayout.setPullListener(new PullLayout.OnPullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onLoadMore(PullLayout pullToRefreshLayout) {
                 loadNextPage();

@@ -121,7 +121,7 @@ public class RecentVisitorFragment extends ClickableSheetFragment {
     protected void onInitEvents(Bundle savedInstanceState) {
         super.onInitEvents(savedInstanceState);
 
-        pullLayout.setPullListener(new PullLayout.OnPullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onLoadMore(PullLayout pullToRefreshLayout) {
                 loadMore();

@@ -451,9 +451,9 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
     private void clipCover(String paths) {
         String savePath = StoragePaths.ensureDir(StoragePaths.TEMP_DIR) + DateUtil.getCurrentMS() + ".jpg";
         ClipImageActivity.builder()
-                .setAspectX(3)
-                .setAspectY(4).setImagePath(paths).setSavePath(savePath)
-                .startForResult(this, 107, true);
+                .aspectX(3)
+                .aspectY(4).imagePath(paths).savePath(savePath)
+                .start(this, 107, true);
     }
 
     /**

@@ -83,8 +83,8 @@ public class UserSkillFragment extends UserDynamicBaseFragment {
         if (loadMoreListener == null) {
             loadMoreListener = new LoadMoreListener() {
                 @Override
-                public void loadMore() {
-                    onLoadMore();
+                public void onLoadMore() {
+                    UserSkillFragment.this.onLoadMore();
                 }
             };
         }

@@ -629,7 +629,7 @@ public class AutoInviteSettingActivity extends BaseTitleActivity {
             if (videoDialog == null) {
                 videoDialog = new VideoTypeDialog(this);
                 // 这在监听器内部实现了视频类型选择的回调接口
-                videoDialog.setListener(new VideoTypeDialog.VideoTypeListener() {
+                videoDialog.setVideoTypeListener(new VideoTypeDialog.VideoTypeListener() {
                     @Override
                     public void onTakeVideo() {
                         openVideoRecord();

@@ -49,10 +49,10 @@ public class InviteSettingActivity extends BaseTitleActivity {
              * 键盘隐藏
              */
             @Override
-            public void onKeyboardHide() {
-                super.onKeyboardHide();
+            public void onKeyboardHidden() {
+                super.onKeyboardHidden();
                 // On hide, the save button returns to the margin defined in resources, undoing the
-                // lift from onKeyboardShow.
+                // lift from onKeyboardShown.
                 int bottomSave = (int) getResources().getDimension(R.dimen.invite_setting_btn_bottom_margin);
                 setButtonBottomMargin(bottomSave);
             }
@@ -63,8 +63,8 @@ public class InviteSettingActivity extends BaseTitleActivity {
              * @param keyboardHeight
              */
             @Override
-            public void onKeyboardShow(int keyboardHeight) {
-                super.onKeyboardShow(keyboardHeight);
+            public void onKeyboardShown(int keyboardHeight) {
+                super.onKeyboardShown(keyboardHeight);
                 // On show, the button sits 20dp above the keyboard, e.g. a 700px keyboard at
                 // density 3 gives 700 + 60 = 760px.
                 int dip = DisplayUtil.dip2px(20f, InviteSettingActivity.this);

@@ -81,7 +81,7 @@ public class PwdResetManager {
 
         String url = ApiUrls.baseUrl + "v7/users/reset-pwd?";
 
-        HttpManager.getInstance(application).request(url, param, new HttpCallback() {
+        HttpManager.getInstance(application).getAsync(url, param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable exception) {
                 busy = true;
@@ -109,7 +109,7 @@ public class PwdResetManager {
                 } catch (Exception e) {
                     pwdData.status = 2;
                     EventBus.getDefault().post(pwdData);
-                    HttpManager.getInstance(application).reportParseError(call, json);
+                    HttpManager.getInstance(application).logParseError(call, json);
                 }
                 // Reached after both the success path and the parse-error path, so the manager
                 // accepts a new request either way.

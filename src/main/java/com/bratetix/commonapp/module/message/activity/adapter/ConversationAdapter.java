@@ -304,7 +304,7 @@ public class ConversationAdapter extends AbsDataAdapter<ConversationViewHolder, 
                     @Override
                     public void run() {
                         UserCache user = UserCache.getInstance().getCache();
-                        ConversationDao dao = XmppManager.getInstance(activity.getApplication()).getDatabase(user.userid).conversationDao();
+                        ConversationDao dao = XmppManager.getInstance(activity.getApplication()).getDatabase(user.userid).getConversationDao();
                         conversation.remoteid = conversation.remotename;
                         conversation.unreadcount = 0;
                         dao.update(conversation);

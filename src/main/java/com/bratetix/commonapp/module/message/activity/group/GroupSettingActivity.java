@@ -23,7 +23,7 @@ import com.bratetix.commonapp.module.message.chat.ChatClearEvent;
 import com.bratetix.commonapp.pojo.message.GroupInfo;
 import com.bratetix.commonapp.pojo.message.GroupMemberItem;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
-import com.bratetix.smack.SmackClient;
+import com.bratetix.smack.XmppManager;
 import com.bratetix.smack.socket.ChangeGroupMessage;
 import com.bratetix.smack.socket.ChatMessage;
 import com.bratetix.smack.socket.CloseGroupMessage;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Group settings screen. It shows the name, introduction and members, lets the owner edit or close
- * the group, and lets others leave. Changes go out through SmackClient; detail and member results
+ * the group, and lets others leave. Changes go out through XmppManager; detail and member results
  * come back over EventBus.
  */
 public class GroupSettingActivity extends BaseRouterActivity {
@@ -189,7 +189,7 @@ public class GroupSettingActivity extends BaseRouterActivity {
             CloseGroupMessage closeGroupMessage = new CloseGroupMessage();
             closeGroupMessage.setGroupId(groupId);
             try {
-                SmackClient.getInstance(getApplication()).sendMessage(closeGroupMessage.toString());
+                XmppManager.getInstance(getApplication()).sendMessage(closeGroupMessage.toString());
                 notifyGroupExit();
                 finish();
             } catch (Exception e) {
@@ -199,7 +199,7 @@ public class GroupSettingActivity extends BaseRouterActivity {
             ExitGroupMessage exitGroupMessage = new ExitGroupMessage();
             exitGroupMessage.setGroups(groupId);
             try {
-                SmackClient.getInstance(getApplication()).sendMessage(exitGroupMessage.toString());
+                XmppManager.getInstance(getApplication()).sendMessage(exitGroupMessage.toString());
                 notifyGroupExit();
                 finish();
             } catch (Exception e) {
@@ -279,7 +279,7 @@ public class GroupSettingActivity extends BaseRouterActivity {
         changeMessage.setName(name);
         changeMessage.setProfile(profile);
         try {
-            SmackClient.getInstance(getApplication()).sendMessage(changeMessage.toString());
+            XmppManager.getInstance(getApplication()).sendMessage(changeMessage.toString());
         } catch (Exception e) {
         }
 

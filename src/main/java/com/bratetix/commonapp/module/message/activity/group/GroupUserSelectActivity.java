@@ -17,7 +17,7 @@ import com.bratetix.commonapp.module.message.activity.group.userselect.SelectUse
 import com.bratetix.commonapp.module.user.friend.FanFavListLoader;
 import com.bratetix.commonapp.pojo.message.GroupMemberItem;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
-import com.bratetix.smack.SmackClient;
+import com.bratetix.smack.XmppManager;
 import com.bratetix.smack.socket.ChatMessage;
 import com.bratetix.smack.socket.CreateGroupMessage;
 import com.bratetix.smack.socket.DeleteGroupUserMessage;
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * One picker for three jobs chosen by "MODE". Mode 0 creates a group from friends, 1 invites
  * friends into groupId, and 2 removes existing members. Each send method returns false when
- * SmackClient throws.
+ * XmppManager throws.
  */
 public class GroupUserSelectActivity extends BaseRouterActivity {
 
@@ -62,7 +62,7 @@ public class GroupUserSelectActivity extends BaseRouterActivity {
         inviteGroupUserMessage.setUserids(userids);
         inviteGroupUserMessage.setGroupId(groupId);
         try {
-            SmackClient.getInstance(getApplication()).sendMessage(inviteGroupUserMessage.toString());
+            XmppManager.getInstance(getApplication()).sendMessage(inviteGroupUserMessage.toString());
             return true;
         } catch (Exception e) {
             return false;
@@ -76,7 +76,7 @@ public class GroupUserSelectActivity extends BaseRouterActivity {
         CreateGroupMessage createGroupMessage = new CreateGroupMessage();
         createGroupMessage.setUserids(userids);
         try {
-            SmackClient.getInstance(getApplication()).sendMessage(createGroupMessage.toString());
+            XmppManager.getInstance(getApplication()).sendMessage(createGroupMessage.toString());
             return true;
         } catch (Exception e) {
             return false;
@@ -88,7 +88,7 @@ public class GroupUserSelectActivity extends BaseRouterActivity {
         deleteGroupUserMessage.setUserids(userids);
         deleteGroupUserMessage.setGroupId(groupId);
         try {
-            SmackClient.getInstance(getApplication()).sendMessage(deleteGroupUserMessage.toString());
+            XmppManager.getInstance(getApplication()).sendMessage(deleteGroupUserMessage.toString());
             return true;
         } catch (Exception e) {
             return false;
@@ -229,7 +229,7 @@ public class GroupUserSelectActivity extends BaseRouterActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFriendListResult(SelectUserListData listData) {
         // Results arriving while the screen is not running are dropped.
-        if (!isRunning) {
+        if (!isActive) {
             return;
         }
         ArrayList<SelectUser> userList = listData.list;

@@ -420,7 +420,7 @@ public class ChatMessageAdapter extends AbsDataAdapter<ChatViewHolder, ChatTable
             }
         }
         if (holder.vResend != null) {
-            // Failed messages show the resend view. Its click goes to chatItemListener.onResend
+            // Failed messages show the resend view. Its click goes to chatItemListener.onChatSelected
             // and does nothing while no listener is set.
             if (item.success) {
                 holder.vResend.setVisibility(View.INVISIBLE);
@@ -1025,7 +1025,7 @@ public class ChatMessageAdapter extends AbsDataAdapter<ChatViewHolder, ChatTable
                     break;
                 case R.id.v_resend:
                     if (null != chatItemListener) {
-                        chatItemListener.onResend(item);
+                        chatItemListener.onChatSelected(item);
                     }
                     break;
                 default:

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratetix.commonapp.R;
@@ -196,7 +196,7 @@ public class EmoticonImgListFragment extends ClickableSheetFragment {
 
         public ImageView cover;
 
-        public SpaceViewHolder(@i0
+        public SpaceViewHolder(@NonNull
                                View view) {
             super(view);
 

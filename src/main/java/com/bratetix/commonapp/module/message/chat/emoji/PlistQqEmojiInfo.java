@@ -3,7 +3,7 @@ package com.bratetix.commonapp.module.message.chat.emoji;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.dd.plist.NSArray;
 import com.dd.plist.NSDictionary;
@@ -179,7 +179,7 @@ public class PlistQqEmojiInfo implements Serializable, Comparable<PlistQqEmojiIn
      * NumberFormatException.
      */
     @Override
-    public int compareTo(@j0 PlistQqEmojiInfo o) {
+    public int compareTo(@Nullable PlistQqEmojiInfo o) {
         return (int) (Long.valueOf(this.emojiK)-Long.valueOf(o.emojiK));
     }
 }

@@ -1286,14 +1286,14 @@ public class ChatMessageManager {
         if (chatDao == null) {
             // The database is chosen by userCache.userid, so userCache must be set before the
             // first DAO use.
-            chatDao = XmppManager.getInstance(application).getDatabase(userCache.userid).chatDao();
+            chatDao = XmppManager.getInstance(application).getDatabase(userCache.userid).getChatDao();
         }
         return chatDao;
     }
 
     public ConversationDao getConversationDao() {
         if (conversationDao == null) {
-            conversationDao = XmppManager.getInstance(application).getDatabase(userCache.userid).conversationDao();
+            conversationDao = XmppManager.getInstance(application).getDatabase(userCache.userid).getConversationDao();
         }
         return conversationDao;
     }

@@ -114,8 +114,8 @@ public class DiamondChargeFragment extends ClickableSheetFragment {
         emptyDataList = new ArrayList<>();
         emptyDataList.add(new EmptyData());
         emptyAdapter = new EmptyStateAdapter(getHostActivity(), emptyDataList);
-        emptyAdapter.setEmptyType(37);
-        emptyAdapter.attachRecyclerView(recyclerView);
+        emptyAdapter.setModule(37);
+        emptyAdapter.setEmptyView(recyclerView);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostActivity()));
         // The empty-state adapter is shown first. balanceAdapter is built here but attached only

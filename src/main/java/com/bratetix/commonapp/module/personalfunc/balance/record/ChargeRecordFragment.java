@@ -196,8 +196,8 @@ public class ChargeRecordFragment extends ClickableSheetFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onListDataChange(ChargeListData event) {
         // Both are finished because the same event ends either a refresh or a load-more.
-        pullLayout.refreshFinish();
-        pullLayout.loadMoreFinish();
+        pullLayout.finishRefresh();
+        pullLayout.finishLoadMore();
         dismissProgress();//关闭加载转圈动画
         // hasData must be set before notifyDataSetChanged, because the adapter picks its layout
         // from it. The null row gives the empty view its single position.

@@ -208,8 +208,8 @@ public class ReceiveRecordFragment extends ClickableSheetFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onListDataChange(ReceiveListData event) {
-        pullLayout.refreshFinish();
-        pullLayout.loadMoreFinish();
+        pullLayout.finishRefresh();
+        pullLayout.finishLoadMore();
         dismissProgress();//关闭加载转圈动画
         // An empty list gets one null row, which getItemViewType maps to the empty layout.
         if (items == null || items.size() == 0) {

@@ -227,8 +227,8 @@ public class SendRecordFragment extends ClickableSheetFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onListDataChange(SendListData event) {
-        pullLayout.refreshFinish();
-        pullLayout.loadMoreFinish();
+        pullLayout.finishRefresh();
+        pullLayout.finishLoadMore();
         dismissProgress();
 
         // An empty or missing bullet count is shown as "0".

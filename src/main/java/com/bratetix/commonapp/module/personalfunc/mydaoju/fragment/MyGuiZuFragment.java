@@ -523,7 +523,7 @@ public class MyGuiZuFragment extends ClickableSheetFragment implements ViewPager
         if (welcomeHideHelper == null) {
             welcomeHideHelper = new SwitchHelper(getHostActivity().getApplication());
         }
-        welcomeHideHelper.switchWelcomeHide((BaseActivity) getHostActivity(), open);
+        welcomeHideHelper.saveWelcomeHide((BaseActivity) getHostActivity(), open);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

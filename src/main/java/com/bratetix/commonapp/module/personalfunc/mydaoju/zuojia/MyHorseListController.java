@@ -290,7 +290,7 @@ public class MyHorseListController {
             applyHorses(mHotList, false);               // 应用空列表数据
         }
         if (pullView != null) {
-            pullView.A();                                // 结束刷新动画
+            pullView.finishRefresh();                                // 结束刷新动画
         }
     }
 

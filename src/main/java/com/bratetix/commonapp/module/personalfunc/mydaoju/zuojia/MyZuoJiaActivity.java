@@ -64,9 +64,9 @@ public class MyZuoJiaActivity extends BaseTitleActivity {
         plusView.setOnClickListener(this);           // 购买按钮点击监听
 
         // 设置下拉刷新监听
-        pullLayout.setPullListener(new PullLayout.k() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
-            public void b(PullLayout pullToRefreshLayout) {
+            public void onRefresh(PullLayout pullToRefreshLayout) {
                 refreshHorses();                     // 下拉时刷新坐驾列表
             }
         });
@@ -133,8 +133,8 @@ public class MyZuoJiaActivity extends BaseTitleActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onListDataChange(MyZuoJiaListData data) {
-        pullLayout.A();                    // 结束下拉刷新动画
-        pullLayout.v(); // 结束加载状态
+        pullLayout.finishRefresh();                    // 结束下拉刷新动画
+        pullLayout.finishLoadMore(); // 结束加载状态
         // horseList and listController exist here because loadHorseList builds them before every
         // request. listController holds this same list, so clearing it clears the controller's
         // data too.

@@ -226,7 +226,7 @@ public class DuiHuanRecordActivity extends BaseTitleActivity {
     protected void setListeners(Bundle savedInstanceState) {
         super.setListeners(savedInstanceState);
         backButton.setOnClickListener(this);
-        pullLayout.setPullListener(new PullLayout.OnPullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
 
             @Override
             public void onLoadMore(PullLayout pullToRefreshLayout) {

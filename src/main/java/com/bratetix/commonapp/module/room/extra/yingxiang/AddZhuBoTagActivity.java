@@ -194,7 +194,7 @@ public class AddZhuBoTagActivity extends BaseTitleActivity {
     private void showAddTagDialog() {
         if (editDialog == null) {
             editDialog = new EditInfoDialog(this);
-            editDialog.setTitleText(getResources().getString(R.string.Dialog_edit_tag_title));
+            editDialog.setTitle(getResources().getString(R.string.Dialog_edit_tag_title));
             editDialog.setHint(getResources().getString(R.string.Dialog_edit_tag_et_hint));
             editDialog.setListener(new EditInfoDialog.EditInfoListener() {
                 @Override

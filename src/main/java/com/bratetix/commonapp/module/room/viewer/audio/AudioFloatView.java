@@ -64,7 +64,7 @@ public class AudioFloatView extends FrameLayout implements View.OnTouchListener,
         // everything directly.
         if (v.getId() == R.id.iv_float_close) {
             if (RoomService.isServiceRunning()) {
-                RoomService.getInstance().closeLittleMonk();
+                RoomService.getInstance().stopRoomService();
             } else {
                 AudioRoomController.getInstance().release();
             }

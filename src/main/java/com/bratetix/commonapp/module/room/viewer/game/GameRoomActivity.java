@@ -212,7 +212,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
     private void initBlackUserList() {
         blackUserView.setActivity(this);
         blackUserView.setRoomNumber(roomNumber);
-        blackUserView.showList();
+        blackUserView.show();
     }
 
     /**
@@ -299,7 +299,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             RoomService.getInstance().setUserId(userCache.userid);
             RoomService.getInstance().setUserNumber(userCache.usernumber);
 
-            RoomService.getInstance().connect();
+            RoomService.getInstance().doConnect();
 
         }
     }
@@ -363,35 +363,35 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             luxGiftView.release();
         }
         if (blackUserView != null) {
-            blackUserView.release();
+            blackUserView.unregisterBus();
         }
         if (adminUserView != null) {
-            adminUserView.release();
+            adminUserView.unregisterBus();
         }
         if (userCardView != null) {
-            userCardView.release();
+            userCardView.unregisterEvents();
         }
 
         if (serviceRedPackView != null) {
-            serviceRedPackView.release();
+            serviceRedPackView.pause();
         }
 
         if (redPackView != null) {
-            redPackView.release();
+            redPackView.unregister();
         }
         if (roomUserListView != null) {
-            roomUserListView.release();
+            roomUserListView.destroy();
         }
 
         if (guizuListView != null) {
-            guizuListView.release();
+            guizuListView.unregisterEventBus();
         }
         if (shouHuListView != null) {
-            shouHuListView.release();
+            shouHuListView.unregisterEvents();
         }
 
         if (lqAdvListView != null) {
-            lqAdvListView.release();
+            lqAdvListView.unregisterEvents();
         }
         if (wanListView != null) {
             wanListView.release();
@@ -417,7 +417,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
                 public void onItemClick(WanItem item) {
                     super.onItemClick(item);
                     if (RoomService.isServiceRunning()) {
-                        RoomService.getInstance().sendWan(item.id);
+                        RoomService.getInstance().sendWanFromUser(item.id);
                     }
                 }
             });
@@ -528,7 +528,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             public void onSend(String num, String totalPonit, boolean isshare, String content) {
                 super.onSend(num, totalPonit, isshare, content);
                 if (RoomService.isServiceRunning()) {
-                    RoomService.getInstance().sendHongBao(roomNumber, totalPonit, num, isshare ? "1" : "0", content);
+                    RoomService.getInstance().sendRedPacket(roomNumber, totalPonit, num, isshare ? "1" : "0", content);
                 }
             }
         });
@@ -537,7 +537,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             public void onGrab(String redpackid) {
                 lastRedPackId = redpackid;
                 if (RoomService.isServiceRunning()) {
-                    RoomService.getInstance().grabHongBao(roomNumber, redpackid, true);
+                    RoomService.getInstance().sendRedPacketGrab(roomNumber, redpackid, true);
                 }
             }
         });
@@ -546,7 +546,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             public void onGrab(String redpackid) {
                 lastRedPackId = redpackid;
                 if (RoomService.isServiceRunning()) {
-                    RoomService.getInstance().grabHongBao(roomNumber, redpackid, true);
+                    RoomService.getInstance().sendRedPacketGrab(roomNumber, redpackid, true);
                 }
             }
         });
@@ -556,7 +556,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             public void onUserClick(String userid) {
                 super.onUserClick(userid);
                 if (RoomService.isServiceRunning()) {
-                    RoomService.getInstance().setBlack(roomNumber, userid);
+                    RoomService.getInstance().kickOut(roomNumber, userid);
                 }
             }
         });
@@ -566,7 +566,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             public void onUserClick(String userid) {
                 super.onUserClick(userid);
                 if (RoomService.isServiceRunning()) {
-                    RoomService.getInstance().setAdmin(roomNumber, userid);
+                    RoomService.getInstance().sendSetAdmin(roomNumber, userid);
                 }
             }
         });
@@ -576,7 +576,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             public void onAtClick(String userid, String usernumber) {
                 super.onAtClick(userid, usernumber);
                 roomEditView.setText("@" + usernumber + " ");
-                roomEditView.show();
+                roomEditView.showInput();
             }
 
             @Override
@@ -626,7 +626,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             }
         });
 
-        flyMsgView.setListener(new NormalFlyMsgView.FlyMsgListener() {
+        flyMsgView.setListener(new NormalFlyMsgView.FlyMsgClickListener() {
             @Override
             public void onItemClick(FlyMsgItem item) {
                 //点击了
@@ -666,7 +666,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
 
             @Override
             public void onShowEdit() {
-                roomEditView.show();
+                roomEditView.showInput();
             }
 
             @Override
@@ -776,7 +776,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             public void onChatClick() {
                 super.onChatClick();
                 resetVerticalOffset();
-                roomEditView.show();
+                roomEditView.showInput();
             }
 
             @Override
@@ -873,8 +873,8 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
 
         editParent.setEditListener(new SoftKeyboardListener() {
             @Override
-            public void onKeyboardHide() {
-                super.onKeyboardHide();
+            public void onKeyboardHidden() {
+                super.onKeyboardHidden();
                 roomEditView.setEditBottom(0);
                 msgView.setOffsetY(0);
                 // After the keyboard closes while a game is showing, the panel is reopened through
@@ -889,8 +889,8 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             }
 
             @Override
-            public void onKeyboardShow(int i) {
-                super.onKeyboardShow(i);
+            public void onKeyboardShown(int i) {
+                super.onKeyboardShown(i);
 
                 roomEditView.setEditBottom(i);
                 // The chat list moves up by the keyboard height, corrected by the difference
@@ -905,7 +905,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             public void onSendChat(String msg) {
                 super.onSendChat(msg);
                 if (RoomService.isServiceRunning()) {
-                    RoomService.getInstance().sendChatMsg(roomInfo.userid, roomInfo.nickname, userCache.userid, userCache.nickname, msg, roomInfo.showid, roomNumber);
+                    RoomService.getInstance().sendDefaultGift(roomInfo.userid, roomInfo.nickname, userCache.userid, userCache.nickname, msg, roomInfo.showid, roomNumber);
                 }
 
             }
@@ -914,7 +914,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             public void onSendFly(String msg) {
                 super.onSendFly(msg);
                 if (RoomService.isServiceRunning()) {
-                    RoomService.getInstance().sendFlyMsg(roomInfo.userid, roomInfo.nickname, userCache.userid, userCache.nickname, msg, roomInfo.showid, roomNumber);
+                    RoomService.getInstance().sendLargeGift(roomInfo.userid, roomInfo.nickname, userCache.userid, userCache.nickname, msg, roomInfo.showid, roomNumber);
                 }
 
             }
@@ -923,7 +923,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             public void onSendPublic(String msg) {
                 super.onSendPublic(msg);
                 if (RoomService.isServiceRunning()) {
-                    RoomService.getInstance().sendPublicMsg(msg);
+                    RoomService.getInstance().sendChatMessage(msg);
                 }
 
             }
@@ -932,7 +932,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             public void onSendDanmu(String msg) {
                 super.onSendDanmu(msg);
                 if (RoomService.isServiceRunning()) {
-                    RoomService.getInstance().sendDanmuMsg(roomInfo.userid, roomInfo.nickname, userCache.userid, userCache.nickname, msg, roomInfo.showid, roomNumber);
+                    RoomService.getInstance().sendSmallGift(roomInfo.userid, roomInfo.nickname, userCache.userid, userCache.nickname, msg, roomInfo.showid, roomNumber);
                 }
 
             }
@@ -991,8 +991,8 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
      * 处理房管列表
      */
     private void hideAdminPanel() {
-        roomHelper.loadAdmins(adminIds, roomNumber);
-        adminUserView.showList(false);
+        roomHelper.loadGuardList(adminIds, roomNumber);
+        adminUserView.show(false);
     }
 
     /**
@@ -1062,7 +1062,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
         // so every post carries all three.
         getRoomUIInfoChangeData().guizunum = count;
         getRoomUIInfoChangeData().post();
-        guizuListView.refresh();
+        guizuListView.refreshIfShowing();
     }
 
     /**
@@ -1112,7 +1112,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
         updateBalance(hbfInfo.getFromid(), hbfInfo.getFromyue(), null, "", "", "");
         postHongBaoFlyMsg(hbfInfo);
         if (roomNumber.equals(hbfInfo.getRoomnumber())) {
-            serviceRedPackView.addHongBao(hbfInfo);
+            serviceRedPackView.postPack(hbfInfo);
             msgView.addHongBaoMsg(hbfInfo);
         }
 
@@ -1247,7 +1247,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
                 @Override
                 public void onManage() {
                     if (RoomService.isServiceRunning()) {
-                        RoomService.getInstance().sendManage();
+                        RoomService.getInstance().sendEndMessage();
                     }
                 }
 
@@ -1255,7 +1255,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
                 public void onBan(String userid) {
                     super.onBan(userid);
                     if (RoomService.isServiceRunning()) {
-                        RoomService.getInstance().banUser(roomNumber, userid);
+                        RoomService.getInstance().sendSwitchChat(roomNumber, userid);
                     }
                 }
 
@@ -1274,14 +1274,14 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
                 @Override
                 public void onSetAdmin(String userid, boolean b) {
                     if (RoomService.isServiceRunning()) {
-                        RoomService.getInstance().setAdmin(roomNumber, userid);
+                        RoomService.getInstance().sendSetAdmin(roomNumber, userid);
                     }
                 }
 
                 @Override
                 public void onSetBlack(String userid) {
                     if (RoomService.isServiceRunning()) {
-                        RoomService.getInstance().setBlack(roomNumber, userid);
+                        RoomService.getInstance().kickOut(roomNumber, userid);
                     }
                 }
             });
@@ -1300,7 +1300,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
      * 显示贵族列表
      */
     private void showGuiZuDialog() {
-        guizuListView.showGuiZu(roomNumber);
+        guizuListView.showGuiZuList(roomNumber);
     }
 
     /**
@@ -1387,7 +1387,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
      */
     private void showLqAdvList() {
         if (lqAdvListView != null) {
-            lqAdvListView.showList(roomInfo.userid);
+            lqAdvListView.show(roomInfo.userid);
         }
     }
 
@@ -1497,7 +1497,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
      */
     private void showGuardList() {
 
-        shouHuListView.showList(roomNumber);
+        shouHuListView.showForRoom(roomNumber);
     }
 
     /**
@@ -1513,7 +1513,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
         }
         resetVerticalOffset();
         hideViews();
-        pathImageView.startDraw(gift, starid, starNickName, users);
+        pathImageView.showPanel(gift, starid, starNickName, users);
     }
 
     /**
@@ -1538,7 +1538,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             userCardView.setIsAnchor(usernumber.equals(roomInfo.usernumber));
         }
 
-        userCardView.show();
+        userCardView.showCard();
 
     }
 
@@ -1622,8 +1622,8 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
      * 隐藏输入面板
      */
     private void hideEditView() {
-        if (roomEditView.isShowing()) {
-            roomEditView.hide();
+        if (roomEditView.isEditShowing()) {
+            roomEditView.hideInput();
         }
 
     }
@@ -2392,7 +2392,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
     private void initViews() {
         giftView.init(this);
         webView.init(this, roomViewLayout);
-        pathImageView.init(this, roomInfo);
+        pathImageView.bindGiftPanel(this, roomInfo);
 
         webView.setRoomInfo(roomInfo);
         msgView.setRoomUerId(roomInfo.userid);
@@ -2406,16 +2406,16 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
         // list.
         flyMsgView.setTopY((int) DisplayUtil.getViewBottomY(pointLayout));
 
-        showingGiftView.init();
+        showingGiftView.resume();
         showingGiftView.setGiftHeight(msgView.getMsgTop());
-        serviceRedPackView.init();
-        redPackView.init();
+        serviceRedPackView.resume();
+        redPackView.register();
 
         pointText.setText(roomInfo.totalpoint);
 
-        roomUserListView.init();
+        roomUserListView.unregister();
         roomUserListView.setRoomNumber(roomNumber);
-        roomUserListView.loadUsers();
+        roomUserListView.refresh();
         guizuListView.setActivity(this);
         shouHuListView.setActivity(this);
         shouHuListView.setAnchor(false);
@@ -2424,7 +2424,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             lqAdvListView.setAnchor(false);
 
         }
-        luxGiftView.init();
+        luxGiftView.registerEventBus();
         luxGiftView.setLifecycleOwner(this);
         if (marqueeTextView != null) {
             if (tipCache == null) {
@@ -2549,7 +2549,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
         // onHongBaoQiang.
         int status = event.status;
         if (status == 0) {
-            roomHelper.confirmHongBaoShare(pendingHbq.sid);
+            roomHelper.shareRedPackSuccess(pendingHbq.sid);
         } else if (status == 1) {
             onHongBaoGrabbed(pendingHbq);
         }
@@ -2696,7 +2696,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
                 break;
             case R.id.renqiLL:
                 if (guizuListView != null) {
-                    guizuListView.showRenQi(roomNumber);
+                    guizuListView.showTotalList(roomNumber);
                 }
 
                 break;
@@ -2912,7 +2912,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
     public void onHongBao(HBFInfo hbfInfo) {
         super.onHongBao(hbfInfo);
         updateBalance(hbfInfo.getFromid(), hbfInfo.getFromyue(), null, "", "", "");
-        redPackView.addHongBao(hbfInfo);
+        redPackView.sendRedPack(hbfInfo);
         msgView.addHongBaoMsg(hbfInfo);
     }
 
@@ -2964,7 +2964,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             viewNumText.setText(event.viewnum);
         }
         guizuIconView.setCount(event.guizunum);
-        guizuListView.setNums(event.viewnum, event.guizunum);
+        guizuListView.setCounts(event.viewnum, event.guizunum);
         if (!StringUtil.isEmptyOrNull(event.roompoint)) {
             pointText.setText(event.roompoint);
         }
@@ -2976,29 +2976,29 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
         // Every panel's handleBackPress must run so that each visible panel closes on the same
         // back press. That is why each call sits to the left of &&. Swapping the operands would
         // short-circuit and skip the remaining panels once one returns false.
-        if (shouHuListView != null && !shouHuListView.handleBackPress()) {
+        if (shouHuListView != null && !shouHuListView.dismissIfVisible()) {
             canBack = false;
         }
         // 每个面板都要处理返回键，再合并结果
         if (adminUserView != null) {
-            canBack = adminUserView.handleBackPress() && canBack;
+            canBack = adminUserView.onBackPress() && canBack;
         }
         if (blackUserView != null) {
-            canBack = blackUserView.handleBackPress() && canBack;
+            canBack = blackUserView.onBackPress() && canBack;
         }
         if (userCardView != null) {
-            canBack = userCardView.handleBackPress() && canBack;
+            canBack = userCardView.hideIfShown() && canBack;
         }
         if (guizuListView != null) {
-            canBack = guizuListView.handleBackPress() && canBack;
+            canBack = guizuListView.handleBackPressed() && canBack;
         }
 
         if (faHongBaoView != null) {
-            canBack = faHongBaoView.handleBackPress() && canBack;
+            canBack = faHongBaoView.onBackPressed() && canBack;
         }
 
         if (lqAdvListView != null) {
-            canBack = lqAdvListView.handleBackPress() && canBack;
+            canBack = lqAdvListView.onBackPressed() && canBack;
         }
         if (wanListView != null) {
             canBack = wanListView.handleBackPress() && canBack;

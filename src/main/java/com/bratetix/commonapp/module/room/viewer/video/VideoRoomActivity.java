@@ -233,7 +233,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
         }
 
         commentListLayout.setDynamicInfo(dynamicId, this);
-        luxGiftView.init();
+        luxGiftView.registerEventBus();
 
         luxGiftView.setLifecycleOwner(this);
 
@@ -1036,14 +1036,14 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
         });
         editParentView.setEditListener(new SoftKeyboardListener() {
             @Override
-            public void onKeyboardShow(int height) {
-                super.onKeyboardShow(height);
+            public void onKeyboardShown(int height) {
+                super.onKeyboardShown(height);
                 setEditBottomMargin(height);
             }
 
             @Override
-            public void onKeyboardHide() {
-                super.onKeyboardHide();
+            public void onKeyboardHidden() {
+                super.onKeyboardHidden();
                 setEditBottomMargin(0);
             }
         });
@@ -1303,10 +1303,10 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
     }
 
     private void sendGift(String toId, String giftId, String giftNum) {
-        if (roomMessageManager == null) {
-            roomMessageManager = new RoomActionHelper(this);
+        if (roomHelper == null) {
+            roomHelper = new RoomActionHelper(this);
         }
-        roomMessageManager.sendGift(toId, giftId, giftNum);
+        roomHelper.sendGift(toId, giftId, giftNum);
     }
 
     private void showRedPack() {
@@ -1500,7 +1500,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
             initRoomInfo();
             bindListeners();
             if (luxGiftView != null) {
-                luxGiftView.resume();
+                luxGiftView.resumeAnimation();
             }
             initContent();
         }
@@ -1595,13 +1595,13 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
         }
 
         if (serviceRedPackLayout != null) {
-            serviceRedPackLayout.release();
+            serviceRedPackLayout.pause();
         }
         if (redPackLayout != null) {
-            redPackLayout.release();
+            redPackLayout.unregister();
         }
         if (commentListLayout != null) {
-            commentListLayout.release();
+            commentListLayout.unregister();
         }
     }
 
@@ -1662,7 +1662,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
             gameLayout.resume();
         }
         if (luxGiftView != null) {
-            luxGiftView.resume();
+            luxGiftView.resumeAnimation();
         }
         resumeVideo();
     }
@@ -1692,7 +1692,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
     protected void onStop() {
         super.onStop();
         if (luxGiftView != null) {
-            luxGiftView.pause();
+            luxGiftView.pauseAnimation();
         }
         pauseVideo();
     }
@@ -1796,7 +1796,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
         // Status 0 reports a successful share through the room helper, and status 1 credits the
         // grabbed amount locally.
         if (status == 0) {
-            roomMessageManager.shareRedPackSuccess(redPackInfo.sid);
+            roomHelper.shareRedPackSuccess(redPackInfo.sid);
         } else if (status == 1) {
             handleRedPackShared(redPackInfo);
         }
@@ -1970,7 +1970,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
         } catch (Exception e) {
             item.avatar = null;
         }
-        flyMsgView.addMsg(extra, item);
+        flyMsgView.addFlyMsg(extra, item);
     }
 
     /**

@@ -149,11 +149,11 @@ public class LiveTagAdapter extends AbsDataAdapter<LiveTagViewHolder, TagItem> {
             holder.nameView.setSelected(item.selected);
         }else if(layoutUI==5){
             if(holder.iconView!=null){
-                ConstraintLayout.b_2 layoutParams = (ConstraintLayout.b_2) holder.iconView.getLayoutParams();
+                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) holder.iconView.getLayoutParams();
                 if(item.selected){
-                    layoutParams.h0 = 1.0f;
+                    layoutParams.matchConstraintPercentWidth = 1.0f;
                 }else {
-                    layoutParams.h0 = 1.0f;
+                    layoutParams.matchConstraintPercentWidth = 1.0f;
                 }
                 holder.iconView.setLayoutParams(layoutParams);
             }

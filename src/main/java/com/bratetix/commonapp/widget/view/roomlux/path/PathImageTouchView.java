@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.config.ApiUrls;
@@ -78,17 +78,17 @@ public class PathImageTouchView extends LinearLayout implements View.OnTouchList
         initView();
     }
 
-    public PathImageTouchView(Context context, @j0 AttributeSet attrs) {
+    public PathImageTouchView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView();
     }
 
-    public PathImageTouchView(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public PathImageTouchView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
     }
 
-    @n0(api = Build.VERSION_CODES.LOLLIPOP)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public PathImageTouchView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initView();

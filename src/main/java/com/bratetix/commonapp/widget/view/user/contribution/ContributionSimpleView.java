@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratetix.commonapp.R;
@@ -108,12 +108,12 @@ public class ContributionSimpleView extends LinearLayout {
         }
     }
 
-    public ContributionSimpleView(Context context, @j0 AttributeSet attrs) {
+    public ContributionSimpleView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews();
     }
 
-    public ContributionSimpleView(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public ContributionSimpleView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews();
     }

@@ -100,7 +100,7 @@ public class SkillCommentAdapter extends AbsDataAdapter<SkillCommentViewHolder, 
             if (!this.loadingShown) {//显示加载页面
                 this.loadingShown = true;
                 if (loadMoreListener != null) {
-                    loadMoreListener.loadMore();
+                    loadMoreListener.onLoadMore();
                 }
             }
         }

@@ -65,7 +65,7 @@ public class SkillCommentFooterAdapter extends AbsDataAdapter<SkillCommentViewHo
             if (!this.loadingShown) {//显示加载页面
                 this.loadingShown = true;
                 if (loadMoreListener != null) {
-                    loadMoreListener.loadMore();
+                    loadMoreListener.onLoadMore();
                 }
             }
         }

@@ -191,8 +191,8 @@ public class OrderListH5Activity extends BaseTitleActivity {
     }
 
     @Override
-    protected void reloadPage() {
-        super.reloadPage();
+    public void onReload() {
+        super.onReload();
         if (webView != null) {
             webView.reload();
         }

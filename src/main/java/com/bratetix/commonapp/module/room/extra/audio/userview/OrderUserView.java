@@ -574,7 +574,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
         if (!UserCache.getInstance().getCache().userid.equals(zhuChiUserid)) {
             if (isPreview) {
                 if (RoomService.isServiceRunning()) {
-                    RoomService.getInstance().muteAudio();
+                    RoomService.getInstance().muteLocalAudio();
                 } else {
                     AudioRoomController.getInstance().muteAudio();
                 }
@@ -739,7 +739,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                     // listener. Joining needs no action in a preview.
                     if (!isDefault) {
                         if (RoomService.isServiceRunning()) {
-                            RoomService.getInstance().muteAudio();
+                            RoomService.getInstance().muteLocalAudio();
                         } else {
                             AudioRoomController.getInstance().muteAudio();
                         }
@@ -1130,7 +1130,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
             if (isPreview) {
                 if (!zhuchi) {
                     if (RoomService.isServiceRunning()) {
-                        RoomService.getInstance().muteAudio();
+                        RoomService.getInstance().muteLocalAudio();
                     } else {
                         AudioRoomController.getInstance().muteAudio();
                     }
@@ -1236,7 +1236,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                             setCanMic(false);
                             if (isPreview) {
                                 if (RoomService.isServiceRunning()) {
-                                    RoomService.getInstance().pauseAudio();
+                                    RoomService.getInstance().muteLocalVoice();
                                 } else {
                                     AudioRoomController.getInstance().pauseAudio();
                                 }

@@ -604,8 +604,8 @@ public class SecretUserView extends RelativeLayout implements View.OnClickListen
         // the next call compares against this result.
         if (wasSelfOnMic != isSelfOnMic) {
             if (stub) {
-                if (RoomService.isRunning()) {
-                    RoomService.getInstance().onSelfMicChanged();
+                if (RoomService.isServiceRunning()) {
+                    RoomService.getInstance().muteLocalAudio();
                 } else {
                     AudioRoomController.getInstance().muteAudio();
                 }
@@ -884,8 +884,8 @@ public class SecretUserView extends RelativeLayout implements View.OnClickListen
                                 setCanMic(false);
 
                                 if (stub) {
-                                    if (RoomService.isRunning()) {
-                                        RoomService.getInstance().onSelfMuted();
+                                    if (RoomService.isServiceRunning()) {
+                                        RoomService.getInstance().muteLocalVoice();
                                     } else {
                                         AudioRoomController.getInstance().pauseAudio();
                                     }

@@ -461,7 +461,7 @@ public class ShouHuModeView extends RelativeLayout implements View.OnClickListen
                 // no call here.
                 if (!canMic2) {
                     if (RoomService.isServiceRunning()) {
-                        RoomService.getInstance().muteAudio();
+                        RoomService.getInstance().muteLocalAudio();
                     } else {
                         AudioRoomController.getInstance().muteAudio();
                     }
@@ -539,7 +539,7 @@ public class ShouHuModeView extends RelativeLayout implements View.OnClickListen
                 if (detached) {
                     if (hadMic == false) {
                         if (RoomService.isServiceRunning()) {
-                            RoomService.getInstance().muteAudio();
+                            RoomService.getInstance().muteLocalAudio();
                         } else {
                             AudioRoomController.getInstance().muteAudio();
                         }
@@ -823,7 +823,7 @@ public class ShouHuModeView extends RelativeLayout implements View.OnClickListen
                     setCanMic(false);
                     if (detached) {
                         if (RoomService.isServiceRunning()) {
-                            RoomService.getInstance().pauseAudio();
+                            RoomService.getInstance().muteLocalVoice();
                         } else {
                             AudioRoomController.getInstance().pauseAudio();
                         }
@@ -1155,7 +1155,7 @@ public class ShouHuModeView extends RelativeLayout implements View.OnClickListen
         } else {
             if (detached) {
                 if (RoomService.isServiceRunning()) {
-                    RoomService.getInstance().muteAudio();
+                    RoomService.getInstance().muteLocalAudio();
                 } else {
                     AudioRoomController.getInstance().muteAudio();
                 }

@@ -1461,7 +1461,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
         if (UserCache.getInstance().getCache().userid.equals(zhuchiUserId)) {
             if (isPreview) {
                 if (RoomService.isServiceRunning()) {
-                    RoomService.getInstance().muteAudio();
+                    RoomService.getInstance().muteLocalAudio();
                 } else {
                     AudioRoomController.getInstance().muteAudio();
                 }
@@ -2200,7 +2200,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
                 if (isPreview) {
                     if (!onMic) {
                         if (RoomService.isServiceRunning()) {
-                            RoomService.getInstance().muteAudio();
+                            RoomService.getInstance().muteLocalAudio();
                         } else {
                             AudioRoomController.getInstance().muteAudio();
                         }
@@ -2265,7 +2265,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
                             // that to the listener.
                             if (isPreview) {
                                 if (RoomService.isServiceRunning()) {
-                                    RoomService.getInstance().pauseAudio();
+                                    RoomService.getInstance().muteLocalVoice();
                                 } else {
                                     AudioRoomController.getInstance().pauseAudio();
                                 }
@@ -3479,7 +3479,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
             if (isPreview) {
                 if (!nowSelf) {
                     if (RoomService.isServiceRunning()) {
-                        RoomService.getInstance().muteAudio();
+                        RoomService.getInstance().muteLocalAudio();
                     } else {
                         AudioRoomController.getInstance().muteAudio();
                     }

@@ -1821,7 +1821,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                 // This view-less path does not use the listener. Audio is muted through
                 // RoomService when its service runs, otherwise through AudioRoomController.
                 if (RoomService.isServiceRunning()) {
-                    RoomService.getInstance().muteAudio();
+                    RoomService.getInstance().muteLocalAudio();
                 } else {
                     AudioRoomController.getInstance().muteAudio();
                 }
@@ -2214,7 +2214,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                 if (notInflated) {
                     if (!inMic) {
                         if (RoomService.isServiceRunning()) {
-                            RoomService.getInstance().muteAudio();
+                            RoomService.getInstance().muteLocalAudio();
                         } else {
                             AudioRoomController.getInstance().muteAudio();
                         }
@@ -2251,7 +2251,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
             if (notInflated) {
                 if (!nowZhuChi) {
                     if (RoomService.isServiceRunning()) {
-                        RoomService.getInstance().muteAudio();
+                        RoomService.getInstance().muteLocalAudio();
                     } else {
                         AudioRoomController.getInstance().muteAudio();
                     }
@@ -2423,7 +2423,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                             setCanMic(false);
                             if (notInflated) {
                                 if (RoomService.isServiceRunning()) {
-                                    RoomService.getInstance().pauseAudio();
+                                    RoomService.getInstance().muteLocalVoice();
                                 } else {
                                     AudioRoomController.getInstance().pauseAudio();
                                 }

@@ -112,7 +112,7 @@ public class BuyZuoJiaActivity extends BaseTitleActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         showHorseInfo();
-        luxGiftView.prepare();
+        luxGiftView.registerEventBus();
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.pojo.room.YXItem;
@@ -305,14 +305,14 @@ public class BiaoQianView extends LinearLayout {
     }
 
 
-    public BiaoQianView(Context context, @j0 AttributeSet attrs) {
+    public BiaoQianView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         // readAttributes must come first, because initViews uses textColor and itemSize.
         readAttributes(context, attrs, 0, 0);
         initViews();
     }
 
-    public BiaoQianView(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public BiaoQianView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         readAttributes(context, attrs, defStyleAttr, 0);
         initViews();

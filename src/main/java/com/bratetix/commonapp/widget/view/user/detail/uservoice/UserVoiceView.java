@@ -390,6 +390,19 @@ public class UserVoiceView extends LinearLayout implements View.OnClickListener 
     }
 
     /**
+     * Stops a playing clip and forgets the current one, so none of it is kept when the next clip
+     * is bound.
+     */
+    public void reset() {
+        if (playing) {
+            stopQuietly();
+        }
+        remotePath = null;
+        localPath = null;
+        duration = null;
+    }
+
+    /**
      * Exceptions thrown while stopping are swallowed.
      */
     public void stopQuietly() {

@@ -114,7 +114,7 @@ public class CloudMusicFragment extends ClickableSheetFragment {
     @Override
     protected void onInitEvents(Bundle savedInstanceState) {
         super.onInitEvents(savedInstanceState);
-        pullLayout.setPullListener(new PullLayout.SimplePullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
 
             @Override
             public void onRefresh(PullLayout pullToRefreshLayout) {

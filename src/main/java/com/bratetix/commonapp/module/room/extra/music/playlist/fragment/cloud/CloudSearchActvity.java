@@ -45,7 +45,7 @@ public class CloudSearchActvity extends BaseRouterActivity {
         super.onAfterData(savedInstanceState);
         backButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        pullLayout.setPullListener(new PullLayout.SimplePullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onRefresh(PullLayout pullToRefreshLayout) {
                 super.onRefresh(pullToRefreshLayout);

@@ -1,0 +1,7 @@
+package com.bratetix.commonapp.module.chatgroup.event;
+
+/**
+ * All conversations were marked as read.
+ */
+public class ClearChatUnreadOkEvent {
+}

@@ -1,0 +1,11 @@
+package com.bratetix.commonapp.module.message.activity.group.entity;
+
+import java.util.ArrayList;
+
+/**
+ * The friends of userid as a pick list.
+ */
+public class SelectUserListData {
+    public String userid;
+    public ArrayList<SelectUser> list;
+}

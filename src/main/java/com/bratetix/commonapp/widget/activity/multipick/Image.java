@@ -1,0 +1,37 @@
+package com.bratetix.commonapp.widget.activity.multipick;
+
+/**
+ * 本地图片: one row of the media store, equal to another with the same path.
+ */
+public class Image {
+    public String path;
+    public String name;
+    /**
+     * 添加时间(毫秒)
+     */
+    public long time;
+    public boolean selected;
+
+    public Image(String path, String name, long time) {
+        this.path = path;
+        this.name = name;
+        this.time = time;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof Image)) {
+            return false;
+        }
+        Image other = (Image) o;
+        return path == null ? other.path == null : path.equals(other.path);
+    }
+
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
+    }
+}

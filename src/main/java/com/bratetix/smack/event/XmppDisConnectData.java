@@ -1,0 +1,7 @@
+package com.bratetix.smack.event;
+
+/**
+ * Posted on logout to close the IM connections.
+ */
+public class XmppDisConnectData {
+}
