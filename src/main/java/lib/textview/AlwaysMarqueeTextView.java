@@ -53,6 +53,10 @@ public class AlwaysMarqueeTextView extends HorizontalScrollView implements View.
     private android.view.animation.Animation.AnimationListener innerAnimListener;
     private LinearLayout container;
     private ArrayList<TxtQueData> queue;
+    /**
+     * Width of the strip the text scrolls through; 0 or less means the whole inner width.
+     */
+    private int scrollRange = 0;
 
     public static class AnimationAdapter implements Animation.AnimationListener {
         @Override
@@ -206,7 +210,7 @@ public class AlwaysMarqueeTextView extends HorizontalScrollView implements View.
     private void startScroll() {
         stopAnimation();
         int currentScrollX = primaryTextView.getWidth();
-        int widthToScroll = getWidth() - getPaddingLeft() - getPaddingRight();
+        int widthToScroll = scrollRange > 0 ? scrollRange : getWidth() - getPaddingLeft() - getPaddingRight();
         if (currentScrollX <= widthToScroll) {
             if (repeatCount == 1) {
                 // Narrow text, single pass: slides in from the right edge to rest at x 0.
@@ -330,6 +334,14 @@ public class AlwaysMarqueeTextView extends HorizontalScrollView implements View.
             repeatCount = repeat;
             applyText(txt);
         }
+    }
+
+    /**
+     * Limits the scrolling to the strip from start to end (pixels from the left edge), instead of
+     * the whole inner width. Takes effect at the next scroll.
+     */
+    public void setScrollRange(int start, int end) {
+        scrollRange = end - start;
     }
 
     public void setTextSize(int unit, float size) {

@@ -31,6 +31,9 @@ public class HuaWeiHelper {
     public static void clearLoginState() {
     }
 
+    public static void release() {
+    }
+
     public void checkUpdate(final Activity activity) {
     }
 

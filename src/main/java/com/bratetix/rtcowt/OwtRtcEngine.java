@@ -22,6 +22,7 @@ public class OwtRtcEngine {
      */
     private float volume=1f;
     private String serverUrl;
+    private boolean published;
 
     /**
      * Lazily creates one shared engine on first call; every later call returns that same object.
@@ -96,6 +97,17 @@ public class OwtRtcEngine {
     }
 
     public void release(){
+
+    }
+
+    /**
+     * Records whether the local stream is published in the room.
+     */
+    public void setPublished(boolean published){
+        this.published = published;
+    }
+
+    public void playMusic(String path){
 
     }
 }

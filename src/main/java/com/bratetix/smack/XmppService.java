@@ -13,6 +13,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
+import com.bratetix.commonapp.cache.SaveCache;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.message.activity.labahall.LabaListData;
 import com.bratetix.commonapp.pojo.laba.LaBaItemData;
@@ -104,7 +105,7 @@ public class XmppService extends Service implements Runnable {
      */
     private void showNotification(String title, String content, int notifyid, Intent intent) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "1");
-        builder.u(true);
+        builder.setAutoCancel(true);
         // 获取大图标
         Bitmap largeicon = BitmapUtil.resToBitmap(getResources(), connectData.largeicon);
         builder.setLargeIcon(largeicon);
@@ -113,7 +114,7 @@ public class XmppService extends Service implements Runnable {
         String notify_ticker = getResources().getString(R.string.module_smack_notify_ticker);
         builder.setTicker(notify_ticker);
         builder.setContentTitle(title);
-        builder.K(1);
+        builder.setDefaults(1);
         builder.setContentText(content);
         PendingIntent pIntent = PendingIntent.getActivity(getApplicationContext(), notifyid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pIntent);
@@ -637,6 +638,19 @@ public class XmppService extends Service implements Runnable {
             scheduler = Executors.newSingleThreadScheduledExecutor();
             scheduler.scheduleAtFixedRate(this,
                     120, 120, TimeUnit.SECONDS);
+        }
+
+        // The login that starts this service posts its SocketConnectData before the service is
+        // registered; it is read back from the cache, as AppService does, and connected off the
+        // main thread.
+        final SocketConnectData data = SaveCache.getSocketConnectData();
+        if (data != null) {
+            scheduler.execute(new Runnable() {
+                @Override
+                public void run() {
+                    onLoginSuccess(data);
+                }
+            });
         }
     }
 

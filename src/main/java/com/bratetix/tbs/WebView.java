@@ -178,6 +178,17 @@ public class WebView extends com.tencent.smtt.sdk.WebView {
                 }
 
                 /**
+                 * 网页调用 window.close() 时交给监听处理
+                 */
+                @Override
+                public void onCloseWindow(com.tencent.smtt.sdk.WebView window) {
+                    super.onCloseWindow(window);
+                    if (listener != null) {
+                        listener.onCloseWindow();
+                    }
+                }
+
+                /**
                  * 处理input框上传文件/视频
                  */
                 @Override

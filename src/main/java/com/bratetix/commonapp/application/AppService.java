@@ -330,10 +330,10 @@ public class AppService extends Service implements Runnable {
     private void showForegroundPlaceholder() {
         notifyId = (int) (DateUtil.getCurrentMS() / 1000);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "1");
-        mBuilder.u(true);
-        mBuilder.f0(R.mipmap.ic_launcher);
-        mBuilder.G(getResources().getString(R.string.Appservice_notify_title));
-        mBuilder.F(getResources().getString(R.string.Appservice_notify_content));
+        mBuilder.setAutoCancel(true);
+        mBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        mBuilder.setContentTitle(getResources().getString(R.string.Appservice_notify_title));
+        mBuilder.setContentText(getResources().getString(R.string.Appservice_notify_content));
 
         try {
             Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -341,8 +341,8 @@ public class AppService extends Service implements Runnable {
             intent.setClass(getApplication(), LauncherActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), notifyId,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            mBuilder.E(pendingIntent);
-            startForeground(notifyId, mBuilder.g());
+            mBuilder.setContentIntent(pendingIntent);
+            startForeground(notifyId, mBuilder.build());
             stopForeground(true);
         } catch (Exception e) {
         }
@@ -1684,33 +1684,33 @@ public class AppService extends Service implements Runnable {
         if (chatGroupManager == null) {
             chatGroupManager = new ChatGroupApi(getApplication());
         }
-        chatGroupManager.fetchGroupMsgsSince(last_msg_id);
+        chatGroupManager.fetchOfflineMsg(last_msg_id);
     }
 
     private void postNotification(String title, String content, int id, Intent intent) {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "1");
-        mBuilder.u(true);
-        mBuilder.e0(true);
-        mBuilder.r0(1);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setShowWhen(true);
+        mBuilder.setVisibility(1);
         Bitmap bit = BitmapUtil.resToBitmap(getResources(), socketConnectData.largeicon);
         mBuilder.setLargeIcon(bit);
-        mBuilder.f0(socketConnectData.smallicon);
-        mBuilder.m0(getResources().getString(R.string.module_smack_notify_ticker));
-        mBuilder.G(title);
-        mBuilder.K(1);
-        mBuilder.F(content);
+        mBuilder.setSmallIcon(socketConnectData.smallicon);
+        mBuilder.setTicker(getResources().getString(R.string.module_smack_notify_ticker));
+        mBuilder.setContentTitle(title);
+        mBuilder.setDefaults(1);
+        mBuilder.setContentText(content);
 
-        mBuilder.Z(1);
+        mBuilder.setPriority(1);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         // Set the Notification's Click Behavior
-        mBuilder.E(pendingIntent);
+        mBuilder.setContentIntent(pendingIntent);
         // Gets an instance of the NotificationManager service
         NotificationManager mNotifyMgr =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Builds the notification and issues it.
-        mNotifyMgr.notify(id, mBuilder.g());
+        mNotifyMgr.notify(id, mBuilder.build());
     }
 
     private void refreshUserInfo() {

@@ -46,14 +46,14 @@ public class IncomeDialog extends CommonDialog implements View.OnClickListener {
 
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
-        WheelView.j style = new WheelView.j();
-        style.a = getContext().getResources().getColor(R.color.transparent);
-        style.d = getContext().getResources().getColor(R.color.btn_color_no);
-        style.c = getContext().getResources().getColor(R.color.common_txt_2);
+        WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
+        style.backgroundColor = getContext().getResources().getColor(R.color.transparent);
+        style.selectedTextColor = getContext().getResources().getColor(R.color.btn_color_no);
+        style.textColor = getContext().getResources().getColor(R.color.common_txt_2);
 
         // wheelView is null if the layout lacks whv_income, and the wheel is then left unset.
         if (wheelView != null) {
-            wheelView.setWheelAdapter(new lib.wheelview.one.a.a_2<>(getContext()));
+            wheelView.setWheelAdapter(new lib.wheelview.one.adapter.ArrayWheelAdapter<>(getContext()));
             wheelView.setStyle(style);
             wheelView.setSelection(1);
             wheelView.setWheelData(loadIncomeOptions());

@@ -100,7 +100,7 @@ public class RankListManager {
                 rankGridAdapter.setLoadingMore(false);
                 rankGridAdapter.notifyDataSetChanged();
             } else {
-                rankListAdapter.setMode(mode);
+                rankListAdapter.setRankMode(mode);
                 rankListAdapter.setLoadingMore(false);
                 rankListAdapter.notifyDataSetChanged();
             }

@@ -20,7 +20,7 @@ public class ApngImageUtil {
      */
     private static void loadApng(Context context, ImageView img, String f) {
         if (img != null) {
-            b.d.a.a.d.a_2 loader = new b.d.a.a.d.a_2(context, f);
+            com.github.penfeizhou.animation.loader.AssetStreamLoader loader = new com.github.penfeizhou.animation.loader.AssetStreamLoader(context, f);
             APNGDrawable apngDrawable = new APNGDrawable(loader);
             img.setImageDrawable(apngDrawable);
         }

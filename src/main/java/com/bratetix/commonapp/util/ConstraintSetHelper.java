@@ -3,7 +3,7 @@ package com.bratetix.commonapp.util;
 import androidx.annotation.IdRes;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
-import androidx.transition.j0;
+import androidx.transition.TransitionManager;
 
 /**
  * startSet records the constraints at construction, and restoring always returns to that state,
@@ -36,17 +36,17 @@ public class ConstraintSetHelper {
     }
 
     public ConstraintBuilder transitionAndGetBuilder() {
-        j0.a(layout);
+        TransitionManager.beginDelayedTransition(layout);
         return getBuilder();
     }
 
     public void applyStartState() {
-        startSet.l(layout);
+        startSet.applyTo(layout);
     }
 
     public void restoreWithTransition() {
-        j0.a(layout);
-        startSet.l(layout);
+        TransitionManager.beginDelayedTransition(layout);
+        startSet.applyTo(layout);
     }
 
     /**
@@ -95,23 +95,23 @@ public class ConstraintSetHelper {
         }
 
         public ConstraintBuilder alignBaseline(int viewId, int align) {
-            endSet.y(viewId, align);
+            endSet.clear(viewId, align);
             return this;
         }
 
         public ConstraintBuilder clearConstraints(@IdRes int... viewId) {
             for (int i : viewId) {
-                endSet.x(i);
+                endSet.clear(i);
             }
             return this;
         }
 
         public void apply() {
-            endSet.l(layout);
+            endSet.applyTo(layout);
         }
 
         public ConstraintBuilder setHeight(@IdRes int viewId, int height) {
-            endSet.I(viewId, height);
+            endSet.constrainHeight(viewId, height);
             return this;
         }
 
@@ -128,27 +128,27 @@ public class ConstraintSetHelper {
         }
 
         public ConstraintBuilder setBottomMargin(@IdRes int viewId, int margin) {
-            endSet.R0(viewId, 4, margin);
+            endSet.setMargin(viewId, 4, margin);
             return this;
         }
 
         public ConstraintBuilder setLeftMargin(@IdRes int viewId, int margin) {
-            endSet.R0(viewId, 1, margin);
+            endSet.setMargin(viewId, 1, margin);
             return this;
         }
 
         public ConstraintBuilder setRightMargin(@IdRes int viewId, int margin) {
-            endSet.R0(viewId, 2, margin);
+            endSet.setMargin(viewId, 2, margin);
             return this;
         }
 
         public ConstraintBuilder setTopMargin(@IdRes int viewId, int margin) {
-            endSet.R0(viewId, 3, margin);
+            endSet.setMargin(viewId, 3, margin);
             return this;
         }
 
         public ConstraintBuilder setWidth(@IdRes int viewId, int width) {
-            endSet.P(viewId, width);
+            endSet.constrainWidth(viewId, width);
             return this;
         }
     }

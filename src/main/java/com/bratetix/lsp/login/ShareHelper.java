@@ -13,8 +13,8 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.h_2;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.media.UMMin;
+import com.umeng.socialize.media.UMWeb;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -55,10 +55,10 @@ public class ShareHelper implements UMShareListener {
         } else {
             image = new UMImage(activity, defaultIconId);
         }
-        j web = new j(shareUrl);
-        web.k(image);
-        web.l(shareTitle);
-        web.j(shareDesc);
+        UMWeb web = new UMWeb(shareUrl);
+        web.setThumb(image);
+        web.setTitle(shareTitle);
+        web.setDescription(shareDesc);
         shareAction.setPlatform(mediatype).withMedia(web).setCallback(this);
         shareAction.share();
     }
@@ -233,12 +233,12 @@ public class ShareHelper implements UMShareListener {
         } else {
             image = new UMImage(activity, defaultIconId);
         }
-        h_2 miniProgram = new h_2(shareUrl);
-        miniProgram.k(image);
-        miniProgram.l(shareTitle);
-        miniProgram.j(shareDesc);
-        miniProgram.p(pagepath);
-        miniProgram.q(appid);
+        UMMin miniProgram = new UMMin(shareUrl);
+        miniProgram.setThumb(image);
+        miniProgram.setTitle(shareTitle);
+        miniProgram.setDescription(shareDesc);
+        miniProgram.setPath(pagepath);
+        miniProgram.setUserName(appid);
         // This always shares to WEIXIN; sharetype only matters for the fallback above.
         shareAction.setPlatform(SHARE_MEDIA.WEIXIN).withMedia(miniProgram).setCallback(this);
         shareAction.share();

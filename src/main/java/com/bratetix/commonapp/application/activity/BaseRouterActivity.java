@@ -88,6 +88,7 @@ public abstract class BaseRouterActivity extends BaseActivity {
         onReceiveIntent(intent);
         readArguments(intent);
         readCourseId(intent);
+        readFromIntent(intent);
     }
 
     protected void x0(Intent intent) {
@@ -132,6 +133,9 @@ public abstract class BaseRouterActivity extends BaseActivity {
     protected void readCourseId(Intent intent) {
     }
 
+    protected void readFromIntent(Intent intent) {
+    }
+
     /* ---------------- phase: window, content view, view lookups ---------------- */
 
     @Override
@@ -156,6 +160,7 @@ public abstract class BaseRouterActivity extends BaseActivity {
         setLayoutContent(savedInstanceState);
         onInitLayout(savedInstanceState);
         onSetView(savedInstanceState);
+        setupLayout(savedInstanceState);
         // view lookups
         w0(savedInstanceState);
         findViews(savedInstanceState);
@@ -214,6 +219,9 @@ public abstract class BaseRouterActivity extends BaseActivity {
     protected void onSetView(Bundle savedInstanceState) {
     }
 
+    protected void setupLayout(Bundle savedInstanceState) {
+    }
+
     protected void w0(Bundle savedInstanceState) {
     }
 
@@ -232,6 +240,8 @@ public abstract class BaseRouterActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         y0(savedInstanceState);
         initViews(savedInstanceState);
+        initViews2(savedInstanceState);
+        initRoomState(savedInstanceState);
         onInitViews(savedInstanceState);
         setupViews(savedInstanceState);
         setupView(savedInstanceState);
@@ -267,12 +277,21 @@ public abstract class BaseRouterActivity extends BaseActivity {
         onViewsReady(savedInstanceState);
         afterViewsInit(savedInstanceState);
         onAfterViews();
+        onLayoutReady(savedInstanceState);
+        onLayoutReady();
+        afterInitViews();
     }
 
     protected void y0(Bundle savedInstanceState) {
     }
 
     protected void initViews(Bundle savedInstanceState) {
+    }
+
+    protected void initViews2(Bundle savedInstanceState) {
+    }
+
+    protected void initRoomState(Bundle savedInstanceState) {
     }
 
     protected void onInitViews(Bundle savedInstanceState) {
@@ -365,6 +384,15 @@ public abstract class BaseRouterActivity extends BaseActivity {
     protected void onAfterViews() {
     }
 
+    protected void onLayoutReady(Bundle savedInstanceState) {
+    }
+
+    protected void onLayoutReady() {
+    }
+
+    protected void afterInitViews() {
+    }
+
     /* ---------------- phase: data ---------------- */
 
     @Override
@@ -396,6 +424,7 @@ public abstract class BaseRouterActivity extends BaseActivity {
         onPostInit();
         onInitComplete();
         onActivityReady();
+        onActivityReady(savedInstanceState);
         onPrepared();
         onLayoutFinished();
     }
@@ -454,6 +483,9 @@ public abstract class BaseRouterActivity extends BaseActivity {
     protected void onActivityReady() {
     }
 
+    protected void onActivityReady(Bundle savedInstanceState) {
+    }
+
     protected void onPrepared() {
     }
 
@@ -479,6 +511,7 @@ public abstract class BaseRouterActivity extends BaseActivity {
         onInitListeners(savedInstanceState);
         onInitEvents(savedInstanceState);
         onInitObservers(savedInstanceState);
+        afterSetListener();
     }
 
     protected void D0(Bundle savedInstanceState) {
@@ -524,6 +557,9 @@ public abstract class BaseRouterActivity extends BaseActivity {
     }
 
     protected void onInitObservers(Bundle savedInstanceState) {
+    }
+
+    protected void afterSetListener() {
     }
 
     /* ---------------- phase: last, after the listeners ---------------- */
@@ -581,6 +617,7 @@ public abstract class BaseRouterActivity extends BaseActivity {
         refreshUnread();
         onRefreshOwnerData();
         onPayFinishCheck();
+        onRoomResume();
         onShow();
     }
 
@@ -624,6 +661,9 @@ public abstract class BaseRouterActivity extends BaseActivity {
     }
 
     protected void onPayFinishCheck() {
+    }
+
+    protected void onRoomResume() {
     }
 
     protected void onShow() {

@@ -23,7 +23,7 @@ import com.bratetix.commonapp.util.HttpManager;
 import com.bratetix.commonbase.util.ThrottledClickListener;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
 
-import i.e.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 
@@ -134,7 +134,7 @@ public class ActListActivity extends BaseTitleActivity {
         }
 
         @Override
-        protected void convert(@d_2 BaseViewHolder holder, AdvItem c) {
+        protected void convert(@NotNull BaseViewHolder holder, AdvItem c) {
             ImageView ivPic = (ImageView) holder.findView(R.id.ivPic);
             GlideImageLoader.loadUrlPlaceholder(getContext(), ivPic, c.bannerSrc);
 

@@ -73,44 +73,44 @@ public class AdvManager {
     private void dispatchResponse(AdvResponse advResponse) {
         if (loginStatus != null) {
             loginStatus.advResponse = advResponse;
-            EventBus.getDefault().q(loginStatus);
+            EventBus.getDefault().post(loginStatus);
         }
         if (hotStatus != null) {
             hotStatus.advResponse = advResponse;
-            EventBus.getDefault().q(hotStatus);
+            EventBus.getDefault().post(hotStatus);
         }
         if (jinGangStatus != null) {
             jinGangStatus.advResponse = advResponse;
-            EventBus.getDefault().q(jinGangStatus);
+            EventBus.getDefault().post(jinGangStatus);
         }
         if (favStatus != null) {
             favStatus.advResponse = advResponse;
-            EventBus.getDefault().q(favStatus);
+            EventBus.getDefault().post(favStatus);
         }
         if (videoTopStatus != null) {
             videoTopStatus.advResponse = advResponse;
-            EventBus.getDefault().q(videoTopStatus);
+            EventBus.getDefault().post(videoTopStatus);
         }
 
         if (newStatus != null) {
             newStatus.advResponse = advResponse;
-            EventBus.getDefault().q(newStatus);
+            EventBus.getDefault().post(newStatus);
         }
         if (liveStatus != null) {
             liveStatus.advResponse = advResponse;
-            EventBus.getDefault().q(liveStatus);
+            EventBus.getDefault().post(liveStatus);
         }
         if (dynamicStatus != null) {
             dynamicStatus.advResponse = advResponse;
-            EventBus.getDefault().q(dynamicStatus);
+            EventBus.getDefault().post(dynamicStatus);
         }
         if (gameStatus != null) {
             gameStatus.advResponse = advResponse;
-            EventBus.getDefault().q(gameStatus);
+            EventBus.getDefault().post(gameStatus);
         }
         if (shopStatus != null) {
             shopStatus.advResponse = advResponse;
-            EventBus.getDefault().q(shopStatus);
+            EventBus.getDefault().post(shopStatus);
         }
     }
 

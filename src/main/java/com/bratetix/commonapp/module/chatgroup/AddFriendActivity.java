@@ -244,7 +244,7 @@ public class AddFriendActivity extends BaseRouterActivity implements ViewPager.O
      */
     @Override
     public void onPageSelected(int position) {
-        topView.selectItem(position);
+        topView.selectPosition(position);
     }
 
     @Override

@@ -620,7 +620,7 @@ public class ApplyIntoGroupActivity extends BaseRouterActivity {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ignored) {
+            } catch (Exception ignored) {
                 // ignore
             }
         }

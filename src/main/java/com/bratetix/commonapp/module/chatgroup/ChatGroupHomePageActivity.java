@@ -16,7 +16,6 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.activity.BaseRouterActivity;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.launch.PageLauncher;
 import com.bratetix.commonapp.module.chatgroup.adapter.GroupListAdapter;
 import com.bratetix.commonapp.module.chatgroup.event.ApplyIntoGroupEvent;
 import com.bratetix.commonapp.module.chatgroup.event.ChatGroupInfoEvent;
@@ -35,6 +34,7 @@ import com.bratetix.commonapp.module.dynamic.event.AddDynamicData;
 import com.bratetix.commonapp.module.dynamic.event.DeleteDynamicData;
 import com.bratetix.commonapp.module.dynamic.event.NotifyDynamicData;
 import com.bratetix.commonapp.module.sign.RankSignActivity;
+import com.bratetix.commonapp.navigation.FlutterNavigator;
 import com.bratetix.commonapp.module.taglist.TagListController;
 import com.bratetix.commonapp.module.taglist.dynamictag.DynamicTagStatus;
 import com.bratetix.commonapp.module.user.activity.userbottomtag.ItemSelectData;
@@ -405,8 +405,8 @@ public class ChatGroupHomePageActivity extends BaseRouterActivity implements App
             mainGroup.avatar = groupInfo.avatar;
             mainGroup.groupid = groupInfo.groupid;
         } else {
-            mainGroup.avatar = groupInfo.parent_groupid;
-            mainGroup.groupid = groupInfo.parent_avatar;
+            mainGroup.avatar = groupInfo.parent_avatar;
+            mainGroup.groupid = groupInfo.parent_groupid;
         }
         mainGroup.name = "总群";
         sonGroupList.add(0, mainGroup);
@@ -449,7 +449,7 @@ public class ChatGroupHomePageActivity extends BaseRouterActivity implements App
         if (groupInfo == null) {
             return;
         }
-        PageLauncher.openGroupPage(this, "group_settings", groupInfo.groupid);
+        FlutterNavigator.openGroupPage(this, "group_settings", groupInfo.groupid);
     }
 
     private void showChatSettingDialog(String userid) {
@@ -961,7 +961,7 @@ public class ChatGroupHomePageActivity extends BaseRouterActivity implements App
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReportGroupEvent(ReportGroupEvent event) {
-        showToastShort(R.string.report_result_hint);
+        showToastShortRes(R.string.report_result_hint);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -120,7 +120,7 @@ public class GroupInviteFriendActivity extends BaseRouterActivity {
 
         // The next page is derived from the items already held and pageSize (1000), not from a
         // stored counter.
-        pageOffset = FanFavListLoader.getPageNo(friendItems, pageSize);
+        pageOffset = FanFavListLoader.pageCount(friendItems, pageSize);
         requestFriends();
     }
 
@@ -150,7 +150,7 @@ public class GroupInviteFriendActivity extends BaseRouterActivity {
         // Always asks for the friends of the user in UserCache.
         UserCache uc = UserCache.getInstance().getCache();
 
-        friendRequest.loadFriendList(pageOffset, pageSize, uc.userid);
+        friendRequest.loadFriends(pageOffset, pageSize, uc.userid);
     }
 
     private void loadFriends() {

@@ -161,7 +161,7 @@ public class DynamicManager {
         intent.putExtra("NICKNAME", mDynamic.user.nickname);
         // This is set from cover first and replaced below when the post has its own share image,
         // so post_share_image wins over cover.
-        intent.putExtra("SHAREPIC", ApiUrls.getFullUrl(cover));
+        intent.putExtra("SHAREPIC", ApiUrls.imgUrl(cover));
         // Title, description and link are only set when non-empty. Any value already on a
         // passed-in intent stays in place otherwise.
         if (!StringUtil.isEmptyOrNull(mDynamic.post_share_name)) {
@@ -174,7 +174,7 @@ public class DynamicManager {
             intent.putExtra("SHAREURL", mDynamic.post_share_url);
         }
         if (!StringUtil.isEmptyOrNull(mDynamic.post_share_image)) {
-            intent.putExtra("SHAREPIC", ApiUrls.getFullUrl(mDynamic.post_share_image));
+            intent.putExtra("SHAREPIC", ApiUrls.imgUrl(mDynamic.post_share_image));
         }
         intent.putExtra("report_id", mDynamic.getUser_id());
         intent.putExtra("DYNAMICID", mDynamic.id);

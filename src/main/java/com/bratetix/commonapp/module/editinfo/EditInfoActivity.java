@@ -1345,7 +1345,7 @@ public class EditInfoActivity extends BaseTitleActivity {
         if (permissionHelper == null) {
             permissionHelper = new RxPermissions(this);
         }
-        permissionHelper.q("android.permission.CAMERA")
+        permissionHelper.request("android.permission.CAMERA")
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

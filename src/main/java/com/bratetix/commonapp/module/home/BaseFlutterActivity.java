@@ -589,12 +589,12 @@ public class BaseFlutterActivity extends AbsFlutterAcitivity {
     }
 
     private void openTopicPage() {
-        new ShareNavigator().openShare(this);
+        new ShareNavigator().shareDefault(this);
     }
 
     private void openPersonalMore(@NonNull MethodCall call) {
         String userid = (String) call.argument("userid");
-        new ShareNavigator().showMore(this, userid);
+        new ShareNavigator().shareWithReport(this, userid);
     }
 
     private void openPublish(@NonNull MethodCall call) {
@@ -618,7 +618,7 @@ public class BaseFlutterActivity extends AbsFlutterAcitivity {
 
     private void shareTopic(@NonNull MethodCall call) {
         JSONObject jsonObject = new JSONObject((HashMap) call.argument("detail"));
-        new ShareNavigator().openShare(this);
+        new ShareNavigator().shareDefault(this);
     }
 
     private void openVip() {
@@ -837,7 +837,7 @@ public class BaseFlutterActivity extends AbsFlutterAcitivity {
                 // The clear event is posted from the executor thread, before the messages are
                 // removed.
                 EventBus.getDefault().post(new ChatClearEvent());
-                messageManager.clearMessages("G" + groupId);
+                messageManager.clearGroupHistory("G" + groupId);
             }
         });
     }
@@ -874,7 +874,7 @@ public class BaseFlutterActivity extends AbsFlutterAcitivity {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                messageManager.hideConversation("G" + groupId);
+                messageManager.clearGroupChatWithCache("G" + groupId);
             }
         });
 
@@ -891,7 +891,7 @@ public class BaseFlutterActivity extends AbsFlutterAcitivity {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                messageManager.deleteConversation("G" + groupId);
+                messageManager.clearGroupChat("G" + groupId);
             }
         });
 
@@ -1031,7 +1031,7 @@ public class BaseFlutterActivity extends AbsFlutterAcitivity {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                messageManager.updateTopList(topIds);
+                messageManager.markTopConversations(topIds);
                 messageManager.loadConversations();
             }
         });

@@ -86,7 +86,7 @@ public class HomeDynamicListFragment extends ClickableSheetFragment {
         HttpManager.getInstance(App.getApp()).getAsync(ApiUrls.baseUrl + listUrl+"&", mParams, new HttpCallback() {
             @Override
             public void onError(CallMessage mCall, Throwable mError) {
-                adapter.getLoadMoreModule().G(true);
+                adapter.getLoadMoreModule().setEnableLoadMore(true);
             }
 
             @Override
@@ -274,8 +274,8 @@ public class HomeDynamicListFragment extends ClickableSheetFragment {
                 loadNextPage();
             }
         });
-        adapter.getLoadMoreModule().F(true);
-        adapter.getLoadMoreModule().I(true);
+        adapter.getLoadMoreModule().setAutoLoadMore(true);
+        adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(true);
     }
 
     public void refresh() {
@@ -312,7 +312,7 @@ public class HomeDynamicListFragment extends ClickableSheetFragment {
                 if (refreshCallback != null) {
                     refreshCallback.refresh();
                 }
-                adapter.getLoadMoreModule().G(false);
+                adapter.getLoadMoreModule().setEnableLoadMore(false);
                 refresh();
             }
         });
@@ -393,10 +393,10 @@ public class HomeDynamicListFragment extends ClickableSheetFragment {
         // and "c" give "a,c".
         vodIds = "";
         refreshLayout.setRefreshing(false);
-        adapter.getLoadMoreModule().G(true);
-        // Page 0 goes through n1 and later pages through addData.
+        adapter.getLoadMoreModule().setEnableLoadMore(true);
+        // Page 0 goes through setList and later pages through addData.
         if (page == FIRST_PAGE) {
-            adapter.n1(response.data);
+            adapter.setList(response.data);
         } else {
             adapter.addData(response.data);
         }

@@ -254,7 +254,7 @@ public class HomeFlutterActivity extends BaseFlutterActivity {
             if (friendListHelper == null) {
                 friendListHelper = new FanFavListLoader(getApplication());
             }
-            friendListHelper.loadFollowList(0, 1000, UserCache.getInstance().getCache().userid);
+            friendListHelper.loadFollows(0, 1000, UserCache.getInstance().getCache().userid);
         }
     }
 

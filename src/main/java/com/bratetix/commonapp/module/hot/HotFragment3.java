@@ -590,8 +590,8 @@ public class HotFragment3 extends ClickableSheetFragment implements AppBarLayout
         if (tagViewA != null) {
             tagViewA.setListener(new TagView_A.TagAListener() {
                 @Override
-                public void onTagClick(TagItem item) {
-                    super.onTagClick(item);
+                public void onTagSelected(TagItem item) {
+                    super.onTagSelected(item);
                     Intent intent = new Intent();
                     intent.putExtra("TAG", item);
                     // The full tag list goes along with the clicked tag.

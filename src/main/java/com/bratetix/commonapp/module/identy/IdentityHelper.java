@@ -102,10 +102,10 @@ public class IdentityHelper {
                 switch (resultCode) {
                     case 3:
                         //cancel
-                        IdentityHelper.this.activity.showToast("您取消了实名认证");
+                        IdentityHelper.this.activity.showToastShort("您取消了实名认证");
                         break;
                     case 4:
-                        IdentityHelper.this.activity.showToast("验证系统异常！");
+                        IdentityHelper.this.activity.showToastShort("验证系统异常！");
                         //error
                         break;
                     default:

@@ -3,7 +3,7 @@ package com.bratetix.commonapp.module.js;
 import android.webkit.JavascriptInterface;
 
 import com.bratetix.commonbase.web.WebCallback;
-import com.bratetix.tbs.web.JsCallback;
+import com.bratetix.tbs.helper.JsCallback;
 
 public class JsCallInterface extends JsCallback {
     private WebCallback actImp;

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonbase.web.WebCallback;
-import com.bratetix.tbs.web.UrlCheckHelper;
+import com.bratetix.tbs.helper.UrlCheckHelper;
 
 import lib.util.IntentUtil;
 import lib.util.StringUtil;

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.v.j;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.chad.library.adapter.base.w.h_2;
-import com.chad.library.adapter.base.w.k;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.cache.txt.TxtCache;
@@ -23,7 +23,7 @@ import com.bratetix.commonapp.util.GlideImageLoader;
 import com.bratetix.commonbase.util.ThrottledClickListener;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
 
-import i.e.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 
@@ -116,18 +116,18 @@ public class JLLiveCenterActivity extends BaseTitleActivity {
             return;
         }
         refreshLayout.setRefreshing(false);
-        adapter.d0().G(true);
+        adapter.getLoadMoreModule().setEnableLoadMore(true);
         // Page 0 replaces the adapter's data; later pages append to it.
         if (pageIndex == START_PAGE) {
-            adapter.n1(status.livelist);
+            adapter.setList(status.livelist);
         } else {
-            adapter.k(status.livelist);
+            adapter.addData(status.livelist);
         }
         // The branch depends on whether a full page came back: 10 items or more versus fewer.
         if (status.livelist.size() >= pageSize) {
-            adapter.d0().y();
+            adapter.getLoadMoreModule().loadMoreComplete();
         } else {
-            adapter.d0().z();
+            adapter.getLoadMoreModule().loadMoreEnd();
         }
     }
 
@@ -137,7 +137,7 @@ public class JLLiveCenterActivity extends BaseTitleActivity {
         // Two columns, matching the grid cell layout.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setAdapter(adapter);
-        adapter.X0(R.layout.item_common_list_empty);
+        adapter.setEmptyView(R.layout.item_common_list_empty);
         initLoadMore();
     }
 
@@ -155,15 +155,15 @@ public class JLLiveCenterActivity extends BaseTitleActivity {
 
 
     protected void initLoadMore() {
-        adapter.d0().a(new j() {
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadNextPage();
             }
 
         });
-        adapter.d0().F(true);
-        adapter.d0().I(true);
+        adapter.getLoadMoreModule().setAutoLoadMore(true);
+        adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(true);
 
     }
 
@@ -205,25 +205,25 @@ public class JLLiveCenterActivity extends BaseTitleActivity {
         }
     }
 
-    private class LiveCenterAdapter extends BaseQuickAdapter<LiveItem, BaseViewHolder> implements k {
+    private class LiveCenterAdapter extends BaseQuickAdapter<LiveItem, BaseViewHolder> implements LoadMoreModule {
         public LiveCenterAdapter(Context context, ArrayList<LiveItem> items) {
             super(R.layout.item_live_center_grid, items);
         }
 
         @Override
-        @d_2
-        public h_2 b(@d_2 BaseQuickAdapter<?, ?> adapter) {
-            return new h_2(adapter);
+        @NotNull
+        public BaseLoadMoreModule addLoadMoreModule(@NotNull BaseQuickAdapter<?, ?> adapter) {
+            return new BaseLoadMoreModule(adapter);
         }
 
         @Override
-        protected void A(@d_2 BaseViewHolder holder, LiveItem item) {
+        protected void convert(@NotNull BaseViewHolder holder, LiveItem item) {
             ImageView ivCover = (ImageView) holder.findView(R.id.ivCover);
             TextView tvName = (TextView) holder.findView(R.id.tvName);
             TextView tvPay = (TextView) holder.findView(R.id.tvPay);
             ImageView ivHavePay = (ImageView) holder.findView(R.id.ivHavePay);
             int radius = DisplayUtil.dip2px(10.0F, getContext());
-            com.sxu.shadowdrawable.b_2.a(holder.itemView, radius, getContext().getResources().getColor(R.color.black_10), radius, 0,
+            com.sxu.shadowdrawable.ShadowDrawable.setShadowDrawable(holder.itemView, radius, getContext().getResources().getColor(R.color.black_10), radius, 0,
                     4);
             GlideImageLoader.loadImage(getContext(), ivCover, item.getCover());
             tvName.setText(item.showtitle);

@@ -12,6 +12,7 @@ import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonapp.module.user.UserRemoteManager;
 import com.bratetix.firbase.FirebaseHelper;
+import com.bratetix.smack.XmppService;
 import com.bratetix.smack.event.SocketConnectData;
 
 import org.greenrobot.eventbus.EventBus;
@@ -43,6 +44,7 @@ public class LoginHelper {
         FirebaseHelper.init();
         String deviceToken = AliPushHelper.bindAccount(userCache.userid);
         uploadDeviceToken(activity.getApplication(), deviceToken);
+        activity.startService(new Intent(activity, XmppService.class));
         connectSocket(userCache);//连接客户端socket
         ActivityRegistry.createActivity("MAINAACTIVITY").start(activity, null);
     }
@@ -61,6 +63,7 @@ public class LoginHelper {
         }
         FirebaseHelper.init();
         String deviceToken = AliPushHelper.bindAccount(userCache.userid);
+        activity.startService(new Intent(activity, XmppService.class));
         connectSocket(userCache);//连接客户端socket
         ActivityRegistry.createActivity("MAINACTIVITY").start(activity, targetIntent);
         uploadDeviceToken(activity.getApplication(), deviceToken);

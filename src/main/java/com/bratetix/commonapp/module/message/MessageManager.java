@@ -969,6 +969,24 @@ public class MessageManager {
     }
 
     /**
+     * Marks the conversation with remoteid (a "G" group id or a user id) as read and posts the new
+     * unread total.
+     */
+    public void markRead(String remoteid) {
+        Conversation conversation;
+        if (remoteid.startsWith(ChatMessage.GROUP_PRE)) {
+            conversation = getConversationDao().findByGroupId(remoteid);
+        } else {
+            conversation = getConversationDao().findByRemoteId(remoteid);
+        }
+        if (conversation != null && conversation.unreadcount != 0) {
+            conversation.unreadcount = 0;
+            getConversationDao().update(conversation);
+        }
+        refreshUnreadTotal();
+    }
+
+    /**
      * Requests just the newest system notice (page 0, num 1), which sets isOnlyLast.
      */
     public void requestSysNews() {

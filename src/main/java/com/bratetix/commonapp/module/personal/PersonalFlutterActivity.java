@@ -54,7 +54,7 @@ public class PersonalFlutterActivity extends BaseMainNoTitleActivity {
 
     public void registerMethodChannel(@NonNull FlutterEngine flutterEngine) {
         GeneratedPluginRegistrant.registerWith(flutterEngine);
-        new MethodChannel(flutterEngine.k(), "com.flutter.jingluo").setMethodCallHandler(new MethodChannel.MethodCallHandler() {
+        new MethodChannel(flutterEngine.getDartExecutor(), "com.flutter.jingluo").setMethodCallHandler(new MethodChannel.MethodCallHandler() {
             @Override
             public  void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
                 String method = call.method;
@@ -127,8 +127,8 @@ public class PersonalFlutterActivity extends BaseMainNoTitleActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         flutterFragment = (FlutterFragment) fragmentManager.findFragmentByTag(FLUTTER_FRAGMENT_TAG);
         if (flutterFragment == null) {
-            flutterFragment = FlutterFragment.v("flutter_my_engine_id").a();
-            fragmentManager.j().g(R.id.flutter_container, flutterFragment, FLUTTER_FRAGMENT_TAG).q();
+            flutterFragment = FlutterFragment.withCachedEngine("flutter_my_engine_id").build();
+            fragmentManager.beginTransaction().add(R.id.flutter_container, flutterFragment, FLUTTER_FRAGMENT_TAG).commit();
             //没有就立即注册一下相关的插件 以及 这里初始化的methodChannel
             registerMethodChannel(FlutterEngineCache.getInstance().get("flutter_my_engine_id"));
         }
@@ -262,7 +262,7 @@ public class PersonalFlutterActivity extends BaseMainNoTitleActivity {
 
     @Override
     public void onBackPressed() {
-        flutterFragment.q();
+        flutterFragment.onBackPressed();
     }
 
     @Override

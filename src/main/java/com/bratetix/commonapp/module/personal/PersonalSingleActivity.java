@@ -31,7 +31,7 @@ import com.bratetix.commonapp.module.user.NotifyUserData;
 import com.bratetix.commonapp.module.user.UserRemoteManager;
 import com.bratetix.commonapp.pojo.personalfunction.FunctionItem;
 import com.bratetix.commonapp.rank.RankListLoader;
-import com.bratetix.commonapp.tools.router.ActivityRouter;
+import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonapp.widget.view.live.GenderView;
 import com.bratetix.commonapp.widget.view.user.AvatarView;
 import com.bratetix.commonapp.widget.view.user.LevelView;
@@ -326,7 +326,7 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
             bindMobileTipView.setListener(new BindMobileTipView.TipListener() {
                 @Override
                 public void onBindClick() {
-                    ActivityRouter.build("BINDMOBILEACTIVITY").navigate(PersonalSingleActivity.this, null);
+                    ActivityRegistry.createActivity("BINDMOBILEACTIVITY").navigate(PersonalSingleActivity.this, null);
                 }
 
                 @Override
@@ -428,7 +428,7 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
     public void goUserInfoActivity(View view) {
         Intent intent = new Intent();
         intent.putExtra("USERID", userId);
-        ActivityRouter.build("USERINFOACTIVITY").navigate(this, intent);
+        ActivityRegistry.createActivity("USERINFOACTIVITY").navigate(this, intent);
     }
 
     @Override
@@ -453,15 +453,15 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
             case R.id.avatarView://跳转到认证页
                 Intent lanIntent = new Intent();
                 lanIntent.putExtra("pass3", userCache.pass3);
-                ActivityRouter.build("LANVAUTHACTIVITY").navigate(PersonalSingleActivity.this, lanIntent);
+                ActivityRegistry.createActivity("LANVAUTHACTIVITY").navigate(PersonalSingleActivity.this, lanIntent);
                 break;
             case R.id.iv_scan: //跳转到扫一扫 页
-                ActivityRouter.build("QRSCANACTIVITY").navigate(this, null);
+                ActivityRegistry.createActivity("QRSCANACTIVITY").navigate(this, null);
                 break;
             case R.id.iv_edit: //编辑 资料 点击可以跳转到 编辑 个人信息页
             case R.id.iv_edit_extra:
             case R.id.infoRL:
-                ActivityRouter.build("EDITINFOACTIVITY").navigate(this, null);
+                ActivityRegistry.createActivity("EDITINFOACTIVITY").navigate(this, null);
                 break;
             case R.id.contributionView: //贡献榜，点击跳转到贡献榜页面
                 // This case returns without navigating when there is no user cache. The fans,
@@ -471,12 +471,12 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
                 }
                 Intent intent = new Intent();
                 intent.putExtra("USERID", userId);
-                ActivityRouter.build("USERCONTRIBUTIONACTIVITY").navigate(PersonalSingleActivity.this, intent);
+                ActivityRegistry.createActivity("USERCONTRIBUTIONACTIVITY").navigate(PersonalSingleActivity.this, intent);
                 break;
             case R.id.costLL: //点击消费记录布局，跳转到余额记录页面
                 Intent intent1 = new Intent();
                 intent1.putExtra("RECORDRECEIVEINDEX", 1);
-                ActivityRouter.build("BALANCERECORDACTIVITY").navigate(this, intent1);
+                ActivityRegistry.createActivity("BALANCERECORDACTIVITY").navigate(this, intent1);
                 break;
             case R.id.fansLL: // 粉丝布局，点击弹出粉丝列表  0：粉丝,-1:好友,1:关注
                 Intent intent2 = new Intent();
@@ -484,7 +484,7 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
                 intent2.putExtra("ROOMNUMBER", userCache.usernumber);
                 intent2.putExtra("NICKNAME", userCache.nickname);
                 intent2.putExtra("FRIENDINDEX", 0);
-                ActivityRouter.build("FRIENDLISTACTIVITY").navigate(this, intent2);
+                ActivityRegistry.createActivity("FRIENDLISTACTIVITY").navigate(this, intent2);
                 break;
             case R.id.focusLL: //关注布局，点击弹出关注列表 0：粉丝,-1:好友,1:关注
                 Intent intent3 = new Intent();
@@ -492,7 +492,7 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
                 intent3.putExtra("ROOMNUMBER", userCache.usernumber);
                 intent3.putExtra("NICKNAME", userCache.nickname);
                 intent3.putExtra("FRIENDINDEX", 1);
-                ActivityRouter.build("FRIENDLISTACTIVITY").navigate(this, intent3);
+                ActivityRegistry.createActivity("FRIENDLISTACTIVITY").navigate(this, intent3);
                 break;
             case R.id.friendLL: //好友布局，点击弹出好友列表 0：粉丝,-1:好友,1:关注
                 Intent intent4 = new Intent();
@@ -500,15 +500,15 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
                 intent4.putExtra("ROOMNUMBER", userCache.usernumber);
                 intent4.putExtra("NICKNAME", userCache.nickname);
                 intent4.putExtra("FRIENDINDEX", -1);
-                ActivityRouter.build("FRIENDLISTACTIVITY").navigate(this, intent4);
+                ActivityRegistry.createActivity("FRIENDLISTACTIVITY").navigate(this, intent4);
                 break;
             case R.id.homeLL: //主页按钮
                 Intent intent5 = new Intent();
                 intent5.putExtra("USERID", userId);
-                ActivityRouter.build("USERINFOACTIVITY").navigate(this, intent5);
+                ActivityRegistry.createActivity("USERINFOACTIVITY").navigate(this, intent5);
                 break;
             case R.id.iv_setting://设置
-                ActivityRouter.build("SETTINGACTIVITY").navigate(this, null);
+                ActivityRegistry.createActivity("SETTINGACTIVITY").navigate(this, null);
                 break;
             case R.id.iv_back:
             case R.id.iv_back_extra:
@@ -569,11 +569,11 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
         if (event.tag == 0) {
             Intent intent = new Intent();
             intent.putExtra("SHOPINDEX", 0);
-            ActivityRouter.build("SHOPSINGLEACTIVITY").navigate(this, intent);
+            ActivityRegistry.createActivity("SHOPSINGLEACTIVITY").navigate(this, intent);
         } else if (event.tag == 2) {
             Intent intent = new Intent();
             intent.putExtra("SHOPINDEX", 2);
-            ActivityRouter.build("SHOPSINGLEACTIVITY").navigate(this, intent);
+            ActivityRegistry.createActivity("SHOPSINGLEACTIVITY").navigate(this, intent);
         }
 
     }
@@ -584,7 +584,7 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
         if (event.tag == 1) {
             Intent intent = new Intent();
             intent.putExtra("SHOPINDEX", 1);
-            ActivityRouter.build("SHOPSINGLEACTIVITY").navigate(this, intent);
+            ActivityRegistry.createActivity("SHOPSINGLEACTIVITY").navigate(this, intent);
         }
     }
 

@@ -157,7 +157,7 @@ public class SwitchAccountActivity extends BaseTitleActivity {
                                 HttpManager.getInstance(App.getApp()).setToken(account.token);
                                 adapter.notifyItemChanged(selectedPosition);
                                 adapter.notifyItemChanged(position);
-                                EventBus.getDefault().q(new FlutterRefreshTokenEvent(UserCache.getInstance().getCache().token));
+                                EventBus.getDefault().post(new FlutterRefreshTokenEvent(UserCache.getInstance().getCache().token));
                                 LoginHelper.onLoginSuccess(SwitchAccountActivity.this, account);
                                 finish();
                             }

@@ -36,7 +36,7 @@ public class UserListByTypeActivity extends BaseTitleActivity {
 
     private void initFragment() {
         listFragment = new FanListFragment(listType);
-        getSupportFragmentManager().j().f(R.id.main_container,listFragment).q();
+        getSupportFragmentManager().beginTransaction().add(R.id.main_container,listFragment).commit();
     }
 
     private void setTitleByType() {

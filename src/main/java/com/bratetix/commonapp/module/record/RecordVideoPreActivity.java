@@ -55,7 +55,7 @@ public class RecordVideoPreActivity extends BaseTransActivity {
                 Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO,
         };
-        permissions.q(permissionList)
+        permissions.request(permissionList)
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -105,7 +105,7 @@ public class ClearCacheActivity extends BaseTitleActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        TbsInitializer.init(getApplication());
+        TbsInitializer.initX5Environment(getApplication());
     }
 
     /**

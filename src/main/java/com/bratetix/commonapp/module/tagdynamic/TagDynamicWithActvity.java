@@ -63,7 +63,7 @@ public class TagDynamicWithActvity extends BaseTitleActivity {
                 }
             });
         }
-        banner.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -120,7 +120,7 @@ public class TagDynamicWithActvity extends BaseTitleActivity {
             }
         }
         pagerAdapter = new TagPagerAdapter(this, getSupportFragmentManager(), fragments);
-        banner.setPageAdapter(pagerAdapter);
+        banner.setAdapter(pagerAdapter);
         // Keeps only the neighbouring pages alive. Each page is a full fragment with its own list
         // and banner.
         banner.getViewPager().setOffscreenPageLimit(1);

@@ -113,7 +113,7 @@ public class AppUpdateManager {
                 if (resultCode == Activity.RESULT_OK) {
                     installApk(context, apkpath);
                 } else {
-                    context.showToast(context.getResources().getString(R.string.Permission_tip_installapk_failure));
+                    context.showToastShort(context.getResources().getString(R.string.Permission_tip_installapk_failure));
                 }
             }
             break;
@@ -178,7 +178,7 @@ public class AppUpdateManager {
                     retryCount = 0;
                 } catch (Exception e) {
                     retryCheck();
-                    HttpManager.getInstance(application).handleResponseError(call, json);
+                    HttpManager.getInstance(application).logParseError(call, json);
                 }
             }
 

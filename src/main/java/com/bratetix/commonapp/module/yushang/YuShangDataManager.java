@@ -653,7 +653,7 @@ public class YuShangDataManager {
             public void onError(CallMessage call, Throwable e) {
                 // On network failure no RoomCarActEvent is posted. Subscribers only hear about
                 // successful actions.
-                baseActivity.showNetException();
+                baseActivity.showNetError();
             }
 
             @Override
@@ -673,7 +673,7 @@ public class YuShangDataManager {
 
                 } catch (Exception e) {
                     HttpManager.getInstance(application).logParseError(call, "clan_detail?", result);
-                    baseActivity.showParseError();
+                    baseActivity.showJsonError();
                 }
             }
         });
@@ -735,7 +735,7 @@ public class YuShangDataManager {
             public void onError(CallMessage call, Throwable e) {
                 // Every outcome posts addToCartEvent exactly once, with isOk telling success from
                 // failure. On failure the activity also shows its own message.
-                baseActivity.showNetException();
+                baseActivity.showNetError();
                 addToCartEvent.isOk = false;
                 EventBus.getDefault().post(addToCartEvent);
             }
@@ -755,7 +755,7 @@ public class YuShangDataManager {
                 } catch (Exception e) {
                     addToCartEvent.isOk = false;
                     HttpManager.getInstance(application).logParseError(call, "clan_detail?", result);
-                    baseActivity.showParseError();
+                    baseActivity.showJsonError();
                 }
                 EventBus.getDefault().post(addToCartEvent);
             }
@@ -851,7 +851,7 @@ public class YuShangDataManager {
                     }
                 } catch (Exception e) {
                     productFBData.success = false;
-                    baseActivity.showParseError();
+                    baseActivity.showJsonError();
                     HttpManager.getInstance(application).logParseError(call, result);
                 }
                 EventBus.getDefault().post(productFBData);

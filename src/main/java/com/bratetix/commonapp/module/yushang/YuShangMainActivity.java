@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.u0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.material.appbar.AppBarLayout;
@@ -40,7 +40,7 @@ import com.bratetix.commonapp.pojo.yushang.YSCateItem;
 import com.bratetix.commonapp.util.GlideImageLoader;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
 
-import i.e.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -248,12 +248,12 @@ public class YuShangMainActivity extends BaseMainNoTitleActivity implements AppB
         }
 
         @Override
-        protected void convert(@d_2 BaseViewHolder helper, YSCateItem item) {
+        protected void convert(@NotNull BaseViewHolder helper, YSCateItem item) {
             int itemSlideH = DisplayUtil.dip2px(10.0F, getContext());
             int itemSlideW = DisplayUtil.dip2px(15.0F, getContext());
             // Each cell gets a third of the width left after 10dp on both sides and 15dp on both
-            // sides. At density 2 with 1080 from u0.g(): (1080 - 20*2 - 30*2) / 3 = 326 px.
-            int width = (u0.g() - itemSlideH * 2 - itemSlideW * 2) / 3;
+            // sides. At density 2 with 1080 from ScreenUtils.getScreenWidth(): (1080 - 20*2 - 30*2) / 3 = 326 px.
+            int width = (ScreenUtils.getScreenWidth() - itemSlideH * 2 - itemSlideW * 2) / 3;
 
             ViewGroup.LayoutParams params = helper.itemView.getLayoutParams();//设置条目宽度
             params.width = width;
@@ -283,7 +283,7 @@ public class YuShangMainActivity extends BaseMainNoTitleActivity implements AppB
         intent.putExtra("TITLE", getString(R.string.activity_product_cate_title_3));
         intent.putExtra("TAG", item);
         intent.putExtra("TAGLIST", realList);
-        ActivityRegistry.get("CATESPRODUCTACTIVITY").launch(YuShangMainActivity.this, intent);
+        ActivityRegistry.createActivity("CATESPRODUCTACTIVITY").launch(YuShangMainActivity.this, intent);
     }
 
     @Override
@@ -299,7 +299,7 @@ public class YuShangMainActivity extends BaseMainNoTitleActivity implements AppB
         super.onClick(v);
         switch (v.getId()) {
             case R.id.iv_search:
-                ActivityRegistry.get("PRODUCTSEARCHACTIVITY").launch(this, null);
+                ActivityRegistry.createActivity("PRODUCTSEARCHACTIVITY").launch(this, null);
                 break;
             case R.id.iv_shopcar:
                 Intent intent = new Intent();

@@ -257,6 +257,13 @@ public class RoomInfo implements Serializable {
     }
 
     /**
+     * rank_show "0" hides the total ranking; null or any other value shows it.
+     */
+    public boolean isHideTotalRank() {
+        return "0".equals(rank_show);
+    }
+
+    /**
      * The room is live while endtime is null or empty. Any end time marks it finished.
      */
     public boolean isLiving() {

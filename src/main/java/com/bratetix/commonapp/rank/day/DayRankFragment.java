@@ -153,7 +153,7 @@ public class DayRankFragment extends ClickableSheetFragment {
         if (rankAdapter != null) {
             // Clears the callback before the adapter is dropped, so the old adapter no longer
             // points back into this fragment.
-            rankAdapter.setCallback(null);
+            rankAdapter.setLoadMoreListener(null);
             rankAdapter = null;
         }
         super.onDestroyView();
@@ -170,8 +170,8 @@ public class DayRankFragment extends ClickableSheetFragment {
         if (subTopHelper == null) {
             subTopHelper = new RankSubTopHelper(getHostActivity().getApplication(), getHostActivity());
         }
-        subTopHelper.setMode(RankSubTopHelper.MODE_DAY);
-        subTopHelper.loadTopList();
+        subTopHelper.setMode(RankSubTopHelper.MODE_TYPE_0);
+        subTopHelper.loadDay();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -194,7 +194,7 @@ public class DayRankFragment extends ClickableSheetFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRankListResult(DayRankData data) {
         // Fills the shared rankItems list for the offset and page size used in the request.
-        rankAdapter.handleListResult(pullLayout, rankItems, currentOffset, pageSize, 0, data.list);
+        rankAdapter.handleResult(pullLayout, rankItems, currentOffset, pageSize, 0, data.list);
         if (emptyUnderView != null) {
             emptyUnderView.setVisibility(View.VISIBLE);
         }
@@ -204,7 +204,7 @@ public class DayRankFragment extends ClickableSheetFragment {
                 // with INVISIBLE, which keeps its space.
                 emptyLayout.setVisibility(View.VISIBLE);
                 if (emptyImage != null) {
-                    GlideImageLoader.loadResource(this, emptyImage, R.drawable.rank_empty);
+                    GlideImageLoader.loadResourceImage(this, emptyImage, R.drawable.rank_empty);
                 }
             } else {
                 emptyLayout.setVisibility(View.INVISIBLE);
@@ -285,7 +285,7 @@ public class DayRankFragment extends ClickableSheetFragment {
 
     private void resetAndLoad() {
 
-        // Offset goes back to startOffset, so handleListResult treats the result as a fresh first
+        // Offset goes back to startOffset, so handleResult treats the result as a fresh first
         // page.
         currentOffset = startOffset;
         loadRankList();
@@ -303,18 +303,18 @@ public class DayRankFragment extends ClickableSheetFragment {
         }
         if ("zhubo".equals(currentTop.type)) {
             // Rank type 0 is used for "zhubo" and 1 for "tuhao". Any other type loads nothing.
-            rankAdapter.setRankType(0);
+            rankAdapter.setMode(0);
             if (StringUtil.isEmptyOrNull(clanId)) {
-                dataRequester.loadAnchorRank(currentOffset, pageSize);
+                dataRequester.loadPlatformReceiveDayRank(currentOffset, pageSize);
             } else {
-                dataRequester.loadAnchorRankInClan(currentOffset, pageSize, clanId);
+                dataRequester.loadClanMinxingDayRank(currentOffset, pageSize, clanId);
             }
         } else if ("tuhao".equals(currentTop.type)) {
-            rankAdapter.setRankType(1);
+            rankAdapter.setMode(1);
             if (StringUtil.isEmptyOrNull(clanId)) {
-                dataRequester.loadRichRank(currentOffset, pageSize);
+                dataRequester.loadPlatformDayRank(currentOffset, pageSize);
             } else {
-                dataRequester.loadRichRankInClan(currentOffset, pageSize, clanId);
+                dataRequester.loadClanFuhaoDayRank(currentOffset, pageSize, clanId);
             }
         }
     }
@@ -325,14 +325,14 @@ public class DayRankFragment extends ClickableSheetFragment {
         }
         if (rankAdapter == null) {
             rankAdapter = new RankListManager(getHostActivity());
-            rankAdapter.setItemStyle(17);
-            rankAdapter.setRankType(0);
-            rankAdapter.setSpanCount(1);
-            // The adapter keeps rankItems as its data list, and handleListResult later fills that
+            rankAdapter.setModuleAndReset(17);
+            rankAdapter.setMode(0);
+            rankAdapter.setListStyle(1);
+            // The adapter keeps rankItems as its data list, and handleResult later fills that
             // same list.
-            rankAdapter.setDataList(rankItems);
+            rankAdapter.setRankItems(rankItems);
             rankAdapter.setRecyclerView(recyclerView);
-            rankAdapter.initList();
+            rankAdapter.initAdapters();
         }
     }
 

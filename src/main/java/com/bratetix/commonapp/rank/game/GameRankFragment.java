@@ -126,7 +126,7 @@ public class GameRankFragment extends ClickableSheetFragment {
             dataRequester = null;
         }
         if (rankAdapter != null) {
-            rankAdapter.setCallback(null);
+            rankAdapter.setLoadMoreListener(null);
             rankAdapter = null;
         }
         super.onDestroyView();
@@ -164,7 +164,7 @@ public class GameRankFragment extends ClickableSheetFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRankListResult(GameRankData data) {
         // Fills rankItems for the current offset and page size.
-        rankAdapter.handleListResult(pullLayout, rankItems, currentOffset, pageSize, 0, data.list);
+        rankAdapter.handleResult(pullLayout, rankItems, currentOffset, pageSize, 0, data.list);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -184,7 +184,7 @@ public class GameRankFragment extends ClickableSheetFragment {
                     receiver.is_follow = data.isfollow;
                     // Refreshes the whole list, not only the row, and then stops at the first
                     // match.
-                    rankAdapter.refreshList();
+                    rankAdapter.refresh();
                     return;
                 }
             } catch (Exception e) {
@@ -202,13 +202,13 @@ public class GameRankFragment extends ClickableSheetFragment {
         if (gameRankLoader == null) {
             gameRankLoader = new GameListLoader(getHostActivity().getApplication());
         }
-        gameRankLoader.loadGames();
+        gameRankLoader.loadRankList();
     }
 
     private void loadRankList() {
         // With no game selected, this passes a null result. Refresh still finishes and shows no
         // data for the first page.
-        rankAdapter.handleListResult(pullLayout, rankItems, currentOffset, pageSize, 0, null);
+        rankAdapter.handleResult(pullLayout, rankItems, currentOffset, pageSize, 0, null);
     }
 
     private void loadByMode() {
@@ -222,13 +222,13 @@ public class GameRankFragment extends ClickableSheetFragment {
         }
         // Any sortMode outside 0 to 3 issues no request.
         if (sortMode == modeZero) {
-            dataRequester.loadGameDayRank(currentOffset, pageSize, selectedGame.gameid);
+            dataRequester.loadHeroDayRank(currentOffset, pageSize, selectedGame.gameid);
         } else if (sortMode == modeOne) {
-            dataRequester.loadGameWeekRank(currentOffset, pageSize, selectedGame.gameid);
+            dataRequester.loadHeroWeekRank(currentOffset, pageSize, selectedGame.gameid);
         } else if (sortMode == modeTwo) {
-            dataRequester.loadGameMonthRank(currentOffset, pageSize, selectedGame.gameid);
+            dataRequester.loadHeroMonthRank(currentOffset, pageSize, selectedGame.gameid);
         } else if (sortMode == modeThree) {
-            dataRequester.loadGameTotalRank(currentOffset, pageSize, selectedGame.gameid);
+            dataRequester.loadHeroAllRank(currentOffset, pageSize, selectedGame.gameid);
         }
     }
 
@@ -238,13 +238,13 @@ public class GameRankFragment extends ClickableSheetFragment {
         }
         if (rankAdapter == null) {
             rankAdapter = new RankListManager(getHostActivity());
-            rankAdapter.setItemStyle(17);
+            rankAdapter.setModuleAndReset(17);
             // Rank type 2 is fixed for game rankings and never changes afterwards.
-            rankAdapter.setRankType(2);
-            rankAdapter.setSpanCount(1);
-            rankAdapter.setDataList(rankItems);
+            rankAdapter.setMode(2);
+            rankAdapter.setListStyle(1);
+            rankAdapter.setRankItems(rankItems);
             rankAdapter.setRecyclerView(recyclerView);
-            rankAdapter.initList();
+            rankAdapter.initAdapters();
         }
     }
 

@@ -118,7 +118,7 @@ public class GiftRankFragment extends ClickableSheetFragment {
 
     private void showTypePopup() {
         if (typePopup == null) {
-            typePopup = new AnchorRankPopup(i());
+            typePopup = new AnchorRankPopup(getActivity());
             typePopup.setPeriodListener(new AnchorRankPopup.OnAnchorPeriodSelectedListener() {
                 @Override
                 public void onPeriodSelected(int position, String item) {
@@ -159,7 +159,7 @@ public class GiftRankFragment extends ClickableSheetFragment {
         if (tagPopup == null) {
             // The popup is built once and receives the tagList held at first opening; a later
             // RankGiftsStatus does not reach it.
-            tagPopup = new GiftRankPopup(i());
+            tagPopup = new GiftRankPopup(getActivity());
             tagPopup.setGifts(tagList);
             tagPopup.setGiftSelectedListener(new GiftRankPopup.OnGiftSelectedListener() {
                 @Override
@@ -226,7 +226,7 @@ public class GiftRankFragment extends ClickableSheetFragment {
 
     private void loadTagList() {
         if (tagLoader == null) {
-            tagLoader = new TagListController(i().getApplication());
+            tagLoader = new TagListController(getActivity().getApplication());
         }
         tagLoader.loadRankGifts();
 
@@ -278,7 +278,7 @@ public class GiftRankFragment extends ClickableSheetFragment {
     private void requestData() {
         initAdapter();
         if (rankApi == null) {
-            rankApi = new RankListLoader(i().getApplication());
+            rankApi = new RankListLoader(getActivity().getApplication());
         }
         // With no tag, a null list goes to handleResult instead of a request.
         if (selectedTag == null) {
@@ -309,13 +309,13 @@ public class GiftRankFragment extends ClickableSheetFragment {
             rankList = new ArrayList<>();
         }
         if (adapter == null) {
-            adapter = new RankListManager(i());
+            adapter = new RankListManager(getActivity());
             adapter.setModuleAndReset(17);
             adapter.setMode(2);
             adapter.setListStyle(1);
             adapter.setRankItems(rankList);
             adapter.setRecyclerView(listView);
-            adapter.applyAdapter();
+            adapter.initAdapters();
         }
     }
 }

@@ -52,7 +52,7 @@ public class HomeRankFragment extends ClickableSheetFragment implements ViewPage
 
     private void loadTopData() {
         if (rankTopLoader == null) {
-            rankTopLoader = new RankTopListHelper(i().getApplication(), i());
+            rankTopLoader = new RankTopListHelper(getActivity().getApplication(), getActivity());
         }
         // The answer arrives as RankTopData in onGetTopList, which builds the tabs.
         rankTopLoader.loadTabsA();
@@ -74,7 +74,7 @@ public class HomeRankFragment extends ClickableSheetFragment implements ViewPage
     protected void onInitEvents(Bundle savedInstanceState) {
         super.onInitEvents(savedInstanceState);
         // Swipes reach onPageSelected, which moves the rankTopView selection.
-        bannerView.o(this);
+        bannerView.setOnPageChangeListener(this);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class HomeRankFragment extends ClickableSheetFragment implements ViewPage
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetTopList(RankTopData event) {
-        rankTopView.setItems(i(), event.items);
+        rankTopView.setItems(getActivity(), event.items);
         buildTabs(event.items);
     }
 
@@ -142,8 +142,8 @@ public class HomeRankFragment extends ClickableSheetFragment implements ViewPage
             }
         }
 
-        pagerAdapter = new RankPagerAdapter(i(), getChildFragmentManager(), fragments);
-        bannerView.n(pagerAdapter);
+        pagerAdapter = new RankPagerAdapter(getActivity(), getChildFragmentManager(), fragments);
+        bannerView.setAdapter(pagerAdapter);
         // One page on each side of the current one is kept alive.
         bannerView.getViewPager().setOffscreenPageLimit(1);
         bannerView.setCurrentItem(selectedIndex);

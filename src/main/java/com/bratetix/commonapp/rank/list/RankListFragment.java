@@ -98,7 +98,7 @@ public class RankListFragment extends ClickableSheetFragment {
             } else {
                 rankDataLoader.loadClanMinxingDayAnchorRank(currentPage, pageSize, clanId);
             }
-        } else if ("".equals(selectedTop.type)) {
+        } else if ("week".equals(selectedTop.type)) {
             if (StringUtil.isEmptyOrNull(clanId)) {
                 rankDataLoader.loadPlatformReceiveWeekAnchorRank(currentPage, pageSize);
             } else {

@@ -121,7 +121,7 @@ public class MeiLiRankFragment
         if (this.subTopHelper == null) {
             this.subTopHelper = new RankSubTopHelper(getHostActivity().getApplication(), getHostActivity());
         }
-        this.subTopHelper.setMode(RankSubTopHelper.MODE_MEILI);
+        this.subTopHelper.setMode(RankSubTopHelper.MODE_TYPE_4);
 
         this.subTopHelper.loadMeiLi();
     }

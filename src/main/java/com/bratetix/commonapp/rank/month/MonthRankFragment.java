@@ -66,7 +66,7 @@ public class MonthRankFragment extends ClickableSheetFragment {
 
     private void loadSubTopData() {
         if (subTopLoader == null) {
-            subTopLoader = new RankSubTopHelper(i().getApplication(), i());
+            subTopLoader = new RankSubTopHelper(getActivity().getApplication(), getActivity());
         }
         subTopLoader.setMode(RankSubTopHelper.MODE_TYPE_0);
         // The result arrives as MonthSubTopData in onGetTopList.
@@ -99,7 +99,7 @@ public class MonthRankFragment extends ClickableSheetFragment {
 
         if (underListView != null) {
             RelativeLayout.LayoutParams underLp = (RelativeLayout.LayoutParams) underListView.getLayoutParams();
-            DisplayMetrics dm = DisplayUtil.getDisplayMetrics(i());
+            DisplayMetrics dm = DisplayUtil.getDisplayMetrics(getActivity());
             // The top margin is 0.84 of the screen width. For example, 1080 px wide gives (int)
             // 907.2 = 907 px. The empty layout below uses the same value, so both start at the
             // same height.
@@ -107,7 +107,7 @@ public class MonthRankFragment extends ClickableSheetFragment {
         }
         if (emptyLayout != null) {
             RelativeLayout.LayoutParams emptyLayoutLp = (RelativeLayout.LayoutParams) emptyLayout.getLayoutParams();
-            DisplayMetrics dm = DisplayUtil.getDisplayMetrics(i());
+            DisplayMetrics dm = DisplayUtil.getDisplayMetrics(getActivity());
             emptyLayoutLp.topMargin = (int) (dm.widthPixels * 0.84f);
         }
     }
@@ -159,7 +159,7 @@ public class MonthRankFragment extends ClickableSheetFragment {
     public void onGetTopList(MonthSubTopData event) {
         // The mode is set before bind, and the selection is read from the view after bind.
         subTopView.setTopMode("month");
-        subTopView.bind(i(), event.items);
+        subTopView.bind(getActivity(), event.items);
         selectedTop = subTopView.getSelectedTop();
         refreshData();
     }
@@ -294,7 +294,7 @@ public class MonthRankFragment extends ClickableSheetFragment {
     private void loadRankList() {
         initAdapter();
         if (rankApi == null) {
-            rankApi = new RankListLoader(i().getApplication());
+            rankApi = new RankListLoader(getActivity().getApplication());
         }
 
         // Without a selected top item no request is sent, though the adapter is still created.
@@ -325,14 +325,14 @@ public class MonthRankFragment extends ClickableSheetFragment {
             rankList = new ArrayList<>();
         }
         if (adapter == null) {
-            adapter = new RankListManager(i());
+            adapter = new RankListManager(getActivity());
             adapter.setModuleAndReset(17);
             // Starts in mode 0. loadRankList sets the mode again for each request.
             adapter.setMode(0);
             adapter.setListStyle(1);
             adapter.setRankItems(rankList);
             adapter.setRecyclerView(listView);
-            adapter.applyAdapter();
+            adapter.initAdapters();
         }
     }
 }

@@ -123,7 +123,7 @@ public class TotalRankFragment extends ClickableSheetFragment {
         if (subTopHelper == null) {
             subTopHelper = new RankSubTopHelper(getHostActivity().getApplication(), getHostActivity());
         }
-        subTopHelper.setMode(RankSubTopHelper.MODE_TOTAL);
+        subTopHelper.setMode(RankSubTopHelper.MODE_TYPE_0);
         subTopHelper.loadTotal();
     }
 

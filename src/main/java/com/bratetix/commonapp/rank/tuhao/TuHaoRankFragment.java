@@ -191,9 +191,9 @@ public class TuHaoRankFragment extends ClickableSheetFragment {
         subTopController.setMode(RankSubTopHelper.MODE_TYPE_6);//显示土豪二级置顶
         // Clan pages request their own sub-top entries.
         if (StringUtil.isEmptyOrNull(clanId)) {
-            subTopController.loadTops();
+            subTopController.loadTuHao();
         } else {
-            subTopController.loadClanTops();
+            subTopController.loadTuHaoBasic();
         }
 
     }

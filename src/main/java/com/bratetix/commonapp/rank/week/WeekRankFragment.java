@@ -176,7 +176,7 @@ public class WeekRankFragment extends ClickableSheetFragment {
         }
         subTopController.setMode(RankSubTopHelper.MODE_TYPE_0);//显示周榜二级置顶
         // The same request is made with or without clanId.
-        subTopController.loadWeekTops();
+        subTopController.loadWeek();
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
 import com.bratetix.commonapp.pojo.user.AnchorResponse;
 import com.bratetix.commonapp.paging.UserListLoader;
-import com.bratetix.commonapp.util.ImageLoadUtil;
+import com.bratetix.commonapp.util.GlideImageLoader;
 import com.bratetix.commonbase.adapter.AbsDataAdapter;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class AnchorGridAdapter extends AbsDataAdapter<UserViewHolder, AnchorResp
                 holder.nameText.setText(item.anchor.nickname);
             }
             if (holder.avatarImage != null) {
-                ImageLoadUtil.loadUrlPlaceholder(getContext(), holder.avatarImage, ApiUrls.avatarUrl(item.anchor.id, item.anchor.update_avatar_time));
+                GlideImageLoader.loadUrlPlaceholder(getContext(), holder.avatarImage, ApiUrls.avatarUrl(item.anchor.id, item.anchor.update_avatar_time));
             }
             if (holder.avatarView != null) {
                 holder.avatarView.setAvatarUrl(ApiUrls.avatarUrl(item.anchor.id, item.anchor.update_avatar_time));

@@ -11,7 +11,7 @@ import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
 import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.paging.UserListLoader;
-import com.bratetix.commonapp.util.ImageLoadUtil;
+import com.bratetix.commonapp.util.GlideImageLoader;
 import com.bratetix.commonbase.adapter.AbsDataAdapter;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class UserGridAdapter extends AbsDataAdapter<UserViewHolder, User> {
                 holder.nameText.setText(item.nickname);
             }
             if (holder.avatarImage != null) {
-                ImageLoadUtil.loadUrlPlaceholder(getContext(), holder.avatarImage, ApiUrls.avatarUrl(item.id, item.update_avatar_time));
+                GlideImageLoader.loadUrlPlaceholder(getContext(), holder.avatarImage, ApiUrls.avatarUrl(item.id, item.update_avatar_time));
             }
 
             if (holder.avatarView != null) {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import lib.util.StringUtil;
 import lib.wheelview.one.adapter.BaseWheelAdapter;
-import lib.wheelview.one.widget.WheelItemView;
+import lib.wheelview.one.widget.WheelItem;
 import lib.wheelview.one.widget.WheelView;
 
 public class CmKgSelectionDialog extends CommonDialog {
@@ -27,7 +27,7 @@ public class CmKgSelectionDialog extends CommonDialog {
 
 
     private String title; //标题
-    private WheelView.Style style; //滚轮的样式
+    private WheelView.WheelViewStyle style; //滚轮的样式
     private ArrayList<String> items; //需要显示的
     private int selectedIndex = 0;//当前选中
     /**
@@ -72,7 +72,7 @@ public class CmKgSelectionDialog extends CommonDialog {
         super.onSetListener(savedInstanceState);
         cancelView.setOnClickListener(this);
         okView.setOnClickListener(this);
-        wheelView.setOnWheelItemSelectedListener(new WheelView.OnItemSelectedListener<String>() {
+        wheelView.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<String>() {
             @Override
             public void onItemSelected(int position, String item) {
                 // Tracks the wheel position, so OK reports the item last scrolled to.
@@ -83,7 +83,7 @@ public class CmKgSelectionDialog extends CommonDialog {
 
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
-        style = new WheelView.Style();
+        style = new WheelView.WheelViewStyle();
         style.backgroundColor = getContext().getResources().getColor(R.color.transparent);//选中的背景
         style.selectedTextColor = Color.parseColor("#4d4d4d");//选中的文字颜色
         style.textColor = Color.parseColor("#808080"); //未选中文字
@@ -115,9 +115,9 @@ public class CmKgSelectionDialog extends CommonDialog {
         @Override
         public View bindView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = new WheelItemView(context);
+                convertView = new WheelItem(context);
             }
-            ((WheelItemView) convertView).setText((String) getItem(position));
+            ((WheelItem) convertView).setText((String) getItem(position));
             return convertView;
         }
     }

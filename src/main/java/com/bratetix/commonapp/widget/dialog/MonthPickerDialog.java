@@ -37,7 +37,7 @@ public class MonthPickerDialog extends CommonDialog {
     private int selectedIndex = 0;
     private int startMonth = 1;
     private int endMonth = 36;
-    private WheelView.j wheelStyle;
+    private WheelView.WheelViewStyle wheelStyle;
 
     public MonthPickerDialog(@NonNull Context context) {
         super(context);
@@ -100,9 +100,9 @@ public class MonthPickerDialog extends CommonDialog {
         super.onSetListener(savedInstanceState);
         cancelText.setOnClickListener(this);
         okText.setOnClickListener(this);
-        wheelView.setOnWheelItemSelectedListener(new WheelView.i_2<String>() {
+        wheelView.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<String>() {
             @Override
-            public void a(int position, String o) {
+            public void onItemSelected(int position, String o) {
                 // Only records the index; the listener hears about it on ok, not while scrolling.
                 selectedIndex = position;
             }
@@ -111,7 +111,7 @@ public class MonthPickerDialog extends CommonDialog {
 
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
-        wheelStyle = new WheelView.j();
+        wheelStyle = new WheelView.WheelViewStyle();
         wheelStyle.a = getContext().getResources().getColor(R.color.transparent);
         wheelStyle.d = Color.parseColor("#4d4d4d");
         wheelStyle.c = Color.parseColor("#808080");
@@ -153,7 +153,7 @@ public class MonthPickerDialog extends CommonDialog {
         this.title = title;
     }
 
-    private class WheelAdapter extends lib.wheelview.one.a.a_2<String> {
+    private class WheelAdapter extends lib.wheelview.one.adapter.ArrayWheelAdapter<String> {
 
         private Context context;
 
@@ -163,15 +163,15 @@ public class MonthPickerDialog extends CommonDialog {
         }
 
         @Override
-        public View a(int position, View view, ViewGroup parent) {
+        public View bindView(int position, View view, ViewGroup parent) {
             // Reuses the given view when there is one. The cast holds because this method only
-            // ever creates c_2 views.
+            // ever creates WheelItem views.
             if (view == null) {
-                lib.wheelview.one.widget.c_2 textView = new lib.wheelview.one.widget.c_2(this.context);
+                lib.wheelview.one.widget.WheelItem textView = new lib.wheelview.one.widget.WheelItem(this.context);
                 textView.setText((String) this.getItem(position));
                 return textView;
             } else {
-                ((lib.wheelview.one.widget.c_2) view).setText((String) this.getItem(position));
+                ((lib.wheelview.one.widget.WheelItem) view).setText((String) this.getItem(position));
                 return view;
             }
         }

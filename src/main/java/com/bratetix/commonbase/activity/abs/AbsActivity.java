@@ -117,39 +117,39 @@ public abstract class AbsActivity extends AppCompatActivity {
 
         StatusBarView statusBarView = findViewById(R.id.statusBarView);
         if (statusBarView != null) {
-            statusBarView.applyStatusBar(getStatusBarColor(), statusH, statusH_extra);
+            statusBarView.updateLayout(getStatusBarColor(), statusH, statusH_extra);
         }
         StatusBarView statusBarViewBlack = findViewById(R.id.statusBarView_black);
         if (statusBarViewBlack != null) {
-            statusBarViewBlack.applyStatusBar(getStatusBarColor(), statusH, statusH_extra);
+            statusBarViewBlack.updateLayout(getStatusBarColor(), statusH, statusH_extra);
         }
         StatusBarView statusBarViewTrans = findViewById(R.id.statusBarView_trans);
         if (statusBarViewTrans != null) {
-            statusBarViewTrans.applyStatusBar(getStatusBarColor(), statusH, statusH_extra);
+            statusBarViewTrans.updateLayout(getStatusBarColor(), statusH, statusH_extra);
         }
         StatusBarView statusBarViewTrans0 = findViewById(R.id.statusBarView_trans_0);
         if (statusBarViewTrans0 != null) {
-            statusBarViewTrans0.applyStatusBar(getStatusBarColor(), statusH, statusH_extra);
+            statusBarViewTrans0.updateLayout(getStatusBarColor(), statusH, statusH_extra);
         }
         StatusBarView statusBarViewTrans1 = findViewById(R.id.statusBarView_trans_1);
         if (statusBarViewTrans1 != null) {
-            statusBarViewTrans1.applyStatusBar(getStatusBarColor(), statusH, statusH_extra);
+            statusBarViewTrans1.updateLayout(getStatusBarColor(), statusH, statusH_extra);
         }
         StatusBarView statusBarViewTrans2 = findViewById(R.id.statusBarView_trans_2);
         if (statusBarViewTrans2 != null) {
-            statusBarViewTrans2.applyStatusBar(getStatusBarColor(), statusH, statusH_extra);
+            statusBarViewTrans2.updateLayout(getStatusBarColor(), statusH, statusH_extra);
         }
         StatusBarView statusBarViewTrans_noextra = findViewById(R.id.statusBarView_trans_noextra);
         if (statusBarViewTrans_noextra != null) {
-            statusBarViewTrans_noextra.applyStatusBar(getStatusBarColor(), statusH, statusH_extra);
+            statusBarViewTrans_noextra.updateLayout(getStatusBarColor(), statusH, statusH_extra);
         }
         StatusBarView statusBarViewTrans_noextra_0 = findViewById(R.id.statusBarView_trans_noextra_0);
         if (statusBarViewTrans_noextra_0 != null) {
-            statusBarViewTrans_noextra_0.applyStatusBar(getStatusBarColor(), statusH, statusH_extra);
+            statusBarViewTrans_noextra_0.updateLayout(getStatusBarColor(), statusH, statusH_extra);
         }
         StatusBarView statusBarViewTrans_nofore = findViewById(R.id.statusBarView_trans_nofore);
         if (statusBarViewTrans_nofore != null) {
-            statusBarViewTrans_nofore.applyStatusBar(getStatusBarColor(), statusH, statusH_extra);
+            statusBarViewTrans_nofore.updateLayout(getStatusBarColor(), statusH, statusH_extra);
         }
 
         View v0 = findViewById(R.id.v_b_status_trans_noextra);
@@ -223,39 +223,39 @@ public abstract class AbsActivity extends AppCompatActivity {
 
         StatusBarView statusBarView = root.findViewById(R.id.statusBarView);
         if (statusBarView != null) {
-            statusBarView.applyStatusBar(getStatusBarColor(), statusH, statusH_extra);
+            statusBarView.updateLayout(getStatusBarColor(), statusH, statusH_extra);
         }
         StatusBarView statusBarViewBlack = root.findViewById(R.id.statusBarView_black);
         if (statusBarViewBlack != null) {
-            statusBarViewBlack.applyStatusBar(getStatusBarColor(), statusH, statusH_extra);
+            statusBarViewBlack.updateLayout(getStatusBarColor(), statusH, statusH_extra);
         }
         StatusBarView statusBarViewTrans = root.findViewById(R.id.statusBarView_trans);
         if (statusBarViewTrans != null) {
-            statusBarViewTrans.applyStatusBar(getStatusBarColor(), statusH, statusH_extra);
+            statusBarViewTrans.updateLayout(getStatusBarColor(), statusH, statusH_extra);
         }
         StatusBarView statusBarViewTrans0 = root.findViewById(R.id.statusBarView_trans_0);
         if (statusBarViewTrans0 != null) {
-            statusBarViewTrans0.applyStatusBar(getStatusBarColor(), statusH, statusH_extra);
+            statusBarViewTrans0.updateLayout(getStatusBarColor(), statusH, statusH_extra);
         }
         StatusBarView statusBarViewTrans1 = root.findViewById(R.id.statusBarView_trans_1);
         if (statusBarViewTrans1 != null) {
-            statusBarViewTrans1.applyStatusBar(getStatusBarColor(), statusH, statusH_extra);
+            statusBarViewTrans1.updateLayout(getStatusBarColor(), statusH, statusH_extra);
         }
         StatusBarView statusBarViewTrans2 = root.findViewById(R.id.statusBarView_trans_2);
         if (statusBarViewTrans2 != null) {
-            statusBarViewTrans2.applyStatusBar(getStatusBarColor(), statusH, statusH_extra);
+            statusBarViewTrans2.updateLayout(getStatusBarColor(), statusH, statusH_extra);
         }
         StatusBarView statusBarViewTrans_noextra = root.findViewById(R.id.statusBarView_trans_noextra);
         if (statusBarViewTrans_noextra != null) {
-            statusBarViewTrans_noextra.applyStatusBar(getStatusBarColor(), statusH, statusH_extra);
+            statusBarViewTrans_noextra.updateLayout(getStatusBarColor(), statusH, statusH_extra);
         }
         StatusBarView statusBarViewTrans_noextra_0 = root.findViewById(R.id.statusBarView_trans_noextra_0);
         if (statusBarViewTrans_noextra_0 != null) {
-            statusBarViewTrans_noextra_0.applyStatusBar(getStatusBarColor(), statusH, statusH_extra);
+            statusBarViewTrans_noextra_0.updateLayout(getStatusBarColor(), statusH, statusH_extra);
         }
         StatusBarView statusBarViewTrans_nofore = root.findViewById(R.id.statusBarView_trans_nofore);
         if (statusBarViewTrans_nofore != null) {
-            statusBarViewTrans_nofore.applyStatusBar(getStatusBarColor(), statusH, statusH_extra);
+            statusBarViewTrans_nofore.updateLayout(getStatusBarColor(), statusH, statusH_extra);
         }
 
         View v0 = root.findViewById(R.id.v_b_status_trans_noextra);
@@ -443,7 +443,7 @@ public abstract class AbsActivity extends AppCompatActivity {
         String forceLanguage = newBase.getResources().getString(R.string.base_force_language);
 
         if (!StringUtil.isEmptyOrNull(forceLanguage)) {
-            newBase = LocaleUtil.applyLanguage(newBase, forceLanguage);
+            newBase = LocaleUtil.setLanguage(newBase, forceLanguage);
         }
 
         super.attachBaseContext(newBase);

@@ -71,6 +71,15 @@ public class MyRecyclerView extends LibRecyclerView implements Pullable {
     }
 
     /**
+     * Redraws every item from the adapter's current data.
+     */
+    public void refresh() {
+        if (getAdapter() != null) {
+            getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    /**
      * Scrolls to the last item, or to position 0 when a LinearLayoutManager is reversed. Other
      * layout managers are treated as not reversed.
      */

@@ -295,7 +295,7 @@ public class CityChooseActivity extends BaseTitleActivity {
         if (permissions == null) {
             permissions = new RxPermissions(this);
         }
-        permissions.q(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        permissions.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -47,7 +47,7 @@ public class CityDataSyncer {
         // is made.
         if (localResult == null || localResult.size() < CITY_COUNT_THRESHOLD) { // 数据 城市表
             String api = "v7/region/cities?";
-            String url = ApiUrls.BASE_URL + api;
+            String url = ApiUrls.baseUrl + api;
             ExecuteResponse executeResponse = HttpManager.getInstance(application).executeGet(url, null, new HttpCallback() {
             });
             if (executeResponse != null) {
@@ -98,7 +98,7 @@ public class CityDataSyncer {
         // This table has its own fixed threshold, separate from CITY_COUNT_THRESHOLD.
         if (localResult2 == null || localResult2.size() < 362) { // 数据 城市表
             String api = "v7/region/province?";
-            String url = ApiUrls.BASE_URL + api;
+            String url = ApiUrls.baseUrl + api;
             ExecuteResponse executeResponse = HttpManager.getInstance(application).executeGet(url, null, new HttpCallback() {
             });
             if (executeResponse != null) {
@@ -133,7 +133,7 @@ public class CityDataSyncer {
                                     id++;
 
                                     String api2 = "v7/region/city/" + province.id + "?";
-                                    String url2 = ApiUrls.BASE_URL + api2;
+                                    String url2 = ApiUrls.baseUrl + api2;
                                     ExecuteResponse executeResponse2 = HttpManager.getInstance(application).executeGet(url2, null, new HttpCallback());
                                     if (executeResponse2 == null) {
                                         continue;

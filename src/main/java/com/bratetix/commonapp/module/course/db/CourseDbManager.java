@@ -41,7 +41,7 @@ public class CourseDbManager {
             // The file name is databasePath + "coursedb" + userid, e.g. user "12" gives
             // "…coursedb12".
             database = Room.databaseBuilder(application, CourseDataBase.class, StoragePaths.databasePath + "coursedb" + userid)
-                    .h().build();
+                    .fallbackToDestructiveMigration().build();
 
         }
         userId = userid;

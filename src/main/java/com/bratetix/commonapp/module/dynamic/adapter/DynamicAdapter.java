@@ -221,7 +221,7 @@ public class DynamicAdapter extends AbsDataAdapter<DynamicViewHolder, DynamicIte
                     item.is_last_blur = true;
                 } else {
                     if (item.is_last_blur == true) {
-                        GlideImageLoader.clearImageTag(holder.cover);
+                        GlideImageLoader.clear(holder.cover);
                     }
                     item.is_last_blur = false;
                     GlideImageLoader.loadUrlPlaceholder(getContext(), holder.cover, ApiUrls.imgUrl(item.getVideoCover()));

@@ -591,9 +591,9 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
         if (otoStatusView != null) {
             if (otoInfo != null && otoInfo.validData()) {
 
-                otoStatusView.setStatus(otoInfo.isOtoFree(), otoInfo.isOtoOffLine());
+                otoStatusView.setOtoStatus(otoInfo.isOtoFree(), otoInfo.isOtoOffLine());
             } else {
-                otoStatusView.setStatus(user.isOtoFree(), !user.isOTOOn());
+                otoStatusView.setOtoStatus(user.isOtoFree(), !user.isOTOOn());
             }
         }
         if (otoInfo != null) {
@@ -631,8 +631,8 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
     public boolean onTouch(View v, MotionEvent event) {
         int action = event.getAction();
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            if (giftView.isShowing()) {
-                giftView.hide();
+            if (giftView.isPanelShown()) {
+                giftView.hidePanel();
             }
         }
         return true;
@@ -647,11 +647,11 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
         }
         // The receiver is set on every open, so after a swipe the panel targets the author of the
         // post now shown.
-        giftView.setReceiver(dynamicItem.getUser_id(), dynamicItem.user.nickname);
-        if (giftView.isShowing()) {
-            giftView.hide();
+        giftView.setToUser(dynamicItem.getUser_id(), dynamicItem.user.nickname);
+        if (giftView.isPanelShown()) {
+            giftView.hidePanel();
         } else {
-            giftView.show();
+            giftView.showPanel();
         }
 
     }
@@ -673,7 +673,7 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
             reportDialog = new ReportDialog(getHostActivity());
             // The listener reads dynamicId when a report is sent, not when the dialog is built.
             // The single dialog therefore always reports the post on screen.
-            reportDialog.setReportListener(new ReportDialog.ReportListener() {
+            reportDialog.setListener(new ReportDialog.ReportListener() {
                 @Override
                 public void onReport(String type) {
                     super.onReport(type);
@@ -851,7 +851,7 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
         // neighbour covers are reloaded for the new post, and swiping is turned back on.
         if (detailPending) {
             detailPending = false;
-            viewPager.setCurrentPage(1, false);
+            viewPager.setCurrentItem(1, false);
             // Clearing before loading drops any pending request for the previous neighbour's
             // cover, so a late image cannot overwrite the new one.
             GlideImageLoader.clear(topImage);
@@ -1080,8 +1080,8 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
             }
 
             @Override
-            public void onDrawGift(Gift gift, String touid, String tonickname, ArrayList<GiftReceUser> receUsers) {
-                super.onDrawGift(gift, touid, tonickname, receUsers);
+            public void onTuyaGift(Gift gift, String touid, String tonickname, ArrayList<GiftReceUser> receUsers) {
+                super.onTuyaGift(gift, touid, tonickname, receUsers);
                 showPathGift(gift, touid, tonickname, receUsers);
             }
         });
@@ -1206,7 +1206,7 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
      */
     private void releaseViews() {
         if (giftView != null) {
-            giftView.release();
+            giftView.onDetach();
         }
         if (showingGiftView != null) {
             showingGiftView.release();

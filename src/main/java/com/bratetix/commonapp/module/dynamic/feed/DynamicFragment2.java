@@ -79,7 +79,7 @@ public class DynamicFragment2 extends ClickableSheetFragment implements AppBarLa
             dynamicItems = new ArrayList<>();
         }
         if (adapter == null) {
-            adapter = new DynamicListController(i());
+            adapter = new DynamicListController(getActivity());
             adapter.setModule(7);
             adapter.setDynamicItems(dynamicItems);
             adapter.setRecyclerView(recyclerView);
@@ -121,9 +121,9 @@ public class DynamicFragment2 extends ClickableSheetFragment implements AppBarLa
         if (bannerView == null) {
             return;
         }
-        bannerView.setActivity(i());
+        bannerView.setActivity(getActivity());
         if (advHelper == null) {
-            advHelper = new AdvManager(i().getApplication());
+            advHelper = new AdvManager(getActivity().getApplication());
         }
         bannerView.setAdvHelper(advHelper);
         advHelper.loadHotDefault();
@@ -131,7 +131,7 @@ public class DynamicFragment2 extends ClickableSheetFragment implements AppBarLa
 
     private void requestData() {
         if (dynamicRequest == null) {
-            dynamicRequest = new DynamicManager(i().getApplication());
+            dynamicRequest = new DynamicManager(getActivity().getApplication());
         }
         // The adapter must exist before a request goes out, because the result handler appends
         // through it.
@@ -160,7 +160,7 @@ public class DynamicFragment2 extends ClickableSheetFragment implements AppBarLa
 
     private void loadTags() {
         if (tagListHelper == null) {
-            tagListHelper = new TagListController(i().getApplication());
+            tagListHelper = new TagListController(getActivity().getApplication());
         }
         tagListHelper.loadDynamicTagsByMode(0);
     }
@@ -243,7 +243,7 @@ public class DynamicFragment2 extends ClickableSheetFragment implements AppBarLa
         super.onInitListeners(savedInstanceState);
         if (bannerView != null) {
             // The banner height follows the screen width.
-            int screenWidth = DisplayUtil.getDisplayMetrics(i()).widthPixels;
+            int screenWidth = DisplayUtil.getDisplayMetrics(getActivity()).widthPixels;
             bannerView.adjustHeightByWidth(screenWidth);
         }
 
@@ -341,7 +341,7 @@ public class DynamicFragment2 extends ClickableSheetFragment implements AppBarLa
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.cityLL) {
-            ActivityRegistry.createActivity("CITYCHOOSEACTIVITY").startActivity(i(), null);
+            ActivityRegistry.createActivity("CITYCHOOSEACTIVITY").startActivity(getActivity(), null);
         }
     }
 
@@ -499,7 +499,7 @@ public class DynamicFragment2 extends ClickableSheetFragment implements AppBarLa
             return;
         }
 
-        tagView.setTags(DisplayUtil.getDisplayMetrics(i()).widthPixels, status.tags);
+        tagView.setTags(DisplayUtil.getDisplayMetrics(getActivity()).widthPixels, status.tags);
         // The first list request starts here: loadData loads the tags, and their result triggers
         // the first reload.
         reloadData();

@@ -272,10 +272,10 @@ public class DynamicListFragment2 extends ClickableSheetFragment implements AppB
                     }
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         scrollStatus.status = 0;
-                        EventBus.getDefault().q(scrollStatus);
+                        EventBus.getDefault().post(scrollStatus);
                     } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                         scrollStatus.status = 1;
-                        EventBus.getDefault().q(scrollStatus);
+                        EventBus.getDefault().post(scrollStatus);
                     }
                 }
             });
@@ -406,13 +406,13 @@ public class DynamicListFragment2 extends ClickableSheetFragment implements AppB
     public void onCreate(Bundle savedInstanceState) {
         // The subscription lasts from onCreate to onDestroy, so events can arrive while no view
         // exists. That is why the handlers check the views for null.
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

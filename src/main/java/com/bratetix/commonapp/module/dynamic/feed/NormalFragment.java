@@ -143,7 +143,7 @@ public class NormalFragment extends ClickableSheetFragment implements AppBarLayo
 
         if (pagerAdapter == null) {
             pagerAdapter = new TagPagerAdapter(getBaseActivity(), getChildFragmentManager(), fragments);
-            banner.n(pagerAdapter);
+            banner.setAdapter(pagerAdapter);
             // The limit equals the page count, so every tag page stays alive while the user swipes
             // between them.
             banner.getViewPager().setOffscreenPageLimit(fragments.size());
@@ -405,7 +405,7 @@ public class NormalFragment extends ClickableSheetFragment implements AppBarLayo
         // DynamicTagListFragment, and the list events below return early because this fragment's
         // own list is not used.
         if (banner != null) {
-            banner.o(this);
+            banner.setOnPageChangeListener(this);
         }
 
     }

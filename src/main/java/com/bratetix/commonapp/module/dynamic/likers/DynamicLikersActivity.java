@@ -55,7 +55,7 @@ public class DynamicLikersActivity extends BaseRouterActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -83,7 +83,7 @@ public class DynamicLikersActivity extends BaseRouterActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -52,7 +52,7 @@ public class UserDynamicFragment extends UserDynamicBaseFragment {
             dynamicItems = new ArrayList<>();
         }
         if (adapter == null) {
-            adapter = new DynamicListController(i());
+            adapter = new DynamicListController(getActivity());
             adapter.setModule(38);
             adapter.setDynamicItems(dynamicItems);
             adapter.setRecyclerView(recyclerView);
@@ -93,7 +93,7 @@ public class UserDynamicFragment extends UserDynamicBaseFragment {
 
     private void loadData() {
         if (dataLoader == null) {
-            dataLoader = new DynamicManager(i().getApplication());
+            dataLoader = new DynamicManager(getActivity().getApplication());
         }
         initAdapter();
         // The flag sent is the inverse of needShowItem.

@@ -51,7 +51,7 @@ public class UserLittleVideoFragment extends UserDynamicBaseFragment {
             dynamicItems = new ArrayList<>();
         }
         if (adapter == null) {
-            adapter = new DynamicListController(i());
+            adapter = new DynamicListController(getActivity());
             adapter.setModule(38);
             adapter.setDynamicItems(dynamicItems);
             adapter.setRecyclerView(recyclerView);
@@ -92,7 +92,7 @@ public class UserLittleVideoFragment extends UserDynamicBaseFragment {
 
     private void loadData() {
         if (dataLoader == null) {
-            dataLoader = new DynamicManager(i().getApplication());
+            dataLoader = new DynamicManager(getActivity().getApplication());
         }
         initAdapter();
         dataLoader.loadUserLittleVideos(offset, pageSize, userId);

@@ -60,7 +60,7 @@ public class DynamicSearchActivity extends BaseRouterActivity implements TextWat
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -143,7 +143,7 @@ public class DynamicSearchActivity extends BaseRouterActivity implements TextWat
         if (adapter != null) {
             adapter = null;
         }
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -21,9 +21,9 @@ import com.bratetix.commonbase.widgetbase.CommonDialog;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import lib.wheelview.one.a.a_2;
+import lib.wheelview.one.adapter.ArrayWheelAdapter;
 import lib.wheelview.one.widget.WheelView;
-import lib.wheelview.one.widget.c_2;
+import lib.wheelview.one.widget.WheelItem;
 
 /**
  * Province, city and area picker. It follows the same lifecycle as CityPickerDialog, with a third
@@ -92,19 +92,19 @@ public class CityAreaPickerDialog extends CommonDialog {
             cityWheel.setWheelData(citiesByProvince.get(selectedProvince));
             selectedCity = citiesByProvince.get(selectedProvince).get(0);
             cityWheel.setSelection(0);
-            provinceWheel.b(cityWheel);
-            provinceWheel.a(citiesByProvince);
+            provinceWheel.join(cityWheel);
+            provinceWheel.joinDatas(citiesByProvince);
             areaWheel.setWheelData(areasByCity.get(selectedCity));
             selectedArea = areasByCity.get(selectedCity).get(0);
             areaWheel.setSelection(0);
-            cityWheel.b(areaWheel);
-            cityWheel.a(areasByCity);
+            cityWheel.join(areaWheel);
+            cityWheel.joinDatas(areasByCity);
         }
 
-        WheelView.j style = new WheelView.j();
-        style.a = getContext().getResources().getColor(R.color.transparent);
-        style.d = getContext().getResources().getColor(R.color.btn_color_no);
-        style.c = getContext().getResources().getColor(R.color.common_txt_2);
+        WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
+        style.backgroundColor = getContext().getResources().getColor(R.color.transparent);
+        style.selectedTextColor = getContext().getResources().getColor(R.color.btn_color_no);
+        style.textColor = getContext().getResources().getColor(R.color.common_txt_2);
         provinceWheel.setStyle(style);
         cityWheel.setStyle(style);
         areaWheel.setStyle(style);
@@ -124,10 +124,10 @@ public class CityAreaPickerDialog extends CommonDialog {
             cityWheel.setWheelAdapter(new CityAdapter(getActivity()));
             areaWheel.setWheelAdapter(new AreaAdapter(getActivity()));
             provinceWheel.setWheelData(this.provinces);
-            provinceWheel.b(cityWheel);
-            provinceWheel.a(this.citiesByProvince);
-            cityWheel.b(areaWheel);
-            cityWheel.a(this.areasByCity);
+            provinceWheel.join(cityWheel);
+            provinceWheel.joinDatas(this.citiesByProvince);
+            cityWheel.join(areaWheel);
+            cityWheel.joinDatas(this.areasByCity);
         }
     }
 
@@ -138,22 +138,22 @@ public class CityAreaPickerDialog extends CommonDialog {
         confirmView.setOnClickListener(this);
         // These listeners keep all three selection fields in step with the wheels, and confirm
         // reads them.
-        provinceWheel.setOnWheelItemSelectedListener(new WheelView.i_2<ProvinceTable>() {
+        provinceWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<ProvinceTable>() {
             @Override
-            public void a(int position, ProvinceTable o) {
+            public void onItemSelected(int position, ProvinceTable o) {
                 selectedProvince = o;
             }
         });
 
-        cityWheel.setOnWheelItemSelectedListener(new WheelView.i_2<CityTable>() {
+        cityWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<CityTable>() {
             @Override
-            public void a(int position, CityTable o) {
+            public void onItemSelected(int position, CityTable o) {
                 selectedCity = o;
             }
         });
-        areaWheel.setOnWheelItemSelectedListener(new WheelView.i_2<AreaTable>() {
+        areaWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<AreaTable>() {
             @Override
-            public void a(int position, AreaTable o) {
+            public void onItemSelected(int position, AreaTable o) {
                 selectedArea = o;
             }
         });
@@ -184,7 +184,7 @@ public class CityAreaPickerDialog extends CommonDialog {
         cancel();
     }
 
-    private class ProvinceAdapter extends a_2<ProvinceTable> {
+    private class ProvinceAdapter extends ArrayWheelAdapter<ProvinceTable> {
         private Context context;
 
         public ProvinceAdapter(Context context) {
@@ -193,37 +193,37 @@ public class CityAreaPickerDialog extends CommonDialog {
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup parent) {
+        public View bindView(int position, View convertView, ViewGroup parent) {
             // A recycled view is reused when given; otherwise a new one is created. Either way it
             // shows the province name.
             if (convertView == null) {
-                convertView = new c_2(context);
+                convertView = new WheelItem(context);
             }
 
-            ((c_2) convertView).setText(((ProvinceTable) getItem(position)).name);
+            ((WheelItem) convertView).setText(((ProvinceTable) getItem(position)).name);
             return convertView;
         }
     }
 
-    private class CityAdapter extends a_2<CityTable> {
+    private class CityAdapter extends ArrayWheelAdapter<CityTable> {
         public CityAdapter(Context context) {
             super(context);
         }
 
         @Override
-        public String h(CityTable item) {
+        public String getItemText(CityTable item) {
             return item.name;
         }
     }
 
-    private class AreaAdapter extends a_2<AreaTable> {
+    private class AreaAdapter extends ArrayWheelAdapter<AreaTable> {
 
         public AreaAdapter(Context context) {
             super(context);
         }
 
         @Override
-        public String h(AreaTable item) {
+        public String getItemText(AreaTable item) {
             return item.name;
         }
     }

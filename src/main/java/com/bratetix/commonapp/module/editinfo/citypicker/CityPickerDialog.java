@@ -20,9 +20,9 @@ import com.bratetix.commonbase.widgetbase.CommonDialog;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import lib.wheelview.one.a.a_2;
+import lib.wheelview.one.adapter.ArrayWheelAdapter;
 import lib.wheelview.one.widget.WheelView;
-import lib.wheelview.one.widget.c_2;
+import lib.wheelview.one.widget.WheelItem;
 
 /**
  * Two-wheel province and city picker. Data may be set before or after the dialog's views exist.
@@ -84,14 +84,14 @@ public class CityPickerDialog extends CommonDialog {
             cityWheel.setWheelData(citiesByProvince.get(selectedProvince));
             selectedCity = citiesByProvince.get(selectedProvince).get(0);
             cityWheel.setSelection(0);
-            provinceWheel.b(cityWheel);
-            provinceWheel.a(citiesByProvince);
+            provinceWheel.join(cityWheel);
+            provinceWheel.joinDatas(citiesByProvince);
         }
 
-        WheelView.j style = new WheelView.j();
-        style.a = getContext().getResources().getColor(R.color.transparent);
-        style.d = getContext().getResources().getColor(R.color.btn_color_no);
-        style.c = getContext().getResources().getColor(R.color.common_txt_2);
+        WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
+        style.backgroundColor = getContext().getResources().getColor(R.color.transparent);
+        style.selectedTextColor = getContext().getResources().getColor(R.color.btn_color_no);
+        style.textColor = getContext().getResources().getColor(R.color.common_txt_2);
         provinceWheel.setStyle(style);
         cityWheel.setStyle(style);
     }
@@ -108,8 +108,8 @@ public class CityPickerDialog extends CommonDialog {
             provinceWheel.setWheelAdapter(new ProvinceAdapter(getActivity()));
             cityWheel.setWheelAdapter(new CityAdapter(getActivity()));
             provinceWheel.setWheelData(this.provinces);
-            provinceWheel.b(cityWheel);
-            provinceWheel.a(this.citiesByProvince);
+            provinceWheel.join(cityWheel);
+            provinceWheel.joinDatas(this.citiesByProvince);
         }
     }
 
@@ -120,16 +120,16 @@ public class CityPickerDialog extends CommonDialog {
         confirmView.setOnClickListener(this);
         // These listeners keep the selection fields in step with the wheels, and confirm reads
         // those fields.
-        provinceWheel.setOnWheelItemSelectedListener(new WheelView.i_2<ProvinceTable>() {
+        provinceWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<ProvinceTable>() {
             @Override
-            public void a(int position, ProvinceTable o) {
+            public void onItemSelected(int position, ProvinceTable o) {
                 selectedProvince = o;
             }
         });
 
-        cityWheel.setOnWheelItemSelectedListener(new WheelView.i_2<CityTable>() {
+        cityWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<CityTable>() {
             @Override
-            public void a(int position, CityTable o) {
+            public void onItemSelected(int position, CityTable o) {
                 selectedCity = o;
             }
         });
@@ -160,7 +160,7 @@ public class CityPickerDialog extends CommonDialog {
         cancel();
     }
 
-    private class ProvinceAdapter extends a_2<ProvinceTable> {
+    private class ProvinceAdapter extends ArrayWheelAdapter<ProvinceTable> {
 
         private Context context;
 
@@ -170,26 +170,26 @@ public class CityPickerDialog extends CommonDialog {
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup parent) {
+        public View bindView(int position, View convertView, ViewGroup parent) {
             // A recycled view is reused when given; otherwise a new one is created. Either way it
             // shows the province name.
             if (convertView == null) {
-                convertView = new c_2(context);
+                convertView = new WheelItem(context);
             }
 
-            ((c_2) convertView).setText(((ProvinceTable) getItem(position)).name);
+            ((WheelItem) convertView).setText(((ProvinceTable) getItem(position)).name);
             return convertView;
         }
 
     }
 
-    private class CityAdapter extends a_2<CityTable> {
+    private class CityAdapter extends ArrayWheelAdapter<CityTable> {
         public CityAdapter(Context context) {
             super(context);
         }
 
         @Override
-        public String h(CityTable item) {
+        public String getItemText(CityTable item) {
             return item.name;
         }
     }

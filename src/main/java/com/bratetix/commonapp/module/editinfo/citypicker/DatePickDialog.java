@@ -78,7 +78,7 @@ public class DatePickDialog extends CommonDialog implements View.OnClickListener
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
 
-        WheelView.WheelStyle where = new WheelView.WheelStyle();
+        WheelView.WheelViewStyle where = new WheelView.WheelViewStyle();
         where.backgroundColor = getContext().getResources().getColor(R.color.transparent);
         where.selectedTextColor = getContext().getResources().getColor(R.color.btn_color_no);
         where.textColor = getContext().getResources().getColor(R.color.common_txt_2);
@@ -126,7 +126,7 @@ public class DatePickDialog extends CommonDialog implements View.OnClickListener
         }
 
         if (ageWheel != null) {
-            lib.wheelview.one.adapter.SimpleWheelAdapter<Integer> wheelViewAdapter = new lib.wheelview.one.adapter.SimpleWheelAdapter<>(getContext());
+            lib.wheelview.one.adapter.ArrayWheelAdapter<Integer> wheelViewAdapter = new lib.wheelview.one.adapter.ArrayWheelAdapter<>(getContext());
             ageWheel.setWheelAdapter(wheelViewAdapter); // 文本数据源
             ageWheel.setStyle(where);
 

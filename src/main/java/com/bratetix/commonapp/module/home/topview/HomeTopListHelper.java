@@ -67,7 +67,7 @@ public class HomeTopListHelper {
                     }
                     // The same HomeTopData instance is posted each time, with its items replaced.
                     data.items = items;
-                    EventBus.getDefault().q(data);
+                    EventBus.getDefault().post(data);
                 }
             } else {
                 fallbackRequest();// 回滚请求，重试

@@ -324,7 +324,7 @@ public class HomeTopView extends RelativeLayout {
                 }
                 selectData.position = position;
                 selectData.item = item;
-                EventBus.getDefault().q(selectData);
+                EventBus.getDefault().post(selectData);
                 selectItem(position);
             }
 

@@ -283,7 +283,7 @@ public class HomeTopView_B extends RelativeLayout {
             }
             selectData.position = position;
             selectData.item = item;
-            EventBus.getDefault().q(selectData);
+            EventBus.getDefault().post(selectData);
             selectItem(position);
 
         }

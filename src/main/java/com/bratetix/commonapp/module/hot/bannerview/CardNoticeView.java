@@ -21,8 +21,7 @@ import java.util.ArrayList;
 
 import lib.util.ListUtil;
 import lib.viewpager.banner.ConvenientBanner;
-import lib.viewpager.banner.b.e_2;
-import lib.viewpager.d.c_2;
+import lib.viewpager.transformer.VerticalTransformer;
 
 /**
  * Banner of SysNewItem notices that is hidden when the list is empty. A click on the content area
@@ -78,7 +77,7 @@ public class CardNoticeView extends RelativeLayout implements View.OnClickListen
             if (!ListUtil.isEmptyOrNull(notices)) {
                 int size = notices.size();
                 if (size > 1) {
-                    banner.x();
+                    banner.stopTurning();
                 }
             }
         }
@@ -93,7 +92,7 @@ public class CardNoticeView extends RelativeLayout implements View.OnClickListen
             if (!ListUtil.isEmptyOrNull(notices)) {
                 int size = notices.size();
                 if (size > 1) {
-                    banner.w(interval);
+                    banner.startTurning(interval);
                 }
             }
         }
@@ -121,7 +120,7 @@ public class CardNoticeView extends RelativeLayout implements View.OnClickListen
     }
 
 
-    private class NoticeViewHolder extends e_2 {
+    private class NoticeViewHolder extends lib.viewpager.banner.holder.BannerViewHolder {
         public TextView tvTitle;
         public TextView tvDes;
 
@@ -143,18 +142,18 @@ public class CardNoticeView extends RelativeLayout implements View.OnClickListen
         }
 
         @Override
-        public View onCreateItemView(ViewGroup parent, int viewType) {
+        public View createItemView(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_card_notice, parent, false);
             return view;
         }
 
         @Override
-        public NoticeViewHolder onCreateHolder(ViewGroup parent, View itemView, int viewType) {
+        public NoticeViewHolder createViewHolder(ViewGroup parent, View itemView, int viewType) {
             return new NoticeViewHolder(itemView);
         }
 
         @Override
-        public void onBindHolder(NoticeViewHolder holder, int position) {
+        public void afterBindViewHolder(NoticeViewHolder holder, int position) {
             SysNewItem item = getItem(position);
             holder.tvTitle.setText(item.title);
             holder.tvDes.setText(item.content);
@@ -175,14 +174,14 @@ public class CardNoticeView extends RelativeLayout implements View.OnClickListen
             hasNotices = true;
             setVisibility(View.VISIBLE);
             noticeAdapter = new NoticeAdapter(activity, this.notices);
-            banner.n(noticeAdapter);
+            banner.setAdapter(noticeAdapter);
             banner.setCanScroll(false);
             if (this.notices.size() == 1) {
                 banner.setCanLoop(false);
             } else {
                 banner.setCanLoop(true);
-                banner.w(interval);
-                banner.v(new c_2());
+                banner.startTurning(interval);
+                banner.setPageTransformer(new VerticalTransformer());
             }
         }
     }

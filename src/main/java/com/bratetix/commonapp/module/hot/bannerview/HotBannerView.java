@@ -26,7 +26,6 @@ import java.util.ArrayList;
 
 import lib.util.ListUtil;
 import lib.viewpager.banner.ConvenientBanner;
-import lib.viewpager.banner.b.e_2;
 
 /**
  * Advert banner that stays hidden until setAdv receives non-empty data. It plays every 5000 ms
@@ -90,7 +89,7 @@ public class HotBannerView extends FrameLayout {
             if (!ListUtil.isEmptyOrNull(advItems)) {
                 int size = advItems.size();
                 if (size > 1) {
-                    banner.x();
+                    banner.stopTurning();
                 }
             }
         }
@@ -102,7 +101,7 @@ public class HotBannerView extends FrameLayout {
             if (!ListUtil.isEmptyOrNull(advItems)) {
                 int size = advItems.size();
                 if (size > 1) {
-                    banner.w(interval);
+                    banner.startTurning(interval);
                 }
             }
         }
@@ -120,7 +119,7 @@ public class HotBannerView extends FrameLayout {
         return height;
     }
 
-    private class AdvViewHolder extends e_2 {
+    private class AdvViewHolder extends lib.viewpager.banner.holder.BannerViewHolder {
         public ImageView imageView;
 
         public AdvViewHolder(View itemView) {
@@ -140,18 +139,18 @@ public class HotBannerView extends FrameLayout {
         }
 
         @Override
-        public View onCreateItemView(ViewGroup parent, int viewType) {
+        public View createItemView(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_hot_banner_adv, parent, false);
             return view;
         }
 
         @Override
-        public AdvViewHolder onCreateHolder(ViewGroup parent, View itemView, int viewType) {
+        public AdvViewHolder createViewHolder(ViewGroup parent, View itemView, int viewType) {
             return new AdvViewHolder(itemView);
         }
 
         @Override
-        public void onBindHolder(AdvViewHolder holder, int position) {
+        public void afterBindViewHolder(AdvViewHolder holder, int position) {
             AdvItem item = getItem(position);
             GlideImageLoader.loadUrlPlaceholder(getContext(), holder.imageView, ApiUrls.imgUrl(item.banner));
 
@@ -204,20 +203,20 @@ public class HotBannerView extends FrameLayout {
                 }
                 if (advAdapter == null) {
                     advAdapter = new AdvAdapter(activity, advItems);
-                    banner.n(advAdapter);
+                    banner.setAdapter(advAdapter);
 
                     // A single advert is not looped. Two or more get the indicator drawables,
                     // looping and the timer.
                     if (advItems.size() == 1) {
-                        banner.u(false);
+                        banner.setPointViewVisible(false);
                         banner.setCanLoop(false);
                     } else {
-                        banner.t(ConvenientBanner.PageIndicatorOrientation.HORIZONTAL);
-                        banner.q(ConvenientBanner.PageIndicatorAlign.BOTTOM, ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
-                        banner.u(true);
-                        banner.p(new int[]{R.drawable.shape_indicator_no, R.drawable.shape_indicator_on}, advItems.size());
+                        banner.setPageIndicatorOrientation(ConvenientBanner.PageIndicatorOrientation.HORIZONTAL);
+                        banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.BOTTOM, ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+                        banner.setPointViewVisible(true);
+                        banner.setPageIndicator(new int[]{R.drawable.shape_indicator_no, R.drawable.shape_indicator_on}, advItems.size());
                         banner.setCanLoop(true);
-                        banner.w(interval);
+                        banner.startTurning(interval);
                     }
                 }
             } else {//此时宽度未获取则需要延时加载

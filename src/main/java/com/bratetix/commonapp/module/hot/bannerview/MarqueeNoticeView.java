@@ -78,7 +78,7 @@ public class MarqueeNoticeView extends LinearLayout implements View.OnClickListe
      */
     public void startMarquee() {
         if (textView != null) {
-            textView.l();
+            textView.startMarquee();
         }
     }
 
@@ -87,7 +87,7 @@ public class MarqueeNoticeView extends LinearLayout implements View.OnClickListe
      */
     public void stopMarquee() {
         if (textView != null) {
-            textView.n();
+            textView.stop();
         }
     }
 

@@ -105,7 +105,7 @@ public class SuperBannerView extends ConstraintLayout {
         // own sizing stays.
         if (!StringUtil.isEmptyOrNull(dimensionRatio)) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) banner.getLayoutParams();
-            layoutParams.T = dimensionRatio;
+            layoutParams.dimensionRatio = dimensionRatio;
             banner.setLayoutParams(layoutParams);
         }
         // Hidden until setAdv receives at least one item.
@@ -174,7 +174,7 @@ public class SuperBannerView extends ConstraintLayout {
     public void attachActivity(Activity activity) {
         this.activity = activity;
         try {
-            EventBus.getDefault().v(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
 
         }
@@ -185,7 +185,7 @@ public class SuperBannerView extends ConstraintLayout {
      */
     public void detachActivity() {
         try {
-            EventBus.getDefault().A(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
 
         }
@@ -225,7 +225,7 @@ public class SuperBannerView extends ConstraintLayout {
             if (adapter == null) {
                 adapter = new BannerAdapter(activity, advItems);
 
-                banner.setPages(adapter);
+                banner.setAdapter(adapter);
                 // A single item gets no indicator and does not loop
                 if (advItems.size() == 1) {
                     banner.setPointViewVisible(false);
@@ -267,19 +267,19 @@ public class SuperBannerView extends ConstraintLayout {
         }
 
         @Override
-        public View onCreateItemView(ViewGroup parent, int viewType) {
+        public View createItemView(ViewGroup parent, int viewType) {
             View convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_hot_banner_adv, parent, false);
             return convertView;
         }
 
         @Override
-        public BannerHolder onCreateHolder(ViewGroup parent, View itemView, int viewType) {
+        public BannerHolder createViewHolder(ViewGroup parent, View itemView, int viewType) {
             BannerHolder holder = new BannerHolder(itemView);
             return holder;
         }
 
         @Override
-        public void onBindHolder(BannerHolder holder, int position) {
+        public void afterBindViewHolder(BannerHolder holder, int position) {
             AdvItem item = getItem(position);
             GlideImageLoader.loadUrlPlaceholder(getContext(), holder.icon, ApiUrls.imgUrl(item.banner));
             // The listener is set on every bind, so a reused item view opens the ad it now shows.

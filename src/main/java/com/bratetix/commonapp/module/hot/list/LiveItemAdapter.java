@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.App;
-import com.bratetix.commonapp.config.UrlConfig;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
 import com.bratetix.commonapp.module.dynamic.DynamicManager;
@@ -19,7 +18,8 @@ import com.bratetix.commonapp.pojo.tag.TagItem;
 import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonapp.util.BitmapCache;
-import com.bratetix.commonapp.util.ImageUtil;
+import com.bratetix.commonapp.config.ApiUrls;
+import com.bratetix.commonapp.util.GlideImageLoader;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.bratetix.commonbase.adapter.AbsDataAdapter;
 
@@ -346,7 +346,7 @@ public class LiveItemAdapter extends AbsDataAdapter<HotItemHolder, LiveItem> {
         // listeners.
         if (!item.isNullItem) {
             if (holder.coverImage != null) {
-                ImageUtil.loadImage(getContext(), holder.coverImage, UrlConfig.getFileUrl(item.getCover()));
+                GlideImageLoader.loadImage(getContext(), holder.coverImage, ApiUrls.imgUrl(item.getCover()));
             }
             if (holder.coverIcons != null) {
                 holder.coverIcons.setIcons(itemContentWidth, item.img1, item.img2, item.img3, item.img4);
@@ -369,7 +369,7 @@ public class LiveItemAdapter extends AbsDataAdapter<HotItemHolder, LiveItem> {
                     holder.nameText.setText(user.nickname);
                 }
                 if (holder.avatarView != null) {
-                    holder.avatarView.setAvatarUrl(UrlConfig.getAvatarUrl(user.id, user.update_avatar_time));
+                    holder.avatarView.setAvatarUrl(ApiUrls.avatarUrl(user.id, user.update_avatar_time));
                     holder.avatarView.setGuiZuLevel(user.guizhu);
                     holder.avatarView.setVip(user.vip_util,user.viplevel);
                 }
@@ -405,7 +405,7 @@ public class LiveItemAdapter extends AbsDataAdapter<HotItemHolder, LiveItem> {
                 holder.introText.setText("#" + item.name + "# " + item.intro);
             }
             if (holder.cateCoverImage != null) {
-                ImageUtil.loadImage(getContext(), holder.cateCoverImage, UrlConfig.getFileUrl(item.image));
+                GlideImageLoader.loadImage(getContext(), holder.cateCoverImage, ApiUrls.imgUrl(item.image));
             }
             // The viewer count text is filled in either way. When the item is not live, only its
             // layout is hidden. INVISIBLE keeps its space, so the cell layout does not shift.
@@ -426,7 +426,7 @@ public class LiveItemAdapter extends AbsDataAdapter<HotItemHolder, LiveItem> {
             }
             if (holder.voiceTypeView != null) {
                 holder.voiceTypeView.setVoiceType(item.voice_type);
-                holder.voiceTypeView.setCate(item.showcatename, item.cate_bg_color);
+                holder.voiceTypeView.showCategory(item.showcatename, item.cate_bg_color);
             }
 
             if (holder.userLayout != null) {
@@ -465,7 +465,7 @@ public class LiveItemAdapter extends AbsDataAdapter<HotItemHolder, LiveItem> {
 
         User user = item.user;
         if (holder.coverImage != null) {
-            ImageUtil.loadImage(getContext(), holder.coverImage, UrlConfig.getFileUrl(user.live_banner));
+            GlideImageLoader.loadImage(getContext(), holder.coverImage, ApiUrls.imgUrl(user.live_banner));
         }
         if (holder.viewNumText != null) {
             holder.viewNumText.setText(item.view_num);
@@ -480,7 +480,7 @@ public class LiveItemAdapter extends AbsDataAdapter<HotItemHolder, LiveItem> {
             holder.nameText.setText(user.nickname);
         }
         if (holder.avatarView != null) {
-            holder.avatarView.setAvatarUrl(UrlConfig.getAvatarUrl(user.id, user.update_avatar_time));
+            holder.avatarView.setAvatarUrl(ApiUrls.avatarUrl(user.id, user.update_avatar_time));
             holder.avatarView.setGuiZuLevel(user.guizhu);
             holder.avatarView.setVip(user.vip_util,user.viplevel);
         }

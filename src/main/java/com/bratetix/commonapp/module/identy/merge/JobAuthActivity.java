@@ -426,7 +426,7 @@ public class JobAuthActivity extends BaseTitleActivity {
             // Example: userid "42", current time 1000 ms and suffix ".jpg" give "42_1000.jpg",
             // which onUpLoadFileResult matches against.
             uploadFileName = UserCache.getInstance().getCache().userid + "_" + DateUtil.getCurrentMS() + fileSuffix;
-            uploadHelper.uploadFile(this, filePath, null, ossCache, uploadFileName, getResources().getString(R.string.up_files_ing));
+            uploadHelper.uploadFileWithCover(this, filePath, null, ossCache, uploadFileName, getResources().getString(R.string.up_files_ing));
         }
     }
 
@@ -621,7 +621,7 @@ public class JobAuthActivity extends BaseTitleActivity {
             ossCache = OssCache.getCache(getApplication());
             OssCache.upload_file_aliyun_filedir = ossUploadDir;
         }
-        uploadHelper.deleteFile(this, ossCache, filePath, getResources().getString(R.string.up_delete_ing));
+        uploadHelper.removeOssFile(this, ossCache, filePath, getResources().getString(R.string.up_delete_ing));
     }
 
     private static final int CHOOSECOMPANY = 106;

@@ -148,14 +148,14 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
         if (registMobileInput != null) {
             String mobile = registMobileInput.getText().toString();
             if (StringUtil.isEmptyOrNull(mobile)) {
-                showTip(R.string.Regist_txt_mobile);
+                showTip(getResources().getString(R.string.Regist_txt_mobile));
                 return false;
             }
         }
         if (codeInput != null) {
             String code = codeInput.getText().toString();
             if (StringUtil.isEmptyOrNull(code)) {
-                showTip(R.string.Regist_txt_code);
+                showTip(getResources().getString(R.string.Regist_txt_code));
                 return false;
             }
         }
@@ -405,7 +405,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
                     return;
                 }
                 if (advManager != null) {
-                    advManager.onAdvClick(this, advItem);
+                    advManager.openAdv(this, advItem);
                 }
 
             }
@@ -1001,7 +1001,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
         if (advManager == null) {
             advManager = new AdvManager(getApplication());
         }
-        advManager.loadLoginAdv();
+        advManager.loadLogin();
     }
 
     /**

@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.App;
+import com.bratetix.commonapp.application.activity.BaseRouterActivity;
 import com.bratetix.commonapp.cache.SaveCache;
 import com.bratetix.commonapp.cache.userlaunch.TiaoKuanCheck;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.widget.activity.web.TiaoKuanWebActivity;
-import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.bratetix.commonbase.config.UrlBuilder;
 
 /**
@@ -22,7 +22,7 @@ import com.bratetix.commonbase.config.UrlBuilder;
  * Agreeing stores TiaoKuanCheck.checked and returns RESULT_OK with "agree" true; declining, or
  * going back, leaves the app.
  */
-public class ForceTiaoKuanActivity extends BaseActivity {
+public class ForceTiaoKuanActivity extends BaseRouterActivity {
 
     private TextView clause1View;
     private TextView clause2View;
@@ -39,23 +39,28 @@ public class ForceTiaoKuanActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_force_tiao_kuan);
+    }
+
+    @Override
+    protected void findViews(Bundle savedInstanceState) {
         clause1View = findViewById(R.id.tv_clause1);
         clause2View = findViewById(R.id.tv_clause2);
         agreeView = findViewById(R.id.tv_agree);
         disagreeView = findViewById(R.id.tv_disagree);
+    }
+
+    @Override
+    protected void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         clause1View.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         clause2View.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-
-    }
-
-    @Override
-    protected void initEvent(Bundle savedInstanceState) {
+    protected void initListeners(Bundle savedInstanceState) {
+        super.initListeners(savedInstanceState);
         clause1View.setOnClickListener(this);
         clause2View.setOnClickListener(this);
         agreeView.setOnClickListener(this);

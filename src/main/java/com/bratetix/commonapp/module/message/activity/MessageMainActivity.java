@@ -104,7 +104,7 @@ public class MessageMainActivity extends BaseMainWithTitleActivity implements Vi
         if (mainBottomViewB != null) {
             mainBottomViewB.initListeners();
         }
-        homeBanner.setPageChangeListener(this);
+        homeBanner.setOnPageChangeListener(this);
         if (contactsButton != null) {
             contactsButton.setOnClickListener(this);
         }
@@ -159,7 +159,7 @@ public class MessageMainActivity extends BaseMainWithTitleActivity implements Vi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConnectSocketEvent(ConnectSocketEvent event) {
         if (event.connectFailed) {
-            showToastShort(R.string.socket_connect_fail_tip);
+            showToastShortRes(R.string.socket_connect_fail_tip);
             dismissProgress();
             return;
         }
@@ -258,7 +258,7 @@ public class MessageMainActivity extends BaseMainWithTitleActivity implements Vi
             }
         }
         pageAdapter = new PageAdapter(MessageMainActivity.this, getSupportFragmentManager(), fragments);
-        homeBanner.setPageAdapter(pageAdapter);
+        homeBanner.setAdapter(pageAdapter);
         homeBanner.getViewPager().setOffscreenPageLimit(fragments.size());
         homeBanner.setCurrentItem(currentIndex);
         onPageSelected(currentIndex);
@@ -417,7 +417,7 @@ public class MessageMainActivity extends BaseMainWithTitleActivity implements Vi
     }
 
     public void onGroupCreated() {
-        FlutterNavigator.openPreviewWithLocation(this, "group_new", lng, lat);
+        FlutterNavigator.openPreviewPage(this, "group_new", lng, lat);
         hideTopPlusView();
     }
 

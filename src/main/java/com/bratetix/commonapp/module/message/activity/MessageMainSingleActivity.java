@@ -83,7 +83,7 @@ public class MessageMainSingleActivity extends BaseTitleActivity implements View
             }
         }
         pagerAdapter = new MainSingleFragmentAdapter(this, getSupportFragmentManager(), fragments);
-        banner.setPagerAdapter(pagerAdapter);
+        banner.setAdapter(pagerAdapter);
         banner.getViewPager().setOffscreenPageLimit(fragments.size());
         banner.setCurrentItem(currentIndex);
         onPageSelected(currentIndex);

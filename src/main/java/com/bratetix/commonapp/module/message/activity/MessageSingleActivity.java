@@ -79,7 +79,7 @@ public class MessageSingleActivity extends BaseTitleActivity implements ViewPage
             }
         }
         pagerAdapter = new SingleFragmentAdapter(this, getSupportFragmentManager(), fragments);
-        banner.setPagerAdapter(pagerAdapter);
+        banner.setAdapter(pagerAdapter);
         banner.getViewPager().setOffscreenPageLimit(fragments.size());
         banner.setCurrentItem(currentIndex);
         onPageSelected(currentIndex);

@@ -118,7 +118,8 @@ public class ChatActivity extends BaseTitleActivity {
     /**
      * extraMap is only a fallback. resolveChatTarget ignores it whenever USERID is present.
      */
-    private void readIntentExtras(Intent intent) {
+    @Override
+    protected void readIntentExtras(Intent intent) {
         userId = intent.getStringExtra("USERID");
         nickname = intent.getStringExtra("NICKNAME");
         chatGroupType = intent.getIntExtra("CHATGROUPTYPE", 0);

@@ -33,6 +33,7 @@ import com.bratetix.commonapp.cache.config.ConfigCache;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.config.ApiUrls;
+import com.bratetix.commonapp.util.GlideImageLoader;
 import com.bratetix.commonapp.config.ExtraConfig;
 import com.bratetix.commonapp.flavors.CheckResult;
 import com.bratetix.commonapp.flavors.OpenChatGate;
@@ -88,7 +89,6 @@ import com.bratetix.commonapp.pojo.livelist.LiveItem;
 import com.bratetix.commonapp.pojo.paidan.OrderInfo;
 import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.router.ActivityRegistry;
-import com.bratetix.commonapp.util.ImageLoadUtil;
 import com.bratetix.commonapp.util.LogUtil;
 import com.bratetix.commonapp.util.ScreenShotObserver;
 import com.bratetix.commonapp.widget.activity.multipick.MultiImagePickActivity;
@@ -413,7 +413,7 @@ public class ChatFragment extends ClickableSheetFragment {
                 if (userManager == null) {
                     userManager = new UserRemoteManager(getHostActivity().getApplication());
                 }
-                userManager.queryUserInfo(remoteId);
+                userManager.loadUserById(remoteId);
                 break;
             case 1:
                 if (chatAdapter != null) {
@@ -902,7 +902,7 @@ public class ChatFragment extends ClickableSheetFragment {
     private void notifyActivityGroup() {
         FragmentActivity activity = getHostActivity();
         if (activity instanceof ChatActivity) {
-            ((ChatActivity) activity).setGroupOwner(groupInfo.userid, groupInfo.isMaster());
+            ((ChatActivity) activity).setGroupMaster(groupInfo.userid, groupInfo.isMaster());
         }
 
     }
@@ -960,7 +960,7 @@ public class ChatFragment extends ClickableSheetFragment {
     private void openGroupInfo() {
         FragmentActivity activity = getHostActivity();
         if (activity instanceof ChatActivity) {
-            ((ChatActivity) activity).onMallCarClick();
+            ((ChatActivity) activity).refreshProductList();
         }
     }
 
@@ -1176,7 +1176,7 @@ public class ChatFragment extends ClickableSheetFragment {
     }
 
     @Override
-    protected void setLayoutId(Bundle savedInstanceState) {
+    protected void restoreState(Bundle savedInstanceState) {
         setLayoutId(R.layout.fragment_chat);
     }
 
@@ -1324,7 +1324,7 @@ public class ChatFragment extends ClickableSheetFragment {
         voiceRecordView.setListener(new VoiceRecordView.RecordListener() {
 
             @Override
-            public void onStopError(long totaltime) {
+            public void onRecordError(long totaltime) {
                 // The same 500 ms limit applies when recording stops with an error: a short press
                 // gets the "too short" tip, and a longer one gets the error text.
                 if (totaltime < 500) {
@@ -1336,7 +1336,7 @@ public class ChatFragment extends ClickableSheetFragment {
             }
 
             @Override
-            public void onStartError() {
+            public void onRecordFailed() {
                 voiceView.setText(getResources().getString(R.string.Chat_error_tip));
             }
 
@@ -1346,7 +1346,7 @@ public class ChatFragment extends ClickableSheetFragment {
             }
 
             @Override
-            public void onRecorded(String path, long recordTime) {
+            public void onRecordFinished(String path, long recordTime) {
                 voiceView.setText(getResources().getString(R.string.Chat_anzhu_txt));
                 // Recordings shorter than 500 ms are dropped with a toast and are not sent.
                 if (recordTime < 500) {
@@ -1357,7 +1357,7 @@ public class ChatFragment extends ClickableSheetFragment {
             }
 
             @Override
-            public void onCancelled() {
+            public void onRecordStopped() {
                 voiceView.setText(getResources().getString(R.string.Chat_anzhu_txt));
             }
         });
@@ -1410,21 +1410,21 @@ public class ChatFragment extends ClickableSheetFragment {
             @Override
             public void onStart() {
                 if (chatAdapter != null) {
-                    chatAdapter.onVoicePlayStart();
+                    chatAdapter.startVoiceAnimation();
                 }
             }
 
             @Override
             public void onFinish() {
                 if (chatAdapter != null) {
-                    chatAdapter.onVoicePlayEnd();
+                    chatAdapter.stopVoiceAnimation();
                 }
             }
 
             @Override
             public void onException() {
                 if (chatAdapter != null) {
-                    chatAdapter.onVoicePlayEnd();
+                    chatAdapter.stopVoiceAnimation();
                 }
             }
         });
@@ -1509,7 +1509,7 @@ public class ChatFragment extends ClickableSheetFragment {
         }
         if (currentOrder.isNeedJieDan()) {
             //接单
-            chatMessageManager.acceptOrder((BaseActivity) getHostActivity(), currentOrder.orderid);
+            chatMessageManager.confirmOrder((BaseActivity) getHostActivity(), currentOrder.orderid);
         } else if (currentOrder.isNeedDone()) {
             //完成
             chatMessageManager.finishOrder((BaseActivity) getHostActivity(), currentOrder.orderid);
@@ -1955,7 +1955,7 @@ public class ChatFragment extends ClickableSheetFragment {
     public void onDestroy() {
         super.onDestroy();
         if (roomGiftView != null) {
-            roomGiftView.release();
+            roomGiftView.onDetach();
         }
         if (screenShotWatcher != null) {
             screenShotWatcher.unregister();
@@ -2133,9 +2133,9 @@ public class ChatFragment extends ClickableSheetFragment {
             topLiveLayout.setVisibility(View.VISIBLE);
             checkLiveIcon.setImageDrawable(getContext().getDrawable(R.drawable.icon_check_all));
             if (!StringUtil.isEmptyOrNull(remoteAvatar)) {
-                ImageLoadUtil.loadImage(this, liveAvatarIcon, remoteAvatar);
+                GlideImageLoader.loadImage(getContext(), liveAvatarIcon, remoteAvatar);
             } else {
-                ImageLoadUtil.loadImage(this, liveAvatarIcon, ApiUrls.imgUrl(liveItems.get(0).getUser().live_banner));
+                GlideImageLoader.loadImage(getContext(), liveAvatarIcon, ApiUrls.imgUrl(liveItems.get(0).getUser().live_banner));
             }
             liveNameView.setText(getString(R.string.chat_fragment_txt_2));
             liveDescView.setText(getString(R.string.chat_fragment_txt_3));
@@ -2147,9 +2147,9 @@ public class ChatFragment extends ClickableSheetFragment {
             topLiveLayout.setVisibility(View.VISIBLE);
             checkLiveIcon.setImageDrawable(getContext().getDrawable(R.drawable.icon_check_live));
             if (!StringUtil.isEmptyOrNull(remoteAvatar)) {
-                ImageLoadUtil.loadImage(this, liveAvatarIcon, remoteAvatar);
+                GlideImageLoader.loadImage(getContext(), liveAvatarIcon, remoteAvatar);
             } else {
-                ImageLoadUtil.loadImage(this, liveAvatarIcon, ApiUrls.imgUrl(currentLive.getUser().live_banner));
+                GlideImageLoader.loadImage(getContext(), liveAvatarIcon, ApiUrls.imgUrl(currentLive.getUser().live_banner));
             }
             liveNameView.setText(currentLive.showtitle);
             liveDescView.setText(String.format(getString(R.string.chat_fragment_txt_1), user.nickname));
@@ -2184,7 +2184,7 @@ public class ChatFragment extends ClickableSheetFragment {
                     executor4.submit(new Runnable() {
                         @Override
                         public void run() {
-                            chatMessageManager.saveBakName(remoteId, finalDt.bak_name);
+                            chatMessageManager.setRemoteName(remoteId, finalDt.bak_name);
                         }
                     });
                     break;
@@ -2359,7 +2359,7 @@ public class ChatFragment extends ClickableSheetFragment {
             return;
         }
         remoteUser = event.user;
-        CheckResult result = OpenChatGate.checkRemoteUser(remoteUser);
+        CheckResult result = OpenChatGate.checkChat(remoteUser);
         if (!result.canChat) {
             showToastLong(result.reason);
             if (backListener != null) {
@@ -2801,7 +2801,7 @@ public class ChatFragment extends ClickableSheetFragment {
         destroyed = false;
         userCache = UserCache.getInstance().getCache();
         chatManager.userCache = userCache;
-        this.checkResult = OpenChatGate.checkSelf(userCache);
+        this.checkResult = OpenChatGate.checkChat(userCache);
         if (!checkResult.canChat) {
             showToastLong(checkResult.reason);
             if (backListener != null) {

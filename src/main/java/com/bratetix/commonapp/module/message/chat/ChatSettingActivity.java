@@ -284,7 +284,7 @@ public class ChatSettingActivity extends BaseTitleActivity {
         if (userManager == null) {
             userManager = new UserRemoteManager(getApplication());
         }
-        userManager.blockUser(this, user.getUserId());
+        userManager.addToBlacklist(this, user.getUserId());
     }
 
     /**

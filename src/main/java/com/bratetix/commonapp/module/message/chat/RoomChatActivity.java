@@ -70,13 +70,13 @@ public class RoomChatActivity extends BaseTransActivity {
         // views are created.
         fragmentHelper = new FragmentSwitcher(this, R.id.framelayout);
         chatFragment = new ChatFragment();
-        chatFragment.setUserId(userId);
-        chatFragment.setGroupAvatar(groupAvatar);
-        chatFragment.setInRoom(true);
-        chatFragment.setNickname(nickname);
-        chatFragment.setChatGroupType(chatGroupType);
+        chatFragment.setRemoteId(userId);
+        chatFragment.setRemoteAvatar(groupAvatar);
+        chatFragment.setRoomMode(true);
+        chatFragment.setRemoteName(nickname);
+        chatFragment.setChatType(chatGroupType);
 
-        chatFragment.setChatFragmentListener(new ChatFragmentListener() {
+        chatFragment.setBackListener(new ChatFragmentListener() {
             @Override
             public void onFinish() {
                 super.onFinish();

@@ -101,7 +101,7 @@ public class ContactsActivity extends BaseTitleActivity implements ViewPager.OnP
             bottomView.initListeners();
         }
         backView.setOnClickListener(this);
-        bannerView.o(this);
+        bannerView.setOnPageChangeListener(this);
 
     }
 
@@ -161,7 +161,7 @@ public class ContactsActivity extends BaseTitleActivity implements ViewPager.OnP
         }
 
         pagerAdapter = new ContactsPagerAdapter(this, getSupportFragmentManager(), fragments);
-        bannerView.n(pagerAdapter);
+        bannerView.setAdapter(pagerAdapter);
         // Keeps one page on each side of the current one alive.
         bannerView.getViewPager().setOffscreenPageLimit(1);
         bannerView.setCurrentItem(selectedIndex);
@@ -175,7 +175,7 @@ public class ContactsActivity extends BaseTitleActivity implements ViewPager.OnP
         if (permissionHelper == null) {
             permissionHelper = new RxPermissions(this);
         }
-        permissionHelper.q(Manifest.permission.READ_CONTACTS)
+        permissionHelper.request(Manifest.permission.READ_CONTACTS)
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -93,8 +93,8 @@ public class ZhuanFaChooseActivity extends BaseRouterActivity {
         // by that list and the submit label shows the new count.
         selectAdapter.setCallback(new SelectUserCallback() {
             @Override
-            public void onSelectChanged(ArrayList<SelectUser> newList, int count) {
-                super.onSelectChanged(newList, count);
+            public void onSelectedChanged(ArrayList<SelectUser> newList, int count) {
+                super.onSelectedChanged(newList, count);
                 selectUsers = newList;
                 updateCount(count);
             }
@@ -270,20 +270,20 @@ public class ZhuanFaChooseActivity extends BaseRouterActivity {
         if (chatSender == null) {
             chatSender = new ChatMessageManager(getApplication());
             chatSender.setActivity(this);
-            chatSender.init();
+            chatSender.initXmpp();
         }
-        chatSender.chatType = user.isgroup ? 1 : 0;
-        chatSender.toUserId = user.userid;
-        chatSender.toNickname = user.nickname;
-        chatSender.toAvatar = user.avatar;
+        chatSender.convType = user.isgroup ? 1 : 0;
+        chatSender.remoteId = user.userid;
+        chatSender.remoteName = user.nickname;
+        chatSender.remoteAvatar = user.avatar;
         if (userCache == null) {
             userCache = UserCache.getInstance().getCache();
             chatSender.userCache = userCache;
-            chatSender.chatAllowed = OpenChatGate.checkChat(userCache);
+            chatSender.checkResult = OpenChatGate.checkChat(userCache);
         }
 
         // A message type with no case here sends nothing, but the recipient is still counted in
-        // the progress. Types 1 and 15 both go through sendImage. Every type except 0 passes the
+        // the progress. Types 1 and 15 both go through sendPic. Every type except 0 passes the
         // stored fileurl along.
         switch (chatMessage.type) {
             case 0:
@@ -291,7 +291,7 @@ public class ZhuanFaChooseActivity extends BaseRouterActivity {
                 break;
             case 1:
                 chatSender.fileUrl = chatMessage.fileurl;
-                chatSender.sendImage(chatMessage.file);
+                chatSender.sendPic(chatMessage.file);
                 break;
             case 2:
                 chatSender.fileUrl = chatMessage.fileurl;
@@ -307,11 +307,11 @@ public class ZhuanFaChooseActivity extends BaseRouterActivity {
                 break;
             case 14:
                 chatSender.fileUrl = chatMessage.fileurl;
-                chatSender.sendFile(chatMessage.file);
+                chatSender.sendVideo(chatMessage.file);
                 break;
             case 15:
                 chatSender.fileUrl = chatMessage.fileurl;
-                chatSender.sendImage(chatMessage.file);
+                chatSender.sendPic(chatMessage.file);
                 break;
         }
 

@@ -260,7 +260,7 @@ public class PersonalListAdapter extends AbsDataAdapter<FunctionViewHolder, Func
                     data.price = "15";
                 }
             }
-            EventBus.getDefault().q(data);
+            EventBus.getDefault().post(data);
         }
 
         @Override

@@ -732,7 +732,7 @@ public class MyBalanceActivity extends BaseTitleActivity implements ViewPager.On
             }
 
             BalancePagerAdapter adapter = new BalancePagerAdapter(MyBalanceActivity.this, getSupportFragmentManager(), list);
-            chargeBanner.setPageAdapter(adapter);
+            chargeBanner.setAdapter(adapter);
             // Keeps every page alive, so switching tabs never drops a charge fragment's view.
             chargeBanner.getViewPager().setOffscreenPageLimit(list.size());
             chargeBanner.setCurrentItem(showPageindex);

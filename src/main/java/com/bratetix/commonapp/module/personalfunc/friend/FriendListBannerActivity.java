@@ -118,7 +118,7 @@ public class FriendListBannerActivity extends BaseTitleActivity {
             }
         }
         pagerAdapter = new FriendPagerAdapter(FriendListBannerActivity.this, getSupportFragmentManager(), fragments);
-        bannerView.n(pagerAdapter);
+        bannerView.setAdapter(pagerAdapter);
         // Setting the limit to the page count keeps every page's fragment alive, so switching tabs
         // does not recreate them.
         bannerView.getViewPager().setOffscreenPageLimit(fragments.size());
@@ -136,13 +136,13 @@ public class FriendListBannerActivity extends BaseTitleActivity {
         if (listPresenter == null) {
             listPresenter = new FanFavListView(FriendListBannerActivity.this);
             if (friendIndex == -1) {
-                listPresenter.setListType(34);
+                listPresenter.setModule(34);
             } else if (friendIndex == 0) {
-                listPresenter.setListType(14);
+                listPresenter.setModule(14);
             } else if (friendIndex == 1) {
-                listPresenter.setListType(30);
+                listPresenter.setModule(30);
             }
-            listPresenter.setList(fanFavItems);
+            listPresenter.setItemList(fanFavItems);
             listPresenter.setRecyclerView(recyclerView);
             listPresenter.setLoadMoreListener(createRefreshCallback());
             listPresenter.init();
@@ -158,7 +158,7 @@ public class FriendListBannerActivity extends BaseTitleActivity {
             return;
         }
         // The next offset is derived from the items already held, not from a running counter.
-        pageOffset = FanFavListLoader.getNextOffset(fanFavItems, pageSize);
+        pageOffset = FanFavListLoader.pageCount(fanFavItems, pageSize);
         requestList();
     }
 
@@ -179,9 +179,9 @@ public class FriendListBannerActivity extends BaseTitleActivity {
             topPresenter = new FriendTopListHelper(getApplication(), FriendListBannerActivity.this);
         }
         if (friendIndex == 0) {
-            topPresenter.loadFanTopList();
+            topPresenter.loadDefault();
         } else if (friendIndex == 1) {
-            topPresenter.loadFavTopList();
+            topPresenter.loadCached();
         }
     }
 
@@ -192,11 +192,11 @@ public class FriendListBannerActivity extends BaseTitleActivity {
         }
         // Each mode calls a different loader method, and its result comes back as an event.
         if (friendIndex == -1) {
-            friendLoader.loadFriendList(pageOffset, pageSize, userId);
+            friendLoader.loadFriends(pageOffset, pageSize, userId);
         } else if (friendIndex == 0) {
-            friendLoader.loadFanList(pageOffset, pageSize, userId);
+            friendLoader.loadFans(pageOffset, pageSize, userId);
         } else if (friendIndex == 1) {
-            friendLoader.loadFavList(pageOffset, pageSize, userId);
+            friendLoader.loadFollows(pageOffset, pageSize, userId);
         }
     }
 
@@ -270,7 +270,7 @@ public class FriendListBannerActivity extends BaseTitleActivity {
         backButton.setOnClickListener(this);
 
         if (bannerView != null) {
-            bannerView.o(new ViewPager.OnPageChangeListener() {
+            bannerView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -346,7 +346,7 @@ public class FriendListBannerActivity extends BaseTitleActivity {
         }
         // Only the friend-list result is handled here, which matches the request made when
         // friendIndex is -1.
-        listPresenter.handleLoadResult(pullLayout, fanFavItems, pageOffset, pageSize, 0, data.list);
+        listPresenter.onPageLoaded(pullLayout, fanFavItems, pageOffset, pageSize, 0, data.list);
     }
 
     /**
@@ -365,7 +365,7 @@ public class FriendListBannerActivity extends BaseTitleActivity {
                 User user = item.getUser();
                 if(event.userid.equals(user.id)){
                     user.is_follow = event.isfollow;
-                    listPresenter.notifyDataSetChanged();
+                    listPresenter.refresh();
                     return;
                 }
             }catch (Exception e){

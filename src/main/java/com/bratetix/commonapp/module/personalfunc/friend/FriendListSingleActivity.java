@@ -64,13 +64,13 @@ public class FriendListSingleActivity extends BaseTitleActivity {
         if (listPresenter == null) {
             listPresenter = new FanFavListView(FriendListSingleActivity.this);
             if (friendIndex == -1) {
-                listPresenter.setListType(34);
+                listPresenter.setModule(34);
             } else if (friendIndex == 0) {
-                listPresenter.setListType(14);
+                listPresenter.setModule(14);
             } else if (friendIndex == 1) {
-                listPresenter.setListType(30);
+                listPresenter.setModule(30);
             }
-            listPresenter.setList(fanFavItems);
+            listPresenter.setItemList(fanFavItems);
             listPresenter.setRecyclerView(recyclerView);
             listPresenter.setLoadMoreListener(createRefreshCallback());
             listPresenter.init();
@@ -86,7 +86,7 @@ public class FriendListSingleActivity extends BaseTitleActivity {
             return;
         }
         // Continues from the items already held, using the current pageSize.
-        pageOffset = FanFavListLoader.getNextOffset(fanFavItems, pageSize);
+        pageOffset = FanFavListLoader.pageCount(fanFavItems, pageSize);
         loadData();
     }
 
@@ -112,11 +112,11 @@ public class FriendListSingleActivity extends BaseTitleActivity {
             friendLoader = new FanFavListLoader(getApplication());
         }
         if (friendIndex == -1) {
-            friendLoader.loadFriendList(pageOffset, pageSize, userId);
+            friendLoader.loadFriends(pageOffset, pageSize, userId);
         } else if (friendIndex == 0) {
-            friendLoader.loadFanList(pageOffset, pageSize, userId);
+            friendLoader.loadFans(pageOffset, pageSize, userId);
         } else if (friendIndex == 1) {
-            friendLoader.loadFavList(pageOffset, pageSize, userId);
+            friendLoader.loadFollows(pageOffset, pageSize, userId);
         }
     }
 
@@ -221,7 +221,7 @@ public class FriendListSingleActivity extends BaseTitleActivity {
         if (!isActive) {
             return;
         }
-        listPresenter.handleLoadResult(pullLayout, fanFavItems, pageOffset, pageSize, 0, data.list);
+        listPresenter.onPageLoaded(pullLayout, fanFavItems, pageOffset, pageSize, 0, data.list);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -229,7 +229,7 @@ public class FriendListSingleActivity extends BaseTitleActivity {
         if (!isActive) {
             return;
         }
-        listPresenter.handleLoadResult(pullLayout, fanFavItems, pageOffset, pageSize, 0, data.list);
+        listPresenter.onPageLoaded(pullLayout, fanFavItems, pageOffset, pageSize, 0, data.list);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -237,7 +237,7 @@ public class FriendListSingleActivity extends BaseTitleActivity {
         if (!isActive) {
             return;
         }
-        listPresenter.handleLoadResult(pullLayout, fanFavItems, pageOffset, pageSize, 0, data.list);
+        listPresenter.onPageLoaded(pullLayout, fanFavItems, pageOffset, pageSize, 0, data.list);
     }
 
     /**
@@ -255,7 +255,7 @@ public class FriendListSingleActivity extends BaseTitleActivity {
                 User user = item.getUser();
                 if(event.userid.equals(user.id)){
                     user.is_follow = event.isfollow;
-                    listPresenter.notifyDataSetChanged();
+                    listPresenter.refresh();
                     return;
                 }
             }catch (Exception e){

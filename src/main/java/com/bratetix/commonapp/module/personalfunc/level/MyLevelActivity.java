@@ -22,7 +22,7 @@ import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.cache.level.LevelCache;
 import com.bratetix.commonapp.cache.level.UserLevel;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.router.activity.ActivityRouter;
+import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonapp.util.GlideImageLoader;
 import com.bratetix.commonapp.widget.view.level.BiYinRankLevelView;
 import com.bratetix.commonapp.widget.view.user.level.MyLevelView;
@@ -304,7 +304,7 @@ public class MyLevelActivity extends BaseTitleActivity {
             Intent intent = new Intent();
             intent.putExtra("URL", ApiUrls.baseUrl + "iumobile_beibei/apis/help_page.php?type=new&id=11");
             intent.putExtra("TITLE", getResources().getString(R.string.Level_helpactivity_title));
-            ActivityRouter.get("WEBACTIVITY").startActivity(this, intent);
+            ActivityRegistry.createActivity("WEBACTIVITY").startActivity(this, intent);
         }
     }
 

@@ -211,7 +211,7 @@ public class MyDaoJuActivity extends BaseTitleActivity implements ViewPager.OnPa
             vipLayout.setOnClickListener(this);
         }
         if (daojuBanner != null) {
-            daojuBanner.o(this);
+            daojuBanner.setOnPageChangeListener(this);
         }
     }
 
@@ -367,7 +367,7 @@ public class MyDaoJuActivity extends BaseTitleActivity implements ViewPager.OnPa
             }
         }
         pagerAdapter = new DaoJuPagerAdapter(this, getSupportFragmentManager(), fragments);
-        daojuBanner.n(pagerAdapter);
+        daojuBanner.setAdapter(pagerAdapter);
         // Every page is kept alive, so swiping back does not rebuild or reload them.
         daojuBanner.getViewPager().setOffscreenPageLimit(fragments.size());
         daojuBanner.setCurrentItem(selectedIndex);
@@ -584,7 +584,7 @@ public class MyDaoJuActivity extends BaseTitleActivity implements ViewPager.OnPa
         // The new event carries tag 1, so when it comes back to this handler it is ignored and
         // does not repeat.
         if (event.tag == 0) {
-            EventBus.getDefault().q(new MyZuoJiaToZuoJiaEvent(1));
+            EventBus.getDefault().post(new MyZuoJiaToZuoJiaEvent(1));
         }
     }
 

@@ -123,7 +123,7 @@ public class JiaZuRankActivity extends BaseTitleActivity implements ViewPager.On
             }
         }
         pagerAdapter = new FragmentAdapter(this, getSupportFragmentManager(), fragments);
-        banner.n(pagerAdapter);
+        banner.setAdapter(pagerAdapter);
         // Only the pages next to the current one are kept alive offscreen.
         banner.getViewPager().setOffscreenPageLimit(1);
         // Runs after the adapter is attached, so the index refers to the pages just built.
@@ -146,7 +146,7 @@ public class JiaZuRankActivity extends BaseTitleActivity implements ViewPager.On
     protected void initListeners(Bundle arg0) {
         super.initListeners(arg0);
         backView.setOnClickListener(this);
-        banner.o(this);
+        banner.setOnPageChangeListener(this);
     }
 
     @Override

@@ -74,14 +74,14 @@ public class RankMainActivity extends BaseMainWithTitleActivity implements ViewP
     protected void initListeners(Bundle arg0) {
         super.initListeners(arg0);
         bottomView.bindListeners();
-        banner.o(this);
+        banner.setOnPageChangeListener(this);
     }
 
     @Override
     protected void onRefreshData() {
         super.onRefreshData();
         // The new count comes back as TotalUnReadData to onTotalUnReadChanged.
-        MessageManager.refreshTotalUnread();
+        MessageManager.postUnreadQuery();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class RankMainActivity extends BaseMainWithTitleActivity implements ViewP
             }
         }
         pagerAdapter = new FragmentAdapter(this, getSupportFragmentManager(), fragments);
-        banner.n(pagerAdapter);
+        banner.setAdapter(pagerAdapter);
         // Only the pages adjacent to the current one stay alive offscreen.
         banner.getViewPager().setOffscreenPageLimit(1);
         // Runs after the adapter is attached, so the index points into the pages just built.

@@ -138,7 +138,7 @@ public class RankSingleActivity extends BaseTitleActivity implements ViewPager.O
             }
         }
         pagerAdapter = new FragmentAdapter(this, getSupportFragmentManager(), fragments);
-        banner.n(pagerAdapter);
+        banner.setAdapter(pagerAdapter);
         // Only neighbouring pages are kept alive offscreen.
         banner.getViewPager().setOffscreenPageLimit(1);
         // Set after the adapter is attached so the index refers to the new pages.
@@ -161,7 +161,7 @@ public class RankSingleActivity extends BaseTitleActivity implements ViewPager.O
     protected void initListeners(Bundle arg0) {
         super.initListeners(arg0);
         backView.setOnClickListener(this);
-        banner.o(this);
+        banner.setOnPageChangeListener(this);
     }
 
     @Override

@@ -258,10 +258,19 @@ public abstract class RoomActivity extends BaseRouterActivity {
             // Reloads admins now that the service is running, so it receives the fresh list.
             loadAdmins();
             onRoomReady();
+        } else if (roomServiceStatus.status == RoomServiceStatus.STATUS_START_DESTORY) {
+            onRoomServiceDisconnected();
         }
     }
 
     protected void onRoomReady() {
+
+    }
+
+    /**
+     * The room service of this screen was destroyed.
+     */
+    protected void onRoomServiceDisconnected() {
 
     }
 

@@ -1001,7 +1001,7 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
                     getSingleExecutor().submit(new Runnable() {
                         @Override
                         public void run() {
-                            onMusicLocalSelect(event);
+                            onMusicSelected(event);
                         }
                     });
                 } else {
@@ -1093,7 +1093,7 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
         // The close code, reason and remote flag are logged as strings, along with the connect,
         // open and close times, before the user is alerted.
         HttpManager.getInstance(getApp()).logWebsocketConnect(lastConnectTime, openTime, closeTime, address, currentUserNumber, String.valueOf(code), reason, String.valueOf(remote));
-        showAlert(activity.getResources().getString(R.string.socket_close_tip));
+        showAlertMessage(activity.getResources().getString(R.string.socket_close_tip));
     }
 
     private void notifyActivityPanel() {
@@ -1430,9 +1430,9 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
         // "1" selects the generic gift-error text. Any other data is shown verbatim as the
         // message.
         if (data.equals("1")) {
-            showAlert(activity.getResources().getString(R.string.room_tip_error_gift));
+            showAlertMessage(activity.getResources().getString(R.string.room_tip_error_gift));
         } else {
-            showAlert(data);
+            showAlertMessage(data);
         }
     }
 
@@ -2479,7 +2479,7 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
         // Both receivers can get the same info object when an activity is attached and the float
         // service is running.
         if (floatServiceRunning) {
-            handleMarryResult(info);
+            onMarryLoveResult(info);
         }
     }
 
@@ -2936,7 +2936,7 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
             if (agora == null) {
                 OwtRtcEngine.getInstance().playMusic(file);
             } else {
-                agora.playMusic(file);
+                agora.playBackgroundMusic(file);
             }
             musicIndex = event.index;
         }
@@ -3355,7 +3355,7 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
                         if (RoomService.this.reconnecting) {
                             RoomActivity roomActivity = RoomService.this.activity;
                             if (roomActivity != null) {
-                                roomActivity.onSocketReconnect(true);
+                                roomActivity.onReconnect(true);
                             }
                         }
                     }
@@ -3505,13 +3505,13 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
 
     public void onMarryEnd(MarryEndInfo info) {
         if (audioUserViewControl != null) {
-            audioUserViewControl.onMarryEnd(info);
+            audioUserViewControl.setMarryEndInfo(info);
         }
     }
 
     public void onMarryLoveResult(MarryLoveResultInfo info) {
         if (audioUserViewControl != null) {
-            audioUserViewControl.onMarryLoveResult(info);
+            audioUserViewControl.setLoveResult(info);
         }
     }
 
@@ -4703,7 +4703,7 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
     public void onMicValues(GenericLiveInfo info) {
         if (audioUserViewControl != null) {
             audioUserViewControl.setMicValues(info.micValues);
-            audioUserViewControl.refreshMicValues();
+            audioUserViewControl.refreshValues();
         }
     }
 
@@ -4772,7 +4772,7 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
         if (roomMsgView != null) {
             // The removal tip is shown only when the removed admin is the logged-in user.
             if (deladmin.getUserid().equals(UserCache.getInstance().getCache().userid)) {
-                roomMsgView.addAdminRemovedTip();
+                roomMsgView.addRoomTip22();
             }
         }
     }
@@ -5213,16 +5213,16 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
             if (activeCount == 1) {
                 chatAdapter.ticketId = currentRoomId;
                 chatAdapter.roomNumber = extraId;
-                chatAdapter.callStatus = "0";
-                chatAdapter.callType = "2";
-                chatAdapter.sendCallMessage();
+                chatAdapter.valied = "0";
+                chatAdapter.inviteType = "2";
+                chatAdapter.sendInvite();
             }
             chatAdapter = null;
         }
         audioUserViewControl = null;
 
         if (agoraEngine != null) {
-            agoraEngine.destroy();
+            agoraEngine.release();
         }
         if (rtcEngine != null) {
             rtcEngine.release();
@@ -5613,7 +5613,7 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
     {
         if (roomMsgView != null)
         {
-            roomMsgView.addSggMsg(sggInfo);
+            roomMsgView.addGiftMsg(sggInfo);
         }
     }
 
@@ -5694,7 +5694,7 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
     {
         if (audioUserViewControl != null)
         {
-            audioUserViewControl.setMarryLover(info);
+            audioUserViewControl.setLoverInfo(info);
         }
     }
 

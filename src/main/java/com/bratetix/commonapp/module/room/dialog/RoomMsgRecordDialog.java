@@ -42,8 +42,8 @@ public class RoomMsgRecordDialog extends CommonDialog {
         // Before the views are bound, the list is only kept; afterOnCreate shows it.
         if (msgRL != null) {
             msgRL.setShowMsg(msgs);
-            msgRL.notifyDataChanged();
-            msgRL.resetRecycler();
+            msgRL.notifyMsgChanged();
+            msgRL.scrollToEnd();
         }
     }
 

@@ -368,9 +368,9 @@ public class VoiceCallActivity extends BaseRouterActivity {
         chatSender.roomNumber = roomNumber;
         // This class sends status "1" with the invite, "2" with the accept and "0" with the
         // cancel. callType is "2" for all three.
-        chatSender.callStatus = "1";
-        chatSender.callType = "2";
-        chatSender.sendCallMessage();
+        chatSender.valied = "1";
+        chatSender.inviteType = "2";
+        chatSender.sendInvite();
     }
 
     private void sendAcceptMessage() {
@@ -396,9 +396,9 @@ public class VoiceCallActivity extends BaseRouterActivity {
         }
         chatSender.ticketId = ticketId;
         chatSender.roomNumber = roomNumber;
-        chatSender.callStatus = "2";
-        chatSender.callType = "2";
-        chatSender.sendCallMessage();
+        chatSender.valied = "2";
+        chatSender.inviteType = "2";
+        chatSender.sendInvite();
     }
 
     @Override
@@ -637,9 +637,9 @@ public class VoiceCallActivity extends BaseRouterActivity {
         }
         chatSender.ticketId = ticketId;
         chatSender.roomNumber = roomNumber;
-        chatSender.callStatus = "0";
-        chatSender.callType = "2";
-        chatSender.sendCallMessage();
+        chatSender.valied = "0";
+        chatSender.inviteType = "2";
+        chatSender.sendInvite();
     }
 
     private void toggleMute() {
@@ -705,17 +705,17 @@ public class VoiceCallActivity extends BaseRouterActivity {
             return;
         }
         chatSender = new ChatMessageManager(getApplication());
-        chatSender.bindActivity(this);
-        chatSender.chatType = 0;
-        chatSender.targetUserId = userId;
-        chatSender.targetNickname = user.nickname;
+        chatSender.setActivity(this);
+        chatSender.convType = 0;
+        chatSender.remoteId = userId;
+        chatSender.remoteName = user.nickname;
 
         if (userCache == null) {
             userCache = UserCache.getInstance().getCache();
             chatSender.userCache = userCache;
-            chatSender.chatAllowed = OpenChatGate.checkChat(userCache);
+            chatSender.checkResult = OpenChatGate.checkChat(userCache);
         }
-        chatSender.prepare();
+        chatSender.initXmpp();
     }
 
     private UserCache userCache;

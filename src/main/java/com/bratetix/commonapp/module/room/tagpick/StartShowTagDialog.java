@@ -19,7 +19,7 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.taglist.StartShowTagStatus;
 import com.bratetix.commonapp.module.taglist.TagListController;
 import com.bratetix.commonapp.pojo.tag.TagItem;
-import com.bratetix.commonbase.adapter.recycler.BaseRecyclerAdapter;
+import com.bratetix.commonbase.adapter.AbsDataAdapter;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
 import com.bratetix.commonbase.widgetbase.CommonDialog;
 
@@ -80,7 +80,7 @@ public class StartShowTagDialog extends CommonDialog implements DialogInterface.
         }
     }
 
-    private class TagAdapter extends BaseRecyclerAdapter<TagViewHolder, TagItem> {
+    private class TagAdapter extends AbsDataAdapter<TagViewHolder, TagItem> {
 
         public TagAdapter(Context context, ArrayList<TagItem> datas) {
             super(context, datas);

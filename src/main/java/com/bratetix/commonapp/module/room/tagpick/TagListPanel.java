@@ -12,7 +12,7 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.module.taglist.TagListController;
 import com.bratetix.commonapp.pojo.tag.TagItem;
-import com.bratetix.commonbase.adapter.recycler.BaseRecyclerAdapter;
+import com.bratetix.commonbase.adapter.AbsDataAdapter;
 import com.bratetix.commonbase.popup.clickable.ClickablePopup;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
 
@@ -46,7 +46,7 @@ public class TagListPanel extends ClickablePopup {
         }
     }
 
-    private class PanelTagAdapter extends BaseRecyclerAdapter<PanelTagViewHolder, TagItem> {
+    private class PanelTagAdapter extends AbsDataAdapter<PanelTagViewHolder, TagItem> {
 
         public PanelTagAdapter(Context context, ArrayList<TagItem> datas) {
             super(context, datas);

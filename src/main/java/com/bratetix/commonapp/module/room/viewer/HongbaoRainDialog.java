@@ -73,11 +73,11 @@ public class HongbaoRainDialog extends BaseSheetFragment {
         JsCallInterface mJsInteration = new JsCallInterface(jsListener);
         // The page reaches the app through the "liveapp" object, and only onRefresh has an effect
         // here.
-        webView.addJsInterface(mJsInteration, "liveapp");//-----------js调用android 接口 liveapp
+        webView.initWithJsCallback(mJsInteration, "liveapp");//-----------js调用android 接口 liveapp
         // Background colour and drawable alpha both go to 0 so the room shows through the page.
         webView.setBackgroundColor(0);
         webView.getBackground().setAlpha(0);
-        webView.loadPageUrl(url);
+        webView.loadPage(url);
         setCancelable(false);
     }
 

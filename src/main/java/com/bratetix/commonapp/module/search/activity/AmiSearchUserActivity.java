@@ -406,7 +406,7 @@ public class AmiSearchUserActivity extends BaseTitleActivity {
         // The cache is written before the event is sent and the screen closes.
         SearchParamCache.saveCache(getApplication(), searchParams);
         submitData.searchParams = searchParams;
-        EventBus.getDefault().q(submitData);
+        EventBus.getDefault().post(submitData);
         finish();
     }
 

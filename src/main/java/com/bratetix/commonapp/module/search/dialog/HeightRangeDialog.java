@@ -17,9 +17,9 @@ import com.bratetix.commonbase.widgetbase.CommonDialog;
 
 import java.util.ArrayList;
 
-import lib.wheelview.one.a.a_2;
+import lib.wheelview.one.adapter.ArrayWheelAdapter;
 import lib.wheelview.one.widget.WheelView;
-import lib.wheelview.one.widget.c_2;
+import lib.wheelview.one.widget.WheelItem;
 
 /**
  * Two wheels pick a minimum and a maximum height. Each wheel has one extra non-numeric entry that
@@ -136,16 +136,16 @@ public class HeightRangeDialog extends CommonDialog {
         cancelView.setOnClickListener(this);
         okView.setOnClickListener(this);
 
-        maxWheel.setOnWheelItemSelectedListener(new WheelView.i_2<String>() {
+        maxWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<String>() {
             @Override
-            public void a(int position, String item) {
+            public void onItemSelected(int position, String item) {
                 maxIndex = position;
             }
         });
 
-        minWheel.setOnWheelItemSelectedListener(new WheelView.i_2<String>() {
+        minWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<String>() {
             @Override
-            public void a(int position, String item) {
+            public void onItemSelected(int position, String item) {
                 minIndex = position;
             }
         });
@@ -155,10 +155,10 @@ public class HeightRangeDialog extends CommonDialog {
 
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
-        WheelView.j style = new WheelView.j();
-        style.a = getContext().getResources().getColor(R.color.transparent);
-        style.d = Color.parseColor("#4d4d4d");
-        style.c = Color.parseColor("#808080");
+        WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
+        style.backgroundColor = getContext().getResources().getColor(R.color.transparent);
+        style.selectedTextColor = Color.parseColor("#4d4d4d");
+        style.textColor = Color.parseColor("#808080");
 
         // Index 0 is the extra entry, followed by 130 to 220 inclusive: 91 heights, 92 entries.
         // Each height is the number followed by the height unit string.
@@ -194,7 +194,7 @@ public class HeightRangeDialog extends CommonDialog {
 
     }
 
-    private class HeightWheelAdapter extends a_2<String> {
+    private class HeightWheelAdapter extends ArrayWheelAdapter<String> {
 
         private Context context;
 
@@ -204,13 +204,13 @@ public class HeightRangeDialog extends CommonDialog {
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup parent) {
-            // A new c_2 is created only when no view is passed in. Otherwise the passed view is
-            // reused and must be a c_2, or the cast throws.
+        public View bindView(int position, View convertView, ViewGroup parent) {
+            // A new WheelItem is created only when no view is passed in. Otherwise the passed view is
+            // reused and must be a WheelItem, or the cast throws.
             if (convertView == null) {
-                convertView = new c_2(context);
+                convertView = new WheelItem(context);
             }
-            ((c_2) convertView).setText(getItem(position));
+            ((WheelItem) convertView).setText(getItem(position));
             return convertView;
         }
     }

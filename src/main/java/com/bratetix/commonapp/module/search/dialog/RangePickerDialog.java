@@ -62,10 +62,10 @@ public class RangePickerDialog extends CommonDialog {
     @Override
     protected void afterOnCreate(Bundle savebundle) {
         // One style object is shared by both wheels.
-        WheelView.j style = new WheelView.j();
-        style.a = getContext().getResources().getColor(R.color.transparent);
-        style.d = Color.parseColor("#4d4d4d");
-        style.c = Color.parseColor("#808080");
+        WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
+        style.backgroundColor = getContext().getResources().getColor(R.color.transparent);
+        style.selectedTextColor = Color.parseColor("#4d4d4d");
+        style.textColor = Color.parseColor("#808080");
         // 最小值选项
         minOptions = new ArrayList<>();
         // Index 0 means no lower bound. Values 40..200 then take indices 1..161.
@@ -105,7 +105,7 @@ public class RangePickerDialog extends CommonDialog {
     }
 
     // 适配器：显示文字
-    private class WheelTextAdapter extends lib.wheelview.one.a.a_2<String> {
+    private class WheelTextAdapter extends lib.wheelview.one.adapter.ArrayWheelAdapter<String> {
         private Context context;
 
         public WheelTextAdapter(Context context) {
@@ -117,12 +117,12 @@ public class RangePickerDialog extends CommonDialog {
          * A new item view is built only when none is handed in for reuse.
          */
         @Override
-        public View a(int position, View convertView, ViewGroup parent) {
+        public View bindView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = new lib.wheelview.one.widget.c_2(context);
+                convertView = new lib.wheelview.one.widget.WheelItem(context);
             }
             String text = (String) getItem(position);
-            ((lib.wheelview.one.widget.c_2) convertView).setText(text);
+            ((lib.wheelview.one.widget.WheelItem) convertView).setText(text);
             return convertView;
         }
     }
@@ -176,15 +176,15 @@ public class RangePickerDialog extends CommonDialog {
         confirmView.setOnClickListener(this);
         // The indices are kept only from these callbacks. confirmSelection reads the fields, not
         // the wheels.
-        maxWheel.setOnWheelItemSelectedListener(new WheelView.i_2<String>() {
+        maxWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<String>() {
             @Override
-            public void a(int position, String o) {
+            public void onItemSelected(int position, String o) {
                 maxIndex = position;
             }
         });
-        minWheel.setOnWheelItemSelectedListener(new WheelView.i_2<String>() {
+        minWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<String>() {
             @Override
-            public void a(int position, String o) {
+            public void onItemSelected(int position, String o) {
                 minIndex = position;
             }
         });

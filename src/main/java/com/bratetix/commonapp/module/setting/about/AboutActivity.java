@@ -193,7 +193,7 @@ public class AboutActivity extends BaseTitleActivity implements View.OnTouchList
             openContactUs();
         }
         if (titleClickCount == 5) {
-            UrlConfig.debugMode = true;
+            UrlConfig.useTestServer = true;
             ApiUrls.refreshHosts();
             S0("已切换Debug状态");
         }

@@ -77,7 +77,7 @@ public class ShopMainActivity extends BaseMainWithTitleActivity implements ViewP
         super.initViews(savedInstanceState);
         bottomView.init(getApplication(), this);
         bottomView.setSelectedTab(1);
-        banner.o(this);
+        banner.setOnPageChangeListener(this);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class ShopMainActivity extends BaseMainWithTitleActivity implements ViewP
             }
         }
         pagerAdapter = new ShopMainPagerAdapter(this, getSupportFragmentManager(), fragments);
-        banner.n(pagerAdapter);
+        banner.setAdapter(pagerAdapter);
         // Keeps one page on each side of the current one alive while swiping.
         banner.getViewPager().setOffscreenPageLimit(1);
         banner.setCurrentItem(initialIndex);

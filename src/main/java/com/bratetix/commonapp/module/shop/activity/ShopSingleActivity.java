@@ -142,7 +142,7 @@ public class ShopSingleActivity extends BaseTitleActivity implements ViewPager.O
             filterIcon.setOnClickListener(this);
         }
         backIcon.setOnClickListener(this);
-        banner.o(this);
+        banner.setOnPageChangeListener(this);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class ShopSingleActivity extends BaseTitleActivity implements ViewPager.O
             selectedIndex = 0;
         }
         pagerAdapter = new ShopSinglePagerAdapter(this, getSupportFragmentManager(), fragments);
-        banner.n(pagerAdapter);
+        banner.setAdapter(pagerAdapter);
         banner.getViewPager().setOffscreenPageLimit(1);
         banner.setCurrentItem(selectedIndex);
         // Called directly so the back icon, filter icon and top strip match the first page.

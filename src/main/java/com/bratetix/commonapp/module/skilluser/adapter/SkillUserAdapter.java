@@ -13,7 +13,7 @@ import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
 import com.bratetix.commonapp.pojo.user.skill.SkillUserItem;
-import com.bratetix.commonapp.router.core.ActivityRouter;
+import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonapp.util.GlideImageLoader;
 import com.bratetix.commonbase.adapter.AbsDataAdapter;
 
@@ -145,7 +145,7 @@ public class SkillUserAdapter extends AbsDataAdapter<SkillUserViewHolder, SkillU
                 intent.putExtra("SKILLTYPE",item.skill_type);
                 // setActivity must be called before rows are clicked; the stored activity is
                 // passed to the router as the starting screen.
-                ActivityRouter.getRouter("USERSKILLDETAILACTIVITY").start(activity, intent);
+                ActivityRegistry.createActivity("USERSKILLDETAILACTIVITY").start(activity, intent);
             }
         }
     }

@@ -76,7 +76,7 @@ public class RoomRankActivity extends BaseTitleActivity implements ViewPager.OnP
             }
         }
         pagerAdapter = new RoomRankPagerAdapter(this,getSupportFragmentManager(), fragments);
-        banner.n(pagerAdapter);
+        banner.setAdapter(pagerAdapter);
         // Only the neighbouring pages are kept alive.
         banner.getViewPager().setOffscreenPageLimit(1);
         banner.setCurrentItem(currentIndex);
@@ -101,7 +101,7 @@ public class RoomRankActivity extends BaseTitleActivity implements ViewPager.OnP
     protected void initListeners(Bundle savedInstanceState) {
         super.initListeners(savedInstanceState);
         backButton.setOnClickListener(this);
-        banner.o(this);
+        banner.setOnPageChangeListener(this);
     }
 
     @Override

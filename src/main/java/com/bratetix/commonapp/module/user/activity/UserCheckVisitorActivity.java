@@ -57,7 +57,7 @@ public class UserCheckVisitorActivity extends BaseTitleActivity implements View.
             fragments.add(fragment);
         }
         pagerAdapter = new VisitorPagerAdapter(this, getSupportFragmentManager(), fragments);
-        banner.n(pagerAdapter);
+        banner.setAdapter(pagerAdapter);
         // Keeps every page alive, so switching tabs never recreates a fragment.
         banner.getViewPager().setOffscreenPageLimit(fragments.size());
         banner.setCurrentItem(currentIndex);
@@ -117,7 +117,7 @@ public class UserCheckVisitorActivity extends BaseTitleActivity implements View.
             visitorTab.setOnClickListener(this);
         }
 
-        banner.o(this);
+        banner.setOnPageChangeListener(this);
     }
 
     @Override

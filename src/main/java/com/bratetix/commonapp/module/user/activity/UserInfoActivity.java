@@ -438,7 +438,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         // load through ensureInitialized instead of refreshing a fragment.
         refreshAll();
         if (roomGiftView != null) {
-            roomGiftView.attachActivity(this);
+            roomGiftView.init(this);
         }
         // The function panel and the detail load only apply to layouts whose toolbar starts
         // visible.
@@ -783,7 +783,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
                 }
                 Intent intent = new Intent();
                 intent.putExtra("USERID", userId);
-                ActivityRegistry.get("USERCONTRIBUTIONACTIVITY").start(this, intent);
+                ActivityRegistry.createActivity("USERCONTRIBUTIONACTIVITY").start(this, intent);
                 break;
             }
             case R.id.fansLL: {
@@ -797,7 +797,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
                 // FRIENDINDEX is what separates the three entries into the friend list: 0 from
                 // fans, 1 from follows, -1 from friends.
                 intent.putExtra("FRIENDINDEX", 0);
-                ActivityRegistry.get("FRIENDLISTACTIVITY").start(this, intent);
+                ActivityRegistry.createActivity("FRIENDLISTACTIVITY").start(this, intent);
                 break;
             }
             case R.id.focusLL: {
@@ -809,7 +809,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
                 intent.putExtra("ROOMNUMBER", user.haoma);
                 intent.putExtra("NICKNAME", user.nickname);
                 intent.putExtra("FRIENDINDEX", 1);
-                ActivityRegistry.get("FRIENDLISTACTIVITY").start(this, intent);
+                ActivityRegistry.createActivity("FRIENDLISTACTIVITY").start(this, intent);
                 break;
             }
             case R.id.followhim_view:
@@ -830,14 +830,14 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
                 intent.putExtra("ROOMNUMBER", user.haoma);
                 intent.putExtra("NICKNAME", user.nickname);
                 intent.putExtra("FRIENDINDEX", -1);
-                ActivityRegistry.get("FRIENDLISTACTIVITY").start(this, intent);
+                ActivityRegistry.createActivity("FRIENDLISTACTIVITY").start(this, intent);
                 break;
             }
             case R.id.giftParentRL:
                 // Tapping the backdrop closes the gift panel by sliding it down by its own height
                 // over 150 ms. sendgiftLL reverses this.
                 giftParentLayout.setVisibility(View.INVISIBLE);
-                roomGiftView.animateTranslationY(roomGiftView.getViewHeight(), 150L);
+                roomGiftView.animatePanel(roomGiftView.getViewHeight(), 150L);
                 break;
             case R.id.inviteOtoLL:
                 inviteOto(false);
@@ -857,7 +857,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
                 break;
             case R.id.iv_edit:
             case R.id.tv_edit:
-                ActivityRegistry.get("EDITINFOACTIVITY").start(this, null);
+                ActivityRegistry.createActivity("EDITINFOACTIVITY").start(this, null);
                 break;
             case R.id.iv_follow:
             case R.id.iv_follow_topright:
@@ -881,7 +881,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
                     break;
                 }
                 giftParentLayout.setVisibility(View.VISIBLE);
-                roomGiftView.animateTranslationY(0.0F, 150L);
+                roomGiftView.animatePanel(0.0F, 150L);
                 break;
             case R.id.startcallLL:
                 startVideoOto();
@@ -890,7 +890,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
                 // The same button opens settings on your own profile and a private chat on anyone
                 // else's.
                 if (userId.equals(ownUserId)) {
-                    ActivityRegistry.get("SETTINGACTIVITY").start(this, null);
+                    ActivityRegistry.createActivity("SETTINGACTIVITY").start(this, null);
                     break;
                 }
                 startPrivateChat();
@@ -898,7 +898,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
             case R.id.ugfitListView: {
                 Intent intent = new Intent();
                 intent.putExtra("USERID", userId);
-                ActivityRegistry.get("USERGIFTLISTACTIVITY").start(this, intent);
+                ActivityRegistry.createActivity("USERGIFTLISTACTIVITY").start(this, intent);
                 break;
             }
             default:
@@ -1310,7 +1310,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         }
 
         if (statusView != null) {
-            statusView.setVerifyStatus(user.isVerified(), user.isPVerified());
+            statusView.updateVisibility(user.isVerified(), user.isPVerified());
             boolean isOtoOffLine = false;
             // Oto status comes from otoInfo once it holds valid data. Until then it falls back to
             // the flags on the user.
@@ -1551,7 +1551,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         Intent intent = new Intent();
         intent.putExtra("USERID", userId);
         intent.putExtra("NICKNAME", user.nickname);
-        ActivityRegistry.get("CHATACTIVITY").start(this, intent);
+        ActivityRegistry.createActivity("CHATACTIVITY").start(this, intent);
     }
 
     private UploadHelper avatarUploader;

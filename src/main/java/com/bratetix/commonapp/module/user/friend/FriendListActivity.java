@@ -121,7 +121,7 @@ public class FriendListActivity extends BaseTitleActivity {
             }
         });
 
-        banner.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -308,12 +308,12 @@ public class UserSkillDetailActivity extends BaseRouterActivity implements AppBa
         }
         if (bannerAdapter == null) {
             bannerAdapter = new BannerAdapter(this, bannerItems);
-            banner.n(bannerAdapter);
-            banner.t(ConvenientBanner.PageIndicatorOrientation.HORIZONTAL);
-            banner.q(ConvenientBanner.PageIndicatorAlign.BOTTOM, ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
-            banner.u(true);
+            banner.setAdapter(bannerAdapter);
+            banner.setPageIndicatorOrientation(ConvenientBanner.PageIndicatorOrientation.HORIZONTAL);
+            banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.BOTTOM, ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+            banner.setPointViewVisible(true);
             // The indicator count must match the slide count fixed above.
-            banner.p(new int[]{R.drawable.shape_indicator_no,
+            banner.setPageIndicator(new int[]{R.drawable.shape_indicator_no,
                             R.drawable.shape_indicator_on},
                     bannerItems.size());
             banner.setCanLoop(false);
@@ -617,17 +617,17 @@ public class UserSkillDetailActivity extends BaseRouterActivity implements AppBa
         }
 
         @Override
-        public View onCreateView(ViewGroup parent, int viewType) {
+        public View createItemView(ViewGroup parent, int viewType) {
             return LayoutInflater.from(getContext()).inflate(R.layout.item_skill_banner, parent, false);
         }
 
         @Override
-        public BannerViewHolder onCreateHolder(ViewGroup parent, View itemView, int viewType) {
+        public BannerViewHolder createViewHolder(ViewGroup parent, View itemView, int viewType) {
             return new BannerViewHolder(itemView);
         }
 
         @Override
-        public void onBindHolder(BannerViewHolder holder, final int position) {
+        public void afterBindViewHolder(BannerViewHolder holder, final int position) {
             final SkillBannerItem item = getItem(position);
             // Video slides show the video cover with the play overlay. Image slides hide the
             // overlay but keep its space.
@@ -660,7 +660,7 @@ public class UserSkillDetailActivity extends BaseRouterActivity implements AppBa
         }
     }
 
-    public class BannerViewHolder extends lib.viewpager.banner.b.e_2 {
+    public class BannerViewHolder extends lib.viewpager.banner.holder.BannerViewHolder {
         public ImageView imageView;
         public RelativeLayout videoLayout;
 

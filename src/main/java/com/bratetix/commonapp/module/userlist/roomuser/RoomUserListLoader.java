@@ -227,7 +227,7 @@ public class RoomUserListLoader {
         ExecuteResponse executeResponse = HttpManager.getInstance(application).executeGet(ApiUrls.baseUrl + "iumobile/apis/index.php?", action, null);
         String json = null;
         try {
-            json = executeResponse.string();
+            json = executeResponse.body().string();
             RoomUserList userList = new Gson().fromJson(json, RoomUserList.class);
             return userList.getData();
         } catch (Exception e) {

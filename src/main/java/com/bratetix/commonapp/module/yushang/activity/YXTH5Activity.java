@@ -26,7 +26,7 @@ import com.bratetix.commonapp.widget.activity.web.WebActionParams;
 import com.bratetix.commonbase.config.UrlBuilder;
 import com.bratetix.commonbase.event.PayBackStatusData;
 import com.bratetix.tbs.WebView;
-import com.bratetix.tbs.check.UrlCheckHelper;
+import com.bratetix.tbs.helper.UrlCheckHelper;
 import com.bratetix.tbs.listener.WebViewListener;
 import com.tbruyelle.rxpermissions3.RxPermissions;
 
@@ -91,7 +91,7 @@ public class YXTH5Activity extends BaseTitleActivity {
         jsBridge = new JsCallInterface(this);
         HashMap<Integer, Integer> responseTypeMap = new HashMap<Integer, Integer>();
         responseTypeMap.put(0, 3);
-        webView.addJsInterface(jsBridge, "liveapp", responseTypeMap);
+        webView.initWithSettings(jsBridge, "liveapp", responseTypeMap);
         webView.setActivity(this);
         webView.setUrlCheckHeper(getUrlCheckHelper());
         webView.setListener(getWebListener());
@@ -102,8 +102,8 @@ public class YXTH5Activity extends BaseTitleActivity {
         if (urlCheckHelper == null) {
             urlCheckHelper = new JsUrlHandler(this, this) {
                 @Override
-                public boolean check(String url) {
-                    boolean shouldOverride = super.check(url);
+                public boolean handleUrl(String url) {
+                    boolean shouldOverride = super.handleUrl(url);
                     if (!shouldOverride) {
                         YXTH5Activity.this.url.equals(url);
                     }
@@ -133,20 +133,20 @@ public class YXTH5Activity extends BaseTitleActivity {
                 }
 
                 @Override
-                public boolean onTitleChanged(String s) {
+                public boolean isTitleHandled(String s) {
                     titleView.setText(s);
                     return true;
                 }
 
                 @Override
-                public void onReceivedTitle(String s) {
-                    super.onReceivedTitle(s);
+                public void onTitleChanged(String s) {
+                    super.onTitleChanged(s);
                     titleView.setText(s);
                 }
 
                 @Override
-                public void onPageLoaded() {
-                    super.onPageLoaded();
+                public void onFirstPageFinished() {
+                    super.onFirstPageFinished();
                     webView.callJsFunction("fromAppGetShare()");
                 }
 
@@ -158,8 +158,8 @@ public class YXTH5Activity extends BaseTitleActivity {
                 }
 
                 @Override
-                public void onUrlLoaded(String s) {
-                    super.onUrlLoaded(s);
+                public void onPageFinished(String s) {
+                    super.onPageFinished(s);
                     if (productFbButton != null) {
                         if (YuShangDataManager.isProductsManageUrl(s) && UserCache.getInstance().getUserRole() == 4) {
                             productFbButton.setVisibility(View.VISIBLE);
@@ -393,7 +393,7 @@ public class YXTH5Activity extends BaseTitleActivity {
             } else if ("webview".equals(action)) {
                 String url1 = jsonObject.optString("url");
                 Intent intent = new Intent();
-                intent.putExtra("URL", UrlBuilder.addToken(url1, UserCache.getInstance().getCache().token));
+                intent.putExtra("URL", UrlBuilder.appendToken(url1, UserCache.getInstance().getCache().token));
                 YXTH5Activity.start(this, intent);
             }
 

@@ -51,7 +51,7 @@ public class UserProductFragment extends UserDynamicBaseFragment {
             productList = new ArrayList<>();
         }
         if (listController == null) {
-            listController = new ProductListController(i());
+            listController = new ProductListController(getActivity());
             listController.setModule(56);
             listController.setProducts(productList);
             listController.setRecyclerView(recyclerView);
@@ -91,7 +91,7 @@ public class UserProductFragment extends UserDynamicBaseFragment {
      */
     private void requestProducts() {
         if (productLoader == null) {
-            productLoader = new YuShangDataManager(i().getApplication());
+            productLoader = new YuShangDataManager(getActivity().getApplication());
         }
         initListController();
         productLoader.loadUserProducts(userId, pageOffset, pageSize);

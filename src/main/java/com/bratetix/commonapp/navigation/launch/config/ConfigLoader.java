@@ -134,7 +134,7 @@ public class ConfigLoader {
                     }
                 } catch (Exception e) {
                     if (activity != null) {
-                        activity.showParseError();
+                        activity.showJsonError();
                     }
                     lastSucceeded=false;
                     HttpManager.getInstance(app).logParseError(call, message);

@@ -146,16 +146,16 @@ public class LargePicActivity extends BaseRouterActivity {
     @Override
     protected void loadData(Bundle savedInstanceState) {
         LargePicPagerAdapter adapter = new LargePicPagerAdapter(this, getSupportFragmentManager(), picList);
-        banner.n(adapter);
+        banner.setAdapter(adapter);
         // A single picture gets no indicator. Looping is off in both cases.
         if (picList.size() == 1) {
-            banner.u(false);
+            banner.setPointViewVisible(false);
             banner.setCanLoop(false);
         } else {
-            banner.u(true);
-            banner.p(new int[]{R.drawable.shape_indicator_no, R.drawable.shape_indicator_on}, picList.size());
-            banner.q(ConvenientBanner.PageIndicatorAlign.BOTTOM, ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
-            banner.r(R.drawable.shape_largepic_indecator_bg);
+            banner.setPointViewVisible(true);
+            banner.setPageIndicator(new int[]{R.drawable.shape_indicator_no, R.drawable.shape_indicator_on}, picList.size());
+            banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.BOTTOM, ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+            banner.setPageIndicatorBackground(R.drawable.shape_largepic_indecator_bg);
             banner.setCanLoop(false);
         }
         banner.setCurrentItem(startPosition);

@@ -107,7 +107,7 @@ public class LargePicFragment extends ClickableSheetFragment {
             progressBar.setProgress(0);
             progressBar.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.INVISIBLE);
-            GlideImageLoader.showImageWithProgress(getContext(), imageView, ApiUrls.getFullUrl(path), new HttpCallback() {
+            GlideImageLoader.showImageWithProgress(getContext(), imageView, ApiUrls.imgUrl(path), new HttpCallback() {
                 @Override
                 public void onProgress(long current, long total, boolean done) {
                     super.onProgress(current, total, done);

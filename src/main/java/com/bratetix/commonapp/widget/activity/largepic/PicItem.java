@@ -31,6 +31,6 @@ public class PicItem implements Serializable {
         if (large.contains(Environment.getExternalStorageDirectory().getAbsolutePath())) {
             return large;
         }
-        return ApiUrls.getFullUrl(large);
+        return ApiUrls.imgUrl(large);
     }
 }

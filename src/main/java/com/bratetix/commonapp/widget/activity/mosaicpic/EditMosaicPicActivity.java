@@ -152,14 +152,14 @@ public class EditMosaicPicActivity extends BaseRouterActivity implements RadioGr
         }
         // The first decode only reads the size. If the file is missing it is skipped, neither
         // check can raise the sample size, and the final decode returns null. A width 2.6 times
-        // UMImage.g rounds to 3, which goes to BitmapUtils.sampleSize.
-        if (options.outWidth > UMImage.g) {
-            options.inSampleSize = BitmapUtils.sampleSize(Math.round(1.0f * options.outWidth / com.umeng.socialize.media.UMImage.g));
+        // UMImage.MAX_WIDTH rounds to 3, which goes to BitmapUtils.sampleSize.
+        if (options.outWidth > UMImage.MAX_WIDTH) {
+            options.inSampleSize = BitmapUtils.sampleSize(Math.round(1.0f * options.outWidth / com.umeng.socialize.media.UMImage.MAX_WIDTH));
         }
-        if (options.outHeight > UMImage.h) {
+        if (options.outHeight > UMImage.MAX_HEIGHT) {
             // Take the larger of the width and height reductions, so the stronger downscale wins
             // when both dimensions are over their limits.
-            options.inSampleSize = Math.max(options.inSampleSize, BitmapUtils.sampleSize(Math.round(1.0f * options.outHeight / com.umeng.socialize.media.UMImage.h)));
+            options.inSampleSize = Math.max(options.inSampleSize, BitmapUtils.sampleSize(Math.round(1.0f * options.outHeight / com.umeng.socialize.media.UMImage.MAX_HEIGHT)));
         }
         // This must be cleared before the second decode. Otherwise BitmapFactory again fills only
         // the bounds and returns no pixels.
@@ -205,11 +205,11 @@ public class EditMosaicPicActivity extends BaseRouterActivity implements RadioGr
         imgSrc.decodeBitmap(options);
         // Same two-pass sizing as loadBitmapFromFile. The first decodeBitmap call only fills
         // outWidth and outHeight.
-        if (options.outWidth > UMImage.g) {
-            options.inSampleSize = BitmapUtils.sampleSize(Math.round(1.0f * options.outWidth / UMImage.g));
+        if (options.outWidth > UMImage.MAX_WIDTH) {
+            options.inSampleSize = BitmapUtils.sampleSize(Math.round(1.0f * options.outWidth / UMImage.MAX_WIDTH));
         }
-        if (options.outHeight > UMImage.h) {
-            options.inSampleSize = Math.max(options.inSampleSize, BitmapUtils.sampleSize(Math.round(1.0f * options.outHeight / UMImage.h)));
+        if (options.outHeight > UMImage.MAX_HEIGHT) {
+            options.inSampleSize = Math.max(options.inSampleSize, BitmapUtils.sampleSize(Math.round(1.0f * options.outHeight / UMImage.MAX_HEIGHT)));
         }
         options.inJustDecodeBounds = false;
         // 解码文件

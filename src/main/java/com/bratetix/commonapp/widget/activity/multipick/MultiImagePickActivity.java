@@ -25,7 +25,7 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
@@ -526,12 +526,12 @@ public class MultiImagePickActivity extends BaseTitleActivity implements LoaderM
         @Override
         public void afterBindViewHolder(PreviewHolder holder, int position) {
             Image image = getItem(position);
-            l.M(getContext())
-                    .C(image.path)
-                    .v()
-                    .w()
-                    .u(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
-                    .E(holder.photoView);
+            Glide.with(getContext())
+                    .load(image.path)
+                    .centerCrop()
+                    .dontAnimate()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+                    .into(holder.photoView);
         }
     }
 
@@ -598,13 +598,13 @@ public class MultiImagePickActivity extends BaseTitleActivity implements LoaderM
             // 1080px-wide screen gives 360px cells.
             holder.itemView.getLayoutParams().height = dm.widthPixels / 3;
 
-            l.M(getContext())
-                    .C(image.path)
-                    .J(200, 200)
-                    .v()
-                    .w()
-                    .u(DiskCacheStrategy.RESULT)
-                    .E(holder.photoView);
+            Glide.with(getContext())
+                    .load(image.path)
+                    .override(200, 200)
+                    .centerCrop()
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(holder.photoView);
             if (image.selected) {
                 holder.switchView.setImageBitmap(BitmapCache.initInstance(getApplication()).getBitmap(R.drawable.multi_check_on));
                 holder.transparentView.setVisibility(View.VISIBLE);

@@ -433,7 +433,7 @@ public class MultiVideoPickActivity extends BaseTitleActivity implements LoaderM
                     @Override
                     public void onNext(@NonNull Boolean aBoolean) {
                         if (aBoolean) {
-                            getSupportLoaderManager().g(LOADER_ALL, null, MultiVideoPickActivity.this);
+                            getSupportLoaderManager().initLoader(LOADER_ALL, null, MultiVideoPickActivity.this);
                         } else {
                             showToastShort("您未通过读写权限，无法显示本地视频");
                         }
@@ -470,8 +470,8 @@ public class MultiVideoPickActivity extends BaseTitleActivity implements LoaderM
             Glide.with(getContext())
                     .load(video.path)
                     .override(200, 200)
-                    .v()
-                    .w()
+                    .centerCrop()
+                    .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(holder.imageView);
 

@@ -187,7 +187,7 @@ public class ShareChooseActivity extends BaseTransActivity {
         // without running the open animation.
         if (mode == MODE_DEFAULT) {
             if (!shareHelper.isShareTypeEnabled(shareType)) {
-                showToastShortRes(getResources().getString(R.string.share_no_config));
+                showToastShortRes(R.string.share_no_config);
                 finish();
                 return;
             }
@@ -252,35 +252,35 @@ public class ShareChooseActivity extends BaseTransActivity {
                 if (shareHelper.isWeixinConfigured()) {
                     shareTo(3);
                 } else {
-                    showToastShortRes(getResources().getString(R.string.share_no_config));
+                    showToastShortRes(R.string.share_no_config);
                 }
                 break;
             case R.id.wxLL:
                 if (shareHelper.isWeixinConfigured()) {
                     shareTo(2);
                 } else {
-                    showToastShortRes(getResources().getString(R.string.share_no_config));
+                    showToastShortRes(R.string.share_no_config);
                 }
                 break;
             case R.id.qqLL:
                 if (shareHelper.isQQConfigured()) {
                     shareTo(0);
                 } else {
-                    showToastShortRes(getResources().getString(R.string.share_no_config));
+                    showToastShortRes(R.string.share_no_config);
                 }
                 break;
             case R.id.qzoneLL:
                 if (shareHelper.isQQConfigured()) {
                     shareTo(1);
                 } else {
-                    showToastShortRes(getResources().getString(R.string.share_no_config));
+                    showToastShortRes(R.string.share_no_config);
                 }
                 break;
             case R.id.sinaLL:
                 if (shareHelper.isSinaConfigured()) {
                     shareTo(4);
                 } else {
-                    showToastShortRes(getResources().getString(R.string.share_no_config));
+                    showToastShortRes(R.string.share_no_config);
                 }
                 break;
             case R.id.reportLL:

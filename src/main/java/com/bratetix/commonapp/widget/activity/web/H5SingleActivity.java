@@ -43,7 +43,7 @@ public class H5SingleActivity extends BaseTitleActivity {
         jsBridge = new JsCallInterface(this);
         HashMap<Integer, Integer> versionDataHashMap = new HashMap<>();
         versionDataHashMap.put(0, 3);//H5和APP交互模式指定版本
-        webView.addJsInterface(jsBridge, "liveapp", versionDataHashMap);
+        webView.initWithSettings(jsBridge, "liveapp", versionDataHashMap);
         webView.setActivity(this);
         webView.setUrlCheckHeper(getUrlCheckHelper());
         webView.setListener(getWebViewListener());
@@ -73,14 +73,14 @@ public class H5SingleActivity extends BaseTitleActivity {
                 }
 
                 @Override
-                public void onPageFinished() {
-                    super.onPageFinished();
+                public void onFirstPageFinished() {
+                    super.onFirstPageFinished();
                     webView.callJsFunction("fromAppGetShare()");
                 }
 
                 @Override
-                public void onReceivedTitle(String title) {
-                    super.onReceivedTitle(title);
+                public void onTitleChanged(String title) {
+                    super.onTitleChanged(title);
                     titleView.setText(title);
                 }
             };
@@ -98,7 +98,7 @@ public class H5SingleActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected void onReload() {
+    public void onReload() {
         super.onReload();
         if (webView != null) {
             webView.reload();

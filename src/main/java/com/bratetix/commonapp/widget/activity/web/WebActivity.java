@@ -23,7 +23,7 @@ import com.bratetix.commonapp.util.HttpManager;
 import com.bratetix.commonapp.widget.activity.share.ShareGetGameLife;
 import com.bratetix.commonbase.config.UrlBuilder;
 import com.bratetix.tbs.WebView;
-import com.bratetix.tbs.check.UrlCheckHelper;
+import com.bratetix.tbs.helper.UrlCheckHelper;
 import com.bratetix.tbs.listener.WebViewListener;
 
 import lib.util.DateUtil;
@@ -64,7 +64,7 @@ public class WebActivity extends BaseTitleActivity {
         jsBridge = new JsCallInterface(this);
         // Pages reach the bridge as the "liveapp" object, so this name must match what the pages
         // call.
-        webView.addJsInterface(jsBridge, "liveapp");
+        webView.initWithJsCallback(jsBridge, "liveapp");
 
         webView.setActivity(this);
         webView.setUrlCheckHeper(getUrlCheckHelper());
@@ -188,15 +188,15 @@ public class WebActivity extends BaseTitleActivity {
                 }
 
                 @Override
-                public void onPageLoaded() {
-                    super.onPageLoaded();
+                public void onFirstPageFinished() {
+                    super.onFirstPageFinished();
                     // After each page load the page is asked for its share info.
                     webView.callJsFunction("fromAppGetShare()");
                 }
 
                 @Override
-                public void onReceivedTitle(String title) {
-                    super.onReceivedTitle(title);
+                public void onTitleChanged(String title) {
+                    super.onTitleChanged(title);
                     // The page title is always shown. It fills the share title and description
                     // only while those are still empty.
                     titleView.setText(title);
@@ -472,7 +472,7 @@ public class WebActivity extends BaseTitleActivity {
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         // onDestroyed runs before destroy, while the WebView is still usable.
-        webView.onDestroyed();
+        webView.destroy();
         webView.destroy();
         super.onDestroy();
     }

@@ -15,8 +15,8 @@ import com.bratetix.commonapp.application.activity.BaseTransActivity;
 import com.bratetix.commonapp.module.js.JsUrlHandler;
 import com.bratetix.commonapp.util.HttpManager;
 import com.bratetix.tbs.WebView;
-import com.bratetix.tbs.js.JsCallback;
-import com.bratetix.tbs.js.UrlCheckHelper;
+import com.bratetix.tbs.helper.JsCallback;
+import com.bratetix.tbs.helper.UrlCheckHelper;
 import com.bratetix.tbs.listener.WebViewListener;
 
 import java.util.concurrent.ExecutorService;
@@ -183,7 +183,7 @@ public class HomeWebTipActivity extends BaseTransActivity {
     private void initWebView() {
         webConfig = new JsCallback();
         // The page's script reaches webConfig under the name "liveapp".
-        webView.addJsInterface(webConfig, "liveapp");
+        webView.initWithJsCallback(webConfig, "liveapp");
         webView.setActivity(this);
         webView.setUrlCheckHeper(getUrlCheckHelper());
         webView.setListener(getWebViewListener());
@@ -231,8 +231,8 @@ public class HomeWebTipActivity extends BaseTransActivity {
         if (urlCheckHelper == null) {
             urlCheckHelper = new JsUrlHandler(this, this) {
                 @Override
-                public boolean checkUrl(String url) {
-                    return super.checkUrl(url);
+                public boolean handleUrl(String url) {
+                    return super.handleUrl(url);
                 }
             };
         }
@@ -243,8 +243,8 @@ public class HomeWebTipActivity extends BaseTransActivity {
         if (webViewListener == null) {
             webViewListener = new WebViewListener() {
                 @Override
-                public void onReceivedTitle(String title) {
-                    super.onReceivedTitle(title);
+                public void onTitleChanged(String title) {
+                    super.onTitleChanged(title);
                 }
 
                 @Override
@@ -260,8 +260,8 @@ public class HomeWebTipActivity extends BaseTransActivity {
                 }
 
                 @Override
-                public void onPageFinished() {
-                    super.onPageFinished();
+                public void onFirstPageFinished() {
+                    super.onFirstPageFinished();
                     // Runs after every finished page, not just the first one.
                     webView.callJsFunction("fromAppGetShare()");
                 }

@@ -19,8 +19,8 @@ import com.bratetix.commonapp.util.HttpManager;
 import com.bratetix.commonbase.web.WebCallback;
 import com.bratetix.commonbase.widgetbase.CommonDialog;
 import com.bratetix.tbs.WebView;
-import com.bratetix.tbs.js.JsCallback;
-import com.bratetix.tbs.js.UrlCheckHelper;
+import com.bratetix.tbs.helper.JsCallback;
+import com.bratetix.tbs.helper.UrlCheckHelper;
 import com.bratetix.tbs.listener.WebViewListener;
 
 import lib.util.DateUtil;
@@ -57,7 +57,7 @@ public class PenaltyTipDialog extends CommonDialog implements WebCallback, Dialo
 
     private void initWebView() {
         webConfig = new JsCallback();
-        webView.addJsInterface(webConfig, "liveapp");
+        webView.initWithJsCallback(webConfig, "liveapp");
         // Throws ClassCastException if the host activity is not an AppCompatActivity.
         webView.setActivity((AppCompatActivity) getActivity());
         webView.setUrlCheckHeper(getUrlCheckHelper());
@@ -105,8 +105,8 @@ public class PenaltyTipDialog extends CommonDialog implements WebCallback, Dialo
         if (webViewListener == null) {
             webViewListener = new WebViewListener() {
                 @Override
-                public void onReceivedTitle(String title) {
-                    super.onReceivedTitle(title);
+                public void onTitleChanged(String title) {
+                    super.onTitleChanged(title);
                 }
 
                 @Override
@@ -123,8 +123,8 @@ public class PenaltyTipDialog extends CommonDialog implements WebCallback, Dialo
         if (urlCheckHelper == null) {
             urlCheckHelper = new JsUrlHandler(getActivity(), this) {
                 @Override
-                public boolean checkUrl(String url) {
-                    return super.checkUrl(url);
+                public boolean handleUrl(String url) {
+                    return super.handleUrl(url);
                 }
             };
         }

@@ -93,7 +93,7 @@ public class WebViewFragment extends ClickableSheetFragment {
     private void initWeb() {
         webHelper = new JsCallback();
         // Page scripts reach the JsCallback under the name "liveapp".
-        webView.addJsInterface(webHelper, "liveapp");
+        webView.initWithJsCallback(webHelper, "liveapp");
         webView.setActivity((AppCompatActivity) getHostActivity());
         webView.setUrlCheckHeper(getUrlChecker());
         webView.setListener(getWebListener());
@@ -130,8 +130,8 @@ public class WebViewFragment extends ClickableSheetFragment {
                 }
 
                 @Override
-                public void onReceivedTitle(String title) {
-                    super.onReceivedTitle(title);
+                public void onTitleChanged(String title) {
+                    super.onTitleChanged(title);
                 }
 
             };

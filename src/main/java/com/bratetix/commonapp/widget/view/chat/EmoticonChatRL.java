@@ -150,7 +150,7 @@ public class EmoticonChatRL extends RelativeLayout implements View.OnClickListen
             pages.add(fragment);
         }
         pagerAdapter = new EmoticonPagerAdapter(activity, manager, pages);
-        banner.n(pagerAdapter);
+        banner.setAdapter(pagerAdapter);
         // Keeps only one neighbouring page alive on each side.
         banner.getViewPager().setOffscreenPageLimit(1);
         banner.setCurrentItem(0);
@@ -181,7 +181,7 @@ public class EmoticonChatRL extends RelativeLayout implements View.OnClickListen
     }
 
     private void setPageListener() {
-        banner.o(new ViewPager.OnPageChangeListener() {
+        banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -18,7 +18,7 @@ import com.bratetix.commonapp.util.HttpManager;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.bratetix.commonbase.web.WebCallback;
 import com.bratetix.tbs.WebView;
-import com.bratetix.tbs.urlcheck.UrlCheckHelper;
+import com.bratetix.tbs.helper.UrlCheckHelper;
 import com.bratetix.tbs.listener.WebViewListener;
 
 import lib.util.DateUtil;
@@ -91,7 +91,7 @@ public class H5BoardView extends ConstraintLayout
         jsCallInterface = new JsCallInterface(this);
         // Page scripts reach jsCallInterface under the global name "liveapp", so renaming it
         // breaks every page that calls it.
-        webView.addJsInterface(jsCallInterface, "liveapp");
+        webView.initWithJsCallback(jsCallInterface, "liveapp");
         webView.setActivity(activity);
         webView.setUrlCheckHeper(createUrlChecker());
         webView.setListener(createWebViewListener());
@@ -126,13 +126,13 @@ public class H5BoardView extends ConstraintLayout
                 }
 
                 @Override
-                public void onReceivedTitle(String title) {
-                    super.onReceivedTitle(title);
+                public void onTitleChanged(String title) {
+                    super.onTitleChanged(title);
                 }
 
                 @Override
-                public void onPageFinished() {
-                    super.onPageFinished();
+                public void onFirstPageFinished() {
+                    super.onFirstPageFinished();
                 }
             };
         }

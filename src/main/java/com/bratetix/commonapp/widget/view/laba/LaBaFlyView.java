@@ -88,10 +88,10 @@ public class LaBaFlyView extends ConstraintLayout implements View.OnClickListene
         if (useRecyclerMode) {
             recyclerView = new NoTouchRecyclerView(getContext());
             LayoutParams clp = new LayoutParams(0, 0);
-            clp.v = root.getId();
-            clp.z = root.getId();
-            clp.y = root.getId();
-            clp.C = root.getId();
+            clp.leftToLeft = root.getId();
+            clp.topToTop = root.getId();
+            clp.rightToRight = root.getId();
+            clp.bottomToBottom = root.getId();
             addView(recyclerView, clp);
 
 
@@ -285,7 +285,7 @@ public class LaBaFlyView extends ConstraintLayout implements View.OnClickListene
         if (hallHelper == null) {
             hallHelper = new LaBaListManager(App.s());
         }
-        hallHelper.requestLabaList();
+        hallHelper.loadList();
 
     }
 

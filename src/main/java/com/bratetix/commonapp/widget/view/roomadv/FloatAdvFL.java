@@ -58,7 +58,6 @@ import lib.util.IntentUtil;
 import lib.util.ListUtil;
 import lib.util.StringUtil;
 import lib.viewpager.banner.ConvenientBanner;
-import lib.viewpager.banner.b.e_2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -282,7 +281,7 @@ public class FloatAdvFL extends FrameLayout {
         //这里因为获取到数据了,更新对应位置的GetNum
         try {
             for (BannerAdapter ba : adapters) {
-                for (RoomAdv adv : ba.getList()) {
+                for (RoomAdv adv : ba.getDatas()) {
                     if (adv.isDailyWish()) {
                         for (DayTaskItem dti : dayTaskListData.task_list) {
                             if (adv.giftid.equals(dti.giftid)) {
@@ -462,7 +461,7 @@ public class FloatAdvFL extends FrameLayout {
                 bt = (int) floatTop;
             }
 
-            ConvenientBanner banner = new ConvenientBanner<>(getContext());
+            ConvenientBanner banner = new ConvenientBanner(getContext());
             LayoutParams params = new LayoutParams((int) frameWidth, (int) frameHeight + marginBottom);
             params.topMargin = bt;
             params.leftMargin = bl;
@@ -470,17 +469,17 @@ public class FloatAdvFL extends FrameLayout {
             LogUtil.debug("cj...floatadv..." + DisplayUtil.px2dip(screenWidth, activity) + "..." + DisplayUtil.px2dip(screenHeight, activity) + "..." + DisplayUtil.px2dip(params.width, activity) + "..." + DisplayUtil.px2dip(params.height, activity) + "..." + DisplayUtil.px2dip(params.bottomMargin, activity) + "..." + DisplayUtil.px2dip(bt, activity) + "..." + DisplayUtil.px2dip(bl, activity));
             addView(banner);
             BannerAdapter adapter = new BannerAdapter(getContext(), ad);
-            banner.n(adapter);
+            banner.setAdapter(adapter);
             if (ad.size() == 1) {
-                banner.u(false);
+                banner.setPointViewVisible(false);
             } else {
-                banner.t(ConvenientBanner.PageIndicatorOrientation.HORIZONTAL);
-                banner.q(ConvenientBanner.PageIndicatorAlign.BOTTOM, ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
-                banner.u(true);
-                banner.s(5);
-                banner.p(new int[]{R.drawable.shape_indicator_no_floatadv, R.drawable.shape_indicator_on_floatadv}, ad.size());
+                banner.setPageIndicatorOrientation(ConvenientBanner.PageIndicatorOrientation.HORIZONTAL);
+                banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.BOTTOM, ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+                banner.setPointViewVisible(true);
+                banner.setPageIndicatorMargin(5);
+                banner.setPageIndicator(new int[]{R.drawable.shape_indicator_no_floatadv, R.drawable.shape_indicator_on_floatadv}, ad.size());
                 banner.setCanLoop(true);
-                banner.w(5000L);
+                banner.startTurning(5000L);
             }
 
             banners.add(banner);
@@ -606,7 +605,7 @@ public class FloatAdvFL extends FrameLayout {
         }
     }
 
-    private class BannerViewHolder extends e_2 {
+    private class BannerViewHolder extends lib.viewpager.banner.holder.BannerViewHolder {
 
         public ImageView picView;
         public ImageView giftView;
@@ -651,7 +650,7 @@ public class FloatAdvFL extends FrameLayout {
         }
 
         @Override
-        public void bindViewHolder(BannerViewHolder holder, int position) {
+        public void afterBindViewHolder(BannerViewHolder holder, int position) {
             final RoomAdv adv = getItem(position);
 
             ViewGroup.LayoutParams params = holder.picView.getLayoutParams();
@@ -690,7 +689,7 @@ public class FloatAdvFL extends FrameLayout {
                 }
             }
 
-            holder.a.setOnClickListener(new OnClickListener() {
+            holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onAdvClick(adv);

@@ -475,6 +475,21 @@ public class RoomBottomIconView extends RelativeLayout implements View.OnClickLi
         gameMode = false;
     }
 
+    /**
+     * Clears the gift/game selection (both modes off) without changing the icons.
+     */
+    public void resetSelection() {
+        gameMode = false;
+        giftMode = false;
+    }
+
+    /**
+     * In link (lianmai/PK) mode the camera switch is offered; leaving it hides the switch again.
+     */
+    public void setLinkMode(boolean linked) {
+        setVideoVisible(linked);
+    }
+
     public void showContent() {
         contentView.setVisibility(VISIBLE);
     }

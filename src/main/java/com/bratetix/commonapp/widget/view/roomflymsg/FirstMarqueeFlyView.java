@@ -87,7 +87,7 @@ public class FirstMarqueeFlyView extends RelativeLayout {
         // marginLeft is -1 when the attribute is absent and 0 from the one-argument constructor.
         // Only positive values are applied.
         if(marginLeft>0) {
-            txtScrollView.setDimension(0, marginLeft);
+            txtScrollView.setScrollRange(0, marginLeft);
         }
 
     }

@@ -94,7 +94,7 @@ public class SecondMarqueeFlyView extends RelativeLayout {
         contentLL.setMaxLines(1);
         contentLL.setGravity(Gravity.LEFT | Gravity.CENTER);
         contentLL.setSpeed(0.4f);
-        contentLL.setMarqueeText(spannableString, 1);
+        contentLL.setTextWithRepeat(spannableString, 1);
         // The range is set only when the width attribute was given; it defaults to -1 when absent.
         if (marqueeWidth > 0) {
             contentLL.setScrollRange(0, marqueeWidth);

@@ -247,6 +247,7 @@ public class RoomWebRL extends RelativeLayout implements View.OnClickListener, V
     private int gameHeight;
     private int touchHeight;
     private boolean alignTop;
+    private boolean animEnabled = true;
     private boolean layoutReady = false;
     private boolean giftHidden = false;
     private boolean directionLocked = false;
@@ -272,6 +273,7 @@ public class RoomWebRL extends RelativeLayout implements View.OnClickListener, V
         TypedArray styleArray = context.obtainStyledAttributes(attrs, R.styleable.RoomWebRL, defStyleAttr, 0);
         alignTop = styleArray.getBoolean(0, false);
         touchEnabled = styleArray.getBoolean(1, true);
+        animEnabled = styleArray.getBoolean(2, true);
         styleArray.recycle();
     }
 
@@ -316,7 +318,7 @@ public class RoomWebRL extends RelativeLayout implements View.OnClickListener, V
         initialized = true;
         jsBridge = new JsCallInterface(this);
         // Page scripts reach the bridge under the name liveapp.
-        webView.addJsInterface(jsBridge, "liveapp");
+        webView.initWithJsCallback(jsBridge, "liveapp");
         webView.setActivity(activity);
         webView.setUrlCheckHeper(getUrlChecker());
         webView.setListener(getWebListener());
@@ -350,13 +352,13 @@ public class RoomWebRL extends RelativeLayout implements View.OnClickListener, V
                 }
 
                 @Override
-                public void onPageFinished() {
-                    super.onPageFinished();
+                public void onFirstPageFinished() {
+                    super.onFirstPageFinished();
                 }
 
                 @Override
-                public void onReceivedTitle(String title) {
-                    super.onReceivedTitle(title);
+                public void onTitleChanged(String title) {
+                    super.onTitleChanged(title);
                 }
             };
         }
@@ -897,6 +899,14 @@ public class RoomWebRL extends RelativeLayout implements View.OnClickListener, V
                 webView.callJsFunction(JsCall.setTimeCommand(String.valueOf(pkValueView.getPKTimeLeftedS())));
             }
         }
+    }
+
+    /**
+     * Whether the room slides its controls along with the game page (true) or hides them while it
+     * is open.
+     */
+    public boolean isAnimEnabled() {
+        return animEnabled;
     }
 
     public boolean isAlignTop() {

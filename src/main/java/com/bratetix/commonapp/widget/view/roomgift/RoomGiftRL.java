@@ -193,6 +193,10 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
     private boolean hasLoadBag = false;
     private boolean hasSelectedReceiver = false;
     private boolean tuyaOnly;
+    /**
+     * Whether the room slides its controls up with the panel (true) or hides them while it is open.
+     */
+    private boolean animEnabled = true;
     private boolean isOnlyOneReceiver = false;
     private boolean allReceiversSelected = false;
     private int quickClickCount = 0;
@@ -278,7 +282,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
         if (recyclerGiftNums != null) {
             recyclerGiftNums.setLayoutManager(new LinearLayoutManager(getContext()));
             recyclerGiftNums.setAdapter(giftNumAdapter);
-            giftNumAdapter.w1(itemChildClickListener);
+            giftNumAdapter.setOnItemChildClickListener(itemChildClickListener);
         }
 
         countAllView = rootView.findViewById(R.id.tv_count_all);
@@ -596,6 +600,13 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
 
         }
 
+        /**
+         * The panel was closed.
+         */
+        public void onHide() {
+
+        }
+
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -740,6 +751,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
         sendWithoutReceiver = typedArray.getBoolean(2, true);
         rightAngle = typedArray.getBoolean(0, false);
         tuyaOnly = typedArray.getBoolean(1, false);
+        animEnabled = typedArray.getBoolean(7, true);
         typedArray.recycle();
     }
 
@@ -1725,6 +1737,9 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
             return;
         }
         animatePanel(this.getViewHeight(), 150);
+        if (sendListener != null) {
+            sendListener.onHide();
+        }
     }
 
     public void init(BaseActivity activity) {
@@ -2590,6 +2605,35 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             setGiftCateSelected(index);
+        }
+    }
+
+    public boolean isAnimEnabled() {
+        return animEnabled;
+    }
+
+    /**
+     * Shows the user's current balances from the user cache.
+     */
+    public void refreshBalance() {
+        UserCache userCache = UserCache.getInstance().getCache();
+        if (userCache == null) {
+            return;
+        }
+        if (balanceText != null) {
+            balanceText.setText(userCache.balance);
+        }
+        if (hongbaoText != null) {
+            hongbaoText.setText(userCache.balance2);
+        }
+    }
+
+    /**
+     * Long press on the combo button: offers the x1/x10/x30/x50/x100 combo choices.
+     */
+    public void showRenewPanel() {
+        if (plusNewLayout != null) {
+            plusNewLayout.setVisibility(VISIBLE);
         }
     }
 

@@ -34,8 +34,8 @@ import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
-import com.ss.ugc.android.alpha_player.c_2;
-import com.ss.ugc.android.alpha_player.b_2;
+import com.ss.ugc.android.alpha_player.IPlayerAction;
+import com.ss.ugc.android.alpha_player.IMonitor;
 import com.ss.ugc.android.alpha_player.model.ScaleType;
 
 import org.jetbrains.annotations.NotNull;
@@ -380,30 +380,30 @@ public class LuxGiftView extends RelativeLayout {
 
     private void playMp4Gift(LuxGift gift) {
         // The player controller is built once. lifecycleOwner must be set before the first MP4
-        // gift. Callback b() is the completion signal that advances the queue.
+        // gift. Callback endAction() is the completion signal that advances the queue.
         if (videoGiftView.needInitPlayer()) {
-            c_2 c_2Var = new c_2() {
+            IPlayerAction c_2Var = new IPlayerAction() {
 
                 @Override
-                public void a() {
+                public void startAction() {
 
                 }
 
                 @Override
-                public void b() {
+                public void endAction() {
                     LuxGiftView.this.scheduleNext();
                 }
 
                 @Override
-                public void c(int i, int i1, @NotNull ScaleType scaleType) {
+                public void onVideoSizeChanged(int i, int i1, @NotNull ScaleType scaleType) {
 
                 }
             };
 
-            b_2 b_2Var = new b_2() {
+            IMonitor b_2Var = new IMonitor() {
 
                 @Override
-                public void a(boolean isMixed, @NotNull String tag, int alphaWidth, int scaledWidth, @NotNull String orientation) {
+                public void monitor(boolean isMixed, @NotNull String tag, int alphaWidth, int scaledWidth, @NotNull String orientation) {
 
 
                 }

@@ -179,7 +179,7 @@ public class ShouHuListView extends RelativeLayout implements View.OnClickListen
             break;
             case R.id.tv_kaitong: {
                 if (listener != null) {
-                    listener.onPanelRefresh();
+                    listener.onPanelOpen();
                 }
             }
             break;

@@ -382,7 +382,7 @@ public class ShowingGiftRL extends RelativeLayout {
         } else {
             // A gift counts as flash only when its config.ini exists and parses as JSON; any read
             // or parse error turns it back to non-flash.
-            File config = new File(StoragePaths.ROOM_PATH + sggInfo.getGiftid() + "/config.ini");
+            File config = new File(StoragePaths.roomPath + sggInfo.getGiftid() + "/config.ini");
             if (config.exists()) {
                 sggInfo.setIsflash(true);
                 try {

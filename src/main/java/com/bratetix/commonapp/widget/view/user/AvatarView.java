@@ -347,7 +347,7 @@ public class AvatarView extends RelativeLayout {
     }
 
     public void setAvatarResId(int resId) {
-        GlideImageLoader.clearImageTag(avatarImage);
+        GlideImageLoader.clear(avatarImage);
         avatarImage.setImageBitmap(BitmapCache.getInstance().getBitmap(resId));
     }
 

@@ -785,6 +785,22 @@ public class UserCardRL extends RelativeLayout implements View.OnClickListener {
      * All callbacks are no-ops, so a host overrides only those it handles.
      */
     public static class CardListener {
+        /**
+         * The card itself opens the profile for avatar taps and sends none of the next three
+         * callbacks; they stay empty unless a listener's owner calls them.
+         */
+        public void onUserInfoClick(String userid, String usernumber, String followStatus) {
+
+        }
+
+        public void onAvatarClick(String userid) {
+
+        }
+
+        public void onEnterRoomClick(String usernumber) {
+
+        }
+
         public void onUserNumberAction(String number) {
 
         }

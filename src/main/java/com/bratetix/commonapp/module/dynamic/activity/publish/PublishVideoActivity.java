@@ -128,7 +128,7 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
     private LinearLayout photolocationLayout;
 
     private TextView locationText;
-    private com.tbruyelle.rxpermissions3.c_2 permissions;
+    private com.tbruyelle.rxpermissions3.RxPermissions permissions;
 
     private String cityCode;
     private String cityName;
@@ -449,7 +449,7 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
      * under request 107.
      */
     private void clipCover(String paths) {
-        String savePath = StoragePaths.ensureDir(StoragePaths.TEMP_DIR) + DateUtil.getCurrentMS() + ".jpg";
+        String savePath = StoragePaths.ensureDir(StoragePaths.tempPath) + DateUtil.getCurrentMS() + ".jpg";
         ClipImageActivity.builder()
                 .aspectX(3)
                 .aspectY(4).imagePath(paths).savePath(savePath)
@@ -732,7 +732,7 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
         Intent intent = new Intent();
         // Example with productMaxCount 1: "...product_library.html?&platform=android&max=1",
         // followed by the token.
-        String url = ApiUrls.BASE_URL + "iumobile/h5/templates/mall/product_library.html?" +
+        String url = ApiUrls.baseUrl + "iumobile/h5/templates/mall/product_library.html?" +
                 "&platform=android" + "&max=" + productMaxCount;
         String token = UserCache.getInstance().getCache().token;
         url = UrlBuilder.appendToken(url, token);
@@ -1210,7 +1210,7 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
                     }
                     EventBus.getDefault().post(bitmapData);
 
-                    picPath = StoragePaths.TEMP_DIR + DateUtil.getCurrentMS() + ".jpg";
+                    picPath = StoragePaths.tempPath + DateUtil.getCurrentMS() + ".jpg";
                     try {
                         BitmapUtil.storeImage(bitmap, picPath);
                     } catch (FileNotFoundException e) {
@@ -1229,7 +1229,7 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
                             String path = fileCache.get(item.file);
                             if (StringUtil.isEmptyOrNull(path)) {
                                 bitmap = extractVideoFrame(item.file);
-                                path = StoragePaths.TEMP_DIR + DateUtil.getCurrentMS() + ".jpg";
+                                path = StoragePaths.tempPath + DateUtil.getCurrentMS() + ".jpg";
                                 try {
                                     BitmapUtil.storeImage(bitmap, path);
                                 } catch (FileNotFoundException e) {
@@ -1319,7 +1319,7 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
         if (photoImage != null) {
             photoImage.setImageBitmap(bitmap);
         }
-        picPath = StoragePaths.TEMP_DIR + DateUtil.getCurrentMS() + ".jpg";
+        picPath = StoragePaths.tempPath + DateUtil.getCurrentMS() + ".jpg";
         try {
             BitmapUtil.storeImage(bitmap, picPath);
         } catch (FileNotFoundException e) {

@@ -19,7 +19,7 @@ import com.bratetix.commonbase.widgetbase.CommonDialog;
 import java.util.ArrayList;
 
 import lib.wheelview.one.adapter.BaseWheelAdapter;
-import lib.wheelview.one.widget.WheelItemView;
+import lib.wheelview.one.widget.WheelItem;
 import lib.wheelview.one.widget.WheelView;
 
 public class TagPickerDialog extends CommonDialog {
@@ -160,12 +160,12 @@ public class TagPickerDialog extends CommonDialog {
 
         @Override
         public View bindView(int position, View convertView, ViewGroup parent) {
-            // Recycled views are assumed to be the WheelItemView instances created here.
+            // Recycled views are assumed to be the WheelItem instances created here.
             if (convertView == null) {
-                convertView = new WheelItemView(context);
+                convertView = new WheelItem(context);
 
             }
-            ((WheelItemView) convertView).setText(((TagItem) getItem(position)).name);
+            ((WheelItem) convertView).setText(((TagItem) getItem(position)).name);
             return convertView;
         }
     }

@@ -69,11 +69,11 @@ public class SimpleOtoView extends ConstraintLayout implements View.OnClickListe
 
     public void attachActivity(Activity activity) {
         this.activity = activity;
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
     }
 
     public void detachActivity() {
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class SimpleOtoView extends ConstraintLayout implements View.OnClickListe
             data.position = -1;
             data.item = new HomeTopItem();
             data.item.type = "befriend";
-            EventBus.getDefault().q(data);
+            EventBus.getDefault().post(data);
         }
     }
 

@@ -509,7 +509,7 @@ public class AutoInviteSettingActivity extends BaseTitleActivity {
             // The view is reset before new voice info is bound, so it does not keep the previous
             // clip's state.
             voiceView.reset();
-            voiceView.setVoiceInfo(inviteInfo.userid, inviteInfo.radio, inviteInfo.radio_time);
+            voiceView.setVoice(inviteInfo.userid, inviteInfo.radio, inviteInfo.radio_time);
         }
         if (inviteTextView != null) {
             inviteTextView.setText(inviteInfo.text);

@@ -140,22 +140,22 @@ public class StepView extends ConstraintLayout {
                 v1.setId(i);
                 v1.setBackground(getLineNormal());
                 v1.setSelected(true);
-                ConstraintLayout.b_2 lp = new ConstraintLayout.b_2(0, 0);
-                lp.h0 = 0.3f;
-                lp.Y = 0;
-                lp.z = getId();
-                lp.C = getId();
-                lp.S = 0.5f;
+                ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(0, 0);
+                lp.matchConstraintPercentHeight = 0.3f;
+                lp.horizontalChainStyle = 0;
+                lp.topToTop = getId();
+                lp.bottomToBottom = getId();
+                lp.verticalBias = 0.5f;
                 if (i == 0) {
-                    lp.v = getId();
+                    lp.leftToLeft = getId();
                 } else {
-                    lp.w = la;
+                    lp.leftToRight = la;
                 }
 
                 if (i == this.max) {
-                    lp.y = getId();
+                    lp.rightToRight = getId();
                 } else {
-                    lp.x = lb;
+                    lp.rightToLeft = lb;
                 }
                 addView(v1, lp);
                 lineViews[i] = v1;
@@ -173,23 +173,23 @@ public class StepView extends ConstraintLayout {
                 t.setGravity(Gravity.CENTER);
                 t.setBackground(getTextNormal());
                 t.setText(String.valueOf(i + 1));
-                ConstraintLayout.b_2 lp = new ConstraintLayout.b_2(0, 0);
-                lp.h0 = 1.0f;
-                lp.T = "w,1:1";
-                lp.Y = 0;
-                lp.z = getId();
-                lp.C = getId();
-                lp.S = 0.5f;
+                ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(0, 0);
+                lp.matchConstraintPercentHeight = 1.0f;
+                lp.dimensionRatio = "w,1:1";
+                lp.horizontalChainStyle = 0;
+                lp.topToTop = getId();
+                lp.bottomToBottom = getId();
+                lp.verticalBias = 0.5f;
                 if (i == 0) {
-                    lp.v = getId();
+                    lp.leftToLeft = getId();
                 } else {
-                    lp.w = la;
+                    lp.leftToRight = la;
                 }
 
                 if (i == this.max - 1) {
-                    lp.y = getId();
+                    lp.rightToRight = getId();
                 } else {
-                    lp.x = lb;
+                    lp.rightToLeft = lb;
                 }
                 addView(t, lp);
                 textViews[i] = t;

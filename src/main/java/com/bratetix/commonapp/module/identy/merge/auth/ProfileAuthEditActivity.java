@@ -191,7 +191,7 @@ public class ProfileAuthEditActivity extends BaseRouterActivity implements TextW
     private void openCamera() {
         // The current time in milliseconds gives each capture its own file name. The path is kept
         // so the camera result can be cropped.
-        cameraPath = StoragePaths.TEMP_PATH + DateUtil.getCurrentMS() + ".jpg";
+        cameraPath = StoragePaths.tempPath + DateUtil.getCurrentMS() + ".jpg";
         SysUtil.startCamera(this, new File(cameraPath), 3);
     }
 

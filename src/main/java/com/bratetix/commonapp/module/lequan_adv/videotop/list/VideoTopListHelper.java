@@ -147,7 +147,7 @@ public class VideoTopListHelper {
         } else {
             if (gridMode) {
                 if (layoutState != TYPE_LOADING) {
-                    gridAdapter.setHeaderView(recyclerView);
+                    gridAdapter.setHeadView(recyclerView);
                     recyclerView.setLayoutManager(gridLayoutManager);
                     recyclerView.setAdapter(gridAdapter);
                 }
@@ -156,7 +156,7 @@ public class VideoTopListHelper {
                 layoutState = TYPE_LOADING;
             } else {
                 if (layoutState != TYPE_DATA) {
-                    linearAdapter.setHeaderView(recyclerView);
+                    linearAdapter.setHeadView(recyclerView);
                     recyclerView.setLayoutManager(linearLayoutManager);
                     recyclerView.setAdapter(linearAdapter);
                 }

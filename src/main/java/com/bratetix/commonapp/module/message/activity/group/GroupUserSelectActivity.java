@@ -107,8 +107,8 @@ public class GroupUserSelectActivity extends BaseRouterActivity {
         // selectedCount is kept in step, which submitSelection depends on.
         userAdapter.setCallback(new SelectUserCallback() {
             @Override
-            public void onSelectChanged(ArrayList<SelectUser> users, int selectedcount) {
-                super.onSelectChanged(users, selectedcount);
+            public void onSelectedChanged(ArrayList<SelectUser> users, int selectedcount) {
+                super.onSelectedChanged(users, selectedcount);
                 GroupUserSelectActivity.this.users = users;
                 updateSubmitText(selectedcount);
             }

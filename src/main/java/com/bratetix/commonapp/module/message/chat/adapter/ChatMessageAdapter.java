@@ -391,46 +391,46 @@ public class ChatMessageAdapter extends AbsDataAdapter<ChatViewHolder, ChatTable
      * is set in every branch because holders are reused across rows.
      */
     private void bindCommonViews(ChatViewHolder holder, int position, ChatTable item, ItemClickListener itemClickListener, ItemLongClickListener itemLongClickListener) {
-        if (holder.ivAvatar != null) {
+        if (holder.avatarView != null) {
             if (item.issend) {
-                GlideImageLoader.loadUrlPlaceholder(getContext(), holder.ivAvatar, selfAvatar);
+                GlideImageLoader.loadUrlPlaceholder(getContext(), holder.avatarView, selfAvatar);
             } else {
                 // A remoteAvatar set on the adapter wins for every received row. Without it, each
                 // row builds its own URL from remoteid and remoteavatar.
                 if (StringUtil.isEmptyOrNull(remoteAvatar)) {
                     String avaterUrl = ApiUrls.avatarUrl(item.remoteid, item.remoteavatar);
-                    GlideImageLoader.loadUrlPlaceholder(getContext(), holder.ivAvatar, avaterUrl);
+                    GlideImageLoader.loadUrlPlaceholder(getContext(), holder.avatarView, avaterUrl);
                 } else {
-                    GlideImageLoader.loadUrlPlaceholder(getContext(), holder.ivAvatar, remoteAvatar);
+                    GlideImageLoader.loadUrlPlaceholder(getContext(), holder.avatarView, remoteAvatar);
                 }
             }
         }
-        if (holder.tvTime != null) {
+        if (holder.timeView != null) {
             if (needShowTime(position)) {
-                holder.tvTime.setText(DateUtil.getFixedTime(App.getApp().getResources(), item.time, "MM-dd HH:mm"));
-                holder.tvTime.setVisibility(View.VISIBLE);
+                holder.timeView.setText(DateUtil.getFixedTime(App.getApp().getResources(), item.time, "MM-dd HH:mm"));
+                holder.timeView.setVisibility(View.VISIBLE);
             } else {
                 // In the visitor screen a hidden time collapses with GONE. Elsewhere INVISIBLE
                 // keeps the row spacing the same whether or not the time shows.
                 if (nowModule == 103) {
-                    holder.tvTime.setVisibility(View.GONE);
+                    holder.timeView.setVisibility(View.GONE);
                 } else {
-                    holder.tvTime.setVisibility(View.INVISIBLE);
+                    holder.timeView.setVisibility(View.INVISIBLE);
                 }
             }
         }
-        if (holder.vResend != null) {
+        if (holder.resendView != null) {
             // Failed messages show the resend view. Its click goes to chatItemListener.onChatSelected
             // and does nothing while no listener is set.
             if (item.success) {
-                holder.vResend.setVisibility(View.INVISIBLE);
+                holder.resendView.setVisibility(View.INVISIBLE);
             } else {
-                holder.vResend.setVisibility(View.VISIBLE);
+                holder.resendView.setVisibility(View.VISIBLE);
             }
-            holder.vResend.setOnClickListener(itemClickListener);
+            holder.resendView.setOnClickListener(itemClickListener);
         }
-        if (holder.ivAvatar != null) {
-            holder.ivAvatar.setOnClickListener(itemClickListener);
+        if (holder.avatarView != null) {
+            holder.avatarView.setOnClickListener(itemClickListener);
         }
     }
 
@@ -484,25 +484,25 @@ public class ChatMessageAdapter extends AbsDataAdapter<ChatViewHolder, ChatTable
             String content = txt + item.text;
             SpannableString spanNick = new SpannableString(content);
             spanNick.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.color_chat_visitor_name)), 0, txt.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-            holder.tvText.setText(spanNick);
+            holder.textView.setText(spanNick);
         } else {
             // A null or empty emoji table skips the helper and shows the raw text. Emoji are sized
             // at 1.5 times the text size, truncated to int: 14 px text gives 21 px images. If the
             // helper returns null, the raw text is used.
             if (emojiInfo == null || emojiInfo.size() <= 0) {
-                holder.tvText.setText(item.text);
+                holder.textView.setText(item.text);
             } else {
                 SpannableString spannableString = new SpannableString(item.text);
-                Spannable spannable = EmojiSpanHelper.getEmojiSpannable(getContext(), spannableString, item.text, (int) (holder.tvText.getTextSize() * 1.5f), emojiInfo);
+                Spannable spannable = EmojiSpanHelper.replaceEmojis(getContext(), spannableString, item.text, (int) (holder.textView.getTextSize() * 1.5f), emojiInfo);
                 if (spannable != null) {
-                    holder.tvText.setText(spannable);
+                    holder.textView.setText(spannable);
                 } else {
-                    holder.tvText.setText(item.text);
+                    holder.textView.setText(item.text);
                 }
             }
         }
 
-        holder.tvText.setOnLongClickListener(mLongListener);
+        holder.textView.setOnLongClickListener(mLongListener);
     }
 
 
@@ -515,9 +515,9 @@ public class ChatMessageAdapter extends AbsDataAdapter<ChatViewHolder, ChatTable
     private void bindVoiceItem(ChatViewHolder holder, int position, ChatTable item, ItemClickListener mListener, ItemLongClickListener mLongListener) {
         // interval is in milliseconds and is truncated to whole seconds, so 2999 shows 2".
         int second = (int) (item.interval / 1000);
-        holder.tvVoiceLength.setText(second + "\"");
-        holder.bubbleLL.setOnClickListener(mListener);
-        holder.bubbleLL.setOnLongClickListener(mLongListener);
+        holder.intervalView.setText(second + "\"");
+        holder.bubbleLayout.setOnClickListener(mListener);
+        holder.bubbleLayout.setOnLongClickListener(mLongListener);
     }
 
     /**
@@ -528,10 +528,10 @@ public class ChatMessageAdapter extends AbsDataAdapter<ChatViewHolder, ChatTable
      */
     private void bindGiftItem(ChatViewHolder holder, int position, ChatTable item, ItemClickListener mListener, ItemLongClickListener mLongListener) {
         String avaterUrl = ApiUrls.imgUrl(item.giftpic);
-        GlideImageLoader.loadUrlPlaceholder(getContext(), holder.ivPic, avaterUrl);
-        holder.tvText.setText(item.text + item.giftname);
-        holder.bubbleLL.setOnClickListener(mListener);
-        holder.bubbleLL.setOnLongClickListener(mLongListener);
+        GlideImageLoader.loadUrlPlaceholder(getContext(), holder.picView, avaterUrl);
+        holder.textView.setText(item.text + item.giftname);
+        holder.bubbleLayout.setOnClickListener(mListener);
+        holder.bubbleLayout.setOnLongClickListener(mLongListener);
     }
 
     /**
@@ -541,11 +541,11 @@ public class ChatMessageAdapter extends AbsDataAdapter<ChatViewHolder, ChatTable
      * @param item
      */
     private void bindPicOnlyItem(ChatViewHolder holder, int position, ChatTable item, ItemClickListener mListener, ItemLongClickListener mLongListener) {
-        if (holder.ivCover != null) {
-            GlideImageLoader.loadFileCached(getContext(), holder.ivCover, item.file);
+        if (holder.videoView != null) {
+            GlideImageLoader.loadFileCached(getContext(), holder.videoView, item.file);
         }
-        holder.bubbleLL.setOnClickListener(mListener);
-        holder.bubbleLL.setOnLongClickListener(mLongListener);
+        holder.bubbleLayout.setOnClickListener(mListener);
+        holder.bubbleLayout.setOnLongClickListener(mLongListener);
     }
 
 
@@ -556,10 +556,10 @@ public class ChatMessageAdapter extends AbsDataAdapter<ChatViewHolder, ChatTable
      * @param item
      */
     private void bindFileOnlyItem(ChatViewHolder holder, int position, ChatTable item, ItemClickListener mListener, ItemLongClickListener mLongListener) {
-        GlideImageLoader.loadFileCached(getContext(), holder.ivPic, item.file);
-        holder.tvText.setText(item.text);
-        holder.bubbleLL.setOnClickListener(mListener);
-        holder.bubbleLL.setOnLongClickListener(mLongListener);
+        GlideImageLoader.loadFileCached(getContext(), holder.picView, item.file);
+        holder.textView.setText(item.text);
+        holder.bubbleLayout.setOnClickListener(mListener);
+        holder.bubbleLayout.setOnLongClickListener(mLongListener);
 
     }
 
@@ -570,15 +570,15 @@ public class ChatMessageAdapter extends AbsDataAdapter<ChatViewHolder, ChatTable
      * @param item
      */
     private void bindInviteItem(ChatViewHolder holder, ChatTable item, ItemClickListener mListener, ItemLongClickListener mLongListener) {
-        if (holder.ivPic != null) {
+        if (holder.picView != null) {
             if (InviteInfoXML.isValied(item.valied)) {
-                holder.ivPic.setImageResource(R.drawable.invite_1v1_ticket_valid);
+                holder.picView.setImageResource(R.drawable.invite_1v1_ticket_valid);
             } else {
-                holder.ivPic.setImageResource(R.drawable.invite_1v1_ticket_invalid);
+                holder.picView.setImageResource(R.drawable.invite_1v1_ticket_invalid);
             }
         }
-        holder.bubbleLL.setOnClickListener(mListener);
-        holder.bubbleLL.setOnLongClickListener(mLongListener);
+        holder.bubbleLayout.setOnClickListener(mListener);
+        holder.bubbleLayout.setOnLongClickListener(mLongListener);
     }
 
     /**
@@ -588,17 +588,17 @@ public class ChatMessageAdapter extends AbsDataAdapter<ChatViewHolder, ChatTable
      * @param item
      */
     private void bindVoiceCallItem(ChatViewHolder holder, ChatTable item, ItemClickListener mListener, ItemLongClickListener mLongListener) {
-        if (holder.tvText != null) {//1已接听,0未接听
+        if (holder.textView != null) {//1已接听,0未接听
             // Any value other than "1" and "0", null included, shows the third string.
             if ("1".equals(item.valied)) {
-                holder.tvText.setText(getContext().getResources().getString(R.string.chat_tip_voice_call_valid));
+                holder.textView.setText(getContext().getResources().getString(R.string.chat_tip_voice_call_valid));
             } else if ("0".equals(item.valied)) {
-                holder.tvText.setText(getContext().getResources().getString(R.string.chat_tip_voice_call_invalid));
+                holder.textView.setText(getContext().getResources().getString(R.string.chat_tip_voice_call_invalid));
             } else {
-                holder.tvText.setText(getContext().getResources().getString(R.string.chat_tip_voice_call_jietong));
+                holder.textView.setText(getContext().getResources().getString(R.string.chat_tip_voice_call_jietong));
             }
         }
-        holder.bubbleLL.setOnClickListener(mListener);
+        holder.bubbleLayout.setOnClickListener(mListener);
     }
 
     /**
@@ -608,7 +608,7 @@ public class ChatMessageAdapter extends AbsDataAdapter<ChatViewHolder, ChatTable
      * @param item
      */
     private void bindTextOnlyItem(ChatViewHolder holder, ChatTable item, ItemClickListener mListener, ItemLongClickListener mLongListener) {
-        holder.tvText.setText(item.text);
+        holder.textView.setText(item.text);
     }
 
     /**
@@ -619,20 +619,20 @@ public class ChatMessageAdapter extends AbsDataAdapter<ChatViewHolder, ChatTable
      */
     private void bindSysProductItem(ChatViewHolder holder, int position, ChatTable item, ItemClickListener mListener, ItemLongClickListener mLongListener) {
         String avaterUrl = ApiUrls.imgUrl(item.netimg);
-        GlideImageLoader.loadUrlPlaceholder(getContext(), holder.ivPic, avaterUrl);
-        holder.tvPrice.setText(String.format(getContext().getResources().getString(R.string.chat_sys_product_price_format), item.price));
-        holder.tvIntro.setText(item.intro);
+        GlideImageLoader.loadUrlPlaceholder(getContext(), holder.picView, avaterUrl);
+        holder.priceView.setText(String.format(getContext().getResources().getString(R.string.chat_sys_product_price_format), item.price));
+        holder.introView.setText(item.intro);
         if (StringUtil.isEmptyOrNull(item.btnname)) {
-            holder.tvText.setText(item.text);
+            holder.textView.setText(item.text);
         } else {
             // The button name is appended to the text, and only that tail is colored and
             // underlined. A text of length 4 with a btnname of length 3 gives spans from 4 to 7.
             SpannableString spanText = new SpannableString(item.text + item.btnname);
             spanText.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.chat_sys_product_btn)), item.text.length(), item.text.length() + item.btnname.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             spanText.setSpan(new UnderlineSpan(), item.text.length(), item.text.length() + item.btnname.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-            holder.tvText.setText(spanText);
+            holder.textView.setText(spanText);
         }
-        holder.bubbleLL.setOnClickListener(mListener);
+        holder.bubbleLayout.setOnClickListener(mListener);
     }
 
     private void bindEmptyItem(ChatViewHolder holder, ChatTable item, ItemClickListener mListener, ItemLongClickListener mLongListener) {
@@ -646,18 +646,18 @@ public class ChatMessageAdapter extends AbsDataAdapter<ChatViewHolder, ChatTable
      * @param item
      */
     private void bindSysTextValidItem(ChatViewHolder holder, int position, ChatTable item, ItemClickListener mListener, ItemLongClickListener mLongListener) {
-        holder.tvText.setText(item.text);
+        holder.textView.setText(item.text);
         // Without a btnname the button is INVISIBLE rather than GONE, so the row keeps its layout.
         // Both branches set visibility because holders are reused.
         if (StringUtil.isEmptyOrNull(item.btnname)) {
-            holder.tvButton.setVisibility(View.INVISIBLE);
+            holder.btnView.setVisibility(View.INVISIBLE);
         } else {
-            holder.tvButton.setVisibility(View.VISIBLE);
-            holder.tvButton.setText(item.btnname);
+            holder.btnView.setVisibility(View.VISIBLE);
+            holder.btnView.setText(item.btnname);
         }
-        holder.tvExtraName.setText(item.extraname);
-        holder.tvValidTime.setText(String.format(getContext().getResources().getString(R.string.chat_sys_validtime_format), item.validtime));
-        holder.bubbleLL.setOnClickListener(mListener);
+        holder.extraNameView.setText(item.extraname);
+        holder.validTimeView.setText(String.format(getContext().getResources().getString(R.string.chat_sys_validtime_format), item.validtime));
+        holder.bubbleLayout.setOnClickListener(mListener);
     }
 
 
@@ -668,18 +668,18 @@ public class ChatMessageAdapter extends AbsDataAdapter<ChatViewHolder, ChatTable
      * @param item
      */
     private void bindSysValidItem(ChatViewHolder holder, int position, ChatTable item, ItemClickListener mListener, ItemLongClickListener mLongListener) {
-        holder.tvText.setText(item.text);
+        holder.textView.setText(item.text);
         if (StringUtil.isEmptyOrNull(item.btnname)) {
-            holder.tvButton.setVisibility(View.INVISIBLE);
+            holder.btnView.setVisibility(View.INVISIBLE);
         } else {
-            holder.tvButton.setVisibility(View.VISIBLE);
-            holder.tvButton.setText(item.btnname);
+            holder.btnView.setVisibility(View.VISIBLE);
+            holder.btnView.setText(item.btnname);
         }
         String avaterUrl = ApiUrls.imgUrl(item.netimg);
-        GlideImageLoader.loadUrlPlaceholder(getContext(), holder.ivPic, avaterUrl);
-        holder.tvExtraName.setText(item.extraname);
-        holder.tvValidTime.setText(String.format(getContext().getResources().getString(R.string.chat_sys_validtime_format), item.validtime));
-        holder.bubbleLL.setOnClickListener(mListener);
+        GlideImageLoader.loadUrlPlaceholder(getContext(), holder.picView, avaterUrl);
+        holder.extraNameView.setText(item.extraname);
+        holder.validTimeView.setText(String.format(getContext().getResources().getString(R.string.chat_sys_validtime_format), item.validtime));
+        holder.bubbleLayout.setOnClickListener(mListener);
     }
 
 
@@ -691,43 +691,43 @@ public class ChatMessageAdapter extends AbsDataAdapter<ChatViewHolder, ChatTable
      * @param item
      */
     private void bindHongBaoItem(ChatViewHolder holder, int position, ChatTable item, ItemClickListener mListener, ItemLongClickListener mLongListener) {
-        if (holder.tvIntro != null) {
-            holder.tvIntro.setText(item.hongbao_words);
+        if (holder.introView != null) {
+            holder.introView.setText(item.hongbao_words);
         }
         // Statuses -1 and 0 share the unopened look, but a tap requests the packet only at 0.
         switch (item.hongbao_status) {
             case -1:
             case 0:
-                holder.ivPic.setImageResource(R.drawable.ic_chat_hongbao_no);
-                holder.tvText.setText(getContext().getResources().getString(R.string.chat_hongbao_tip_send_ok));
+                holder.picView.setImageResource(R.drawable.ic_chat_hongbao_no);
+                holder.textView.setText(getContext().getResources().getString(R.string.chat_hongbao_tip_send_ok));
                 break;
             case 1:
-                holder.ivPic.setImageResource(R.drawable.ic_chat_hongbao_on);
+                holder.picView.setImageResource(R.drawable.ic_chat_hongbao_on);
                 // For sent packets the amount is shown only in a group chat; in a one-to-one chat
                 // the sender sees the remote tip instead. Received packets always show the amount
                 // with the balance name from TxtCache.
                 if (item.issend) {
                     if (isGroupMessage(item)) {
-                        holder.tvText.setText(String.format(getContext().getResources().getString(R.string.chat_hongbao_tip_self), item.hongbao_money, TxtCache.getCache(App.getApp()).balance_name));
+                        holder.textView.setText(String.format(getContext().getResources().getString(R.string.chat_hongbao_tip_self), item.hongbao_money, TxtCache.getCache(App.getApp()).balance_name));
                     } else {
-                        holder.tvText.setText(getContext().getResources().getString(R.string.chat_hongbao_tip_remote));
+                        holder.textView.setText(getContext().getResources().getString(R.string.chat_hongbao_tip_remote));
                     }
                 } else {
-                    holder.tvText.setText(String.format(getContext().getResources().getString(R.string.chat_hongbao_tip_self), item.hongbao_money, TxtCache.getCache(App.getApp()).balance_name));
+                    holder.textView.setText(String.format(getContext().getResources().getString(R.string.chat_hongbao_tip_self), item.hongbao_money, TxtCache.getCache(App.getApp()).balance_name));
                 }
                 break;
             case 2:
-                holder.ivPic.setImageResource(R.drawable.ic_chat_hongbao_on);
-                holder.tvText.setText(getContext().getResources().getString(R.string.chat_hongbao_tip_invalid));
+                holder.picView.setImageResource(R.drawable.ic_chat_hongbao_on);
+                holder.textView.setText(getContext().getResources().getString(R.string.chat_hongbao_tip_invalid));
                 break;
             case 3:
-                holder.ivPic.setImageResource(R.drawable.ic_chat_hongbao_on);
-                holder.tvText.setText(getContext().getResources().getString(R.string.chat_hongbao_tip_over));
+                holder.picView.setImageResource(R.drawable.ic_chat_hongbao_on);
+                holder.textView.setText(getContext().getResources().getString(R.string.chat_hongbao_tip_over));
                 break;
             default:
                 break;
         }
-        holder.bubbleLL.setOnClickListener(mListener);
+        holder.bubbleLayout.setOnClickListener(mListener);
     }
 
 
@@ -738,18 +738,18 @@ public class ChatMessageAdapter extends AbsDataAdapter<ChatViewHolder, ChatTable
      * @param item
      */
     private void bindSysValidImageItem(ChatViewHolder holder, int position, ChatTable item, ItemClickListener mListener, ItemLongClickListener mLongListener) {
-        holder.tvText.setText(item.text);
+        holder.textView.setText(item.text);
         if (StringUtil.isEmptyOrNull(item.btnname)) {
-            holder.tvButton.setVisibility(View.INVISIBLE);
+            holder.btnView.setVisibility(View.INVISIBLE);
         } else {
-            holder.tvButton.setVisibility(View.VISIBLE);
-            holder.tvButton.setText(item.btnname);
+            holder.btnView.setVisibility(View.VISIBLE);
+            holder.btnView.setText(item.btnname);
         }
         String avaterUrl = ApiUrls.imgUrl(item.netimg);
-        GlideImageLoader.loadUrlPlaceholder(getContext(), holder.ivPic, avaterUrl);
-        holder.tvExtraName.setText(item.extraname);
-        holder.tvValidTime.setText(String.format(getContext().getResources().getString(R.string.chat_sys_validtime_format), item.validtime));
-        holder.bubbleLL.setOnClickListener(mListener);
+        GlideImageLoader.loadUrlPlaceholder(getContext(), holder.picView, avaterUrl);
+        holder.extraNameView.setText(item.extraname);
+        holder.validTimeView.setText(String.format(getContext().getResources().getString(R.string.chat_sys_validtime_format), item.validtime));
+        holder.bubbleLayout.setOnClickListener(mListener);
     }
 
     /**
@@ -759,11 +759,11 @@ public class ChatMessageAdapter extends AbsDataAdapter<ChatViewHolder, ChatTable
      * @param item
      */
     private void bindNetImageItem(ChatViewHolder holder, int position, ChatTable item, ItemClickListener mListener, ItemLongClickListener mLongListener) {
-        holder.tvText.setText(item.text);
-        holder.tvButton.setText(item.btnname);
+        holder.textView.setText(item.text);
+        holder.btnView.setText(item.btnname);
         String avaterUrl = ApiUrls.imgUrl(item.netimg);
-        GlideImageLoader.loadUrlPlaceholder(getContext(), holder.ivPic, avaterUrl);
-        holder.bubbleLL.setOnClickListener(mListener);
+        GlideImageLoader.loadUrlPlaceholder(getContext(), holder.picView, avaterUrl);
+        holder.bubbleLayout.setOnClickListener(mListener);
     }
 
     /**
@@ -773,11 +773,11 @@ public class ChatMessageAdapter extends AbsDataAdapter<ChatViewHolder, ChatTable
      * @param item
      */
     private void bindButtonImageItem(ChatViewHolder holder, int position, ChatTable item, ItemClickListener mListener, ItemLongClickListener mLongListener) {
-        holder.tvText.setText(item.text);
-        holder.tvButton.setText(item.btnname);
+        holder.textView.setText(item.text);
+        holder.btnView.setText(item.btnname);
         String avaterUrl = ApiUrls.imgUrl(item.netimg);
-        GlideImageLoader.loadUrlPlaceholder(getContext(), holder.ivPic, avaterUrl);
-        holder.bubbleLL.setOnClickListener(mListener);
+        GlideImageLoader.loadUrlPlaceholder(getContext(), holder.picView, avaterUrl);
+        holder.bubbleLayout.setOnClickListener(mListener);
     }
 
     /**
@@ -787,11 +787,11 @@ public class ChatMessageAdapter extends AbsDataAdapter<ChatViewHolder, ChatTable
      * @param item
      */
     private void bindUrlImageButtonItem(ChatViewHolder holder, int position, ChatTable item, ItemClickListener mListener, ItemLongClickListener mLongListener) {
-        holder.tvText.setText(item.text);
-        holder.tvButton.setText(item.btnname);
+        holder.textView.setText(item.text);
+        holder.btnView.setText(item.btnname);
         String avaterUrl = ApiUrls.imgUrl(item.url);
-        GlideImageLoader.loadUrlPlaceholder(getContext(), holder.ivPic, avaterUrl);
-        holder.bubbleLL.setOnClickListener(mListener);
+        GlideImageLoader.loadUrlPlaceholder(getContext(), holder.picView, avaterUrl);
+        holder.bubbleLayout.setOnClickListener(mListener);
     }
 
     /**
@@ -804,29 +804,29 @@ public class ChatMessageAdapter extends AbsDataAdapter<ChatViewHolder, ChatTable
     private void bindScreenshotItem(ChatViewHolder holder, int position, ChatTable item, ItemClickListener mListener, ItemLongClickListener mLongListener) {
         // Screenshot rows always use the small size, replacing whatever size a reused holder last
         // had.
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.ivPic.getLayoutParams();
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.picView.getLayoutParams();
         params.width = getContext().getResources().getDimensionPixelSize(R.dimen.chat_item_pic_width_small);
         params.height = getContext().getResources().getDimensionPixelSize(R.dimen.chat_item_pic_height_small);
-        holder.ivPic.setLayoutParams(params);
+        holder.picView.setLayoutParams(params);
 
         // Sent rows load item.file through the URL loader; received rows use the cached-file
         // loader.
         if (item.issend) {
-            GlideImageLoader.loadUrlPlaceholder(getContext(), holder.ivPic, item.file);
+            GlideImageLoader.loadUrlPlaceholder(getContext(), holder.picView, item.file);
         } else {
-            GlideImageLoader.loadFileCached(getContext(), holder.ivPic, item.file);
+            GlideImageLoader.loadFileCached(getContext(), holder.picView, item.file);
         }
 
-        if (holder.tvText != null) {
+        if (holder.textView != null) {
             if (!item.isScreenshoted) {
-                holder.tvText.setVisibility(View.GONE);
+                holder.textView.setVisibility(View.GONE);
             } else {
-                holder.tvText.setVisibility(View.VISIBLE);
-                holder.tvText.setText(item.text);
+                holder.textView.setVisibility(View.VISIBLE);
+                holder.textView.setText(item.text);
             }
         }
-        holder.bubbleLL.setOnClickListener(mListener);
-        holder.bubbleLL.setOnLongClickListener(mLongListener);
+        holder.bubbleLayout.setOnClickListener(mListener);
+        holder.bubbleLayout.setOnLongClickListener(mLongListener);
     }
 
     /**
@@ -837,13 +837,13 @@ public class ChatMessageAdapter extends AbsDataAdapter<ChatViewHolder, ChatTable
      * @param item
      */
     private void bindPicReviewItem(ChatViewHolder holder, int position, ChatTable item, ItemClickListener mListener, ItemLongClickListener mLongListener) {
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.ivPic.getLayoutParams();
-        if (holder.pbUpload != null) {
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.picView.getLayoutParams();
+        if (holder.progressBar != null) {
             // The progress bar shows only when isUploading and success are both true.
             if (item.isUploading && item.success) {
-                holder.pbUpload.setVisibility(View.VISIBLE);
+                holder.progressBar.setVisibility(View.VISIBLE);
             } else {
-                holder.pbUpload.setVisibility(View.GONE);
+                holder.progressBar.setVisibility(View.GONE);
             }
         }
         // A reviewcount below 0 is a normal picture: large size, rounded mask and the file itself.
@@ -852,46 +852,46 @@ public class ChatMessageAdapter extends AbsDataAdapter<ChatViewHolder, ChatTable
         if (item.reviewcount < 0) {
             params.width = getContext().getResources().getDimensionPixelSize(R.dimen.chat_item_pic_width_large);
             params.height = getContext().getResources().getDimensionPixelSize(R.dimen.chat_item_pic_height_large);
-            holder.ivPic.setLayoutParams(params);
-            if (holder.ivPic instanceof XfermodeImageView) {//需要圆角蒙版
-                ((XfermodeImageView) holder.ivPic).setNeedXfer(true);
+            holder.picView.setLayoutParams(params);
+            if (holder.picView instanceof XfermodeImageView) {//需要圆角蒙版
+                ((XfermodeImageView) holder.picView).setNeedXfer(true);
             }
             // In a group chat, the last row of a layout without a progress bar is painted with the
             // plain background before the file load starts.
-            if (isGroup && position == getDatas().size() - 1 && holder.pbUpload == null) {
-                holder.ivPic.setImageResource(R.drawable.shape_chat_pic_common_bg);
+            if (isGroup && position == getDatas().size() - 1 && holder.progressBar == null) {
+                holder.picView.setImageResource(R.drawable.shape_chat_pic_common_bg);
             }
-            GlideImageLoader.loadFileCached(getContext(), holder.ivPic, item.file);
+            GlideImageLoader.loadFileCached(getContext(), holder.picView, item.file);
         } else if (item.reviewcount == 0) {
             params.width = getContext().getResources().getDimensionPixelSize(R.dimen.chat_item_pic_width_small);
             params.height = getContext().getResources().getDimensionPixelSize(R.dimen.chat_item_pic_height_small);
-            holder.ivPic.setLayoutParams(params);
-            if (holder.ivPic instanceof XfermodeImageView) {//不需要蒙版
-                ((XfermodeImageView) holder.ivPic).setNeedXfer(false);
+            holder.picView.setLayoutParams(params);
+            if (holder.picView instanceof XfermodeImageView) {//不需要蒙版
+                ((XfermodeImageView) holder.picView).setNeedXfer(false);
             }
-            holder.ivPic.setImageResource(R.drawable.chat_review_destroyed);
+            holder.picView.setImageResource(R.drawable.chat_review_destroyed);
         } else if (item.reviewcount > 0) {
             params.width = getContext().getResources().getDimensionPixelSize(R.dimen.chat_item_pic_width_small);
             params.height = getContext().getResources().getDimensionPixelSize(R.dimen.chat_item_pic_height_small);
-            holder.ivPic.setLayoutParams(params);
-            if (holder.ivPic instanceof XfermodeImageView) {//不需要蒙版
-                ((XfermodeImageView) holder.ivPic).setNeedXfer(false);
+            holder.picView.setLayoutParams(params);
+            if (holder.picView instanceof XfermodeImageView) {//不需要蒙版
+                ((XfermodeImageView) holder.picView).setNeedXfer(false);
             }
-            holder.ivPic.setImageResource(R.drawable.chat_review_click);
+            holder.picView.setImageResource(R.drawable.chat_review_click);
         }
 
         // The caption shows only for isScreenshoted messages. Otherwise it is hidden, so a reused
         // holder does not keep old text.
-        if (holder.tvText != null) {
+        if (holder.textView != null) {
             if (!item.isScreenshoted) {
-                holder.tvText.setVisibility(View.GONE);
+                holder.textView.setVisibility(View.GONE);
             } else {
-                holder.tvText.setVisibility(View.VISIBLE);
-                holder.tvText.setText(item.text);
+                holder.textView.setVisibility(View.VISIBLE);
+                holder.textView.setText(item.text);
             }
         }
-        holder.bubbleLL.setOnClickListener(mListener);
-        holder.bubbleLL.setOnLongClickListener(mLongListener);
+        holder.bubbleLayout.setOnClickListener(mListener);
+        holder.bubbleLayout.setOnLongClickListener(mLongListener);
     }
 
     private boolean isGroupMessage(ChatTable item) {
@@ -956,13 +956,13 @@ public class ChatMessageAdapter extends AbsDataAdapter<ChatViewHolder, ChatTable
                             voiceAnimation.selectDrawable(0);
                         }
                         if (playingHolder != null) {
-                            playingHolder.ivVoiceAnim.setVisibility(View.GONE);
-                            playingHolder.ivVoice.setVisibility(View.VISIBLE);
+                            playingHolder.animView.setVisibility(View.GONE);
+                            playingHolder.voiceView.setVisibility(View.VISIBLE);
                         }
-                        // The cast requires ivVoiceAnim to hold an AnimationDrawable in every
+                        // The cast requires animView to hold an AnimationDrawable in every
                         // voice layout. Playback starts here, but the frames only run once
                         // startVoiceAnimation is called.
-                        voiceAnimation = (AnimationDrawable) holder.ivVoiceAnim.getDrawable();
+                        voiceAnimation = (AnimationDrawable) holder.animView.getDrawable();
                         playingHolder = holder;
                         MediaPlayerUtil.getInstance().play(item.file);
                     } else if (nowItem.type == 3) {
@@ -1182,11 +1182,11 @@ public class ChatMessageAdapter extends AbsDataAdapter<ChatViewHolder, ChatTable
         // Shows the animated icon of the last tapped voice row, hides its static icon, and runs
         // the frames taken on that tap.
         if (playingHolder != null) {
-            if (playingHolder.ivVoiceAnim != null) {
-                playingHolder.ivVoiceAnim.setVisibility(View.VISIBLE);
+            if (playingHolder.animView != null) {
+                playingHolder.animView.setVisibility(View.VISIBLE);
             }
-            if (playingHolder.ivVoice != null) {
-                playingHolder.ivVoice.setVisibility(View.GONE);
+            if (playingHolder.voiceView != null) {
+                playingHolder.voiceView.setVisibility(View.GONE);
             }
         }
 
@@ -1205,11 +1205,11 @@ public class ChatMessageAdapter extends AbsDataAdapter<ChatViewHolder, ChatTable
             voiceAnimation = null;
         }
         if (playingHolder != null) {
-            if (playingHolder.ivVoiceAnim != null) {
-                playingHolder.ivVoiceAnim.setVisibility(View.GONE);
+            if (playingHolder.animView != null) {
+                playingHolder.animView.setVisibility(View.GONE);
             }
-            if (playingHolder.ivVoice != null) {
-                playingHolder.ivVoice.setVisibility(View.VISIBLE);
+            if (playingHolder.voiceView != null) {
+                playingHolder.voiceView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -1237,12 +1237,12 @@ public class ChatMessageAdapter extends AbsDataAdapter<ChatViewHolder, ChatTable
             // and must be a BaseActivity, or the cast below throws.
             chatManager = new MessageManager(activity.getApplication());
         }
-        chatManager.useInviteTicket((BaseActivity) activity, item.ticket_id, item.id);
+        chatManager.checkTicket((BaseActivity) activity, item.ticket_id, item.id);
     }
 
     @Override
     public void onViewRecycled(@NonNull ChatViewHolder holder) {
         super.onViewRecycled(holder);
-        GlideImageLoader.clearImageTag(holder.ivPic);
+        GlideImageLoader.clear(holder.picView);
     }
 }

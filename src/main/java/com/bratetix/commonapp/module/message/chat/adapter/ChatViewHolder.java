@@ -30,6 +30,9 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
     public TextView extraNameView;
     public ImageView videoView;
     public ProgressBar progressBar;
+    public TextView nameView;
+    public View tagView;
+    public TextView contentView;
 
     public ChatViewHolder(View itemView) {
         super(itemView);
@@ -50,5 +53,8 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
         extraNameView = itemView.findViewById(R.id.tv_extra_name);
         videoView = itemView.findViewById(R.id.iv_video);
         progressBar = itemView.findViewById(R.id.pb_progress);
+        nameView = itemView.findViewById(R.id.tv_name);
+        tagView = itemView.findViewById(R.id.tv_tag);
+        contentView = itemView.findViewById(R.id.tv_content);
     }
 }

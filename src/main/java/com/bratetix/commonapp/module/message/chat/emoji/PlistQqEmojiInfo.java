@@ -85,10 +85,10 @@ public class PlistQqEmojiInfo implements Serializable, Comparable<PlistQqEmojiIn
         try {
             NSArray root = (NSArray) PropertyListParser.parse(context.getAssets().open("qq_emoji/emoji_code.plist"));
             ArrayList<PlistQqEmojiInfo> emojis = new ArrayList<>();
-            for (int i = 0; i < root.P(); i++) {
+            for (int i = 0; i < root.count(); i++) {
                 NSDictionary dic = (NSDictionary) root.objectAtIndex(i);
-                String k = dic.e0("key").I().toString();
-                String v = dic.e0("value").I().toString();
+                String k = dic.objectForKey("key").toJavaObject().toString();
+                String v = dic.objectForKey("value").toJavaObject().toString();
                 PlistQqEmojiInfo info = new PlistQqEmojiInfo();
                 info.emojiK = k;
                 info.emojiV = v;
@@ -116,10 +116,10 @@ public class PlistQqEmojiInfo implements Serializable, Comparable<PlistQqEmojiIn
         try {
             NSArray root = (NSArray) PropertyListParser.parse(context.getAssets().open("qq_emoji/emoji_code.plist"));
             HashMap<String, String> emojis = new HashMap<>();
-            for (int i = 0; i < root.P(); i++) {
+            for (int i = 0; i < root.count(); i++) {
                 NSDictionary dic = (NSDictionary) root.objectAtIndex(i);
-                String k = dic.e0("key").I().toString();
-                String v = dic.e0("value").I().toString();
+                String k = dic.objectForKey("key").toJavaObject().toString();
+                String v = dic.objectForKey("value").toJavaObject().toString();
 
                 // When a value appears twice, the key from the later entry wins.
                 emojis.put(v, k);

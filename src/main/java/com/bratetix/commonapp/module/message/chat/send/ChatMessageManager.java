@@ -65,6 +65,9 @@ public class ChatMessageManager {
     public ArrayList<ChatTable> messages;// 当前的消息列表
     public ChatTable currentMessage;
     public ArrayList<ChatTable> pendingMessages;
+    public ArrayList<ChatTable> visitorMessages;// 群游客的消息，只显示不保存
+    public boolean visitorNeedRequire;// 游客需要先提交入群资料
+    public boolean groupInfoLoaded;// 群信息已加载
     public boolean unusedFlag;
     /**
      * When true, text, location, gift and invite messages are sent without a database row, list
@@ -85,6 +88,7 @@ public class ChatMessageManager {
      * -1 is the default. It is copied into each file row and into FileXML.
      */
     public int reviewCount = -1;//阅后即焚的可查看数量
+    public boolean reviewOnce;// 图片是否只能查看一次
     public String fileName;
     public String picId;
     public String giftId;
@@ -1176,6 +1180,30 @@ public class ChatMessageManager {
             }
         });
 
+    }
+
+    /**
+     * The message that updateConversation writes into the conversation next.
+     */
+    public void setLastMessage(ChatTable message) {
+        this.lastMessage = message;
+    }
+
+    /**
+     * Sets up the sending path (initXmpp) and reads the stored conversation of this chat, by group
+     * id (convType 1) or remote id (convType 0); it stays null until the first message. Runs the
+     * database query, so it must be called off the main thread.
+     */
+    public void loadConversation() {
+        initXmpp();
+        switch (convType) {
+            case 1:
+                conversation = getConversationDao().findByGroupId(remoteId);
+                break;
+            case 0:
+                conversation = getConversationDao().findByRemoteId(remoteId);
+                break;
+        }
     }
 
     /**

@@ -422,7 +422,7 @@ public class MyGuiZuFragment extends ClickableSheetFragment implements ViewPager
         }
 
         largeImgAdapter = new GuiZuLargeImgAdapter(getHostActivity(), guizus, module);
-        banner.setBannerAdapter(largeImgAdapter);
+        banner.setAdapter(largeImgAdapter);
         banner.setCanLoop(false);
         // Keeps every tier page alive, since the banner neither loops nor scrolls by hand.
         banner.getViewPager().setOffscreenPageLimit(guizus.size());

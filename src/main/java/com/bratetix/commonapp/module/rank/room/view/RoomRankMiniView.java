@@ -86,9 +86,9 @@ public class RoomRankMiniView extends ConstraintLayout {
         }
         // The request is tagged with this view's hashCode so that onRankListResult can ignore
         // results requested by other views.
-        rankApi.setHashCode(hashCode());
+        rankApi.setSortCode(hashCode());
         // Asks for the first 3 entries, starting at 0, which is one per avatar slot.
-        rankApi.loadRoomRank(0, 3, roomNumber);
+        rankApi.loadRoomPersonTotalRank(0, 3, roomNumber);
     }
 
 
@@ -97,8 +97,8 @@ public class RoomRankMiniView extends ConstraintLayout {
         if (rankApi == null) {
             rankApi = new RankListLoader(App.getApp());
         }
-        rankApi.setHashCode(hashCode());
-        rankApi.loadActRank(0, 3, actId);
+        rankApi.setSortCode(hashCode());
+        rankApi.loadActivityRank(0, 3, actId);
     }
 
     public void setRoomNumber(String roomnumber) {

@@ -559,7 +559,7 @@ public class StartShowActivity extends BaseStartShowActivity {
         }
         jsBridge = new JsCallInterface(this);
         // "liveapp" is the name page scripts use to reach the bridge.
-        webView.addJsInterface(jsBridge, "liveapp");
+        webView.initWithJsCallback(jsBridge, "liveapp");
         webView.setActivity(this);
         webView.setUrlCheckHeper(getUrlCheckHelper());
         webView.setListener(getWebTokenProvider());

@@ -612,7 +612,8 @@ public class RoomFunctionDialog extends CommonDialog implements DialogInterface.
 
     /**
      * Every callback is an empty default, so callers override only the ones they handle.
-     * onEffectClick and onExtraB through onExtraD are never called from this dialog.
+     * onEffectClick and onExtraB through onExtraD are never called from this dialog, nor are the
+     * viewer-room callbacks at the end (team PK, marry, game, recommend and fly message).
      */
     public static class FunctionListener {
 
@@ -738,6 +739,30 @@ public class RoomFunctionDialog extends CommonDialog implements DialogInterface.
         }
 
         public void onMicChanged(boolean micOn) {
+        }
+
+        public void onTeamPkReady() {
+
+        }
+
+        public void onTeamPkClick() {
+
+        }
+
+        public void onMarryReady() {
+
+        }
+
+        public void onGameClick() {
+
+        }
+
+        public void onRecommendClick() {
+
+        }
+
+        public void onFlyMsgSwitch() {
+
         }
     }
 

@@ -238,21 +238,21 @@ public class RoomSettingActivity extends BaseRouterActivity {
                 getTxtEditData().edit_content = showTitle;
                 getTxtEditData().edit_type = 0;
                 title_intent.putExtra("ROOMTXTEDIT", getTxtEditData());
-                ActivityRegistry.getRegistryActivityBridge("ROOMTXTEDITACTIVITY").startActivity(this, title_intent);
+                ActivityRegistry.createActivity("ROOMTXTEDITACTIVITY").startActivity(this, title_intent);
                 break;
             case R.id.roomprofileLL:
                 Intent profile_intent = new Intent();
                 getTxtEditData().edit_content = roomProfile;
                 getTxtEditData().edit_type = 1;
                 profile_intent.putExtra("ROOMTXTEDIT", getTxtEditData());
-                ActivityRegistry.getRegistryActivityBridge("ROOMTXTEDITACTIVITY").startActivity(this, profile_intent);
+                ActivityRegistry.createActivity("ROOMTXTEDITACTIVITY").startActivity(this, profile_intent);
                 break;
             case R.id.fileshareLL:
                 Intent fileshare_intent = new Intent();
                 getTxtEditData().edit_content = fileShare;
                 getTxtEditData().edit_type = 2;
                 fileshare_intent.putExtra("ROOMTXTEDIT", getTxtEditData());
-                ActivityRegistry.getRegistryActivityBridge("ROOMTXTEDITACTIVITY").startActivity(this, fileshare_intent);
+                ActivityRegistry.createActivity("ROOMTXTEDITACTIVITY").startActivity(this, fileshare_intent);
                 break;
             case R.id.biaoqianLL:
                 showCateDialog();
@@ -268,8 +268,8 @@ public class RoomSettingActivity extends BaseRouterActivity {
             case R.id.changebgLL:
                 Intent webIntent = new Intent();
                 // The user's token goes into the page URL as a query parameter.
-                webIntent.putExtra("URL", ApiUrls.BASE_URL + "/iumobile/h5/templates/roombg.html?roomnumber=" + roomNumber + "&token=" + UserCache.getInstance().getCache().token);
-                ActivityRegistry.getRegistryActivityBridge("WEBACTIVITY").startActivity(this, webIntent);
+                webIntent.putExtra("URL", ApiUrls.baseUrl + "/iumobile/h5/templates/roombg.html?roomnumber=" + roomNumber + "&token=" + UserCache.getInstance().getCache().token);
+                ActivityRegistry.createActivity("WEBACTIVITY").startActivity(this, webIntent);
                 break;
         }
     }

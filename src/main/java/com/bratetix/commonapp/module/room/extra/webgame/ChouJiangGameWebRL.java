@@ -114,13 +114,13 @@ public class ChouJiangGameWebRL extends RelativeLayout implements View.OnClickLi
                 }
 
                 @Override
-                public void onLoadFinished() {
-                    super.onLoadFinished();
+                public void onFirstPageFinished() {
+                    super.onFirstPageFinished();
                 }
 
                 @Override
-                public void onReceivedTitle(String title) {
-                    super.onReceivedTitle(title);
+                public void onTitleChanged(String title) {
+                    super.onTitleChanged(title);
                 }
             };
         }
@@ -258,7 +258,7 @@ public class ChouJiangGameWebRL extends RelativeLayout implements View.OnClickLi
             addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             jsBridge = new JsCallInterface(this);
             // Pages reach the bridge under the name "liveapp"; renaming it breaks the JS calls.
-            webView.addJavascriptObject(jsBridge, "liveapp");
+            webView.initWithJsCallback(jsBridge, "liveapp");
             webView.setActivity(this.activity);
             webView.setUrlCheckHeper(getUrlChecker());
             webView.setListener(getWebListener());

@@ -259,7 +259,7 @@ public class AudioRoomController {
     public void onUserStatus(GenericLiveInfo genericLiveInfo) {
         if (controlView != null) {
             controlView.setMicValues(genericLiveInfo.values);
-            controlView.refreshLiveInfo();
+            controlView.refreshValues();
         }
     }
 
@@ -550,9 +550,9 @@ public class AudioRoomController {
                 // type "2", and only when callMode is 1.
                 chatHelper.ticketId = ticket;
                 chatHelper.roomNumber = roomNumber;
-                chatHelper.callStatus = "0";
-                chatHelper.callType = "2";
-                chatHelper.sendCallMessage();
+                chatHelper.valied = "0";
+                chatHelper.inviteType = "2";
+                chatHelper.sendInvite();
             }
             chatHelper = null;
         }

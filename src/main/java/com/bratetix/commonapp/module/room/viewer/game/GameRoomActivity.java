@@ -348,7 +348,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
         }
 
         if (msgView != null) {
-            msgView.release();
+            msgView.destroy();
         }
 
         if (flyMsgView != null) {
@@ -394,10 +394,10 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             lqAdvListView.unregisterEvents();
         }
         if (wanListView != null) {
-            wanListView.release();
+            wanListView.unregisterEventBus();
         }
         if (marqueeTextView != null) {
-            marqueeTextView.release();
+            marqueeTextView.stop();
         }
     }
 
@@ -428,8 +428,8 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
         if (pathImageView != null) {
             pathImageView.setListener(new PathImageTouchView.SendListener() {
                 @Override
-                public void onClose() {
-                    super.onClose();
+                public void onCancel() {
+                    super.onCancel();
                     showControls();
                 }
 
@@ -461,48 +461,48 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
 
         floatAdvView.setListener(new FloatAdvFL.FloatAdvListener() {
             @Override
-            public void onGameClick() {
-                super.onGameClick();
+            public void onOpenGame() {
+                super.onOpenGame();
                 showGameDialog();
             }
 
             @Override
-            public void onGuiZuClick() {
-                super.onGuiZuClick();
+            public void onOpenGuizu() {
+                super.onOpenGuizu();
                 showGuiZuDialog();
             }
 
             @Override
-            public void onShouHuClick() {
-                super.onShouHuClick();
+            public void onOpenShouhu() {
+                super.onOpenShouhu();
                 showGuardList();
             }
         });
 
         shouHuListView.setListener(new AudioRoomListener() {
             @Override
-            public void onKaiShouHuClick() {
-                super.onKaiShouHuClick();
+            public void onPanelOpen() {
+                super.onPanelOpen();
                 openShouHuActivity();
             }
 
             @Override
-            public void onUserClick(String userid) {
-                super.onUserClick(userid);
+            public void onUserIdSelected(String userid) {
+                super.onUserIdSelected(userid);
                 showUserCard(userid, null);
             }
         });
 
         guizuListView.setListener(new AudioRoomListener() {
             @Override
-            public void onKaiGuiZuClick() {
-                super.onKaiGuiZuClick();
+            public void onPanelRefresh() {
+                super.onPanelRefresh();
                 openGuiZuActivity();
             }
 
             @Override
-            public void onUserClick(String userid) {
-                super.onUserClick(userid);
+            public void onUserIdSelected(String userid) {
+                super.onUserIdSelected(userid);
                 showUserCard(userid, null);
                 guizuListView.hide();
             }
@@ -525,8 +525,8 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
 
         faHongBaoView.setListener(new FaHongBaoRL.FaHongBaoListener() {
             @Override
-            public void onSend(String num, String totalPonit, boolean isshare, String content) {
-                super.onSend(num, totalPonit, isshare, content);
+            public void onSendService(String num, String totalPonit, boolean isshare, String content) {
+                super.onSendService(num, totalPonit, isshare, content);
                 if (RoomService.isServiceRunning()) {
                     RoomService.getInstance().sendRedPacket(roomNumber, totalPonit, num, isshare ? "1" : "0", content);
                 }
@@ -534,7 +534,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
         });
         redPackView.setListener(new RedPackFramLayout.RedPackClickListener() {
             @Override
-            public void onGrab(String redpackid) {
+            public void onRedPackOpened(String redpackid) {
                 lastRedPackId = redpackid;
                 if (RoomService.isServiceRunning()) {
                     RoomService.getInstance().sendRedPacketGrab(roomNumber, redpackid, true);
@@ -543,7 +543,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
         });
         serviceRedPackView.setListener(new ServiceRedPackFramLayout.PackListener() {
             @Override
-            public void onGrab(String redpackid) {
+            public void onPackOpened(String redpackid) {
                 lastRedPackId = redpackid;
                 if (RoomService.isServiceRunning()) {
                     RoomService.getInstance().sendRedPacketGrab(roomNumber, redpackid, true);
@@ -573,8 +573,8 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
 
         userCardView.setListener(new UserCardRL.CardListener() {
             @Override
-            public void onAtClick(String userid, String usernumber) {
-                super.onAtClick(userid, usernumber);
+            public void onAt(String userid, String usernumber) {
+                super.onAt(userid, usernumber);
                 roomEditView.setText("@" + usernumber + " ");
                 roomEditView.showInput();
             }
@@ -586,26 +586,26 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             }
 
             @Override
-            public void onManageClick(String userid, boolean isban, boolean isjinbo) {
-                super.onManageClick(userid, isban, isjinbo);
+            public void onManage(String userid, boolean isban, boolean isjinbo) {
+                super.onManage(userid, isban, isjinbo);
                 showUserDialog(userid, isban, isjinbo);
             }
 
             @Override
-            public void onNumberClick(String userid) {
-                super.onNumberClick(userid);
+            public void onUserNumberAction(String userid) {
+                super.onUserNumberAction(userid);
 
             }
 
             @Override
-            public void onChatClick(String touserid, String tonumber) {
-                super.onChatClick(touserid, tonumber);
+            public void onPrivateChat(String touserid, String tonumber) {
+                super.onPrivateChat(touserid, tonumber);
                 openChatActivity(touserid, tonumber);
             }
 
             @Override
-            public void onSendGiftClick(String userid, String usernumber) {
-                super.onSendGiftClick(userid, usernumber);
+            public void onGift(String userid, String usernumber) {
+                super.onGift(userid, usernumber);
 
                 // The recipient is set before the panel opens, so the anchor default in
                 // handleVerticalSwipeDown does not replace it.
@@ -642,13 +642,13 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
 
         webView.setListener(new RoomWebRL.RoomWebListener() {
             @Override
-            public void onWebTouch() {
+            public void onTouchStart() {
                 hideEditView();
             }
 
             @Override
-            public void onSendGift(String id) {
-                super.onSendGift(id);
+            public void onGiftSend(String id) {
+                super.onGiftSend(id);
                 if (RoomService.isServiceRunning()) {
                     // Gifts from the web game always go to the anchor, with count 1 and combo 1.
                     RoomService.getInstance().sendGift(id, 1, 1, roomInfo.userid, "",
@@ -659,18 +659,18 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             }
 
             @Override
-            public void onPlayGift(String id) {
-                super.onPlayGift(id);
+            public void onGiftChosen(String id) {
+                super.onGiftChosen(id);
                 luxGiftView.playGiftNow(id, true);
             }
 
             @Override
-            public void onShowEdit() {
+            public void onChatClick() {
                 roomEditView.showInput();
             }
 
             @Override
-            public void onGameMode() {
+            public void onBottomShown() {
                 // With the web view aligned to the top, game mode changes nothing. The vertical
                 // gesture callbacks below bail out for the same reason.
                 if (webView.isAlignTop()) {
@@ -691,7 +691,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             }
 
             @Override
-            public void onTouchMode() {
+            public void onTouchShown() {
                 // Touch mode resets everything to 0, hides the controls and marks the panel
                 // collapsed. It also clears gamePanelShown, so the next right swipe starts by
                 // sliding the game.
@@ -707,7 +707,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             }
 
             @Override
-            public void onNormalMode() {
+            public void onHidden() {
                 bottomIconView.showGiftMode();
                 bottomIconView.animateTranslationY(0, animDuration);
                 msgView.slideY(0, animDuration);
@@ -716,12 +716,12 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             }
 
             @Override
-            public void onClose() {
+            public void onCloseClick() {
                 finish();
             }
 
             @Override
-            public void onVerticalScroll(float offy, float offtime, ArrayList<Touch> touches) {
+            public void onSwipeUpEnd(float offy, float offtime, ArrayList<Touch> touches) {
                 if (webView.isAlignTop()) {
                     return;
                 }
@@ -729,14 +729,14 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             }
 
             @Override
-            public void onHorizontalScrollRight(float offx, float offtime, ArrayList<Touch> touches) {
+            public void onSwipeRightEnd(float offx, float offtime, ArrayList<Touch> touches) {
                 // Only the gesture time and points are forwarded here. The horizontal distance is
                 // passed as 0.
                 handleHorizontalScrollRight(0, offtime, touches);
             }
 
             @Override
-            public void onVerticalSwipeDown(float offy, float offtime, ArrayList<Touch> touches) {
+            public void onSwipeDownEnd(float offy, float offtime, ArrayList<Touch> touches) {
                 if (webView.isAlignTop()) {
                     return;
                 }
@@ -744,12 +744,12 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             }
 
             @Override
-            public void onResetOffset() {
+            public void onGiftClick() {
                 resetGiftOffset();
             }
 
             @Override
-            public void onMoveVertical(float offy) {
+            public void onSwipeUpMove(float offy) {
                 if (webView.isAlignTop()) {
                     return;
                 }
@@ -757,7 +757,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             }
 
             @Override
-            public void onMoveVerticalDown(float offy) {
+            public void onSwipeDownMove(float offy) {
                 if (webView.isAlignTop()) {
                     return;
                 }
@@ -767,14 +767,14 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
 
         bottomIconView.setListener(new RoomBottomIconView.BottomIconListener() {
             @Override
-            public void onTogglePanel() {
-                super.onTogglePanel();
+            public void onArrowClick() {
+                super.onArrowClick();
                 toggleBottomPanel();
             }
 
             @Override
-            public void onChatClick() {
-                super.onChatClick();
+            public void onEditClick() {
+                super.onEditClick();
                 resetVerticalOffset();
                 roomEditView.showInput();
             }
@@ -792,8 +792,8 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             }
 
             @Override
-            public void onLqAdvClick() {
-                super.onLqAdvClick();
+            public void onAdvClick() {
+                super.onAdvClick();
                 showLqAdvList();
             }
 
@@ -803,13 +803,13 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             }
 
             @Override
-            public void onCameraClick() {
-                super.onCameraClick();
+            public void onVideoClick() {
+                super.onVideoClick();
             }
 
             @Override
-            public void onMusicClick() {
-                super.onMusicClick();
+            public void onMusicShareClick() {
+                super.onMusicShareClick();
             }
 
             @Override
@@ -847,8 +847,8 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
 
         giftView.setListener(new RoomGiftRL.GiftSendListener() {
             @Override
-            public void onHongBaoClick() {
-                super.onHongBaoClick();
+            public void onHongbao() {
+                super.onHongbao();
                 showRedPackPanel();
             }
 
@@ -864,8 +864,8 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             }
 
             @Override
-            public void onDrawGift(Gift gift, String startid, String starNickName, ArrayList<GiftReceUser> users) {
-                super.onDrawGift(gift, startid, starNickName, users);
+            public void onTuyaGift(Gift gift, String startid, String starNickName, ArrayList<GiftReceUser> users) {
+                super.onTuyaGift(gift, startid, starNickName, users);
                 playGiftAnimation(gift, startid, starNickName, users);
             }
         });
@@ -902,8 +902,8 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
 
         roomEditView.setListener(new RoomEditView.SendListener() {
             @Override
-            public void onSendChat(String msg) {
-                super.onSendChat(msg);
+            public void onSendPub(String msg) {
+                super.onSendPub(msg);
                 if (RoomService.isServiceRunning()) {
                     RoomService.getInstance().sendDefaultGift(roomInfo.userid, roomInfo.nickname, userCache.userid, userCache.nickname, msg, roomInfo.showid, roomNumber);
                 }
@@ -911,8 +911,8 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             }
 
             @Override
-            public void onSendFly(String msg) {
-                super.onSendFly(msg);
+            public void onSendSkip(String msg) {
+                super.onSendSkip(msg);
                 if (RoomService.isServiceRunning()) {
                     RoomService.getInstance().sendLargeGift(roomInfo.userid, roomInfo.nickname, userCache.userid, userCache.nickname, msg, roomInfo.showid, roomNumber);
                 }
@@ -920,8 +920,8 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             }
 
             @Override
-            public void onSendPublic(String msg) {
-                super.onSendPublic(msg);
+            public void onSendLaba(String msg) {
+                super.onSendLaba(msg);
                 if (RoomService.isServiceRunning()) {
                     RoomService.getInstance().sendChatMessage(msg);
                 }
@@ -960,7 +960,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
      * 显示提示弹窗
      * @param msg 提示内容
      */
-    private void showTip(String msg) {
+    public void showTip(String msg) {
         if (tipDialog == null) {
             tipDialog = new TipCommonDialog(this);
         }
@@ -1041,14 +1041,14 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
      * 接收警告信息，显示在聊天列表
      */
     @Override
-    public void onAlertInfo(AlertInfo alertInfo) {
-        super.onAlertInfo(alertInfo);
+    public void onAlert(AlertInfo alertInfo) {
+        super.onAlert(alertInfo);
         msgView.addAlertMsg(alertInfo);
     }
 
     @Override
-    public void onVerboseInfo(VerboseInfo alertInfo) {
-        super.onVerboseInfo(alertInfo);
+    public void onVerbose(VerboseInfo alertInfo) {
+        super.onVerbose(alertInfo);
         msgView.addVerboseMsg(alertInfo);
     }
 
@@ -1056,8 +1056,8 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
      * 贵族人数更新回调
      */
     @Override
-    public void onGuiZuCount(String count) {
-        super.onGuiZuCount(count);
+    public void onCount(String count) {
+        super.onCount(count);
         // The shared RoomUIInfoChangeData keeps the latest viewer count, noble count and points,
         // so every post carries all three.
         getRoomUIInfoChangeData().guizunum = count;
@@ -1069,9 +1069,9 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
      * 点赞消息回调，显示点赞飘动画
      */
     @Override
-    public void onDianZan(SKKInfo skkInfo) {
-        super.onDianZan(skkInfo);
-        msgView.addDianZanMsg(skkInfo);
+    public void onSkk(SKKInfo skkInfo) {
+        super.onSkk(skkInfo);
+        msgView.addSkkMsg(skkInfo);
         // The shared DianZanData is delivered to onShowHeart on the main thread, which adds one
         // heart per like.
         EventBus.getDefault().post(dianZanData);
@@ -1105,15 +1105,15 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
      * 接收红包消息，更新余额
      */
     @Override
-    public void onServiceHongBao(HBFInfo hbfInfo) {
-        super.onServiceHongBao(hbfInfo);
+    public void onHbfRain(HBFInfo hbfInfo) {
+        super.onHbfRain(hbfInfo);
         // The sender's balance and the fly message apply to red packs from any room. The grab
         // panel and chat line appear only when the red pack's room number equals this room.
         updateBalance(hbfInfo.getFromid(), hbfInfo.getFromyue(), null, "", "", "");
         postHongBaoFlyMsg(hbfInfo);
         if (roomNumber.equals(hbfInfo.getRoomnumber())) {
             serviceRedPackView.postPack(hbfInfo);
-            msgView.addHongBaoMsg(hbfInfo);
+            msgView.addHbfMsg(hbfInfo);
         }
 
     }
@@ -1122,8 +1122,8 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
      * 接收SFM飞屏消息，更新余额
      */
     @Override
-    public void onSfmInfo(SFMInfo sfmInfo) {
-        super.onSfmInfo(sfmInfo);
+    public void onSfm(SFMInfo sfmInfo) {
+        super.onSfm(sfmInfo);
         // roomid stays "" when the message belongs to another room. That way the receiver and
         // anchor-point updates in updateBalance do not match this room's anchor, while the
         // sender's balance still updates.
@@ -1140,8 +1140,8 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
      * 接收SAN飞屏消息，更新余额
      */
     @Override
-    public void onSanInfo(SANInfo sanInfo) {
-        super.onSanInfo(sanInfo);
+    public void onSan(SANInfo sanInfo) {
+        super.onSan(sanInfo);
         // Same rule as onSfmInfo: the receiver id is filled only for messages from this room.
         String roomid = "";
         if (roomNumber.equals(sanInfo.getRoomnumber())) {
@@ -1206,7 +1206,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             gameListDialog = new GameListDialog(this);
             // The listener is attached once, when the dialog is first built. The room number is
             // refreshed on every show.
-            gameListDialog.setListener(new GameSelectListener() {
+            gameListDialog.setOnGameSelectedListener(new GameSelectListener() {
                 @Override
                 public void onGameSelected(GameItem game) {
                     // Full-screen games use game_url and clear bottom_url. Other games use
@@ -1245,15 +1245,15 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             roomManageDialog = new RoomManageDialog(this);
             roomManageDialog.setListener(new RoomManageDialog.ManageListener() {
                 @Override
-                public void onManage() {
+                public void onClose() {
                     if (RoomService.isServiceRunning()) {
                         RoomService.getInstance().sendEndMessage();
                     }
                 }
 
                 @Override
-                public void onBan(String userid) {
-                    super.onBan(userid);
+                public void onSwitchChat(String userid) {
+                    super.onSwitchChat(userid);
                     if (RoomService.isServiceRunning()) {
                         RoomService.getInstance().sendSwitchChat(roomNumber, userid);
                     }
@@ -1279,7 +1279,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
                 }
 
                 @Override
-                public void onSetBlack(String userid) {
+                public void onKick(String userid) {
                     if (RoomService.isServiceRunning()) {
                         RoomService.getInstance().kickOut(roomNumber, userid);
                     }
@@ -1289,10 +1289,10 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
         // The dialog is reused, so the target user, the flags, the admin list and the owner status
         // are reset before each show.
         roomManageDialog.setUserId(userid);
-        roomManageDialog.setIsBan(isban);
-        roomManageDialog.setIsJinBo(isjinbo);
+        roomManageDialog.setBan(isban);
+        roomManageDialog.setJinbo(isjinbo);
         roomManageDialog.setAdmins(adminIds);
-        roomManageDialog.setIsOwner(isCurrentUserOwner());
+        roomManageDialog.setAnchor(isCurrentUserOwner());
         roomManageDialog.show();
     }
 
@@ -1309,10 +1309,10 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
     private void showShareDialog() {
         if (hongbaoResultDialog == null) {
             hongbaoResultDialog = new HongbaoResultDialog(this);
-            hongbaoResultDialog.setListener(new HongbaoResultDialog.ResultListener() {
+            hongbaoResultDialog.setResultListener(new HongbaoResultDialog.ResultListener() {
                 @Override
-                public void onShareClick() {
-                    super.onShareClick();
+                public void onConfirm() {
+                    super.onConfirm();
                     Intent intent = new Intent();
                     intent.putExtra("ROOMNUMBER", roomNumber);
                     intent.putExtra("SHOWTITLE", roomInfo.showtitle);
@@ -1332,8 +1332,8 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
       * 接收抢红包消息，当前用户抢到时弹出结果弹窗
       */
     @Override
-    public void onHongBaoQiang(HBQInfo hbqInfo) {
-        super.onHongBaoQiang(hbqInfo);
+    public void onHbq(HBQInfo hbqInfo) {
+        super.onHbq(hbqInfo);
         // Only grabs made by the current user open the result dialog. Other users' grabs are
         // ignored here.
         if (hbqInfo.getUserid().equals(userCache.userid)) {
@@ -1405,34 +1405,34 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
     private void showMoreFunctions() {
         if (moreFunctionDialog == null) {
             moreFunctionDialog = new RoomFunctionDialog(this);
-            moreFunctionDialog.setIsAnchor(false);
+            moreFunctionDialog.setAnchor(false);
             moreFunctionDialog.setListener(new RoomFunctionDialog.FunctionListener() {
                 @Override
-                public void onExtraClick() {
-                    super.onExtraClick();
+                public void onExtraA() {
+                    super.onExtraA();
                 }
 
                 @Override
-                public void onAdminClick() {
-                    super.onAdminClick();
+                public void onCloseClick() {
+                    super.onCloseClick();
                     hideAdminPanel();
                 }
 
                 @Override
-                public void onSwitchChanged(boolean isOpen) {
-                    super.onSwitchChanged(isOpen);
+                public void onMicChanged(boolean isOpen) {
+                    super.onMicChanged(isOpen);
                 }
 
                 @Override
-                public void onAnimationClick() {
-                    super.onAnimationClick();
+                public void onAnimateClick() {
+                    super.onAnimateClick();
                     luxGiftView.setAnimationEnabled(!luxGiftView.getAnimationEnabled());
                     if (luxGiftView.getAnimationEnabled()) {
                         showToastShort(getResources().getString(R.string.ROOM_tip_13));
                     } else {
                         showToastShort(getResources().getString(R.string.ROOM_tip_14));
                     }
-                    moreFunctionDialog.setAnimationEnabled(luxGiftView.getAnimationEnabled());// 同步动画开关状态到更多功能弹窗
+                    moreFunctionDialog.setAnimateOn(luxGiftView.getAnimationEnabled());// 同步动画开关状态到更多功能弹窗
                 }
 
                 @Override
@@ -1450,15 +1450,15 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
                     } else {
                         showToastShort(getResources().getString(R.string.ROOM_tip_12));
                     }
-                    moreFunctionDialog.setMusicEnabled(luxGiftView.getMusicEnabled());// 同步音乐开关状态到更多功能弹窗
+                    moreFunctionDialog.setMusicOn(luxGiftView.getMusicEnabled());// 同步音乐开关状态到更多功能弹窗
                 }
             });
 
         }
         // The dialog is reused, so the switches are re-synced with luxGiftView each time it opens.
         // The toggles re-sync them after each change.
-        moreFunctionDialog.setMusicEnabled(luxGiftView.getMusicEnabled());// 同步音乐开关状态（打开时）
-        moreFunctionDialog.setAnimationEnabled(luxGiftView.getAnimationEnabled());// 同步动画开关状态（打开时）
+        moreFunctionDialog.setMusicOn(luxGiftView.getMusicEnabled());// 同步音乐开关状态（打开时）
+        moreFunctionDialog.setAnimateOn(luxGiftView.getAnimationEnabled());// 同步动画开关状态（打开时）
         moreFunctionDialog.show();
     }
 
@@ -1480,7 +1480,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
         shouHuIconView.setVisibility(View.VISIBLE);
         guizuIconView.setVisibility(View.VISIBLE);
         roomUserListView.setVisibility(View.VISIBLE);
-        bottomIconView.showIcons();
+        bottomIconView.showContent();
         msgView.setVisibility(View.VISIBLE);
         closeImage.setVisibility(View.VISIBLE);
         roomNumberLayout.setVisibility(View.VISIBLE);
@@ -1547,7 +1547,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
      */
     private void refreshWanList() {
         if (wanListView != null) {
-            wanListView.showList(false, roomNumber);
+            wanListView.show(false, roomNumber);
         }
     }
 
@@ -2166,7 +2166,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
         shouHuIconView.setTranslationX(offset);
         guizuIconView.setTranslationX(offset);
         roomUserListView.setTranslationX(offset);
-        bottomIconView.setOffsetX(offset);
+        bottomIconView.setContentTranslationX(offset);
         msgView.setOffsetX(offset);
         closeImage.setTranslationX(offset);
         roomNumberLayout.setTranslationX(offset);
@@ -2253,23 +2253,23 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
                     // This follows the finger while the panel is open. For example, with game
                     // height 400 and y = 100, the icons and messages sit at -300 and the game at
                     // 100.
-                    bottomIconView.setOffsetY(y - webView.getGameHeight());
+                    bottomIconView.setContentTranslationY(y - webView.getGameHeight());
                     msgView.setOffsetY(y - webView.getGameHeight());
                     webView.setGameOffsetY(y);
                 } else if (bottomIconView.isGameMode()) {
-                    bottomIconView.setOffsetY(y - giftView.getViewHeight());
+                    bottomIconView.setContentTranslationY(y - giftView.getViewHeight());
                     msgView.setOffsetY(y - giftView.getViewHeight());
                     giftView.setPanelOffset(y);
                 }
             }
         } else if (webView.isTouchMode()) {
             if (!bottomPanelShown) {
-                bottomIconView.setOffsetY(y - giftView.getViewHeight());
+                bottomIconView.setContentTranslationY(y - giftView.getViewHeight());
                 msgView.setOffsetY(y - giftView.getViewHeight());
                 giftView.setPanelOffset(y);
             }
         } else if (webView.isHidden() && !bottomPanelShown) {
-            bottomIconView.setOffsetY(y - giftView.getViewHeight());
+            bottomIconView.setContentTranslationY(y - giftView.getViewHeight());
             msgView.setOffsetY(y - giftView.getViewHeight());
             giftView.setPanelOffset(y);
         }
@@ -2301,23 +2301,23 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
                 if (bottomIconView.isGiftMode()) {
                     // This follows the finger while the panel is collapsed. For example, with gift
                     // panel height 500 and y = -100, the icons sit at -100 and the panel at 400.
-                    bottomIconView.setOffsetY(y);
+                    bottomIconView.setContentTranslationY(y);
                     msgView.setOffsetY(y);
                     webView.setGameOffsetY(y + webView.getGameHeight());
                 } else if (bottomIconView.isGameMode()) {
-                    bottomIconView.setOffsetY(y);
+                    bottomIconView.setContentTranslationY(y);
                     msgView.setOffsetY(y);
                     giftView.setPanelOffset(y + giftView.getViewHeight());
                 }
             }
         } else if (webView.isTouchMode()) {
             if (bottomPanelShown) {
-                bottomIconView.setOffsetY(y);
+                bottomIconView.setContentTranslationY(y);
                 msgView.setOffsetY(y);
                 giftView.setPanelOffset(y + giftView.getViewHeight());
             }
         } else if (webView.isHidden() && bottomPanelShown) {
-            bottomIconView.setOffsetY(y);
+            bottomIconView.setContentTranslationY(y);
             msgView.setOffsetY(y);
             giftView.setPanelOffset(y + giftView.getViewHeight());
         }
@@ -2349,14 +2349,14 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
         // the one that opens.
         if (bottomPanelShown) {
             if (webView.isGameShowing()) {
-                bottomIconView.hideGiftMode();
+                bottomIconView.showGameMode();
             }
             resetGiftOffset();
         } else {
             // 先收起底部面板
             resetVerticalOffset();
             if (webView.isGameShowing()) {
-                bottomIconView.hideGiftMode();
+                bottomIconView.showGameMode();
                 resetGiftOffset();
             }
         }
@@ -2391,12 +2391,12 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
      */
     private void initViews() {
         giftView.init(this);
-        webView.init(this, roomViewLayout);
+        webView.bindActivity(this, roomViewLayout);
         pathImageView.bindGiftPanel(this, roomInfo);
 
         webView.setRoomInfo(roomInfo);
         msgView.setRoomUerId(roomInfo.userid);
-        msgView.init();
+        msgView.registerAfterConstruct();
         // msgView must be initialised and given its bottom margin before its top is read. Both the
         // fly message area and the showing-gift height are derived from getMsgTop().
         msgView.setMarginBottom(bottomIconView.getViewHeight());
@@ -2514,6 +2514,15 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
         super.onInitViews(arg0);
         bindRoomInfo();
 
+    }
+
+    /**
+     * Starts the keyboard listener of the edit parent, so the edit bar follows the soft keyboard.
+     */
+    private void initKeyboardListener(EditParentView parent) {
+        if (parent != null) {
+            parent.startListening();
+        }
     }
 
     @Override
@@ -2781,8 +2790,8 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
     }
 
     @Override
-    public void onGlobalGift(SGGInfo info) {
-        super.onGlobalGift(info);
+    public void onGift2(SGGInfo info) {
+        super.onGift2(info);
         if (info.isLuxGift()) {
             luxGiftView.playSggGift(info);
         }
@@ -2793,13 +2802,13 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
         super.onPause();
         if (marqueeTextView != null) {
             // The marquee is stopped on pause and restarted in pauseViews.
-            marqueeTextView.stopMarquee();
+            marqueeTextView.stop();
         }
     }
 
     @Override
-    protected void onRoomServiceConnected() {
-        super.onRoomServiceConnected();
+    protected void onRoomReady() {
+        super.onRoomReady();
         // This counts toward the same initCount as initRoom. Removing either increment means that
         // in service mode initRoomService never runs.
         initCount++;
@@ -2841,7 +2850,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
     public void onDelAdmin(DelAdmin admin) {
         super.onDelAdmin(admin);
         if (admin.getUserid().equals(userCache.userid)) {
-            msgView.addDelAdminTip();
+            msgView.addRoomTip22();
         }
     }
 
@@ -2852,8 +2861,8 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
     }
 
     @Override
-    public void onEndPay() {
-        super.onEndPay();
+    public void onPayEnd() {
+        super.onPayEnd();
         if (payEndData == null) {
             payEndData = new PayEndTipShowData();
         }
@@ -2892,28 +2901,28 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
         }
 
         msgView.addWelcomeMsg(info);
-        roomUserListView.addUser(info);
+        roomUserListView.addWelcomeUser(info);
     }
 
     @Override
-    public void onUserBye(ByeInfo info) {
-        super.onUserBye(info);
+    public void onBye(ByeInfo info) {
+        super.onBye(info);
         msgView.addByeMsg(info);
-        roomUserListView.removeUser(info.getUserid());
+        roomUserListView.addOperateUser(info.getUserid());
     }
 
     @Override
-    public void onShouHuChanged() {
-        super.onShouHuChanged();
+    public void onGuardOpened() {
+        super.onGuardOpened();
         shouHuListView.refresh();
     }
 
     @Override
-    public void onHongBao(HBFInfo hbfInfo) {
-        super.onHongBao(hbfInfo);
+    public void onHbfFall(HBFInfo hbfInfo) {
+        super.onHbfFall(hbfInfo);
         updateBalance(hbfInfo.getFromid(), hbfInfo.getFromyue(), null, "", "", "");
         redPackView.sendRedPack(hbfInfo);
-        msgView.addHongBaoMsg(hbfInfo);
+        msgView.addHbfMsg(hbfInfo);
     }
 
     @Override
@@ -2935,14 +2944,14 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
     }
 
     @Override
-    public void onRichTxt(RichTxtInfo richTxt) {
-        super.onRichTxt(richTxt);
+    public void onRichText(RichTxtInfo richTxt) {
+        super.onRichText(richTxt);
         msgView.addRichTxtMsg(richTxt);
     }
 
     @Override
-    public void onViewNum(String num) {
-        super.onViewNum(num);
+    public void onCount2(String num) {
+        super.onCount2(num);
         viewNum = num;
         getRoomUIInfoChangeData().viewnum = viewNum;
         getRoomUIInfoChangeData().post();
@@ -3001,7 +3010,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
             canBack = lqAdvListView.onBackPressed() && canBack;
         }
         if (wanListView != null) {
-            canBack = wanListView.handleBackPress() && canBack;
+            canBack = wanListView.dismissIfVisible() && canBack;
         }
 
         // The activity closes only when no panel consumed the back press.

@@ -285,18 +285,18 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
     // ======================== Animation Operations ========================
 
     private void dragLeftPanel(float deltaX) {
-        if (gameLayout.isLinkedMode()) {
+        if (gameLayout.isGameShowing()) {
             if (isRightPanelOpen) {
                 movePanel(touchView.getWidth() + deltaX);
-                gameLayout.moveTo(deltaX + touchView.getWidth());
+                gameLayout.setGameOffsetX(deltaX + touchView.getWidth());
             }
-        } else if (gameLayout.isSeparateMode()) {
+        } else if (gameLayout.isTouchMode()) {
             if (isRightPanelOpen) {
                 movePanel(deltaX + touchView.getWidth());
             } else if (isLeftPanelOpen) {
-                gameLayout.moveTo(deltaX + touchView.getWidth());
+                gameLayout.setGameOffsetX(deltaX + touchView.getWidth());
             }
-        } else if (gameLayout.isSingleMode()) {
+        } else if (gameLayout.isHidden()) {
             if (isRightPanelOpen) {
                 movePanel(deltaX + touchView.getWidth());
             }
@@ -308,18 +308,18 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
      * drags the game layer until it is open, and after that the right panel.
      */
     private void dragRightPanel(float deltaX) {
-        if (gameLayout.isLinkedMode()) {
+        if (gameLayout.isGameShowing()) {
             if (!isRightPanelOpen) {
                 movePanel(deltaX);
-                gameLayout.moveTo(deltaX);
+                gameLayout.setGameOffsetX(deltaX);
             }
-        } else if (gameLayout.isSeparateMode()) {
+        } else if (gameLayout.isTouchMode()) {
             if (!isLeftPanelOpen) {
-                gameLayout.moveTo(deltaX);
+                gameLayout.setGameOffsetX(deltaX);
             } else if (!isRightPanelOpen) {
                 movePanel(deltaX);
             }
-        } else if (gameLayout.isSingleMode()) {
+        } else if (gameLayout.isHidden()) {
             if (!isRightPanelOpen) {
                 movePanel(deltaX);
             }
@@ -330,17 +330,17 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
      * The open panel sits at 0, so a downward drag offsets it by dy toward the collapsed height.
      */
     private void dragGiftPanel(float deltaY) {
-        if (gameLayout.isLinkedMode()) {
+        if (gameLayout.isGameShowing()) {
             if (!isGiftPanelCollapsed) {
-                roomGiftRL.moveTo(deltaY);
+                roomGiftRL.setPanelOffset(deltaY);
             }
-        } else if (gameLayout.isSeparateMode()) {
+        } else if (gameLayout.isTouchMode()) {
             if (!isGiftPanelCollapsed) {
-                roomGiftRL.moveTo(deltaY);
+                roomGiftRL.setPanelOffset(deltaY);
             }
-        } else if (gameLayout.isSingleMode()) {
+        } else if (gameLayout.isHidden()) {
             if (!isGiftPanelCollapsed) {
-                roomGiftRL.moveTo(deltaY);
+                roomGiftRL.setPanelOffset(deltaY);
             }
         }
     }
@@ -350,17 +350,17 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
      * example, a height of 600 and dy of -150 puts it at 450.
      */
     private void dragGiftPanelDown(float deltaY) {
-        if (gameLayout.isLinkedMode()) {
+        if (gameLayout.isGameShowing()) {
             if (isGiftPanelCollapsed) {
-                roomGiftRL.moveTo(deltaY + roomGiftRL.getViewHeight());
+                roomGiftRL.setPanelOffset(deltaY + roomGiftRL.getViewHeight());
             }
-        } else if (gameLayout.isSeparateMode()) {
+        } else if (gameLayout.isTouchMode()) {
             if (isGiftPanelCollapsed) {
-                roomGiftRL.moveTo(deltaY + roomGiftRL.getViewHeight());
+                roomGiftRL.setPanelOffset(deltaY + roomGiftRL.getViewHeight());
             }
-        } else if (gameLayout.isSingleMode()) {
+        } else if (gameLayout.isHidden()) {
             if (isGiftPanelCollapsed) {
-                roomGiftRL.moveTo(deltaY + roomGiftRL.getViewHeight());
+                roomGiftRL.setPanelOffset(deltaY + roomGiftRL.getViewHeight());
             }
         }
     }
@@ -403,38 +403,38 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
         }
 
         if (snapBack) {
-            if (gameLayout.isLinkedMode()) {
+            if (gameLayout.isGameShowing()) {
                 if (isRightPanelOpen) {
                     slideRightPanel(touchView.getWidth(), animDuration);
-                    gameLayout.slideTo(touchView.getWidth(), animDuration);
+                    gameLayout.animateGameX(touchView.getWidth(), animDuration);
                 }
-            } else if (gameLayout.isSeparateMode()) {
+            } else if (gameLayout.isTouchMode()) {
                 if (isRightPanelOpen) {
                     slideRightPanel(touchView.getWidth(), animDuration);
                 } else if (isLeftPanelOpen) {
-                    gameLayout.slideTo(touchView.getWidth(), animDuration);
+                    gameLayout.animateGameX(touchView.getWidth(), animDuration);
                 }
-            } else if (gameLayout.isSingleMode()) {
+            } else if (gameLayout.isHidden()) {
                 if (isRightPanelOpen) {
                     slideRightPanel(touchView.getWidth(), animDuration);
                 }
             }
         } else {
-            if (gameLayout.isLinkedMode()) {
+            if (gameLayout.isGameShowing()) {
                 if (isRightPanelOpen) {
                     slideRightPanel(0, animDuration);
-                    gameLayout.slideTo(0, animDuration);
+                    gameLayout.animateGameX(0, animDuration);
                     isRightPanelOpen = false;
                 }
-            } else if (gameLayout.isSeparateMode()) {
+            } else if (gameLayout.isTouchMode()) {
                 if (isRightPanelOpen) {
                     slideRightPanel(0, animDuration);
                     isRightPanelOpen = false;
                 } else if (isLeftPanelOpen) {
-                    gameLayout.slideTo(0, animDuration);
+                    gameLayout.animateGameX(0, animDuration);
                     isLeftPanelOpen = false;
                 }
-            } else if (gameLayout.isSingleMode()) {
+            } else if (gameLayout.isHidden()) {
                 if (isRightPanelOpen) {
                     slideRightPanel(0, animDuration);
                     isRightPanelOpen = false;
@@ -468,41 +468,41 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
         }
 
         if (snapBack) {
-            if (gameLayout.isLinkedMode()) {
+            if (gameLayout.isGameShowing()) {
                 if (!isRightPanelOpen) {
                     slideRightPanel(0, animDuration);
-                    gameLayout.slideTo(0, animDuration);
+                    gameLayout.animateGameX(0, animDuration);
                 }
-            } else if (gameLayout.isSeparateMode()) {
+            } else if (gameLayout.isTouchMode()) {
                 if (!isLeftPanelOpen) {
-                    gameLayout.slideTo(0, animDuration);
+                    gameLayout.animateGameX(0, animDuration);
                 } else if (!isRightPanelOpen) {
                     slideRightPanel(0, animDuration);
                 }
-            } else if (gameLayout.isSingleMode()) {
+            } else if (gameLayout.isHidden()) {
                 if (!isRightPanelOpen) {
                     slideRightPanel(0, animDuration);
                 }
             }
         } else {
-            if (gameLayout.isLinkedMode()) {
+            if (gameLayout.isGameShowing()) {
                 if (!isRightPanelOpen) {
                     slideRightPanel(touchView.getWidth(), animDuration);
-                    gameLayout.slideTo(touchView.getWidth(), animDuration);
+                    gameLayout.animateGameX(touchView.getWidth(), animDuration);
                     isRightPanelOpen = true;
                 }
-            } else if (gameLayout.isSeparateMode()) {
+            } else if (gameLayout.isTouchMode()) {
                 // In separate mode the game layer opens first and the right panel opens on the
                 // next right swipe. settleLeftSwipe closes them in the reverse order: right panel
                 // first, then game layer.
                 if (!isLeftPanelOpen) {
-                    gameLayout.slideTo(touchView.getWidth(), animDuration);
+                    gameLayout.animateGameX(touchView.getWidth(), animDuration);
                     isLeftPanelOpen = true;
                 } else if (!isRightPanelOpen) {
                     slideRightPanel(touchView.getWidth(), animDuration);
                     isRightPanelOpen = true;
                 }
-            } else if (gameLayout.isSingleMode()) {
+            } else if (gameLayout.isHidden()) {
                 if (!isRightPanelOpen) {
                     slideRightPanel(touchView.getWidth(), animDuration);
                     isRightPanelOpen = true;
@@ -541,33 +541,33 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
         }
 
         if (snapBack) {
-            if (gameLayout.isLinkedMode()) {
+            if (gameLayout.isGameShowing()) {
                 if (!isGiftPanelCollapsed) {
-                    roomGiftRL.slideTo(0, animDuration);
+                    roomGiftRL.animatePanel(0, animDuration);
                 }
-            } else if (gameLayout.isSeparateMode()) {
+            } else if (gameLayout.isTouchMode()) {
                 if (!isGiftPanelCollapsed) {
-                    roomGiftRL.slideTo(0, animDuration);
+                    roomGiftRL.animatePanel(0, animDuration);
                 }
-            } else if (gameLayout.isSingleMode()) {
+            } else if (gameLayout.isHidden()) {
                 if (!isGiftPanelCollapsed) {
-                    roomGiftRL.slideTo(0, animDuration);
+                    roomGiftRL.animatePanel(0, animDuration);
                 }
             }
         } else {
-            if (gameLayout.isLinkedMode()) {
+            if (gameLayout.isGameShowing()) {
                 if (!isGiftPanelCollapsed) {
-                    roomGiftRL.slideTo(roomGiftRL.getViewHeight(), animDuration);
+                    roomGiftRL.animatePanel(roomGiftRL.getViewHeight(), animDuration);
                     isGiftPanelCollapsed = true;
                 }
-            } else if (gameLayout.isSeparateMode()) {
+            } else if (gameLayout.isTouchMode()) {
                 if (!isGiftPanelCollapsed) {
-                    roomGiftRL.slideTo(roomGiftRL.getViewHeight(), animDuration);
+                    roomGiftRL.animatePanel(roomGiftRL.getViewHeight(), animDuration);
                     isGiftPanelCollapsed = true;
                 }
-            } else if (gameLayout.isSingleMode()) {
+            } else if (gameLayout.isHidden()) {
                 if (!isGiftPanelCollapsed) {
-                    roomGiftRL.slideTo(roomGiftRL.getViewHeight(), animDuration);
+                    roomGiftRL.animatePanel(roomGiftRL.getViewHeight(), animDuration);
                     isGiftPanelCollapsed = true;
                 }
             }
@@ -602,17 +602,17 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
         }
 
         if (snapBack) {
-            if (gameLayout.isLinkedMode()) {
+            if (gameLayout.isGameShowing()) {
                 if (isGiftPanelCollapsed) {
-                    roomGiftRL.slideTo(roomGiftRL.getViewHeight(), animDuration);
+                    roomGiftRL.animatePanel(roomGiftRL.getViewHeight(), animDuration);
                 }
-            } else if (gameLayout.isSeparateMode()) {
+            } else if (gameLayout.isTouchMode()) {
                 if (isGiftPanelCollapsed) {
-                    roomGiftRL.slideTo(roomGiftRL.getViewHeight(), animDuration);
+                    roomGiftRL.animatePanel(roomGiftRL.getViewHeight(), animDuration);
                 }
-            } else if (gameLayout.isSingleMode()) {
+            } else if (gameLayout.isHidden()) {
                 if (isGiftPanelCollapsed) {
-                    roomGiftRL.slideTo(roomGiftRL.getViewHeight(), animDuration);
+                    roomGiftRL.animatePanel(roomGiftRL.getViewHeight(), animDuration);
                 }
             }
         } else {
@@ -620,19 +620,19 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
             if (StringUtil.isEmptyOrNull(roomGiftRL.getToId())) {
                 roomGiftRL.setToUser(roomInfo.userid, roomInfo.nickname);
             }
-            if (gameLayout.isLinkedMode()) {
+            if (gameLayout.isGameShowing()) {
                 if (isGiftPanelCollapsed) {
-                    roomGiftRL.slideTo(0, animDuration);
+                    roomGiftRL.animatePanel(0, animDuration);
                     isGiftPanelCollapsed = false;
                 }
-            } else if (gameLayout.isSeparateMode()) {
+            } else if (gameLayout.isTouchMode()) {
                 if (isGiftPanelCollapsed) {
-                    roomGiftRL.slideTo(0, animDuration);
+                    roomGiftRL.animatePanel(0, animDuration);
                     isGiftPanelCollapsed = false;
                 }
-            } else if (gameLayout.isSingleMode()) {
+            } else if (gameLayout.isHidden()) {
                 if (isGiftPanelCollapsed) {
-                    roomGiftRL.slideTo(0, animDuration);
+                    roomGiftRL.animatePanel(0, animDuration);
                     isGiftPanelCollapsed = false;
                 }
             }
@@ -1346,6 +1346,14 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
     }
 
     /**
+     * Close button of the dynamic detail page that this screen hosts in fragment mode: the
+     * screen closes.
+     */
+    public void closeDynamic() {
+        finish();
+    }
+
+    /**
      * A passed intent keeps its extras and only has its target class replaced.
      */
     public static void launch(Context context, Intent intent) {
@@ -1488,6 +1496,33 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
     }
 
     /**
+     * Starts the keyboard listener of the edit parent, so the edit bar follows the soft keyboard.
+     * In pager mode the root is the pager; its edit parent is bound later with page 1 and started
+     * in attachContentView.
+     */
+    private void setupKeyboardView(View root) {
+        if (root instanceof EditParentView) {
+            ((EditParentView) root).startListening();
+        }
+    }
+
+    /**
+     * Page 1 of the pager holds the room views; once they are bound, its edit parent starts
+     * listening for the keyboard.
+     */
+    private void attachContentView(FrameLayout roomView) {
+        if (editParentView != null) {
+            editParentView.startListening();
+        }
+    }
+
+    /**
+     * Called once the video is prepared and started.
+     */
+    private void onVideoPrepared() {
+    }
+
+    /**
      * In pager mode the room views exist only after page 1 is inflated, and the layout must also
      * be ready. Whichever of onLayoutReady or instantiateItem happens second runs this, and
      * isPagerInitHad keeps it to a single run even if page 1 is inflated again.
@@ -1582,7 +1617,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
             roomGiftRL.onDetach();
         }
         if (gameLayout != null) {
-            gameLayout.release();
+            gameLayout.destroyWeb();
         }
         if (flyMsgView != null) {
             flyMsgView.release();
@@ -1659,7 +1694,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
     protected void onRoomResume() {
         super.onRoomResume();
         if (gameLayout != null) {
-            gameLayout.resume();
+            gameLayout.reloadWeb();
         }
         if (luxGiftView != null) {
             luxGiftView.resumeAnimation();

@@ -146,7 +146,7 @@ public class GuiZuFragment extends ClickableSheetFragment implements OnPageChang
     protected void onInitEvents(Bundle savedInstanceState) {
         super.onInitEvents(savedInstanceState);
         kaitongTextView.setOnClickListener(this);
-        banner.o(this);
+        banner.setOnPageChangeListener(this);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class GuiZuFragment extends ClickableSheetFragment implements OnPageChang
 
     private void setupBanner(ArrayList<GuiZuBuyItem> guizus) {
         pagerAdapter = new GuiZuLargeImgAdapter(getActivity(), guizus);
-        banner.n(pagerAdapter);
+        banner.setAdapter(pagerAdapter);
         banner.setCanLoop(false);
         // Keeps every page alive, so swiping never rebuilds a page's image.
         banner.getViewPager().setOffscreenPageLimit(guizus.size());

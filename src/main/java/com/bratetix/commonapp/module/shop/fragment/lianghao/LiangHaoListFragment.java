@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.flavors.router.ActivityRouter;
+import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
 import com.bratetix.commonapp.module.personalfunc.mydaoju.lianghao.MyLiangHaoListData;
 import com.bratetix.commonapp.module.personalfunc.mydaoju.lianghao.MyLiangHaoRequester;
@@ -242,7 +242,7 @@ public class LiangHaoListFragment extends ClickableSheetFragment implements Text
                 loadNextPage();
                 break;
             case R.id.tv_change:
-                ActivityRouter.get("MYLIANGHAOACTIVITY").startActivity(getBaseActivity(), null);
+                ActivityRegistry.createActivity("MYLIANGHAOACTIVITY").startActivity(getBaseActivity(), null);
                 break;
             case R.id.view_click_back:
                 hideFilterLayout();

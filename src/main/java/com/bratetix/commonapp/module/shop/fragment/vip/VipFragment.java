@@ -147,18 +147,18 @@ public class VipFragment extends ClickableSheetFragment {
         }
 
         @Override
-        public View onCreateItemView(ViewGroup parent, int viewType) {//创建item的view
+        public View createItemView(ViewGroup parent, int viewType) {//创建item的view
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_vip_tq_pager, parent, false);
             return view;
         }
 
         @Override
-        public BannerHolder onCreateViewHolder(ViewGroup parent, View view, int viewType) {//创建显示的view的holder,辅助加载数据
+        public BannerHolder createViewHolder(ViewGroup parent, View view, int viewType) {//创建显示的view的holder,辅助加载数据
             return new BannerHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(BannerHolder vh, int position) {//把数据绑定
+        public void afterBindViewHolder(BannerHolder vh, int position) {//把数据绑定
             // Pages are fixed and chosen by position alone; the adapter data only sets the page
             // count, so positions above 2 stay unbound.
             if (position == 0) {
@@ -327,12 +327,12 @@ public class VipFragment extends ClickableSheetFragment {
                 datas.add("2");
                 datas.add("3");
                 TqBannerAdapter tqBannerAdapter = new TqBannerAdapter(getContext(), datas);
-                tqBanner.setBannerAdapter(tqBannerAdapter);//添加数据
-                tqBanner.setIndicatorAlign(ConvenientBanner.PageIndicatorAlign.TOP, ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);//指示样式
+                tqBanner.setAdapter(tqBannerAdapter);//添加数据
+                tqBanner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.TOP, ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);//指示样式
                 tqBanner.setCanLoop(true);
                 int indicatorId[] = {R.drawable.shape_vip_tq_indic_no, R.drawable.shape_vip_tq_indic_on};
                 // One indicator per page, so the count follows datas.
-                tqBanner.setIndicatorDrawables(indicatorId, datas.size());
+                tqBanner.setPageIndicator(indicatorId, datas.size());
                 tqBanner.setScrollOrientation(0);
             }
         }

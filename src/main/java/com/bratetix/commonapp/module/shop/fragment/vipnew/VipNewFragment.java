@@ -122,7 +122,7 @@ public class VipNewFragment extends ClickableSheetFragment implements ViewPager.
     protected void onInitEvents(Bundle savedInstanceState) {
         super.onInitEvents(savedInstanceState);
         openButton.setOnClickListener(this);
-        banner.o(this);
+        banner.setOnPageChangeListener(this);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class VipNewFragment extends ClickableSheetFragment implements ViewPager.
         // Module type 106 is passed to both adapters and should stay the same as in
         // setupTeQuanList.
         bannerAdapter = new GuiZuLargeImgAdapter(getHostActivity(), guizus, 106);//模块类型
-        banner.n(bannerAdapter);
+        banner.setAdapter(bannerAdapter);
         banner.setCanLoop(false);
         // Looping is off, and the offscreen limit equals the page count, so every page stays
         // alive.

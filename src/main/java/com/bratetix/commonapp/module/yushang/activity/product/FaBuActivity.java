@@ -213,9 +213,9 @@ public class FaBuActivity extends BaseRouterActivity implements TextWatcher {
 
         cateChooseLayout.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
-        cateWheel.setOnWheelItemSelectedListener(new WheelView.i_2<YSCateItem>() {
+        cateWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<YSCateItem>() {
             @Override
-            public void a(int position, YSCateItem item) {
+            public void onItemSelected(int position, YSCateItem item) {
                 selectedCate = item;
             }
         });
@@ -558,15 +558,15 @@ public class FaBuActivity extends BaseRouterActivity implements TextWatcher {
         selectedCate = list.get(0);
         cateWheel.setSelection(0);
 
-        WheelView.j style = new WheelView.j();
-        style.a = getResources().getColor(R.color.transparent);
-        style.d = getResources().getColor(R.color.common_dialog_selector_txt);
-        style.c = getResources().getColor(R.color.common_txt_2);
+        WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
+        style.backgroundColor = getResources().getColor(R.color.transparent);
+        style.selectedTextColor = getResources().getColor(R.color.common_dialog_selector_txt);
+        style.textColor = getResources().getColor(R.color.common_txt_2);
         cateWheel.setStyle(style);
     }
 
     // custom adapter rendering each item as plain text
-    private class CateWheelAdapter extends lib.wheelview.one.a.a_2<YSCateItem> {
+    private class CateWheelAdapter extends lib.wheelview.one.adapter.ArrayWheelAdapter<YSCateItem> {
         private Context context;
 
         public CateWheelAdapter(Context context) {
@@ -575,9 +575,9 @@ public class FaBuActivity extends BaseRouterActivity implements TextWatcher {
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) convertView = new lib.wheelview.one.widget.c_2(context);
-            ((lib.wheelview.one.widget.c_2) convertView).setText(getItem(position).catename);
+        public View bindView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) convertView = new lib.wheelview.one.widget.WheelItem(context);
+            ((lib.wheelview.one.widget.WheelItem) convertView).setText(getItem(position).catename);
             return convertView;
         }
     }

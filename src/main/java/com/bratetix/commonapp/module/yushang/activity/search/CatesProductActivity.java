@@ -60,7 +60,7 @@ public class CatesProductActivity extends BaseRouterActivity {
             }
         }
         pagerAdapter = new CatesPagerAdapter(this, getSupportFragmentManager(), fragments);
-        bannerView.n(pagerAdapter);
+        bannerView.setAdapter(pagerAdapter);
         // The limit equals the page count, so every tag page is kept alive instead of being
         // rebuilt when the user swipes away and back.
         bannerView.getViewPager().setOffscreenPageLimit(fragments.size());
@@ -90,7 +90,7 @@ public class CatesProductActivity extends BaseRouterActivity {
                 }
             });
         }
-        bannerView.o(new ViewPager.OnPageChangeListener() {
+        bannerView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.pojo.yushang.YSCateItem;
-import com.bratetix.commonapp.router.page.PageRouter;
+import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonapp.util.GlideImageLoader;
 import com.bratetix.commonapp.util.RepeatClickFilter;
 import com.bratetix.commonbase.adapter.AbsDataAdapter;
@@ -91,7 +91,7 @@ public class ProductCateAdapter extends AbsDataAdapter<ProductCateHolder, Produc
             intent.putExtra("TAG", cate);
             // The full category list is passed, not just the cells shown in the grid.
             intent.putExtra("TAGLIST", cates);
-            PageRouter.build("CATESPRODUCTACTIVITY").navigate(activity, intent);
+            ActivityRegistry.createActivity("CATESPRODUCTACTIVITY").navigate(activity, intent);
         }
 
     }

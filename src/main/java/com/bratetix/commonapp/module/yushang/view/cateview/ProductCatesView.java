@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.pojo.yushang.YSCateItem;
-import com.bratetix.commonapp.router.page.PageRouter;
+import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class ProductCatesView extends MyRecyclerView {
         intent.putExtra("TITLE", getContext().getString(R.string.activity_product_cate_title_1));
         intent.putExtra("TAG", cates.get(0));
         intent.putExtra("TAGLIST", cates);
-        PageRouter.build("CATESPRODUCTACTIVITY").navigate(activity, intent);
+        ActivityRegistry.createActivity("CATESPRODUCTACTIVITY").navigate(activity, intent);
     }
 
     public boolean hasData() {

@@ -107,13 +107,13 @@ public class DynamicNinePicView extends ViewGroup implements View.OnClickListene
                     locks[i].setVisibility(View.VISIBLE);
                 } else {
                     if (dynamic.is_last_blur) {
-                        GlideImageLoader.clearImageTag(image);
+                        GlideImageLoader.clear(image);
                     }
                     locks[i].setVisibility(View.GONE);
                     GlideImageLoader.loadUrlPlaceholder(getContext(), image, ApiUrls.imgUrl(thumbs.get(i)));
                 }
             } else {
-                GlideImageLoader.clearImageTag(image);
+                GlideImageLoader.clear(image);
                 image.setImageBitmap(null);
                 locks[i].setVisibility(View.GONE);
                 cells[i].setVisibility(View.GONE);

@@ -190,7 +190,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
      * view's own height unchanged.
      */
     private void hideAllPics() {
-        GlideImageLoader.clearImageTag(image1);
+        GlideImageLoader.clear(image1);
         image1.setImageBitmap(null);
         image1.setVisibility(View.GONE);
         image1.setOnClickListener(null);
@@ -198,7 +198,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
             lock1.setVisibility(View.GONE);
         }
 
-        GlideImageLoader.clearImageTag(image2);
+        GlideImageLoader.clear(image2);
         image2.setImageBitmap(null);
         image2.setVisibility(View.GONE);
         image2.setOnClickListener(null);
@@ -206,7 +206,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
             lock2.setVisibility(View.GONE);
         }
 
-        GlideImageLoader.clearImageTag(image3);
+        GlideImageLoader.clear(image3);
         image3.setImageBitmap(null);
         image3.setVisibility(View.GONE);
         image3.setOnClickListener(null);
@@ -214,7 +214,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
             lock3.setVisibility(View.GONE);
         }
 
-        GlideImageLoader.clearImageTag(image4);
+        GlideImageLoader.clear(image4);
         image4.setImageBitmap(null);
         image4.setVisibility(View.GONE);
         image4.setOnClickListener(null);
@@ -222,7 +222,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
             lock4.setVisibility(View.GONE);
         }
 
-        GlideImageLoader.clearImageTag(image5);
+        GlideImageLoader.clear(image5);
         image5.setImageBitmap(null);
         image5.setVisibility(View.GONE);
         image5.setOnClickListener(null);
@@ -230,7 +230,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
             lock5.setVisibility(View.GONE);
         }
 
-        GlideImageLoader.clearImageTag(image6);
+        GlideImageLoader.clear(image6);
         image6.setImageBitmap(null);
         image6.setVisibility(View.GONE);
         image6.setOnClickListener(null);
@@ -286,15 +286,15 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
 
 
         boolean needShowLock = dynamicItem.needShowLock();
-        GlideImageLoader.clearImageTag(image1);
+        GlideImageLoader.clear(image1);
         image1.setImageBitmap(null);
         image1.setVisibility(View.GONE);
         image1.setOnClickListener(null);
-        GlideImageLoader.clearImageTag(image2);
+        GlideImageLoader.clear(image2);
         image2.setImageBitmap(null);
         image2.setVisibility(View.GONE);
         image2.setOnClickListener(null);
-        GlideImageLoader.clearImageTag(image3);
+        GlideImageLoader.clear(image3);
         image3.setImageBitmap(null);
         image3.setVisibility(View.GONE);
         image3.setOnClickListener(null);
@@ -308,7 +308,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
             // The clear runs only when the previous bind of this item drew blurred images, before
             // the plain load replaces them in the same slot.
             if (dynamicItem.is_last_blur) {
-                GlideImageLoader.clearImageTag(image4);
+                GlideImageLoader.clear(image4);
             }
             if (lock4 != null) {
                 // When unlocked, the lock is set INVISIBLE rather than GONE, so it keeps its place
@@ -319,11 +319,11 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
         }
         image4.setVisibility(VISIBLE);
         image4.setOnClickListener(this);
-        GlideImageLoader.clearImageTag(image5);
+        GlideImageLoader.clear(image5);
         image5.setImageBitmap(null);
         image5.setVisibility(View.GONE);
         image5.setOnClickListener(null);
-        GlideImageLoader.clearImageTag(image6);
+        GlideImageLoader.clear(image6);
         image6.setImageBitmap(null);
         image6.setVisibility(View.GONE);
         image6.setOnClickListener(null);
@@ -372,15 +372,15 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
         this.setLayoutParams(selfLp);// 设置自身大小为1张图片的大小
 
         boolean needShowLock = dynamicItem.needShowLock();
-        GlideImageLoader.clearImageTag(image1);
+        GlideImageLoader.clear(image1);
         image1.setImageBitmap(null);
         image1.setVisibility(View.GONE);
         image1.setOnClickListener(null);
-        GlideImageLoader.clearImageTag(image2);
+        GlideImageLoader.clear(image2);
         image2.setImageBitmap(null);
         image2.setVisibility(View.GONE);
         image2.setOnClickListener(null);
-        GlideImageLoader.clearImageTag(image3);
+        GlideImageLoader.clear(image3);
         image3.setImageBitmap(null);
         image3.setVisibility(View.GONE);
         image3.setOnClickListener(null);
@@ -392,7 +392,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
             }
         } else {
             if (dynamicItem.is_last_blur) {
-                GlideImageLoader.clearImageTag(image4);
+                GlideImageLoader.clear(image4);
             }
             if (lock4 != null) {
                 lock4.setVisibility(View.INVISIBLE);
@@ -408,7 +408,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
             }
         } else {
             if (dynamicItem.is_last_blur) {
-                GlideImageLoader.clearImageTag(image5);
+                GlideImageLoader.clear(image5);
             }
             if (lock5 != null) {
                 lock5.setVisibility(View.INVISIBLE);
@@ -417,7 +417,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
         }
         image5.setVisibility(VISIBLE);
         image5.setOnClickListener(this);
-        GlideImageLoader.clearImageTag(image6);
+        GlideImageLoader.clear(image6);
         image6.setImageBitmap(null);
         image6.setVisibility(View.GONE);
         image6.setOnClickListener(null);
@@ -474,15 +474,15 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
 
 
         boolean needShowLock = dynamicItem.needShowLock();
-        GlideImageLoader.clearImageTag(image1);
+        GlideImageLoader.clear(image1);
         image1.setImageBitmap(null);
         image1.setVisibility(View.GONE);
         image1.setOnClickListener(null);
-        GlideImageLoader.clearImageTag(image2);
+        GlideImageLoader.clear(image2);
         image2.setImageBitmap(null);
         image2.setVisibility(View.GONE);
         image2.setOnClickListener(null);
-        GlideImageLoader.clearImageTag(image3);
+        GlideImageLoader.clear(image3);
         image3.setImageBitmap(null);
         image3.setVisibility(View.GONE);
         image3.setOnClickListener(null);
@@ -494,7 +494,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
             }
         } else {
             if (dynamicItem.is_last_blur) {
-                GlideImageLoader.clearImageTag(image4);
+                GlideImageLoader.clear(image4);
             }
             if (lock4 != null) {
                 lock4.setVisibility(View.INVISIBLE);
@@ -510,7 +510,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
             }
         } else {
             if (dynamicItem.is_last_blur) {
-                GlideImageLoader.clearImageTag(image5);
+                GlideImageLoader.clear(image5);
             }
             if (lock5 != null) {
                 lock5.setVisibility(View.INVISIBLE);
@@ -526,7 +526,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
             }
         } else {
             if (dynamicItem.is_last_blur) {
-                GlideImageLoader.clearImageTag(image6);
+                GlideImageLoader.clear(image6);
             }
             if (lock6 != null) {
                 lock6.setVisibility(View.INVISIBLE);
@@ -595,7 +595,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
             }
         } else {
             if (dynamicItem.is_last_blur) {
-                GlideImageLoader.clearImageTag(image1);
+                GlideImageLoader.clear(image1);
             }
             if (lock1 != null) {
                 lock1.setVisibility(View.INVISIBLE);
@@ -611,7 +611,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
             }
         } else {
             if (dynamicItem.is_last_blur) {
-                GlideImageLoader.clearImageTag(image2);
+                GlideImageLoader.clear(image2);
             }
             if (lock2 != null) {
                 lock2.setVisibility(View.INVISIBLE);
@@ -620,7 +620,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
         }
         image2.setVisibility(VISIBLE);
         image2.setOnClickListener(this);
-        GlideImageLoader.clearImageTag(image3);
+        GlideImageLoader.clear(image3);
         image3.setImageBitmap(null);
         image3.setVisibility(View.GONE);
         image3.setOnClickListener(null);
@@ -631,7 +631,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
             }
         } else {
             if (dynamicItem.is_last_blur) {
-                GlideImageLoader.clearImageTag(image4);
+                GlideImageLoader.clear(image4);
             }
             if (lock4 != null) {
                 lock4.setVisibility(View.INVISIBLE);
@@ -647,7 +647,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
             }
         } else {
             if (dynamicItem.is_last_blur) {
-                GlideImageLoader.clearImageTag(image5);
+                GlideImageLoader.clear(image5);
             }
             if (lock5 != null) {
                 lock5.setVisibility(View.INVISIBLE);
@@ -656,7 +656,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
         }
         image5.setVisibility(VISIBLE);
         image5.setOnClickListener(this);
-        GlideImageLoader.clearImageTag(image6);
+        GlideImageLoader.clear(image6);
         image6.setImageBitmap(null);
         image6.setVisibility(View.GONE);
         image6.setOnClickListener(null);
@@ -720,7 +720,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
             }
         } else {
             if (dynamicItem.is_last_blur) {
-                GlideImageLoader.clearImageTag(image1);
+                GlideImageLoader.clear(image1);
             }
             if (lock1 != null) {
                 lock1.setVisibility(View.INVISIBLE);
@@ -736,7 +736,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
             }
         } else {
             if (dynamicItem.is_last_blur) {
-                GlideImageLoader.clearImageTag(image2);
+                GlideImageLoader.clear(image2);
             }
             if (lock2 != null) {
                 lock2.setVisibility(View.INVISIBLE);
@@ -745,7 +745,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
         }
         image2.setVisibility(VISIBLE);
         image2.setOnClickListener(this);
-        GlideImageLoader.clearImageTag(image3);
+        GlideImageLoader.clear(image3);
         image3.setImageBitmap(null);
         image3.setVisibility(View.GONE);
         image3.setOnClickListener(null);
@@ -756,7 +756,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
             }
         } else {
             if (dynamicItem.is_last_blur) {
-                GlideImageLoader.clearImageTag(image4);
+                GlideImageLoader.clear(image4);
             }
             if (lock4 != null) {
                 lock4.setVisibility(View.INVISIBLE);
@@ -772,7 +772,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
             }
         } else {
             if (dynamicItem.is_last_blur) {
-                GlideImageLoader.clearImageTag(image5);
+                GlideImageLoader.clear(image5);
             }
             if (lock5 != null) {
                 lock5.setVisibility(View.INVISIBLE);
@@ -788,7 +788,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
             }
         } else {
             if (dynamicItem.is_last_blur) {
-                GlideImageLoader.clearImageTag(image6);
+                GlideImageLoader.clear(image6);
             }
             if (lock6 != null) {
                 lock6.setVisibility(View.INVISIBLE);
@@ -861,7 +861,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
             }
         } else {
             if (dynamicItem.is_last_blur) {
-                GlideImageLoader.clearImageTag(image1);
+                GlideImageLoader.clear(image1);
             }
             if (lock1 != null) {
                 lock1.setVisibility(View.INVISIBLE);
@@ -877,7 +877,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
             }
         } else {
             if (dynamicItem.is_last_blur) {
-                GlideImageLoader.clearImageTag(image2);
+                GlideImageLoader.clear(image2);
             }
             if (lock2 != null) {
                 lock2.setVisibility(View.INVISIBLE);
@@ -893,7 +893,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
             }
         } else {
             if (dynamicItem.is_last_blur) {
-                GlideImageLoader.clearImageTag(image3);
+                GlideImageLoader.clear(image3);
             }
             if (lock3 != null) {
                 lock3.setVisibility(View.INVISIBLE);
@@ -909,7 +909,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
             }
         } else {
             if (dynamicItem.is_last_blur) {
-                GlideImageLoader.clearImageTag(image4);
+                GlideImageLoader.clear(image4);
             }
             if (lock4 != null) {
                 lock4.setVisibility(View.INVISIBLE);
@@ -925,7 +925,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
             }
         } else {
             if (dynamicItem.is_last_blur) {
-                GlideImageLoader.clearImageTag(image5);
+                GlideImageLoader.clear(image5);
             }
             if (lock5 != null) {
                 lock5.setVisibility(View.INVISIBLE);
@@ -941,7 +941,7 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
             }
         } else {
             if (dynamicItem.is_last_blur) {
-                GlideImageLoader.clearImageTag(image6);
+                GlideImageLoader.clear(image6);
             }
             if (lock6 != null) {
                 lock6.setVisibility(View.INVISIBLE);

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.config.ApiUrls;
-import com.bratetix.commonapp.module.router.ActivityRouter;
+import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonapp.pojo.laba.LaBaItemData;
 import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.widget.view.user.AvatarView;
@@ -25,12 +25,11 @@ import java.util.ArrayList;
 
 import lib.util.ListUtil;
 import lib.viewpager.banner.ConvenientBanner;
-import lib.viewpager.banner.b.e_2;
-import lib.viewpager.d.c_2;
+import lib.viewpager.transformer.VerticalTransformer;
 
 /**
  * Vertical banner of messages, two per page. It is shown only after setAdv gets a non-empty list.
- * Tapping the area above the banner opens the message list screen through ActivityRouter.
+ * Tapping the area above the banner opens the message list screen through ActivityRegistry.
  */
 public class HotLaBaView extends LinearLayout {
     private Activity activity;
@@ -76,7 +75,7 @@ public class HotLaBaView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 // Uses the activity given to setActivity, so set it before the view can be tapped.
-                ActivityRouter.of("LABALISTACTIVITY").startActivity(activity, null);
+                ActivityRegistry.createActivity("LABALISTACTIVITY").startActivity(activity, null);
             }
         });
         setVisibility(View.GONE);
@@ -100,7 +99,7 @@ public class HotLaBaView extends LinearLayout {
             if (advs.size() <= 1) {
                 return;
             }
-            banner.x();
+            banner.stopTurning();
         }
     }
 
@@ -112,7 +111,7 @@ public class HotLaBaView extends LinearLayout {
             if (advs.size() <= 1) {
                 return;
             }
-            banner.w(intervalMillis);
+            banner.startTurning(intervalMillis);
         }
     }
 
@@ -165,7 +164,7 @@ public class HotLaBaView extends LinearLayout {
             }
             setVisibility(View.VISIBLE);
             adapter = new VBannerAdapter(activity, bannerItems);
-            banner.n(adapter);
+            banner.setAdapter(adapter);
 
             // A single message fills one fixed page, so looping stays off. Any larger count starts
             // the timed loop.
@@ -173,8 +172,8 @@ public class HotLaBaView extends LinearLayout {
                 banner.setCanLoop(false);
             } else {
                 banner.setCanLoop(true);
-                banner.w(intervalMillis);
-                banner.v(new c_2());
+                banner.startTurning(intervalMillis);
+                banner.setPageTransformer(new VerticalTransformer());
             }
         } else {
             setVisibility(View.GONE);
@@ -206,7 +205,7 @@ public class HotLaBaView extends LinearLayout {
         }
 
         @Override
-        public void bindViewHolder(VBannerHolder holder, int position) {
+        public void afterBindViewHolder(VBannerHolder holder, int position) {
             VBannerItem item = (VBannerItem) getDataItem(position);
             User u = item.user1;
             holder.avatarView.setAvatarUrl(ApiUrls.avatarUrl(u.id, u.update_avatar_time));
@@ -229,7 +228,7 @@ public class HotLaBaView extends LinearLayout {
 
     }
 
-    private class VBannerHolder extends e_2 {
+    private class VBannerHolder extends lib.viewpager.banner.holder.BannerViewHolder {
         public AvatarView avatarView;
         public TextView tvName1;
         public TextView tvName2;

@@ -68,8 +68,8 @@ public class RoomUserAdapter extends AbsDataAdapter<UserViewHolder2, RoomUser> {
             ItemClickHandler handler = new ItemClickHandler(item);
             // Each view is null-checked because the row layouts chosen in createItemView may not
             // all contain it.
-            if (holder.nicknameView != null) {
-                holder.nicknameView.setText(item.nickname);
+            if (holder.nameView != null) {
+                holder.nameView.setText(item.nickname);
             }
             if (holder.avatarView != null) {
                 holder.avatarView.setAvatarUrl(ApiUrls.avatarUrl(item.fixUserId(), item.update_avatar_time));
@@ -85,16 +85,16 @@ public class RoomUserAdapter extends AbsDataAdapter<UserViewHolder2, RoomUser> {
                 holder.levelView.setLevel(item.fixRichLevel());
             }
 
-            if (holder.userNumberView != null) {
-                holder.userNumberView.setText(item.fixUserNumber());
+            if (holder.usernumberView != null) {
+                holder.usernumberView.setText(item.fixUserNumber());
             }
-            if (holder.userNumberNameView != null) {
+            if (holder.numberPrefixView != null) {
                 // The TxtCache is fetched lazily on the first row that shows the label, then
                 // reused for later rows.
                 if (txtCache == null) {
                     txtCache = TxtCache.getCache(App.getApp());
                 }
-                holder.userNumberNameView.setText(txtCache.usernumber_name);
+                holder.numberPrefixView.setText(txtCache.usernumber_name);
             }
             holder.itemView.setOnClickListener(handler);
         } else {

@@ -203,6 +203,12 @@ public class AdminUserRL extends RelativeLayout implements View.OnClickListener 
     }
 
     public static class AdminUserListener {
+        /**
+         * A tap on an admin's avatar in the list.
+         */
+        public void onUserClick(String userid) {
+        }
+
         public void onAdminRemoved(String userid) {
 
         }
@@ -238,6 +244,15 @@ public class AdminUserRL extends RelativeLayout implements View.OnClickListener 
             }
 
             if (cHolder.avatarView != null) {
+                final String guardId = guard.id;
+                cHolder.avatarView.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (listener != null) {
+                            listener.onUserClick(guardId);
+                        }
+                    }
+                });
                 cHolder.avatarView.setAvatarUrl(ApiUrls.avatarUrl(guard.id, guard.update_avatar_time));
                 cHolder.avatarView.setGuiZuLevel(guard.guizhu);
                 cHolder.avatarView.setVipInfo(guard.vip_util, guard.viplevel);

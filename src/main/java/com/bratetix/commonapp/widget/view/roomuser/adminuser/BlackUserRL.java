@@ -232,6 +232,12 @@ public class BlackUserRL extends RelativeLayout implements View.OnClickListener 
      * No-op base, so callers override only what they need.
      */
     public static class BlackUserListener {
+        /**
+         * A tap on a user in the list (the list rows do not send it themselves).
+         */
+        public void onUserClick(String userid) {
+        }
+
         public void onUserRemoved(String userid) {
 
         }

@@ -574,7 +574,7 @@ public class MixUserListView extends RelativeLayout implements View.OnClickListe
         loadFgUsers();
 
         if (listener != null) {
-            listener.onTabSelected();
+            listener.onShown();
         }
     }
 
@@ -640,7 +640,7 @@ public class MixUserListView extends RelativeLayout implements View.OnClickListe
         guiZuPage = initPage;
         getGuiZuUsers();
         if (listener != null) {
-            listener.onTabSelected();
+            listener.onShown();
         }
     }
 
@@ -713,7 +713,7 @@ public class MixUserListView extends RelativeLayout implements View.OnClickListe
         shouHuPage = initPage;
         getShouHuUsers();
         if (listener != null) {
-            listener.onTabSelected();
+            listener.onShown();
         }
     }
 
@@ -768,7 +768,7 @@ public class MixUserListView extends RelativeLayout implements View.OnClickListe
 
         reloadRoomUsers();
         if (listener != null) {
-            listener.onTabSelected();
+            listener.onShown();
         }
     }
 
@@ -856,7 +856,7 @@ public class MixUserListView extends RelativeLayout implements View.OnClickListe
         setVisibility(View.INVISIBLE);
         opened = false;
         if (listener != null) {
-            listener.onPanelHidden();
+            listener.onClose();
         }
     }
 
@@ -883,12 +883,12 @@ public class MixUserListView extends RelativeLayout implements View.OnClickListe
                 break;
             case R.id.tv_kaishouhu://开通守护
                 if (listener != null) {
-                    listener.onOpenShouHu();
+                    listener.onPanelOpen();
                 }
                 break;
             case R.id.tv_kaiguizu://开通贵族
                 if (listener != null) {
-                    listener.onOpenGuiZu();
+                    listener.onPanelRefresh();
                 }
                 break;
         }

@@ -24,7 +24,6 @@ import java.util.ArrayList;
 
 import lib.util.StringUtil;
 import lib.viewpager.banner.ConvenientBanner;
-import lib.viewpager.banner.b.e_2;
 
 /**
  * Banner of level cards for the user in a UserCache. Even pages use the rank look and odd pages
@@ -55,7 +54,7 @@ public class MyLevelView extends ConvenientBanner implements ViewPager.OnPageCha
     }
 
     private void init() {
-        o(this);
+        setOnPageChangeListener(this);
     }
 
 
@@ -84,7 +83,7 @@ public class MyLevelView extends ConvenientBanner implements ViewPager.OnPageCha
     }
 
     public void setIndicatorMargin(int margin) {
-        s(margin);
+        setPageIndicatorMargin(margin);
     }
 
     /**
@@ -104,13 +103,13 @@ public class MyLevelView extends ConvenientBanner implements ViewPager.OnPageCha
         info.rank_id = userCache.anchor_rank_id;
 
 
-        n(new LevelBannerAdapter(getContext(), leveList));
+        setAdapter(new LevelBannerAdapter(getContext(), leveList));
         getViewPager().setOffscreenPageLimit(leveList.size());
         setCanLoop(false);
-        t(PageIndicatorOrientation.HORIZONTAL);
-        q(PageIndicatorAlign.BOTTOM, PageIndicatorAlign.CENTER_HORIZONTAL);
-        u(false);
-        p(new int[]{R.drawable.shape_indicator_no_level, R.drawable.shape_indicator_on_level}, leveList.size());
+        setPageIndicatorOrientation(PageIndicatorOrientation.HORIZONTAL);
+        setPageIndicatorAlign(PageIndicatorAlign.BOTTOM, PageIndicatorAlign.CENTER_HORIZONTAL);
+        setPointViewVisible(false);
+        setPageIndicator(new int[]{R.drawable.shape_indicator_no_level, R.drawable.shape_indicator_on_level}, leveList.size());
     }
 
     private class LevelInfo implements Serializable {
@@ -135,7 +134,7 @@ public class MyLevelView extends ConvenientBanner implements ViewPager.OnPageCha
         }
 
         @Override
-        public void bindViewHolder(LevelHolder viewHolder, int position) {
+        public void afterBindViewHolder(LevelHolder viewHolder, int position) {
             int realPosition = position;
             LevelInfo info = getItem(realPosition);
             GlideImageLoader.loadUrlPlaceholder(getContext(), viewHolder.avatarImage, ApiUrls.avatarUrl(userCache.userid, userCache.update_avatar_time));
@@ -185,7 +184,7 @@ public class MyLevelView extends ConvenientBanner implements ViewPager.OnPageCha
         }
     }
 
-    private class LevelHolder extends e_2 {
+    private class LevelHolder extends lib.viewpager.banner.holder.BannerViewHolder {
         public ImageView bgImage;
         public TextView nicknameText;
         public TextView levelText;

@@ -130,7 +130,7 @@ public class OrderListH5Activity extends BaseTitleActivity {
         needFlags.put(0, 3);
         // Page script reaches the bridge under the name "liveapp", so renaming it breaks the pages
         // that call it.
-        webView.addJsInterface(jsBridge, "liveapp", needFlags);
+        webView.initWithSettings(jsBridge, "liveapp", needFlags);
         webView.setActivity(this);
         webView.setUrlCheckHeper(createUrlCheckHelper());
         webView.setListener(createWebListener());
@@ -174,16 +174,16 @@ public class OrderListH5Activity extends BaseTitleActivity {
                 }
 
                 @Override
-                public void onPageFinished() {
-                    super.onPageFinished();
+                public void onFirstPageFinished() {
+                    super.onFirstPageFinished();
                     // Runs after every finished load, including tab switches and reloads, and
                     // calls the page's fromAppGetShare() each time.
                     webView.callJsFunction("fromAppGetShare()");
                 }
 
                 @Override
-                public void onReceivedTitle(String title) {
-                    super.onReceivedTitle(title);
+                public void onTitleChanged(String title) {
+                    super.onTitleChanged(title);
                 }
             };
         }

@@ -1153,7 +1153,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
         if (isPreview) {
             return;
         }
-        GlideImageLoader.clearImageTag(zhuChiAvatar);
+        GlideImageLoader.clear(zhuChiAvatar);
         zhuChiAvatar.setNeedXfer(false);
         zhuChiAvatar.setImageBitmap(seatBitmap);
         zhuChiName.setText("");
@@ -2221,7 +2221,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                     return;
                 }
                 mic1Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(mic1Avatar);
+                GlideImageLoader.clear(mic1Avatar);
                 mic1Avatar.setNeedXfer(false);
                 mic1Avatar.setImageBitmap(seatBitmap);
                 stopVoiceAnimation(index);
@@ -2235,7 +2235,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                     return;
                 }
                 mic2Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(mic2Avatar);
+                GlideImageLoader.clear(mic2Avatar);
                 mic2Avatar.setNeedXfer(false);
                 mic2Avatar.setImageBitmap(seatBitmap);
                 stopVoiceAnimation(index);
@@ -2249,7 +2249,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                     return;
                 }
                 mic3Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(mic3Avatar);
+                GlideImageLoader.clear(mic3Avatar);
                 mic3Avatar.setNeedXfer(false);
                 mic3Avatar.setImageBitmap(seatBitmap);
                 stopVoiceAnimation(index);
@@ -2263,7 +2263,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                     return;
                 }
                 mic4Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(mic4Avatar);
+                GlideImageLoader.clear(mic4Avatar);
                 mic4Avatar.setNeedXfer(false);
                 mic4Avatar.setImageBitmap(seatBitmap);
                 stopVoiceAnimation(index);
@@ -2277,7 +2277,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                     return;
                 }
                 mic5Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(mic5Avatar);
+                GlideImageLoader.clear(mic5Avatar);
                 mic5Avatar.setNeedXfer(false);
                 mic5Avatar.setImageBitmap(seatBitmap);
                 stopVoiceAnimation(index);
@@ -2291,7 +2291,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                     return;
                 }
                 mic6Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(mic6Avatar);
+                GlideImageLoader.clear(mic6Avatar);
                 mic6Avatar.setNeedXfer(false);
                 mic6Avatar.setImageBitmap(seatBitmap);
                 stopVoiceAnimation(index);
@@ -2305,7 +2305,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                     return;
                 }
                 mic7Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(mic7Avatar);
+                GlideImageLoader.clear(mic7Avatar);
                 mic7Avatar.setNeedXfer(false);
                 mic7Avatar.setImageBitmap(seatBitmap);
                 stopVoiceAnimation(index);
@@ -2319,7 +2319,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                     return;
                 }
                 mic8Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(mic8Avatar);
+                GlideImageLoader.clear(mic8Avatar);
                 mic8Avatar.setNeedXfer(false);
                 mic8Avatar.setImageBitmap(seatBitmap);
                 stopVoiceAnimation(index);
@@ -2342,7 +2342,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                     return;
                 }
                 bossName.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(bossAvatar);
+                GlideImageLoader.clear(bossAvatar);
                 bossAvatar.setNeedXfer(false);
                 bossAvatar.setImageBitmap(seatBitmap);
                 stopVoiceAnimation(index);
@@ -2460,7 +2460,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
         switch (index) {
             case 0:
                 mic1Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(mic1Avatar);
+                GlideImageLoader.clear(mic1Avatar);
                 mic1Avatar.setNeedXfer(false);
                 mic1Avatar.setImageBitmap(lockBitmap2);
                 stopVoiceAnimation(index);
@@ -2471,7 +2471,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                 break;
             case 1:
                 mic2Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(mic2Avatar);
+                GlideImageLoader.clear(mic2Avatar);
                 mic2Avatar.setNeedXfer(false);
                 mic2Avatar.setImageBitmap(lockBitmap2);
                 stopVoiceAnimation(index);
@@ -2482,7 +2482,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                 break;
             case 2:
                 mic3Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(mic3Avatar);
+                GlideImageLoader.clear(mic3Avatar);
                 mic3Avatar.setNeedXfer(false);
                 mic3Avatar.setImageBitmap(lockBitmap2);
                 stopVoiceAnimation(index);
@@ -2493,7 +2493,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                 break;
             case 3:
                 mic4Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(mic4Avatar);
+                GlideImageLoader.clear(mic4Avatar);
                 mic4Avatar.setNeedXfer(false);
                 mic4Avatar.setImageBitmap(lockBitmap2);
                 stopVoiceAnimation(index);
@@ -2504,7 +2504,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                 break;
             case 4:
                 mic5Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(mic5Avatar);
+                GlideImageLoader.clear(mic5Avatar);
                 mic5Avatar.setNeedXfer(false);
                 mic5Avatar.setImageBitmap(lockBitmap2);
                 stopVoiceAnimation(index);
@@ -2515,7 +2515,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                 break;
             case 5:
                 mic6Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(mic6Avatar);
+                GlideImageLoader.clear(mic6Avatar);
                 mic6Avatar.setNeedXfer(false);
                 mic6Avatar.setImageBitmap(lockBitmap2);
                 stopVoiceAnimation(index);
@@ -2526,7 +2526,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                 break;
             case 6:
                 mic7Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(mic7Avatar);
+                GlideImageLoader.clear(mic7Avatar);
                 mic7Avatar.setNeedXfer(false);
                 mic7Avatar.setImageBitmap(lockBitmap2);
                 stopVoiceAnimation(index);
@@ -2537,7 +2537,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                 break;
             case 7:
                 mic8Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(mic8Avatar);
+                GlideImageLoader.clear(mic8Avatar);
                 mic8Avatar.setNeedXfer(false);
                 mic8Avatar.setImageBitmap(lockBitmap2);
                 stopVoiceAnimation(index);
@@ -2548,7 +2548,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
                 break;
             case 9:
                 bossName.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(bossAvatar);
+                GlideImageLoader.clear(bossAvatar);
                 bossAvatar.setNeedXfer(false);
                 bossAvatar.setImageBitmap(lockBitmap2);
                 stopVoiceAnimation(index);
@@ -2619,24 +2619,24 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
             }
             bossBorderBitmap = null;
         }
-        GlideImageLoader.clearImageTag(bossAvatar);
+        GlideImageLoader.clear(bossAvatar);
         bossAvatar.setImageBitmap(null);
 
-        GlideImageLoader.clearImageTag(mic1Avatar);
+        GlideImageLoader.clear(mic1Avatar);
         mic1Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(mic2Avatar);
+        GlideImageLoader.clear(mic2Avatar);
         mic2Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(mic3Avatar);
+        GlideImageLoader.clear(mic3Avatar);
         mic3Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(mic4Avatar);
+        GlideImageLoader.clear(mic4Avatar);
         mic4Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(mic5Avatar);
+        GlideImageLoader.clear(mic5Avatar);
         mic5Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(mic6Avatar);
+        GlideImageLoader.clear(mic6Avatar);
         mic6Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(mic7Avatar);
+        GlideImageLoader.clear(mic7Avatar);
         mic7Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(mic8Avatar);
+        GlideImageLoader.clear(mic8Avatar);
         mic8Avatar.setImageBitmap(null);
 
         // The mic and boss avatars were emptied above first, because empty seats display
@@ -2668,16 +2668,16 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
             }
             novoiceBitmap = null;
         }
-        zhuChiShengbo.releaseAnimation();
-        bossShengbo.releaseAnimation();
-        mic1Shengbo.releaseAnimation();
-        mic2Shengbo.releaseAnimation();
-        mic3Shengbo.releaseAnimation();
-        mic4Shengbo.releaseAnimation();
-        mic5Shengbo.releaseAnimation();
-        mic6Shengbo.releaseAnimation();
-        mic7Shengbo.releaseAnimation();
-        mic8Shengbo.releaseAnimation();
+        zhuChiShengbo.release();
+        bossShengbo.release();
+        mic1Shengbo.release();
+        mic2Shengbo.release();
+        mic3Shengbo.release();
+        mic4Shengbo.release();
+        mic5Shengbo.release();
+        mic6Shengbo.release();
+        mic7Shengbo.release();
+        mic8Shengbo.release();
     }
 
     /**
@@ -2765,7 +2765,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
         zhuChiName.setText("");
         // Reloads the bitmap if releaseBitmaps recycled it.
         ensureSeatBitmap();
-        GlideImageLoader.clearImageTag(zhuChiAvatar);
+        GlideImageLoader.clear(zhuChiAvatar);
         zhuChiAvatar.setNeedXfer(false);
         zhuChiAvatar.setImageBitmap(seatBitmap);
         ensureBossBorderBitmap();

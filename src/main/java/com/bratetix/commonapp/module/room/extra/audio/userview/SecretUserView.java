@@ -532,8 +532,8 @@ public class SecretUserView extends RelativeLayout implements View.OnClickListen
             noVoiceBitmap = null;
         }
 
-        micUser1Wave.recycle();
-        micUser2Wave.recycle();
+        micUser1Wave.release();
+        micUser2Wave.release();
     }
 
     /**

@@ -436,7 +436,7 @@ public class ShouHuModeView extends RelativeLayout implements View.OnClickListen
         if (detached) {
             return;
         }
-        GlideImageLoader.clearImageTag(zhuChiAvatar);
+        GlideImageLoader.clear(zhuChiAvatar);
         zhuChiAvatar.setNeedXfer(false);
         zhuChiAvatar.setImageBitmap(seatBitmap);
         zhuChiName.setText("");
@@ -570,7 +570,7 @@ public class ShouHuModeView extends RelativeLayout implements View.OnClickListen
         // seatBitmap may have been recycled and nulled by releaseResources; this reloads it before
         // the host and seats use it.
         loadSeatBitmap();
-        GlideImageLoader.clearImageTag(zhuChiAvatar);
+        GlideImageLoader.clear(zhuChiAvatar);
         zhuChiAvatar.setNeedXfer(false);
         zhuChiAvatar.setImageBitmap(seatBitmap);
 
@@ -1060,7 +1060,7 @@ public class ShouHuModeView extends RelativeLayout implements View.OnClickListen
                     return;
                 }
                 mic1Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(mic1Avatar);
+                GlideImageLoader.clear(mic1Avatar);
                 mic1Avatar.setNeedXfer(false);
                 mic1Avatar.setImageBitmap(seatBitmap);
                 stopWave(i);
@@ -1074,7 +1074,7 @@ public class ShouHuModeView extends RelativeLayout implements View.OnClickListen
                     return;
                 }
                 mic2Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(mic2Avatar);
+                GlideImageLoader.clear(mic2Avatar);
                 mic2Avatar.setNeedXfer(false);
                 mic2Avatar.setImageBitmap(seatBitmap);
                 stopWave(i);
@@ -1088,7 +1088,7 @@ public class ShouHuModeView extends RelativeLayout implements View.OnClickListen
                     return;
                 }
                 mic3Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(mic3Avatar);
+                GlideImageLoader.clear(mic3Avatar);
                 mic3Avatar.setNeedXfer(false);
                 mic3Avatar.setImageBitmap(seatBitmap);
                 stopWave(i);
@@ -1102,7 +1102,7 @@ public class ShouHuModeView extends RelativeLayout implements View.OnClickListen
                     return;
                 }
                 mic4Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(mic4Avatar);
+                GlideImageLoader.clear(mic4Avatar);
                 mic4Avatar.setNeedXfer(false);
                 mic4Avatar.setImageBitmap(seatBitmap);
                 stopWave(i);
@@ -1198,13 +1198,13 @@ public class ShouHuModeView extends RelativeLayout implements View.OnClickListen
         // bitmap. The load methods rebuild a bitmap when it is null or recycled.
         zhuChiBorder.setImageBitmap(null);
 
-        GlideImageLoader.clearImageTag(mic1Avatar);
+        GlideImageLoader.clear(mic1Avatar);
         mic1Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(mic2Avatar);
+        GlideImageLoader.clear(mic2Avatar);
         mic2Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(mic3Avatar);
+        GlideImageLoader.clear(mic3Avatar);
         mic3Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(mic4Avatar);
+        GlideImageLoader.clear(mic4Avatar);
         mic4Avatar.setImageBitmap(null);
 
         if (seatBitmap != null) {
@@ -1251,7 +1251,7 @@ public class ShouHuModeView extends RelativeLayout implements View.OnClickListen
         switch (i) {
             case 0:
                 mic1Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(mic1Avatar);
+                GlideImageLoader.clear(mic1Avatar);
                 mic1Avatar.setNeedXfer(false);
                 mic1Avatar.setImageBitmap(lockBitmap);
                 stopWave(i);
@@ -1262,7 +1262,7 @@ public class ShouHuModeView extends RelativeLayout implements View.OnClickListen
                 break;
             case 1:
                 mic2Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(mic2Avatar);
+                GlideImageLoader.clear(mic2Avatar);
                 mic2Avatar.setNeedXfer(false);
                 mic2Avatar.setImageBitmap(lockBitmap);
                 stopWave(i);
@@ -1273,7 +1273,7 @@ public class ShouHuModeView extends RelativeLayout implements View.OnClickListen
                 break;
             case 2:
                 mic3Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(mic3Avatar);
+                GlideImageLoader.clear(mic3Avatar);
                 mic3Avatar.setNeedXfer(false);
                 mic3Avatar.setImageBitmap(lockBitmap);
                 stopWave(i);
@@ -1284,7 +1284,7 @@ public class ShouHuModeView extends RelativeLayout implements View.OnClickListen
                 break;
             case 3:
                 mic4Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(mic4Avatar);
+                GlideImageLoader.clear(mic4Avatar);
                 mic4Avatar.setNeedXfer(false);
                 mic4Avatar.setImageBitmap(lockBitmap);
                 stopWave(i);

@@ -600,7 +600,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
         switch (index) {
             case 0:
                 micUser1Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(micUser1Avatar);
+                GlideImageLoader.clear(micUser1Avatar);
                 micUser1Avatar.setNeedXfer(false);
                 micUser1Avatar.setImageBitmap(lockBitmap);
                 stopVoice(0);
@@ -611,7 +611,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                 break;
             case 1:
                 micUser2Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(micUser2Avatar);
+                GlideImageLoader.clear(micUser2Avatar);
                 micUser2Avatar.setNeedXfer(false);
                 micUser2Avatar.setImageBitmap(lockBitmap);
                 stopVoice(1);
@@ -622,7 +622,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                 break;
             case 2:
                 micUser3Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(micUser3Avatar);
+                GlideImageLoader.clear(micUser3Avatar);
                 micUser3Avatar.setNeedXfer(false);
                 micUser3Avatar.setImageBitmap(lockBitmap);
                 stopVoice(2);
@@ -633,7 +633,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                 break;
             case 3:
                 micUser4Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(micUser4Avatar);
+                GlideImageLoader.clear(micUser4Avatar);
                 micUser4Avatar.setNeedXfer(false);
                 micUser4Avatar.setImageBitmap(lockBitmap);
                 stopVoice(3);
@@ -644,7 +644,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                 break;
             case 4:
                 micUser5Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(micUser5Avatar);
+                GlideImageLoader.clear(micUser5Avatar);
                 micUser5Avatar.setNeedXfer(false);
                 micUser5Avatar.setImageBitmap(lockBitmap);
                 stopVoice(4);
@@ -655,7 +655,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                 break;
             case 5:
                 micUser6Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(micUser6Avatar);
+                GlideImageLoader.clear(micUser6Avatar);
                 micUser6Avatar.setNeedXfer(false);
                 micUser6Avatar.setImageBitmap(lockBitmap);
                 stopVoice(5);
@@ -666,7 +666,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                 break;
             case 6:
                 micUser7Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(micUser7Avatar);
+                GlideImageLoader.clear(micUser7Avatar);
                 micUser7Avatar.setNeedXfer(false);
                 micUser7Avatar.setImageBitmap(lockBitmap);
                 stopVoice(6);
@@ -677,7 +677,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                 break;
             case 7:
                 micUser8Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1_user8));
-                GlideImageLoader.clearImageTag(micUser8Avatar);
+                GlideImageLoader.clear(micUser8Avatar);
                 micUser8Avatar.setNeedXfer(false);
                 micUser8Avatar.setImageBitmap(lockBitmap);
                 stopVoice(7);
@@ -689,7 +689,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
 
             case 9:
                 bossName.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(bossAvatar);
+                GlideImageLoader.clear(bossAvatar);
                 bossAvatar.setNeedXfer(false);
                 bossAvatar.setImageBitmap(lockBitmap);
                 stopVoice(9);
@@ -1202,7 +1202,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                     break;
                 }
                 micUser1Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(micUser1Avatar);
+                GlideImageLoader.clear(micUser1Avatar);
                 micUser1Avatar.setNeedXfer(false);
                 micUser1Avatar.setImageBitmap(seatBitmap);
                 stopVoice(0);
@@ -1216,7 +1216,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                     break;
                 }
                 micUser2Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(micUser2Avatar);
+                GlideImageLoader.clear(micUser2Avatar);
                 micUser2Avatar.setNeedXfer(false);
                 micUser2Avatar.setImageBitmap(seatBitmap);
                 stopVoice(1);
@@ -1230,7 +1230,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                     break;
                 }
                 micUser3Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(micUser3Avatar);
+                GlideImageLoader.clear(micUser3Avatar);
                 micUser3Avatar.setNeedXfer(false);
                 micUser3Avatar.setImageBitmap(seatBitmap);
                 stopVoice(2);
@@ -1244,7 +1244,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                     break;
                 }
                 micUser4Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(micUser4Avatar);
+                GlideImageLoader.clear(micUser4Avatar);
                 micUser4Avatar.setNeedXfer(false);
                 micUser4Avatar.setImageBitmap(seatBitmap);
                 stopVoice(3);
@@ -1258,7 +1258,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                     break;
                 }
                 micUser5Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(micUser5Avatar);
+                GlideImageLoader.clear(micUser5Avatar);
                 micUser5Avatar.setNeedXfer(false);
                 micUser5Avatar.setImageBitmap(seatBitmap);
                 stopVoice(4);
@@ -1272,7 +1272,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                     break;
                 }
                 micUser6Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(micUser6Avatar);
+                GlideImageLoader.clear(micUser6Avatar);
                 micUser6Avatar.setNeedXfer(false);
                 micUser6Avatar.setImageBitmap(seatBitmap);
                 stopVoice(5);
@@ -1286,7 +1286,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                     break;
                 }
                 micUser7Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(micUser7Avatar);
+                GlideImageLoader.clear(micUser7Avatar);
                 micUser7Avatar.setNeedXfer(false);
                 micUser7Avatar.setImageBitmap(seatBitmap);
                 stopVoice(6);
@@ -1300,7 +1300,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                     break;
                 }
                 micUser8Name.setText(getResources().getString(R.string.AUDIOROOM_txt_1_user8));
-                GlideImageLoader.clearImageTag(micUser8Avatar);
+                GlideImageLoader.clear(micUser8Avatar);
                 micUser8Avatar.setNeedXfer(false);
                 // Reloaded here because clearImages may have recycled it. Falls back to seatBitmap
                 // when no custom image is set.
@@ -1328,7 +1328,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                     break;
                 }
                 bossName.setText(getResources().getString(R.string.AUDIOROOM_txt_1));
-                GlideImageLoader.clearImageTag(bossAvatar);
+                GlideImageLoader.clear(bossAvatar);
                 bossAvatar.setNeedXfer(false);
                 bossAvatar.setImageBitmap(seatBitmap);
                 stopVoice(9);
@@ -1733,7 +1733,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
     public void resetZhuChiAvatar() {
         setZhuChi(null, null);
         if (!notInflated) {
-            GlideImageLoader.clearImageTag(zhuChiAvatar);
+            GlideImageLoader.clear(zhuChiAvatar);
             zhuChiAvatar.setNeedXfer(false);
             zhuChiAvatar.setImageBitmap(seatBitmap);
 
@@ -1951,25 +1951,25 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                 }
                 bossBorderBitmap = null;
             }
-            GlideImageLoader.clearImageTag(bossAvatar);
+            GlideImageLoader.clear(bossAvatar);
             bossAvatar.setImageBitmap(null);
         }
 
-        GlideImageLoader.clearImageTag(micUser1Avatar);
+        GlideImageLoader.clear(micUser1Avatar);
         micUser1Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(micUser2Avatar);
+        GlideImageLoader.clear(micUser2Avatar);
         micUser2Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(micUser3Avatar);
+        GlideImageLoader.clear(micUser3Avatar);
         micUser3Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(micUser4Avatar);
+        GlideImageLoader.clear(micUser4Avatar);
         micUser4Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(micUser5Avatar);
+        GlideImageLoader.clear(micUser5Avatar);
         micUser5Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(micUser6Avatar);
+        GlideImageLoader.clear(micUser6Avatar);
         micUser6Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(micUser7Avatar);
+        GlideImageLoader.clear(micUser7Avatar);
         micUser7Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(micUser8Avatar);
+        GlideImageLoader.clear(micUser8Avatar);
         micUser8Avatar.setImageBitmap(null);
         micUser1Border.setImageBitmap(null);
         if (micUser1BorderBitmap != null) {
@@ -2291,7 +2291,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
         // seatBitmap must be loaded before the seats below use it, because clearImages may have
         // recycled and nulled it.
         loadSeatBitmap();
-        GlideImageLoader.clearImageTag(zhuChiAvatar);
+        GlideImageLoader.clear(zhuChiAvatar);
         zhuChiAvatar.setNeedXfer(false);
         zhuChiAvatar.setImageBitmap(seatBitmap);
         // The boss seat is drawn only when the layout has one.
@@ -2568,7 +2568,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                     micUser1ShengBo.setVisibility(VISIBLE);
                     voiceAnimation0.start();
                 } else if (micUser1ShengBoAlpha != null) {
-                    micUser1ShengBoAlpha.startAnim();
+                    micUser1ShengBoAlpha.startPulse();
                 }
                 break;
             case 1:
@@ -2584,7 +2584,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                     micUser2ShengBo.setVisibility(VISIBLE);
                     voiceAnimation1.start();
                 } else if (micUser2ShengBoAlpha != null) {
-                    micUser2ShengBoAlpha.startAnim();
+                    micUser2ShengBoAlpha.startPulse();
                 }
                 break;
             case 2:
@@ -2600,7 +2600,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                     micUser3ShengBo.setVisibility(VISIBLE);
                     voiceAnimation2.start();
                 } else if (micUser3ShengBoAlpha != null) {
-                    micUser3ShengBoAlpha.startAnim();
+                    micUser3ShengBoAlpha.startPulse();
                 }
                 break;
             case 3:
@@ -2616,7 +2616,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                     micUser4ShengBo.setVisibility(VISIBLE);
                     voiceAnimation3.start();
                 } else if (micUser4ShengBoAlpha != null) {
-                    micUser4ShengBoAlpha.startAnim();
+                    micUser4ShengBoAlpha.startPulse();
                 }
                 break;
             case 4:
@@ -2632,7 +2632,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                     micUser5ShengBo.setVisibility(VISIBLE);
                     voiceAnimation4.start();
                 } else if (micUser5ShengBoAlpha != null) {
-                    micUser5ShengBoAlpha.startAnim();
+                    micUser5ShengBoAlpha.startPulse();
                 }
                 break;
             case 5:
@@ -2648,7 +2648,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                     micUser6ShengBo.setVisibility(VISIBLE);
                     voiceAnimation5.start();
                 } else if (micUser6ShengBoAlpha != null) {
-                    micUser6ShengBoAlpha.startAnim();
+                    micUser6ShengBoAlpha.startPulse();
                 }
                 break;
             case 6:
@@ -2664,7 +2664,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                     micUser7ShengBo.setVisibility(VISIBLE);
                     voiceAnimation6.start();
                 } else if (micUser7ShengBoAlpha != null) {
-                    micUser7ShengBoAlpha.startAnim();
+                    micUser7ShengBoAlpha.startPulse();
                 }
                 break;
             case 7:
@@ -2680,7 +2680,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                     micUser8ShengBo.setVisibility(VISIBLE);
                     voiceAnimation7.start();
                 } else if (micUser8ShengBoAlpha != null) {
-                    micUser8ShengBoAlpha.startAnim();
+                    micUser8ShengBoAlpha.startPulse();
                 }
                 break;
 
@@ -2697,7 +2697,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                     zhuChiShengBo.setVisibility(VISIBLE);
                     voiceAnimation8.start();
                 } else if (zhuChiShengBoAlpha != null) {
-                    zhuChiShengBoAlpha.startAnim();
+                    zhuChiShengBoAlpha.startPulse();
                 }
                 break;
             case 9:
@@ -2713,7 +2713,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                     bossShengBo.setVisibility(VISIBLE);
                     voiceAnimation9.start();
                 } else if (bossShengBoAlpha != null) {
-                    bossShengBoAlpha.startAnim();
+                    bossShengBoAlpha.startPulse();
                 }
                 break;
         }
@@ -2743,7 +2743,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                         micUser1ShengBo.setVisibility(INVISIBLE);
                     }
                 } else if (micUser1ShengBoAlpha != null) {
-                    micUser1ShengBoAlpha.stopAnim();
+                    micUser1ShengBoAlpha.stopPulse();
                 }
                 break;
             case 1:
@@ -2757,7 +2757,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                         micUser2ShengBo.setVisibility(INVISIBLE);
                     }
                 } else if (micUser2ShengBoAlpha != null) {
-                    micUser2ShengBoAlpha.stopAnim();
+                    micUser2ShengBoAlpha.stopPulse();
                 }
                 break;
             case 2:
@@ -2771,7 +2771,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                         micUser3ShengBo.setVisibility(INVISIBLE);
                     }
                 } else if (micUser3ShengBoAlpha != null) {
-                    micUser3ShengBoAlpha.stopAnim();
+                    micUser3ShengBoAlpha.stopPulse();
                 }
                 break;
             case 3:
@@ -2785,7 +2785,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                         micUser4ShengBo.setVisibility(INVISIBLE);
                     }
                 } else if (micUser4ShengBoAlpha != null) {
-                    micUser4ShengBoAlpha.stopAnim();
+                    micUser4ShengBoAlpha.stopPulse();
                 }
                 break;
             case 4:
@@ -2799,7 +2799,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                         micUser5ShengBo.setVisibility(INVISIBLE);
                     }
                 } else if (micUser5ShengBoAlpha != null) {
-                    micUser5ShengBoAlpha.stopAnim();
+                    micUser5ShengBoAlpha.stopPulse();
                 }
                 break;
             case 5:
@@ -2813,7 +2813,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                         micUser6ShengBo.setVisibility(INVISIBLE);
                     }
                 } else if (micUser6ShengBoAlpha != null) {
-                    micUser6ShengBoAlpha.stopAnim();
+                    micUser6ShengBoAlpha.stopPulse();
                 }
                 break;
             case 6:
@@ -2827,7 +2827,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                         micUser7ShengBo.setVisibility(INVISIBLE);
                     }
                 } else if (micUser7ShengBoAlpha != null) {
-                    micUser7ShengBoAlpha.stopAnim();
+                    micUser7ShengBoAlpha.stopPulse();
                 }
                 break;
             case 7:
@@ -2841,7 +2841,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                         micUser8ShengBo.setVisibility(INVISIBLE);
                     }
                 } else if (micUser8ShengBoAlpha != null) {
-                    micUser8ShengBoAlpha.stopAnim();
+                    micUser8ShengBoAlpha.stopPulse();
                 }
                 break;
 
@@ -2856,7 +2856,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                         zhuChiShengBo.setVisibility(INVISIBLE);
                     }
                 } else if (zhuChiShengBoAlpha != null) {
-                    zhuChiShengBoAlpha.stopAnim();
+                    zhuChiShengBoAlpha.stopPulse();
                 }
                 break;
 
@@ -2871,7 +2871,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
                         bossShengBo.setVisibility(INVISIBLE);
                     }
                 } else if (bossShengBoAlpha != null) {
-                    bossShengBoAlpha.stopAnim();
+                    bossShengBoAlpha.stopPulse();
                 }
                 break;
         }

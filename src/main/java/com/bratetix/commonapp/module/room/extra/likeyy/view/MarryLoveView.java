@@ -1175,7 +1175,7 @@ public class MarryLoveView extends RelativeLayout implements View.OnClickListene
         this.cover = cover;
         // An empty or null cover clears the image and hides the view.
         if (StringUtil.isEmptyOrNull(cover)) {
-            GlideImageLoader.clearImageTag(coverImage);
+            GlideImageLoader.clear(coverImage);
             coverImage.setImageBitmap(null);
             coverImage.setVisibility(INVISIBLE);
         } else {
@@ -1427,7 +1427,7 @@ public class MarryLoveView extends RelativeLayout implements View.OnClickListene
             case 0: {
                 loadLockBitmap();
                 seat1NameText.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat1Avatar);
+                GlideImageLoader.clear(seat1Avatar);
                 seat1Avatar.setNeedXfer(false);
                 seat1Avatar.setImageBitmap(lockBitmap);
                 stopVoice(0);
@@ -1436,7 +1436,7 @@ public class MarryLoveView extends RelativeLayout implements View.OnClickListene
             case 1: {
                 loadLockBitmap();
                 seat2NameText.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat2Avatar);
+                GlideImageLoader.clear(seat2Avatar);
                 seat2Avatar.setNeedXfer(false);
                 seat2Avatar.setImageBitmap(lockBitmap);
                 stopVoice(1);
@@ -1445,7 +1445,7 @@ public class MarryLoveView extends RelativeLayout implements View.OnClickListene
             case 2: {
                 loadLockBitmap();
                 seat3NameText.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat3Avatar);
+                GlideImageLoader.clear(seat3Avatar);
                 seat3Avatar.setNeedXfer(false);
                 seat3Avatar.setImageBitmap(lockBitmap);
                 stopVoice(2);
@@ -1454,7 +1454,7 @@ public class MarryLoveView extends RelativeLayout implements View.OnClickListene
             case 3: {
                 loadLockBitmap();
                 seat4NameText.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat4Avatar);
+                GlideImageLoader.clear(seat4Avatar);
                 seat4Avatar.setNeedXfer(false);
                 seat4Avatar.setImageBitmap(lockBitmap);
                 stopVoice(3);
@@ -1463,7 +1463,7 @@ public class MarryLoveView extends RelativeLayout implements View.OnClickListene
             case 4: {
                 loadLockBitmap();
                 seat5NameText.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat5Avatar);
+                GlideImageLoader.clear(seat5Avatar);
                 seat5Avatar.setNeedXfer(false);
                 seat5Avatar.setImageBitmap(lockBitmap);
                 stopVoice(4);
@@ -1472,7 +1472,7 @@ public class MarryLoveView extends RelativeLayout implements View.OnClickListene
             case 5: {
                 loadLockBitmap();
                 seat6NameText.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat6Avatar);
+                GlideImageLoader.clear(seat6Avatar);
                 seat6Avatar.setNeedXfer(false);
                 seat6Avatar.setImageBitmap(lockBitmap);
                 stopVoice(5);
@@ -1481,7 +1481,7 @@ public class MarryLoveView extends RelativeLayout implements View.OnClickListene
             case 6: {
                 loadLockBitmap();
                 seat7NameText.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat7Avatar);
+                GlideImageLoader.clear(seat7Avatar);
                 seat7Avatar.setNeedXfer(false);
                 seat7Avatar.setImageBitmap(lockBitmap);
                 stopVoice(6);
@@ -1490,7 +1490,7 @@ public class MarryLoveView extends RelativeLayout implements View.OnClickListene
             case 7: {
                 loadLockBitmap();
                 seat8NameText.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat8Avatar);
+                GlideImageLoader.clear(seat8Avatar);
                 seat8Avatar.setNeedXfer(false);
                 seat8Avatar.setImageBitmap(lockBitmap);
                 stopVoice(7);
@@ -1682,7 +1682,7 @@ public class MarryLoveView extends RelativeLayout implements View.OnClickListene
         switch (position) {
             case 0: {
                 seat1NameText.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat1Avatar);
+                GlideImageLoader.clear(seat1Avatar);
                 // Placeholders are drawn without the xfer effect. Only real avatars in
                 // showSeatUser turn it on.
                 seat1Avatar.setNeedXfer(false);
@@ -1694,7 +1694,7 @@ public class MarryLoveView extends RelativeLayout implements View.OnClickListene
             }
             case 1: {
                 seat2NameText.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat2Avatar);
+                GlideImageLoader.clear(seat2Avatar);
                 seat2Avatar.setNeedXfer(false);
                 seat2Avatar.setImageBitmap(emptySeatBitmap);
                 seat2Border.setImageBitmap(emptyBorderBitmap);
@@ -1704,7 +1704,7 @@ public class MarryLoveView extends RelativeLayout implements View.OnClickListene
             }
             case 2: {
                 seat3NameText.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat3Avatar);
+                GlideImageLoader.clear(seat3Avatar);
                 seat3Avatar.setNeedXfer(false);
                 seat3Avatar.setImageBitmap(emptySeatBitmap);
                 seat3Border.setImageBitmap(emptyBorderBitmap);
@@ -1714,7 +1714,7 @@ public class MarryLoveView extends RelativeLayout implements View.OnClickListene
             }
             case 3: {
                 seat4NameText.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat4Avatar);
+                GlideImageLoader.clear(seat4Avatar);
                 seat4Avatar.setNeedXfer(false);
                 seat4Avatar.setImageBitmap(emptySeatBitmap);
                 seat4Border.setImageBitmap(emptyBorderBitmap);
@@ -1724,7 +1724,7 @@ public class MarryLoveView extends RelativeLayout implements View.OnClickListene
             }
             case 4: {
                 seat5NameText.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat5Avatar);
+                GlideImageLoader.clear(seat5Avatar);
                 seat5Avatar.setNeedXfer(false);
                 seat5Avatar.setImageBitmap(emptySeatBitmap);
                 seat5Border.setImageBitmap(emptyBorderBitmap);
@@ -1734,7 +1734,7 @@ public class MarryLoveView extends RelativeLayout implements View.OnClickListene
             }
             case 5: {
                 seat6NameText.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat6Avatar);
+                GlideImageLoader.clear(seat6Avatar);
                 seat6Avatar.setNeedXfer(false);
                 seat6Avatar.setImageBitmap(emptySeatBitmap);
                 seat6Border.setImageBitmap(emptyBorderBitmap);
@@ -1744,7 +1744,7 @@ public class MarryLoveView extends RelativeLayout implements View.OnClickListene
             }
             case 6: {
                 seat7NameText.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat7Avatar);
+                GlideImageLoader.clear(seat7Avatar);
                 seat7Avatar.setNeedXfer(false);
                 seat7Avatar.setImageBitmap(emptySeatBitmap);
                 seat7Border.setImageBitmap(emptyBorderBitmap);
@@ -1754,7 +1754,7 @@ public class MarryLoveView extends RelativeLayout implements View.OnClickListene
             }
             case 7: {
                 seat8NameText.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat8Avatar);
+                GlideImageLoader.clear(seat8Avatar);
                 seat8Avatar.setNeedXfer(false);
                 seat8Avatar.setImageBitmap(emptySeatBitmap);
                 seat8Border.setImageBitmap(emptyBorderBitmap);
@@ -2300,21 +2300,21 @@ public class MarryLoveView extends RelativeLayout implements View.OnClickListene
             titleBgBitmap.recycle();
             titleBgBitmap = null;
         }
-        GlideImageLoader.clearImageTag(seat1Avatar);
+        GlideImageLoader.clear(seat1Avatar);
         seat1Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(seat2Avatar);
+        GlideImageLoader.clear(seat2Avatar);
         seat2Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(seat3Avatar);
+        GlideImageLoader.clear(seat3Avatar);
         seat3Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(seat4Avatar);
+        GlideImageLoader.clear(seat4Avatar);
         seat4Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(seat5Avatar);
+        GlideImageLoader.clear(seat5Avatar);
         seat5Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(seat6Avatar);
+        GlideImageLoader.clear(seat6Avatar);
         seat6Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(seat7Avatar);
+        GlideImageLoader.clear(seat7Avatar);
         seat7Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(seat8Avatar);
+        GlideImageLoader.clear(seat8Avatar);
         seat8Avatar.setImageBitmap(null);
 
         seat1Border.setImageBitmap(null);

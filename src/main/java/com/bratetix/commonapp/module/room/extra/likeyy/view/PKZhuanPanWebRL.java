@@ -125,13 +125,13 @@ public class PKZhuanPanWebRL extends RelativeLayout implements View.OnClickListe
                 }
 
                 @Override
-                public void onReceivedTitle(String title) {
-                    super.onReceivedTitle(title);
+                public void onTitleChanged(String title) {
+                    super.onTitleChanged(title);
                 }
 
                 @Override
-                public void onPageLoaded() {
-                    super.onPageLoaded();
+                public void onFirstPageFinished() {
+                    super.onFirstPageFinished();
                 }
             };
         }
@@ -224,7 +224,7 @@ public class PKZhuanPanWebRL extends RelativeLayout implements View.OnClickListe
             jsInterface = new JsCallInterface(this);
             // The page calls back through the name "liveapp"; a result reaches onResult and the
             // overlay.
-            webView.addJsInterface(jsInterface, "liveapp");
+            webView.initWithJsCallback(jsInterface, "liveapp");
             webView.setActivity(this.activity);
             webView.setUrlCheckHeper(createUrlChecker());
             webView.setListener(createWebCallback());

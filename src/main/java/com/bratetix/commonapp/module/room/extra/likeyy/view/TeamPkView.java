@@ -1417,21 +1417,21 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
         }
 
 
-        GlideImageLoader.clearImageTag(seat1Avatar);
+        GlideImageLoader.clear(seat1Avatar);
         seat1Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(seat2Avatar);
+        GlideImageLoader.clear(seat2Avatar);
         seat2Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(seat3Avatar);
+        GlideImageLoader.clear(seat3Avatar);
         seat3Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(seat4Avatar);
+        GlideImageLoader.clear(seat4Avatar);
         seat4Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(seat5Avatar);
+        GlideImageLoader.clear(seat5Avatar);
         seat5Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(seat6Avatar);
+        GlideImageLoader.clear(seat6Avatar);
         seat6Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(seat7Avatar);
+        GlideImageLoader.clear(seat7Avatar);
         seat7Avatar.setImageBitmap(null);
-        GlideImageLoader.clearImageTag(seat8Avatar);
+        GlideImageLoader.clear(seat8Avatar);
         seat8Avatar.setImageBitmap(null);
 
 
@@ -1489,14 +1489,14 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
             noRightBitmap = null;
         }
 
-        seat1Sound2.cancelAnimation();
-        seat2Sound.cancelAnimation();
-        seat3Sound.cancelAnimation();
-        seat4Sound.cancelAnimation();
-        seat5Sound.cancelAnimation();
-        seat6Sound.cancelAnimation();
-        seat7Sound.cancelAnimation();
-        seat8Sound.cancelAnimation();
+        seat1Sound2.release();
+        seat2Sound.release();
+        seat3Sound.release();
+        seat4Sound.release();
+        seat5Sound.release();
+        seat6Sound.release();
+        seat7Sound.release();
+        seat8Sound.release();
 
         seat1Danger.setImageBitmap(null);
         seat2Danger.setImageBitmap(null);
@@ -1760,7 +1760,7 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
         switch (i) {
             case 0:
                 seat1Name.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat1Avatar);
+                GlideImageLoader.clear(seat1Avatar);
                 seat1Avatar.setNeedXfer(false);
                 seat1Avatar.setImageBitmap(noLeftBitmap);
                 stopVoice(0);
@@ -1768,7 +1768,7 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
                 break;
             case 1:
                 seat2Name.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat2Avatar);
+                GlideImageLoader.clear(seat2Avatar);
                 seat2Avatar.setNeedXfer(false);
                 seat2Avatar.setImageBitmap(noLeftBitmap);
                 stopVoice(1);
@@ -1776,7 +1776,7 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
                 break;
             case 2:
                 seat3Name.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat3Avatar);
+                GlideImageLoader.clear(seat3Avatar);
                 seat3Avatar.setNeedXfer(false);
                 seat3Avatar.setImageBitmap(noLeftBitmap);
                 stopVoice(2);
@@ -1784,7 +1784,7 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
                 break;
             case 3:
                 seat4Name.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat4Avatar);
+                GlideImageLoader.clear(seat4Avatar);
                 seat4Avatar.setNeedXfer(false);
                 seat4Avatar.setImageBitmap(noLeftBitmap);
                 stopVoice(3);
@@ -1792,7 +1792,7 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
                 break;
             case 4:
                 seat5Name.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat5Avatar);
+                GlideImageLoader.clear(seat5Avatar);
                 seat5Avatar.setNeedXfer(false);
                 seat5Avatar.setImageBitmap(noRightBitmap);
                 stopVoice(4);
@@ -1800,7 +1800,7 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
                 break;
             case 5:
                 seat6Name.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat6Avatar);
+                GlideImageLoader.clear(seat6Avatar);
                 seat6Avatar.setNeedXfer(false);
                 seat6Avatar.setImageBitmap(noRightBitmap);
                 stopVoice(5);
@@ -1808,7 +1808,7 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
                 break;
             case 6:
                 seat7Name.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat7Avatar);
+                GlideImageLoader.clear(seat7Avatar);
                 seat7Avatar.setNeedXfer(false);
                 seat7Avatar.setImageBitmap(noRightBitmap);
                 stopVoice(6);
@@ -1816,7 +1816,7 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
                 break;
             case 7:
                 seat8Name.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat8Avatar);
+                GlideImageLoader.clear(seat8Avatar);
                 seat8Avatar.setNeedXfer(false);
                 seat8Avatar.setImageBitmap(noRightBitmap);
                 stopVoice(7);
@@ -2905,7 +2905,7 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
             case 0:
                 loadLockLeftBitmap();
                 seat1Name.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat1Avatar);
+                GlideImageLoader.clear(seat1Avatar);
                 seat1Avatar.setNeedXfer(false);
                 seat1Avatar.setImageBitmap(lockLeftBitmap);
                 stopVoice(0);
@@ -2914,7 +2914,7 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
             case 1:
                 loadLockLeftBitmap();
                 seat2Name.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat2Avatar);
+                GlideImageLoader.clear(seat2Avatar);
                 seat2Avatar.setNeedXfer(false);
                 seat2Avatar.setImageBitmap(lockLeftBitmap);
                 stopVoice(1);
@@ -2923,7 +2923,7 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
             case 2:
                 loadLockLeftBitmap();
                 seat3Name.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat3Avatar);
+                GlideImageLoader.clear(seat3Avatar);
                 seat3Avatar.setNeedXfer(false);
                 seat3Avatar.setImageBitmap(lockLeftBitmap);
                 stopVoice(2);
@@ -2932,7 +2932,7 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
             case 3:
                 loadLockLeftBitmap();
                 seat4Name.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat4Avatar);
+                GlideImageLoader.clear(seat4Avatar);
                 seat4Avatar.setNeedXfer(false);
                 seat4Avatar.setImageBitmap(lockLeftBitmap);
                 stopVoice(3);
@@ -2941,7 +2941,7 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
             case 4:
                 loadLockRightBitmap();
                 seat5Name.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat5Avatar);
+                GlideImageLoader.clear(seat5Avatar);
                 seat5Avatar.setNeedXfer(false);
                 seat5Avatar.setImageBitmap(lockRightBitmap);
                 stopVoice(4);
@@ -2950,7 +2950,7 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
             case 5:
                 loadLockRightBitmap();
                 seat6Name.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat6Avatar);
+                GlideImageLoader.clear(seat6Avatar);
                 seat6Avatar.setNeedXfer(false);
                 seat6Avatar.setImageBitmap(lockRightBitmap);
                 stopVoice(5);
@@ -2959,7 +2959,7 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
             case 6:
                 loadLockRightBitmap();
                 seat7Name.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat7Avatar);
+                GlideImageLoader.clear(seat7Avatar);
                 seat7Avatar.setNeedXfer(false);
                 seat7Avatar.setImageBitmap(lockRightBitmap);
                 stopVoice(6);
@@ -2968,7 +2968,7 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
             case 7:
                 loadLockRightBitmap();
                 seat8Name.setText(getResources().getString(R.string.lianmaipk_name_no));
-                GlideImageLoader.clearImageTag(seat8Avatar);
+                GlideImageLoader.clear(seat8Avatar);
                 seat8Avatar.setNeedXfer(false);
                 seat8Avatar.setImageBitmap(lockRightBitmap);
                 stopVoice(7);
@@ -3239,7 +3239,7 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
     public void setLeftCover(String leftIcon) {
         this.leftCoverUrl = leftIcon;
         if (StringUtil.isEmptyOrNull(leftIcon)) {
-            GlideImageLoader.clearImageTag(leftCoverImage);
+            GlideImageLoader.clear(leftCoverImage);
             leftCoverImage.setImageBitmap(null);
             leftCoverImage.setVisibility(View.INVISIBLE);
         } else {
@@ -3251,7 +3251,7 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
     public void setRightCover(String rightIcon) {
         this.rightCoverUrl = rightIcon;
         if (StringUtil.isEmptyOrNull(rightIcon)) {
-            GlideImageLoader.clearImageTag(rightCoverImage);
+            GlideImageLoader.clear(rightCoverImage);
             rightCoverImage.setImageBitmap(null);
             rightCoverImage.setVisibility(View.INVISIBLE);
         } else {
@@ -3267,7 +3267,7 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
     public void setCover(String cover) {
         this.coverUrl = cover;
         if (StringUtil.isEmptyOrNull(cover)) {
-            GlideImageLoader.clearImageTag(coverImage);
+            GlideImageLoader.clear(coverImage);
             coverImage.setImageBitmap(null);
             coverImage.setVisibility(View.GONE);
         } else {

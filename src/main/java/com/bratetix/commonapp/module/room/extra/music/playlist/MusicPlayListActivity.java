@@ -84,7 +84,7 @@ public class MusicPlayListActivity extends BaseRouterActivity implements ViewPag
         mineTab.setOnClickListener(this);
         searchLayout.setOnClickListener(this);
         scanButton.setOnClickListener(this);
-        banner.o(this);
+        banner.setOnPageChangeListener(this);
         playStatusButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         playModeButton.setOnClickListener(this);
@@ -132,7 +132,7 @@ public class MusicPlayListActivity extends BaseRouterActivity implements ViewPag
         musicList.add(new MusicLocalFragment());
         musicList.add(new CloudMusicFragment());
         MusicPagerAdapter musicPagerAdapter = new MusicPagerAdapter(this, getSupportFragmentManager(), musicList);
-        banner.n(musicPagerAdapter);
+        banner.setAdapter(musicPagerAdapter);
         // The offscreen limit equals the page count, so both fragments stay retained while
         // switching tabs.
         banner.getViewPager().setOffscreenPageLimit(musicList.size());

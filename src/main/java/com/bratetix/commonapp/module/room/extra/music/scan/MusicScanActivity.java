@@ -106,7 +106,7 @@ public class MusicScanActivity extends BaseRouterActivity implements LoaderManag
             permissionHelper = new RxPermissions(this);
         }
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        permissionHelper.q(permissions).subscribe(new Observer<Boolean>() {
+        permissionHelper.request(permissions).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -117,7 +117,7 @@ public class MusicScanActivity extends BaseRouterActivity implements LoaderManag
                 if (aBoolean) {
                     // The 0 here matches LOADER_ALL. args is null, and onCreateLoader only reads
                     // args for LOADER_PATH.
-                    getSupportLoaderManager().g(0, null, MusicScanActivity.this);
+                    getSupportLoaderManager().initLoader(0, null, MusicScanActivity.this);
                 } else {
                     // On denial, no loader starts and the count stays at "0" from onInitViews.
                     showToast("您未通过读写权限，无法显示本地文件");

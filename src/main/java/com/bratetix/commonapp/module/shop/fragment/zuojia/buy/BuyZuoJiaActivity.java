@@ -230,7 +230,7 @@ public class BuyZuoJiaActivity extends BaseTitleActivity {
     }
 
     private void previewGift() {//礼物预览
-        luxGiftView.playGift(horseItem.id);
+        luxGiftView.playGiftById(horseItem.id);
         // Both preview triggers stay disabled for 3000 ms so a replay cannot start over a running
         // one.
         tvPreview.setEnabled(false);

@@ -80,7 +80,7 @@ public class ProductGridAdapter extends AbsDataAdapter<ProductViewHolder, Produc
         if (item != null) {
             // The 10dp shadow size is converted to pixels for the current density.
             int shadowSize = DisplayUtil.dip2px(10f, getContext());
-            com.sxu.shadowdrawable.b_2.b(holder.parentView, getContext().getResources().getColor(R.color.white), shadowSize
+            com.sxu.shadowdrawable.ShadowDrawable.setShadowDrawable(holder.parentView, getContext().getResources().getColor(R.color.white), shadowSize
                     , getContext().getResources().getColor(R.color.black_10), 10, 0, 4);
             GlideImageLoader.loadUrlPlaceholder(getContext(), holder.coverImage, ApiUrls.imgUrl(item.image));
             holder.titleText.setText(item.name);

@@ -211,7 +211,7 @@ public class AudioUserViewController {
         switch (newMode) {
             case "friend": {
                 if (audioView != null) {
-                    audioView.resetState(forceRefresh);
+                    audioView.deactivate(forceRefresh);
                 }
                 if (orderView != null) {
                     orderView.resetState(forceRefresh);
@@ -244,7 +244,7 @@ public class AudioUserViewController {
             }
             case "FM": {
                 if (audioView != null) {
-                    audioView.resetState(forceRefresh);
+                    audioView.deactivate(forceRefresh);
                 }
                 if (orderView != null) {
                     orderView.resetState(forceRefresh);
@@ -254,7 +254,7 @@ public class AudioUserViewController {
                     shouHuView.updateUsers(micUsers, micStatuses);
                 }
                 if (marryView != null) {
-                    marryView.resetSeats(forceRefresh);
+                    marryView.reset(forceRefresh);
                 }
                 if (secretView != null) {
                     secretView.release(forceRefresh);
@@ -277,18 +277,18 @@ public class AudioUserViewController {
             // pointView translation untouched. It only hands pointView to orderView.
             case "order": {
                 if (audioView != null) {
-                    audioView.resetState(forceRefresh);
+                    audioView.deactivate(forceRefresh);
                 }
                 if (orderView != null) {
                     orderView.setPointView(pointView);
-                    orderView.resetOrderView();
+                    orderView.fillEmptyState();
                     orderView.updateMicUsers(micUsers, micStatuses);
                 }
                 if (shouHuView != null) {
                     shouHuView.leaveRoom(forceRefresh);
                 }
                 if (marryView != null) {
-                    marryView.resetSeats(forceRefresh);
+                    marryView.reset(forceRefresh);
                 }
                 if (secretView != null) {
                     secretView.release(forceRefresh);
@@ -300,7 +300,7 @@ public class AudioUserViewController {
             }
             case "secretchat": {
                 if (audioView != null) {
-                    audioView.resetState(forceRefresh);
+                    audioView.deactivate(forceRefresh);
                 }
                 if (orderView != null) {
                     orderView.resetState(forceRefresh);
@@ -309,7 +309,7 @@ public class AudioUserViewController {
                     shouHuView.leaveRoom(forceRefresh);
                 }
                 if (marryView != null) {
-                    marryView.resetSeats(forceRefresh);
+                    marryView.reset(forceRefresh);
                 }
                 if (secretView != null) {
                     secretView.activate();
@@ -332,7 +332,7 @@ public class AudioUserViewController {
             case "normal": {
                 if (audioView != null) {
                     audioView.activate();
-                    audioView.updateMicUsers(micUsers, micStatuses);
+                    audioView.setMicUsers(micUsers, micStatuses);
                 }
                 if (orderView != null) {
                     orderView.resetState(forceRefresh);
@@ -341,7 +341,7 @@ public class AudioUserViewController {
                     shouHuView.leaveRoom(forceRefresh);
                 }
                 if (marryView != null) {
-                    marryView.resetSeats(forceRefresh);
+                    marryView.reset(forceRefresh);
                 }
                 if (secretView != null) {
                     secretView.release(forceRefresh);
@@ -419,14 +419,14 @@ public class AudioUserViewController {
                 if (marryView == null || !marryView.isPrepared()) {
                     return;
                 }
-                marryView.clearZhuchi();
+                marryView.clearZhuChi();
                 break;
             }
             case "normal": {
                 if (audioView == null || !audioView.isActive()) {
                     return;
                 }
-                audioView.clearZhuChi();
+                audioView.resetZhuChiAvatar();
                 break;
             }
             case "FM": {
@@ -466,14 +466,14 @@ public class AudioUserViewController {
                     return;
                 }
                 marryView.setIsZhuChi(isHostSelf());
-                marryView.bindMicUsers(micUsers, micStatuses);
+                marryView.updatePrepareMicUsers(micUsers, micStatuses);
                 break;
             }
             case "normal": {
                 if (audioView == null || !audioView.isActive()) {
                     return;
                 }
-                audioView.updateMicUsers(micUsers, micStatuses);
+                audioView.setMicUsers(micUsers, micStatuses);
                 break;
             }
             case "FM": {
@@ -582,7 +582,7 @@ public class AudioUserViewController {
             } else if (inPosWait) {
                 orderView.showBossWaitListState();
             } else if (inWaitList) {
-                orderView.showListOnlyAltTwo();
+                orderView.showListOnlyAlt();
             } else if (selfOnAnySeat) {
                 orderView.showListOnlyAlt();
             } else {
@@ -592,7 +592,7 @@ public class AudioUserViewController {
             if (inPosWait) {
                 orderView.showBossWaitListState();
             } else if (inWaitList) {
-                orderView.showListOnlyAltTwo();
+                orderView.showListOnlyAlt();
             } else if (selfOnAnySeat) {
                 orderView.showListOnlyAlt();
             } else {
@@ -628,7 +628,7 @@ public class AudioUserViewController {
                 if (audioView == null || !audioView.isActive()) {
                     return;
                 }
-                audioView.playUserSvga(userid, absolutePath);
+                audioView.playSvgaForUser(userid, absolutePath);
                 break;
             }
             case "FM": {
@@ -999,7 +999,7 @@ public class AudioUserViewController {
                 if (marryView == null || !marryView.isPrepared()) {
                     return false;
                 }
-                isMicOn = marryView.canMic();
+                isMicOn = marryView.isCanMic();
                 break;
             }
             case "order": {
@@ -1057,9 +1057,9 @@ public class AudioUserViewController {
     public void refreshMvps() {
         if (marryView != null) {
             if (mvpInfo == null) {
-                marryView.setMvpUsers(null);
+                marryView.setMvps(null);
             } else {
-                marryView.setMvpUsers(mvpInfo.mvps);
+                marryView.setMvps(mvpInfo.mvps);
             }
         }
     }
@@ -1442,7 +1442,7 @@ public class AudioUserViewController {
             // One SecretTimeData instance is reused every tick, so subscribers receive the same
             // object with its time overwritten. This runs on the scheduler thread, not the UI
             // thread.
-            EventBus.getDefault().q(secretTime);
+            EventBus.getDefault().post(secretTime);
         }
     }
 
@@ -1494,13 +1494,13 @@ public class AudioUserViewController {
                 if (marryView == null || !marryView.isPrepared()) {
                     return;
                 }
-                marryView.setZhuchiUser(userid, number);
+                marryView.setZhuChi(userid, number);
                 break;
             case "normal":
                 if (audioView == null || !audioView.isActive()) {
                     return;
                 }
-                audioView.setZhuChiInfo(userid, number);
+                audioView.setZhuChi(userid, number);
                 break;
             case "FM":
                 if (shouHuView == null || !shouHuView.isSeatsEnabled()) {
@@ -1525,13 +1525,13 @@ public class AudioUserViewController {
                 if (marryView == null || !marryView.isPrepared()) {
                     return;
                 }
-                marryView.showZhuchi(avatar, name);
+                marryView.showZhuChi(avatar, name);
                 break;
             case "normal":
                 if (audioView == null || !audioView.isActive()) {
                     return;
                 }
-                audioView.setZhuChiUser(avatar, name);
+                audioView.setZhuChiAvatar(avatar, name);
                 break;
             case "FM":
                 if (shouHuView == null || !shouHuView.isSeatsEnabled()) {
@@ -1580,11 +1580,11 @@ public class AudioUserViewController {
         AudioUserViewController copy = new AudioUserViewController();
         ShouHuModeView tmp3 = shouHuView == null ? null : shouHuView.duplicate();
         copy.setShouHuView(tmp3);
-        AudioAUserView tmp1 = audioView == null ? null : audioView.copyView();
+        AudioAUserView tmp1 = audioView == null ? null : audioView.copy();
         copy.setAudioView(tmp1);
         OrderUserView tmp2 = orderView == null ? null : orderView.copyView();
         copy.setOrderView(tmp2);
-        VoiceMarryView tmp4 = marryView == null ? null : marryView.createCopy();
+        VoiceMarryView tmp4 = marryView == null ? null : marryView.createHolder();
         copy.setMarryView(tmp4, null);
         SecretUserView tmp5 = secretView == null ? null : secretView.copy();
         copy.setSecretView(tmp5);
@@ -1622,7 +1622,7 @@ public class AudioUserViewController {
         }
         if (audioView != null) {
             if (controlView.audioView != null) {
-                audioView.copyStateTo(controlView.audioView);
+                audioView.copyTo(controlView.audioView);
             }
         }
         if (orderView != null) {

@@ -142,7 +142,7 @@ public class LocalMusicListManager {
                 currentViewType = TYPE_GRID;
             } else {
                 if (currentViewType != TYPE_LIST) {
-                    musicPlayListAdapter.setActivity(recyclerView);
+                    musicPlayListAdapter.setHeaderView(recyclerView);
                     recyclerView.setLayoutManager(linearLayoutManager);
                     recyclerView.setAdapter(musicPlayListAdapter);
                 }

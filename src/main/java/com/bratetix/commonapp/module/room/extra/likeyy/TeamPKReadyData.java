@@ -1,0 +1,7 @@
+package com.bratetix.commonapp.module.room.extra.likeyy;
+
+/**
+ * Posted on EventBus when the team PK gets ready.
+ */
+public class TeamPKReadyData {
+}

@@ -1,0 +1,20 @@
+package com.bratetix.commonapp.navigation2;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.bratetix.commonapp.module.personalfunc.livetime.HistoryLiveTimeActivity;
+import com.bratetix.commonapp.navigation3.IntentHandler;
+
+public class LiveHistoryActivity implements IntentHandler {
+    @Override
+    public void handleIntent(Activity context, Intent intent) {
+        // Caller extras reach HistoryLiveTimeActivity unchanged;
+        // a null intent is replaced by an empty one.
+        if (intent == null) {
+            intent = new Intent();
+        }
+        intent.setClass(context, HistoryLiveTimeActivity.class);
+        context.startActivity(intent);
+    }
+}

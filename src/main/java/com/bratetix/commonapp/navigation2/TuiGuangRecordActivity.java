@@ -1,0 +1,20 @@
+package com.bratetix.commonapp.navigation2;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.bratetix.commonapp.module.personalfunc.shouyi.tuiguangrecord.TuiGuangShouyiRecordActivity;
+import com.bratetix.commonapp.navigation3.IntentHandler;
+
+public class TuiGuangRecordActivity implements IntentHandler {
+    @Override
+    public void handleIntent(Activity context, Intent intent) {
+        // Caller extras reach TuiGuangShouyiRecordActivity unchanged;
+        // a null intent is replaced by an empty one.
+        if (intent == null) {
+            intent = new Intent();
+        }
+        intent.setClass(context, TuiGuangShouyiRecordActivity.class);
+        context.startActivity(intent);
+    }
+}

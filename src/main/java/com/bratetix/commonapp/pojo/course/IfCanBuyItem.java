@@ -1,0 +1,6 @@
+package com.bratetix.commonapp.pojo.course;
+
+import com.bratetix.commonapp.pojo.ResponseResult;
+
+public class IfCanBuyItem extends ResponseResult {
+}

@@ -1,0 +1,7 @@
+package com.bratetix.commonapp.pojo.emoticon;
+
+import java.io.Serializable;
+
+public class EmoticonClickEvent implements Serializable {
+    public String path;
+}

@@ -1,0 +1,8 @@
+package com.bratetix.commonapp.pojo.iden;
+
+import java.io.Serializable;
+
+public class Company implements Serializable {
+    public String name;
+    public String userid;
+}

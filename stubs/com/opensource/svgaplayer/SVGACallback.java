@@ -1,0 +1,13 @@
+// Stand-in for SVGAPlayer (com.opensource.svgaplayer, not served here): playback callbacks of an
+// SVGAImageView.
+package com.opensource.svgaplayer;
+
+public interface SVGACallback {
+    void onPause();
+
+    void onFinished();
+
+    void onRepeat();
+
+    void onStep(int frame, double percentage);
+}
