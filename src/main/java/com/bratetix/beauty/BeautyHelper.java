@@ -372,7 +372,7 @@ public class BeautyHelper extends KsyBeautyManager {
         if (mImgFaceunityFilter != null) {
             // This filter name goes straight to the filter and is not stored in the config, so it
             // is not saved. changeFaceU_7_3FilterName stores sFilterName instead.
-            mImgFaceunityFilter.setBeautyFilter(filtername);
+            mImgFaceunityFilter.setFilterName(filtername);
         }
     }
 

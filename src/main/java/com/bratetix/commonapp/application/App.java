@@ -1,5 +1,6 @@
 package com.bratetix.commonapp.application;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
@@ -8,17 +9,28 @@ import com.bratetix.alipush.AliPushHelper;
 import com.bratetix.aliyunvideo.AliyunVideoHelper;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.cache.userlaunch.TiaoKuanCheck;
+import com.bratetix.commonapp.module.login.login.LoginPresenter;
+import com.bratetix.commonapp.module.user.UserOutData;
+import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonapp.util.HttpManager;
 import com.bratetix.commonbase.application.base.BaseApp;
 import com.bratetix.facebooklogin.FacebookLoginHelper;
 import com.bratetix.msa.MsaIdHelper;
+import com.bratetix.smack.event.XmppDisConnectData;
 import com.bratetix.tbs.TbsInitializer;
+
+import java.util.Map;
 
 import lib.util.PackageUtil;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * The Application. It keeps the process-wide flags that screens and AppService share, starts
- * AppService, and initializes the outside SDKs only after the user agreed to the terms.
+ * AppService, initializes the outside SDKs only after the user agreed to the terms, and logs the
+ * user out when a screen asks for it (UserOutData) or the server refuses the token (api_code 505).
  */
 public class App extends BaseApp {
     private static final String TAG = "App";
@@ -67,6 +79,7 @@ public class App extends BaseApp {
         if (TiaoKuanCheck.getCache(this).checked) {
             initAfterPrivacy();
         }
+        EventBus.getDefault().register(this);
         startAppService();
     }
 
@@ -103,6 +116,39 @@ public class App extends BaseApp {
         UserCache cache = UserCache.getInstance().getCache();
         HttpManager.getInstance(this).setToken(cache.token);
         startAppService();
+    }
+
+    /**
+     * HttpManager posts {reason: login_code_505, msg} when the server no longer accepts the
+     * token; the user is logged out as for an error.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onHttpLoginFailed(Map<String, String> reply) {
+        if ("login_code_505".equals(reply.get("reason"))) {
+            new UserOutData().error(reply.get("msg"));
+        }
+    }
+
+    /**
+     * Logs out: tells the server, closes the IM socket, unbinds push, forgets the stored user,
+     * then closes every screen and opens the login page.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserOut(UserOutData data) {
+        if (!UserCache.getInstance().getCache().validUser()) {
+            // Already logged out, for example by an earlier reply of the same kind.
+            return;
+        }
+        LoginPresenter.logout(this);
+        EventBus.getDefault().post(new XmppDisConnectData());
+        AliPushHelper.unbindAccount2();
+        HttpManager.getInstance(this).setToken(null);
+        UserCache.getInstance().saveCache(new UserCache());
+        if (!getActivityStack().isEmpty()) {
+            Activity top = getActivityStack().peek();
+            ActivityRegistry.createActivity("LOGINACTIVITY").start(top, null);
+        }
+        exitApp(true);
     }
 
     private void startAppService() {

@@ -33,7 +33,7 @@ public class HomeFlutterNavigator implements IntentHandler {
 
         // Tab index 4 is posted on the default EventBus only after the activity start request.
         HomeTabChangeEvent event = new HomeTabChangeEvent();
-        event.tabIndex = 4;
+        event.position = 4;
         EventBus.getDefault().post(event);
     }
 }

@@ -17,7 +17,7 @@ import com.bratetix.commonapp.module.adv.NewAdvStatus;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
 import com.bratetix.commonapp.module.home.topview.ItemSelectData;
 import com.bratetix.commonapp.module.hot.HotListController;
-import com.bratetix.commonapp.module.hot.HotListListener;
+import com.bratetix.commonapp.module.hot.HotListListener2;
 import com.bratetix.commonapp.module.hot.bannerview.HotBannerView;
 import com.bratetix.commonapp.module.livelist.LiveListLoader;
 import com.bratetix.commonapp.module.livelist.near.NewLiveListStatus;
@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class CityLiveFragment extends ClickableSheetFragment implements AppBarLayout.OnOffsetChangedListener, HotListListener {
+public class CityLiveFragment extends ClickableSheetFragment implements AppBarLayout.OnOffsetChangedListener, HotListListener2 {
     private LinearLayout cityLayout;
     private TextView cityText;
     private PullLayout pullLayout;

@@ -2,6 +2,7 @@ package com.bratetix.htmlspanner.generater;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -13,7 +14,11 @@ import android.text.Spanned;
 import androidx.core.content.ContextCompat;
 
 import com.bratetix.commonbase.application.abs.AbsApp;
-import com.bumptech.glide.Glide;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * 拼接文字、图片的 html，再转成 Spannable 显示。图片按 {@link HtmlImage} 给的大小显示；网络图片在调用线程里
@@ -67,9 +72,10 @@ public class HtmlString {
             if ("res".equals(parts[0])) {
                 drawable = ContextCompat.getDrawable(context, Integer.parseInt(parts[3]));
             } else {
-                Bitmap bitmap = Glide.with(context).load(parts[3]).asBitmap()
-                        .into(width > 0 ? width : 100, height > 0 ? height : 100).get();
-                drawable = new BitmapDrawable(context.getResources(), bitmap);
+                Bitmap bitmap = download(parts[3]);
+                if (bitmap != null) {
+                    drawable = new BitmapDrawable(context.getResources(), bitmap);
+                }
             }
         } catch (Exception e) {
             return null;
@@ -81,6 +87,22 @@ public class HtmlString {
         int h = height > 0 ? height : drawable.getIntrinsicHeight();
         drawable.setBounds(0, 0, w, h);
         return drawable;
+    }
+
+    private static Bitmap download(String url) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(10000);
+        conn.setReadTimeout(10000);
+        try {
+            InputStream in = conn.getInputStream();
+            try {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
+        } finally {
+            conn.disconnect();
+        }
     }
 
     private static int parseSize(String size) {

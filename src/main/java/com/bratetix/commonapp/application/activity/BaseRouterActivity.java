@@ -71,9 +71,6 @@ public abstract class BaseRouterActivity extends BaseActivity {
     @Override
     protected void onHandleIntent(Intent intent) {
         super.onHandleIntent(intent);
-        if (intent == null) {
-            return;
-        }
         x0(intent);
         parseIntent(intent);
         readIntent(intent);

@@ -147,7 +147,7 @@ public class ActListActivity extends BaseTitleActivity {
                         }
                         if (c.isEnd()) {
                             showToast("活动已结束");
-                            J();
+                            getData();
                             return;
                         }
 

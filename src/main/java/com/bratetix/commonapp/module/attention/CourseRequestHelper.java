@@ -343,7 +343,7 @@ public class CourseRequestHelper extends ToastHelper {
         if (courseEvent == null) {
             courseEvent = new CourseDetailEvent();
         }
-        courseEvent.course = course;
+        courseEvent.courseItem = course;
         EventBus.getDefault().post(courseEvent);
     }
 

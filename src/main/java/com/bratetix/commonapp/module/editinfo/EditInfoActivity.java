@@ -75,6 +75,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -204,7 +205,7 @@ public class EditInfoActivity extends BaseTitleActivity {
             // error from release itself is ignored.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (IOException | RuntimeException ex) {
 
             }
         }
@@ -678,10 +679,10 @@ public class EditInfoActivity extends BaseTitleActivity {
     private void showVoiceDialog() {
         if (voiceDialog == null) {
             voiceDialog = new VoiceDialog(this);
-            voiceDialog.setVoiceListener(new VoiceDialog.VoiceListener() {
+            voiceDialog.setListener(new VoiceDialog.RecordListener() {
                 @Override
-                public void onRecordClick() {
-                    super.onRecordClick();
+                public void onRecord() {
+                    super.onRecord();
                     openVoiceEditor();
                 }
             });
@@ -1154,7 +1155,7 @@ public class EditInfoActivity extends BaseTitleActivity {
         if (null == cityPickerDialog) {
             cityPickerDialog = new CityPickerDialog(this);
             cityPickerDialog.setCityData(provinces, cityMap);
-            cityPickerDialog.setListener(new CityPickerDialog.OnCityPickedListener() {
+            cityPickerDialog.setOnCityPickedListener(new CityPickerDialog.OnCityPickedListener() {
                 @Override
                 public void onCityPicked(ProvinceTable province, CityTable city) {
                     saveParams.province = province.provinceid;
@@ -1390,9 +1391,9 @@ public class EditInfoActivity extends BaseTitleActivity {
                 }
             });
         }
-        // The dialog opens at the cached birthday, formatted as yyyy-MM-dd.
-        String preset = DateUtil.formatDate(userCache.birthday, "yyyy-MM-dd");
-        datePickDialog.setSelectedDate(preset);
+        // The dialog opens at the cached birthday, parsed as yyyy-MM-dd.
+        long preset = DateUtil.formatDate(userCache.birthday, "yyyy-MM-dd");
+        datePickDialog.setInitialTime(preset);
         datePickDialog.show();
     }
 

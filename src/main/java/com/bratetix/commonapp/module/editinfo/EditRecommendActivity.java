@@ -120,7 +120,7 @@ public class EditRecommendActivity extends BaseTransActivity {
         }
         UserSaveParams saveParams = new UserSaveParams();
         saveParams.recommend = content;
-        userPresenter.saveUserInfo(this, saveParams);
+        userPresenter.saveUserProfile(this, saveParams);
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.bratetix.commonapp.module.home.event.BindTeacherEvent;
 import com.bratetix.commonapp.module.home.event.ChargeTalentInfo;
 import com.bratetix.commonapp.module.home.event.ChargeVipInfo;
 import com.bratetix.commonapp.module.home.event.ChooseTopicEvent;
-import com.bratetix.commonapp.module.home.event.FinishEvent;
+import com.bratetix.commonapp.module.main.event.FinishEvent;
 import com.bratetix.commonapp.module.home.event.FlutterRefreshTokenEvent;
 import com.bratetix.commonapp.module.home.event.FlutterUserInfo;
 import com.bratetix.commonapp.module.home.event.HomeTabChangeEvent;
@@ -455,7 +455,7 @@ public class BaseFlutterActivity extends AbsFlutterAcitivity {
             // a leading "-" removes the user from the top list
             params.chat_top = "-" + userid;
         }
-        userManager.saveUserInfo(this, params);
+        userManager.saveUserProfile(this, params);
     }
 
     private void openMsgDetail(@NonNull MethodCall call) {
@@ -554,7 +554,7 @@ public class BaseFlutterActivity extends AbsFlutterAcitivity {
             blockDialog.setListener(new MoreDialog.MoreActionListener() {
                 @Override
                 public void onBlack() {
-                    userManager.blackUser(BaseFlutterActivity.this,userid);
+                    userManager.addToBlacklist(BaseFlutterActivity.this,userid);
                 }
 
                 @Override

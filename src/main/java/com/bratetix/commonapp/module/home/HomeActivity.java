@@ -410,7 +410,7 @@ public class HomeActivity extends BaseMainWithTitleActivity implements ViewPager
         viewPager.setUserInputEnabled(false);
         if (bottomView != null) {
             bottomView.init(getApplication(), this);
-            bottomView.setSelectedItem(0);
+            bottomView.setCurrentTab(0);
         }
     }
 
@@ -419,7 +419,7 @@ public class HomeActivity extends BaseMainWithTitleActivity implements ViewPager
         super.initListener(savedInstanceState);
         viewPager.registerOnPageChangeCallback(pageListener);
         if (bottomView != null) {
-            bottomView.initListener();
+            bottomView.setListeners();
         }
         floatAdvFL.setListener(new FloatAdvFL.FloatAdvListener() {
             @Override

@@ -237,7 +237,7 @@ public class HomeFlutterActivity extends BaseFlutterActivity {
         int data = intent.getIntExtra("data", -1);
         if (data >= 0) {
             HomeTabChangeEvent event = new HomeTabChangeEvent();
-            event.tab = data;
+            event.position = data;
             EventBus.getDefault().post(event);
         }
     }

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class GuiZuRecFragment extends ClickableSheetFragment implements HotListListener {
+public class GuiZuRecFragment extends ClickableSheetFragment implements HotListListener2 {
 
     private final int initialPage = 0;
     private final int pageSize = 100;

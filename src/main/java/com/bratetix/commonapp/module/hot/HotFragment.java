@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class HotFragment extends ClickableSheetFragment implements AppBarLayout.OnOffsetChangedListener, HotListListener {
+public class HotFragment extends ClickableSheetFragment implements AppBarLayout.OnOffsetChangedListener, HotListListener2 {
 
     /**
      * Paging starts at 0. onHotLiveResult compares against the literal 0, so the two must stay

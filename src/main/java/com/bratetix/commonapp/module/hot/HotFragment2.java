@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class HotFragment2 extends ClickableSheetFragment implements HotListListener, AppBarLayout.OnOffsetChangedListener {
+public class HotFragment2 extends ClickableSheetFragment implements HotListListener2, AppBarLayout.OnOffsetChangedListener {
 
     private PullLayout pullLayout;
     private AppBarLayout appBar;

@@ -24,7 +24,6 @@ import com.bratetix.commonapp.module.hot.bannerview.SuperBannerView;
 import com.bratetix.commonapp.module.hot.news.HotNewView;
 import com.bratetix.commonapp.module.hot.recommendview.HotRecView;
 import com.bratetix.commonapp.module.hot.recommendview_a.HotRecView_A;
-import com.bratetix.commonapp.module.hot.recommendview_b.HotRecView_B;
 import com.bratetix.commonapp.module.hot.recommendview_c.HotRecView_C;
 import com.bratetix.commonapp.module.hot.recommendview_c.HotRecView_CC;
 import com.bratetix.commonapp.module.hot.special.users.RecUsersView;
@@ -105,7 +104,7 @@ public class HotFragment3 extends ClickableSheetFragment implements AppBarLayout
     private HotNewView hotNewsView;
     private HotRecView hotRecView;
     private HotRecView_A hotRecViewA;
-    private HotRecView_B hotRecViewB;
+    private HotRecView_A hotRecViewB;
     private HotRecView_C hotRecViewC;
     private HotRecView_CC recViewCc;
     private ArrayList<LiveItem> recLiveItems;
@@ -442,7 +441,7 @@ public class HotFragment3 extends ClickableSheetFragment implements AppBarLayout
         labaFlyView = (LaBaFlyView) findViewById(R.id.laBaFlyView);
         hotRecView = (HotRecView) findViewById(R.id.hotrecview);
         hotRecViewA = (HotRecView_A) findViewById(R.id.hotrecview_a);
-        hotRecViewB = (HotRecView_B) findViewById(R.id.hotrecview_b);
+        hotRecViewB = (HotRecView_A) findViewById(R.id.hotrecview_b);
         hotRecViewC = (HotRecView_C) findViewById(R.id.HotRecView_c);
         recViewCc = (HotRecView_CC) findViewById(R.id.HotRecView_cc);
         marqueeNoticeView = (MarqueeNoticeView) findViewById(R.id.marqueeNoticeView);

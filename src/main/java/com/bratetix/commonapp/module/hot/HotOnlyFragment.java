@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class HotOnlyFragment extends ClickableSheetFragment implements HotListListener {
+public class HotOnlyFragment extends ClickableSheetFragment implements HotListListener2 {
 
     private PullLayout pullLayout;
     private MyRecyclerView recyclerView;

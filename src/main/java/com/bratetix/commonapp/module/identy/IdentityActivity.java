@@ -20,7 +20,7 @@ import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.getcode.CodeStatusData;
 import com.bratetix.commonapp.module.getcode.SmsCodeSender;
-import com.bratetix.commonapp.module.user.UserManager;
+import com.bratetix.commonapp.module.user.UserRemoteManager;
 import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.util.GlideImageLoader;
 import com.bratetix.commonapp.util.HttpManager;
@@ -546,7 +546,7 @@ public class IdentityActivity extends BaseTitleActivity implements TextWatcher {
                             startAliVerify();
                         } else {
                             showApiSuccess(responseResult.getApi_msg());
-                            UserManager.refreshUserInfo();
+                            new UserRemoteManager(getApplication()).refreshUserInfo();
                             finish();
                         }
 
@@ -850,7 +850,7 @@ public class IdentityActivity extends BaseTitleActivity implements TextWatcher {
             aliTipLayout.setVisibility(View.VISIBLE);
         }
         if (identityStatusData.success) {
-            UserManager.refreshUserInfo();
+            new UserRemoteManager(getApplication()).refreshUserInfo();
             // The ali result views are assumed to exist whenever alitipCL does.
             if (aliTipLayout != null) {
                 aliOkView.setVisibility(View.VISIBLE);

@@ -279,7 +279,7 @@ public class PIdentityActivity extends BaseTitleActivity implements TextWatcher 
         if (tagListLoader == null) {
             tagListLoader = new TagListController(getApplication());
         }
-        tagListLoader.requestTags();
+        tagListLoader.loadPIdenTags();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -339,7 +339,7 @@ public class PIdentityActivity extends BaseTitleActivity implements TextWatcher 
                         showSuccessMsg(submitResponseResult.getApi_msg());
                         // User info is refreshed before finishing so other screens pick up the new
                         // identity state.
-                        UserRemoteManager.refreshUserInfo();
+                        new UserRemoteManager(getApplication()).refreshUserInfo();
                         finish();
                     } else {
                         showErrorMsg(submitResponseResult.getApi_msg());

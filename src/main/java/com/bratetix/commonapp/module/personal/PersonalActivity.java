@@ -144,7 +144,7 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
             } else {
                 personalAdapter.updateFunctions(functionItems, cache.cacheFunctions);
                 if (functionHorView != null) {
-                    functionHorView.setFunctions(this, cache.cacheFunctions_top);
+                    functionHorView.setData(this, cache.cacheFunctions_top);
                 }
             }
         }
@@ -177,10 +177,10 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
     protected void initListeners(Bundle savedInstanceState) {
         super.initListeners(savedInstanceState);
         if (mainBottom != null) {
-            mainBottom.setClickListeners();
+            mainBottom.setListeners();
         }
         if (mainBottomB != null) {
-            mainBottomB.setClickListeners();
+            mainBottomB.setListeners();
         }
 
         if (appBarLayout != null) {
@@ -387,12 +387,12 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
         if (mainBottom != null) {
             mainBottom.init(getApplication(), this);
             // Index 3 marks this screen's tab in whichever bottom bar variant the layout holds.
-            mainBottom.selectTab(3);
+            mainBottom.setCurrentTab(3);
         }
 
         if (mainBottomB != null) {
             mainBottomB.init(getApplication(), this);
-            mainBottomB.selectTab(3);
+            mainBottomB.setCurrentTab(3);
         }
         String costTip = getResources().getString(R.string.user_cost_txt);
         TxtCache txtCache = TxtCache.getCache(getApplication());
@@ -612,7 +612,7 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
         }
         // personalAdapter exists here because initData has already run refreshFunctions, which
         // creates it.
-        personalAdapter.notifyDataChanged();
+        personalAdapter.refresh();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -688,7 +688,7 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
             functionItems = new ArrayList<FunctionItem>();
         }
         if (personalAdapter == null) {
-            personalAdapter = new PersonalListHelper(this);
+            personalAdapter = new PersonalFunctionManager(this);
             personalAdapter.setModule(15);
             personalAdapter.setFunctionList(functionItems);
             personalAdapter.setRecyclerView(recyclerView);
@@ -714,7 +714,7 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
     private void requestFunctions() {
         // Created lazily, so the first request after onDestroy cleared it builds a new helper.
         if (personalPresenter == null) {
-            personalPresenter = new PersonalFuncHelper(getApplication());
+            personalPresenter = new FunctionPageHelper(getApplication());
         }
         personalPresenter.loadFunctionList();
     }
@@ -798,9 +798,9 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
     private UserRemoteManager userPresenter;
     private RankListLoader listPresenter;
     private ArrayList<FunctionItem> functionItems;
-    private PersonalFuncHelper personalPresenter;
+    private FunctionPageHelper personalPresenter;
     private ArrayList<FunctionItem> topFunctionItems;
-    private PersonalListHelper personalAdapter;
+    private PersonalFunctionManager personalAdapter;
     private String defaultOtoPrice="15";
 
     /**

@@ -143,7 +143,7 @@ public class PersonalFlutterActivity extends BaseMainNoTitleActivity {
     protected void afterInit(Bundle savedInstanceState) {
         super.afterInit(savedInstanceState);
         if (mainBottomView != null) {
-            mainBottomView.refresh();
+            mainBottomView.setListeners();
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
-import com.bratetix.commonapp.module.hot.HotListListener;
+import com.bratetix.commonapp.module.hot.HotListListener2;
 import com.bratetix.commonapp.module.skilluser.view.AllSkillTypeData;
 import com.bratetix.commonapp.module.skilluser.view.SkillTypesView;
 import com.bratetix.commonapp.module.user.skill.SkillDataLoader;
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 首页技能用户页
  */
-public class SkillUserFragment extends ClickableSheetFragment implements AppBarLayout.OnOffsetChangedListener, HotListListener {
+public class SkillUserFragment extends ClickableSheetFragment implements AppBarLayout.OnOffsetChangedListener, HotListListener2 {
 
     private PullLayout pullLayout;
     private MyRecyclerView recyclerView;

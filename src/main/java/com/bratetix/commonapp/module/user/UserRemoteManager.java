@@ -1582,7 +1582,7 @@ public class UserRemoteManager extends ToastHelper {
     /**
      * Posts a new UserQueryData; no network request is made.
      */
-    public static void postUserQuery() {
+    public static void requestUserQuery() {
         UserQueryData data = new UserQueryData();
         EventBus.getDefault().post(data);
     }

@@ -217,10 +217,10 @@ public class YuShangMainActivity extends BaseMainNoTitleActivity implements AppB
     protected void initListeners(Bundle savedInstanceState) {
         super.initListeners(savedInstanceState);
         if (mainBottom != null) {
-            mainBottom.initListener();
+            mainBottom.setListeners();
         }
         if (mainBottomB != null) {
-            mainBottomB.initListener();
+            mainBottomB.setListeners();
         }
         searchIcon.setOnClickListener(this);
         shopCarIcon.setOnClickListener(this);
@@ -401,11 +401,11 @@ public class YuShangMainActivity extends BaseMainNoTitleActivity implements AppB
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
         if (mainBottom != null) {
-            mainBottom.setup(getApplication(), this);
+            mainBottom.init(getApplication(), this);
             mainBottom.setCurrentTab(1);
         }
         if (mainBottomB != null) {
-            mainBottomB.setup(getApplication(), this);
+            mainBottomB.init(getApplication(), this);
             mainBottomB.setCurrentTab(1);
         }
         if (hotBanner != null) {

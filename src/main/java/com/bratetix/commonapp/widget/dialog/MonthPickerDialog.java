@@ -112,9 +112,9 @@ public class MonthPickerDialog extends CommonDialog {
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
         wheelStyle = new WheelView.WheelViewStyle();
-        wheelStyle.a = getContext().getResources().getColor(R.color.transparent);
-        wheelStyle.d = Color.parseColor("#4d4d4d");
-        wheelStyle.c = Color.parseColor("#808080");
+        wheelStyle.backgroundColor = getContext().getResources().getColor(R.color.transparent);
+        wheelStyle.selectedTextColor = Color.parseColor("#4d4d4d");
+        wheelStyle.textColor = Color.parseColor("#808080");
         wheelView.setLoop(false);
         wheelView.setWheelSize(3);
         wheelView.setWheelAdapter(new WheelAdapter(getActivity()));

@@ -178,7 +178,7 @@ public class CourseDetailActivity extends BaseRouterActivity {
         if (userPresenter == null) {
             userPresenter = new UserRemoteManager(getApplication());
         }
-        userPresenter.followUser(this, anchorUser.getUserId(), "3");
+        userPresenter.followUserBySource(this, anchorUser.getUserId(), "3");
     }
 
     private void refreshClassInfo() {

@@ -160,12 +160,12 @@ public class LargeScreenMainActivity extends BaseMainNoTitleActivity {
         // Either bottom-bar variant may be missing from the layout. Whichever is present is set up
         // with tab 2 selected.
         if (mainBottom != null) {
-            mainBottom.setup(this.getApplication(), this);
-            mainBottom.selectTab(2);
+            mainBottom.init(this.getApplication(), this);
+            mainBottom.setCurrentTab(2);
         }
         if (mainBottomB != null) {
-            mainBottomB.setup(this.getApplication(), this);
-            mainBottomB.selectTab(2);
+            mainBottomB.init(this.getApplication(), this);
+            mainBottomB.setCurrentTab(2);
         }
     }
 

@@ -57,6 +57,7 @@ import com.bratetix.commonapp.util.HttpManager;
 import com.bratetix.commonapp.widget.layout.AttrConstraintLayout;
 import com.bratetix.commonapp.widget.view.edit.EditParentView;
 import com.bratetix.commonapp.widget.view.edit.SoftKeyboardListener;
+import com.bratetix.commonapp.widget.view.videocomment.CommentListRL;
 import com.bratetix.commonapp.widget.view.live.StatusView;
 import com.bratetix.commonapp.widget.view.roomgift.GiftReceUser;
 import com.bratetix.commonapp.widget.view.roomgift.RoomGiftRL;
@@ -269,7 +270,7 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
     public boolean onBackPressed() {
         // Returns true when there is no comment list. Otherwise the comment list decides whether
         // to consume the back press.
-        return commentListView == null || commentListView.onBackPressed();
+        return commentListView == null || commentListView.hideIfShowing();
     }
 
     @Override
@@ -546,7 +547,7 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
         if (dynamicId.equals(ok.dynamicid)) {
             refreshDynamic();
             likeImage.setEnabled(true);
-            commentListView.refresh();
+            commentListView.refreshIfShowing();
         }
     }
 
@@ -735,7 +736,7 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
         if (nickText != null) {
             nickText.setText(this.dynamicItem.user.nickname);
         }
-        commentListView.load(dynamicId,(BaseActivity) getHostActivity());
+        commentListView.setDynamicInfo(dynamicId,(BaseActivity) getHostActivity());
         UserCache.getInstance().getCache().userid.equals(this.dynamicItem.getUser_id());
 
 
@@ -944,9 +945,9 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
         if (userInfoService == null) {
             userInfoService = new UserRemoteManager(getHostActivity().getApplication());
         }
-        userInfoService.setHashCode(hashCode());
-        userInfoService.queryUserInfo(dynamicItem.user.id);
-        userInfoService.queryOtoInfo(dynamicItem.user.id);
+        userInfoService.setRequestHash(hashCode());
+        userInfoService.loadUserById(dynamicItem.user.id);
+        userInfoService.loadOtoStatus(dynamicItem.user.id);
     }
 
     private void bindSelfAvatar() {
@@ -1120,7 +1121,7 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
         }
         // The follow request is tied to the current post's author, and its result returns as
         // FollowUserData.
-        userInfoService.requestFollow((BaseActivity) getHostActivity(), dynamicItem.getUser_id(), "3");
+        userInfoService.followUserBySource((BaseActivity) getHostActivity(), dynamicItem.getUser_id(), "3");
     }
 
     private void openUserInfo() {
@@ -1215,7 +1216,7 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
             luxGiftView.release();
         }
         if (commentListView != null) {
-            commentListView.release();
+            commentListView.unregister();
         }
     }
 

@@ -13,7 +13,7 @@ import com.bratetix.commonapp.module.dynamic.event.AddDynamicData;
 import com.bratetix.commonapp.module.dynamic.event.DeleteDynamicData;
 import com.bratetix.commonapp.module.dynamic.event.NotifyDynamicData;
 import com.bratetix.commonapp.module.home.topview.ItemSelectData;
-import com.bratetix.commonapp.module.hot.HotListListener;
+import com.bratetix.commonapp.module.hot.HotListListener2;
 import com.bratetix.commonapp.module.taglist.TagListController;
 import com.bratetix.commonapp.module.taglist.dynamictag.DynamicTagStatus;
 import com.bratetix.commonapp.module.user.FollowUserData;
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Video feed filled by loadLittleVideos, with an optional tag filter and no banner or app bar.
  * Results arrive as EventBus events on the main thread.
  */
-public class LittleVideoFragment extends ClickableSheetFragment implements HotListListener {
+public class LittleVideoFragment extends ClickableSheetFragment implements HotListListener2 {
 
     private static final int startOffset = 0;
     /**

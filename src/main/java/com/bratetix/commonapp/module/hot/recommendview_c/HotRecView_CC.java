@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.hot.recommendview_a.HotRecItemView;
 import com.bratetix.commonapp.module.livelist.LiveListLoader;
 import com.bratetix.commonapp.pojo.livelist.LiveItem;
 

@@ -569,7 +569,7 @@ public class JobAuthActivity extends BaseTitleActivity {
         }
         // Tags the request so onApplyCompanyEvent can ignore results meant for other screens.
         identityHelper.setHashCode(this.hashCode());
-        identityHelper.applyCompany(this, saveParams);
+        identityHelper.submitTeacher(this, saveParams);
     }
 
     /**

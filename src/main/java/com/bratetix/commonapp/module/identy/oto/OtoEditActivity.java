@@ -529,7 +529,7 @@ public class OtoEditActivity extends BaseRouterActivity {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (IOException | RuntimeException ex) {
             }
         }
         return bitmap;

@@ -179,7 +179,7 @@ public class RegistEditInfoActivity extends BaseTitleActivity {
         // The nickname is read only here, at submit time, and an empty nickname is still sent.
         String nick = nickEdit.getText().toString();
         userSaveParams.nickname = nick;
-        userInfoSaver.saveUserInfo(this, userSaveParams);
+        userInfoSaver.saveUserProfile(this, userSaveParams);
 
     }
 

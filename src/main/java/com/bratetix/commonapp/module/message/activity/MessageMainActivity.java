@@ -99,10 +99,10 @@ public class MessageMainActivity extends BaseMainWithTitleActivity implements Vi
     protected void setListeners(Bundle savedInstanceState) {
         super.setListeners(savedInstanceState);
         if (mainBottomView != null) {
-            mainBottomView.initListeners();
+            mainBottomView.setListeners();
         }
         if (mainBottomViewB != null) {
-            mainBottomViewB.initListeners();
+            mainBottomViewB.setListeners();
         }
         homeBanner.setOnPageChangeListener(this);
         if (contactsButton != null) {
@@ -219,11 +219,11 @@ public class MessageMainActivity extends BaseMainWithTitleActivity implements Vi
         super.initBottomViews(savedInstanceState);
         if (mainBottomView != null) {
             mainBottomView.init(getApplication(), this);
-            mainBottomView.setSelectedIndex(0);
+            mainBottomView.setCurrentTab(0);
         }
         if (mainBottomViewB != null) {
             mainBottomViewB.init(getApplication(), this);
-            mainBottomViewB.setSelectedIndex(0);
+            mainBottomViewB.setCurrentTab(0);
         }
     }
 

@@ -2644,8 +2644,8 @@ public class ChatFragment extends ClickableSheetFragment {
         if (emoticonManager == null) {
             emoticonManager = new EmoticonDataManager(getHostActivity().getApplication());
         }
-        emoticonManager.setHashCode(hashCode());
-        emoticonManager.loadEmoticons();
+        emoticonManager.setRequestHash(hashCode());
+        emoticonManager.loadMyList();
     }
 
     private void clearChatRecord() {

@@ -98,7 +98,7 @@ public class ContactsActivity extends BaseTitleActivity implements ViewPager.OnP
     protected void bindEvents(Bundle savedInstanceState) {
         super.bindEvents(savedInstanceState);
         if (bottomView != null) {
-            bottomView.initListeners();
+            bottomView.setListeners();
         }
         backView.setOnClickListener(this);
         bannerView.setOnPageChangeListener(this);
@@ -115,7 +115,7 @@ public class ContactsActivity extends BaseTitleActivity implements ViewPager.OnP
         super.initBottom(savedInstanceState);
         if (bottomView != null) {
             bottomView.init(getApplication(), this);
-            bottomView.setSelectedIndex(0);
+            bottomView.setCurrentTab(0);
         }
     }
 

@@ -384,7 +384,7 @@ public class OtoListMainActivity extends BaseMainWithTitleActivity {
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
         bottomView.init(getApplication(), this);
-        bottomView.setSelectedIndex(1);
+        bottomView.setCurrentTab(1);
         pullLayout.setPullableView(listView);
         // The pull-up footer is off, so further pages come through the adapter's LoadMoreListener.
         pullLayout.setCanPullFoot(false);

@@ -109,7 +109,7 @@ public class FanListFragment extends ClickableSheetFragment {
 
 
     /**
-     * Starts again from offset 0. The same path makes the first load in afterOnCreate.
+     * Starts again from offset 0. The same path makes the first load in loadData.
      */
     private void refresh() {
         offset = startOffset;
@@ -117,27 +117,27 @@ public class FanListFragment extends ClickableSheetFragment {
     }
 
     @Override
-    protected void onFindView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         pullLayout = (PullLayout) findViewById(R.id.pullView);
         recyclerView = (MyRecyclerView) findViewById(R.id.rv_list);
     }
 
     @Override
-    protected void onInitViews(Bundle savedInstanceState) {
-        super.onInitViews(savedInstanceState);
+    protected void onInitWidgets(Bundle savedInstanceState) {
+        super.onInitWidgets(savedInstanceState);
         pullLayout.setPullableView(recyclerView);
         pullLayout.setCanPullFoot(false);
         pullLayout.setDelayDist(150);
     }
 
     @Override
-    protected void onSetContentView(Bundle savedInstanceState) {
-        setContentView(R.layout.fragment_user_list);
+    protected void restoreState(Bundle savedInstanceState) {
+        setLayoutId(R.layout.fragment_user_list);
     }
 
     @Override
-    protected void onSetListener(Bundle savedInstanceState) {
-        super.onSetListener(savedInstanceState);
+    protected void onInitListeners(Bundle savedInstanceState) {
+        super.onInitListeners(savedInstanceState);
         pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onLoadMore(PullLayout pullToRefreshLayout) {
@@ -212,7 +212,7 @@ public class FanListFragment extends ClickableSheetFragment {
     }
 
     @Override
-    protected void afterOnCreate(Bundle savedInstanceState) {
+    protected void loadData(Bundle savedInstanceState) {
         refresh();
     }
 }

@@ -122,7 +122,7 @@ public class HistoryLiveTimeActivity extends BaseTitleActivity {
         if (datePicker == null) {
             datePicker = new DatePickDialog(this);
         }
-        datePicker.setOnDateSelectListener(new DatePickDialog.OnDateSelectListener() {
+        datePicker.setDateListener(new DatePickDialog.OnDateSelectListener() {
             @Override
             public void onDateSelected(long timestamp, String date) {
                 if (HistoryLiveTimeActivity.this.pickerTarget == 0) {

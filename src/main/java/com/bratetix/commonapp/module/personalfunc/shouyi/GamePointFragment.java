@@ -103,7 +103,7 @@ public class GamePointFragment extends ClickableSheetFragment {
             presenter = new IncomeApi(getActivity().getApplication());
         }
         // The texts are filled when a PointDetailResponse reaches onWidthDrawChanged.
-        presenter.queryGamePointDetail((BaseActivity) getActivity());
+        presenter.loadPointDetail((BaseActivity) getActivity());
     }
 
     @Override
@@ -162,7 +162,7 @@ public class GamePointFragment extends ClickableSheetFragment {
         if (presenter == null) {
             presenter = new IncomeApi(getActivity().getApplication());
         }
-        presenter.claimGamePoint((BaseActivity)getActivity());
+        presenter.withdrawGamePoint((BaseActivity)getActivity());
     }
 
     /**

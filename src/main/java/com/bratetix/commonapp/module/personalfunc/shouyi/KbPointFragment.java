@@ -119,7 +119,7 @@ public class KbPointFragment extends ClickableSheetFragment {
         if (presenter == null) {
             presenter = new IncomeApi(getActivity().getApplication());
         }
-        presenter.queryKbWithdrawInfo((BaseActivity) getActivity());
+        presenter.loadWithdrawTime((BaseActivity) getActivity());
     }
 
     @Override
@@ -236,7 +236,7 @@ public class KbPointFragment extends ClickableSheetFragment {
         }
         // Sends the clamped amount as a decimal string. It is 0 until withdraw info has been
         // shown, and also when the balance is below the minimum.
-        presenter.withdrawKbPoint((BaseActivity) getActivity(), String.valueOf(withdrawAmount));
+        presenter.withdrawChatPoint((BaseActivity) getActivity(), String.valueOf(withdrawAmount));
     }
 
 }

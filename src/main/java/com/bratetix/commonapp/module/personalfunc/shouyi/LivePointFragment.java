@@ -197,7 +197,7 @@ public class LivePointFragment extends ClickableSheetFragment {
         if (presenter == null) {
             presenter = new IncomeApi(getActivity().getApplication());
         }
-        presenter.queryLiveWithdrawInfo((BaseActivity) getActivity());
+        presenter.loadWithdrawTime2((BaseActivity) getActivity());
     }
 
     @Override

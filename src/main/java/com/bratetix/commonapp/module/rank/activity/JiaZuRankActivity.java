@@ -174,7 +174,7 @@ public class JiaZuRankActivity extends BaseTitleActivity implements ViewPager.On
         }
         // The result comes back as a RankTopData to onGetTopList. The clan id reaches the pages
         // only through their arguments, not through this call.
-        topViewPresenter.loadClanTopList();
+        topViewPresenter.loadTabsA();
     }
 
     @Override

@@ -67,13 +67,13 @@ public class RankMainActivity extends BaseMainWithTitleActivity implements ViewP
     protected void initViews(Bundle arg0) {
         super.initViews(arg0);
         bottomView.init(getApplication(), this);
-        bottomView.setSelectedTab(1);
+        bottomView.setCurrentTab(1);
     }
 
     @Override
     protected void initListeners(Bundle arg0) {
         super.initListeners(arg0);
-        bottomView.bindListeners();
+        bottomView.setListeners();
         banner.setOnPageChangeListener(this);
     }
 
@@ -154,7 +154,7 @@ public class RankMainActivity extends BaseMainWithTitleActivity implements ViewP
             topViewPresenter = new RankTopListHelper(getApplication(), this);
         }
         // Loads the general tab list, not the clan one. The result arrives in onGetTopList.
-        topViewPresenter.loadTopList();
+        topViewPresenter.loadTabsB();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -189,7 +189,7 @@ public class RankSingleActivity extends BaseTitleActivity implements ViewPager.O
         if (topViewPresenter == null) {
             topViewPresenter = new RankTopListHelper(getApplication(), this);
         }
-        topViewPresenter.loadTopList();
+        topViewPresenter.loadTabsB();
     }
 
     @Override

@@ -76,7 +76,7 @@ public class ShopMainActivity extends BaseMainWithTitleActivity implements ViewP
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
         bottomView.init(getApplication(), this);
-        bottomView.setSelectedTab(1);
+        bottomView.setCurrentTab(1);
         banner.setOnPageChangeListener(this);
     }
 

@@ -541,13 +541,13 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         // The layout decides the source. With both views present, refreshLiveStatus asks for live
         // status. With only followHimView present, the on-mic info is asked for here.
         if (followHimView != null && liveIndicatorView == null) {
-            userRequest.loadOnMicInfo(userId);
+            userRequest.loadUserOnMic(userId);
         }
     }
 
     private void refreshLiveStatus() {
         if (followHimView != null && liveIndicatorView != null) {
-            userRequest.loadLiveStatus(userId);
+            userRequest.loadUserLiveStatus(userId);
         }
     }
 
@@ -1100,15 +1100,15 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         // created.
         if (moreDialog == null) {
             moreDialog = new MoreDialog(this);
-            moreDialog.setListener(new MoreDialog.Listener() {
+            moreDialog.setListener(new MoreDialog.MoreActionListener() {
                 @Override
                 public void onReport() {
                     userRequest.reportUser(UserInfoActivity.this, userId);
                 }
 
                 @Override
-                public void onBlock() {
-                    userRequest.blockUser(UserInfoActivity.this, userId);
+                public void onBlack() {
+                    userRequest.addToBlacklist(UserInfoActivity.this, userId);
                 }
             });
         }
@@ -1530,7 +1530,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         if (user.isFollow()) {
             userRequest.unfollowUser(this, userId);
         } else {
-            userRequest.followUser(this, userId, followSource);
+            userRequest.followUserBySource(this, userId, followSource);
         }
     }
 
@@ -1937,7 +1937,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
             if (fragment instanceof UserProfileFragment) {
                 UserProfileFragment profileFragment = (UserProfileFragment) fragment;
                 // Only the first profile fragment gets the count.
-                profileFragment.setDynamicNum(dynamicnum);
+                profileFragment.setDynamicNumValue(dynamicnum);
                 return;
             }
         }

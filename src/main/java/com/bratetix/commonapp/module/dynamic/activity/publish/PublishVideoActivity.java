@@ -138,7 +138,7 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
     private TextView goodsText;
 
     private String productId;
-    private PublishPresenter publishPresenter;
+    private PublishRequester publishPresenter;
     private OssCache ossCache;
     private CommentSettingData commentSetting;
 
@@ -841,7 +841,7 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
      */
     private void submitPublish() {
         if (publishPresenter == null) {
-            publishPresenter = new PublishPresenter(getApplication());
+            publishPresenter = new PublishRequester(getApplication());
             publishPresenter.setHashCode(hashCode());
             if (mode == MODE_AUTH) {
                 publishPresenter.enableVerifyApply();

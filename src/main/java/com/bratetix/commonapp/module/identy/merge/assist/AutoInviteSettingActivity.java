@@ -554,7 +554,7 @@ public class AutoInviteSettingActivity extends BaseTitleActivity {
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         if (voiceView != null) {
-            voiceView.stopPlay();
+            voiceView.stopQuietly();
         }
         super.onDestroy();
     }
@@ -563,7 +563,7 @@ public class AutoInviteSettingActivity extends BaseTitleActivity {
     protected void onStop() {
         super.onStop();
         if (voiceView != null) {
-            voiceView.stopPlay();
+            voiceView.stopQuietly();
         }
     }
 

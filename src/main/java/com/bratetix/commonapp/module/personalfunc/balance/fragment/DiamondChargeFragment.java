@@ -124,7 +124,7 @@ public class DiamondChargeFragment extends ClickableSheetFragment {
         // Handed to balanceAdapter, then only cleared and refilled, never reassigned.
         balanceItems = new ArrayList<>();
         balanceAdapter = new BalanceAdapter(getHostActivity(), balanceItems);
-        balanceAdapter.setListMode(1);
+        balanceAdapter.setViewType(1);
         balanceAdapter.setItemClickListener(getItemClickListener());
     }
 

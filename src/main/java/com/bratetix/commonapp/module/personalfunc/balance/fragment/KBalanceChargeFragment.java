@@ -125,7 +125,7 @@ public class KBalanceChargeFragment extends ClickableSheetFragment {
         // Handed to balanceAdapter, then only cleared and refilled, never reassigned.
         balanceItems = new ArrayList<>();
         balanceAdapter = new BalanceAdapter(getHostActivity(), balanceItems);
-        balanceAdapter.setListMode(1);
+        balanceAdapter.setViewType(1);
         balanceAdapter.setItemClickListener(getItemClickListener());
     }
 

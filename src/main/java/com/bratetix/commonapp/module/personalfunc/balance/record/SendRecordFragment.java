@@ -172,8 +172,8 @@ public class SendRecordFragment extends ClickableSheetFragment {
     }
 
     @Override
-    protected void initLayoutID(Bundle savedInstanceState) {
-        setContentLayout(R.layout.fragment_sendrecord);
+    protected void restoreState(Bundle savedInstanceState) {
+        setLayoutId(R.layout.fragment_sendrecord);
     }
 
     @Override

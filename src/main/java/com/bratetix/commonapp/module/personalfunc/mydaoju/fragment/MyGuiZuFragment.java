@@ -183,7 +183,7 @@ public class MyGuiZuFragment extends ClickableSheetFragment implements ViewPager
     }
 
     @Override
-    protected void initLayout(Bundle savedInstanceState) {
+    protected void restoreState(Bundle savedInstanceState) {
         setLayoutId(R.layout.fragment_my_guizu);
     }
 
@@ -504,7 +504,7 @@ public class MyGuiZuFragment extends ClickableSheetFragment implements ViewPager
         if (buyHelper == null) {
             buyHelper = new GuiZuRequester(getHostActivity().getApplication());
         }
-        buyHelper.queryGuiZuList(1, vipNew);
+        buyHelper.requestGuiZuList(1, vipNew);
     }
 
 
@@ -538,7 +538,7 @@ public class MyGuiZuFragment extends ClickableSheetFragment implements ViewPager
         if (userInfoLoader == null) {
             userInfoLoader = new UserRemoteManager(getHostActivity().getApplication());
         }
-        userInfoLoader.queryUserInfo();
+        userInfoLoader.refreshUserInfo();
     }
 
 }

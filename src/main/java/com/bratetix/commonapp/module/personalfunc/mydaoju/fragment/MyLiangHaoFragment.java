@@ -83,7 +83,7 @@ public class MyLiangHaoFragment extends ClickableSheetFragment implements TextVi
     }
 
     @Override
-    protected void initLayout(Bundle savedInstanceState) {
+    protected void restoreState(Bundle savedInstanceState) {
         setLayoutId(R.layout.fragment_my_lianghaolist);
     }
 

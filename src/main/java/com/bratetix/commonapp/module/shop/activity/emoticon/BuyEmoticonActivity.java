@@ -253,7 +253,7 @@ public class BuyEmoticonActivity extends BaseTitleActivity {
             TxtCache cache = TxtCache.getCache(getApplication());
             showToast(String.format(getResources().getString(R.string.shop_buy_nonumber_tip), cache.usernumber_name));
         }
-        userSearch.searchUserByNumber(usernumber);
+        userSearch.loadUserByNumber(usernumber);
     }
 
     private void buyEmoticon() {

@@ -146,7 +146,7 @@ public class KaiShouHuActivity extends BaseTitleActivity {
         if (itemClickListener == null) {
             itemClickListener = new PositionClickListener() {
                 @Override
-                public void onPositionClick(int position) {
+                public void onItemClick(int position) {
                     selectItem(position);
                 }
             };

@@ -219,7 +219,7 @@ public class KaiShouHuHalfActivity extends BaseTransActivity {
         if (itemClickListener == null) {
             itemClickListener = new PositionClickListener() {
                 @Override
-                public void onPositionClick(int position) {
+                public void onItemClick(int position) {
                     selectItem(position);
                 }
             };
@@ -359,7 +359,7 @@ public class KaiShouHuHalfActivity extends BaseTransActivity {
         selectItem(0);
         // Hands the adapter the item_shouhu_no_new bitmap first and the item_shouhu_on_new bitmap
         // second.
-        shouHuAdapter.setItemBitmaps(bitmapData.bitmap3, bitmapData.bitmap2);
+        shouHuAdapter.setBitmaps(bitmapData.bitmap3, bitmapData.bitmap2);
     }
 
     @Override

@@ -1726,6 +1726,17 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
     }
 
     /**
+     * Redraws the host seat from the seat data, e.g. after the room's anchor info was loaded
+     * again. Ignored until activate.
+     */
+    public void refreshAnchorInfo() {
+        if (!active) {
+            return;
+        }
+        updateSlot(getZhuChiIndex());
+    }
+
+    /**
      * Clears the host id first, which may fire onMicStateChanged or turn off audio. When views
      * exist, it then shows the empty image. seatBitmap may be null after clearImages, leaving the
      * avatar blank.

@@ -152,7 +152,7 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (IOException | RuntimeException e) {
                 // Ignore failures while cleaning up.
             }
         }
@@ -353,7 +353,7 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
         // recording. The dialog's record action reopens the record panel.
         if (voiceDialog == null) {
             voiceDialog = new VoiceDialog(this);
-            voiceDialog.setRecordListener(new VoiceDialog.RecordListener() {
+            voiceDialog.setListener(new VoiceDialog.RecordListener() {
                 @Override
                 public void onRecord() {
                     super.onRecord();

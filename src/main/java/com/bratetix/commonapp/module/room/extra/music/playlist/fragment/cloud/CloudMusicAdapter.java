@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
+import com.bratetix.commonapp.module.room.extra.music.playlist.fragment.cloud.download.MusicDownloadManager;
 import com.bratetix.commonapp.pojo.music.MusicItem;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.bratetix.commonbase.adapter.AbsDataAdapter;
@@ -145,8 +146,8 @@ public class CloudMusicAdapter extends AbsDataAdapter<CloudMusicViewHolder, Musi
         public void onClick(View v) {
             if (item != null) {
                 // An existing file is posted as MusicCloudResult, with one reused instance, and a
-                // toast is shown. A missing file is marked as loading, and only its row is rebound
-                // to show the animation.
+                // toast is shown. A missing file is marked as loading, its download is started,
+                // and only its row is rebound to show the animation.
                 if (item.isExist()) {
                     if (cloudResult == null) {
                         cloudResult = new MusicCloudResult();
@@ -160,6 +161,7 @@ public class CloudMusicAdapter extends AbsDataAdapter<CloudMusicViewHolder, Musi
                     // Taps while the item is already loading are ignored.
                     if (!item.isLoading()) {
                         item.setLoading();
+                        MusicDownloadManager.getInstance().addDownload(item);
                         notifyItemChanged(index);
                     }
                 }

@@ -1,0 +1,9 @@
+package com.bratetix.commonapp.module.dynamic.activity.publish;
+
+/**
+ * 评论设置：0 所有人可评论 1 仅好友 2 不允许评论
+ */
+public class CommentSettingData {
+    public int type;
+    public String typename;
+}

@@ -1,0 +1,15 @@
+package com.bratetix.commonapp.module.personalfunc.balance;
+
+import com.bratetix.commonapp.pojo.balance.BalanceItem;
+
+import java.util.ArrayList;
+
+/**
+ * Posted on EventBus with the skill-order balance recharge packages and the pay types the server
+ * allows.
+ */
+public class KBalanceListData {
+    public ArrayList<BalanceItem> list;
+    public String androidwxtype;
+    public String androidalitype;
+}

@@ -1,0 +1,7 @@
+package com.bratetix.commonapp.module.personalfunc.balance.record;
+
+/**
+ * Posted on EventBus when the sent-gift record list has changed; the records stay in the fragment.
+ */
+public class SendListData {
+}

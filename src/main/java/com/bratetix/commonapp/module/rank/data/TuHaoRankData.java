@@ -1,0 +1,13 @@
+package com.bratetix.commonapp.module.rank.data;
+
+import com.bratetix.commonapp.pojo.rank.list.RankItem;
+
+import java.util.ArrayList;
+
+/**
+ * Posted on EventBus by RankListLoader with a page of the rich (tuhao) ranking; list is null when nothing
+ * could be loaded.
+ */
+public class TuHaoRankData {
+    public ArrayList<RankItem> list;
+}

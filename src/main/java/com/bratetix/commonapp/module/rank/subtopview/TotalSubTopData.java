@@ -1,0 +1,12 @@
+package com.bratetix.commonapp.module.rank.subtopview;
+
+import com.bratetix.commonapp.pojo.rank.top.RankTopItem;
+
+import java.util.ArrayList;
+
+/**
+ * Posted on EventBus with the sub-tabs of the total rank.
+ */
+public class TotalSubTopData {
+    public ArrayList<RankTopItem> items;
+}

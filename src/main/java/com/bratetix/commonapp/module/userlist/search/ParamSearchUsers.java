@@ -1,0 +1,12 @@
+package com.bratetix.commonapp.module.userlist.search;
+
+import com.bratetix.commonapp.pojo.user.User;
+
+import java.util.ArrayList;
+
+/**
+ * Posted on EventBus with the users found by a search with conditions.
+ */
+public class ParamSearchUsers {
+    public ArrayList<User> list;
+}

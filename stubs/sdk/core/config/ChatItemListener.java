@@ -1,0 +1,22 @@
+// Stand-in for the Umeng common SDK's initialisation (com.umeng.commonsdk.UMConfigure, here under
+// the name sdk.core.config.ChatItemListener; not served here): records the app key and channel and
+// marks the SDK initialised; no statistics are sent anywhere.
+package sdk.core.config;
+
+import android.content.Context;
+
+public class ChatItemListener {
+    private static volatile boolean initialized;
+    private static String appKey;
+    private static String channel;
+
+    public static void init(Context context, String appkey, String channel, int deviceType, String pushSecret) {
+        ChatItemListener.appKey = appkey;
+        ChatItemListener.channel = channel;
+        initialized = true;
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+}
