@@ -146,7 +146,7 @@ public class CommentListManager {
                 listState = stateHot;
             } else {
                 if (listState != stateList) {
-                    commentAdapter.setItems(recyclerView);
+                    commentAdapter.setListView(recyclerView);
                     recyclerView.setLayoutManager(linearLayoutManager);
                     recyclerView.setAdapter(commentAdapter);
                 }

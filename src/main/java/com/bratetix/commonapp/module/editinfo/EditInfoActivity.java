@@ -1179,8 +1179,8 @@ public class EditInfoActivity extends BaseTitleActivity {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                ProvinceDao provinceDao = CityDatabase.getInstance(getApplication()).dao().provinceDao();
-                CityDao cityDao = CityDatabase.getInstance(getApplication()).dao().cityDao();
+                ProvinceDao provinceDao = CityDatabase.getInstance(getApplication()).getDatabase().provinceDao();
+                CityDao cityDao = CityDatabase.getInstance(getApplication()).getDatabase().cityDao();
                 ArrayList<ProvinceTable> allprovinces = (ArrayList<ProvinceTable>) provinceDao.getAllProvinces();
                 ArrayList<CityTable> allcities = (ArrayList<CityTable>) cityDao.getAllCities();
                 // When the province table is empty, provinces and cityMap stay null.

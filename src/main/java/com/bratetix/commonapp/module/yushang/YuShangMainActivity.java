@@ -272,7 +272,7 @@ public class YuShangMainActivity extends BaseMainNoTitleActivity implements AppB
                     // Lists.newArrayList turns the adapter data into an ArrayList, which
                     // openCateList needs so the list can go into the intent as a Serializable
                     // extra.
-                    openCateList(Lists.newArrayList(CateAdapter.this.J()), item);
+                    openCateList(Lists.newArrayList(CateAdapter.this.getData()), item);
                 }
             });
         }

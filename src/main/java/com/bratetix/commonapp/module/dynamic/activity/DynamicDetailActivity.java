@@ -636,7 +636,7 @@ public class DynamicDetailActivity extends BaseTitleActivity implements AppBarLa
         selectedCommentId = commentid;
         if (optionDialog == null) {
             optionDialog = new CommentOptionDialog(this);
-            optionDialog.setCommentOptionListener(new CommentOptionDialog.CommentOptionListener() {
+            optionDialog.setListener(new CommentOptionDialog.CommentOptionListener() {
                 @Override
                 public void onDelete(String commentId) {
                     deleteSelectedComment();
@@ -664,7 +664,7 @@ public class DynamicDetailActivity extends BaseTitleActivity implements AppBarLa
             });
         }
         optionDialog.setCommentId(commentid);
-        optionDialog.setDynamicSelf(isDynamicSelf);
+        optionDialog.setSelfComment(isDynamicSelf);
         optionDialog.show();
     }
 

@@ -520,9 +520,9 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
         // happens until a status result has supplied likeStatus.
         likeImage.setEnabled(false);
         if (likeStatus.islike) {
-            dynamicService.unlike((BaseActivity) getHostActivity(), dynamicId);
+            dynamicService.unlikeDynamic((BaseActivity) getHostActivity(), dynamicId);
         } else {
-            dynamicService.like((BaseActivity) getHostActivity(), dynamicId);
+            dynamicService.likeDynamic((BaseActivity) getHostActivity(), dynamicId);
         }
     }
 
@@ -681,7 +681,7 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
                     if (dynamicService == null) {
                         dynamicService = new DynamicManager(getHostActivity().getApplication());
                     }
-                    dynamicService.report((BaseActivity) getHostActivity(), dynamicId, type);
+                    dynamicService.reportDynamicWithReason((BaseActivity) getHostActivity(), dynamicId, type);
                 }
             });
         }
@@ -808,7 +808,7 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
             }
         }
         // The last argument only tells the request whether a tag view exists on this layout.
-        dynamicService.requestStatus((BaseActivity) getHostActivity(), dynamicId, tagView != null);
+        dynamicService.loadDetailWithFlag((BaseActivity) getHostActivity(), dynamicId, tagView != null);
     }
 
     /**
@@ -821,7 +821,7 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
         if (dynamicService == null) {
             dynamicService = new DynamicManager(getHostActivity().getApplication());
         }
-        dynamicService.requestDetail(dynamicId);
+        dynamicService.checkLikeState(dynamicId);
     }
 
     /**

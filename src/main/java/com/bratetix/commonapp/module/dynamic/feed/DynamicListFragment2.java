@@ -170,9 +170,9 @@ public class DynamicListFragment2 extends ClickableSheetFragment implements AppB
         }
         if (selectedTag == null) {
             // With no selected tag, an empty string is passed in place of a tag id.
-            listHelper.loadAllDynamic(currentPage, pageSize, "");
+            listHelper.loadAllDynamics(currentPage, pageSize, "");
         } else {
-            listHelper.loadAllDynamic(currentPage, pageSize, selectedTag.id);
+            listHelper.loadAllDynamics(currentPage, pageSize, selectedTag.id);
         }
     }
 

@@ -52,7 +52,7 @@ public class CatesProductActivity extends BaseRouterActivity {
         for (int i = 0; i < tagList.size(); i++) {
             CatesProductFragment livingFragment = new CatesProductFragment();
             YSCateItem tag = tagList.get(i);
-            livingFragment.setCateIds(tag.id, tag.cateid);
+            livingFragment.setTags(tag.id, tag.cateid);
             fragments.add(livingFragment);
 
             if (tag.id.equals(selectedTag.id)) {

@@ -32,6 +32,7 @@ public class AnimationImageView extends AppCompatImageView {
      */
     public void setAnimationResId(int resId) {
         release();
+        animationDrawable = null;
         setImageResource(resId);
         Drawable drawable = getDrawable();
         if (drawable instanceof AnimationDrawable) {
@@ -47,13 +48,12 @@ public class AnimationImageView extends AppCompatImageView {
     }
 
     /**
-     * Stops the animation and drops the drawable, so its frames can be freed.
+     * Stops the animation. The drawable stays set, since callers keep the one they got from
+     * getAnimationDrawable and start it again later.
      */
     public void release() {
         if (animationDrawable != null) {
             animationDrawable.stop();
-            animationDrawable = null;
         }
-        setImageDrawable(null);
     }
 }
