@@ -1,5 +1,5 @@
-// Stand-in for the Aliyun short video SDK and its UI modules (com.aliyun.svideo*, native, not served here): the
-// download manager for SDK materials; nothing is downloaded here.
+// Stand-in for the Aliyun short video SDK and its UI modules (com.aliyun.svideo*, native, not
+// served here): the download manager for SDK materials; nothing is downloaded here.
 package com.aliyun.downloader;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Stand-in for RxPermissions' Permission result (com.github.tbruyelle:rxpermissions, not served here).
+// Stand-in for RxPermissions' Permission result (com.github.tbruyelle:rxpermissions, not served
+// here).
 package com.tbruyelle.rxpermissions3;
 
 public class Permission {

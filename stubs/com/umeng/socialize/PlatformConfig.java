@@ -1,5 +1,5 @@
-// Stand-in for the Umeng share/sign-in SDK (com.umeng.socialize, a cloud service, not served here): the
-// platforms' app ids and secrets, kept for the session.
+// Stand-in for the Umeng share/sign-in SDK (com.umeng.socialize, a cloud service, not served here):
+// the platforms' app ids and secrets, kept for the session.
 package com.umeng.socialize;
 
 import java.util.HashMap;

@@ -1,5 +1,5 @@
-// Stand-in for the Umeng share/sign-in SDK (com.umeng.socialize, a cloud service, not served here): the
-// result of a share.
+// Stand-in for the Umeng share/sign-in SDK (com.umeng.socialize, a cloud service, not served here):
+// the result of a share.
 package com.umeng.socialize;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;

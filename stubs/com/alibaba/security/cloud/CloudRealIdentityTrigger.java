@@ -1,6 +1,7 @@
-// Stand-in for the Alibaba Cloud real-person verification SDK (com.alibaba.security, a cloud service, not available here): the
-// verification service can't be reached, so no verification is ever done: each start answers
-// AUDIT_NOT (not verified) on the calling thread's looper, or the main looper when it has none.
+// Stand-in for the Alibaba Cloud real-person verification SDK (com.alibaba.security, a cloud
+// service, not available here): the verification service can't be reached, so no verification is
+// ever done: each start answers AUDIT_NOT (not verified) on the calling thread's looper, or the
+// main looper when it has none.
 package com.alibaba.security.cloud;
 
 import android.content.Context;

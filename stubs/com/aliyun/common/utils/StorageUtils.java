@@ -1,5 +1,5 @@
-// Stand-in for the Aliyun short video SDK and its UI modules (com.aliyun.svideo*, native, not served here): the
-// app's cache folder.
+// Stand-in for the Aliyun short video SDK and its UI modules (com.aliyun.svideo*, native, not
+// served here): the app's cache folder.
 package com.aliyun.common.utils;
 
 import android.content.Context;

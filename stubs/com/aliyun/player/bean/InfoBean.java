@@ -1,5 +1,5 @@
-// Stand-in for the Aliyun video player SDK (com.aliyun.player, native, not served here): a piece
-// of information from the player.
+// Stand-in for the Aliyun video player SDK (com.aliyun.player, native, not served here): a piece of
+// information from the player.
 package com.aliyun.player.bean;
 
 public class InfoBean {

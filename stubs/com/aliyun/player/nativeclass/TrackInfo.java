@@ -1,5 +1,5 @@
-// Stand-in for the Aliyun video player SDK (com.aliyun.player, native, not served here): a track
-// of the playing media: a video bitrate, audio, subtitle or VOD definition.
+// Stand-in for the Aliyun video player SDK (com.aliyun.player, native, not served here): a track of
+// the playing media: a video bitrate, audio, subtitle or VOD definition.
 package com.aliyun.player.nativeclass;
 
 public class TrackInfo {

@@ -1,5 +1,6 @@
-// Stand-in for the Aliyun short video SDK and its UI modules (com.aliyun.svideo*, native, not served here): the
-// editing settings. The editor that would read them is not available, so the builder keeps none.
+// Stand-in for the Aliyun short video SDK and its UI modules (com.aliyun.svideo*, native, not
+// served here): the editing settings. The editor that would read them is not available, so the
+// builder keeps none.
 package com.aliyun.svideo.base;
 
 import com.aliyun.svideosdk.common.struct.common.VideoDisplayMode;

@@ -1,5 +1,6 @@
-// Stand-in for the Aliyun short video SDK and its UI modules (com.aliyun.svideo*, native, not served here): the
-// media import screen of the editor; the editor is not available, so nothing is opened.
+// Stand-in for the Aliyun short video SDK and its UI modules (com.aliyun.svideo*, native, not
+// served here): the media import screen of the editor; the editor is not available, so nothing is
+// opened.
 package com.aliyun.svideo.editor;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
-// Stand-in for the Aliyun short video SDK and its UI modules (com.aliyun.svideo*, native, not served here): takes
-// frames out of a video as thumbnails.
+// Stand-in for the Aliyun short video SDK and its UI modules (com.aliyun.svideo*, native, not
+// served here): takes frames out of a video as thumbnails.
 package com.aliyun.svideosdk.common;
 
 import android.graphics.Bitmap;

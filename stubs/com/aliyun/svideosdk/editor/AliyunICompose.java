@@ -1,5 +1,5 @@
-// Stand-in for the Aliyun short video SDK and its UI modules (com.aliyun.svideo*, native, not served here):
-// composes an edited project into a video file.
+// Stand-in for the Aliyun short video SDK and its UI modules (com.aliyun.svideo*, native, not
+// served here): composes an edited project into a video file.
 package com.aliyun.svideosdk.editor;
 
 import android.content.Context;

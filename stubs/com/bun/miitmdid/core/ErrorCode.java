@@ -1,5 +1,5 @@
-// Stand-in for the MSA device identifier SDK (com.bun.miitmdid, a vendor AAR with native code, not available here): the
-// SDK's result codes.
+// Stand-in for the MSA device identifier SDK (com.bun.miitmdid, a vendor AAR with native code, not
+// available here): the SDK's result codes.
 package com.bun.miitmdid.core;
 
 public class ErrorCode {

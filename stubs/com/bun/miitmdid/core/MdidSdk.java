@@ -1,6 +1,6 @@
-// Stand-in for the MSA device identifier SDK (com.bun.miitmdid, a vendor AAR with native code, not available here): no
-// identifier service exists here, so the device is reported as not supported and the listener is
-// never called.
+// Stand-in for the MSA device identifier SDK (com.bun.miitmdid, a vendor AAR with native code, not
+// available here): no identifier service exists here, so the device is reported as not supported
+// and the listener is never called.
 package com.bun.miitmdid.core;
 
 import android.content.Context;

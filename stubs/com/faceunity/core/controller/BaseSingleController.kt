@@ -1,5 +1,5 @@
-// Stand-in for the FaceUnity beauty SDK (com.faceunity.core, a native renderer, not served here): the
-// base of the controllers that drive one effect bundle in the renderer. The renderer is not
+// Stand-in for the FaceUnity beauty SDK (com.faceunity.core, a native renderer, not served here):
+// the base of the controllers that drive one effect bundle in the renderer. The renderer is not
 // available, so a controller only remembers the bundle and whether it is on.
 package com.faceunity.core.controller
 

@@ -1,5 +1,5 @@
-// Stand-in for the FaceUnity beauty SDK (com.faceunity.core, a native renderer, not served here): the
-// base of the models of one effect bundle. The renderer is not available, so a model keeps its
+// Stand-in for the FaceUnity beauty SDK (com.faceunity.core, a native renderer, not served here):
+// the base of the models of one effect bundle. The renderer is not available, so a model keeps its
 // current parameters itself.
 package com.faceunity.core.model
 

@@ -1,5 +1,5 @@
-// Stand-in for the FaceUnity beauty SDK (com.faceunity.core, a native renderer, not served here): the
-// bridge that hands out the renderer's controllers, one of each.
+// Stand-in for the FaceUnity beauty SDK (com.faceunity.core, a native renderer, not served here):
+// the bridge that hands out the renderer's controllers, one of each.
 package com.faceunity.core.support
 
 import com.faceunity.core.controller.hairBeauty.HairBeautyController

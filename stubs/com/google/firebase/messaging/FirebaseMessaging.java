@@ -1,5 +1,6 @@
-// Stand-in for Firebase Cloud Messaging (com.google.firebase.messaging, a cloud service; Firebase is not on Maven Central): the
-// messaging service can't be reached, so asking for the push token fails and no token is given.
+// Stand-in for Firebase Cloud Messaging (com.google.firebase.messaging, a cloud service; Firebase
+// is not on Maven Central): the messaging service can't be reached, so asking for the push token
+// fails and no token is given.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;

@@ -1,5 +1,6 @@
-// Stand-in for Firebase Cloud Messaging (com.google.firebase.messaging, a cloud service; Firebase is not on Maven Central): the
-// service that would receive push messages and new tokens; none are ever delivered here.
+// Stand-in for Firebase Cloud Messaging (com.google.firebase.messaging, a cloud service; Firebase
+// is not on Maven Central): the service that would receive push messages and new tokens; none are
+// ever delivered here.
 package com.google.firebase.messaging;
 
 import android.app.Service;

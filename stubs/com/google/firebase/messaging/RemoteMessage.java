@@ -1,5 +1,5 @@
-// Stand-in for Firebase Cloud Messaging (com.google.firebase.messaging, a cloud service; Firebase is not on Maven Central): a push
-// message and its data.
+// Stand-in for Firebase Cloud Messaging (com.google.firebase.messaging, a cloud service; Firebase
+// is not on Maven Central): a push message and its data.
 package com.google.firebase.messaging;
 
 import java.util.Map;

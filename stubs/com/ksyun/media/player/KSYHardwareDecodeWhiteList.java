@@ -1,6 +1,6 @@
 // Stand-in for the KSY media player SDK (com.ksyun.media.player, native, not served here): the
-// hardware decode white list is fetched from KSY's server, which can't be reached here, so it
-// never becomes ready and supports no hardware decoding.
+// hardware decode white list is fetched from KSY's server, which can't be reached here, so it never
+// becomes ready and supports no hardware decoding.
 package com.ksyun.media.player;
 
 public class KSYHardwareDecodeWhiteList {

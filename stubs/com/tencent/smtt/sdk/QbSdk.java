@@ -1,6 +1,6 @@
-// Stand-in for the Tencent X5 browser SDK (com.tencent.smtt.sdk; its core is downloaded at run time and is not available here): the
-// X5 core is never available, so every WebView is Android's own, initialisation reports the X5
-// view as not loaded, and the core version is 0.
+// Stand-in for the Tencent X5 browser SDK (com.tencent.smtt.sdk; its core is downloaded at run time
+// and is not available here): the X5 core is never available, so every WebView is Android's own,
+// initialisation reports the X5 view as not loaded, and the core version is 0.
 package com.tencent.smtt.sdk;
 
 import android.content.Context;

@@ -1,5 +1,6 @@
-// Stand-in for the Tencent X5 browser SDK (com.tencent.smtt.sdk; its core is downloaded at run time and is not available here): the
-// browser-chrome events of a WebView: progress, title, closing and file choosing.
+// Stand-in for the Tencent X5 browser SDK (com.tencent.smtt.sdk; its core is downloaded at run time
+// and is not available here): the browser-chrome events of a WebView: progress, title, closing and
+// file choosing.
 package com.tencent.smtt.sdk;
 
 import android.net.Uri;

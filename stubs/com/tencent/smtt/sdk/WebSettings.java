@@ -1,5 +1,5 @@
-// Stand-in for the Tencent X5 browser SDK (com.tencent.smtt.sdk; its core is downloaded at run time and is not available here): the
-// X5 settings, applied to Android's own android.webkit.WebSettings.
+// Stand-in for the Tencent X5 browser SDK (com.tencent.smtt.sdk; its core is downloaded at run time
+// and is not available here): the X5 settings, applied to Android's own android.webkit.WebSettings.
 package com.tencent.smtt.sdk;
 
 public class WebSettings {

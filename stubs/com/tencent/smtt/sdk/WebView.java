@@ -1,6 +1,6 @@
-// Stand-in for the Tencent X5 browser SDK (com.tencent.smtt.sdk; its core is downloaded at run time and is not available here): the
-// X5 WebView as a FrameLayout holding Android's own android.webkit.WebView, which does the loading,
-// history, JavaScript bridge and client callbacks.
+// Stand-in for the Tencent X5 browser SDK (com.tencent.smtt.sdk; its core is downloaded at run time
+// and is not available here): the X5 WebView as a FrameLayout holding Android's own
+// android.webkit.WebView, which does the loading, history, JavaScript bridge and client callbacks.
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
@@ -83,7 +83,10 @@ public class WebView extends FrameLayout {
     @Override
     public void setBackgroundColor(int color) {
         super.setBackgroundColor(color);
-        systemWebView.setBackgroundColor(color);
+        // A call made while this view is still being constructed comes before the system view.
+        if (systemWebView != null) {
+            systemWebView.setBackgroundColor(color);
+        }
     }
 
     public void destroy() {

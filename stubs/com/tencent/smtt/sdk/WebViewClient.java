@@ -1,5 +1,5 @@
-// Stand-in for the Tencent X5 browser SDK (com.tencent.smtt.sdk; its core is downloaded at run time and is not available here): the
-// page events of a WebView.
+// Stand-in for the Tencent X5 browser SDK (com.tencent.smtt.sdk; its core is downloaded at run time
+// and is not available here): the page events of a WebView.
 package com.tencent.smtt.sdk;
 
 import android.graphics.Bitmap;

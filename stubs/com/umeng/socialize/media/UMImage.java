@@ -1,5 +1,6 @@
-// Stand-in for the Umeng share/sign-in SDK (com.umeng.socialize, a cloud service, not served here): an image
-// to share, from a URL or a drawable resource, and the largest size a shared image is kept at.
+// Stand-in for the Umeng share/sign-in SDK (com.umeng.socialize, a cloud service, not served here):
+// an image to share, from a URL or a drawable resource, and the largest size a shared image is kept
+// at.
 package com.umeng.socialize.media;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the Umeng share/sign-in SDK (com.umeng.socialize, a cloud service, not served here): a WeChat
-// mini program to share: its fallback web page, page path and original id.
+// Stand-in for the Umeng share/sign-in SDK (com.umeng.socialize, a cloud service, not served here):
+// a WeChat mini program to share: its fallback web page, page path and original id.
 package com.umeng.socialize.media;
 
 public class UMMin {

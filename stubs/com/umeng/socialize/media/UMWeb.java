@@ -1,5 +1,5 @@
-// Stand-in for the Umeng share/sign-in SDK (com.umeng.socialize, a cloud service, not served here): a web
-// page to share.
+// Stand-in for the Umeng share/sign-in SDK (com.umeng.socialize, a cloud service, not served here):
+// a web page to share.
 package com.umeng.socialize.media;
 
 public class UMWeb {

@@ -1,6 +1,6 @@
-// Stand-in for the Flutter Android embedding (io.flutter; its engine is native and not served here): an
-// activity hosting a FlutterEngine. No Dart code can run here, so the activity shows an empty
-// screen; its engine and channels are set up as usual, but nothing ever calls them from Dart.
+// Stand-in for the Flutter Android embedding (io.flutter; its engine is native and not served
+// here): an activity hosting a FlutterEngine. No Dart code can run here, so the activity shows an
+// empty screen; its engine and channels are set up as usual, but nothing ever calls them from Dart.
 package io.flutter.embedding.android;
 
 import android.app.Activity;
@@ -53,6 +53,11 @@ public class FlutterActivity extends Activity {
         flutterEngine.getNavigationChannel().setInitialRoute(route == null ? "/" : route);
         configureFlutterEngine(flutterEngine);
         setContentView(new FrameLayout(this));
+    }
+
+    /** This activity, as the host the engine's plugins reach it through. */
+    public Activity getActivity() {
+        return this;
     }
 
     public FlutterEngine getFlutterEngine() {

@@ -1,5 +1,5 @@
-// Stand-in for the Flutter Android embedding (io.flutter; its engine is native and not served here): how a
-// Flutter activity is launched.
+// Stand-in for the Flutter Android embedding (io.flutter; its engine is native and not served
+// here): how a Flutter activity is launched.
 package io.flutter.embedding.android;
 
 public class FlutterActivityLaunchConfigs {

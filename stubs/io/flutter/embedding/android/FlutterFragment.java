@@ -1,6 +1,6 @@
-// Stand-in for the Flutter Android embedding (io.flutter; its engine is native and not served here): a
-// fragment showing a cached FlutterEngine's UI. No Dart code can run here, so the fragment shows an
-// empty view, and the host activity's events it is handed have nothing to reach.
+// Stand-in for the Flutter Android embedding (io.flutter; its engine is native and not served
+// here): a fragment showing a cached FlutterEngine's UI. No Dart code can run here, so the fragment
+// shows an empty view, and the host activity's events it is handed have nothing to reach.
 package io.flutter.embedding.android;
 
 import android.content.Intent;

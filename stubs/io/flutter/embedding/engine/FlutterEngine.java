@@ -1,6 +1,6 @@
-// Stand-in for the Flutter Android embedding (io.flutter; its engine is native and not served here): a
-// Flutter engine. There is no Dart VM here, so no Dart code ever runs on it; its messenger and
-// navigation channel only hold what they are given.
+// Stand-in for the Flutter Android embedding (io.flutter; its engine is native and not served
+// here): a Flutter engine. There is no Dart VM here, so no Dart code ever runs on it; its messenger
+// and navigation channel only hold what they are given.
 package io.flutter.embedding.engine;
 
 import android.content.Context;

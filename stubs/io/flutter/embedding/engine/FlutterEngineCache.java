@@ -1,5 +1,5 @@
-// Stand-in for the Flutter Android embedding (io.flutter; its engine is native and not served here): keeps
-// engines by id so that activities and fragments can share them.
+// Stand-in for the Flutter Android embedding (io.flutter; its engine is native and not served
+// here): keeps engines by id so that activities and fragments can share them.
 package io.flutter.embedding.engine;
 
 import java.util.HashMap;

@@ -1,5 +1,6 @@
-// Stand-in for the Flutter Android embedding (io.flutter; its engine is native and not served here): a
-// named channel for event streams to Dart; with no Dart code running, nothing ever listens.
+// Stand-in for the Flutter Android embedding (io.flutter; its engine is native and not served
+// here): a named channel for event streams to Dart; with no Dart code running, nothing ever
+// listens.
 package io.flutter.plugin.common;
 
 public class EventChannel {

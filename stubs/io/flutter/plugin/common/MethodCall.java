@@ -1,5 +1,5 @@
-// Stand-in for the Flutter Android embedding (io.flutter; its engine is native and not served here): a
-// method call from Dart: its name and arguments.
+// Stand-in for the Flutter Android embedding (io.flutter; its engine is native and not served
+// here): a method call from Dart: its name and arguments.
 package io.flutter.plugin.common;
 
 import java.util.Map;

@@ -1,5 +1,6 @@
-// Stand-in for the Flutter Android embedding (io.flutter; its engine is native and not served here): a
-// named channel for method calls from Dart; with no Dart code running, its handler is never called.
+// Stand-in for the Flutter Android embedding (io.flutter; its engine is native and not served
+// here): a named channel for method calls from Dart; with no Dart code running, its handler is
+// never called.
 package io.flutter.plugin.common;
 
 public class MethodChannel {

@@ -1,5 +1,5 @@
-// Stand-in for the Aliyun OSS SDK (com.alibaba.sdk.android.oss, a cloud storage service, not reachable here): a
-// failure on the client side, such as a network error.
+// Stand-in for the Aliyun OSS SDK (com.alibaba.sdk.android.oss, a cloud storage service, not
+// reachable here): a failure on the client side, such as a network error.
 package com.alibaba.sdk.android.oss;
 
 public class ClientException extends Exception {

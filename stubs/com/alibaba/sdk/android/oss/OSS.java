@@ -1,5 +1,5 @@
-// Stand-in for the Aliyun OSS SDK (com.alibaba.sdk.android.oss, a cloud storage service, not reachable here): the
-// storage client's calls.
+// Stand-in for the Aliyun OSS SDK (com.alibaba.sdk.android.oss, a cloud storage service, not
+// reachable here): the storage client's calls.
 package com.alibaba.sdk.android.oss;
 
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;

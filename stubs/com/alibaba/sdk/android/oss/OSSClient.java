@@ -1,6 +1,7 @@
-// Stand-in for the Aliyun OSS SDK (com.alibaba.sdk.android.oss, a cloud storage service, not reachable here): the
-// storage service can't be reached, so every upload and delete fails with a ClientException: the
-// asynchronous calls report it through onFailure on a worker thread, the blocking call throws it.
+// Stand-in for the Aliyun OSS SDK (com.alibaba.sdk.android.oss, a cloud storage service, not
+// reachable here): the storage service can't be reached, so every upload and delete fails with a
+// ClientException: the asynchronous calls report it through onFailure on a worker thread, the
+// blocking call throws it.
 package com.alibaba.sdk.android.oss;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the Aliyun OSS SDK (com.alibaba.sdk.android.oss, a cloud storage service, not reachable here): an
-// error answered by the storage service.
+// Stand-in for the Aliyun OSS SDK (com.alibaba.sdk.android.oss, a cloud storage service, not
+// reachable here): an error answered by the storage service.
 package com.alibaba.sdk.android.oss;
 
 public class ServiceException extends Exception {

@@ -1,5 +1,5 @@
-// Stand-in for the Aliyun mobile push SDK (com.alibaba.sdk.android.push, a cloud service, not served here): the
-// push channel's calls.
+// Stand-in for the Aliyun mobile push SDK (com.alibaba.sdk.android.push, a cloud service, not
+// served here): the push channel's calls.
 package com.alibaba.sdk.android.push;
 
 import android.content.Context;

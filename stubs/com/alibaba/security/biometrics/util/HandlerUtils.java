@@ -1,5 +1,5 @@
-// Stand-in for the Alibaba Cloud real-person verification SDK (com.alibaba.security, a cloud service, not available here): runs
-// work on the main thread.
+// Stand-in for the Alibaba Cloud real-person verification SDK (com.alibaba.security, a cloud
+// service, not available here): runs work on the main thread.
 package com.alibaba.security.biometrics.util;
 
 import android.os.Handler;

@@ -1,5 +1,5 @@
-// Stand-in for the Aliyun short video SDK and its UI modules (com.aliyun.svideo*, native, not served here): the
-// recording screen; the recorder is not available, so nothing is opened.
+// Stand-in for the Aliyun short video SDK and its UI modules (com.aliyun.svideo*, native, not
+// served here): the recording screen; the recorder is not available, so nothing is opened.
 package com.aliyun.demo.recorder.activity;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
-// Stand-in for the Aliyun player UI module (com.aliyun.player.alivcplayerexpand, built on the native Aliyun player, not served here):
-// the player UI's shared settings.
+// Stand-in for the Aliyun player UI module (com.aliyun.player.alivcplayerexpand, built on the
+// native Aliyun player, not served here): the player UI's shared settings.
 package com.aliyun.player.alivcplayerexpand.constants;
 
 public class GlobalPlayerConfig {

@@ -1,5 +1,5 @@
-// Stand-in for the Aliyun player UI module (com.aliyun.player.alivcplayerexpand, built on the native Aliyun player, not served here):
-// told when playback is stopped.
+// Stand-in for the Aliyun player UI module (com.aliyun.player.alivcplayerexpand, built on the
+// native Aliyun player, not served here): told when playback is stopped.
 package com.aliyun.player.alivcplayerexpand.listener;
 
 public interface OnStoppedListener {

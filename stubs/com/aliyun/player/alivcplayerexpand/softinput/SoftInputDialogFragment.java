@@ -1,5 +1,6 @@
-// Stand-in for the Aliyun player UI module (com.aliyun.player.alivcplayerexpand, built on the native Aliyun player, not served here):
-// the dialog for typing a danmaku (bullet comment); it is empty here, as the player shows none.
+// Stand-in for the Aliyun player UI module (com.aliyun.player.alivcplayerexpand, built on the
+// native Aliyun player, not served here): the dialog for typing a danmaku (bullet comment); it is
+// empty here, as the player shows none.
 package com.aliyun.player.alivcplayerexpand.softinput;
 
 import androidx.fragment.app.DialogFragment;

@@ -1,6 +1,6 @@
-// Stand-in for the Aliyun short video SDK and its UI modules (com.aliyun.svideo*, native, not served here): makes
-// the composer. The native composer is not available, so every compose fails at once: it returns
-// an error code and reports it through onComposeError.
+// Stand-in for the Aliyun short video SDK and its UI modules (com.aliyun.svideo*, native, not
+// served here): makes the composer. The native composer is not available, so every compose fails at
+// once: it returns an error code and reports it through onComposeError.
 package com.aliyun.svideo.editor.publish;
 
 import android.content.Context;

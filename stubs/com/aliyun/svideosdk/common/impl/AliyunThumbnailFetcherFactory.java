@@ -1,5 +1,6 @@
-// Stand-in for the Aliyun short video SDK and its UI modules (com.aliyun.svideo*, native, not served here): makes
-// thumbnail fetchers. The native decoder is not available, so every request fails through onError.
+// Stand-in for the Aliyun short video SDK and its UI modules (com.aliyun.svideo*, native, not
+// served here): makes thumbnail fetchers. The native decoder is not available, so every request
+// fails through onError.
 package com.aliyun.svideosdk.common.impl;
 
 import android.os.Handler;

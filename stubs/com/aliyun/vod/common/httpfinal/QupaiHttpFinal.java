@@ -1,5 +1,5 @@
-// Stand-in for the Aliyun short video SDK and its UI modules (com.aliyun.svideo*, native, not served here): the
-// upload HTTP module; nothing is uploaded here.
+// Stand-in for the Aliyun short video SDK and its UI modules (com.aliyun.svideo*, native, not
+// served here): the upload HTTP module; nothing is uploaded here.
 package com.aliyun.vod.common.httpfinal;
 
 public class QupaiHttpFinal {

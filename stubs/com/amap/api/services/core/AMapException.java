@@ -1,5 +1,5 @@
-// Stand-in for the Amap search SDK (com.amap.api.services, a cloud service, not reachable here): the
-// search result codes.
+// Stand-in for the Amap search SDK (com.amap.api.services, a cloud service, not reachable here):
+// the search result codes.
 package com.amap.api.services.core;
 
 public class AMapException extends Exception {

@@ -1,5 +1,5 @@
-// Stand-in for the Amap search SDK (com.amap.api.services, a cloud service, not reachable here): a point
-// of interest in a search result.
+// Stand-in for the Amap search SDK (com.amap.api.services, a cloud service, not reachable here): a
+// point of interest in a search result.
 package com.amap.api.services.core;
 
 public class PoiItem {

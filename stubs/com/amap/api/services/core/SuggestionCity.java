@@ -1,5 +1,5 @@
-// Stand-in for the Amap search SDK (com.amap.api.services, a cloud service, not reachable here): a city
-// suggested when a search finds nothing.
+// Stand-in for the Amap search SDK (com.amap.api.services, a cloud service, not reachable here): a
+// city suggested when a search finds nothing.
 package com.amap.api.services.core;
 
 public class SuggestionCity {

@@ -1,5 +1,5 @@
-// Stand-in for the Amap search SDK (com.amap.api.services, a cloud service, not reachable here): every
-// reverse geocode fails through the listener with CODE_AMAP_CLIENT_NETWORK_EXCEPTION.
+// Stand-in for the Amap search SDK (com.amap.api.services, a cloud service, not reachable here):
+// every reverse geocode fails through the listener with CODE_AMAP_CLIENT_NETWORK_EXCEPTION.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the Amap search SDK (com.amap.api.services, a cloud service, not reachable here): the
-// address found by a reverse geocode.
+// Stand-in for the Amap search SDK (com.amap.api.services, a cloud service, not reachable here):
+// the address found by a reverse geocode.
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.PoiItem;

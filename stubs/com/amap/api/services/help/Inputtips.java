@@ -1,5 +1,6 @@
-// Stand-in for the Amap search SDK (com.amap.api.services, a cloud service, not reachable here): every
-// input tips request fails through the listener with CODE_AMAP_CLIENT_NETWORK_EXCEPTION and no tips.
+// Stand-in for the Amap search SDK (com.amap.api.services, a cloud service, not reachable here):
+// every input tips request fails through the listener with CODE_AMAP_CLIENT_NETWORK_EXCEPTION and
+// no tips.
 package com.amap.api.services.help;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the Amap search SDK (com.amap.api.services, a cloud service, not reachable here): one
-// input tip.
+// Stand-in for the Amap search SDK (com.amap.api.services, a cloud service, not reachable here):
+// one input tip.
 package com.amap.api.services.help;
 
 public class Tip {

@@ -1,5 +1,5 @@
-// Stand-in for the Amap search SDK (com.amap.api.services, a cloud service, not reachable here): a POI
-// search result page.
+// Stand-in for the Amap search SDK (com.amap.api.services, a cloud service, not reachable here): a
+// POI search result page.
 package com.amap.api.services.poisearch;
 
 import com.amap.api.services.core.PoiItem;

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services tasks (com.google.android.gms.tasks; Play services are not on Maven Central): an
-// asynchronous result that ends in a value or an exception.
+// Stand-in for Google Play services tasks (com.google.android.gms.tasks; Play services are not on
+// Maven Central): an asynchronous result that ends in a value or an exception.
 package com.google.android.gms.tasks;
 
 public abstract class Task<TResult> {

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services tasks (com.google.android.gms.tasks; Play services are not on Maven Central):
-// makes finished tasks.
+// Stand-in for Google Play services tasks (com.google.android.gms.tasks; Play services are not on
+// Maven Central): makes finished tasks.
 package com.google.android.gms.tasks;
 
 public final class Tasks {

@@ -14,7 +14,7 @@ import com.ksyun.media.streamer.logstats.StatsLogReport;
 import com.ksyun.media.streamer.util.gles.GLRender;
 
 public class KSYStreamerJava {
-    public static final int KSY_STREAMER_ERROR_CONNECT_FAILED = -1006;
+    private static final int KSY_STREAMER_ERROR_CONNECT_FAILED = -1006;
 
     public interface OnInfoListener {
         void onInfo(int what, int msg1, int msg2);

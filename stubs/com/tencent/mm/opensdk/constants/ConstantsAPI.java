@@ -1,5 +1,5 @@
-// Stand-in for the WeChat Open SDK (com.tencent.mm.opensdk; it talks to the WeChat app, which is not available here): the
-// request and response types.
+// Stand-in for the WeChat Open SDK (com.tencent.mm.opensdk; it talks to the WeChat app, which is
+// not available here): the request and response types.
 package com.tencent.mm.opensdk.constants;
 
 public interface ConstantsAPI {

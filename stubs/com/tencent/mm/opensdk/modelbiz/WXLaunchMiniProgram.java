@@ -1,5 +1,5 @@
-// Stand-in for the WeChat Open SDK (com.tencent.mm.opensdk; it talks to the WeChat app, which is not available here): the
-// request that opens a WeChat mini program.
+// Stand-in for the WeChat Open SDK (com.tencent.mm.opensdk; it talks to the WeChat app, which is
+// not available here): the request that opens a WeChat mini program.
 package com.tencent.mm.opensdk.modelbiz;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;

@@ -1,5 +1,5 @@
-// Stand-in for the WeChat Open SDK (com.tencent.mm.opensdk; it talks to the WeChat app, which is not available here): a
-// WeChat Pay request.
+// Stand-in for the WeChat Open SDK (com.tencent.mm.opensdk; it talks to the WeChat app, which is
+// not available here): a WeChat Pay request.
 package com.tencent.mm.opensdk.modelpay;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;

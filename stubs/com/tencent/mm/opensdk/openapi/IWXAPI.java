@@ -1,5 +1,5 @@
-// Stand-in for the WeChat Open SDK (com.tencent.mm.opensdk; it talks to the WeChat app, which is not available here): the
-// API to the WeChat app.
+// Stand-in for the WeChat Open SDK (com.tencent.mm.opensdk; it talks to the WeChat app, which is
+// not available here): the API to the WeChat app.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Intent;

@@ -1,5 +1,5 @@
-// Stand-in for the WeChat Open SDK (com.tencent.mm.opensdk; it talks to the WeChat app, which is not available here):
-// receives the requests and responses that come back from WeChat.
+// Stand-in for the WeChat Open SDK (com.tencent.mm.opensdk; it talks to the WeChat app, which is
+// not available here): receives the requests and responses that come back from WeChat.
 package com.tencent.mm.opensdk.openapi;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;

@@ -1,6 +1,6 @@
-// Stand-in for the WeChat Open SDK (com.tencent.mm.opensdk; it talks to the WeChat app, which is not available here): the
-// API it makes can't reach WeChat: registering and sending fail (false), so no payment or mini
-// program is started, and no WeChat response ever arrives to be handled.
+// Stand-in for the WeChat Open SDK (com.tencent.mm.opensdk; it talks to the WeChat app, which is
+// not available here): the API it makes can't reach WeChat: registering and sending fail (false),
+// so no payment or mini program is started, and no WeChat response ever arrives to be handled.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
-// Stand-in for the Flutter Android embedding (io.flutter; its engine is native and not served here): runs
-// Dart code and carries messages to it. There is no Dart VM here: an entrypoint never runs and no
-// message ever comes back.
+// Stand-in for the Flutter Android embedding (io.flutter; its engine is native and not served
+// here): runs Dart code and carries messages to it. There is no Dart VM here: an entrypoint never
+// runs and no message ever comes back.
 package io.flutter.embedding.engine.dart;
 
 import io.flutter.plugin.common.BinaryMessenger;

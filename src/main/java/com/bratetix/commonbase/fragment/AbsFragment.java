@@ -1,5 +1,6 @@
 package com.bratetix.commonbase.fragment;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import androidx.annotation.IdRes;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.bratetix.commonbase.R;
 import com.bratetix.commonbase.activity.abs.AbsActivity;
@@ -114,6 +116,30 @@ public abstract class AbsFragment extends Fragment {
     protected final <T extends View> T findViewById(@IdRes int id) {
         // Null when no layout was inflated and no content view was set.
         return contentView == null ? null : (T) contentView.findViewById(id);
+    }
+
+    protected final <T extends View> T findView(@IdRes int id) {
+        return findViewById(id);
+    }
+
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+
+    public FragmentActivity getBaseActivity() {
+        return getActivity();
+    }
+
+    public FragmentActivity getAttachedActivity() {
+        return getActivity();
+    }
+
+    public FragmentActivity getSafeActivity() {
+        return getActivity();
+    }
+
+    public Context getHostContext() {
+        return getContext();
     }
 
     public final void postRunnable(Runnable runnable) {

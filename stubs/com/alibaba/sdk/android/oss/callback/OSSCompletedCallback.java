@@ -1,5 +1,5 @@
-// Stand-in for the Aliyun OSS SDK (com.alibaba.sdk.android.oss, a cloud storage service, not reachable here): the
-// outcome of an asynchronous request.
+// Stand-in for the Aliyun OSS SDK (com.alibaba.sdk.android.oss, a cloud storage service, not
+// reachable here): the outcome of an asynchronous request.
 package com.alibaba.sdk.android.oss.callback;
 
 import com.alibaba.sdk.android.oss.ClientException;

@@ -1,5 +1,5 @@
-// Stand-in for the Aliyun OSS SDK (com.alibaba.sdk.android.oss, a cloud storage service, not reachable here): the
-// progress of a transfer.
+// Stand-in for the Aliyun OSS SDK (com.alibaba.sdk.android.oss, a cloud storage service, not
+// reachable here): the progress of a transfer.
 package com.alibaba.sdk.android.oss.callback;
 
 public interface OSSProgressCallback<T> {

@@ -1,6 +1,6 @@
-// Stand-in for the Aliyun mobile push SDK (com.alibaba.sdk.android.push, a cloud service, not served here): the
-// push service can't be reached, so registering, binding and unbinding fail through onFailed, and
-// the device has no push id (null).
+// Stand-in for the Aliyun mobile push SDK (com.alibaba.sdk.android.push, a cloud service, not
+// served here): the push service can't be reached, so registering, binding and unbinding fail
+// through onFailed, and the device has no push id (null).
 package com.alibaba.sdk.android.push.noonesdk;
 
 import android.content.Context;

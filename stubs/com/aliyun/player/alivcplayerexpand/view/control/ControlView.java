@@ -1,5 +1,5 @@
-// Stand-in for the Aliyun player UI module (com.aliyun.player.alivcplayerexpand, built on the native Aliyun player, not served here):
-// the player's control bar listeners.
+// Stand-in for the Aliyun player UI module (com.aliyun.player.alivcplayerexpand, built on the
+// native Aliyun player, not served here): the player's control bar listeners.
 package com.aliyun.player.alivcplayerexpand.view.control;
 
 import com.aliyun.player.nativeclass.TrackInfo;

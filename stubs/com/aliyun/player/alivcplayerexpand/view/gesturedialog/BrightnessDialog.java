@@ -1,5 +1,5 @@
-// Stand-in for the Aliyun player UI module (com.aliyun.player.alivcplayerexpand, built on the native Aliyun player, not served here):
-// reads an activity window's brightness.
+// Stand-in for the Aliyun player UI module (com.aliyun.player.alivcplayerexpand, built on the
+// native Aliyun player, not served here): reads an activity window's brightness.
 package com.aliyun.player.alivcplayerexpand.view.gesturedialog;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
-// Stand-in for the Aliyun player UI module (com.aliyun.player.alivcplayerexpand, built on the native Aliyun player, not served here):
-// the values the settings panel opens with.
+// Stand-in for the Aliyun player UI module (com.aliyun.player.alivcplayerexpand, built on the
+// native Aliyun player, not served here): the values the settings panel opens with.
 package com.aliyun.player.alivcplayerexpand.view.more;
 
 import com.aliyun.player.IPlayer;

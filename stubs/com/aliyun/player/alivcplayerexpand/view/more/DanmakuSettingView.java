@@ -1,5 +1,6 @@
-// Stand-in for the Aliyun player UI module (com.aliyun.player.alivcplayerexpand, built on the native Aliyun player, not served here):
-// the danmaku (bullet comment) settings panel; empty here, as the player shows no danmaku.
+// Stand-in for the Aliyun player UI module (com.aliyun.player.alivcplayerexpand, built on the
+// native Aliyun player, not served here): the danmaku (bullet comment) settings panel; empty here,
+// as the player shows no danmaku.
 package com.aliyun.player.alivcplayerexpand.view.more;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
-// Stand-in for the Aliyun player UI module (com.aliyun.player.alivcplayerexpand, built on the native Aliyun player, not served here):
-// the player's settings panel (speed, scale, loop, brightness, volume); empty here, as the player
-// plays nothing.
+// Stand-in for the Aliyun player UI module (com.aliyun.player.alivcplayerexpand, built on the
+// native Aliyun player, not served here): the player's settings panel (speed, scale, loop,
+// brightness, volume); empty here, as the player plays nothing.
 package com.aliyun.player.alivcplayerexpand.view.more;
 
 import android.content.Context;

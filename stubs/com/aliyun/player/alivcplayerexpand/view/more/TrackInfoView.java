@@ -1,5 +1,6 @@
-// Stand-in for the Aliyun player UI module (com.aliyun.player.alivcplayerexpand, built on the native Aliyun player, not served here):
-// the panel for choosing a track; empty here, as the player has no tracks.
+// Stand-in for the Aliyun player UI module (com.aliyun.player.alivcplayerexpand, built on the
+// native Aliyun player, not served here): the panel for choosing a track; empty here, as the player
+// has no tracks.
 package com.aliyun.player.alivcplayerexpand.view.more;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the Aliyun player base UI module (com.aliyun.player.aliyunplayerbase, not served here): the
-// player's tips (errors, network changes) and what a tap on them asks for.
+// Stand-in for the Aliyun player base UI module (com.aliyun.player.aliyunplayerbase, not served
+// here): the player's tips (errors, network changes) and what a tap on them asks for.
 package com.aliyun.player.aliyunplayerbase.view.tipsview;
 
 public class TipsView {

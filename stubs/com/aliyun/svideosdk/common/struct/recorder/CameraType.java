@@ -1,5 +1,5 @@
-// Stand-in for the Aliyun short video SDK (com.aliyun.svideosdk, native, not served here): the camera
-// to record with.
+// Stand-in for the Aliyun short video SDK (com.aliyun.svideosdk, native, not served here): the
+// camera to record with.
 package com.aliyun.svideosdk.common.struct.recorder;
 
 public enum CameraType {

@@ -746,8 +746,9 @@ public class BaseFlutterActivity extends AbsFlutterAcitivity {
     private void openCourseDetail(@NonNull MethodCall call) {
         String id = (String) call.argument("id");
         Intent intent = new Intent();
-        // The course page URL is built with the session token.
-        intent.putExtra("URL", YuShangDataManager.getCourseDetailUrl(id, UserCache.getInstance().getCache().token));
+        // Courses are sold as mall products, so the course opens on the product detail page,
+        // built with the session token.
+        intent.putExtra("URL", YuShangDataManager.getProductDetailUrl(id, UserCache.getInstance().getCache().token));
         YXTH5Activity.start(this, intent);
     }
 

@@ -58,6 +58,10 @@ public class HomeFlutterActivity extends BaseFlutterActivity {
     private ExecutorService executor3;
 
     private long lastBackTime = 0;
+    /**
+     * While set, resuming does not query the unread messages.
+     */
+    private boolean skipMessageCheck;
     private static final long EXIT_INTERVAL_MS = 2000L;
 
     /**

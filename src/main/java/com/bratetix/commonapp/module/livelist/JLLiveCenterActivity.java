@@ -66,7 +66,7 @@ public class JLLiveCenterActivity extends BaseTitleActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                adapter.d0().G(false);
+                adapter.getLoadMoreModule().setEnableLoadMore(false);
                 refreshData();
             }
         });

@@ -203,7 +203,7 @@ public class LiveListLoader {
             EventBus.getDefault().post(tagListStatus);
         }
         if (itemList != null) {
-            itemList.livelist = livelist;
+            itemList.items = livelist;
             EventBus.getDefault().post(itemList);
         }
 
@@ -423,7 +423,7 @@ public class LiveListLoader {
         if (itemList == null) {
             itemList = new LiveItemList();
         }
-        itemList.hashCode = this.requestTag;
+        itemList.count = this.requestTag;
         HttpManager.ActionParams params = new HttpManager.ActionParams();
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(page_num));
@@ -798,7 +798,7 @@ public class LiveListLoader {
         if (itemList == null) {
             itemList = new LiveItemList();
         }
-        itemList.hashCode = this.requestTag;
+        itemList.count = this.requestTag;
         HttpManager.ActionParams params = new HttpManager.ActionParams();
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(page_num));
@@ -886,7 +886,7 @@ public class LiveListLoader {
         if (itemList == null) {
             itemList = new LiveItemList();
         }
-        itemList.hashCode = this.requestTag;
+        itemList.count = this.requestTag;
         HttpManager.ActionParams params = new HttpManager.ActionParams();
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(page_num));

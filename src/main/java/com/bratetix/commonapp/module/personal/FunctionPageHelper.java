@@ -443,7 +443,7 @@ public class FunctionPageHelper {
                 cache = UserCache.getInstance().getCache();
                 intent.putExtra("URL", UrlBuilder.appendToken(item.url, cache.token));
                 // The check runs on the raw item URL, before the token is appended.
-                if (YuShangDataManager.isYxtUrl(item.url)) {
+                if (YuShangDataManager.isMallUrl(item.url)) {
                     YXTH5Activity.start(activity, intent);
                 } else {
                     ActivityRegistry.createActivity("WEBACTIVITY").start(activity, intent);

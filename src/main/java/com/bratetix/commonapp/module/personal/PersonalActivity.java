@@ -53,6 +53,7 @@ import lib.util.DisplayUtil;
 import lib.util.ListUtil;
 import lib.util.StringUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -533,7 +534,16 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registration lasts from onCreate to onDestroy, so main-thread events are handled even
+        // while the screen is in the background.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         // Drops the helper and adapter references before the base class tears down.
         if (personalPresenter != null) {
             personalPresenter = null;

@@ -37,6 +37,7 @@ import java.util.HashMap;
 
 import lib.util.StringUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
@@ -171,7 +172,16 @@ public class PersonalFlutterActivity extends BaseMainNoTitleActivity {
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registration lasts from onCreate to onDestroy, so main-thread events are handled even
+        // while the screen is in the background.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         if (mainBottomView != null) {
             mainBottomView.release();
         }

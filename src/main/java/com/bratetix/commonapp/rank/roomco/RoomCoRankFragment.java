@@ -199,8 +199,8 @@ public class RoomCoRankFragment extends ClickableSheetFragment {
     }
 
     @Override
-    protected void onSetLayout(Bundle savedInstanceState) {
-        setLayout(R.layout.fragment_dwmtrank);
+    protected void restoreState(Bundle savedInstanceState) {
+        setLayoutId(R.layout.fragment_dwmtrank);
     }
 
     @Override

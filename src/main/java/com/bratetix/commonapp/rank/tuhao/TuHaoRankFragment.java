@@ -51,7 +51,7 @@ public class TuHaoRankFragment extends ClickableSheetFragment {
     private RankListLoader rankDataLoader;
 
     @Override
-    protected void findViews(Bundle savedInstanceState) {
+    protected void onPreInit(Bundle savedInstanceState) {
         topView = (RankSubTopView) findViewById(R.id.rankSubTopView);
         pullLayout = (PullLayout) findViewById(R.id.pullView);
         listView = (MyRecyclerView) findViewById(R.id.rv_list);
@@ -61,13 +61,13 @@ public class TuHaoRankFragment extends ClickableSheetFragment {
     }
 
     @Override
-    protected void initContentView(Bundle savedInstanceState) {
-        setContentLayout(R.layout.fragment_dwmtrank);
+    protected void restoreState(Bundle savedInstanceState) {
+        setLayoutId(R.layout.fragment_dwmtrank);
     }
 
     @Override
-    protected void initListeners(Bundle savedInstanceState) {
-        super.initListeners(savedInstanceState);
+    protected void onInitListeners(Bundle savedInstanceState) {
+        super.onInitListeners(savedInstanceState);
         pullLayout.setPullListener(new PullLayout.PullListener() {
 
             @Override
@@ -89,7 +89,6 @@ public class TuHaoRankFragment extends ClickableSheetFragment {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
         pullLayout.setPullableView(listView);
         pullLayout.setCanPullFoot(false);
         pullLayout.setDelayDist(150);
@@ -109,7 +108,7 @@ public class TuHaoRankFragment extends ClickableSheetFragment {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void loadData(Bundle savedInstanceState) {
         // Only the sub-top entries are requested here. The rank list waits until onGetTopList has
         // a selected entry.
         initSubTop();

@@ -1,5 +1,5 @@
-// Stand-in for the Aliyun OSS SDK (com.alibaba.sdk.android.oss, a cloud storage service, not reachable here): an
-// access key id and secret given in plain text.
+// Stand-in for the Aliyun OSS SDK (com.alibaba.sdk.android.oss, a cloud storage service, not
+// reachable here): an access key id and secret given in plain text.
 package com.alibaba.sdk.android.oss.common.auth;
 
 public class OSSPlainTextAKSKCredentialProvider implements OSSCredentialProvider {

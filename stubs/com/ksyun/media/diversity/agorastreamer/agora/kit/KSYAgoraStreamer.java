@@ -27,8 +27,10 @@ public class KSYAgoraStreamer extends KSYStreamerJava {
         return null;
     }
 
+    /** The application the streamer runs in; subclasses may supply it. */
     public Application getApplication() {
-        return mContext == null ? null : (Application) mContext.getApplicationContext();
+        Context app = mContext == null ? null : mContext.getApplicationContext();
+        return app instanceof Application ? (Application) app : null;
     }
 
     public boolean isValid() {

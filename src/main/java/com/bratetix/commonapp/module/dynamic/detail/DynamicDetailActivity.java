@@ -156,8 +156,8 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
 
 
     @Override
-    protected void setLayout(Bundle savedInstanceState) {
-        setContentLayout(R.layout.activity_viewerroom_pager);
+    protected void restoreState(Bundle savedInstanceState) {
+        setLayoutId(R.layout.activity_viewerroom_pager);
     }
 
     /**
@@ -169,8 +169,8 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
     }
 
     @Override
-    protected void initListeners(Bundle savedInstanceState) {
-        super.initListeners(savedInstanceState);
+    protected void onInitListeners(Bundle savedInstanceState) {
+        super.onInitListeners(savedInstanceState);
         viewPager.setOnPageChangeListener(this);// 监听页面切换
     }
 
@@ -181,7 +181,7 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
      * arrives.
      */
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void loadData(Bundle savedInstanceState) {
         coverUrls = new ArrayList<>();
         coverUrls.add("");
         coverUrls.add("");
@@ -213,6 +213,15 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
         }
         if (videoView!=null){
             videoView.pause();
+        }
+    }
+
+    /**
+     * Shows the detail page once its views are looked up.
+     */
+    private void setVisible(FrameLayout frame) {
+        if (frame != null) {
+            frame.setVisibility(View.VISIBLE);
         }
     }
 
@@ -356,7 +365,7 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
                 toggleGiftPanel();
                 break;
             case R.id.iv_share:
-                DynamicManager.share(getHostActivity(), dynamicItem, coverUrl);
+                DynamicManager.shareDynamicWithCover(getHostActivity(), dynamicItem, coverUrl);
                 break;
             case R.id.iv_like:
                 if (dynamicItem == null) {
@@ -658,7 +667,7 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
     }
 
     private void hideCoverDelayed() {
-        runDelayed(new Runnable() {
+        postDelayedRunnable(new Runnable() {
             @Override
             public void run() {
                 coverImage.setVisibility(View.GONE);
@@ -676,8 +685,8 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
             // The single dialog therefore always reports the post on screen.
             reportDialog.setListener(new ReportDialog.ReportListener() {
                 @Override
-                public void onReport(String type) {
-                    super.onReport(type);
+                public void onReasonSelected(String type) {
+                    super.onReasonSelected(type);
                     if (dynamicService == null) {
                         dynamicService = new DynamicManager(getHostActivity().getApplication());
                     }
@@ -717,7 +726,7 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
     }
 
     private void loadCoverImage() {
-        GlideImageLoader.load(this, coverImage, ApiUrls.imgUrl(coverUrl), R.drawable.cover_pre);
+        GlideImageLoader.load(getHostActivity(), coverImage, ApiUrls.imgUrl(coverUrl), R.drawable.cover_pre);
         coverImage.setVisibility(View.VISIBLE);
     }
 
@@ -856,9 +865,9 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
             // Clearing before loading drops any pending request for the previous neighbour's
             // cover, so a late image cannot overwrite the new one.
             GlideImageLoader.clear(topImage);
-            GlideImageLoader.load(this, topImage, ApiUrls.imgUrl(dynamicItem.post_top_img), R.drawable.cover_pre);
+            GlideImageLoader.load(getHostActivity(), topImage, ApiUrls.imgUrl(dynamicItem.post_top_img), R.drawable.cover_pre);
             GlideImageLoader.clear(bottomImage);
-            GlideImageLoader.load(this, bottomImage, ApiUrls.imgUrl(dynamicItem.post_bottom_img), R.drawable.cover_pre);
+            GlideImageLoader.load(getHostActivity(), bottomImage, ApiUrls.imgUrl(dynamicItem.post_bottom_img), R.drawable.cover_pre);
 
             onDetailBound();
             viewPager.setCanScroll(true);

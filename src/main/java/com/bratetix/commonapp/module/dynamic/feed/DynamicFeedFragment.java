@@ -391,7 +391,7 @@ public class DynamicFeedFragment extends ClickableSheetFragment implements AppBa
                             AmapLocator.reset();
                         } else {
                             resetLocation();
-                            showToast(getResources().getString(R.string.Permission_tip_location_failure));
+                            showToastShort(getResources().getString(R.string.Permission_tip_location_failure));
                         }
                     }
 

@@ -221,7 +221,7 @@ public class DynamicWithLocationFragment extends ClickableSheetFragment implemen
                     AmapLocator.reset();
                 } else {
                     showDefaultLocation();
-                    showToast(getResources().getString(R.string.Permission_tip_location_failure));
+                    showToastShort(getResources().getString(R.string.Permission_tip_location_failure));
                 }
             }
 
@@ -244,7 +244,7 @@ public class DynamicWithLocationFragment extends ClickableSheetFragment implemen
 
 
     @Override
-    protected void findViews(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         tagView = (TagView) findView(R.id.tagView);
         pullLayout = (PullLayout) findView(R.id.pullView);
         recyclerView = (MyRecyclerView) findView(R.id.rv_list);
@@ -255,8 +255,8 @@ public class DynamicWithLocationFragment extends ClickableSheetFragment implemen
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    protected void onInitWidgets(Bundle savedInstanceState) {
+        super.onInitWidgets(savedInstanceState);
         if (bannerView != null) {
             // The banner height is scaled to the full screen width.
             int width = DisplayUtil.getDisplayMetrics(getHostActivity()).widthPixels;
@@ -279,13 +279,13 @@ public class DynamicWithLocationFragment extends ClickableSheetFragment implemen
     }
 
     @Override
-    protected void initContentView(Bundle savedInstanceState) {
-        setContentLayout(R.layout.fragment_dynamic_withlocation);
+    protected void restoreState(Bundle savedInstanceState) {
+        setLayoutId(R.layout.fragment_dynamic_withlocation);
     }
 
     @Override
-    protected void initListeners(Bundle savedInstanceState) {
-        super.initListeners(savedInstanceState);
+    protected void onInitListeners(Bundle savedInstanceState) {
+        super.onInitListeners(savedInstanceState);
         if (appBarLayout != null) {
             appBarLayout.addOnOffsetChangedListener(this);
         }
@@ -342,7 +342,7 @@ public class DynamicWithLocationFragment extends ClickableSheetFragment implemen
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void loadData(Bundle savedInstanceState) {
         requestLocationPermission();
         requestTags();
     }
@@ -500,8 +500,8 @@ public class DynamicWithLocationFragment extends ClickableSheetFragment implemen
     }
 
     @Override
-    public void onFragmentShow() {
-        super.onFragmentShow();
+    public void onVisibleResume() {
+        super.onVisibleResume();
     }
 
     @Override

@@ -103,7 +103,7 @@ public class UserDynamicFragment extends UserDynamicBaseFragment {
     @Override
     public void refresh() {
         super.refresh();
-        // Starts again at the first page. onDataLoaded later receives this offset.
+        // Starts again at the first page. appendPage later receives this offset.
         offset = 0;
         loadData();
     }
@@ -203,7 +203,7 @@ public class UserDynamicFragment extends UserDynamicBaseFragment {
             try {
                 if (item.id.equals(event.id)) {
                     dynamicItems.remove(item);
-                    adapter.notifyDataChanged();
+                    adapter.refreshAdapters();
                     return;
                 }
             } catch (Exception e) {
@@ -229,7 +229,7 @@ public class UserDynamicFragment extends UserDynamicBaseFragment {
             return;
         }
         // The offset passed is the one set by the most recent request.
-        adapter.onDataLoaded(this.pullLayout, dynamicItems, offset, pageSize, 0, event.list);
+        adapter.appendPage(this.pullLayout, dynamicItems, offset, pageSize, 0, event.list);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -257,7 +257,7 @@ public class UserDynamicFragment extends UserDynamicBaseFragment {
                     if (!StringUtil.isEmptyOrNull(event.isbuy)) {
                         item.is_buy = event.isbuy;
                     }
-                    adapter.notifyDataChanged();
+                    adapter.refreshAdapters();
                     return;
                 }
             } catch (Exception e) {

@@ -101,7 +101,7 @@ public class UserLittleVideoFragment extends UserDynamicBaseFragment {
     @Override
     public void refresh() {
         super.refresh();
-        // Starts again at the first page. onDataLoaded later receives this offset.
+        // Starts again at the first page. appendPage later receives this offset.
         offset = 0;
         loadData();
     }
@@ -192,7 +192,7 @@ public class UserLittleVideoFragment extends UserDynamicBaseFragment {
             try {
                 if (item.id.equals(event.id)) {
                     dynamicItems.remove(item);
-                    adapter.notifyDataChanged();
+                    adapter.refreshAdapters();
                     return;
                 }
             } catch (Exception e) {
@@ -214,7 +214,7 @@ public class UserLittleVideoFragment extends UserDynamicBaseFragment {
             return;
         }
         // The offset passed is the one set by the most recent request.
-        adapter.onDataLoaded(this.pullLayout, dynamicItems, offset, pageSize, 0, event.list);
+        adapter.appendPage(this.pullLayout, dynamicItems, offset, pageSize, 0, event.list);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -242,7 +242,7 @@ public class UserLittleVideoFragment extends UserDynamicBaseFragment {
                     if (!StringUtil.isEmptyOrNull(event.isbuy)) {
                         item.is_buy = event.isbuy;
                     }
-                    adapter.notifyDataChanged();
+                    adapter.refreshAdapters();
                     return;
                 }
             } catch (Exception e) {

@@ -156,7 +156,7 @@ public class HotBannerView extends FrameLayout {
 
             // Each bind installs a listener for this position's item, so recycled pages open the
             // right advert.
-            holder.a.setOnClickListener(new AdvClickListener(item));
+            holder.itemView.setOnClickListener(new AdvClickListener(item));
         }
     }
 

@@ -349,7 +349,7 @@ public class LiveItemAdapter extends AbsDataAdapter<HotItemHolder, LiveItem> {
                 GlideImageLoader.loadImage(getContext(), holder.coverImage, ApiUrls.imgUrl(item.getCover()));
             }
             if (holder.coverIcons != null) {
-                holder.coverIcons.setIcons(itemContentWidth, item.img1, item.img2, item.img3, item.img4);
+                holder.coverIcons.setCoverIcons(itemContentWidth, item.img1, item.img2, item.img3, item.img4);
             }
             if (holder.statusView != null) {
                 holder.statusView.setData(item);
@@ -363,7 +363,7 @@ public class LiveItemAdapter extends AbsDataAdapter<HotItemHolder, LiveItem> {
             User user = item.getUser();
             if (user != null) {
                 if (holder.liveTitleView != null) {
-                    holder.liveTitleView.setTitle(item.showtitle, user.nickname);
+                    holder.liveTitleView.bindTitle(item.showtitle, user.nickname);
                 }
                 if (holder.nameText != null) {
                     holder.nameText.setText(user.nickname);
@@ -371,7 +371,7 @@ public class LiveItemAdapter extends AbsDataAdapter<HotItemHolder, LiveItem> {
                 if (holder.avatarView != null) {
                     holder.avatarView.setAvatarUrl(ApiUrls.avatarUrl(user.id, user.update_avatar_time));
                     holder.avatarView.setGuiZuLevel(user.guizhu);
-                    holder.avatarView.setVip(user.vip_util,user.viplevel);
+                    holder.avatarView.setVipInfo(user.vip_util,user.viplevel);
                 }
                 if (holder.genderView != null) {
                     holder.genderView.setGender(user.gender);
@@ -482,7 +482,7 @@ public class LiveItemAdapter extends AbsDataAdapter<HotItemHolder, LiveItem> {
         if (holder.avatarView != null) {
             holder.avatarView.setAvatarUrl(ApiUrls.avatarUrl(user.id, user.update_avatar_time));
             holder.avatarView.setGuiZuLevel(user.guizhu);
-            holder.avatarView.setVip(user.vip_util,user.viplevel);
+            holder.avatarView.setVipInfo(user.vip_util,user.viplevel);
         }
         if (holder.statusView != null) {
             holder.statusView.setData(item);

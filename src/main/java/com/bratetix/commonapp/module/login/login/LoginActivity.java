@@ -841,7 +841,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
      */
     @Override
     public void run() {
-        if (!UserRemoteManager.tryAutoLogin(getApplication(), true)) {
+        if (!UserRemoteManager.checkUserValid(getApplication(), true)) {
             initLoginManager();
         }
     }

@@ -29,6 +29,7 @@ public class MainBottomView extends LinearLayout implements View.OnClickListener
             ActivityRegistry.MAIN_E_ACTIVITY};
     private static final int[] ICONS_ON = {R.drawable.i1_1, R.drawable.i2_1, R.drawable.i3_1, R.drawable.i4_1, R.drawable.main_e_on};
     private static final int[] ICONS_OFF = {R.drawable.i1_0, R.drawable.i2_0, R.drawable.i3_0, R.drawable.i4_0, R.drawable.main_e_no};
+
     private View[] tabViews;
     private ImageView[] tabIcons;
     private TextView unreadText;

@@ -2701,7 +2701,7 @@ public class ChatFragment extends ClickableSheetFragment {
         if (liveListManager == null) {
             liveListManager = new LiveListLoader(getHostActivity().getApplication());
         }
-        liveListManager.loadGroupLives(livePage, 100, stripGroupPrefix(remoteId));
+        liveListManager.requestGroupLive(livePage, 100, stripGroupPrefix(remoteId));
     }
 
     /**

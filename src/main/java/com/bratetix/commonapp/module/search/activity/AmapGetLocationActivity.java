@@ -747,7 +747,7 @@ public class AmapGetLocationActivity extends BaseTitleActivity implements AMap.O
 
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
-        dismissProgress();
+        dismissSearchProgress();
         if (rCode == 1000) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 // Results from an earlier query are dropped, so only the latest search changes the
@@ -967,7 +967,7 @@ public class AmapGetLocationActivity extends BaseTitleActivity implements AMap.O
         progDialog.show();
     }
 
-    private void dismissProgress() {
+    private void dismissSearchProgress() {
         if (progDialog != null) {
             progDialog.dismiss();
         }

@@ -132,8 +132,8 @@ public class GroupMemberSearchFragment extends ClickableSheetFragment {
     }
 
     @Override
-    protected void setLayoutId(Bundle savedInstanceStance) {
-        this.setContentLayout(R.layout.fragment_searchuser_userlist);
+    protected void restoreState(Bundle savedInstanceStance) {
+        this.setLayoutId(R.layout.fragment_searchuser_userlist);
 
     }
 

@@ -79,7 +79,7 @@ public class SearchResultFragment extends ClickableSheetFragment implements View
     @Override
     public void onPageSelected(int position) {
         if (topView != null) {
-            topView.setSelectedIndex(position);
+            topView.selectItem(position);
         }
     }
 
@@ -121,7 +121,7 @@ public class SearchResultFragment extends ClickableSheetFragment implements View
     @Override
     protected void loadData(Bundle savedInstanceState) {
         topItems = createTopItems();
-        topView.initItems(getHostActivity(), topItems);
+        topView.setData(getHostActivity(), topItems);
         initFragments(topItems);
     }
 

@@ -212,7 +212,7 @@ public class UserResultFragment extends ClickableSheetFragment {
             try {
                 if (event.userid.equals(user.id)) {
                     user.is_follow = event.isfollow;
-                    userController.notifyDataChanged();
+                    userController.refreshAdapters();
                     break;
                 }
             } catch (Exception e) {
@@ -242,7 +242,7 @@ public class UserResultFragment extends ClickableSheetFragment {
             return;
         }
         // page is the page last requested, and startPage marks it as the first page.
-        userController.appendPage(pullLayout,
+        userController.handleLoadResult(pullLayout,
                 users,
                 page,
                 pageSize,

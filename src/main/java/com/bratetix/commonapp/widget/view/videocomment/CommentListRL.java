@@ -123,7 +123,7 @@ public class CommentListRL
             commentsAdapter.setComments(comments);
             commentsAdapter.setRecyclerView(commentsView);
             commentsAdapter.setLoadMoreListener(getAdapterListener());
-            commentsAdapter.setup();
+            commentsAdapter.setupAdapters();
         }
     }
 

@@ -265,9 +265,9 @@ public class PublishPicActivity extends BaseTitleActivity implements TextWatcher
         }
         // Without a group id all tags are loaded. The result arrives later through onTagsResult.
         if (StringUtil.isEmptyOrNull(group_id)) {
-            tagListController.loadAllTags();
+            tagListController.loadPublishTags();
         } else {
-            tagListController.loadGroupTags(group_id);
+            tagListController.loadPublishTagsByGroup(group_id);
         }
     }
 
@@ -370,7 +370,7 @@ public class PublishPicActivity extends BaseTitleActivity implements TextWatcher
             // Auth mode is applied only when the requester is first created. The requester is then
             // reused for every later publish from this screen.
             if (mode == MODE_AUTH_PHOTOS) {
-                publishRequester.setAuthMode();
+                publishRequester.enableVerifyApply();
             }
         }
         // Two tag fields are sent: tagid comes from the tag picker, and tag_id comes from the
@@ -378,7 +378,7 @@ public class PublishPicActivity extends BaseTitleActivity implements TextWatcher
         String tagid = selectTag != null ? selectTag.id : "";
         String only_friend = settingData != null ? String.valueOf(settingData.type) : null;
         PublishData data = buildPublishData(tagid, only_friend);
-        publishRequester.publish(this, data);
+        publishRequester.publishDynamic(this, data);
     }
 
     private PublishRequester publishRequester;

@@ -87,8 +87,8 @@ public class PublishRequester extends ToastHelper {
                 }
 
                 @Override
-                public void onCancel() {
-                    super.onCancel();
+                public void onDismiss2() {
+                    super.onDismiss2();
                     if (startShowNow) {
                         activity.finish();
                     } else if (chooseVideoNow) {

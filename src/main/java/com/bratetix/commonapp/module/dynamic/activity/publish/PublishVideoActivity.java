@@ -998,9 +998,9 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
             tagListManager = new TagListController(getApplication());
         }
         if (StringUtil.isEmptyOrNull(groupId)) {
-            tagListManager.requestTags();
+            tagListManager.loadPublishTags();
         } else {
-            tagListManager.requestGroupTags(groupId);
+            tagListManager.loadPublishTagsByGroup(groupId);
         }
 
     }
@@ -1091,7 +1091,7 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
         } finally {
             try {
                 media.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             }
         }
         return bitmap;

@@ -163,9 +163,9 @@ public class UserSkillFragment extends UserDynamicBaseFragment {
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     if (callBack != null) {
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                            callBack.onScrollStop();
+                            callBack.onIdle();
                         } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                            callBack.onScrollStart();
+                            callBack.onDragStart();
                         }
                     }
                 }

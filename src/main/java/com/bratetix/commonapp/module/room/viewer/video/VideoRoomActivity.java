@@ -1473,7 +1473,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
             if (dynamicItem != null) {
                 dynamicFragment.setDynamic(dynamicItem);
             } else {
-                dynamicFragment.setVideoInfo(dynamicId, videoCover);
+                dynamicFragment.setDynamicIdAndCover(dynamicId, videoCover);
             }
         } else {
             if (usePager) {
