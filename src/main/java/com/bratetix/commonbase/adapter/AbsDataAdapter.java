@@ -9,9 +9,11 @@ import java.util.ArrayList;
 import lib.recyclerview.AbsBaseDataAdapter;
 
 /**
- * Both constructors go straight to AbsBaseDataAdapter; this class adds no behaviour of its own.
+ * Both constructors go straight to AbsBaseDataAdapter; this class only keeps the list the adapter serves.
  */
 public abstract class AbsDataAdapter<VH extends RecyclerView.ViewHolder, T> extends AbsBaseDataAdapter<VH, T> {
+
+    private RecyclerView recyclerView;
 
     public AbsDataAdapter(Context mContext, ArrayList<T> mList) {
         super(mContext, mList);
@@ -22,5 +24,9 @@ public abstract class AbsDataAdapter<VH extends RecyclerView.ViewHolder, T> exte
      */
     public AbsDataAdapter(Context context, int layoutId, ArrayList<T> datas) {
         super(context, layoutId, datas);
+    }
+
+    public void setRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
     }
 }

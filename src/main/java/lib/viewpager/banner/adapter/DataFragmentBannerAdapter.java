@@ -31,6 +31,10 @@ public abstract class DataFragmentBannerAdapter<F extends Fragment, T> extends F
         return datas;
     }
 
+    public T getDataItem(int position) {
+        return datas.get(position);
+    }
+
     public abstract F createFragment(int position);
 
     @Override

@@ -59,7 +59,7 @@ public abstract class BaseWheelAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public T getItem(int position) {
         int count = getDataCount();
         if (count == 0) {
             return null;

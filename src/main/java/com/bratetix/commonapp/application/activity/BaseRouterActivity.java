@@ -277,6 +277,7 @@ public abstract class BaseRouterActivity extends BaseActivity {
         onLayoutReady(savedInstanceState);
         onLayoutReady();
         afterInitViews();
+        loadBackground(savedInstanceState);
     }
 
     protected void y0(Bundle savedInstanceState) {
@@ -373,6 +374,9 @@ public abstract class BaseRouterActivity extends BaseActivity {
     }
 
     protected void onViewsReady(Bundle savedInstanceState) {
+    }
+
+    protected void loadBackground(Bundle savedInstanceState) {
     }
 
     protected void afterViewsInit(Bundle savedInstanceState) {

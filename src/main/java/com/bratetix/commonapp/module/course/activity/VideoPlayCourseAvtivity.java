@@ -81,6 +81,7 @@ public class VideoPlayCourseAvtivity extends BaseRouterActivity {
     private String playAuth;
     private String videoId;
     private AliyunVodPlayerView playerView;
+    private View titleBar;
     private LessionLearnData learnData;
     protected String courseNumber;
     private int playPosition;

@@ -2974,8 +2974,8 @@ public class ChatFragment extends ClickableSheetFragment {
                 }
 
                 @Override
-                public void onCancel() {
-                    super.onCancel();
+                public void onDismiss2() {
+                    super.onDismiss2();
                 }
             });
 

@@ -91,7 +91,7 @@ public class OtoNewFragment extends ClickableSheetFragment implements AppBarLayo
     }
 
     @Override
-    protected void findViews(Bundle savedInstanceState) {
+    protected void onPreInit(Bundle savedInstanceState) {
         pullLayout = (PullLayout) findViewById(R.id.pullView);
         listView = (MyRecyclerView) findViewById(R.id.rv_list);
         appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
@@ -99,7 +99,6 @@ public class OtoNewFragment extends ClickableSheetFragment implements AppBarLayo
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
         // The footer pull is off, so further pages come through the adapter's LoadMoreListener.
         pullLayout.setCanPullFoot(false);
         pullLayout.setHeader(new PullRefreshHeader());
@@ -114,18 +113,18 @@ public class OtoNewFragment extends ClickableSheetFragment implements AppBarLayo
     }
 
     @Override
-    protected void afterInit() {
-        super.afterInit();
+    protected void onPostInit(Bundle savedInstanceState) {
+        super.onPostInit(savedInstanceState);
     }
 
     @Override
-    protected void setContentLayout(Bundle savedInstanceState) {
+    protected void restoreState(Bundle savedInstanceState) {
         setLayoutId(R.layout.fragment_otonew);
     }
 
     @Override
-    protected void initListeners(Bundle savedInstanceState) {
-        super.initListeners(savedInstanceState);
+    protected void onInitListeners(Bundle savedInstanceState) {
+        super.onInitListeners(savedInstanceState);
         pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onLoadMore(PullLayout pullToRefreshLayout) {
@@ -194,7 +193,7 @@ public class OtoNewFragment extends ClickableSheetFragment implements AppBarLayo
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onVisibleResume() {
+        super.onVisibleResume();
     }
 }

@@ -2366,7 +2366,7 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
         OwtRtcEngine.getInstance().setClientObserver(new OWTClientObserver() {
 
             @Override
-            public boolean isActive() {
+            public boolean isAutoSubscribe() {
                 return RoomService.this.isUserViewActive();
             }
 
@@ -2383,7 +2383,7 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
             }
 
             @Override
-            public void onVolume(double volum) {
+            public void onVolumeChanged(double volum) {
                 RoomService.this.onVolumeChanged(volum);
             }
         });
@@ -2540,8 +2540,8 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
             public void run() {
                 OwtRtcEngine.getInstance().publish(new OWTPublishListener() {
                     @Override
-                    public void onSuccess(OWTPublishListener.SuccessInfo successInfo) {
-                        super.onSuccess(successInfo);
+                    public void onPublishSuccess(OWTPublishListener.SuccessInfo successInfo) {
+                        super.onPublishSuccess(successInfo);
                         // The engine is marked published only on success. If publishing fails, the
                         // published flag is left as it was.
                         OwtRtcEngine.getInstance().setPublished(true);
