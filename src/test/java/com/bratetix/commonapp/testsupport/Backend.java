@@ -1,0 +1,97 @@
+package com.bratetix.commonapp.testsupport;
+
+import com.bratetix.commonapp.config.ApiUrls;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import lib.util.DataTransUtil;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The app's backend for a test: a local HTTP server on the port of the HOST setting in
+ * assets/jusi_qudao.txt. Each test says which JSON a path answers; other paths get 404. Every
+ * request is recorded so a test can check what the app asked for.
+ */
+public class Backend extends Dispatcher {
+
+    private final MockWebServer server = new MockWebServer();
+    private final Map<String, String> replies = new ConcurrentHashMap<>();
+    private final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+
+    public static Backend start() throws IOException {
+        Backend backend = new Backend();
+        backend.server.setDispatcher(backend);
+        URI host = hostSetting();
+        backend.server.start(host.getPort());
+        // What LauncherActivity's MetadataHelper does at start; tests that open a screen directly
+        // skip the launcher.
+        ApiUrls.baseUrl = host.toString();
+        return backend;
+    }
+
+    /** The HOST that the app reads from assets/jusi_qudao.txt. */
+    public static URI hostSetting() throws IOException {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("jusi_qudao.txt")) {
+            return URI.create(new JSONObject(DataTransUtil.Input2String(in)).getString("HOST"));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Answers every request whose path (without the query) ends with pathEnd with this JSON. */
+    public Backend reply(String pathEnd, String json) {
+        replies.put(pathEnd, json);
+        return this;
+    }
+
+    @Override
+    public MockResponse dispatch(RecordedRequest request) {
+        requests.add(request);
+        String path = request.getRequestUrl().encodedPath();
+        String best = null;
+        for (String key : replies.keySet()) {
+            if (path.endsWith(key) && (best == null || key.length() > best.length())) {
+                best = key;
+            }
+        }
+        if (best == null) {
+            return new MockResponse().setResponseCode(404);
+        }
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(replies.get(best));
+    }
+
+    /** The requests made so far whose path contains part. */
+    public List<RecordedRequest> requests(String part) {
+        List<RecordedRequest> found = new ArrayList<>();
+        for (RecordedRequest r : requests) {
+            if (r.getRequestUrl().encodedPath().contains(part)) {
+                found.add(r);
+            }
+        }
+        return found;
+    }
+
+    /** Waits (running the main looper) until a request whose path contains part arrives. */
+    public RecordedRequest await(String part) {
+        Wait.until(() -> !requests(part).isEmpty());
+        return requests(part).get(0);
+    }
+
+    public void stop() throws IOException {
+        server.shutdown();
+    }
+}
