@@ -74,21 +74,21 @@ public class Backend extends Dispatcher {
         return new MockResponse().setHeader("Content-Type", "application/json").setBody(replies.get(best));
     }
 
-    /** The requests made so far whose path contains part. */
-    public List<RecordedRequest> requests(String part) {
+    /** The requests made so far whose path (without the query) ends with pathEnd. */
+    public List<RecordedRequest> requests(String pathEnd) {
         List<RecordedRequest> found = new ArrayList<>();
         for (RecordedRequest r : requests) {
-            if (r.getRequestUrl().encodedPath().contains(part)) {
+            if (r.getRequestUrl().encodedPath().endsWith(pathEnd)) {
                 found.add(r);
             }
         }
         return found;
     }
 
-    /** Waits (running the main looper) until a request whose path contains part arrives. */
-    public RecordedRequest await(String part) {
-        Wait.until(() -> !requests(part).isEmpty());
-        return requests(part).get(0);
+    /** Waits (running the main looper) until a request whose path ends with pathEnd arrives. */
+    public RecordedRequest await(String pathEnd) {
+        Wait.until(() -> !requests(pathEnd).isEmpty());
+        return requests(pathEnd).get(0);
     }
 
     public void stop() throws IOException {
