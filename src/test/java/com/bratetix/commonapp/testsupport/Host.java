@@ -7,10 +7,14 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.bratetix.commonapp.cache.user.UserCache;
+
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,8 +22,10 @@ import java.util.Map;
 
 /**
  * Does what Android does for the app's started services, which Robolectric only records: creates
- * each service the app started (once) and hands it every start intent; destroys them at the end
- * of a test so that no service stays subscribed to the next test's events.
+ * each service the app started (once) and hands it every start intent. {@link #tearDown} ends a
+ * test's app as a process end would: services destroyed, the default EventBus (a static that
+ * outlives Robolectric's per-test looper, with main-thread events possibly still queued on the
+ * old one) and the stored user's static copy dropped.
  */
 public final class Host {
 
@@ -57,10 +63,20 @@ public final class Host {
         return services;
     }
 
-    public static void stopServices() {
+    public static void tearDown() {
         for (ServiceController<? extends Service> controller : running.values()) {
             controller.destroy();
         }
         running.clear();
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            Field user = UserCache.class.getDeclaredField("instance");
+            user.setAccessible(true);
+            user.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -11,6 +11,9 @@ import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.module.launcher.launch.LauncherActivity;
 import com.bratetix.commonapp.module.login.tiaokuan.ForceTiaoKuanActivity;
 
+import com.bratetix.commonapp.testsupport.Host;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+
+    @After
+    public void tearDown() {
+        Host.tearDown();
+    }
 
     @Test
     public void firstLaunchOpensTheTermsScreen() {

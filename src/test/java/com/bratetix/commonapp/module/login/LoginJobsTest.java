@@ -36,7 +36,7 @@ public class LoginJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        Host.stopServices();
+        Host.tearDown();
         backend.stop();
     }
 
