@@ -221,7 +221,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
 
         serviceRedPackLayout.resume();
 
-        redPackLayout.unregister();
+        redPackLayout.register();
 
         floatAdvLayout.setActivity(this);
 
