@@ -58,14 +58,31 @@ public class Backend extends Dispatcher {
         return this;
     }
 
+    /**
+     * Answers requests to pathEnd whose query parameter action is this one (the
+     * iumobile/apis/index.php?action=... calls); these come before a reply to the path alone.
+     */
+    public Backend replyAction(String pathEnd, String action, String json) {
+        replies.put(pathEnd + "?action=" + action, json);
+        return this;
+    }
+
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         requests.add(request);
         String path = request.getRequestUrl().encodedPath();
+        String action = request.getRequestUrl().queryParameter("action");
         String best = null;
         for (String key : replies.keySet()) {
             if (path.endsWith(key) && (best == null || key.length() > best.length())) {
                 best = key;
+            }
+        }
+        if (action != null) {
+            for (String key : replies.keySet()) {
+                if (key.endsWith("?action=" + action) && path.endsWith(key.substring(0, key.indexOf("?action=")))) {
+                    best = key;
+                }
             }
         }
         if (best == null) {
@@ -83,6 +100,23 @@ public class Backend extends Dispatcher {
             }
         }
         return found;
+    }
+
+    /** The requests made so far to pathEnd whose query parameter action is this one. */
+    public List<RecordedRequest> requests(String pathEnd, String action) {
+        List<RecordedRequest> found = new ArrayList<>();
+        for (RecordedRequest r : requests(pathEnd)) {
+            if (action.equals(r.getRequestUrl().queryParameter("action"))) {
+                found.add(r);
+            }
+        }
+        return found;
+    }
+
+    /** Waits (running the main looper) until a request to pathEnd with this action arrives. */
+    public RecordedRequest await(String pathEnd, String action) {
+        Wait.until(() -> !requests(pathEnd, action).isEmpty());
+        return requests(pathEnd, action).get(0);
     }
 
     /** Waits (running the main looper) until a request whose path ends with pathEnd arrives. */
