@@ -21,6 +21,7 @@ public class SampleDataProvider {
         response.data.add(item(res, R.string.flav_shop_tab_guizu, "guizu", false));
         response.data.add(item(res, R.string.flav_shop_tab_zuojia, "zuojia", false));
         response.data.add(item(res, R.string.flav_shop_tab_lianghao, "lianghao", false));
+        response.data.add(item(res, R.string.flav_shop_tab_emoticon, "emoticon", false));
         return response;
     }
 

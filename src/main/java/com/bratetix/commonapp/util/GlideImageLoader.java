@@ -197,6 +197,9 @@ public class GlideImageLoader {
      * picture directly.
      */
     public static void clear(ImageView view) {
+        if (view == null) {
+            return;
+        }
         Glide.clear(view);
     }
 

@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.bratetix.commonapp.cache.user.UserCache;
+import com.bratetix.commonapp.util.HttpManager;
+import com.bratetix.commonbase.application.abs.AbsApp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -25,7 +27,8 @@ import java.util.Map;
  * each service the app started (once) and hands it every start intent. {@link #tearDown} ends a
  * test's app as a process end would: services destroyed, the default EventBus (a static that
  * outlives Robolectric's per-test looper, with main-thread events possibly still queued on the
- * old one) and the stored user's static copy dropped.
+ * old one), the stored user's static copy, the app's static list of open screens and the HTTP client
+ * (which holds the token of the user it was made for) dropped.
  */
 public final class Host {
 
@@ -68,6 +71,7 @@ public final class Host {
             controller.destroy();
         }
         running.clear();
+        AbsApp.getInstance().getActivityStack().clear();
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
@@ -75,6 +79,9 @@ public final class Host {
             Field user = UserCache.class.getDeclaredField("instance");
             user.setAccessible(true);
             user.set(null, null);
+            Field http = HttpManager.class.getDeclaredField("instance");
+            http.setAccessible(true);
+            http.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

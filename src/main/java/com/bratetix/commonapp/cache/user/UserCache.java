@@ -8,11 +8,13 @@ import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.cache.config.ConfigCache;
+import com.bratetix.commonapp.cache.SaveCache;
 import com.bratetix.commonapp.pojo.user.WXOAuth;
 import com.bratetix.commonapp.pojo.user.YingXiang;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import lib.util.DateUtil;
 import lib.util.StringUtil;
@@ -199,6 +201,11 @@ public class UserCache implements Serializable {
         try {
             sp.edit().putString(PREF_KEY, new Gson().toJson(cache)).commit();
         } catch (Exception e) {
+        }
+        if (cache.validUser()) {
+            HashMap<String, UserCache> accounts = SaveCache.getAccountCache();
+            accounts.put(cache.userid, cache);
+            SaveCache.saveAccountCache(accounts);
         }
     }
 

@@ -263,10 +263,10 @@ public class HorseListAdapter extends AbsGroupDataAdapter<HeaderHolder, ItemHold
                     return;
                 }
                 Intent intent = new Intent();
-                intent.putExtra("", item);
+                intent.putExtra("ZUOJIA", item);
                 intent.putExtra("ALIPAYTYPE", aliPayType);
                 intent.putExtra("WXPAYTYPE", wxPayType);
-                ActivityRegistry.createActivity("").startActivity(activity, intent);
+                ActivityRegistry.createActivity("BUYZUOJIAACTIVITY").startActivity(activity, intent);
             }
         }
     }

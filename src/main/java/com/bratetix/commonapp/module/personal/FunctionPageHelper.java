@@ -567,7 +567,7 @@ public class FunctionPageHelper {
         if (funcData == null) {
             funcData = new PersonalFuncData();
         }
-        HttpManager.getInstance(application).executeGet(ApiUrls.baseUrl + "v7/personal_function_list?", null, new HttpCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.baseUrl + "v7/personal_function_list?", null, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage call, String string) {
                 onFuncListLoaded(call, string);

@@ -226,6 +226,13 @@ public class SwitchAccountActivity extends BaseTitleActivity {
     }
 
     @Override
+    protected void bindListeners(Bundle savedInstanceState) {
+        super.bindListeners(savedInstanceState);
+        findViewById(R.id.iv_back).setOnClickListener(this);
+        switchButton.setOnClickListener(this);
+    }
+
+    @Override
     protected void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_switch_account);
     }

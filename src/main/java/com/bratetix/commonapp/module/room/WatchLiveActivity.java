@@ -640,7 +640,7 @@ public class WatchLiveActivity extends BaseTransActivity
         intent.putExtra("ROOMINFO", roomInfo);
         intent.putExtra("ROOMNUMBER", roomNumber);
         intent.putExtra("THISCOVER", thisCover);
-
+        FullPullActivity.launchFullPull(this, intent);
         exitWatchLive();
     }
 

@@ -222,6 +222,9 @@ public class SettingActivity extends BaseTitleActivity {
         if (accountSafetyLayout != null) {
             accountSafetyLayout.setOnClickListener(this);
         }
+        if (findViewById(R.id.switchAccountLL) != null) {
+            findViewById(R.id.switchAccountLL).setOnClickListener(this);
+        }
         // These fire only on user changes, because cached and returned values are applied with
         // setCheckedNoEvent.
         pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

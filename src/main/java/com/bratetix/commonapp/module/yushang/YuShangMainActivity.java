@@ -48,6 +48,7 @@ import java.util.List;
 import lib.pulllayout.PullLayout;
 import lib.util.DisplayUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -312,7 +313,14 @@ public class YuShangMainActivity extends BaseMainNoTitleActivity implements AppB
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         if (productView != null) {
             // Releases the list controller created in initProductView; it is null if no product

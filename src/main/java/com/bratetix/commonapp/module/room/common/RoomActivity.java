@@ -16,6 +16,7 @@ import com.bratetix.commonapp.module.room.RoomActionHelper;
 import com.bratetix.commonapp.module.room.controller.RoomService;
 import com.bratetix.commonapp.module.room.controller.RoomServiceStatus;
 import com.bratetix.commonapp.module.room.extra.KickOutTipActivity;
+import com.bratetix.commonapp.module.room.extra.audio.ChangeRoomSettingData;
 import com.bratetix.commonapp.module.room.extra.audio.RoomInfoData;
 import com.bratetix.commonapp.module.room.viewer.HongbaoRainDialog;
 import com.bratetix.commonapp.pojo.room.RoomAdv;
@@ -260,6 +261,14 @@ public abstract class RoomActivity extends BaseRouterActivity {
             onRoomReady();
         } else if (roomServiceStatus.status == RoomServiceStatus.STATUS_START_DESTORY) {
             onRoomServiceDisconnected();
+        }
+    }
+
+    /** Room settings submitted in RoomSettingActivity go out on this room's socket. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onChangeRoomSetting(ChangeRoomSettingData data) {
+        if (RoomService.isServiceRunning()) {
+            RoomService.getInstance().sendChangeRoomTitle(data);
         }
     }
 

@@ -194,7 +194,7 @@ public class FriendListActivity extends BaseTitleActivity {
      * Later hooks use these views without null checks, so they must be found here first.
      */
     @Override
-    protected void initEvent(Bundle savedInstanceState) {
+    protected void onViewsReady(Bundle savedInstanceState) {
         searchLayout = findViewById(R.id.searchLL);
         backButton = findViewById(R.id.iv_back);
         searchEdit = findViewById(R.id.et_search);

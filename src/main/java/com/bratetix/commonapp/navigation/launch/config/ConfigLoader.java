@@ -513,6 +513,9 @@ public class ConfigLoader {
         } else {
             cache.SINA_REDICT_URL = "";
         }
+        cache.useQQ = "1".equals(beanData.use_qq_login);
+        cache.useWx = "1".equals(beanData.use_weixin_login);
+        cache.useSina = "1".equals(beanData.use_weibo_login);
 
         ShareCache.saveCache(app, cache);
     }

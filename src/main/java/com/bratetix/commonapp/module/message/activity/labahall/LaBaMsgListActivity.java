@@ -134,7 +134,7 @@ public class LaBaMsgListActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void onSetContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_labamsglist);
     }
 
@@ -241,7 +241,7 @@ public class LaBaMsgListActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected void initEvent(Bundle savedInstanceState) {
+    protected void onFindView(Bundle savedInstanceState) {
         backView = (ImageView) findViewById(R.id.iv_back);
         helpView = (ImageView) findViewById(R.id.iv_help);
         pullLayout = (PullLayout) findViewById(R.id.pullView);

@@ -89,8 +89,8 @@ public class StartVoiceShowActivity extends BaseStartShowActivity {
     }
 
     @Override
-    protected void restoreFromCache(Bundle savedInstanceState) {
-        super.restoreFromCache(savedInstanceState);
+    protected void initViewState(Bundle savedInstanceState) {
+        super.initViewState(savedInstanceState);
         // Both restoreFromCache and initData fetch the cache only when it is unset, so whichever
         // runs first supplies it.
         if (userCache == null) {

@@ -17,7 +17,6 @@ import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.shop.fragment.vip.VipManager;
 import com.bratetix.commonapp.module.user.OtherUserData;
 import com.bratetix.commonapp.module.user.UserRemoteManager;
-import com.bratetix.commonapp.module.zuojia.ZuoJiaBuyResult;
 import com.bratetix.commonapp.pojo.shop.vip.Vip;
 import com.bratetix.commonapp.pojo.user.User;
 
@@ -274,11 +273,11 @@ public class BuyVipActivity extends BaseTitleActivity {
     }
 
     /**
-     * Any ZuoJiaBuyResult posted while this page is registered shows the success toast and closes
+     * Any VipBuyResult posted while this page is registered shows the success toast and closes
      * the page.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onZuoJiaBuyResult(ZuoJiaBuyResult result) {
+    public void onZuoJiaBuyResult(VipBuyResult result) {
         showToast(getResources().getString(R.string.shop_buy_success_tip));
         finish();
     }

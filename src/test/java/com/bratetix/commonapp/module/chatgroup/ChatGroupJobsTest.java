@@ -1,0 +1,150 @@
+package com.bratetix.commonapp.module.chatgroup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.cache.gift.GiftCache;
+import com.bratetix.commonapp.cache.user.UserCache;
+import com.bratetix.commonapp.module.gift.GiftLoader;
+import com.bratetix.commonapp.module.message.LoginHelper;
+import com.bratetix.commonapp.module.message.chat.ChatActivity;
+import com.bratetix.commonapp.module.sign.RankSignActivity;
+import com.bratetix.commonapp.testsupport.Backend;
+import com.bratetix.commonapp.testsupport.Host;
+import com.bratetix.commonapp.testsupport.MessageSocket;
+import com.bratetix.commonapp.testsupport.ScreenText;
+import com.bratetix.commonapp.testsupport.SignedInUser;
+import com.bratetix.commonapp.testsupport.Wait;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatGroupJobsTest {
+
+    /** Group 57 "Cats", of which Tom is a member. */
+    private static final String GROUP_INFO = "{\"api_code\":\"200\",\"data\":{\"groupid\":\"57\",\"name\":\"Cats\",\"avatar\":\"a\",\"userid\":\"30001\","
+            + "\"player\":\"4\",\"member_num\":\"2\",\"money\":\"0\",\"is_sign\":\"0\",\"parent_groupid\":\"0\",\"member_arr\":[],\"son_group_arr\":[]}}";
+
+    private Backend backend;
+    private MessageSocket socket;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        Host.runStartedServices();
+        UserCache user = SignedInUser.save();
+        user.gender = "1";
+        UserCache.getInstance().saveCache(user);
+        socket = MessageSocket.open();
+        // The main screen has the gift list loaded at its start; the chat's gift panel reads it from the cache.
+        backend.reply("v7/gift/cate", "{\"api_code\":\"200\",\"data\":[{\"giftcateid\":\"1\",\"catename\":\"Hot\",\"send_num\":\"1,10\"}]}")
+                .reply("v7/gift/list", "{\"api_code\":\"200\",\"data\":[{\"id\":\"7\",\"giftcateid\":\"1\",\"giftname\":\"Rose\",\"name\":\"Rose\",\"price\":\"10\",\"is_show\":\"1\"}]}");
+        GiftLoader.postGiftQuery();
+        Wait.until(() -> GiftCache.getGiftCache(RuntimeEnvironment.getApplication()) != null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.tearDown();
+        socket.shutdown();
+        backend.stop();
+    }
+
+    /** A field of a multipart form the app posted. */
+    static String formField(RecordedRequest request, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"" + name + "\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)\r\n")
+                .matcher(request.getBody().clone().readUtf8());
+        return m.find() ? m.group(1) : null;
+    }
+
+    private void enterApp(Activity screen) {
+        LoginHelper.enterApp(screen, UserCache.getInstance().getCache());
+        Host.runStartedServices();
+        socket.await("presence");
+    }
+
+    /** J46: the group's home page shows the group; its chat sends to G57 on the IM socket and shows members' lines. */
+    @Test
+    public void groupHomeOpensTheGroupChatWhichSendsAndReceives() throws Exception {
+        backend.reply("v7/chatGroup/getInfo", GROUP_INFO);
+        Intent openHome = new Intent(RuntimeEnvironment.getApplication(), ChatGroupHomePageActivity.class).putExtra("GROUPID", "57");
+        ChatGroupHomePageActivity home = Robolectric.buildActivity(ChatGroupHomePageActivity.class, openHome).setup().get();
+        RecordedRequest info = backend.await("v7/chatGroup/getInfo");
+        assertEquals("57", formField(info, "groupid"));
+        Wait.until(() -> ScreenText.shows(home, "Cats"));
+
+        home.findViewById(R.id.iv_top_msg).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("G57", next.getStringExtra("USERID"));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
+        enterApp(chat);
+        ((EditText) chat.findViewById(R.id.et_input)).setText("hello cats");
+        chat.findViewById(R.id.tv_send).performClick();
+        JSONObject sent = socket.await("groupchat");
+        assertEquals("G57", sent.getString("to"));
+        assertEquals("hello cats", sent.getJSONObject("body").getString("content"));
+
+        long now = System.currentTimeMillis();
+        socket.send("{\"action\":\"groupchat\",\"from\":\"30001\",\"to\":\"G57\",\"msg_id\":\"201\",\"ts\":\"" + now / 1000
+                + "\",\"body\":{\"content\":\"meow all\"},\"userinfo\":{\"name\":\"Ann\",\"userid\":\"30001\",\"avatar\":\"0\",\"time\":\"" + now + "\"}}");
+        Wait.until(() -> ScreenText.shows(chat, "meow all"));
+    }
+
+    /** J47: sign in to the group from its sign ranking: the sign call goes out, the button turns "signed" and the ranking reloads. */
+    @Test
+    public void groupSignSignsAndReloadsTheRanking() {
+        backend.reply("v7/chatGroup/signRank", "{\"api_code\":\"200\",\"data\":[{\"sign_times\":\"3\",\"user\":{\"id\":\"30001\",\"nickname\":\"Ann\"}}]}")
+                .reply("v7/chatGroup/sign", "{\"api_code\":\"200\",\"api_msg\":\"签到成功\"}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RankSignActivity.class).putExtra("GROUPID", "57");
+        RankSignActivity sign = Robolectric.buildActivity(RankSignActivity.class, open).setup().get();
+        RecordedRequest rank = backend.await("v7/chatGroup/signRank");
+        assertEquals("57", rank.getRequestUrl().queryParameter("groupid"));
+        TextView button = sign.findViewById(R.id.tv_sign);
+        assertEquals(sign.getString(R.string.sign_group_txt_1), button.getText().toString());
+
+        button.performClick();
+        RecordedRequest signed = backend.await("v7/chatGroup/sign");
+        assertEquals("57", signed.getRequestUrl().queryParameter("groupid"));
+        Wait.until(() -> sign.getString(R.string.sign_group_txt_2).equals(button.getText().toString()));
+        assertFalse(button.isEnabled());
+        Wait.until(() -> backend.requests("v7/chatGroup/signRank").size() == 2);
+    }
+
+    /** J47 rules: the sign result is judged by its words: other wording leaves the button, "already signed" marks the group signed. */
+    @Test
+    public void groupSignJudgesTheReplyWording() {
+        backend.reply("v7/chatGroup/signRank", "{\"api_code\":\"200\",\"data\":[]}")
+                .reply("v7/chatGroup/sign", "{\"api_code\":\"200\",\"api_msg\":\"请稍后\"}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RankSignActivity.class).putExtra("GROUPID", "57");
+        RankSignActivity sign = Robolectric.buildActivity(RankSignActivity.class, open).setup().get();
+        backend.await("v7/chatGroup/signRank");
+        TextView button = sign.findViewById(R.id.tv_sign);
+        button.performClick();
+        backend.await("v7/chatGroup/sign");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(sign.getString(R.string.sign_group_txt_1), button.getText().toString());
+
+        backend.reply("v7/chatGroup/sign", "{\"api_code\":\"200\",\"api_msg\":\"今日已签到\"}");
+        button.performClick();
+        Wait.until(() -> backend.requests("v7/chatGroup/sign").size() == 2);
+        Wait.until(() -> sign.getString(R.string.sign_group_txt_2).equals(button.getText().toString()));
+        assertFalse(button.isEnabled());
+    }
+}

@@ -1,0 +1,77 @@
+package com.bratetix.commonapp.module.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.course.activity.CourseDetailActivity;
+import com.bratetix.commonapp.module.course.activity.MyCourseActivity;
+import com.bratetix.commonapp.module.personal.FunctionPageHelper;
+import com.bratetix.commonapp.pojo.personalfunction.FunctionItem;
+import com.bratetix.commonapp.testsupport.Backend;
+import com.bratetix.commonapp.testsupport.Host;
+import com.bratetix.commonapp.testsupport.ScreenText;
+import com.bratetix.commonapp.testsupport.SignedInUser;
+import com.bratetix.commonapp.testsupport.Wait;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseJobsTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        Host.runStartedServices();
+        SignedInUser.save();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.tearDown();
+        backend.stop();
+    }
+
+    /** J81: Me "mylearning" lists my bought courses; tapping one opens its detail with the course's name and price. */
+    @Test
+    public void myCoursesOpenTheCourseDetail() {
+        backend.reply("v7/edu/list", "{\"api_code\":\"200\",\"data\":[{\"anchor\":{\"id\":\"30001\",\"haoma\":\"50005\",\"nickname\":\"Ann\"}}]}")
+                .reply("v7/class/detail", "{\"api_code\":\"200\",\"data\":{\"class_name\":\"Guitar basics\",\"price\":\"99\",\"sub_name\":\"Chords\",\"user_number\":\"8\"}}");
+        FunctionItem item = new FunctionItem();
+        item.tag = "mylearning";
+        item.name = "My learning";
+        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        FunctionPageHelper.handleFunctionItem(me, item);
+        Intent toList = shadowOf(me).getNextStartedActivity();
+        assertEquals(MyCourseActivity.class.getName(), toList.getComponent().getClassName());
+        MyCourseActivity courses = Robolectric.buildActivity(MyCourseActivity.class, toList).setup().get();
+        RecordedRequest list = backend.await("v7/edu/list");
+        assertEquals("guard", list.getRequestUrl().queryParameter("type"));
+
+        RecyclerView rows = courses.findViewById(R.id.rv_list);
+        // The course row (its teacher area userRL), not the empty-list view shown before the reply.
+        Wait.until(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.userRL) != null);
+        rows.getChildAt(0).performClick();
+        Intent toDetail = shadowOf(courses).getNextStartedActivity();
+        assertEquals(CourseDetailActivity.class.getName(), toDetail.getComponent().getClassName());
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, toDetail).setup().get();
+        assertEquals("50005", backend.await("v7/class/detail").getRequestUrl().queryParameter("roomnumber"));
+        Wait.until(() -> ScreenText.shows(detail, "Guitar basics"));
+        assertEquals("99", ((TextView) detail.findViewById(R.id.tvPrice1)).getText().toString());
+    }
+}

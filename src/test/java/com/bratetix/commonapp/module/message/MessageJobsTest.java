@@ -1,0 +1,272 @@
+package com.bratetix.commonapp.module.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.cache.gift.GiftCache;
+import com.bratetix.commonapp.cache.user.UserCache;
+import com.bratetix.commonapp.module.gift.GiftLoader;
+import com.bratetix.commonapp.module.editinfo.widget.EditFriendRemarkActivity;
+import com.bratetix.commonapp.module.message.activity.MessageMainActivity;
+import com.bratetix.commonapp.module.message.activity.labahall.LaBaMsgListActivity;
+import com.bratetix.commonapp.module.message.chat.ChatActivity;
+import com.bratetix.commonapp.module.message.contacts.ContactsActivity;
+import com.bratetix.commonapp.module.message.chat.ChatSettingActivity;
+import com.bratetix.commonapp.module.message.plus.ZhuanFaChooseActivity;
+import com.bratetix.commonapp.module.user.dialog.SayHelloDialog;
+import com.bratetix.commonapp.pojo.user.User;
+import com.bratetix.smack.db.table.ChatTable;
+import com.bratetix.commonapp.testsupport.Backend;
+import com.bratetix.commonapp.testsupport.Host;
+import com.bratetix.commonapp.testsupport.MessagePhoneBook;
+import com.bratetix.commonapp.testsupport.MessageSocket;
+import com.bratetix.commonapp.testsupport.ScreenText;
+import com.bratetix.commonapp.testsupport.SignedInUser;
+import com.bratetix.commonapp.testsupport.Wait;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobsTest {
+
+    private Backend backend;
+    private MessageSocket socket;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        Host.runStartedServices();
+        UserCache user = SignedInUser.save();
+        user.gender = "1";
+        UserCache.getInstance().saveCache(user);
+        socket = MessageSocket.open();
+        // The main screen has the gift list loaded at its start; the chat's gift panel reads it from the cache.
+        backend.reply("v7/gift/cate", "{\"api_code\":\"200\",\"data\":[{\"giftcateid\":\"1\",\"catename\":\"Hot\",\"send_num\":\"1,10\"}]}")
+                .reply("v7/gift/list", "{\"api_code\":\"200\",\"data\":[{\"id\":\"7\",\"giftcateid\":\"1\",\"giftname\":\"Rose\",\"name\":\"Rose\",\"price\":\"10\",\"is_show\":\"1\"}]}");
+        GiftLoader.postGiftQuery();
+        Wait.until(() -> GiftCache.getGiftCache(RuntimeEnvironment.getApplication()) != null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.tearDown();
+        socket.shutdown();
+        backend.stop();
+    }
+
+    /** Enters the app as after a login from this screen: the IM client connects and says presence. */
+    private void enterApp(Activity screen) throws Exception {
+        LoginHelper.enterApp(screen, UserCache.getInstance().getCache());
+        Host.runStartedServices();
+        JSONObject presence = socket.await("presence");
+        assertEquals(SignedInUser.USERID, presence.getString("userid"));
+        assertEquals(SignedInUser.TOKEN, presence.getString("token"));
+    }
+
+    /** A chat frame from Ann (30001) to Tom as the IM server hands it on. */
+    private static String chatFromAnn(String msgId, String text) {
+        long now = System.currentTimeMillis();
+        return "{\"action\":\"chat\",\"from\":\"30001\",\"to\":\"" + SignedInUser.USERID + "\",\"msg_id\":\"" + msgId + "\",\"ts\":\"" + now / 1000
+                + "\",\"body\":{\"content\":\"" + text + "\"},\"userinfo\":{\"name\":\"Ann\",\"userid\":\"30001\",\"avatar\":\"0\",\"time\":\"" + now + "\"}}";
+    }
+
+    private ChatActivity openChatWithAnn() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("USERID", "30001").putExtra("NICKNAME", "Ann");
+        return Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+    }
+
+    /** J44: private chat: the typed text goes out on the IM socket to Ann; Ann's answer shows in the chat. */
+    @Test
+    public void privateChatSendsTextAndShowsTheAnswer() throws Exception {
+        ChatActivity chat = openChatWithAnn();
+        enterApp(chat);
+        ((EditText) chat.findViewById(R.id.et_input)).setText("hello Ann");
+        chat.findViewById(R.id.tv_send).performClick();
+        JSONObject sent = socket.await("chat");
+        assertEquals("30001", sent.getString("to"));
+        assertEquals("hello Ann", sent.getJSONObject("body").getString("content"));
+        assertEquals(SignedInUser.USERID, sent.getJSONObject("userinfo").getString("userid"));
+        Wait.until(() -> ScreenText.shows(chat, "hello Ann"));
+
+        socket.send(chatFromAnn("101", "hi Tom"));
+        Wait.until(() -> ScreenText.shows(chat, "hi Tom"));
+    }
+
+    /** J45: the message tab lists the conversation a message from Ann opened, with its unread count; a tap opens the chat. */
+    @Test
+    public void conversationListShowsNewMessagesWithUnreadCount() throws Exception {
+        MessageMainActivity main = Robolectric.buildActivity(MessageMainActivity.class).setup().get();
+        enterApp(main);
+        socket.send(chatFromAnn("101", "first line"));
+        socket.send(chatFromAnn("102", "are you there"));
+        Wait.until(() -> ScreenText.shows(main, "are you there"));
+        View row = rowOf(ScreenText.find(main, "are you there"));
+        assertEquals("Ann", ((TextView) row.findViewById(R.id.tv_nick)).getText().toString());
+        Wait.until(() -> "2".equals(((TextView) rowOf(ScreenText.find(main, "are you there")).findViewById(R.id.tv_unread)).getText().toString()));
+
+        rowOf(ScreenText.find(main, "are you there")).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("30001", next.getStringExtra("USERID"));
+    }
+
+    /** The list row (the RecyclerView's child) that holds a view. */
+    private static View rowOf(View view) {
+        View row = view;
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** J48: forward a chat line: choose a friend on the forward screen and the line goes to them on the IM socket. */
+    @Test
+    public void forwardSendsTheMessageToTheChosenFriend() throws Exception {
+        backend.reply("v7/friends", "{\"api_code\":\"200\",\"data\":[{\"id\":\"1\",\"user\":{\"id\":\"50001\",\"nickname\":\"Bob\",\"haoma\":\"60001\"}}]}");
+        ChatTable line = new ChatTable();
+        line.type = 0;
+        line.text = "see this";
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ZhuanFaChooseActivity.class).putExtra("CHATMESSAGE", line);
+        ZhuanFaChooseActivity forward = Robolectric.buildActivity(ZhuanFaChooseActivity.class, open).setup().get();
+        enterApp(forward);
+        Wait.until(() -> ScreenText.shows(forward, "Bob"));
+        rowOf(ScreenText.find(forward, "Bob")).performClick();
+        forward.findViewById(R.id.tv_submit).performClick();
+        JSONObject sent = socket.await("chat");
+        assertEquals("50001", sent.getString("to"));
+        assertEquals("see this", sent.getJSONObject("body").getString("content"));
+        Wait.until(forward::isFinishing);
+    }
+
+    /** J49: the horn hall sends a horn to the hall (G1) with the room number, and shows horns the hall sends. */
+    @Test
+    public void hornHallSendsAndShowsHorns() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LaBaMsgListActivity.class).putExtra("ISONMAI", true).putExtra("ROOMNUMBER", "40001");
+        LaBaMsgListActivity hall = Robolectric.buildActivity(LaBaMsgListActivity.class, open).setup().get();
+        enterApp(hall);
+        ((EditText) hall.findViewById(R.id.et_comment)).setText("big party");
+        hall.findViewById(R.id.tv_publish).performClick();
+        JSONObject sent = socket.await("groupchat");
+        assertEquals("G1", sent.getString("to"));
+        assertEquals("big party", sent.getJSONObject("body").getString("content"));
+        assertEquals("40001", sent.getJSONObject("userinfo").getString("roomnumber"));
+
+        long now = System.currentTimeMillis();
+        socket.send("{\"action\":\"groupchat\",\"from\":\"30001\",\"to\":\"1\",\"msg_id\":\"h1\",\"ts\":\"" + now / 1000
+                + "\",\"body\":{\"content\":\"come to my room\"},\"userinfo\":{\"name\":\"Ann\",\"userid\":\"30001\",\"avatar\":\"0\",\"roomnumber\":\"40001\",\"time\":\"" + now + "\"}}");
+        Wait.until(() -> ScreenText.shows(hall, "come to my room"));
+    }
+
+    /** J51: say hello: confirming the greeting dialog calls the greeting API and the dialog turns to its done state. */
+    @Test
+    public void sayHelloSendsTheGreeting() {
+        backend.reply("v7/immsg/sayHello", "{\"api_code\":\"200\"}");
+        MessageMainActivity main = Robolectric.buildActivity(MessageMainActivity.class).setup().get();
+        // As the befriend list's "say hello" button shows it.
+        SayHelloDialog dialog = new SayHelloDialog(main);
+        dialog.setActivity(main);
+        dialog.showConfirm();
+        dialog.show();
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        backend.await("v7/immsg/sayHello");
+        Wait.until(() -> dialog.findViewById(R.id.tv_ok).getVisibility() == View.VISIBLE);
+        assertEquals(main.getString(R.string.dzh_tip_ok), ((TextView) dialog.findViewById(R.id.tv_tip)).getText().toString());
+    }
+
+    /** J52: chat settings: a new remark for Ann is saved on the server and shown on the settings screen. */
+    @Test
+    public void chatSettingsSavesTheRemark() throws Exception {
+        backend.reply("v7/friend/setBakName", "{\"api_code\":\"200\"}");
+        User ann = new User();
+        ann.id = "30001";
+        ann.nickname = "Ann";
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatSettingActivity.class).putExtra("USERID", "30001").putExtra("USERINFO", ann);
+        org.robolectric.android.controller.ActivityController<ChatSettingActivity> controller = Robolectric.buildActivity(ChatSettingActivity.class, open).setup();
+        ChatSettingActivity settings = controller.get();
+        Wait.until(() -> ScreenText.shows(settings, "Ann"));
+        settings.findViewById(R.id.ll_remark).performClick();
+        Intent edit = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(EditFriendRemarkActivity.class.getName(), edit.getComponent().getClassName());
+        EditFriendRemarkActivity editor = Robolectric.buildActivity(EditFriendRemarkActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.et_what)).setText("Annie");
+        editor.findViewById(R.id.tv_submit).performClick();
+        RecordedRequest saved = backend.await("v7/friend/setBakName");
+        String form = saved.getBody().readUtf8();
+        assertTrue(form.contains("30001") && form.contains("Annie"));
+        Wait.until(editor::isFinishing);
+        shadowOf(settings).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals("Annie", ((TextView) settings.findViewById(R.id.tv_remark)).getText().toString());
+    }
+
+    /** J50: contacts: the contacts tab uploads the phone book's numbers and shows the users found; the recommend tab shows suggestions. */
+    @Test
+    public void contactsUploadsPhoneNumbersAndShowsMatches() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        MessagePhoneBook.install(new String[]{"Dave Home", "138 0000 0001"});
+        backend.reply("v7/address_list_friends", "{\"api_code\":\"200\",\"data\":[{\"userid\":\"70001\",\"nickname\":\"Dave\",\"mobile\":\"13800000001\",\"is_fav\":\"0\"}]}")
+                .reply("v7/next/fav", "{\"api_code\":\"200\",\"data\":[{\"userid\":\"80001\",\"nickname\":\"Carl\",\"fav_from\":\"nearby\",\"is_fav\":\"0\"}]}");
+        ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        Wait.until(() -> ScreenText.shows(contacts, contacts.getString(R.string.flav_contacts_tab_contacts)));
+        rowOf(ScreenText.find(contacts, contacts.getString(R.string.flav_contacts_tab_contacts))).performClick();
+        RecordedRequest upload = backend.await("v7/address_list_friends");
+        assertTrue(upload.getBody().readUtf8().contains("13800000001"));
+        Wait.until(() -> ScreenText.shows(contacts, "Dave"));
+
+        rowOf(ScreenText.find(contacts, contacts.getString(R.string.flav_contacts_tab_tuijian))).performClick();
+        backend.await("v7/next/fav");
+        Wait.until(() -> ScreenText.shows(contacts, "Carl"));
+    }
+
+    /** IM server events reach the open chat: a refused line shows the server's reason, a balance push shows the new balance. */
+    @Test
+    public void serverRefusalAndBalanceReachTheOpenChat() throws Exception {
+        ChatActivity chat = openChatWithAnn();
+        enterApp(chat);
+        socket.send("{\"action\":\"send_fail\",\"msg\":\"Ann takes friends only\"}");
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ScreenText.find(ShadowDialog.getLatestDialog(), "Ann takes friends only") != null);
+        socket.send("{\"action\":\"reflush_balance\",\"userid\":\"" + SignedInUser.USERID + "\",\"balance\":\"777\"}");
+        Wait.until(() -> "777".equals(((TextView) chat.findViewById(R.id.tv_my_balance)).getText().toString()));
+    }
+
+    /** Sending screens refuse without a target: forwarding with no one chosen, a horn while not on the mic; nothing goes out. */
+    @Test
+    public void forwardWithNoOneChosenAndHornOffMicSendNothing() throws Exception {
+        ChatTable line = new ChatTable();
+        line.type = 0;
+        line.text = "see this";
+        Intent openForward = new Intent(RuntimeEnvironment.getApplication(), ZhuanFaChooseActivity.class).putExtra("CHATMESSAGE", line);
+        ZhuanFaChooseActivity forward = Robolectric.buildActivity(ZhuanFaChooseActivity.class, openForward).setup().get();
+        enterApp(forward);
+        forward.findViewById(R.id.tv_submit).performClick();
+        Wait.until(() -> forward.getString(R.string.group_select_zero_tip).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!forward.isFinishing());
+
+        Intent openHall = new Intent(RuntimeEnvironment.getApplication(), LaBaMsgListActivity.class).putExtra("ISONMAI", false);
+        LaBaMsgListActivity hall = Robolectric.buildActivity(LaBaMsgListActivity.class, openHall).setup().get();
+        ((EditText) hall.findViewById(R.id.et_comment)).setText("big party");
+        hall.findViewById(R.id.tv_publish).performClick();
+        Wait.until(() -> hall.getString(R.string.labahall_not_onmai).equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(300);
+        assertTrue(socket.frames("chat").isEmpty());
+        assertTrue(socket.frames("groupchat").isEmpty());
+    }
+}

@@ -1,0 +1,118 @@
+package com.bratetix.commonapp.module.personalfunc;
+
+import static com.bratetix.commonapp.testsupport.WalletScreens.follow;
+import static com.bratetix.commonapp.testsupport.WalletScreens.openMeFunction;
+import static com.bratetix.commonapp.testsupport.WalletScreens.page;
+import static com.bratetix.commonapp.testsupport.WalletScreens.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.cache.user.UserCache;
+import com.bratetix.commonapp.module.personalfunc.shouyi.LivePointFragment;
+import com.bratetix.commonapp.module.personalfunc.shouyi.MyShouYiActivity;
+import com.bratetix.commonapp.module.personalfunc.shouyi.UserTiXianActivity;
+import com.bratetix.commonapp.module.personalfunc.shouyi.duihuanrecord.ExchangeActivity;
+import com.bratetix.commonapp.module.user.NotifyUserData;
+import com.bratetix.commonapp.testsupport.Backend;
+import com.bratetix.commonapp.testsupport.Host;
+import com.bratetix.commonapp.testsupport.ScreenText;
+import com.bratetix.commonapp.testsupport.SignedInUser;
+import com.bratetix.commonapp.testsupport.Wait;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Wallet records and earnings (J75, J76); recharge, purchases and props are in ShopJobsTest. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletJobsTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        Host.runStartedServices();
+        SignedInUser.save();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.tearDown();
+        backend.stop();
+    }
+
+    /** J75: balance records: the Me entry opens the records, which list charges and sent gifts. */
+    @Test
+    public void balanceRecordsListChargesAndSentGifts() throws Exception {
+        backend.reply("v7/usercharge", "{\"api_code\":\"200\",\"data\":[{\"amount\":\"30\",\"balanceadd\":\"3000\",\"created_at\":\"1700000000\",\"status\":1}]}");
+        Activity records = openMeFunction("diamond");
+        Wait.until(() -> ScreenText.shows(records, "3000"));
+        assertNotNull(backend.await("v7/user/gift/send/list"));
+    }
+
+    /** J76: earnings: the live points page opens the exchange, where a tapped amount of points is exchanged for balance. */
+    @Test
+    public void earningsExchangeTheTappedAmountOfPoints() throws Exception {
+        backend.reply("v7/exchange", "{\"api_code\":\"200\",\"api_msg\":\"Exchanged\"}");
+        FragmentActivity earnings = (FragmentActivity) openMeFunction("income");
+        assertEquals(MyShouYiActivity.class, earnings.getClass());
+        page(earnings, LivePointFragment.class).findViewById(R.id.tv_dhhb).performClick();
+        Activity exchange = follow(earnings);
+        assertEquals(ExchangeActivity.class, exchange.getClass());
+        // The amounts offered are 100, 200, 300, ...
+        tapRow(exchange.findViewById(R.id.rv_list), 1);
+        RecordedRequest request = backend.await("v7/exchange");
+        assertEquals("200", request.getRequestUrl().queryParameter("amount"));
+        Wait.until(() -> ShadowToast.showedToast("Exchanged"));
+    }
+
+    // Rules and error paths the earnings rest on.
+
+    /** J76: withdraw: with points the live points page opens the withdraw page, which sends all the points; with none it refuses. */
+    @Test
+    public void withdrawSendsThePointsAndIsRefusedWithNone() throws Exception {
+        backend.reply("v7/withdraw-time2", "{\"api_code\":\"200\",\"JF_TIXIAN\":10,\"XNB_TI_MAX\":100000,\"XNB_TI_MIN\":100,\"count\":\"1\",\"remain\":\"2\"}")
+                .reply("v7/withdraw2", "{\"api_code\":\"200\",\"api_msg\":\"Withdrawal requested\"}");
+        SignedInUser.save().point = "0";
+        FragmentActivity earnings = (FragmentActivity) openMeFunction("income");
+        View live = page(earnings, LivePointFragment.class);
+        backend.await("v7/withdraw-time2");
+        TextView rmb = live.findViewById(R.id.tv_rmb);
+        Wait.until(() -> "0".equals(rmb.getText().toString()));
+        live.findViewById(R.id.tv_lqhb).performClick();
+        assertTrue(ShadowToast.showedToast("无可提现金额，不可提现"));
+        assertNull(shadowOf(earnings).peekNextStartedActivity());
+
+        UserCache user = SignedInUser.save();
+        user.point = "1000";
+        NotifyUserData changed = new NotifyUserData();
+        changed.userCache = user;
+        EventBus.getDefault().post(changed);
+        Wait.until(() -> "100".equals(rmb.getText().toString()));
+        live.findViewById(R.id.tv_lqhb).performClick();
+        Activity withdraw = follow(earnings);
+        assertEquals(UserTiXianActivity.class, withdraw.getClass());
+        withdraw.findViewById(R.id.tv_all).performClick();
+        withdraw.findViewById(R.id.tv_submit).performClick();
+        RecordedRequest request = backend.await("v7/withdraw2");
+        assertEquals("1000", request.getRequestUrl().queryParameter("drawpoint"));
+        assertEquals("point", request.getRequestUrl().queryParameter("moneyfrom"));
+    }
+}

@@ -1,0 +1,323 @@
+package com.bratetix.commonapp.module.shop;
+
+import static com.bratetix.commonapp.testsupport.WalletScreens.follow;
+import static com.bratetix.commonapp.testsupport.WalletScreens.openMeFunction;
+import static com.bratetix.commonapp.testsupport.WalletScreens.page;
+import static com.bratetix.commonapp.testsupport.WalletScreens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.cache.pay.PriceCache;
+import com.bratetix.commonapp.module.main.MainActivity;
+import com.bratetix.commonapp.module.personalfunc.mydaoju.DaoJuTipActivity;
+import com.bratetix.commonapp.module.personalfunc.mydaoju.MyDaoJuActivity;
+import com.bratetix.commonapp.module.personalfunc.mydaoju.fragment.MyLiangHaoFragment;
+import com.bratetix.commonapp.module.shop.activity.ShopSingleActivity;
+import com.bratetix.commonapp.module.shop.activity.emoticon.BuyEmoticonActivity;
+import com.bratetix.commonapp.module.shop.fragment.emoticon.EmoticonFragment;
+import com.bratetix.commonapp.module.shop.fragment.guizu.GuiZuFragment;
+import com.bratetix.commonapp.module.shop.fragment.lianghao.LiangHaoListFragment;
+import com.bratetix.commonapp.module.shop.fragment.lianghao.buy.BuyLiangHaoActivity;
+import com.bratetix.commonapp.module.shop.fragment.vip.VipFragment;
+import com.bratetix.commonapp.module.shop.fragment.vip.buy.BuyVipActivity;
+import com.bratetix.commonapp.module.shop.fragment.zuojia.buy.BuyZuoJiaActivity;
+import com.bratetix.commonapp.testsupport.Backend;
+import com.bratetix.commonapp.testsupport.Host;
+import com.bratetix.commonapp.testsupport.ScreenText;
+import com.bratetix.commonapp.testsupport.SignedInUser;
+import com.bratetix.commonapp.testsupport.Wait;
+import com.bratetix.commonapp.widget.activity.pay.PayChooseActivity;
+import com.bratetix.commonapp.zuojia.list.ZuoJiaListFragment;
+import com.bratetix.commonbase.event.GooglePayResultData;
+import com.bratetix.lsp.alipay.AliPayActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopJobsTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        Host.runStartedServices();
+        SignedInUser.save();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.tearDown();
+        backend.stop();
+    }
+
+    /** Opens the shop from the Me page ("propmall") and shows the tab whose name is given. */
+    private ShopSingleActivity openShopTab(int tabName) throws Exception {
+        ShopSingleActivity shop = (ShopSingleActivity) openMeFunction("propmall");
+        String name = RuntimeEnvironment.getApplication().getString(tabName);
+        // Four tabs fit the strip; it scrolls to show the others.
+        RecyclerView tabs = (RecyclerView) ((ViewGroup) shop.findViewById(R.id.shopTopView)).getChildAt(0);
+        Wait.until(() -> tabs.getChildCount() > 0);
+        if (!ScreenText.shows(shop, name)) {
+            tabs.scrollToPosition(tabs.getAdapter().getItemCount() - 1);
+        }
+        Wait.until(() -> ScreenText.shows(shop, name));
+        tap(ScreenText.find(shop, name));
+        return shop;
+    }
+
+    /** Opens recharge from the Me page and pays for the first package; returns the pay chooser it opens. */
+    private Activity chooseRechargePackage(boolean checkTerms) throws Exception {
+        Activity balance = openMeFunction("account");
+        // The first package is chosen at first; its price shows beside the pay button.
+        TextView price = balance.findViewById(R.id.tv_price);
+        Wait.until(() -> price.getText().toString().contains("30"));
+        // The recharge page asks to agree to its terms first.
+        View page = (View) balance.findViewById(R.id.tv_pay_txt).getParent();
+        if (checkTerms) {
+            page.findViewById(R.id.tv_pay_txt).performClick();
+            assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.balance_clause_agree_tip)));
+            assertNull(shadowOf(balance).peekNextStartedActivity());
+        }
+        page.findViewById(R.id.iv_clause_status).performClick();
+        page.findViewById(R.id.tv_pay_txt).performClick();
+        Activity chooser = follow(balance);
+        assertEquals(PayChooseActivity.class, chooser.getClass());
+        return chooser;
+    }
+
+    /** J68: recharge: the chosen package goes to Alipay through the pay chooser; Alipay answers unpaid. */
+    @Test
+    public void rechargeSendsTheChosenPackageToAlipayWhichAnswersUnpaid() throws Exception {
+        backend.reply("v7/chargelist", "{\"api_code\":\"200\",\"androidalitype\":\"sdk\",\"data\":[{\"balance\":\"30\",\"balanceget\":\"300\"},{\"balance\":\"60\",\"balanceget\":\"600\"}]}")
+                .reply("v7/charge/zfb/android", "{\"api_code\":\"200\",\"orderid\":\"o1\",\"paystring\":\"order=o1\"}");
+        Activity chooser = chooseRechargePackage(true);
+        chooser.findViewById(R.id.aliRL).performClick();
+        RecordedRequest charge = backend.await("v7/charge/zfb/android");
+        assertEquals("30", charge.getRequestUrl().queryParameter("amount"));
+        Activity alipay = follow(chooser);
+        assertEquals(AliPayActivity.class, alipay.getClass());
+        String unpaid = RuntimeEnvironment.getApplication().getString(R.string.lsp_pay_failure);
+        Wait.until(() -> ShadowToast.showedToast(unpaid));
+        assertTrue(alipay.isFinishing());
+    }
+
+    /** J69: buy VIP: the shop's VIP page lists the packages by type; the chosen one is bought with the balance for the user's own number. */
+    @Test
+    public void vipIsBoughtForTheUsersOwnNumber() throws Exception {
+        backend.reply("v7/vip/list", "{\"api_code\":\"200\",\"type\":[{\"id\":\"1\",\"intr\":\"Gold\"},{\"id\":\"2\",\"intr\":\"Purple\"},{\"id\":\"3\",\"intr\":\"Black\"}],"
+                + "\"data\":[{\"id\":\"11\",\"typeid\":\"1\",\"name\":\"Gold month\",\"price\":\"300\",\"aging\":\"1\",\"aging_unit\":\"月\"}]}")
+                .reply("v7/vip/buy/11", "{\"api_code\":\"200\"}");
+        ShopSingleActivity shop = openShopTab(R.string.flav_shop_tab_vip);
+        View vip = page(shop, VipFragment.class);
+        TextView price = vip.findViewById(R.id.tv_price);
+        Wait.until(() -> price.getText().toString().startsWith("300"));
+        vip.findViewById(R.id.tv_kaitong).performClick();
+        Activity buy = follow(shop);
+        assertEquals(BuyVipActivity.class, buy.getClass());
+        assertEquals(SignedInUser.USERNUMBER, ((TextView) buy.findViewById(R.id.et_usernumber)).getText().toString());
+        buy.findViewById(R.id.tv_submit).performClick();
+        RecordedRequest request = backend.await("v7/vip/buy/11");
+        assertEquals(SignedInUser.USERNUMBER, request.getRequestUrl().queryParameter("bb_id"));
+        String bought = RuntimeEnvironment.getApplication().getString(R.string.shop_buy_success_tip);
+        Wait.until(() -> ShadowToast.showedToast(bought));
+        assertTrue(buy.isFinishing());
+    }
+
+    /** J70: buy nobility with coins: the shop's nobility page sends the chosen rank to the server and shows its answer. */
+    @Test
+    public void nobilityBoughtWithCoinsAsksTheServerAndShowsItsAnswer() throws Exception {
+        backend.reply("v7/guizhulist", "{\"api_code\":\"200\",\"data\":[{\"id\":\"5\",\"level\":\"1\",\"buy_type\":\"jinbi\",\"shouyue\":\"1000\",\"xufei\":\"800\",\"intr\":\"Knight\"}]}")
+                .reply("ajax/buy_guizhu.php", "{\"api_code\":\"200\",\"api_msg\":\"You are a knight now\"}");
+        ShopSingleActivity shop = openShopTab(R.string.flav_shop_tab_guizu);
+        View guizu = page(shop, GuiZuFragment.class);
+        TextView price = guizu.findViewById(R.id.tv_shouyue);
+        Wait.until(() -> "1000".equals(price.getText().toString()));
+        guizu.findViewById(R.id.tv_kaitong).performClick();
+        RecordedRequest request = backend.await("ajax/buy_guizhu.php");
+        assertEquals("5", request.getRequestUrl().queryParameter("id"));
+        Wait.until(() -> ShadowToast.showedToast("You are a knight now"));
+    }
+
+    /** J71: buy a mount: a tap on a mount in the shop opens its buy page, which buys it for the user's own number. */
+    @Test
+    public void mountTappedInTheShopIsBoughtForTheUsersOwnNumber() throws Exception {
+        backend.reply("v7/horse/list", "{\"api_code\":\"200\",\"data\":[{\"name\":\"Cars\",\"type\":\"car\",\"horses\":[{\"id\":\"21\",\"name\":\"Red car\",\"price\":\"500\",\"aging\":\"30\",\"aging_unit\":\"天\",\"buy_type\":\"jinbi\"}]}]}")
+                .reply("v7/horse/buy/21", "{\"api_code\":\"200\"}");
+        ShopSingleActivity shop = openShopTab(R.string.flav_shop_tab_zuojia);
+        View mounts = page(shop, ZuoJiaListFragment.class);
+        Wait.until(() -> ScreenText.find(mounts, "Red car") != null);
+        tap(ScreenText.find(mounts, "Red car"));
+        Activity buy = follow(shop);
+        assertEquals(BuyZuoJiaActivity.class, buy.getClass());
+        // The page fills in the buyer (the user) once it has loaded.
+        Wait.until(() -> ScreenText.shows(buy, SignedInUser.NICKNAME));
+        buy.findViewById(R.id.tv_submit).performClick();
+        RecordedRequest request = backend.await("v7/horse/buy/21");
+        assertEquals(SignedInUser.USERNUMBER, request.getRequestUrl().queryParameter("bb_id"));
+        String bought = RuntimeEnvironment.getApplication().getString(R.string.shop_buy_success_tip);
+        Wait.until(() -> ShadowToast.showedToast(bought));
+    }
+
+    /** J72: buy a pretty number: the shop lists the numbers; a tapped one is bought for the user's own number. */
+    @Test
+    public void prettyNumberTappedInTheShopIsBought() throws Exception {
+        backend.reply("v7/haoma/list", "{\"api_code\":\"200\",\"data\":[{\"haoma\":\"888888\",\"price\":\"900\",\"aging\":\"1\",\"aging_unit\":\"月\",\"buy_type\":\"jinbi\"}]}")
+                .reply("v7/haoma/buy/888888", "{\"api_code\":\"200\"}");
+        ShopSingleActivity shop = openShopTab(R.string.flav_shop_tab_lianghao);
+        View numbers = page(shop, LiangHaoListFragment.class);
+        Wait.until(() -> ScreenText.find(numbers, "888888") != null);
+        tap(ScreenText.find(numbers, "888888"));
+        Activity buy = follow(shop);
+        assertEquals(BuyLiangHaoActivity.class, buy.getClass());
+        buy.findViewById(R.id.tv_submit).performClick();
+        RecordedRequest request = backend.await("v7/haoma/buy/888888");
+        assertEquals(SignedInUser.USERNUMBER, request.getRequestUrl().queryParameter("bb_id"));
+        String bought = RuntimeEnvironment.getApplication().getString(R.string.shop_buy_success_tip);
+        Wait.until(() -> ShadowToast.showedToast(bought));
+    }
+
+    /** J73: buy an emoticon pack: the shop lists the packs; Buy on one buys it for the user's own number and the list is asked for again. */
+    @Test
+    public void emoticonPackIsBoughtFromTheShopList() throws Exception {
+        backend.reply("v7/emoticon/shopList", "{\"api_code\":\"200\",\"data\":[{\"id\":\"41\",\"name\":\"Cats\",\"title\":\"Cute cats\",\"price\":\"50\",\"is_buy\":\"0\"}]}")
+                .reply("v7/emoticon/buy", "{\"api_code\":\"200\"}");
+        ShopSingleActivity shop = openShopTab(R.string.flav_shop_tab_emoticon);
+        View packs = page(shop, EmoticonFragment.class);
+        Wait.until(() -> ScreenText.find(packs, "Cats") != null);
+        ((View) ScreenText.find(packs, "Cats").getParent().getParent()).findViewById(R.id.tv_buy).performClick();
+        Activity buy = follow(shop);
+        assertEquals(BuyEmoticonActivity.class, buy.getClass());
+        Wait.until(() -> ScreenText.shows(buy, SignedInUser.NICKNAME));
+        buy.findViewById(R.id.tv_submit).performClick();
+        RecordedRequest request = backend.await("v7/emoticon/buy");
+        assertEquals("41", request.getRequestUrl().queryParameter("giftid"));
+        assertEquals(SignedInUser.USERNUMBER, request.getRequestUrl().queryParameter("tousernumber"));
+        String bought = RuntimeEnvironment.getApplication().getString(R.string.shop_buy_success_tip);
+        Wait.until(() -> ShadowToast.showedToast(bought));
+        assertTrue(buy.isFinishing());
+        Wait.until(() -> backend.requests("v7/emoticon/shopList").size() >= 2);
+    }
+
+    /** J74: my props: the props page shows the number in use and its end date; renewing it asks the server and reloads the numbers. */
+    @Test
+    public void propsPageRenewsTheNumberInUse() throws Exception {
+        backend.reply("v7/users/haoma", "{\"api_code\":\"200\",\"data\":[{\"id\":\"31\",\"active\":1,\"expiration\":\"2030-01-02 00:00:00\",\"haoma_info\":{\"haoma\":\"666666\"}}]}")
+                .reply("v7/haoma/renew/31", "{\"api_code\":\"200\",\"api_msg\":\"Renewed\"}");
+        FragmentActivity props = (FragmentActivity) openMeFunction("prop");
+        assertEquals(MyDaoJuActivity.class, props.getClass());
+        View numbers = page(props, MyLiangHaoFragment.class);
+        Wait.until(() -> ScreenText.find(numbers, "666666") != null);
+        assertNotNull(ScreenText.find(numbers, "2030-01-02"));
+        numbers.findViewById(R.id.btn_my_lh_renew).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.tv_yes).performClick();
+        backend.await("v7/haoma/renew/31");
+        Wait.until(() -> ShadowToast.showedToast("Renewed"));
+        Wait.until(() -> backend.requests("v7/users/haoma").size() >= 2);
+    }
+
+    /** J74: props running out: the main screen has AppService check the props; a number ending within 3 days brings the tip, whose renew button opens my props. */
+    @Test
+    public void numberEndingSoonBringsTheTipOnTheMainScreen() throws Exception {
+        String inTwoDays = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() + 2 * 86400000L));
+        backend.reply("v7/users/haoma", "{\"api_code\":\"200\",\"data\":[{\"id\":\"31\",\"active\":1,\"expiration\":\"" + inTwoDays + "\",\"haoma_info\":{\"haoma\":\"666666\"}}]}");
+        Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity home = follow(launcher);
+        Activity tip = follow(home);
+        assertEquals(DaoJuTipActivity.class, tip.getClass());
+        tip.findViewById(R.id.tv_xufei).performClick();
+        assertEquals(MyDaoJuActivity.class.getName(), shadowOf(tip).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(tip.isFinishing());
+    }
+
+    // Rules and error paths the purchase jobs rest on.
+
+    /** J68: Google billing answers unpaid, so the chooser stays open; a purchase the billing reports is verified with the server. */
+    @Test
+    public void googleBillingUnpaidKeepsTheChooserAndAReportedPurchaseIsVerified() throws Exception {
+        backend.reply("v7/chargelist", "{\"api_code\":\"200\",\"data\":[{\"balance\":\"30\",\"balanceget\":\"300\"}]}")
+                .reply("apis/googlepay/index.php", "{\"api_code\":\"200\"}");
+        Activity chooser = chooseRechargePackage(false);
+        chooser.findViewById(R.id.googleRL).performClick();
+        Wait.until(() -> ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.google_pay_failure)));
+        assertTrue(backend.requests("apis/googlepay/index.php").isEmpty());
+
+        GooglePayResultData purchase = new GooglePayResultData();
+        purchase.skuId = "pay_30";
+        purchase.packageName = RuntimeEnvironment.getApplication().getPackageName();
+        purchase.purchaseToken = "token1";
+        EventBus.getDefault().post(purchase);
+        RecordedRequest verify = backend.await("apis/googlepay/index.php");
+        assertEquals("pay_30", verify.getRequestUrl().queryParameter("skuId"));
+        assertEquals("token1", verify.getRequestUrl().queryParameter("purchaseToken"));
+    }
+
+    /** J69: a VIP purchase the server refuses shows its reason and leaves the buy page open. */
+    @Test
+    public void vipPurchaseRefusedShowsTheReasonAndStaysOpen() throws Exception {
+        backend.reply("v7/vip/list", "{\"api_code\":\"200\",\"type\":[{\"id\":\"1\"},{\"id\":\"2\"},{\"id\":\"3\"}],"
+                + "\"data\":[{\"id\":\"11\",\"typeid\":\"1\",\"name\":\"Gold month\",\"price\":\"300\",\"aging_unit\":\"月\"}]}")
+                .reply("v7/vip/buy/11", "{\"api_code\":\"400\",\"api_msg\":\"Balance too low\"}");
+        ShopSingleActivity shop = openShopTab(R.string.flav_shop_tab_vip);
+        View vip = page(shop, VipFragment.class);
+        TextView price = vip.findViewById(R.id.tv_price);
+        Wait.until(() -> price.getText().toString().startsWith("300"));
+        vip.findViewById(R.id.tv_kaitong).performClick();
+        Activity buy = follow(shop);
+        buy.findViewById(R.id.tv_submit).performClick();
+        Wait.until(() -> ShadowToast.showedToast("Balance too low"));
+        assertTrue(!buy.isFinishing());
+    }
+
+    /** J70: nobility sold for money goes to the pay chooser; while paying is switched off the shop shows why instead. */
+    @Test
+    public void nobilityForMoneyGoesToThePayChooserUnlessPayingIsOff() throws Exception {
+        backend.reply("v7/guizhulist", "{\"api_code\":\"200\",\"androidalitype\":\"sdk\",\"data\":[{\"id\":\"6\",\"level\":\"2\",\"buy_type\":\"money\",\"shouyue\":\"68\",\"xufei\":\"50\"}]}");
+        PriceCache prices = PriceCache.getCache(RuntimeEnvironment.getApplication());
+        prices.pay_manual = "Ask support to pay";
+        PriceCache.saveCache(RuntimeEnvironment.getApplication(), prices);
+        ShopSingleActivity shop = openShopTab(R.string.flav_shop_tab_guizu);
+        View guizu = page(shop, GuiZuFragment.class);
+        TextView price = guizu.findViewById(R.id.tv_shouyue);
+        Wait.until(() -> "68".equals(price.getText().toString()));
+        guizu.findViewById(R.id.tv_kaitong).performClick();
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ScreenText.find(ShadowDialog.getLatestDialog(), "Ask support to pay") != null);
+        assertNull(shadowOf(shop).peekNextStartedActivity());
+
+        prices.pay_manual = "";
+        PriceCache.saveCache(RuntimeEnvironment.getApplication(), prices);
+        guizu.findViewById(R.id.tv_kaitong).performClick();
+        Activity chooser = follow(shop);
+        assertEquals(PayChooseActivity.class, chooser.getClass());
+        chooser.findViewById(R.id.aliRL).performClick();
+        RecordedRequest charge = backend.await("v7/charge/zfb/android");
+        assertEquals("68", charge.getRequestUrl().queryParameter("amount"));
+        assertTrue(backend.requests("ajax/buy_guizhu.php").isEmpty());
+    }
+
+}

@@ -1,0 +1,92 @@
+package com.bratetix.commonapp.module.skilluser;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.user.skill.UserSkillDetailActivity;
+import com.bratetix.commonapp.router.ActivityRegistry;
+import com.bratetix.commonapp.testsupport.Backend;
+import com.bratetix.commonapp.testsupport.Host;
+import com.bratetix.commonapp.testsupport.ScreenText;
+import com.bratetix.commonapp.testsupport.SignedInUser;
+import com.bratetix.commonapp.testsupport.Wait;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class SkillJobsTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        Host.runStartedServices();
+        SignedInUser.save();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.tearDown();
+        backend.stop();
+    }
+
+    /** The skills tab as the main screen opens it through its registry key. */
+    private SkillUserMainActivity openSkillsTab() {
+        android.app.Activity main = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ActivityRegistry.createActivity("SKILLUSERMAINACTIVITY").start(main, new Intent());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(SkillUserMainActivity.class, next).setup().get();
+    }
+
+    /** J80: the skills tab lists the hot skill users; tapping one opens the user's skill with its price. */
+    @Test
+    public void skillsTabOpensTheChosenUsersSkill() {
+        backend.reply("v7/skill/showlist", "{\"api_code\":\"200\",\"data\":[{\"userid\":\"30001\",\"nickname\":\"Ann\",\"skill_name\":\"Singing\",\"skill_type\":\"2\",\"price\":\"15\",\"price_unit\":\"hour\",\"unit_num\":\"1\",\"gender\":\"2\"}]}")
+                .reply("v7/skill/detail", "{\"api_code\":\"200\",\"data\":[{\"id\":\"9\",\"skill_name\":\"Singing\",\"skill_type\":\"2\",\"price\":\"15\",\"price_unit\":\"hour\",\"unit_num\":\"1\",\"ordernum\":\"4\"}]}");
+        SkillUserMainActivity skills = openSkillsTab();
+        RecordedRequest list = backend.await("v7/skill/showlist");
+        assertEquals("hot", list.getRequestUrl().queryParameter("type"));
+        Wait.until(() -> ScreenText.shows(skills, "Ann"));
+
+        View row = ScreenText.find(skills, "Ann");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent next = shadowOf(skills).getNextStartedActivity();
+        assertEquals(UserSkillDetailActivity.class.getName(), next.getComponent().getClassName());
+        UserSkillDetailActivity detail = Robolectric.buildActivity(UserSkillDetailActivity.class, next).setup().get();
+        RecordedRequest asked = backend.await("v7/skill/detail");
+        assertEquals("30001", asked.getRequestUrl().queryParameter("showerid"));
+        assertEquals("2", asked.getRequestUrl().queryParameter("skill_type"));
+        TextView price = detail.findViewById(R.id.tv_price);
+        Wait.until(() -> "15".equals(price.getText().toString()));
+        assertEquals("Singing", ((TextView) detail.findViewById(R.id.tv_skillname)).getText().toString());
+    }
+
+    /** J80: on my own skill page the order bar is hidden, on another user's it shows. */
+    @Test
+    public void ownSkillPageHidesTheOrderBar() {
+        Intent mine = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), UserSkillDetailActivity.class)
+                .putExtra("USERID", SignedInUser.USERID).putExtra("SKILLTYPE", "2");
+        UserSkillDetailActivity own = Robolectric.buildActivity(UserSkillDetailActivity.class, mine).setup().get();
+        assertEquals(View.INVISIBLE, own.findViewById(R.id.bottomFloatLL).getVisibility());
+        Intent other = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), UserSkillDetailActivity.class)
+                .putExtra("USERID", "30001").putExtra("SKILLTYPE", "2");
+        UserSkillDetailActivity ann = Robolectric.buildActivity(UserSkillDetailActivity.class, other).setup().get();
+        assertEquals(View.VISIBLE, ann.findViewById(R.id.bottomFloatLL).getVisibility());
+    }
+}
