@@ -52,6 +52,7 @@ import com.bratetix.commonapp.navigation2.JiaZuRankActivity;
 import com.bratetix.commonapp.navigation2.JoinFgActivity;
 import com.bratetix.commonapp.navigation2.KaiShouHuActivity;
 import com.bratetix.commonapp.navigation2.LabaListActivity;
+import com.bratetix.commonapp.navigation2.LanVAuthActivity;
 import com.bratetix.commonapp.navigation2.LargePicActivity;
 import com.bratetix.commonapp.navigation2.LiveHistoryActivity;
 import com.bratetix.commonapp.navigation2.LiveTimeActivity;
@@ -238,10 +239,6 @@ public class ActivityRegistry {
     public static final String KAISHOUHU_ACTIVITY = "KAISHOUHUACTIVITY";
     public static final String LABA_LIST_ACTIVITY = "LABALISTACTIVITY";
     public static final String LARGE_PIC_ACTIVITY = "LARGEPICACTIVITY";
-    /**
-     * No case in createActivity matches this key. Unless a handler is registered for it, the key
-     * gets the default AboutActivity.
-     */
     public static final String LAN_VAUTH_ACTIVITY = "LANVAUTHACTIVITY";
     public static final String LIVE_HISTORY_ACTIVITY = "LIVEHISTORYACTIVITY";
     public static final String LIVE_TIME_ACTIVITY = "LIVETIMEACTIVITY";
@@ -836,13 +833,16 @@ public class ActivityRegistry {
             case WEB_ACTIVITY:
                 handler = new WebNavigator();
                 break;
+            case LAN_VAUTH_ACTIVITY:
+                handler = new LanVAuthActivity();
+                break;
             case MY_AD_MANAGE_ACTIVITY:
                 handler = new MyAdManageActivity();
                 break;
             case QR_CODE_ACTIVITY:
                 handler = new QrCodeActivity();
                 break;
-            // Any key without a case, including LAN_VAUTH_ACTIVITY, MGIRL_EDIT_ACTIVITY,
+            // Any key without a case, including MGIRL_EDIT_ACTIVITY,
             // HOT_FRAGMENT or a misspelled string, silently gets an AboutActivity. An unknown key
             // is therefore never reported as an error here.
             default:

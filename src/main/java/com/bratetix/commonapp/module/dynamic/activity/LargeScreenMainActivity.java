@@ -21,6 +21,7 @@ import com.bratetix.commonbase.util.FragmentSwitcher;
 import lib.util.ListUtil;
 import lib.viewpager.banner.ConvenientBanner;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -94,6 +95,7 @@ public class LargeScreenMainActivity extends BaseMainNoTitleActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -137,6 +139,7 @@ public class LargeScreenMainActivity extends BaseMainNoTitleActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -184,7 +184,7 @@ public class MyOrganizationActivity extends BaseRouterActivity implements ViewPa
     }
 
     @Override
-    protected void initEvent(Bundle savedInstanceState) {
+    protected void onAfterInitView(Bundle savedInstanceState) {
         // initData and onAfterData use these views, so this lookup has to run before them.
         backButton = findViewById(R.id.iv_back);
         topView = findViewById(R.id.organizationTopView);

@@ -1,0 +1,313 @@
+package com.bratetix.commonapp.module.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.cache.gift.GiftCache;
+import com.bratetix.commonapp.module.gift.GiftLoader;
+import com.bratetix.commonapp.module.dynamic.activity.LargeScreenMainActivity;
+import com.bratetix.commonapp.module.dynamic.activity.MyDynamicActivity;
+import com.bratetix.commonapp.module.dynamic.activity.publish.PublishTxtActivity;
+import com.bratetix.commonapp.module.dynamic.shoufei.ShoufeiResultDialog;
+import com.bratetix.commonapp.module.lequan_adv.videotop.buy.VideoTopBuyActivity;
+import com.bratetix.commonapp.module.personal.FunctionPageHelper;
+import com.bratetix.commonapp.module.personalfunc.balance.MyBalanceActivity;
+import com.bratetix.commonapp.module.room.PlusFunctionActivity;
+import com.bratetix.commonapp.module.tagdynamic.TagDynamicWithActvity;
+import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
+import com.bratetix.commonapp.pojo.tag.TagItem;
+import com.bratetix.commonapp.router.ActivityRegistry;
+import com.bratetix.commonapp.widget.activity.pay.VideoTopPayInfo;
+import com.bratetix.commonapp.pojo.personalfunction.FunctionItem;
+import com.bratetix.commonapp.testsupport.Backend;
+import com.bratetix.commonapp.testsupport.Host;
+import com.bratetix.commonapp.testsupport.ScreenText;
+import com.bratetix.commonapp.testsupport.SignedInUser;
+import com.bratetix.commonapp.testsupport.Wait;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class DynamicJobsTest {
+
+    /** Post 501 by Ann (30001): a free video. */
+    private static final String POST = "{\"id\":\"501\",\"user_id\":\"30001\",\"content\":\"Sunny day\",\"like_num\":\"3\",\"comment_num\":\"2\","
+            + "\"imgs\":[\"a.jpg\"],\"user\":{\"id\":\"30001\",\"nickname\":\"Ann\"}}";
+
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        Host.runStartedServices();
+        SignedInUser.save();
+        // The main screen has the gift list loaded at its start; the post pages read it from the cache.
+        backend.reply("v7/gift/cate", "{\"api_code\":\"200\",\"data\":[{\"giftcateid\":\"1\",\"catename\":\"Hot\",\"send_num\":\"1,10\"}]}")
+                .reply("v7/gift/list", "{\"api_code\":\"200\",\"data\":[{\"id\":\"7\",\"giftcateid\":\"1\",\"giftname\":\"Rose\",\"name\":\"Rose\",\"price\":\"10\",\"is_show\":\"1\"}]}");
+        GiftLoader.postGiftQuery();
+        Wait.until(() -> GiftCache.getGiftCache(RuntimeEnvironment.getApplication()) != null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.tearDown();
+        backend.stop();
+    }
+
+    /** Opens the dynamics tab of the main screen; it shows the first free video post of the feed. */
+    private LargeScreenMainActivity openDynamicsTab() {
+        backend.reply("v7/post/list/0", "{\"api_code\":\"200\",\"data\":[" + POST + "]}")
+                .reply("v7/post/detail/501", POST.replace("{\"id\"", "{\"api_code\":\"200\",\"id\""))
+                .reply("v7/post/isstar/501", "{\"api_code\":\"200\",\"data\":\"0\"}");
+        LargeScreenMainActivity tab = Robolectric.buildActivity(LargeScreenMainActivity.class).setup().get();
+        Wait.until(() -> ScreenText.shows(tab, "Sunny day"));
+        return tab;
+    }
+
+    /** The post's own page inside the tab's pager (the pager's layout repeats some of its ids). */
+    private static View postPage(LargeScreenMainActivity tab) {
+        View page = ScreenText.find(tab, "Sunny day");
+        while (page.getId() != R.id.parentFL) {
+            page = (View) page.getParent();
+        }
+        return page;
+    }
+
+    /** J61: the dynamics tab asks the feed for free videos and shows the first post. */
+    @Test
+    public void dynamicsTabLoadsTheFeedAndShowsThePost() {
+        openDynamicsTab();
+        RecordedRequest list = backend.await("v7/post/list/0");
+        assertEquals("1", list.getRequestUrl().queryParameter("isvideo"));
+        assertEquals("1", list.getRequestUrl().queryParameter("onlyfree"));
+    }
+
+    /** J62: on a post, like it (the counts come back from a new detail) and comment on it. */
+    @Test
+    public void postPageLikesAndComments() {
+        LargeScreenMainActivity tab = openDynamicsTab();
+        backend.await("v7/post/isstar/501");
+        View page = postPage(tab);
+        ImageView like = page.findViewById(R.id.iv_like);
+        // The button works once the post's like state has arrived.
+        Wait.until(() -> like.getDrawable() != null);
+        backend.reply("v7/post/star/501", "{\"api_code\":\"200\"}")
+                .reply("v7/post/detail/501", POST.replace("{\"id\"", "{\"api_code\":\"200\",\"id\"").replace("\"like_num\":\"3\"", "\"like_num\":\"4\""));
+        like.performClick();
+        backend.await("v7/post/star/501");
+        TextView likes = page.findViewById(R.id.tv_like_num);
+        Wait.until(() -> "4".equals(likes.getText().toString()));
+
+        backend.reply("v7/comment/add/post/501", "{\"api_code\":\"200\"}");
+        ((EditText) page.findViewById(R.id.et_comment)).setText("Nice");
+        page.findViewById(R.id.tv_publish).performClick();
+        assertEquals("Nice", backend.await("v7/comment/add/post/501").getRequestUrl().queryParameter("content"));
+    }
+
+    /** Routes a tap on a Me-page function item the way the Me page does; returns the screen it starts. */
+    private Intent openFromMe(String tag, String name) {
+        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        FunctionItem item = new FunctionItem();
+        item.tag = tag;
+        item.name = name;
+        FunctionPageHelper.handleFunctionItem(me, item);
+        return shadowOf(me).getNextStartedActivity();
+    }
+
+    /** J64: "release" on the Me page lists my posts; deleting one asks first, then the post leaves the list. */
+    @Test
+    public void myPostsListAndDelete() {
+        Intent open = openFromMe("release", "My posts");
+        assertEquals(MyDynamicActivity.class.getName(), open.getComponent().getClassName());
+        String mine = POST.replace("30001", SignedInUser.USERID).replace("\"imgs\":[\"a.jpg\"],", "");
+        backend.reply("v7/post/mylist", "{\"api_code\":\"200\",\"data\":[" + mine + "]}")
+                .reply("v7/post/delete/501", "{\"api_code\":\"200\"}");
+        MyDynamicActivity screen = Robolectric.buildActivity(MyDynamicActivity.class, open).setup().get();
+        Wait.until(() -> ScreenText.shows(screen, "Sunny day"));
+        assertTrue(ScreenText.shows(screen, "My posts"));
+
+        RecyclerView list = screen.findViewById(R.id.rv_list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        backend.await("v7/post/delete/501");
+        Wait.until(() -> !ScreenText.shows(screen, "Sunny day"));
+    }
+
+    /** J65: a paid post in my favourites shows its price; tapping it and paying buys it and shows the content. */
+    @Test
+    public void lockedPostIsBoughtThenShown() {
+        SignedInUser.save().balance = "100";
+        Intent open = openFromMe("dynamic_collect", "Favourites");
+        String paid = POST.replace("\"imgs\":[\"a.jpg\"],", "\"notfree\":\"1\",\"is_buy\":\"0\",\"photo_cost\":\"30\",");
+        backend.reply("v7/post/list/0", "{\"api_code\":\"200\",\"data\":[" + paid + "]}")
+                .reply("v7/buy/photo", "{\"api_code\":\"200\"}");
+        MyDynamicActivity screen = Robolectric.buildActivity(MyDynamicActivity.class, open).setup().get();
+        Wait.until(() -> ScreenText.shows(screen, "30"));
+        assertTrue(!ScreenText.shows(screen, "Sunny day"));
+
+        RecyclerView list = screen.findViewById(R.id.rv_list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        assertEquals("501", backend.await("v7/buy/photo").getRequestUrl().queryParameter("photoid"));
+        Wait.until(() -> ScreenText.shows(screen, "Sunny day"));
+        // The app shows the purchase result from a thread of its own with its own looper.
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof ShoufeiResultDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** J63: from my posts, "+" then "text" opens the text composer; publishing posts the text and my list reloads. */
+    @Test
+    public void publishTextPostFromMyPosts() {
+        backend.reply("v7/post/mylist", "{\"api_code\":\"200\",\"data\":[]}")
+                .reply("v7/post/cate", "{\"api_code\":\"200\",\"data\":[{\"id\":\"5\",\"name\":\"Life\"}]}")
+                .reply("v7/post", "{\"api_code\":\"200\",\"api_msg\":\"ok\"}");
+        MyDynamicActivity mine = Robolectric.buildActivity(MyDynamicActivity.class, openFromMe("release", "My posts")).setup().get();
+        backend.await("v7/post/mylist");
+        mine.findViewById(R.id.iv_publish).performClick();
+        Intent plusIntent = shadowOf(mine).getNextStartedActivity();
+        assertEquals(PlusFunctionActivity.class.getName(), plusIntent.getComponent().getClassName());
+        PlusFunctionActivity plus = Robolectric.buildActivity(PlusFunctionActivity.class, plusIntent).setup().get();
+        plus.findViewById(R.id.tv_plus_txt).performClick();
+        Intent txtIntent = shadowOf(plus).getNextStartedActivity();
+        assertEquals(PublishTxtActivity.class.getName(), txtIntent.getComponent().getClassName());
+
+        PublishTxtActivity publish = Robolectric.buildActivity(PublishTxtActivity.class, txtIntent).setup().get();
+        backend.await("v7/post/cate");
+        ((EditText) publish.findViewById(R.id.et_text)).setText("Hello world");
+        publish.findViewById(R.id.tv_submit).performClick();
+        RecordedRequest post = backend.await("v7/post");
+        assertEquals("POST", post.getMethod());
+        String body = post.getBody().readUtf8();
+        assertTrue(body, body.contains("Hello+world") || body.contains("Hello%20world") || body.contains("Hello world"));
+        assertTrue(body, body.contains("only_txt"));
+        Wait.until(publish::isFinishing);
+        Wait.until(() -> backend.requests("v7/post/mylist").size() >= 2);
+        assertEquals(1, backend.requests("v7/post").size());
+    }
+
+    /** J66: a topic page (TAGDYNAMICACTIVITY) opens on the tag passed in and lists that topic's videos. */
+    @Test
+    public void topicPageListsTheTopicsVideos() {
+        backend.reply("v7/post/list/0", "{\"api_code\":\"200\",\"data\":[" + POST.replace("\"imgs\"", "\"vod_id\":\"v9\",\"imgs\"") + "]}");
+        TagItem music = new TagItem();
+        music.id = "5";
+        music.name = "Music";
+        TagItem news = new TagItem();
+        news.id = "6";
+        news.name = "News";
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent open = new Intent().putExtra("TAG", news).putExtra("TAGLIST", new ArrayList<>(Arrays.asList(music, news)));
+        ActivityRegistry.createActivity("TAGDYNAMICACTIVITY").start(feed, open);
+        Intent started = shadowOf(feed).getNextStartedActivity();
+        TagDynamicWithActvity topic = Robolectric.buildActivity(TagDynamicWithActvity.class, started).setup().get();
+        Wait.until(() -> backend.requests("v7/post/list/0").stream().anyMatch(r -> "6".equals(r.getRequestUrl().queryParameter("cateid"))));
+        Wait.until(() -> ScreenText.shows(topic, "Sunny day"));
+    }
+
+    /** J67: pinning a video: the buy page lists the pin packages; buying the chosen one goes to payment with the video and package. */
+    @Test
+    public void pinVideoChoosesAPackageAndGoesToPayment() {
+        backend.reply("v7/post_top_list", "{\"api_code\":\"200\",\"androidalitype\":\"a1\",\"androidwxtype\":\"w1\",\"data\":["
+                + "{\"id\":\"1\",\"giftname\":\"One day\",\"giftprice\":\"10\"},{\"id\":\"2\",\"giftname\":\"One week\",\"giftprice\":\"50\"}]}");
+        DynamicItem video = new Gson().fromJson(POST.replace("\"imgs\"", "\"vod_id\":\"v9\",\"imgs\""), DynamicItem.class);
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityRegistry.createActivity("VIDEOTOPBUYACTIVITY").start(mine, new Intent().putExtra("DYNAMIC", video));
+        VideoTopBuyActivity buy = Robolectric.buildActivity(VideoTopBuyActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        backend.await("v7/post_top_list");
+        Wait.until(() -> ScreenText.shows(buy, "One week"));
+        ScreenText.find(buy, "One week").performClick();
+        Wait.until(() -> ((TextView) buy.findViewById(R.id.tv_price)).getText().toString().contains("50"));
+        buy.findViewById(R.id.tv_buy).performClick();
+
+        Intent pay = shadowOf(buy).getNextStartedActivity();
+        assertEquals(5, pay.getIntExtra("PAYTYPE", 0));
+        VideoTopPayInfo info = (VideoTopPayInfo) pay.getSerializableExtra("VIDEOTOPPAYINFO");
+        assertEquals("501", info.videoid);
+        assertEquals("2", info.payid);
+        assertEquals("50", info.price);
+        assertEquals("a1", info.alipaytype);
+    }
+
+    /** J62: tapping like on a post I already like takes the like back. */
+    @Test
+    public void likeOnALikedPostUnlikes() {
+        backend.reply("v7/post/isstar/501", "{\"api_code\":\"200\",\"data\":\"1\"}");
+        backend.reply("v7/post/list/0", "{\"api_code\":\"200\",\"data\":[" + POST + "]}")
+                .reply("v7/post/detail/501", POST.replace("{\"id\"", "{\"api_code\":\"200\",\"id\""))
+                .reply("v7/post/unstar/501", "{\"api_code\":\"200\"}");
+        LargeScreenMainActivity tab = Robolectric.buildActivity(LargeScreenMainActivity.class).setup().get();
+        Wait.until(() -> ScreenText.shows(tab, "Sunny day"));
+        View page = postPage(tab);
+        ImageView like = page.findViewById(R.id.iv_like);
+        backend.await("v7/post/isstar/501");
+        Wait.until(() -> like.getDrawable() != null);
+        like.performClick();
+        backend.await("v7/post/unstar/501");
+        assertTrue(backend.requests("v7/post/star/501").isEmpty());
+    }
+
+    /** J65: with too little balance the purchase is not sent; the failure dialog leads to recharge. */
+    @Test
+    public void lockedPostWithTooLittleBalanceLeadsToRecharge() {
+        SignedInUser.save().balance = "10";
+        String paid = POST.replace("\"imgs\":[\"a.jpg\"],", "\"notfree\":\"1\",\"is_buy\":\"0\",\"photo_cost\":\"30\",");
+        backend.reply("v7/post/list/0", "{\"api_code\":\"200\",\"data\":[" + paid + "]}");
+        MyDynamicActivity screen = Robolectric.buildActivity(MyDynamicActivity.class, openFromMe("dynamic_collect", "Favourites")).setup().get();
+        Wait.until(() -> ScreenText.shows(screen, "30"));
+        RecyclerView list = screen.findViewById(R.id.rv_list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertTrue(result instanceof ShoufeiResultDialog);
+        result.findViewById(R.id.tv_yes).performClick();
+        assertEquals(MyBalanceActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(backend.requests("v7/buy/photo").isEmpty());
+        assertTrue(!ScreenText.shows(screen, "Sunny day"));
+    }
+
+    /** J64: a delete the server refuses shows its reason and keeps the post; J63: an empty text is not published. */
+    @Test
+    public void refusedDeleteKeepsThePostAndEmptyTextIsNotPublished() {
+        String mine = POST.replace("30001", SignedInUser.USERID).replace("\"imgs\":[\"a.jpg\"],", "");
+        backend.reply("v7/post/mylist", "{\"api_code\":\"200\",\"data\":[" + mine + "]}")
+                .reply("v7/post/delete/501", "{\"api_code\":\"500\",\"api_msg\":\"Post is pinned\"}");
+        MyDynamicActivity screen = Robolectric.buildActivity(MyDynamicActivity.class, openFromMe("release", "My posts")).setup().get();
+        Wait.until(() -> ScreenText.shows(screen, "Sunny day"));
+        RecyclerView list = screen.findViewById(R.id.rv_list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        Wait.until(() -> "Post is pinned".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ScreenText.shows(screen, "Sunny day"));
+
+        PublishTxtActivity publish = Robolectric.buildActivity(PublishTxtActivity.class).setup().get();
+        publish.findViewById(R.id.tv_submit).performClick();
+        Wait.until(() -> publish.getString(R.string.publish_edit_hint).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(backend.requests("v7/post").isEmpty());
+    }
+}
