@@ -17,6 +17,7 @@ import com.bratetix.commonapp.module.room.controller.RoomService;
 import com.bratetix.commonapp.module.room.controller.RoomServiceStatus;
 import com.bratetix.commonapp.module.room.extra.KickOutTipActivity;
 import com.bratetix.commonapp.module.room.extra.audio.ChangeRoomSettingData;
+import com.bratetix.commonapp.module.room.extra.audio.ExitRoomClickData;
 import com.bratetix.commonapp.module.room.extra.audio.RoomInfoData;
 import com.bratetix.commonapp.module.room.viewer.HongbaoRainDialog;
 import com.bratetix.commonapp.pojo.room.RoomAdv;
@@ -270,6 +271,12 @@ public abstract class RoomActivity extends BaseRouterActivity {
         if (RoomService.isServiceRunning()) {
             RoomService.getInstance().sendChangeRoomTitle(data);
         }
+    }
+
+    /** The exit-room button of the share sheet that shareRoom opens for an audio room leaves the room. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onExitRoomClick(ExitRoomClickData data) {
+        finish();
     }
 
     protected void onRoomReady() {

@@ -10,6 +10,7 @@ public class GiftNumberAdapter extends BaseQuickAdapter<Integer, BaseViewHolder>
 
     public GiftNumberAdapter() {
         super(R.layout.qn_item_room_gift_num);
+        addChildClickViewIds(R.id.tvText);
     }
 
     /**
