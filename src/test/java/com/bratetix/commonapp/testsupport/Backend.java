@@ -31,6 +31,7 @@ public class Backend extends Dispatcher {
     private final MockWebServer server = new MockWebServer();
     private final Map<String, String> replies = new ConcurrentHashMap<>();
     private final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+    private final Map<String, Long> delays = new ConcurrentHashMap<>();
 
     public static Backend start() throws IOException {
         Backend backend = new Backend();
@@ -67,10 +68,24 @@ public class Backend extends Dispatcher {
         return this;
     }
 
+    /**
+     * Replies to paths ending with pathEnd leave after this delay, as over a real network, so that
+     * a screen's own start-up (which on a device ends long before a reply comes) runs first.
+     */
+    public Backend delay(String pathEnd, long millis) {
+        delays.put(pathEnd, millis);
+        return this;
+    }
+
     @Override
-    public MockResponse dispatch(RecordedRequest request) {
+    public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
         requests.add(request);
         String path = request.getRequestUrl().encodedPath();
+        for (Map.Entry<String, Long> delay : delays.entrySet()) {
+            if (path.endsWith(delay.getKey())) {
+                Thread.sleep(delay.getValue());
+            }
+        }
         String action = request.getRequestUrl().queryParameter("action");
         String best = null;
         for (String key : replies.keySet()) {

@@ -7,9 +7,11 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.bratetix.commonapp.cache.level.LevelCache;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.util.HttpManager;
 import com.bratetix.commonbase.application.abs.AbsApp;
+import com.bratetix.commonbase.toast.ToastManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -27,8 +29,8 @@ import java.util.Map;
  * each service the app started (once) and hands it every start intent. {@link #tearDown} ends a
  * test's app as a process end would: services destroyed, the default EventBus (a static that
  * outlives Robolectric's per-test looper, with main-thread events possibly still queued on the
- * old one), the stored user's static copy, the app's static list of open screens and the HTTP client
- * (which holds the token of the user it was made for) dropped.
+ * old one), the app's static list of open screens and the statics that hold the ended test's
+ * application or user (stored user, HTTP client with its token, toasts, levels) dropped.
  */
 public final class Host {
 
@@ -73,15 +75,18 @@ public final class Host {
         running.clear();
         AbsApp.getInstance().getActivityStack().clear();
         try {
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-            Field user = UserCache.class.getDeclaredField("instance");
-            user.setAccessible(true);
-            user.set(null, null);
-            Field http = HttpManager.class.getDeclaredField("instance");
-            http.setAccessible(true);
-            http.set(null, null);
+            // Statics that hold the ended test's application or state made for it.
+            Object[][] statics = {
+                    {EventBus.class, "defaultInstance"}, {UserCache.class, "instance"},
+                    {HttpManager.class, "instance"}, {ToastManager.class, "instance"},
+                    {ToastManager.class, "application"}, {LevelCache.class, "mLevelCache"},
+                    {LevelCache.class, "mApp"}, {LevelCache.class, "levels"}, {LevelCache.class, "levels_show"},
+            };
+            for (Object[] entry : statics) {
+                Field field = ((Class<?>) entry[0]).getDeclaredField((String) entry[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -418,6 +418,9 @@ public class HomeActivity extends BaseMainWithTitleActivity implements ViewPager
     protected void initListener(Bundle savedInstanceState) {
         super.initListener(savedInstanceState);
         viewPager.registerOnPageChangeCallback(pageListener);
+        for (int id : new int[]{R.id.ivLive, R.id.clTop2, R.id.clTop3, R.id.clTop4, R.id.clTop5, R.id.clTop6, R.id.ivSearch}) {
+            findViewById(id).setOnClickListener(this);
+        }
         if (bottomView != null) {
             bottomView.setListeners();
         }

@@ -108,6 +108,7 @@ public class LeiDaActivity extends BaseRouterActivity {
         userTipText = (TextView) findViewById(R.id.tv_user_tip);
         skipButton = (TextView) findViewById(R.id.tv_skip);
         confirmButton = (TextView) findViewById(R.id.tv_confirm);
+        confirmButton = (TextView) findViewById(R.id.tv_confirm);
         lottieView = (LottieAnimationView) findViewById(R.id.lotView);
         bgImage = (ImageView) findViewById(R.id.iv_lot_bg);
     }

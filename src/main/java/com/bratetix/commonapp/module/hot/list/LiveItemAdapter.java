@@ -526,13 +526,13 @@ public class LiveItemAdapter extends AbsDataAdapter<HotItemHolder, LiveItem> {
                 case R.id.userRL:
                     LiveListLoader.openUserInfo(activity, item.anchor);
                     break;
-                // A click anywhere else on the cell opens the live room in module 96, and the
-                // group chat in every other module.
+                // A click anywhere else on the cell opens the group chat in module 96 (the group
+                // live grid), and the live room in every other module.
                 default:
                     if (module == 96) {
-                        LiveListLoader.openLiveRoom(activity, item);
-                    } else {
                         LiveListLoader.openGroupChat(activity, item);
+                    } else {
+                        LiveListLoader.openLiveRoom(activity, item);
                     }
                     break;
             }
