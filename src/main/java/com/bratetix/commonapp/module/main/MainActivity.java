@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.bratetix.amap.LocationStatus;
 import com.bratetix.commonapp.module.dynamic.activity.LargeScreenMainActivity;
 import com.bratetix.commonapp.module.home.HomeActivity;
 import com.bratetix.commonapp.module.message.activity.MessageMainActivity;
 import com.bratetix.commonapp.module.personal.PersonalActivity;
 import com.bratetix.commonapp.router.ActivityRegistry;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 主页面入口。主页面由几个标签页面组成，每个标签页面自己带着底部栏(MainBottomView/MainBottomView_B)。
@@ -21,6 +24,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 进入主页面时让后台服务准备定位(附近、访客等列表要用定位结果)
+        EventBus.getDefault().post(new LocationStatus());
         Intent intent = new Intent(getIntent());
         intent.setClass(this, getTabActivity(ActivityRegistry.currentMainActivityName));
         // 标签页面已经打开过时拿到前面来，不再新开一个

@@ -16,8 +16,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.bratetix.amap.LocationStatus;
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.main.MainActivity;
 import com.bratetix.commonapp.cache.gift.GiftCache;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.gift.GiftLoader;
@@ -38,7 +38,6 @@ import com.bratetix.commonapp.testsupport.ScreenText;
 import com.bratetix.commonapp.testsupport.SignedInUser;
 import com.bratetix.commonapp.testsupport.Wait;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -222,9 +221,8 @@ public class UserJobsTest {
     public void visitorsScreenListsTheVisitors() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         backend.reply("v7/person/visitlog", "{\"api_code\":\"200\",\"data\":[{\"anchor\":" + ANN + ",\"visit_time\":\"60\"}]}");
-        // Nothing in the tree posts the request that makes AppService create the locator (see
-        // report); it is posted here as the main screen's start would.
-        EventBus.getDefault().post(new LocationStatus());
+        // Entering the main screen has AppService make the locator.
+        Robolectric.buildActivity(MainActivity.class).setup();
         PersonalActivity me = mePage();
         ActivityRegistry.createActivity("USERCHECKVISITORACTIVITY").launch(me, null);
         UserCheckVisitorActivity visitors = open(UserCheckVisitorActivity.class, next(me));
