@@ -1925,6 +1925,8 @@ public class AppService extends Service implements Runnable {
                     }
                 };
 
+                // Presence goes out through this holder from onOpen, which may run before connect() returns.
+                XmppManager.getInstance(getApplication()).webSocketSession = webSocketClient;
                 webSocketClient.connect();
             } else {
                 if (webSocketClient.isClosed()) {

@@ -41,6 +41,7 @@ public class Backend extends Dispatcher {
         // What LauncherActivity's MetadataHelper does at start; tests that open a screen directly
         // skip the launcher.
         ApiUrls.baseUrl = host.toString();
+        Host.awaitScreenStartups();
         return backend;
     }
 

@@ -138,7 +138,8 @@ public class ChatGroupJobsTest {
         TextView button = sign.findViewById(R.id.tv_sign);
         button.performClick();
         backend.await("v7/chatGroup/sign");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // The reply must be handled before the next one is set: the requester reuses one event object.
+        Wait.untilHttpCallsEnd();
         assertEquals(sign.getString(R.string.sign_group_txt_1), button.getText().toString());
 
         backend.reply("v7/chatGroup/sign", "{\"api_code\":\"200\",\"api_msg\":\"今日已签到\"}");

@@ -17,7 +17,9 @@ import com.bratetix.commonapp.module.gift.GiftLoader;
 import com.bratetix.commonapp.module.editinfo.widget.EditFriendRemarkActivity;
 import com.bratetix.commonapp.module.message.activity.MessageMainActivity;
 import com.bratetix.commonapp.module.message.activity.labahall.LaBaMsgListActivity;
+import com.bratetix.commonapp.module.chatgroup.event.CheckGroupListMsgFinishEvent;
 import com.bratetix.commonapp.module.message.chat.ChatActivity;
+import com.bratetix.commonapp.module.message.chat.UserChatData;
 import com.bratetix.commonapp.module.message.contacts.ContactsActivity;
 import com.bratetix.commonapp.module.message.chat.ChatSettingActivity;
 import com.bratetix.commonapp.module.message.plus.ZhuanFaChooseActivity;
@@ -32,6 +34,9 @@ import com.bratetix.commonapp.testsupport.ScreenText;
 import com.bratetix.commonapp.testsupport.SignedInUser;
 import com.bratetix.commonapp.testsupport.Wait;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +87,24 @@ public class MessageJobsTest {
         assertEquals(SignedInUser.TOKEN, presence.getString("token"));
     }
 
+    /** Sees the chat lines the app hands the chat screens after its post-login group check ended. */
+    public static class ChatReload {
+        private volatile boolean checked;
+        volatile boolean reloaded;
+
+        @Subscribe(threadMode = ThreadMode.POSTING)
+        public void onGroupCheckEnded(CheckGroupListMsgFinishEvent event) {
+            checked = true;
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onChatLines(UserChatData lines) {
+            if (checked) {
+                reloaded = true;
+            }
+        }
+    }
+
     /** A chat frame from Ann (30001) to Tom as the IM server hands it on. */
     private static String chatFromAnn(String msgId, String text) {
         long now = System.currentTimeMillis();
@@ -98,7 +121,13 @@ public class MessageJobsTest {
     @Test
     public void privateChatSendsTextAndShowsTheAnswer() throws Exception {
         ChatActivity chat = openChatWithAnn();
+        ChatReload reload = new ChatReload();
+        EventBus.getDefault().register(reload);
         enterApp(chat);
+        // The chat reloads its lines once the app's check of group messages after the login ended;
+        // a line typed before that reload came would be dropped from the list by it.
+        Wait.until(() -> reload.reloaded);
+        EventBus.getDefault().unregister(reload);
         ((EditText) chat.findViewById(R.id.et_input)).setText("hello Ann");
         chat.findViewById(R.id.tv_send).performClick();
         JSONObject sent = socket.await("chat");

@@ -84,7 +84,7 @@ public class HelpAboutJobsTest {
         ((EditText) feedback.findViewById(R.id.et_what)).setText("x");
         feedback.findViewById(R.id.tv_submit).performClick();
         backend.await("ajax/feedback.php", "save");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Wait.untilHttpCallsEnd();
         assertTrue(!feedback.isFinishing());
     }
 
