@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,8 +27,10 @@ import com.bratetix.commonapp.module.room.anchor.start.StartShowActivity;
 import com.bratetix.commonapp.module.room.anchor.start.StartVoiceShowActivity;
 import com.bratetix.commonapp.module.room.extra.audio.RoomSettingActivity;
 import com.bratetix.commonapp.module.room.extra.audio.edit.RoomTxtEditActivity;
+import com.bratetix.commonapp.module.room.extra.yingxiang.AddZhuBoTagActivity;
 import com.bratetix.commonapp.module.room.viewer.normal.FullPullActivity;
 import com.bratetix.commonapp.module.shop.activity.fansgroup.JoinFGHalfActivity;
+import com.bratetix.commonapp.module.user.activity.UserInfoActivity;
 import com.bratetix.commonapp.module.shop.activity.shouhu.KaiShouHuActivity;
 import com.bratetix.commonapp.pojo.personalfunction.FunctionItem;
 import com.bratetix.commonapp.router.ActivityRegistry;
@@ -116,6 +119,22 @@ public class RoomToolsJobsTest {
             row = (View) row.getParent();
         }
         row.performClick();
+    }
+
+    /** The view with this id that takes taps. */
+    private static View tappable(View view, int id) {
+        if (view.getId() == id && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = tappable(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** J32: the guard button of the room opens the guard page for this anchor; buying sends the chosen plan. */
@@ -245,6 +264,26 @@ public class RoomToolsJobsTest {
         assertTrue(anchor.isFinishing());
         Intent finish = shadowOf(anchor).getNextStartedActivity();
         assertEquals(FinishShowActivity.class.getName(), finish.getComponent().getClassName());
+    }
+
+    /** An anchor's profile -> add impression: the picked impression tag is saved for the anchor's room. */
+    @Test
+    public void impressionTagsSaveThePickedTag() throws Exception {
+        backend.reply("v7/users/detail/30001", "{\"api_code\":\"200\",\"id\":\"30001\",\"userid\":\"30001\",\"haoma\":\"40001\",\"nickname\":\"Ann\"}")
+                .reply("v7/zhuboyingxiang", "{\"api_code\":\"200\",\"data\":[{\"id\":5,\"name\":\"Funny\",\"ischoose\":\"0\"},{\"id\":6,\"name\":\"Calm\",\"ischoose\":\"0\"}]}")
+                .reply("v7/zhuboyingxiang_set", "{\"api_code\":\"200\",\"api_msg\":\"ok\"}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("USERID", "30001");
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, open).setup().get();
+        Wait.until(() -> ScreenText.shows(profile, "Ann"));
+        profile.findViewById(R.id.tv_add_yinxiang).performClick();
+        AddZhuBoTagActivity tags = follow(profile, AddZhuBoTagActivity.class);
+        Wait.until(() -> ScreenText.shows(tags, "Calm"));
+        tapRowOf(ScreenText.find(tags, "Calm"));
+        // The screen's own submit button (its list rows hold views of the same id).
+        tappable(tags.getWindow().getDecorView(), R.id.tv_submit).performClick();
+        RecordedRequest save = backend.await("v7/zhuboyingxiang_set");
+        assertEquals("40001", save.getRequestUrl().queryParameter("roomnumber"));
+        assertEquals("6", save.getRequestUrl().queryParameter("yinxiang"));
     }
 
     /** J37: the voice show page needs a title; with one it goes live on the own room with its settings. */

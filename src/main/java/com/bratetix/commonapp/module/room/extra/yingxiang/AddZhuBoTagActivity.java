@@ -236,8 +236,8 @@ public class AddZhuBoTagActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected void onAfterData(Bundle savedInstanceState) {
-        super.onAfterData(savedInstanceState);
+    protected void onLastLoad(Bundle savedInstanceState) {
+        super.onLastLoad(savedInstanceState);
         backView.setOnClickListener(this);
         submitView.setOnClickListener(this);
         if (customLayout != null) {
