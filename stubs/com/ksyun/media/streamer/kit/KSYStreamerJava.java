@@ -157,6 +157,16 @@ public class KSYStreamerJava {
     public void setFrontCameraMirror(boolean mirror) {
     }
 
+    /** Swaps front and back camera. */
+    public void switchCamera() {
+        cameraFacing = cameraFacing == 1 ? 0 : 1;
+    }
+
+    /** There is no camera, so no torch: it never turns on. */
+    public boolean toggleTorch(boolean open) {
+        return false;
+    }
+
     public GLRender getGLRender() {
         return glRender;
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.bratetix.commonapp.module.room.anchor.start.StartShowActivity;
 import com.bratetix.commonapp.module.room.anchor.start.StartVoiceShowActivity;
 import com.bratetix.commonapp.module.room.extra.audio.RoomSettingActivity;
 import com.bratetix.commonapp.module.room.extra.audio.edit.RoomTxtEditActivity;
+import com.bratetix.commonapp.module.room.extra.music.playlist.MusicPlayListActivity;
 import com.bratetix.commonapp.module.room.extra.yingxiang.AddZhuBoTagActivity;
 import com.bratetix.commonapp.module.room.viewer.normal.FullPullActivity;
 import com.bratetix.commonapp.module.shop.activity.fansgroup.JoinFGHalfActivity;
@@ -264,6 +266,69 @@ public class RoomToolsJobsTest {
         assertTrue(anchor.isFinishing());
         Intent finish = shadowOf(anchor).getNextStartedActivity();
         assertEquals(FinishShowActivity.class.getName(), finish.getComponent().getClassName());
+    }
+
+    /** Me -> my room -> live -> title -> start: the anchor's room of Tom (room 20001) once its show started. */
+    private FullPushActivity goLive() {
+        backend.replyAction("iumobile/apis/index.php", "get_room_info", "{\"userid\":\"10001\",\"roomnumber\":\"20001\",\"nickname\":\"Tom\"}")
+                .replyAction("iumobile/apis/index.php", "startshow", "{\"showid\":901}");
+        PersonalSingleActivity me = openMePage();
+        tapFunction(me, "kaibo", "My room");
+        PlusFunctionActivity plus = follow(me, PlusFunctionActivity.class);
+        plus.findViewById(R.id.tv_plus_live).performClick();
+        StartShowActivity start = follow(plus, StartShowActivity.class);
+        ((EditText) start.findViewById(R.id.et_title)).setText("Evening show");
+        start.findViewById(R.id.tv_startshow).performClick();
+        PlayLiveActivity play = follow(start, PlayLiveActivity.class);
+        Wait.until(() -> shadowOf(play).peekNextStartedActivity() != null);
+        FullPushActivity anchor = follow(play, FullPushActivity.class);
+        Host.runStartedServices();
+        assertEquals("20001", socket.await("into").optString("roomnumber"));
+        socket.await("clientAction");
+        return anchor;
+    }
+
+    /** Opens the anchor's function list from its more button and taps the entry of this name. */
+    private static void tapAnchorFunction(FullPushActivity anchor, int name) {
+        anchor.findViewById(R.id.iv_more).performClick();
+        Dialog functions = ShadowDialog.getLatestDialog();
+        Wait.until(() -> ScreenText.find(functions, anchor.getString(name)) != null);
+        TextView entry = ScreenText.find(functions, anchor.getString(name));
+        assertTrue(entry.getWidth() > 0 && entry.getHeight() > 0);
+        tapRowOf(entry);
+    }
+
+    /** J38: the anchor's room management opens its room settings with the show's title; submitting sends them on the room socket. */
+    @Test
+    public void anchorRoomManagementOpensTheRoomSettings() throws Exception {
+        FullPushActivity anchor = goLive();
+        tapAnchorFunction(anchor, R.string.Function_txt_1);
+        RoomSettingActivity settings = follow(anchor, RoomSettingActivity.class);
+        assertEquals("20001", settings.getIntent().getStringExtra("ROOMNUMBER"));
+        assertEquals("Evening show", ((TextView) settings.findViewById(R.id.tv_roomtitle)).getText().toString());
+        settings.findViewById(R.id.tv_submit).performClick();
+        assertEquals("Evening show", socket.await("change_room_title").getString("title"));
+    }
+
+    /** The anchor's background music entry opens the music play list at the streamer's volume. */
+    @Test
+    public void anchorBackgroundMusicOpensTheMusicList() throws Exception {
+        FullPushActivity anchor = goLive();
+        tapAnchorFunction(anchor, R.string.Function_txt_music_bg);
+        Intent music = shadowOf(anchor).getNextStartedActivity();
+        assertEquals(MusicPlayListActivity.class.getName(), music.getComponent().getClassName());
+        assertEquals(1f, music.getFloatExtra("AUDIOMIXVOLUMN", 0f), 0f);
+    }
+
+    /** The anchor switches pay mode on and off from the function list; each switch goes out on the room socket. */
+    @Test
+    public void anchorSwitchesPayModeOnTheRoomSocket() throws Exception {
+        FullPushActivity anchor = goLive();
+        tapAnchorFunction(anchor, R.string.Function_txt_pay_mode);
+        socket.await("begin_pay_mode");
+        assertTrue(socket.frames("end_pay_mode").isEmpty());
+        tapAnchorFunction(anchor, R.string.Function_txt_pay_mode);
+        socket.await("end_pay_mode");
     }
 
     /** An anchor's profile -> add impression: the picked impression tag is saved for the anchor's room. */

@@ -958,7 +958,7 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
     private String cachedMessage;
     private JSONObject roomJson;
 
-    private void advancePlaylist() {
+    public void advancePlaylist() {
         ArrayList<MusicPlayItem> cache = MusicPlayCache.getCache(getApp());
         // On an empty or missing playlist, playIndex and playListChange are left untouched and no
         // events are posted.

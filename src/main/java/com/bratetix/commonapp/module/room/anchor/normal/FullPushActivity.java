@@ -17,6 +17,11 @@ import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.room.anchor.AnchorActivity;
 import com.bratetix.commonapp.module.room.anchor.finish.ExitPushTip;
 import com.bratetix.commonapp.module.room.controller.RoomService;
+import com.bratetix.commonapp.module.room.dialog.RoomMsgRecordDialog;
+import com.bratetix.commonapp.module.room.dialog.morefunction.RoomFunctionDialog;
+import com.bratetix.commonapp.module.room.extra.music.playlist.MusicControlData;
+import com.bratetix.commonapp.module.room.extra.music.playlist.fragment.local.MusicLocalSelectData;
+import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonapp.widget.view.roommsg.RoomMsgRL;
 import com.bratetix.live.entity.AlertInfo;
 import com.bratetix.live.entity.ByeInfo;
@@ -30,6 +35,11 @@ import com.bratetix.live.entity.SYSInfo;
 import com.bratetix.live.entity.VerboseInfo;
 import com.bratetix.live.entity.WelcomInfo;
 import com.ksyun.media.streamer.kit.KSYStreamerJava;
+
+import lib.util.StringUtil;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 主播全屏开播页。打开后先预览摄像头；房间服务就绪后连上房间 socket 并请求开播(startshow)，
@@ -47,12 +57,17 @@ public class FullPushActivity extends AnchorActivity implements KSYStreamerJava.
     private TextView viewNumText;
     private ImageView closeImage;
     private ImageView muteImage;
+    private ImageView moreImage;
+    private RoomFunctionDialog functionDialog;
+    private RoomMsgRecordDialog msgRecordDialog;
 
     private UserCache userCache;
     private AgoraManager agoraManager;
     private ExitPushTip exitPushTip;
     private boolean streaming = false;
     private boolean audioMuted = false;
+    private boolean lightOn = false;
+    private boolean mirrorOn = false;
 
     /**
      * The caller's intent keeps its extras (ROOMINFO, ROOMNUMBER and the start-show settings);
@@ -79,6 +94,7 @@ public class FullPushActivity extends AnchorActivity implements KSYStreamerJava.
         viewNumText = (TextView) findViewById(R.id.tv_viewnum);
         closeImage = (ImageView) findViewById(R.id.iv_close);
         muteImage = (ImageView) findViewById(R.id.iv_mute);
+        moreImage = (ImageView) findViewById(R.id.iv_more);
     }
 
     @Override
@@ -95,6 +111,7 @@ public class FullPushActivity extends AnchorActivity implements KSYStreamerJava.
     protected void initListeners(Bundle savedInstanceState) {
         closeImage.setOnClickListener(this);
         muteImage.setOnClickListener(this);
+        moreImage.setOnClickListener(this);
     }
 
     @Override
@@ -184,6 +201,127 @@ public class FullPushActivity extends AnchorActivity implements KSYStreamerJava.
             audioMuted = !audioMuted;
             agoraManager.muteLocalAudio(audioMuted);
             muteImage.setSelected(audioMuted);
+        } else if (id == R.id.iv_more) {
+            showFunctionDialog();
+        }
+    }
+
+    /**
+     * The anchor's function list of a video show (room type 0; 1 is the voice show's short list).
+     * The dialog and its listener are created once; the pay mode is synced on every show.
+     */
+    private void showFunctionDialog() {
+        if (functionDialog == null) {
+            functionDialog = new RoomFunctionDialog(this);
+            functionDialog.setAnchor(true);
+            functionDialog.setRoomType(0);
+            functionDialog.setListener(new RoomFunctionDialog.FunctionListener() {
+                @Override
+                public void onCloseClick() {
+                    super.onCloseClick();
+                    // 房间管理: the room's settings page; what it submits goes out in onChangeRoomSetting.
+                    Intent intent = new Intent();
+                    intent.putExtra("SHOWTITLE", roomInfo.showtitle);
+                    intent.putExtra("CATEID", roomInfo.showercateid);
+                    intent.putExtra("ROOMNUMBER", roomNumber);
+                    intent.putExtra("ROOM_HAS_PWD", !StringUtil.isEmptyOrNull(roomInfo.pwd));
+                    ActivityRegistry.createActivity("ROOMSETTINGACTIVITY").start(FullPushActivity.this, intent);
+                }
+
+                @Override
+                public void onScreenShotClick() {
+                    super.onScreenShotClick();
+                    // 摄像头: front and back camera swap.
+                    agoraManager.getOrCreateStreamer().switchCamera();
+                }
+
+                @Override
+                public void onLightClick() {
+                    super.onLightClick();
+                    // The light stays as it was when the camera has no torch to switch.
+                    if (agoraManager.getOrCreateStreamer().toggleTorch(!lightOn)) {
+                        lightOn = !lightOn;
+                    }
+                    functionDialog.setLightOn(lightOn, false);
+                }
+
+                @Override
+                public void onMirrorClick() {
+                    super.onMirrorClick();
+                    mirrorOn = !mirrorOn;
+                    agoraManager.getOrCreateStreamer().setFrontCameraMirror(mirrorOn);
+                    functionDialog.setMirrorOn(mirrorOn);
+                }
+
+                @Override
+                public void onExtraA() {
+                    super.onExtraA();
+                    // 背景音乐: the play list, with the track and volume now playing.
+                    Intent intent = new Intent();
+                    if (RoomService.isServiceRunning()) {
+                        intent.putExtra("MUSICPLAYING", RoomService.getInstance().musicPlayItem);
+                    }
+                    intent.putExtra("AUDIOMIXVOLUMN", agoraManager.getBgMusicVolume());
+                    ActivityRegistry.createActivity("MUSICSHAREACTIVITY").start(FullPushActivity.this, intent);
+                }
+
+                @Override
+                public void onPaymentClick() {
+                    super.onPaymentClick();
+                    payMode = !payMode;
+                    if (RoomService.isServiceRunning()) {
+                        if (payMode) {
+                            RoomService.getInstance().sendBeginPayMode();
+                        } else {
+                            RoomService.getInstance().sendEndPayMode();
+                        }
+                    }
+                    functionDialog.setPaymentOn(payMode);
+                }
+
+                @Override
+                public void onPaymentSwitchClick() {
+                    super.onPaymentSwitchClick();
+                    // The message history entry, as in the viewer's room.
+                    if (msgRecordDialog == null) {
+                        msgRecordDialog = new RoomMsgRecordDialog(FullPushActivity.this);
+                        msgRecordDialog.setUserId(roomInfo.userid);
+                    }
+                    msgRecordDialog.showMessages(getMsgItems());
+                    msgRecordDialog.show();
+                }
+            });
+        }
+        functionDialog.setPaymentOn(payMode);
+        functionDialog.show();
+    }
+
+    /**
+     * A track chosen in the play list, or the next one of RoomService's play list, is played by the
+     * room's streamer.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMusicSelected(MusicLocalSelectData data) {
+        if (RoomService.isServiceRunning()) {
+            RoomService.getInstance().onMusicSelected(data);
+        }
+    }
+
+    /**
+     * The play list's controls: 0 pause, 1 resume, 2 next track, 3 volume.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMusicControl(MusicControlData data) {
+        if (data.type == 0) {
+            agoraManager.pauseBackgroundMusic();
+        } else if (data.type == 1) {
+            agoraManager.resumeBackgroundMusic();
+        } else if (data.type == 2) {
+            if (RoomService.isServiceRunning()) {
+                RoomService.getInstance().advancePlaylist();
+            }
+        } else if (data.type == 3) {
+            agoraManager.setBgMusicVolume(data.volumn);
         }
     }
 
