@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,8 +28,11 @@ import com.bratetix.commonapp.module.room.anchor.start.StartShowActivity;
 import com.bratetix.commonapp.module.room.anchor.start.StartVoiceShowActivity;
 import com.bratetix.commonapp.module.room.extra.audio.RoomSettingActivity;
 import com.bratetix.commonapp.module.room.extra.audio.edit.RoomTxtEditActivity;
+import com.bratetix.commonapp.module.room.extra.music.playlist.MusicPlayListActivity;
+import com.bratetix.commonapp.module.room.extra.yingxiang.AddZhuBoTagActivity;
 import com.bratetix.commonapp.module.room.viewer.normal.FullPullActivity;
 import com.bratetix.commonapp.module.shop.activity.fansgroup.JoinFGHalfActivity;
+import com.bratetix.commonapp.module.user.activity.UserInfoActivity;
 import com.bratetix.commonapp.module.shop.activity.shouhu.KaiShouHuActivity;
 import com.bratetix.commonapp.pojo.personalfunction.FunctionItem;
 import com.bratetix.commonapp.router.ActivityRegistry;
@@ -116,6 +121,22 @@ public class RoomToolsJobsTest {
             row = (View) row.getParent();
         }
         row.performClick();
+    }
+
+    /** The view with this id that takes taps. */
+    private static View tappable(View view, int id) {
+        if (view.getId() == id && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = tappable(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** J32: the guard button of the room opens the guard page for this anchor; buying sends the chosen plan. */
@@ -245,6 +266,89 @@ public class RoomToolsJobsTest {
         assertTrue(anchor.isFinishing());
         Intent finish = shadowOf(anchor).getNextStartedActivity();
         assertEquals(FinishShowActivity.class.getName(), finish.getComponent().getClassName());
+    }
+
+    /** Me -> my room -> live -> title -> start: the anchor's room of Tom (room 20001) once its show started. */
+    private FullPushActivity goLive() {
+        backend.replyAction("iumobile/apis/index.php", "get_room_info", "{\"userid\":\"10001\",\"roomnumber\":\"20001\",\"nickname\":\"Tom\"}")
+                .replyAction("iumobile/apis/index.php", "startshow", "{\"showid\":901}");
+        PersonalSingleActivity me = openMePage();
+        tapFunction(me, "kaibo", "My room");
+        PlusFunctionActivity plus = follow(me, PlusFunctionActivity.class);
+        plus.findViewById(R.id.tv_plus_live).performClick();
+        StartShowActivity start = follow(plus, StartShowActivity.class);
+        ((EditText) start.findViewById(R.id.et_title)).setText("Evening show");
+        start.findViewById(R.id.tv_startshow).performClick();
+        PlayLiveActivity play = follow(start, PlayLiveActivity.class);
+        Wait.until(() -> shadowOf(play).peekNextStartedActivity() != null);
+        FullPushActivity anchor = follow(play, FullPushActivity.class);
+        Host.runStartedServices();
+        assertEquals("20001", socket.await("into").optString("roomnumber"));
+        socket.await("clientAction");
+        return anchor;
+    }
+
+    /** Opens the anchor's function list from its more button and taps the entry of this name. */
+    private static void tapAnchorFunction(FullPushActivity anchor, int name) {
+        anchor.findViewById(R.id.iv_more).performClick();
+        Dialog functions = ShadowDialog.getLatestDialog();
+        Wait.until(() -> ScreenText.find(functions, anchor.getString(name)) != null);
+        TextView entry = ScreenText.find(functions, anchor.getString(name));
+        assertTrue(entry.getWidth() > 0 && entry.getHeight() > 0);
+        tapRowOf(entry);
+    }
+
+    /** J38: the anchor's room management opens its room settings with the show's title; submitting sends them on the room socket. */
+    @Test
+    public void anchorRoomManagementOpensTheRoomSettings() throws Exception {
+        FullPushActivity anchor = goLive();
+        tapAnchorFunction(anchor, R.string.Function_txt_1);
+        RoomSettingActivity settings = follow(anchor, RoomSettingActivity.class);
+        assertEquals("20001", settings.getIntent().getStringExtra("ROOMNUMBER"));
+        assertEquals("Evening show", ((TextView) settings.findViewById(R.id.tv_roomtitle)).getText().toString());
+        settings.findViewById(R.id.tv_submit).performClick();
+        assertEquals("Evening show", socket.await("change_room_title").getString("title"));
+    }
+
+    /** The anchor's background music entry opens the music play list at the streamer's volume. */
+    @Test
+    public void anchorBackgroundMusicOpensTheMusicList() throws Exception {
+        FullPushActivity anchor = goLive();
+        tapAnchorFunction(anchor, R.string.Function_txt_music_bg);
+        Intent music = shadowOf(anchor).getNextStartedActivity();
+        assertEquals(MusicPlayListActivity.class.getName(), music.getComponent().getClassName());
+        assertEquals(1f, music.getFloatExtra("AUDIOMIXVOLUMN", 0f), 0f);
+    }
+
+    /** The anchor switches pay mode on and off from the function list; each switch goes out on the room socket. */
+    @Test
+    public void anchorSwitchesPayModeOnTheRoomSocket() throws Exception {
+        FullPushActivity anchor = goLive();
+        tapAnchorFunction(anchor, R.string.Function_txt_pay_mode);
+        socket.await("begin_pay_mode");
+        assertTrue(socket.frames("end_pay_mode").isEmpty());
+        tapAnchorFunction(anchor, R.string.Function_txt_pay_mode);
+        socket.await("end_pay_mode");
+    }
+
+    /** An anchor's profile -> add impression: the picked impression tag is saved for the anchor's room. */
+    @Test
+    public void impressionTagsSaveThePickedTag() throws Exception {
+        backend.reply("v7/users/detail/30001", "{\"api_code\":\"200\",\"id\":\"30001\",\"userid\":\"30001\",\"haoma\":\"40001\",\"nickname\":\"Ann\"}")
+                .reply("v7/zhuboyingxiang", "{\"api_code\":\"200\",\"data\":[{\"id\":5,\"name\":\"Funny\",\"ischoose\":\"0\"},{\"id\":6,\"name\":\"Calm\",\"ischoose\":\"0\"}]}")
+                .reply("v7/zhuboyingxiang_set", "{\"api_code\":\"200\",\"api_msg\":\"ok\"}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("USERID", "30001");
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, open).setup().get();
+        Wait.until(() -> ScreenText.shows(profile, "Ann"));
+        profile.findViewById(R.id.tv_add_yinxiang).performClick();
+        AddZhuBoTagActivity tags = follow(profile, AddZhuBoTagActivity.class);
+        Wait.until(() -> ScreenText.shows(tags, "Calm"));
+        tapRowOf(ScreenText.find(tags, "Calm"));
+        // The screen's own submit button (its list rows hold views of the same id).
+        tappable(tags.getWindow().getDecorView(), R.id.tv_submit).performClick();
+        RecordedRequest save = backend.await("v7/zhuboyingxiang_set");
+        assertEquals("40001", save.getRequestUrl().queryParameter("roomnumber"));
+        assertEquals("6", save.getRequestUrl().queryParameter("yinxiang"));
     }
 
     /** J37: the voice show page needs a title; with one it goes live on the own room with its settings. */
