@@ -75,21 +75,6 @@ public class RoomFunctions {
         func_mirror.name = resources.getString(R.string.Function_txt_6);
         list.add(func_mirror);
 
-        // 背景音乐(onExtraA)，setMusicBgVisible(false) 时移除
-        RoomFunction func_musicbg = new RoomFunction(20);
-        func_musicbg.reson = R.drawable.function_music_on;
-        func_musicbg.ison = true;
-        func_musicbg.name = resources.getString(R.string.Function_txt_music_bg);
-        list.add(func_musicbg);
-
-        // 付费模式开关(onPaymentClick)，状态由 setPaymentOn 设置
-        RoomFunction func_payment = new RoomFunction(26);
-        func_payment.reson = R.drawable.function_pay_mode_on;
-        func_payment.resno = R.drawable.function_pay_mode_off;
-        func_payment.ison = false;
-        func_payment.name = resources.getString(R.string.Function_txt_pay_mode);
-        list.add(func_payment);
-
         RoomFunction func_q = new RoomFunction(25);
         func_q.reson = R.drawable.func_msg_his;
         func_q.ison = true;

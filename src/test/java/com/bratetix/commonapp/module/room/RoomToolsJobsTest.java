@@ -28,7 +28,6 @@ import com.bratetix.commonapp.module.room.anchor.start.StartShowActivity;
 import com.bratetix.commonapp.module.room.anchor.start.StartVoiceShowActivity;
 import com.bratetix.commonapp.module.room.extra.audio.RoomSettingActivity;
 import com.bratetix.commonapp.module.room.extra.audio.edit.RoomTxtEditActivity;
-import com.bratetix.commonapp.module.room.extra.music.playlist.MusicPlayListActivity;
 import com.bratetix.commonapp.module.room.extra.yingxiang.AddZhuBoTagActivity;
 import com.bratetix.commonapp.module.room.viewer.normal.FullPullActivity;
 import com.bratetix.commonapp.module.shop.activity.fansgroup.JoinFGHalfActivity;
@@ -308,27 +307,6 @@ public class RoomToolsJobsTest {
         assertEquals("Evening show", ((TextView) settings.findViewById(R.id.tv_roomtitle)).getText().toString());
         settings.findViewById(R.id.tv_submit).performClick();
         assertEquals("Evening show", socket.await("change_room_title").getString("title"));
-    }
-
-    /** The anchor's background music entry opens the music play list at the streamer's volume. */
-    @Test
-    public void anchorBackgroundMusicOpensTheMusicList() throws Exception {
-        FullPushActivity anchor = goLive();
-        tapAnchorFunction(anchor, R.string.Function_txt_music_bg);
-        Intent music = shadowOf(anchor).getNextStartedActivity();
-        assertEquals(MusicPlayListActivity.class.getName(), music.getComponent().getClassName());
-        assertEquals(1f, music.getFloatExtra("AUDIOMIXVOLUMN", 0f), 0f);
-    }
-
-    /** The anchor switches pay mode on and off from the function list; each switch goes out on the room socket. */
-    @Test
-    public void anchorSwitchesPayModeOnTheRoomSocket() throws Exception {
-        FullPushActivity anchor = goLive();
-        tapAnchorFunction(anchor, R.string.Function_txt_pay_mode);
-        socket.await("begin_pay_mode");
-        assertTrue(socket.frames("end_pay_mode").isEmpty());
-        tapAnchorFunction(anchor, R.string.Function_txt_pay_mode);
-        socket.await("end_pay_mode");
     }
 
     /** An anchor's profile -> add impression: the picked impression tag is saved for the anchor's room. */

@@ -958,7 +958,7 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
     private String cachedMessage;
     private JSONObject roomJson;
 
-    public void advancePlaylist() {
+    private void advancePlaylist() {
         ArrayList<MusicPlayItem> cache = MusicPlayCache.getCache(getApp());
         // On an empty or missing playlist, playIndex and playListChange are left untouched and no
         // events are posted.

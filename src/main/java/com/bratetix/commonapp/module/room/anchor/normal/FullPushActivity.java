@@ -19,8 +19,6 @@ import com.bratetix.commonapp.module.room.anchor.finish.ExitPushTip;
 import com.bratetix.commonapp.module.room.controller.RoomService;
 import com.bratetix.commonapp.module.room.dialog.RoomMsgRecordDialog;
 import com.bratetix.commonapp.module.room.dialog.morefunction.RoomFunctionDialog;
-import com.bratetix.commonapp.module.room.extra.music.playlist.MusicControlData;
-import com.bratetix.commonapp.module.room.extra.music.playlist.fragment.local.MusicLocalSelectData;
 import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonapp.widget.view.roommsg.RoomMsgRL;
 import com.bratetix.live.entity.AlertInfo;
@@ -38,8 +36,6 @@ import com.ksyun.media.streamer.kit.KSYStreamerJava;
 
 import lib.util.StringUtil;
 
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 主播全屏开播页。打开后先预览摄像头；房间服务就绪后连上房间 socket 并请求开播(startshow)，
@@ -208,7 +204,7 @@ public class FullPushActivity extends AnchorActivity implements KSYStreamerJava.
 
     /**
      * The anchor's function list of a video show (room type 0; 1 is the voice show's short list).
-     * The dialog and its listener are created once; the pay mode is synced on every show.
+     * The dialog and its listener are created once.
      */
     private void showFunctionDialog() {
         if (functionDialog == null) {
@@ -254,32 +250,6 @@ public class FullPushActivity extends AnchorActivity implements KSYStreamerJava.
                 }
 
                 @Override
-                public void onExtraA() {
-                    super.onExtraA();
-                    // 背景音乐: the play list, with the track and volume now playing.
-                    Intent intent = new Intent();
-                    if (RoomService.isServiceRunning()) {
-                        intent.putExtra("MUSICPLAYING", RoomService.getInstance().musicPlayItem);
-                    }
-                    intent.putExtra("AUDIOMIXVOLUMN", agoraManager.getBgMusicVolume());
-                    ActivityRegistry.createActivity("MUSICSHAREACTIVITY").start(FullPushActivity.this, intent);
-                }
-
-                @Override
-                public void onPaymentClick() {
-                    super.onPaymentClick();
-                    payMode = !payMode;
-                    if (RoomService.isServiceRunning()) {
-                        if (payMode) {
-                            RoomService.getInstance().sendBeginPayMode();
-                        } else {
-                            RoomService.getInstance().sendEndPayMode();
-                        }
-                    }
-                    functionDialog.setPaymentOn(payMode);
-                }
-
-                @Override
                 public void onPaymentSwitchClick() {
                     super.onPaymentSwitchClick();
                     // The message history entry, as in the viewer's room.
@@ -292,37 +262,7 @@ public class FullPushActivity extends AnchorActivity implements KSYStreamerJava.
                 }
             });
         }
-        functionDialog.setPaymentOn(payMode);
         functionDialog.show();
-    }
-
-    /**
-     * A track chosen in the play list, or the next one of RoomService's play list, is played by the
-     * room's streamer.
-     */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMusicSelected(MusicLocalSelectData data) {
-        if (RoomService.isServiceRunning()) {
-            RoomService.getInstance().onMusicSelected(data);
-        }
-    }
-
-    /**
-     * The play list's controls: 0 pause, 1 resume, 2 next track, 3 volume.
-     */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMusicControl(MusicControlData data) {
-        if (data.type == 0) {
-            agoraManager.pauseBackgroundMusic();
-        } else if (data.type == 1) {
-            agoraManager.resumeBackgroundMusic();
-        } else if (data.type == 2) {
-            if (RoomService.isServiceRunning()) {
-                RoomService.getInstance().advancePlaylist();
-            }
-        } else if (data.type == 3) {
-            agoraManager.setBgMusicVolume(data.volumn);
-        }
     }
 
     @Override
