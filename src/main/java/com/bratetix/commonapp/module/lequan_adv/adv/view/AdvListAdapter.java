@@ -114,7 +114,7 @@ public class AdvListAdapter extends AbsDataAdapter<AdvViewHolder, LQAdvItem> {
                 if (StringUtil.isEmptyOrNull(fans_num)) {
                     fans_num = "0";
                 }
-                holder.desView.setText(String.format(getContext().getResources().getString(R.string.lqadv_item_room_des), follow_num, fans_num));
+                holder.desView.setText(String.format(getContext().getResources().getString(R.string.lqadv_item_room_des), follow_num, "       ", fans_num));
             }
         }
 
