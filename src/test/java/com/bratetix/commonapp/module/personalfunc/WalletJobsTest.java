@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.personalfunc.shouyi.LivePointFragment;
 import com.bratetix.commonapp.module.personalfunc.shouyi.MyShouYiActivity;
@@ -35,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -85,9 +87,13 @@ public class WalletJobsTest {
 
     // Rules and error paths the earnings rest on.
 
-    /** J76: withdraw: with points the live points page opens the withdraw page, which sends all the points; with none it refuses. */
+    /** J76: withdraw: with points the live points page opens the withdraw page, which shows them with their unit and sends them all; with none it refuses. */
     @Test
     public void withdrawSendsThePointsAndIsRefusedWithNone() throws Exception {
+        // The points' unit, as the config loaded at start names it.
+        TxtCache names = TxtCache.getCache(RuntimeEnvironment.getApplication());
+        names.setPoint_name("星钻");
+        TxtCache.saveCache(RuntimeEnvironment.getApplication(), names);
         backend.reply("v7/withdraw-time2", "{\"api_code\":\"200\",\"JF_TIXIAN\":10,\"XNB_TI_MAX\":100000,\"XNB_TI_MIN\":100,\"count\":\"1\",\"remain\":\"2\"}")
                 .reply("v7/withdraw2", "{\"api_code\":\"200\",\"api_msg\":\"Withdrawal requested\"}");
         SignedInUser.save().point = "0";
@@ -109,6 +115,7 @@ public class WalletJobsTest {
         live.findViewById(R.id.tv_lqhb).performClick();
         Activity withdraw = follow(earnings);
         assertEquals(UserTiXianActivity.class, withdraw.getClass());
+        assertTrue(ScreenText.shows(withdraw, "可提现星钻：1000"));
         withdraw.findViewById(R.id.tv_all).performClick();
         withdraw.findViewById(R.id.tv_submit).performClick();
         RecordedRequest request = backend.await("v7/withdraw2");

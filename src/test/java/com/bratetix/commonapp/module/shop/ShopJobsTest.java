@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.pay.PriceCache;
+import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.module.main.MainActivity;
 import com.bratetix.commonapp.module.personalfunc.mydaoju.DaoJuTipActivity;
 import com.bratetix.commonapp.module.personalfunc.mydaoju.MyDaoJuActivity;
@@ -124,6 +125,16 @@ public class ShopJobsTest {
         String unpaid = RuntimeEnvironment.getApplication().getString(R.string.lsp_pay_failure);
         Wait.until(() -> ShadowToast.showedToast(unpaid));
         assertTrue(alipay.isFinishing());
+    }
+
+    /** J68: recharge: the recharge screen is titled with the balance's name, as the config loaded at start names it. */
+    @Test
+    public void rechargeScreenIsTitledWithTheBalanceName() throws Exception {
+        TxtCache names = TxtCache.getCache(RuntimeEnvironment.getApplication());
+        names.setBalance_name("星币");
+        TxtCache.saveCache(RuntimeEnvironment.getApplication(), names);
+        Activity balance = openMeFunction("account");
+        assertTrue(ScreenText.shows(balance, "我的星币"));
     }
 
     /** J69: buy VIP: the shop's VIP page lists the packages by type; the chosen one is bought with the balance for the user's own number. */
