@@ -37,6 +37,7 @@ import com.bratetix.commonapp.module.shop.fragment.zuojia.buy.BuyZuoJiaActivity;
 import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
 import com.bratetix.commonapp.testsupport.ScreenText;
+import com.bratetix.commonapp.testsupport.Shown;
 import com.bratetix.commonapp.testsupport.SignedInUser;
 import com.bratetix.commonapp.testsupport.Wait;
 import com.bratetix.commonapp.widget.activity.pay.PayChooseActivity;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +126,26 @@ public class ShopJobsTest {
         String unpaid = RuntimeEnvironment.getApplication().getString(R.string.lsp_pay_failure);
         Wait.until(() -> ShadowToast.showedToast(unpaid));
         assertTrue(alipay.isFinishing());
+    }
+
+    /** J68: recharge shows its packages and the pay button; a second package chosen is the one paid for. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void rechargeShowsThePackagesAndPaysForTheSecondOneChosen() throws Exception {
+        backend.reply("v7/chargelist", "{\"api_code\":\"200\",\"androidalitype\":\"sdk\",\"data\":[{\"balance\":\"30\",\"balanceget\":\"300\"},{\"balance\":\"60\",\"balanceget\":\"600\"}]}")
+                .reply("v7/charge/zfb/android", "{\"api_code\":\"200\",\"orderid\":\"o1\",\"paystring\":\"order=o1\"}");
+        Activity balance = openMeFunction("account");
+        View page = (View) balance.findViewById(R.id.tv_pay_txt).getParent();
+        RecyclerView packages = page.findViewById(R.id.rv_list);
+        Wait.until(() -> packages.findViewHolderForAdapterPosition(1) != null);
+        View second = packages.findViewHolderForAdapterPosition(1).itemView;
+        Shown.assertShown(packages.findViewHolderForAdapterPosition(0).itemView, second, page.findViewById(R.id.tv_pay_txt));
+        tap(second);
+        page.findViewById(R.id.iv_clause_status).performClick();
+        page.findViewById(R.id.tv_pay_txt).performClick();
+        Activity chooser = follow(balance);
+        chooser.findViewById(R.id.aliRL).performClick();
+        assertEquals("60", backend.await("v7/charge/zfb/android").getRequestUrl().queryParameter("amount"));
     }
 
     /** J69: buy VIP: the shop's VIP page lists the packages by type; the chosen one is bought with the balance for the user's own number. */
