@@ -13,6 +13,7 @@ import com.bratetix.commonapp.module.yushang.activity.YXTH5Activity;
 import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
 import com.bratetix.commonapp.testsupport.ScreenText;
+import com.bratetix.commonapp.testsupport.Shown;
 import com.bratetix.commonapp.testsupport.SignedInUser;
 import com.bratetix.commonapp.testsupport.Wait;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -67,6 +69,17 @@ public class MallJobsTest {
         YXTH5Activity page = Robolectric.buildActivity(YXTH5Activity.class, next).setup().get();
         String url = loadedUrl(page.findViewById(R.id.webView));
         assertTrue(url, url.contains("templates/mall/product_detail.html?product_id=8&token=" + SignedInUser.TOKEN));
+    }
+
+    /** J82: the mall shows its categories and, below them, the products it loaded. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void mallShowsItsCategoriesAndProducts() {
+        backend.reply("v7/mall/catelist", "{\"api_code\":\"200\",\"data\":[{\"id\":\"1\",\"catename\":\"Teas\"},{\"id\":\"2\",\"catename\":\"Cups\"}]}")
+                .reply("v7/mall/productlist", "{\"api_code\":\"200\",\"data\":[{\"id\":\"8\",\"name\":\"Tea set\",\"min_price\":\"5\",\"max_price\":\"9\"}]}");
+        YuShangMainActivity mall = Robolectric.buildActivity(YuShangMainActivity.class).setup().get();
+        Wait.until(() -> ScreenText.shows(mall, "Cups") && ScreenText.shows(mall, "Tea set"));
+        Shown.assertShown(ScreenText.find(mall, "Teas"), ScreenText.find(mall, "Cups"), ScreenText.find(mall, "Tea set"));
     }
 
     /** J82: the cart icon opens the buyer's H5 cart with the user's token. */
