@@ -277,6 +277,21 @@ public class ShopJobsTest {
         assertTrue(tip.isFinishing());
     }
 
+    /** Daily sign-in (Me "signin"): the screen's Sign-in button shows and signs in; then it reads signed. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void dailySignInButtonSignsIn() throws Exception {
+        backend.reply("v7/see-signin", "{\"api_code\":\"200\",\"message\":\"Sign in daily\",\"usersign_time\":[]}")
+                .reply("v7/signin", "{\"api_code\":\"200\",\"message\":\"Signed\",\"usersign_time\":[" + System.currentTimeMillis() / 1000 + "]}");
+        Activity sign = openMeFunction("signin");
+        Wait.until(() -> ScreenText.shows(sign, "Sign in daily"));
+        TextView button = sign.findViewById(R.id.tv_status);
+        Shown.assertShown(button);
+        tap(button);
+        backend.await("v7/signin");
+        Wait.until(() -> sign.getString(R.string.Sign_txt_9).equals(button.getText().toString()));
+    }
+
     // Rules and error paths the purchase jobs rest on.
 
     /** J68: Google billing answers unpaid, so the chooser stays open; a purchase the billing reports is verified with the server. */
