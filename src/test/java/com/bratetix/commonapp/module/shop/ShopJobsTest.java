@@ -34,6 +34,7 @@ import com.bratetix.commonapp.module.shop.fragment.lianghao.buy.BuyLiangHaoActiv
 import com.bratetix.commonapp.module.shop.fragment.vip.VipFragment;
 import com.bratetix.commonapp.module.shop.fragment.vip.buy.BuyVipActivity;
 import com.bratetix.commonapp.module.shop.fragment.zuojia.buy.BuyZuoJiaActivity;
+import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
 import com.bratetix.commonapp.testsupport.ScreenText;
@@ -290,6 +291,19 @@ public class ShopJobsTest {
         tap(button);
         backend.await("v7/signin");
         Wait.until(() -> sign.getString(R.string.Sign_txt_9).equals(button.getText().toString()));
+    }
+
+    /** J17: the rankings show their users: the first three in the top row, the fourth in a row of its own. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void rankingRowsShowTheirUsersNames() throws Exception {
+        String ann = "{\"receiver\":{\"id\":\"30001\",\"nickname\":\"Ann\"},\"total\":\"999\"}";
+        backend.reply("v7/rankinglist/plateformreceive", "{\"api_code\":\"200\",\"data\":[" + ann + "," + ann.replace("Ann", "Bea") + "," + ann.replace("Ann", "Cat") + "," + ann.replace("Ann", "Dot") + "]}");
+        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityRegistry.createActivity("RANKLISTACTIVITY").start(me, null);
+        Activity ranks = follow(me);
+        Wait.until(() -> ScreenText.shows(ranks, "Dot"));
+        Shown.assertShown(ScreenText.find(ranks, "Ann"), ScreenText.find(ranks, "Dot"));
     }
 
     // Rules and error paths the purchase jobs rest on.
