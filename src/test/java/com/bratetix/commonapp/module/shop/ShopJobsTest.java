@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.pay.PriceCache;
+import com.bratetix.commonapp.module.lequan_adv.videotop.buy.VideoTopBuyActivity;
 import com.bratetix.commonapp.module.main.MainActivity;
 import com.bratetix.commonapp.module.personalfunc.mydaoju.DaoJuTipActivity;
 import com.bratetix.commonapp.module.personalfunc.mydaoju.MyDaoJuActivity;
@@ -34,6 +35,7 @@ import com.bratetix.commonapp.module.shop.fragment.lianghao.buy.BuyLiangHaoActiv
 import com.bratetix.commonapp.module.shop.fragment.vip.VipFragment;
 import com.bratetix.commonapp.module.shop.fragment.vip.buy.BuyVipActivity;
 import com.bratetix.commonapp.module.shop.fragment.zuojia.buy.BuyZuoJiaActivity;
+import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
 import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
@@ -304,6 +306,22 @@ public class ShopJobsTest {
         Activity ranks = follow(me);
         Wait.until(() -> ScreenText.shows(ranks, "Dot"));
         Shown.assertShown(ScreenText.find(ranks, "Ann"), ScreenText.find(ranks, "Dot"));
+    }
+
+    /** J67: Me "videotop" lists my videos, pinned and not; the buy button of a row opens the pin buy page for its video. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void pinVideoListShowsTheVideosAndOpensTheBuyPage() throws Exception {
+        backend.reply("v7/post/mylist", "{\"api_code\":\"200\",\"data\":[{\"id\":\"501\",\"content\":\"Sunny day\",\"is_top\":\"1\",\"imgs\":[\"a.jpg\"]},"
+                + "{\"id\":\"502\",\"content\":\"Rainy day\",\"is_top\":\"0\",\"imgs\":[\"b.jpg\"]}]}");
+        Activity videos = openMeFunction("videotop");
+        Wait.until(() -> ScreenText.shows(videos, "Rainy day"));
+        TextView rainy = ScreenText.find(videos, "Rainy day");
+        Shown.assertShown(ScreenText.find(videos, "Sunny day"), rainy);
+        tap(((View) rainy.getParent()).findViewById(R.id.tv_buy));
+        Activity buy = follow(videos);
+        assertEquals(VideoTopBuyActivity.class, buy.getClass());
+        assertEquals("502", ((DynamicItem) buy.getIntent().getSerializableExtra("DYNAMIC")).id);
     }
 
     // Rules and error paths the purchase jobs rest on.
