@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +83,26 @@ public class WalletJobsTest {
         RecordedRequest request = backend.await("v7/exchange");
         assertEquals("200", request.getRequestUrl().queryParameter("amount"));
         Wait.until(() -> ShadowToast.showedToast("Exchanged"));
+    }
+
+    /** J76: the withdraw page's bank binding opens, a bank is picked from the server's list and bound with the card number. */
+    @Test
+    public void withdrawPageBindsABankPickedFromTheList() throws Exception {
+        backend.reply("v7/config/bank", "{\"api_code\":\"200\",\"data\":[{\"id\":\"3\",\"name\":\"Star Bank\"}]}")
+                .reply("v7/user/bindBank", "{\"api_code\":\"200\"}");
+        SignedInUser.save().point = "1000";
+        Activity withdraw = Robolectric.buildActivity(UserTiXianActivity.class, new Intent().putExtra("TIXIANRATE", 10f)).setup().get();
+        ScreenText.find(withdraw, withdraw.getString(R.string.shop_withdraw_bind_bank)).performClick();
+        Activity bind = follow(withdraw);
+        bind.findViewById(R.id.tv_bank_name).performClick();
+        Activity banks = follow(bind);
+        tapRow(banks.findViewById(R.id.rv_list), 0);
+        shadowOf(bind).receiveResult(banks.getIntent(), shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
+        assertTrue(ScreenText.shows(bind, "Star Bank"));
+        ((TextView) bind.findViewById(R.id.et_bank_no)).setText("6222000011112222");
+        bind.findViewById(R.id.tv_submit).performClick();
+        String sent = backend.await("v7/user/bindBank").getBody().readUtf8();
+        assertTrue(sent, sent.matches("(?s).*\"bank_no\".*?\r\n\r\n6222000011112222\r\n.*\"banktype\".*?\r\n\r\n3\r\n.*"));
     }
 
     // Rules and error paths the earnings rest on.
