@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.course.activity.CourseDetailActivity;
 import com.bratetix.commonapp.module.course.activity.MyCourseActivity;
+import com.bratetix.commonapp.module.course.activity.PayCourseActivity;
 import com.bratetix.commonapp.module.personal.FunctionPageHelper;
 import com.bratetix.commonapp.pojo.personalfunction.FunctionItem;
 import com.bratetix.commonapp.testsupport.Backend;
@@ -19,6 +20,7 @@ import com.bratetix.commonapp.testsupport.Host;
 import com.bratetix.commonapp.testsupport.ScreenText;
 import com.bratetix.commonapp.testsupport.SignedInUser;
 import com.bratetix.commonapp.testsupport.Wait;
+import com.bratetix.lsp.alipay.AliPayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,5 +75,23 @@ public class CourseJobsTest {
         assertEquals("50005", backend.await("v7/class/detail").getRequestUrl().queryParameter("roomnumber"));
         Wait.until(() -> ScreenText.shows(detail, "Guitar basics"));
         assertEquals("99", ((TextView) detail.findViewById(R.id.tvPrice1)).getText().toString());
+    }
+
+    /** J81: a course is paid for from the pay page's pay button: Alipay chosen, the server's order goes to the Alipay stand-in. */
+    @Test
+    public void courseIsPaidForFromThePayButton() {
+        backend.reply("v7/class/detail", "{\"api_code\":\"200\",\"data\":{\"class_name\":\"Guitar basics\",\"price\":\"99\",\"androidalitype\":\"sdk\"}}")
+                .reply("v7/charge/zfb/android", "{\"api_code\":\"200\",\"orderid\":\"o7\",\"paystring\":\"order=o7\"}");
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, new Intent().putExtra("id", "7")).setup().get();
+        Wait.until(() -> ScreenText.shows(detail, "Guitar basics"));
+        detail.findViewById(R.id.tvBugNow).performClick();
+        PayCourseActivity pay = Robolectric.buildActivity(PayCourseActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        pay.findViewById(R.id.aliRL).performClick();
+        ScreenText.find(pay, pay.getString(R.string.shop_course_pay_now)).performClick();
+        assertEquals("99", backend.await("v7/charge/zfb/android").getRequestUrl().queryParameter("amount"));
+        Wait.until(() -> {
+            Intent next = shadowOf(pay).peekNextStartedActivity();
+            return next != null && AliPayActivity.class.getName().equals(next.getComponent().getClassName());
+        });
     }
 }
