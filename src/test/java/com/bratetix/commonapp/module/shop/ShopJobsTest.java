@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.pay.PriceCache;
 import com.bratetix.commonapp.cache.txt.TxtCache;
+import com.bratetix.commonapp.module.lequan_adv.videotop.buy.VideoTopBuyActivity;
 import com.bratetix.commonapp.module.main.MainActivity;
 import com.bratetix.commonapp.module.personalfunc.mydaoju.DaoJuTipActivity;
 import com.bratetix.commonapp.module.personalfunc.mydaoju.MyDaoJuActivity;
@@ -35,9 +36,12 @@ import com.bratetix.commonapp.module.shop.fragment.lianghao.buy.BuyLiangHaoActiv
 import com.bratetix.commonapp.module.shop.fragment.vip.VipFragment;
 import com.bratetix.commonapp.module.shop.fragment.vip.buy.BuyVipActivity;
 import com.bratetix.commonapp.module.shop.fragment.zuojia.buy.BuyZuoJiaActivity;
+import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
+import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
 import com.bratetix.commonapp.testsupport.ScreenText;
+import com.bratetix.commonapp.testsupport.Shown;
 import com.bratetix.commonapp.testsupport.SignedInUser;
 import com.bratetix.commonapp.testsupport.Wait;
 import com.bratetix.commonapp.widget.activity.pay.PayChooseActivity;
@@ -53,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,6 +140,26 @@ public class ShopJobsTest {
         TxtCache.saveCache(RuntimeEnvironment.getApplication(), names);
         Activity balance = openMeFunction("account");
         assertTrue(ScreenText.shows(balance, "我的星币"));
+    }
+
+    /** J68: recharge shows its packages and the pay button; a second package chosen is the one paid for. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void rechargeShowsThePackagesAndPaysForTheSecondOneChosen() throws Exception {
+        backend.reply("v7/chargelist", "{\"api_code\":\"200\",\"androidalitype\":\"sdk\",\"data\":[{\"balance\":\"30\",\"balanceget\":\"300\"},{\"balance\":\"60\",\"balanceget\":\"600\"}]}")
+                .reply("v7/charge/zfb/android", "{\"api_code\":\"200\",\"orderid\":\"o1\",\"paystring\":\"order=o1\"}");
+        Activity balance = openMeFunction("account");
+        View page = (View) balance.findViewById(R.id.tv_pay_txt).getParent();
+        RecyclerView packages = page.findViewById(R.id.rv_list);
+        Wait.until(() -> packages.findViewHolderForAdapterPosition(1) != null);
+        View second = packages.findViewHolderForAdapterPosition(1).itemView;
+        Shown.assertShown(packages.findViewHolderForAdapterPosition(0).itemView, second, page.findViewById(R.id.tv_pay_txt));
+        tap(second);
+        page.findViewById(R.id.iv_clause_status).performClick();
+        page.findViewById(R.id.tv_pay_txt).performClick();
+        Activity chooser = follow(balance);
+        chooser.findViewById(R.id.aliRL).performClick();
+        assertEquals("60", backend.await("v7/charge/zfb/android").getRequestUrl().queryParameter("amount"));
     }
 
     /** J69: buy VIP: the shop's VIP page lists the packages by type; the chosen one is bought with the balance for the user's own number. */
@@ -264,6 +289,50 @@ public class ShopJobsTest {
         tip.findViewById(R.id.tv_xufei).performClick();
         assertEquals(MyDaoJuActivity.class.getName(), shadowOf(tip).getNextStartedActivity().getComponent().getClassName());
         assertTrue(tip.isFinishing());
+    }
+
+    /** Daily sign-in (Me "signin"): the screen's Sign-in button shows and signs in; then it reads signed. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void dailySignInButtonSignsIn() throws Exception {
+        backend.reply("v7/see-signin", "{\"api_code\":\"200\",\"message\":\"Sign in daily\",\"usersign_time\":[]}")
+                .reply("v7/signin", "{\"api_code\":\"200\",\"message\":\"Signed\",\"usersign_time\":[" + System.currentTimeMillis() / 1000 + "]}");
+        Activity sign = openMeFunction("signin");
+        Wait.until(() -> ScreenText.shows(sign, "Sign in daily"));
+        TextView button = sign.findViewById(R.id.tv_status);
+        Shown.assertShown(button);
+        tap(button);
+        backend.await("v7/signin");
+        Wait.until(() -> sign.getString(R.string.Sign_txt_9).equals(button.getText().toString()));
+    }
+
+    /** J17: the rankings show their users: the first three in the top row, the fourth in a row of its own. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void rankingRowsShowTheirUsersNames() throws Exception {
+        String ann = "{\"receiver\":{\"id\":\"30001\",\"nickname\":\"Ann\"},\"total\":\"999\"}";
+        backend.reply("v7/rankinglist/plateformreceive", "{\"api_code\":\"200\",\"data\":[" + ann + "," + ann.replace("Ann", "Bea") + "," + ann.replace("Ann", "Cat") + "," + ann.replace("Ann", "Dot") + "]}");
+        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityRegistry.createActivity("RANKLISTACTIVITY").start(me, null);
+        Activity ranks = follow(me);
+        Wait.until(() -> ScreenText.shows(ranks, "Dot"));
+        Shown.assertShown(ScreenText.find(ranks, "Ann"), ScreenText.find(ranks, "Dot"));
+    }
+
+    /** J67: Me "videotop" lists my videos, pinned and not; the buy button of a row opens the pin buy page for its video. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void pinVideoListShowsTheVideosAndOpensTheBuyPage() throws Exception {
+        backend.reply("v7/post/mylist", "{\"api_code\":\"200\",\"data\":[{\"id\":\"501\",\"content\":\"Sunny day\",\"is_top\":\"1\",\"imgs\":[\"a.jpg\"]},"
+                + "{\"id\":\"502\",\"content\":\"Rainy day\",\"is_top\":\"0\",\"imgs\":[\"b.jpg\"]}]}");
+        Activity videos = openMeFunction("videotop");
+        Wait.until(() -> ScreenText.shows(videos, "Rainy day"));
+        TextView rainy = ScreenText.find(videos, "Rainy day");
+        Shown.assertShown(ScreenText.find(videos, "Sunny day"), rainy);
+        tap(((View) rainy.getParent()).findViewById(R.id.tv_buy));
+        Activity buy = follow(videos);
+        assertEquals(VideoTopBuyActivity.class, buy.getClass());
+        assertEquals("502", ((DynamicItem) buy.getIntent().getSerializableExtra("DYNAMIC")).id);
     }
 
     // Rules and error paths the purchase jobs rest on.
