@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -14,12 +15,15 @@ import com.bratetix.commonapp.cache.gift.GiftCache;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.gift.GiftLoader;
 import com.bratetix.commonapp.module.message.LoginHelper;
+import com.bratetix.commonapp.module.message.activity.MessageMainActivity;
 import com.bratetix.commonapp.module.message.chat.ChatActivity;
+import com.bratetix.commonapp.module.search.activity.SearchWithWordsActivity;
 import com.bratetix.commonapp.module.sign.RankSignActivity;
 import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
 import com.bratetix.commonapp.testsupport.MessageSocket;
 import com.bratetix.commonapp.testsupport.ScreenText;
+import com.bratetix.commonapp.testsupport.Shown;
 import com.bratetix.commonapp.testsupport.SignedInUser;
 import com.bratetix.commonapp.testsupport.Wait;
 
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -77,6 +82,22 @@ public class ChatGroupJobsTest {
         LoginHelper.enterApp(screen, UserCache.getInstance().getCache());
         Host.runStartedServices();
         socket.await("presence");
+    }
+
+    /** J18: "add friend" in the message tab's plus menu opens add-friend, whose search opens the search screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void addFriendSearchOpensTheSearchScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        MessageMainActivity main = Robolectric.buildActivity(MessageMainActivity.class).setup().get();
+        main.findViewById(R.id.iv_top_plus).performClick();
+        Shown.assertShown(main.findViewById(R.id.ll_add_friend));
+        main.findViewById(R.id.ll_add_friend).performClick();
+        AddFriendActivity addFriend = Robolectric.buildActivity(AddFriendActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView search = ScreenText.find(addFriend, addFriend.getString(R.string.msg_search));
+        Shown.assertShown(search);
+        search.performClick();
+        assertEquals(SearchWithWordsActivity.class.getName(), shadowOf(addFriend).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** J46: the group's home page shows the group; its chat sends to G57 on the IM socket and shows members' lines. */

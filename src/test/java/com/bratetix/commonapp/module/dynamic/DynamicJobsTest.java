@@ -32,6 +32,7 @@ import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
 import com.bratetix.commonapp.pojo.tag.TagItem;
 import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonapp.widget.activity.pay.VideoTopPayInfo;
+import com.bratetix.commonapp.widget.activity.share.ShareChooseActivity;
 import com.bratetix.commonapp.pojo.personalfunction.FunctionItem;
 import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
@@ -129,6 +130,25 @@ public class DynamicJobsTest {
         ((EditText) page.findViewById(R.id.et_comment)).setText("Nice");
         page.findViewById(R.id.tv_publish).performClick();
         assertEquals("Nice", backend.await("v7/comment/add/post/501").getRequestUrl().queryParameter("content"));
+    }
+
+    /** J57: a post's share sheet reports the post; the report carries the reason the user taps. */
+    @Test
+    public void postReportCarriesTheChosenReason() {
+        LargeScreenMainActivity tab = openDynamicsTab();
+        View share = postPage(tab).findViewById(R.id.iv_share);
+        // The share works once the post's detail has arrived.
+        Wait.until(() -> {
+            share.performClick();
+            return shadowOf(tab).peekNextStartedActivity() != null;
+        });
+        Intent open = shadowOf(tab).getNextStartedActivity();
+        ShareChooseActivity sheet = Robolectric.buildActivity(ShareChooseActivity.class, open).setup().get();
+        backend.reply("v7/report/post/501", "{\"api_code\":\"200\"}");
+        sheet.findViewById(R.id.reportLL).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_reason_2).performClick();
+        RecordedRequest report = backend.await("v7/report/post/501");
+        assertEquals(sheet.getString(R.string.msg_report_reason_ad), report.getRequestUrl().queryParameter("reason"));
     }
 
     /** Routes a tap on a Me-page function item the way the Me page does; returns the screen it starts. */

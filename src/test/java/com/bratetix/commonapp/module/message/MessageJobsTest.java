@@ -23,6 +23,7 @@ import com.bratetix.commonapp.module.message.chat.UserChatData;
 import com.bratetix.commonapp.module.message.contacts.ContactsActivity;
 import com.bratetix.commonapp.module.message.chat.ChatSettingActivity;
 import com.bratetix.commonapp.module.message.plus.ZhuanFaChooseActivity;
+import com.bratetix.commonapp.module.message.sys.SysListActivity;
 import com.bratetix.commonapp.module.user.dialog.SayHelloDialog;
 import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.smack.db.table.ChatTable;
@@ -31,6 +32,7 @@ import com.bratetix.commonapp.testsupport.Host;
 import com.bratetix.commonapp.testsupport.MessagePhoneBook;
 import com.bratetix.commonapp.testsupport.MessageSocket;
 import com.bratetix.commonapp.testsupport.ScreenText;
+import com.bratetix.commonapp.testsupport.Shown;
 import com.bratetix.commonapp.testsupport.SignedInUser;
 import com.bratetix.commonapp.testsupport.Wait;
 
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,6 +141,31 @@ public class MessageJobsTest {
 
         socket.send(chatFromAnn("101", "hi Tom"));
         Wait.until(() -> ScreenText.shows(chat, "hi Tom"));
+    }
+
+    /** J44: the chat screen shows its message list and its input bar where a user sees them. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void chatScreenShowsItsListAndInput() {
+        ChatActivity chat = openChatWithAnn();
+        Shown.assertShown(chat.findViewById(R.id.rv_list), chat.findViewById(R.id.et_input), chat.findViewById(R.id.iv_more), chat.findViewById(R.id.iv_back));
+    }
+
+    /** J45: the message tab's system-notice row opens the notice list, which shows the notices the server gave. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void systemNoticeRowOpensTheNoticeList() {
+        backend.reply("v7/system/notice", "{\"api_code\":\"200\",\"data\":[{\"id\":\"9\",\"title\":\"Server update\",\"content\":\"Tonight at ten\",\"created_at\":\"1700000000\"}]}");
+        MessageMainActivity main = Robolectric.buildActivity(MessageMainActivity.class).setup().get();
+        String sysTitle = main.getString(R.string.message_sysitem_title);
+        Wait.until(() -> ScreenText.shows(main, sysTitle));
+        Shown.assertShown(ScreenText.find(main, sysTitle));
+        rowOf(ScreenText.find(main, sysTitle)).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SysListActivity.class.getName(), next.getComponent().getClassName());
+        SysListActivity notices = Robolectric.buildActivity(SysListActivity.class, next).setup().get();
+        Wait.until(() -> ScreenText.shows(notices, "Server update"));
+        Shown.assertShown(ScreenText.find(notices, "Server update"), ScreenText.find(notices, "Tonight at ten"));
     }
 
     /** J45: the message tab lists the conversation a message from Ann opened, with its unread count; a tap opens the chat. */
