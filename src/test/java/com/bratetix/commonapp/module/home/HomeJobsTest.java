@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import com.bratetix.commonapp.module.room.WatchLiveActivity;
 import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
 import com.bratetix.commonapp.testsupport.ScreenText;
+import com.bratetix.commonapp.testsupport.Shown;
 import com.bratetix.commonapp.testsupport.SignedInUser;
 import com.bratetix.commonapp.testsupport.Wait;
 
@@ -113,6 +115,21 @@ public class HomeJobsTest {
         Wait.until(() -> liveNum.getText().toString().contains("12"));
         TextView cateNum = home.findViewById(R.id.tvCateNum);
         Wait.until(() -> "2".equals(cateNum.getText().toString()));
+    }
+
+    /** J12 as a user sees it: the post list, the entries with their words, the float ad and the tab bar lie on the screen; an entry opens its screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void homeShowsItsListEntriesFloatAdAndTabBar() {
+        backend.reply("v7/post/indexTag", "{\"api_code\":\"200\",\"data\":[{\"id\":\"1\",\"name\":\"Follow\",\"url\":\"v7/post/list?cate=1\"}]}")
+                .reply("v7/post/list", "{\"api_code\":\"200\",\"data\":[{\"id\":\"5\",\"title\":\"Sunny day\",\"imgs\":[\"a.png\"],\"user\":{\"nickname\":\"Ann\"}}]}");
+        HomeActivity home = openHome();
+        Wait.until(() -> frameShows(home, "Sunny day"));
+        // The float ad lays its ads out in its own height (at 0 px it only re-posts itself).
+        Shown.assertShown((View) ScreenText.find(home, "Sunny day").getParent(), home.findViewById(R.id.floatAdvFL), home.findViewById(R.id.mainBottom_B), home.findViewById(R.id.tab_b),
+                ScreenText.find(home, home.getString(R.string.home_entry_live_centre)), ScreenText.find(home, home.getString(R.string.home_entry_activities)),
+                ScreenText.find(home, home.getString(R.string.home_entry_cate_products)), ScreenText.find(home, home.getString(R.string.home_search)));
+        openFromHome(home, R.id.clTop2, JLLiveCenterActivity.class);
     }
 
     /** Lets the next frame draw (lists lay out their rows in frames), then looks for the text. */
