@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.gift.GiftCache;
 import com.bratetix.commonapp.module.gift.GiftLoader;
+import com.bratetix.commonapp.module.dynamic.activity.DynamicDetailActivity;
 import com.bratetix.commonapp.module.dynamic.activity.LargeScreenMainActivity;
 import com.bratetix.commonapp.module.dynamic.activity.MyDynamicActivity;
 import com.bratetix.commonapp.module.dynamic.activity.publish.PublishTxtActivity;
@@ -36,6 +38,7 @@ import com.bratetix.commonapp.pojo.personalfunction.FunctionItem;
 import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
 import com.bratetix.commonapp.testsupport.ScreenText;
+import com.bratetix.commonapp.testsupport.Shown;
 import com.bratetix.commonapp.testsupport.SignedInUser;
 import com.bratetix.commonapp.testsupport.Wait;
 
@@ -46,9 +49,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -158,6 +163,27 @@ public class DynamicJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
         backend.await("v7/post/delete/501");
         Wait.until(() -> !ScreenText.shows(screen, "Sunny day"));
+    }
+
+    /** J62: a post opens from my posts on its own page; its comment list shows the comments, where a user sees them. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void postPageShowsItsComments() {
+        String text = POST.replace("\"imgs\":[\"a.jpg\"],", "");
+        backend.reply("v7/post/mylist", "{\"api_code\":\"200\",\"data\":[" + text + "]}")
+                .reply("v7/post/detail/501", text.replace("{\"id\"", "{\"api_code\":\"200\",\"id\""))
+                .reply("v7/comment/list/post/501", "{\"api_code\":\"200\",\"data\":[{\"id\":\"9\",\"content\":\"Lovely\",\"user\":{\"id\":\"30002\",\"nickname\":\"Bea\"}}]}");
+        MyDynamicActivity mine = Robolectric.buildActivity(MyDynamicActivity.class, openFromMe("release", "My posts")).setup().get();
+        Wait.until(() -> ScreenText.shows(mine, "Sunny day"));
+        ((RecyclerView) mine.findViewById(R.id.rv_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(mine).getNextStartedActivity();
+        assertEquals(DynamicDetailActivity.class.getName(), open.getComponent().getClassName());
+        DynamicDetailActivity post = Robolectric.buildActivity(DynamicDetailActivity.class, open).setup().get();
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return ScreenText.shows(post, "Lovely");
+        });
+        Shown.assertShown(post.findViewById(R.id.rv_comments), ScreenText.find(post, "Lovely"), post.findViewById(R.id.tv_publish));
     }
 
     /** J65: a paid post in my favourites shows its price; tapping it and paying buys it and shows the content. */
