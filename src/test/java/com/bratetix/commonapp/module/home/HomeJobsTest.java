@@ -157,6 +157,7 @@ public class HomeJobsTest {
 
     /** J13: the live centre on the home screen loads the hot lives page by page; tapping a live opens its room. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void hotLiveListLoadsAndOpensTheTappedRoom() {
         backend.reply("v7/live/list/hot", "{\"api_code\":\"200\",\"data\":[{\"id\":\"900\",\"showtitle\":\"Evening show\",\"isliving\":\"1\",\"anchor\":{\"id\":\"30001\",\"haoma\":\"40001\"}}]}");
         JLLiveCenterActivity center = openFromHome(openHome(), R.id.clTop2, JLLiveCenterActivity.class);
@@ -164,6 +165,7 @@ public class HomeJobsTest {
         assertEquals("0", hot.getRequestUrl().queryParameter("page"));
         assertEquals("10", hot.getRequestUrl().queryParameter("num"));
         Wait.until(() -> frameShows(center, "Evening show"));
+        Shown.assertShown(ScreenText.find(center, "Evening show"));
         clickFirstRow(center.findViewById(R.id.rvList));
         Intent room = shadowOf(center).getNextStartedActivity();
         assertEquals(WatchLiveActivity.class.getName(), room.getComponent().getClassName());
