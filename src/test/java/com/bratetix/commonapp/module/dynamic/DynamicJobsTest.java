@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +35,8 @@ import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
 import com.bratetix.commonapp.pojo.tag.TagItem;
 import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonapp.widget.activity.pay.VideoTopPayInfo;
+import com.bratetix.commonapp.widget.activity.imagecrop.ClipImageActivity;
+import com.bratetix.commonapp.widget.activity.multipick.MultiImageCropActivity;
 import com.bratetix.commonapp.pojo.personalfunction.FunctionItem;
 import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
@@ -50,9 +53,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -184,6 +190,22 @@ public class DynamicJobsTest {
             return ScreenText.shows(post, "Lovely");
         });
         Shown.assertShown(post.findViewById(R.id.rv_comments), ScreenText.find(post, "Lovely"), post.findViewById(R.id.tv_publish));
+    }
+
+    /** Photos for a post: after picking, the crop screen's crop entry (goCropImage) opens the cropper on the picture shown. */
+    @Test
+    public void cropEntryOpensTheCropperOnThePictureShown() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent picked = new Intent(RuntimeEnvironment.getApplication(), MultiImageCropActivity.class)
+                .putStringArrayListExtra("PICS", new ArrayList<>(Arrays.asList(picture.getPath())));
+        MultiImageCropActivity crop = Robolectric.buildActivity(MultiImageCropActivity.class, picked).setup().get();
+        crop.findViewById(R.id.ll_crop).performClick();
+        ShadowActivity.IntentForResult cropper = shadowOf(crop).getNextStartedActivityForResult();
+        assertEquals(ClipImageActivity.class.getName(), cropper.intent.getComponent().getClassName());
+        assertEquals(113, cropper.requestCode);
     }
 
     /** J65: a paid post in my favourites shows its price; tapping it and paying buys it and shows the content. */
