@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.adv.ActListActivity;
+import com.bratetix.commonapp.module.citylive.CityLiveActivity;
 import com.bratetix.commonapp.module.common.adapter.EmptyStateAdapter;
 import com.bratetix.commonapp.module.livelist.JLLiveCenterActivity;
 import com.bratetix.commonapp.module.attention.fragment.AttentionLiveFragment;
@@ -35,6 +37,7 @@ import com.bratetix.commonapp.module.room.WatchLiveActivity;
 import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
 import com.bratetix.commonapp.testsupport.ScreenText;
+import com.bratetix.commonapp.testsupport.Shown;
 import com.bratetix.commonapp.testsupport.SignedInUser;
 import com.bratetix.commonapp.testsupport.Wait;
 
@@ -115,6 +118,21 @@ public class HomeJobsTest {
         Wait.until(() -> "2".equals(cateNum.getText().toString()));
     }
 
+    /** J12 as a user sees it: the post list, the entries with their words, the float ad and the tab bar lie on the screen; an entry opens its screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void homeShowsItsListEntriesFloatAdAndTabBar() {
+        backend.reply("v7/post/indexTag", "{\"api_code\":\"200\",\"data\":[{\"id\":\"1\",\"name\":\"Follow\",\"url\":\"v7/post/list?cate=1\"}]}")
+                .reply("v7/post/list", "{\"api_code\":\"200\",\"data\":[{\"id\":\"5\",\"title\":\"Sunny day\",\"imgs\":[\"a.png\"],\"user\":{\"nickname\":\"Ann\"}}]}");
+        HomeActivity home = openHome();
+        Wait.until(() -> frameShows(home, "Sunny day"));
+        // The float ad lays its ads out in its own height (at 0 px it only re-posts itself).
+        Shown.assertShown((View) ScreenText.find(home, "Sunny day").getParent(), home.findViewById(R.id.floatAdvFL), home.findViewById(R.id.mainBottom_B), home.findViewById(R.id.tab_b),
+                ScreenText.find(home, home.getString(R.string.home_entry_live_centre)), ScreenText.find(home, home.getString(R.string.home_entry_activities)),
+                ScreenText.find(home, home.getString(R.string.home_entry_cate_products)), ScreenText.find(home, home.getString(R.string.home_search)));
+        openFromHome(home, R.id.clTop2, JLLiveCenterActivity.class);
+    }
+
     /** Lets the next frame draw (lists lay out their rows in frames), then looks for the text. */
     private static boolean frameShows(android.app.Activity screen, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -140,6 +158,7 @@ public class HomeJobsTest {
 
     /** J13: the live centre on the home screen loads the hot lives page by page; tapping a live opens its room. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void hotLiveListLoadsAndOpensTheTappedRoom() {
         backend.reply("v7/live/list/hot", "{\"api_code\":\"200\",\"data\":[{\"id\":\"900\",\"showtitle\":\"Evening show\",\"isliving\":\"1\",\"anchor\":{\"id\":\"30001\",\"haoma\":\"40001\"}}]}");
         JLLiveCenterActivity center = openFromHome(openHome(), R.id.clTop2, JLLiveCenterActivity.class);
@@ -147,6 +166,7 @@ public class HomeJobsTest {
         assertEquals("0", hot.getRequestUrl().queryParameter("page"));
         assertEquals("10", hot.getRequestUrl().queryParameter("num"));
         Wait.until(() -> frameShows(center, "Evening show"));
+        Shown.assertShown(ScreenText.find(center, "Evening show"));
         clickFirstRow(center.findViewById(R.id.rvList));
         Intent room = shadowOf(center).getNextStartedActivity();
         assertEquals(WatchLiveActivity.class.getName(), room.getComponent().getClassName());
@@ -191,6 +211,19 @@ public class HomeJobsTest {
         NewLiveActvity screen = openByKey("NEWLIVEACTIVITY", null, NewLiveActvity.class);
         RecordedRequest request = backend.await("v7/live/list/new");
         assertEquals("0", request.getRequestUrl().queryParameter("page"));
+        assertOpensRoom40001(screen, R.id.rv_list);
+    }
+
+    /** J14: a city's lives screen loads the lives of that city and shows their rows; a row opens its room. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void cityLivesListTheCitysRows() {
+        backend.reply("v7/live/list/nearby/310100", LIVE);
+        CityLiveActivity screen = openByKey("CITYLIVEACTIVITY", new Intent().putExtra("CITYCODE", "310100").putExtra("CITYNAME", "Shanghai"), CityLiveActivity.class);
+        assertEquals("0", backend.await("v7/live/list/nearby/310100").getRequestUrl().queryParameter("page"));
+        RecyclerView list = screen.findViewById(R.id.rv_list);
+        Wait.until(() -> frameShows(screen, "Ann"));
+        Shown.assertShown(list.findViewHolderForAdapterPosition(0).itemView);
         assertOpensRoom40001(screen, R.id.rv_list);
     }
 
