@@ -2561,6 +2561,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
             return;
         }
         initDone = true;
+        ready = true;
         EventBus.getDefault().post(new RoomGiftInitOkEvent());
         // Moves the panel down by its own height, so it stays out of sight, before making it
         // visible. showPanel later animates it back to 0.
