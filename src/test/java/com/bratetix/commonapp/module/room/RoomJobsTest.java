@@ -19,12 +19,14 @@ import com.bratetix.commonapp.cache.gift.GiftCache;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.gift.GiftLoader;
+import com.bratetix.commonapp.module.room.dialog.game.GameListDialog;
 import com.bratetix.commonapp.module.room.pwdroom.PasswordEntryActivity;
 import com.bratetix.commonapp.module.room.viewer.normal.FullPullActivity;
 import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
 import com.bratetix.commonapp.testsupport.RoomSocket;
 import com.bratetix.commonapp.testsupport.ScreenText;
+import com.bratetix.commonapp.testsupport.Shown;
 import com.bratetix.commonapp.testsupport.SignedInUser;
 import com.bratetix.commonapp.testsupport.Wait;
 
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +127,40 @@ public class RoomJobsTest {
         socket.send("{\"action2\":\"getMessage\",\"chatuserinfo\":\"50001-Bob-3\",\"to\":\"ALL\",\"msg\":\"hi Ann\"}");
         Wait.until(() -> ScreenText.shows(room, "hi Ann"));
         assertTrue(ScreenText.find(room, "hi Ann").getText().toString().contains("Bob"));
+    }
+
+    /** J22: the room shows the ad the room info gives (one that opens the games), its chat and, from the chat icon, the input; the ad opens the game list. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void roomShowsItsFloatAdChatAndInput() throws Exception {
+        FullPullActivity room = openRoom(ROOM_INFO.replace("}", ",\"img_list\":[{\"img\":\"\",\"x\":\"0.7\",\"y\":\"0.4\",\"img_w_scale\":\"0.25\",\"uimgh\":\"1\",\"app_open\":\"opengame\"}]}"));
+        ViewGroup ads = room.findViewById(R.id.floatAdvFL);
+        Wait.until(() -> ads.getChildCount() > 0);
+        socket.send("{\"action2\":\"getMessage\",\"chatuserinfo\":\"50001-Bob-3\",\"to\":\"ALL\",\"msg\":\"hi Ann\"}");
+        Wait.until(() -> ScreenText.shows(room, "hi Ann"));
+        Shown.assertShown(ads.getChildAt(0), ScreenText.find(room, "hi Ann"), room.findViewById(R.id.iv_bottom_edit));
+        room.findViewById(R.id.iv_bottom_edit).performClick();
+        Shown.assertShown(room.findViewById(R.id.et_content), room.findViewById(R.id.tv_send));
+
+        View ad = ads.getChildAt(0);
+        while (!ad.hasOnClickListeners()) {
+            ad = ((ViewGroup) ad).getChildAt(0);
+        }
+        ad.performClick();
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof GameListDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** J22: tapping the anchor's avatar opens the anchor's card with the anchor's details. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void anchorAvatarOpensTheAnchorsCard() throws Exception {
+        backend.reply("v7/users/detail/30001", "{\"api_code\":\"200\",\"id\":\"30001\",\"nickname\":\"Ann\",\"haoma\":\"40001\"}");
+        FullPullActivity room = openRoom(ROOM_INFO);
+        room.findViewById(R.id.avatarAnchor).performClick();
+        backend.await("v7/users/detail/30001");
+        TextView name = room.findViewById(R.id.userCardRL).findViewById(R.id.tv_name);
+        Wait.until(() -> "Ann".equals(name.getText().toString()));
+        Shown.assertShown(name);
     }
 
     /** J24: send a gift from the gift panel; the server's result brings the new balance and the anchor's points. */
