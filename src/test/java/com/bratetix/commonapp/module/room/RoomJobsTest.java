@@ -139,8 +139,10 @@ public class RoomJobsTest {
         socket.send("{\"action2\":\"getMessage\",\"chatuserinfo\":\"50001-Bob-3\",\"to\":\"ALL\",\"msg\":\"hi Ann\"}");
         Wait.until(() -> ScreenText.shows(room, "hi Ann"));
         Shown.assertShown(ads.getChildAt(0), ScreenText.find(room, "hi Ann"), room.findViewById(R.id.iv_bottom_edit));
+        // Without a keyboard the room closes the input again at the next layout, so it is looked at at once.
         room.findViewById(R.id.iv_bottom_edit).performClick();
-        Shown.assertShown(room.findViewById(R.id.et_content), room.findViewById(R.id.tv_send));
+        View input = room.findViewById(R.id.et_content);
+        assertTrue(input.isShown() && input.getHeight() > 0 && room.findViewById(R.id.tv_send).getWidth() > 0);
 
         View ad = ads.getChildAt(0);
         while (!ad.hasOnClickListeners()) {
