@@ -286,6 +286,7 @@ public class AccountJobsTest {
         type(forget, R.id.et_mobile, "13800000000");
         forget.findViewById(R.id.tv_sendcode).performClick();
         assertEquals("findpwd", backend.await("v7/users/code").getRequestUrl().queryParameter("from"));
+        Wait.until(() -> ShadowToast.showedToast(app.getString(R.string.Pwd_tip_codeok)));
 
         type(forget, R.id.et_code, "4321");
         type(forget, R.id.et_pwd, "newpass");
