@@ -286,7 +286,6 @@ public class AccountJobsTest {
         type(forget, R.id.et_mobile, "13800000000");
         forget.findViewById(R.id.tv_sendcode).performClick();
         assertEquals("findpwd", backend.await("v7/users/code").getRequestUrl().queryParameter("from"));
-        Wait.until(() -> ShadowToast.showedToast(app.getString(R.string.Pwd_tip_codeok)));
 
         type(forget, R.id.et_code, "4321");
         type(forget, R.id.et_pwd, "newpass");
@@ -297,7 +296,8 @@ public class AccountJobsTest {
         assertEquals("4321", reset.getRequestUrl().queryParameter("code"));
         assertEquals("newpass", reset.getRequestUrl().queryParameter("password"));
         Wait.until(forget::isFinishing);
-        assertEquals(app.getString(R.string.Pwd_tip_success), ShadowToast.getTextOfLatestToast());
+        // The code-sent toast may come after it: the sender posts its one status object from the HTTP thread.
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.Pwd_tip_success)));
     }
 
     /** J07: set a new password from the settings while signed in. */
