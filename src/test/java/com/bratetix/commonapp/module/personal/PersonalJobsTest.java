@@ -2,26 +2,43 @@ package com.bratetix.commonapp.module.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.cache.user.UserCache;
+import com.bratetix.commonapp.module.identy.IdentityActivity;
+import com.bratetix.commonapp.module.js.JsCallInterface;
+import com.bratetix.commonapp.module.identy.merge.JobAuthActivity;
+import com.bratetix.commonapp.module.identy.merge.MergeAuthActivity;
+import com.bratetix.commonapp.module.setting.shoufei.ShouFeiEditActivity;
+import com.bratetix.commonapp.module.user.activity.UserContributionActivity;
 import com.bratetix.commonapp.module.personalfunc.shouyi.GamePointFragment;
+import com.bratetix.commonapp.pojo.personalfunction.FunctionItem;
 import com.bratetix.commonapp.module.personalfunc.shouyi.MyShouYiActivity;
 import com.bratetix.commonapp.module.personalfunc.shouyi.XingtanPointFragment;
 import com.bratetix.commonapp.module.personalfunc.shouyi.gamerecord.GameShouyiRecordActivity;
 import com.bratetix.commonapp.module.personalfunc.shouyi.xingtanrecord.XingTanShouyiRecordActivity;
 import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
+import com.bratetix.commonapp.testsupport.Shown;
 import com.bratetix.commonapp.testsupport.ScreenText;
 import com.bratetix.commonapp.testsupport.SignedInUser;
 import com.bratetix.commonapp.testsupport.Wait;
+import com.bratetix.commonapp.testsupport.WalletScreens;
+import com.bratetix.commonapp.widget.activity.web.WebActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +46,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalJobsTest {
@@ -61,6 +82,13 @@ public class PersonalJobsTest {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** The signed-in user is a teacher, who may invite. */
+    private static void teacher() {
+        UserCache user = UserCache.getInstance().getCache();
+        user.player = "2";
+        UserCache.getInstance().saveCache(user);
     }
 
     static Intent next(Activity activity) {
@@ -108,6 +136,113 @@ public class PersonalJobsTest {
         assertEquals(XingTanShouyiRecordActivity.class.getName(), next(income).getComponent().getClassName());
         clickIn(income, GamePointFragment.class, R.id.iv_pointrecord);
         assertEquals(GameShouyiRecordActivity.class.getName(), next(income).getComponent().getClassName());
+    }
+
+    /** J94: the Me page shows its header, its top function row and the tab bar. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void mePageShowsItsHeaderFunctionRowAndTabBar() {
+        backend.reply("v7/personal_function_list", "{\"api_code\":\"200\",\"data\":[],\"data_top\":["
+                + "{\"name\":\"Level\",\"tag\":\"level\"},{\"name\":\"Tasks\",\"tag\":\"task\"},"
+                + "{\"name\":\"Props\",\"tag\":\"daoju\"},{\"name\":\"Income\",\"tag\":\"income\"}]}");
+        PersonalActivity me = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        Wait.until(() -> ScreenText.shows(me, "Level"));
+        Shown.assertShown(me.findViewById(R.id.avatarView), ScreenText.find(me, "Level"), me.findViewById(R.id.mainBottom));
+    }
+
+    /** Me "roompaymode" opens the charge settings. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void chargeSettingsOpenFromTheMeRow() throws Exception {
+        Activity screen = WalletScreens.openMeFunction("roompaymode");
+        assertEquals(ShouFeiEditActivity.class, screen.getClass());
+        Shown.assertShown(screen.findViewById(R.id.modeLL), screen.findViewById(R.id.price_time_LL));
+    }
+
+    /** Me "contribution" opens the user's contribution list. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void contributionListOpensFromTheMeRow() throws Exception {
+        Activity screen = WalletScreens.openMeFunction("contribution");
+        assertEquals(UserContributionActivity.class, screen.getClass());
+        Shown.assertShown(screen.findViewById(R.id.rv_list));
+    }
+
+    /** Me "nvitedusers" opens the list of the users a teacher invited. */
+    @Test
+    public void invitedUsersOpenFromTheMeRow() throws Exception {
+        teacher();
+        backend.reply("v7/invite/userList", "{\"api_code\":\"200\",\"data\":[{\"id\":\"30001\",\"user\":{\"id\":\"30001\",\"nickname\":\"Ann\"}}]}");
+        Activity screen = WalletScreens.openMeFunction("nvitedusers");
+        assertEquals(UserListByTypeActivity.class, screen.getClass());
+        Wait.until(() -> ScreenText.shows(screen, "Ann"));
+    }
+
+    /** J85: Me "authentication" -> identity: the form sends the name typed in its two fields to userVerify. */
+    @Test
+    public void identityFormSubmitsUserVerify() throws Exception {
+        backend.reply("v7/userVerify", "{\"api_code\":\"200\"}");
+        Activity overview = WalletScreens.openMeFunction("authentication");
+        tap(overview, overview.getString(R.string.me_merge_auth_identity));
+        Activity identity = WalletScreens.follow(overview);
+        assertEquals(IdentityActivity.class, identity.getClass());
+        ((EditText) identity.findViewById(R.id.et_name_1)).setText("Li");
+        ((EditText) identity.findViewById(R.id.et_name_2)).setText("Ming");
+        ((EditText) identity.findViewById(R.id.et_identify)).setText("110101199003070000");
+        identity.findViewById(R.id.tv_submit).performClick();
+        String form = backend.await("v7/userVerify").getBody().readUtf8();
+        assertTrue(form, form.contains("LiMing") && form.contains("110101199003070000"));
+        Wait.until(identity::isFinishing);
+    }
+
+    /** J85: the real-person check answers not verified, and the screen says so. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void realPersonCheckShowsNotVerified() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        backend.reply("v7/ali/getalirpb", "{\"api_code\":\"200\",\"token\":\"t1\"}")
+                .reply("v7/ali/getalirpbresult", "{\"api_code\":\"200\"}");
+        Activity overview = WalletScreens.openMeFunction("authentication");
+        tap(overview, overview.getString(R.string.me_merge_auth_real_person));
+        Activity identity = WalletScreens.follow(overview);
+        ((EditText) identity.findViewById(R.id.et_name)).setText("Li Ming");
+        identity.findViewById(R.id.tv_submit).performClick();
+        backend.await("v7/ali/getalirpbresult");
+        TextView status = identity.findViewById(R.id.tv_ali_status);
+        Wait.until(() -> identity.getString(R.string.Iden_tip_ali_failure).equals(status.getText().toString()));
+        Shown.assertShown(status);
+    }
+
+    /** J85: a role's application (the job check) opens from the verification overview. */
+    @Test
+    public void jobApplicationOpensFromTheOverview() throws Exception {
+        Activity overview = WalletScreens.openMeFunction("authentication");
+        overview.findViewById(R.id.tv_job_status).performClick();
+        assertEquals(JobAuthActivity.class, WalletScreens.follow(overview).getClass());
+    }
+
+    /** J77: the invite page that Me "invite" opens hands on to the promotion card, which copies its link. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void invitePageCopiesItsLink() throws Exception {
+        teacher();
+        FunctionItem item = new FunctionItem();
+        item.tag = "invite";
+        item.name = "Invite";
+        item.url = Backend.hostSetting() + "iumobile/h5/invite.html";
+        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        FunctionPageHelper.handleFunctionItem(me, item);
+        WebActivity web = (WebActivity) WalletScreens.follow(me);
+        android.webkit.WebView page = (android.webkit.WebView) ((ViewGroup) web.findViewById(R.id.webView)).getChildAt(0);
+        ((JsCallInterface) shadowOf(page).getJavascriptInterface("liveapp")).jsCallNative("{\"action\":\"extension_code\","
+                + "\"share_url_str\":\"http://127.0.0.1:8080/i/20001\",\"page_bg_w\":\"750\",\"page_bg_h\":\"1334\","
+                + "\"page_qr_w\":\"200\",\"page_qr_h\":\"200\",\"top\":\"900\",\"left\":\"275\"}");
+        Activity share = WalletScreens.follow(web);
+        TextView copy = ScreenText.find(share, share.getString(R.string.me_tuiguang_copy_link));
+        Shown.assertShown(copy);
+        copy.performClick();
+        ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://127.0.0.1:8080/i/20001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     private static void clickIn(MyShouYiActivity activity, Class<? extends Fragment> page, int id) {
