@@ -35,6 +35,7 @@ import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
 import com.bratetix.commonapp.testsupport.ScreenText;
+import com.bratetix.commonapp.testsupport.Shown;
 import com.bratetix.commonapp.testsupport.SignedInUser;
 import com.bratetix.commonapp.testsupport.Wait;
 
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,6 +155,15 @@ public class UserJobsTest {
         annProfile();
         RecordedRequest detail = backend.requests("v7/users/detail/30001").get(0);
         assertEquals("1", detail.getRequestUrl().queryParameter("extraparam"));
+    }
+
+    /** J53: the profile shows the avatar, the counters and the follow button where a user sees them. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void profileShowsItsCountersAndFollowButton() {
+        UserInfoActivity profile = annProfile();
+        Shown.assertShown(profile.findViewById(R.id.avatarView), profile.findViewById(R.id.fansLL),
+                profile.findViewById(R.id.focusLL), profile.findViewById(R.id.iv_follow));
     }
 
     /** J54: the follow button of a fan in the list follows that user. */
