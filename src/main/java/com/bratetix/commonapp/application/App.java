@@ -7,6 +7,7 @@ import android.util.Log;
 import com.bratetix.alihuoti.RealIdentityHelper;
 import com.bratetix.alipush.AliPushHelper;
 import com.bratetix.aliyunvideo.AliyunVideoHelper;
+import com.bratetix.commonapp.cache.channel.ChannelCache;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.cache.userlaunch.TiaoKuanCheck;
 import com.bratetix.commonapp.module.login.login.LoginPresenter;
@@ -15,6 +16,7 @@ import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonapp.util.HttpManager;
 import com.bratetix.commonbase.application.base.BaseApp;
 import com.bratetix.facebooklogin.FacebookLoginHelper;
+import com.bratetix.lsp.login.SdkInitializer;
 import com.bratetix.msa.MsaIdHelper;
 import com.bratetix.smack.event.XmppDisConnectData;
 import com.bratetix.tbs.TbsInitializer;
@@ -106,6 +108,8 @@ public class App extends BaseApp {
         RealIdentityHelper.initialize(this);
         AliyunVideoHelper.initSdk(this);
         FacebookLoginHelper.init(this);
+        // Umeng (sign-in and share): the app key the launcher uses, the store channel of assets/jusi_qudao.txt.
+        SdkInitializer.init(this, "YOUR_APP_KEY", ChannelCache.getCache(this).STORE_PLAT);
     }
 
     /**

@@ -25,7 +25,10 @@ public class FlavorConfig {
         response.data = new ArrayList<>();
         response.data.add(messageItem(R.string.flav_msg_tab_conversation, "conversation", true));
         response.data.add(messageItem(R.string.flav_msg_tab_friend, "friend", false));
+        response.data.add(messageItem(R.string.flav_msg_tab_msgmix, "msgmix", false));
         response.data.add(messageItem(R.string.flav_msg_tab_focus, "focus", false));
+        response.data.add(messageItem(R.string.flav_msg_tab_befriend, "befriend", false));
+        response.data.add(messageItem(R.string.flav_msg_tab_dynamic, "dynamic", false));
         return response;
     }
 

@@ -332,7 +332,7 @@ public class HttpManager {
 
             ArrayList<RequestParam.ParamKV> paramlist = param.getParams();
             for (RequestParam.ParamKV kv : paramlist) {
-                url = url + kv.getKey() + "=" + kv.getValue() + "&";
+                url = url + kv.getKey() + "=" + StringUtil.encodeURL(kv.getValue()) + "&";
             }
             if (!ListUtil.isEmptyOrNull(paramlist)) { //去掉最后一个 &
                 url = url.substring(0, url.length() - 1);

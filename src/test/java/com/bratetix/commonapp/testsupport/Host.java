@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.bratetix.amap.AmapLocator;
 import com.bratetix.commonapp.cache.level.LevelCache;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.util.HttpManager;
@@ -37,7 +38,7 @@ import java.util.Map;
  * dropped, the HTTP calls still running let end, the default EventBus (a static that
  * outlives Robolectric's per-test looper, with main-thread events possibly still queued on the
  * old one), the app's static list of open screens and the statics that hold the ended test's
- * application or user (stored user, HTTP client with its token, toasts, levels) dropped.
+ * application or user (stored user, HTTP client with its token, toasts, levels, locator) dropped.
  */
 public final class Host {
 
@@ -162,6 +163,7 @@ public final class Host {
                     {HttpManager.class, "instance"}, {ToastManager.class, "instance"},
                     {ToastManager.class, "application"}, {LevelCache.class, "mLevelCache"},
                     {LevelCache.class, "mApp"}, {LevelCache.class, "levels"}, {LevelCache.class, "levels_show"},
+                    {AmapLocator.class, "instance"},
             };
             for (Object[] entry : statics) {
                 Field field = ((Class<?>) entry[0]).getDeclaredField((String) entry[1]);

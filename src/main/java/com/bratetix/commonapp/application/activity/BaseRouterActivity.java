@@ -236,8 +236,9 @@ public abstract class BaseRouterActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         y0(savedInstanceState);
-        initViews(savedInstanceState);
+        // initViews2 finds the views that initViews then fills (FullPullActivity's room pager).
         initViews2(savedInstanceState);
+        initViews(savedInstanceState);
         initRoomState(savedInstanceState);
         onInitViews(savedInstanceState);
         setupViews(savedInstanceState);

@@ -694,6 +694,14 @@ public class MessageManager {
      * nofriendunread is always 0 here.
      */
     public void loadConversations() {
+        // The conversation and mixed message tabs load at once, each with its own manager; one
+        // load at a time, so the next one finds the entries the first one made.
+        synchronized (MessageManager.class) {
+            loadConversationList();
+        }
+    }
+
+    private void loadConversationList() {
         if (allConversation == null) {
             allConversation = new AllConversationData();
         }

@@ -375,6 +375,7 @@ public class RoomActionHelper extends ToastHelper {
         if (giftSendResult == null) {
             giftSendResult = new GiftSendHttpResult();
         }
+        giftSendResult.hashCode = code;
         HttpManager.getInstance(application).getAsync(ApiUrls.baseUrl + "v7/person/sendgift?", param, new HttpCallback() {
             @Override
             public void onError(CallMessage call, Throwable e) {

@@ -42,6 +42,7 @@ import com.bratetix.commonapp.testsupport.Wait;
 import com.bratetix.commonapp.widget.dialog.PermissionTipDialog;
 import com.bratetix.commonbase.cache.ShareCache;
 import com.bratetix.commonbase.event.SdkLoginData;
+import com.bratetix.commonbase.progressdialog.ProgressDialog2;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -243,6 +244,25 @@ public class AccountJobsTest {
         // login follows and nobody is signed in.
         Wait.until(() -> results.platform == 6 && results.status == 1);
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(backend.requests("v7/users/oauth").isEmpty());
+        assertFalse(UserCache.getInstance().getCache().validUser());
+    }
+
+    /** J05: a WeChat sign-in tap reaches Umeng's stand-in, which answers not signed in: the wait the screen shows for it ends and nobody is signed in. */
+    @Test
+    public void weChatSignInEndsInTheStandInsNotSignedInAnswer() {
+        ShareCache share = ShareCache.getCache(app);
+        share.useWx = true;
+        ShareCache.saveCache(app, share);
+        SdkResults results = new SdkResults();
+        EventBus.getDefault().register(results);
+        LoginActivity login = openLoginScreen();
+        login.findViewById(R.id.wxLL).performClick();
+        Wait.until(() -> results.status == 1);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait instanceof ProgressDialog2);
+        assertNotNull(ScreenText.find(wait, app.getString(R.string.module_base_progress_wait_default)));
+        assertFalse(wait.isShowing());
         assertTrue(backend.requests("v7/users/oauth").isEmpty());
         assertFalse(UserCache.getInstance().getCache().validUser());
     }

@@ -54,12 +54,12 @@ public class LoginJobsTest {
             return login.findViewById(R.id.iv_clause_status).isSelected();
         });
         ((EditText) login.findViewById(R.id.et_mobile)).setText("tom");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("secret");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("Tide#2024");
         login.findViewById(R.id.tv_login).performClick();
 
         RecordedRequest request = backend.await("v7/users/login");
         assertEquals("tom", request.getRequestUrl().queryParameter("username"));
-        assertEquals("secret", request.getRequestUrl().queryParameter("password"));
+        assertEquals("Tide#2024", request.getRequestUrl().queryParameter("password"));
         Wait.until(() -> "tok1".equals(UserCache.getInstance().getCache().token));
         assertEquals("10001", UserCache.getInstance().getCache().userid);
         // The stored user is then queried by AppService, which App started.

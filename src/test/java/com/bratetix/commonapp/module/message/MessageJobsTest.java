@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +26,8 @@ import com.bratetix.commonapp.module.message.chat.UserChatData;
 import com.bratetix.commonapp.module.message.contacts.ContactsActivity;
 import com.bratetix.commonapp.module.message.chat.ChatSettingActivity;
 import com.bratetix.commonapp.module.message.plus.ZhuanFaChooseActivity;
+import com.bratetix.commonapp.module.main.MainActivity;
+import com.bratetix.commonapp.module.user.activity.UserCheckVisitorActivity;
 import com.bratetix.commonapp.module.user.dialog.SayHelloDialog;
 import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.smack.db.table.ChatTable;
@@ -46,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -140,6 +146,35 @@ public class MessageJobsTest {
         Wait.until(() -> ScreenText.shows(chat, "hi Tom"));
     }
 
+    /** J44: a gift in the private chat is paid through the server, then shows in the chat and goes to Bea on the IM socket. */
+    @Test
+    public void privateChatGiftIsPaidShownAndSent() throws Exception {
+        backend.reply("v7/person/sendgift", "{\"api_code\":\"200\",\"balance\":\"90\",\"giftid\":\"7\"}");
+        // Bea, not Ann: the IM database outlives a test, and the chats with Ann that other tests
+        // open start from no conversation.
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("USERID", "30002").putExtra("NICKNAME", "Bea");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        ChatReload reload = new ChatReload();
+        EventBus.getDefault().register(reload);
+        enterApp(chat);
+        Wait.until(() -> reload.reloaded);
+        EventBus.getDefault().unregister(reload);
+        chat.findViewById(R.id.iv_sendgift).performClick();
+        Wait.until(() -> ScreenText.shows(chat, "Rose"));
+        View cell = ScreenText.find(chat, "Rose");
+        while (!cell.hasOnClickListeners()) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        chat.findViewById(R.id.tv_sendgift).performClick();
+
+        assertEquals("30002", backend.await("v7/person/sendgift").getRequestUrl().queryParameter("touserid"));
+        JSONObject sent = socket.await("chat");
+        assertEquals("30002", sent.getString("to"));
+        assertEquals("7", sent.getJSONObject("giftinfo").getString("giftid"));
+        Wait.until(() -> ScreenText.shows(chat, chat.getString(R.string.chat_send_gift_out)));
+    }
+
     /** J45: the message tab lists the conversation a message from Ann opened, with its unread count; a tap opens the chat. */
     @Test
     public void conversationListShowsNewMessagesWithUnreadCount() throws Exception {
@@ -156,6 +191,45 @@ public class MessageJobsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("30001", next.getStringExtra("USERID"));
+    }
+
+    /** J58, J19: the message tab holds the visitors and say-hello pages: the visitors row opens who visited me; say hello lists the people near. */
+    @Test
+    public void messageTabShowsTheVisitorsAndSayHelloPages() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        backend.reply("v7/person/nearperson", "{\"api_code\":\"200\",\"data\":[{\"id\":\"30001\",\"haoma\":\"40001\",\"nickname\":\"Ann\"}]}");
+        // Entering the main screen has AppService make the locator.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        MessageMainActivity main = Robolectric.buildActivity(MessageMainActivity.class).setup().get();
+        tapTab(main, main.getString(R.string.flav_msg_tab_msgmix));
+        Wait.until(() -> ScreenText.shows(main, main.getString(R.string.message_visitors_title)));
+        View visitors = rowOf(ScreenText.find(main, main.getString(R.string.message_visitors_title)));
+        assertTrue(visitors.getHeight() > 0);
+        visitors.performClick();
+        assertEquals(UserCheckVisitorActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        tapTab(main, main.getString(R.string.flav_msg_tab_befriend));
+        // The people near load once the location the page asked for arrives.
+        ShadowLocationManager locations = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        Wait.until(() -> !locations.getLocationUpdateListeners().isEmpty());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2);
+        fix.setLongitude(121.5);
+        fix.setTime(System.currentTimeMillis());
+        locations.simulateLocation(fix);
+        backend.await("v7/person/nearperson");
+        Wait.until(() -> ScreenText.shows(main, "Ann"));
+        assertTrue(ScreenText.find(main, "Ann").getHeight() > 0);
+    }
+
+    private static void tapTab(Activity screen, String name) {
+        Wait.until(() -> ScreenText.shows(screen, name));
+        View tab = ScreenText.find(screen, name);
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The list row (the RecyclerView's child) that holds a view. */

@@ -17,6 +17,7 @@ import com.bratetix.commonapp.module.personalfunc.shouyi.MyShouYiActivity;
 import com.bratetix.commonapp.module.personalfunc.shouyi.XingtanPointFragment;
 import com.bratetix.commonapp.module.personalfunc.shouyi.gamerecord.GameShouyiRecordActivity;
 import com.bratetix.commonapp.module.personalfunc.shouyi.xingtanrecord.XingTanShouyiRecordActivity;
+import com.bratetix.commonapp.module.user.skill.mineedit.MySkillListActivity;
 import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
 import com.bratetix.commonapp.testsupport.ScreenText;
@@ -78,6 +79,22 @@ public class PersonalJobsTest {
         Intent income = next(me);
         assertEquals(MyShouYiActivity.class.getName(), income.getComponent().getClassName());
         assertEquals("My income", income.getStringExtra("TITLE"));
+    }
+
+    /** J94: the skills entry of the Me page opens my skills list under its title, which lists my skill and the ones to apply for. */
+    @Test
+    public void skillsEntryOpensTheSkillsList() {
+        backend.reply("v7/personal_function_list", "{\"api_code\":\"200\",\"data\":["
+                + "{\"name\":\"My skills\",\"tag\":\"skilledit\",\"linespace\":0}],\"data_top\":[]}")
+                .reply("v7/skill/type", "{\"api_code\":\"200\",\"skill_type\":[{\"id\":\"1\"}],"
+                        + "\"pass_arr\":[{\"id\":\"1\",\"skill_name\":\"Singing\"}],\"unpass_arr\":[{\"id\":\"2\",\"skill_name\":\"Dancing\",\"pass\":\"-1\"}]}");
+        PersonalActivity me = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        tap(me, "My skills");
+        Intent open = next(me);
+        assertEquals(MySkillListActivity.class.getName(), open.getComponent().getClassName());
+        MySkillListActivity skills = Robolectric.buildActivity(MySkillListActivity.class, open).setup().get();
+        assertEquals("My skills", ((TextView) skills.findViewById(R.id.tv_title)).getText().toString());
+        Wait.until(() -> ScreenText.shows(skills, "Singing") && ScreenText.shows(skills, "Dancing"));
     }
 
     /** J94: the function list is stored; a Me page opened again within ten minutes shows it without asking the server. */

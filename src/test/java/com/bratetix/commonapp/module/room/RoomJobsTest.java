@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.gift.GiftCache;
 import com.bratetix.commonapp.cache.user.UserCache;
@@ -354,6 +356,15 @@ public class RoomJobsTest {
         socket.send("{\"action2\":\"kickOut\",\"code\":\"\",\"msg\":\"You were kicked\"}");
         Wait.until(room::isFinishing);
         Wait.until(() -> "You were kicked".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** J22: a room with top and bottom covers opens in its cover pager, on the middle page, and joins the room. */
+    @Test
+    public void roomWithCoversOpensOnItsMiddlePage() {
+        FullPullActivity room = openRoom(ROOM_INFO.replace("}", ",\"room_top\":\"t.jpg\",\"room_bottom\":\"b.jpg\"}"));
+        ViewPager pager = room.findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
     }
 
     /** Opens the gift panel, picks the Rose and taps send. */

@@ -1,7 +1,6 @@
 package com.bratetix.commonapp.module.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,10 +63,10 @@ public class HelpAboutJobsTest {
         Intent next = shadowOf(help).getNextStartedActivity();
         assertEquals(FeedBackActivity.class.getName(), next.getComponent().getClassName());
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, next).setup().get();
-        ((EditText) feedback.findViewById(R.id.et_what)).setText("app is slow");
+        ((EditText) feedback.findViewById(R.id.et_what)).setText("scroll & tap");
         feedback.findViewById(R.id.tv_submit).performClick();
         RecordedRequest sent = backend.await("ajax/feedback.php", "save");
-        assertEquals("app is slow", sent.getRequestUrl().queryParameter("textarea"));
+        assertEquals("scroll & tap", sent.getRequestUrl().queryParameter("textarea"));
         assertEquals("json", sent.getRequestUrl().queryParameter("returntype"));
         Wait.until(feedback::isFinishing);
     }
@@ -103,7 +102,7 @@ public class HelpAboutJobsTest {
 
         about.findViewById(R.id.updateLL).performClick();
         RecordedRequest check = backend.await("iumobile/apis/index.php", "app_update");
-        assertNotNull(check.getRequestUrl().queryParameter("version"));
+        assertEquals("1.0", check.getRequestUrl().queryParameter("version"));
         Wait.until(() -> shadowOf(about).peekNextStartedActivity() != null);
         Intent next = shadowOf(about).getNextStartedActivity();
         assertEquals(VersionUpdateActivity.class.getName(), next.getComponent().getClassName());

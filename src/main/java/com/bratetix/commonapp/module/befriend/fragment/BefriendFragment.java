@@ -757,7 +757,7 @@ public class BefriendFragment extends ClickableSheetFragment implements ViewPage
             }
             lanVFragment.setSearchParams(searchParams);
             lanVFragment.setArguments(bundle);
-            fragmentSwitcher.showFragment(lanVFragment);
+            fragmentSwitcher.showChildFragment(lanVFragment);
         }
     }
 
@@ -793,7 +793,7 @@ public class BefriendFragment extends ClickableSheetFragment implements ViewPage
             // shown, not only when it is created.
             nearFragment.setSearchParams(searchParams);
             nearFragment.setArguments(bundle);
-            fragmentSwitcher.showFragment(nearFragment);
+            fragmentSwitcher.showChildFragment(nearFragment);
         }
     }
 
@@ -826,7 +826,7 @@ public class BefriendFragment extends ClickableSheetFragment implements ViewPage
             }
             newFaceFragment.setSearchParams(searchParams);
             newFaceFragment.setArguments(bundle);
-            fragmentSwitcher.showFragment(newFaceFragment);
+            fragmentSwitcher.showChildFragment(newFaceFragment);
         }
     }
 
@@ -857,7 +857,7 @@ public class BefriendFragment extends ClickableSheetFragment implements ViewPage
             }
             onlineFragment.setSearchParams(searchParams);
             onlineFragment.setArguments(bundle);
-            fragmentSwitcher.showFragment(onlineFragment);
+            fragmentSwitcher.showChildFragment(onlineFragment);
         }
     }
 

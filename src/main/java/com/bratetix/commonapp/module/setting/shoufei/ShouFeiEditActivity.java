@@ -47,7 +47,7 @@ public class ShouFeiEditActivity extends BaseRouterActivity {
     }
 
     @Override
-    protected void initEvent(Bundle savedInstanceState) {
+    protected void onViewsReady(Bundle savedInstanceState) {
         backView = findViewById(R.id.iv_back);
         submitView = findViewById(R.id.iv_sumbit);
         priceEdit = findViewById(R.id.tv_price_show);

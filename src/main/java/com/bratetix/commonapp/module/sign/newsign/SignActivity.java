@@ -579,7 +579,7 @@ public class SignActivity extends BaseTransActivity {
 
 
     @Override
-    protected void initEvent(Bundle savedInstanceState) {
+    protected void onViewsReady(Bundle savedInstanceState) {
         backButton = (ImageView) findViewById(com.bratetix.commonapp.R.id.iv_back);
         bgImage = (ImageView) findViewById(com.bratetix.commonapp.R.id.iv_bg);
         signBgLayout = (RelativeLayout) findViewById(com.bratetix.commonapp.R.id.signbgRL);

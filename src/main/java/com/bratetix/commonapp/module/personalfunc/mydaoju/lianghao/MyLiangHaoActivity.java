@@ -160,7 +160,7 @@ public class MyLiangHaoActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected void initEvent(Bundle savedInstanceState) {
+    protected void onViewsReady(Bundle savedInstanceState) {
         backButton = (ImageView) findViewById(R.id.iv_back);
         plusButton = (TextView) findViewById(R.id.tv_plus);
         recyclerView = (MyRecyclerView) findViewById(R.id.rv_lianghaolist);

@@ -119,7 +119,7 @@ public class MySkillListActivity extends BaseRouterActivity {
 
 
     @Override
-    protected void initEvent(Bundle savedInstanceState) {
+    protected void onViewsReady(Bundle savedInstanceState) {
         skillList = (MyRecyclerView) findViewById(R.id.rv_skills);
         titleView = (TextView) findViewById(R.id.tv_title);
 

@@ -237,7 +237,7 @@ public class MusicPlayListActivity extends BaseRouterActivity implements ViewPag
     }
 
     @Override
-    protected void initEvent(Bundle savedInstanceState) {
+    protected void onViewsReady(Bundle savedInstanceState) {
         // All view fields are assigned here. The other hooks use them without null checks.
         backButton = (ImageView) findViewById(R.id.iv_back);
         playlistTab = (TextView) findViewById(R.id.tv_playlist);

@@ -122,7 +122,7 @@ public class CloudSearchActvity extends BaseRouterActivity {
     }
 
     @Override
-    protected void initEvent(Bundle savedInstanceState) {
+    protected void onViewsReady(Bundle savedInstanceState) {
         backButton = (ImageView) findViewById(R.id.iv_back);
         keywordInput = (EditText) findViewById(R.id.et_search);
         searchButton = (TextView) findViewById(R.id.tv_search);
