@@ -108,8 +108,9 @@ public class HomeJobsTest {
         Wait.until(() -> ScreenText.shows(home, "Picks"));
         // Every tab page is kept alive, so each loads the first page of its own list.
         Wait.until(() -> backend.requests("v7/post/list").size() >= 2);
-        RecordedRequest list = backend.requests("v7/post/list").get(1);
-        assertEquals("2", list.getRequestUrl().queryParameter("cate"));
+        // The pages load side by side, so the second tab's request may come first.
+        RecordedRequest list = backend.requests("v7/post/list").stream()
+                .filter(r -> "2".equals(r.getRequestUrl().queryParameter("cate"))).findFirst().get();
         assertEquals("0", list.getRequestUrl().queryParameter("page"));
         Wait.until(() -> "Sunny day".equals(firstItemTitle(home, 1)));
         TextView liveNum = home.findViewById(R.id.tvLiveNum);

@@ -47,8 +47,7 @@ public class ShouFeiEditActivity extends BaseRouterActivity {
     }
 
     @Override
-    protected void onAfterInitView(Bundle savedInstanceState) {
-        super.onAfterInitView(savedInstanceState);
+    protected void onViewsReady(Bundle savedInstanceState) {
         backView = findViewById(R.id.iv_back);
         submitView = findViewById(R.id.iv_sumbit);
         priceEdit = findViewById(R.id.tv_price_show);
