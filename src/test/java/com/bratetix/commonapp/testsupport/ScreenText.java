@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Finds the text a screen shows: the first shown TextView under a view whose text contains a part.
+ * Finds the text a screen shows: the first shown TextView under a view whose text contains a part;
+ * and the view of an id that takes taps, where list rows hold views of the same id.
  */
 public final class ScreenText {
 
@@ -43,5 +44,21 @@ public final class ScreenText {
 
     public static boolean shows(Activity activity, String part) {
         return find(activity, part) != null;
+    }
+
+    /** The view with this id that takes taps. */
+    public static View tappable(View view, int id) {
+        if (view.getId() == id && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = tappable(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -40,6 +40,7 @@ import com.bratetix.commonapp.testsupport.ScreenText;
 import com.bratetix.commonapp.testsupport.Shown;
 import com.bratetix.commonapp.testsupport.SignedInUser;
 import com.bratetix.commonapp.testsupport.Wait;
+import com.bratetix.commonapp.testsupport.WalletScreens;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -189,11 +190,7 @@ public class MessageJobsTest {
         EventBus.getDefault().unregister(reload);
         chat.findViewById(R.id.iv_sendgift).performClick();
         Wait.until(() -> ScreenText.shows(chat, "Rose"));
-        View cell = ScreenText.find(chat, "Rose");
-        while (!cell.hasOnClickListeners()) {
-            cell = (View) cell.getParent();
-        }
-        cell.performClick();
+        WalletScreens.tap(ScreenText.find(chat, "Rose"));
         chat.findViewById(R.id.tv_sendgift).performClick();
 
         assertEquals("30002", backend.await("v7/person/sendgift").getRequestUrl().queryParameter("touserid"));
@@ -252,11 +249,7 @@ public class MessageJobsTest {
 
     private static void tapTab(Activity screen, String name) {
         Wait.until(() -> ScreenText.shows(screen, name));
-        View tab = ScreenText.find(screen, name);
-        while (!tab.hasOnClickListeners()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
+        WalletScreens.tap(ScreenText.find(screen, name));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 

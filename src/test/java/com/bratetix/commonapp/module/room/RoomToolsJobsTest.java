@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -120,22 +119,6 @@ public class RoomToolsJobsTest {
             row = (View) row.getParent();
         }
         row.performClick();
-    }
-
-    /** The view with this id that takes taps. */
-    private static View tappable(View view, int id) {
-        if (view.getId() == id && view.hasOnClickListeners()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = tappable(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** J32: the guard button of the room opens the guard page for this anchor; buying sends the chosen plan. */
@@ -323,7 +306,7 @@ public class RoomToolsJobsTest {
         Wait.until(() -> ScreenText.shows(tags, "Calm"));
         tapRowOf(ScreenText.find(tags, "Calm"));
         // The screen's own submit button (its list rows hold views of the same id).
-        tappable(tags.getWindow().getDecorView(), R.id.tv_submit).performClick();
+        ScreenText.tappable(tags.getWindow().getDecorView(), R.id.tv_submit).performClick();
         RecordedRequest save = backend.await("v7/zhuboyingxiang_set");
         assertEquals("40001", save.getRequestUrl().queryParameter("roomnumber"));
         assertEquals("6", save.getRequestUrl().queryParameter("yinxiang"));

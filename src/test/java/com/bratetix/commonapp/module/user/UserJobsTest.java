@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -90,22 +89,6 @@ public class UserJobsTest {
     private static Intent next(Activity activity) {
         Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** The view with this id that takes taps. */
-    private static View tappable(View view, int id) {
-        if (view.getId() == id && view.hasOnClickListeners()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = tappable(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -275,7 +258,7 @@ public class UserJobsTest {
         backend.reply("v7/mygift/list", "{\"api_code\":\"200\",\"data\":[{\"id\":\"7\",\"giftname\":\"Rose\",\"giftnum\":\"12\"}]}");
         UserInfoActivity profile = annProfile();
         // The profile's own gift row (the tabs below hold further rows of the same id).
-        tappable(profile.getWindow().getDecorView(), R.id.ugfitListView).performClick();
+        ScreenText.tappable(profile.getWindow().getDecorView(), R.id.ugfitListView).performClick();
         UserGiftListActivity gifts = open(UserGiftListActivity.class, next(profile));
         RecordedRequest request = backend.await("v7/mygift/list");
         assertEquals("30001", request.getRequestUrl().queryParameter("userid"));

@@ -36,7 +36,6 @@ import com.ksyun.media.streamer.kit.KSYStreamerJava;
 
 import lib.util.StringUtil;
 
-
 /**
  * 主播全屏开播页。打开后先预览摄像头；房间服务就绪后连上房间 socket 并请求开播(startshow)，
  * 开播成功后把画面推到用户的推流地址 push_video_add。关闭时停止推流并进入结束页。
