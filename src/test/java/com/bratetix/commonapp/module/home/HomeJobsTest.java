@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -131,6 +132,12 @@ public class HomeJobsTest {
         Shown.assertShown((View) ScreenText.find(home, "Sunny day").getParent(), home.findViewById(R.id.floatAdvFL), home.findViewById(R.id.mainBottom_B), home.findViewById(R.id.tab_b),
                 ScreenText.find(home, home.getString(R.string.home_entry_live_centre)), ScreenText.find(home, home.getString(R.string.home_entry_activities)),
                 ScreenText.find(home, home.getString(R.string.home_entry_cate_products)), ScreenText.find(home, home.getString(R.string.home_search)));
+        // The tab bar stands at the bottom of the window and its tabs show the names of their screens.
+        View bar = home.findViewById(R.id.mainBottom_B);
+        Rect barRect = new Rect();
+        bar.getGlobalVisibleRect(barRect);
+        assertEquals(home.getWindow().getDecorView().getHeight(), barRect.bottom);
+        Shown.assertShown(ScreenText.find(bar, home.getString(R.string.activity_home_txt_1)), ScreenText.find(bar, home.getString(R.string.msg_tab_message)));
         openFromHome(home, R.id.clTop2, JLLiveCenterActivity.class);
     }
 
