@@ -38,6 +38,7 @@ import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
 import com.bratetix.commonapp.testsupport.RoomSocket;
 import com.bratetix.commonapp.testsupport.ScreenText;
+import com.bratetix.commonapp.testsupport.Shown;
 import com.bratetix.commonapp.testsupport.SignedInUser;
 import com.bratetix.commonapp.testsupport.Wait;
 import com.bratetix.commonapp.widget.activity.pay.FGPayInfo;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -290,6 +292,25 @@ public class RoomToolsJobsTest {
         assertEquals("Evening show", ((TextView) settings.findViewById(R.id.tv_roomtitle)).getText().toString());
         settings.findViewById(R.id.tv_submit).performClick();
         assertEquals("Evening show", socket.await("change_room_title").getString("title"));
+    }
+
+    /** J38: on the room settings from room management, a new title goes out from the page's own save button, where a user sees it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void roomSettingsSubmitANewTitleFromTheirOwnButton() throws Exception {
+        FullPushActivity anchor = goLive();
+        tapAnchorFunction(anchor, R.string.Function_txt_1);
+        RoomSettingActivity settings = follow(anchor, RoomSettingActivity.class);
+        View titleRow = settings.findViewById(R.id.roomtitleLL);
+        Shown.assertShown(titleRow);
+        titleRow.performClick();
+        RoomTxtEditActivity editor = follow(settings, RoomTxtEditActivity.class);
+        ((EditText) editor.findViewById(R.id.et_content)).setText("Night talk");
+        editor.findViewById(R.id.tv_submit).performClick();
+        View submit = ScreenText.tappable(settings.getWindow().getDecorView(), R.id.tv_submit);
+        Shown.assertShown(submit);
+        submit.performClick();
+        assertEquals("Night talk", socket.await("change_room_title").getString("title"));
     }
 
     /** An anchor's profile -> add impression: the picked impression tag is saved for the anchor's room. */
