@@ -44,8 +44,8 @@ public class RankListLoader {
 
     private Application application;
     /**
-     * Read only by the load methods that copy it into a holder's hashCode field: room person
-     * total, platform total, platform receive total, person total and activity. It stays 0 until
+     * Read only by the load methods that copy it into a holder's hashCode field: room person,
+     * platform total, platform receive total, person contribution and activity. It stays 0 until
      * setSortCode is called, and those methods read the value most recently set at the moment they
      * run.
      */
@@ -305,6 +305,7 @@ public class RankListLoader {
         if (userContribution == null) {
             userContribution = new UserContributionData();
         }
+        userContribution.hashCode = sortCode;
         String gongkai = ApiUrls.baseUrl + "v7/rankinglist/roomperson?";
 
         HttpManager.ActionParams actionParams = new HttpManager.ActionParams();
@@ -319,6 +320,7 @@ public class RankListLoader {
         if (userContribution == null) {
             userContribution = new UserContributionData();
         }
+        userContribution.hashCode = sortCode;
         String gongkai = ApiUrls.baseUrl + "v7/rankinglist/roomperson?";
 
         HttpManager.ActionParams actionParams = new HttpManager.ActionParams();
@@ -333,8 +335,6 @@ public class RankListLoader {
         if (userContribution == null) {
             userContribution = new UserContributionData();
         }
-        // Only the total variant stamps sortCode on the holder. The day, week and month room
-        // requests leave whatever value an earlier call stored.
         userContribution.hashCode = sortCode;
         String gongkai = ApiUrls.baseUrl + "v7/rankinglist/roomperson?";
 
@@ -350,6 +350,7 @@ public class RankListLoader {
         if (userContribution == null) {
             userContribution = new UserContributionData();
         }
+        userContribution.hashCode = sortCode;
         String gongkai = ApiUrls.baseUrl + "v7/rankinglist/roomperson?";
 
         HttpManager.ActionParams actionParams = new HttpManager.ActionParams();
@@ -548,6 +549,7 @@ public class RankListLoader {
         if (userContribution == null) {
             userContribution = new UserContributionData();
         }
+        userContribution.hashCode = sortCode;
         String gongkai = ApiUrls.baseUrl + "v7/rankinglist/person?";
 
         HttpManager.ActionParams actionParams = new HttpManager.ActionParams();
@@ -562,6 +564,7 @@ public class RankListLoader {
         if (userContribution == null) {
             userContribution = new UserContributionData();
         }
+        userContribution.hashCode = sortCode;
         String gongkai = ApiUrls.baseUrl + "v7/rankinglist/person?";
 
         HttpManager.ActionParams actionParams = new HttpManager.ActionParams();
@@ -576,7 +579,6 @@ public class RankListLoader {
         if (userContribution == null) {
             userContribution = new UserContributionData();
         }
-        // Stamped like the other total requests, into the shared userContribution holder.
         userContribution.hashCode = sortCode;
         String gongkai = ApiUrls.baseUrl + "v7/rankinglist/person?";
 
@@ -592,6 +594,7 @@ public class RankListLoader {
         if (userContribution == null) {
             userContribution = new UserContributionData();
         }
+        userContribution.hashCode = sortCode;
         String gongkai = ApiUrls.baseUrl + "v7/rankinglist/person?";
 
         HttpManager.ActionParams actionParams = new HttpManager.ActionParams();
@@ -710,7 +713,7 @@ public class RankListLoader {
 
     /**
      * Activity ranking sends act_id and no "type" parameter. It stamps sortCode on
-     * userContribution like the total contribution requests.
+     * userContribution like the contribution requests.
      */
     public void loadActivityRank(int page, int pagenum, String actid) {
         if (userContribution == null) {

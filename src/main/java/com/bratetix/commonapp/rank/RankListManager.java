@@ -225,6 +225,9 @@ public class RankListManager {
             // the first page.
             if (module == 17) {//前三名合并到第一项
                 if (!ListUtil.isEmptyOrNull(getlist)) {
+                    // The loader hands one list to every receiver, and may hand it twice, so the
+                    // fold works on a copy and leaves that list whole.
+                    getlist = new ArrayList<>(getlist);
                     RankItem rankItem = getlist.get(0);
                     rankItem.rankItem1 = rankItem;
                     if (getlist.size() < 2) {
@@ -232,8 +235,7 @@ public class RankListManager {
                         rankItem.rankItem3 = null;
                     } else {
                         RankItem rankItem2 = getlist.get(1);
-                        // Removing index 1 twice takes out the second and then the third entry,
-                        // which changes getlist itself.
+                        // Removing index 1 twice takes out the second and then the third entry.
                         getlist.remove(1);
                         rankItem.rankItem2 = rankItem2;
                     }

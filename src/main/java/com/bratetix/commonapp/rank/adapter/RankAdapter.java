@@ -519,10 +519,10 @@ public class RankAdapter extends AbsDataAdapter<RankViewHolder, RankItem> {
                     if (holder.rankDesView2 != null) {
                         if (this.rankMode == 3) {
                             holder.rankDesView2.setMode(rankMode);
-                            holder.rankDesView2.setOnlineDuration(bean.day, bean.hour, bean.minutes);
+                            holder.rankDesView2.setOnlineDuration(rankItem2.day, rankItem2.hour, rankItem2.minutes);
                         } else if (this.rankMode == 6) {
                             holder.rankDesView2.setMode(rankMode);
-                            holder.rankDesView2.setRankDes(bean.sign_times);
+                            holder.rankDesView2.setRankDes(rankItem2.sign_times);
                         } else if (module == 2) {
                             holder.rankDesView2.setMode(rankMode);
                             // Second place is compared with first, and third with second, below.
@@ -596,10 +596,10 @@ public class RankAdapter extends AbsDataAdapter<RankViewHolder, RankItem> {
                     if (holder.rankDesView3 != null) {
                         if (this.rankMode == 3) {
                             holder.rankDesView3.setMode(rankMode);
-                            holder.rankDesView3.setOnlineDuration(bean.day, bean.hour, bean.minutes);
+                            holder.rankDesView3.setOnlineDuration(rankItem3.day, rankItem3.hour, rankItem3.minutes);
                         } else if (this.rankMode == 6) {
                             holder.rankDesView3.setMode(rankMode);
-                            holder.rankDesView3.setRankDes(bean.sign_times);
+                            holder.rankDesView3.setRankDes(rankItem3.sign_times);
                         } else if (module == 2) {
                             holder.rankDesView3.setMode(rankMode);
                             holder.rankDesView3.setRankDiff(rankItem2.total, rankItem3.total);

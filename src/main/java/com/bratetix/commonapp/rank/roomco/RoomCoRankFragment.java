@@ -100,6 +100,8 @@ public class RoomCoRankFragment extends ClickableSheetFragment {
         initAdapter();
         if (rankRequester == null) {
             rankRequester = new RankListLoader(getHostActivity().getApplication());
+            // Results are tagged with this fragment's hashCode, so the other tab's list is told apart.
+            rankRequester.setSortCode(hashCode());
         }
         // Loads wait until onGetTopList supplies a category. Any type other than these literals
         // loads nothing.
@@ -315,6 +317,9 @@ public class RoomCoRankFragment extends ClickableSheetFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRankListResult(UserContributionData mUserContributionData) {
+        if (hashCode() != mUserContributionData.hashCode) {
+            return;
+        }
         adapter.handleResult(pullLayout, rankItems, page, pageSize, 0, mUserContributionData.list);
         if (emptyView != null) {
             // Shown after every result, whatever its size.

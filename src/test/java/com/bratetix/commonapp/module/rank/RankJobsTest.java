@@ -1,0 +1,114 @@
+package com.bratetix.commonapp.module.rank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.sign.RankSignActivity;
+import com.bratetix.commonapp.module.user.activity.RoomRankActivity;
+import com.bratetix.commonapp.testsupport.Backend;
+import com.bratetix.commonapp.testsupport.Host;
+import com.bratetix.commonapp.testsupport.ScreenText;
+import com.bratetix.commonapp.testsupport.Shown;
+import com.bratetix.commonapp.testsupport.SignedInUser;
+import com.bratetix.commonapp.testsupport.Wait;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RankJobsTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        Host.runStartedServices();
+        SignedInUser.save();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.tearDown();
+        backend.stop();
+    }
+
+    private static String rankOf(String... names) {
+        StringBuilder data = new StringBuilder();
+        for (int i = 0; i < names.length; i++) {
+            data.append(i == 0 ? "" : ",").append("{\"total\":\"").append(90 - i).append("\",\"sign_times\":\"").append(9 - i)
+                    .append("\",\"user\":{\"id\":\"").append(30001 + i).append("\",\"nickname\":\"").append(names[i]).append("\"}}");
+        }
+        return "{\"api_code\":\"200\",\"data\":[" + data + "]}";
+    }
+
+    /** Whether some text view holding this text lies within the window, where a user sees it. */
+    private static boolean onScreen(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view.getGlobalVisibleRect(new Rect());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (onScreen(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** J26: the room ranking's 贡献 tab shows the anchor's own first three; its 新贡献 tab shows the room's list. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void roomRankTabsShowTheirOwnLists() {
+        backend.reply("v7/rankinglist/person", rankOf("Ann", "Bob", "Cid", "Dan"))
+                .reply("v7/rankinglist/roomperson", rankOf("Eve", "Fay"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RoomRankActivity.class)
+                .putExtra("USERID", "30001").putExtra("ROOMNUMBER", "40001");
+        RoomRankActivity rank = Robolectric.buildActivity(RoomRankActivity.class, open).setup().get();
+        assertEquals("30001", backend.await("v7/rankinglist/person").getRequestUrl().queryParameter("id"));
+        assertEquals("40001", backend.await("v7/rankinglist/roomperson").getRequestUrl().queryParameter("roomnumber"));
+        Wait.untilHttpCallsEnd();
+        View screen = rank.getWindow().getDecorView();
+        assertTrue(onScreen(screen, "Ann") && onScreen(screen, "Bob") && onScreen(screen, "Cid") && onScreen(screen, "Dan"));
+
+        TextView newTab = ScreenText.find(rank, rank.getString(R.string.flav_rank_tab_room_co_new));
+        Shown.assertShown(newTab);
+        ((View) newTab.getParent()).performClick();
+        Wait.until(() -> onScreen(screen, "Eve"));
+        assertTrue(onScreen(screen, "Fay"));
+        assertFalse(onScreen(screen, "Ann"));
+    }
+
+    /** J47: the group's sign ranking shows each of the first three with their own days signed. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void groupSignRankShowsEachOfTheTopThreeWithTheirOwnDays() {
+        backend.reply("v7/chatGroup/signRank", rankOf("Ann", "Bob", "Cid"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RankSignActivity.class).putExtra("GROUPID", "57");
+        RankSignActivity sign = Robolectric.buildActivity(RankSignActivity.class, open).setup().get();
+        backend.await("v7/chatGroup/signRank");
+        Wait.until(() -> ScreenText.shows(sign, "Cid"));
+        View screen = sign.getWindow().getDecorView();
+        assertTrue(onScreen(screen, "签到：9天") && onScreen(screen, "签到：8天") && onScreen(screen, "签到：7天"));
+    }
+}
