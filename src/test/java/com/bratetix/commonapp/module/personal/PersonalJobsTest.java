@@ -148,7 +148,7 @@ public class PersonalJobsTest {
     public void incomePagesOpenTheirRecordScreens() {
         Intent open = new Intent().putExtra("TITLE", "My income");
         MyShouYiActivity income = Robolectric.buildActivity(MyShouYiActivity.class, open).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Wait.until(() -> income.getSupportFragmentManager().getFragments().size() > 1);
         clickIn(income, XingtanPointFragment.class, R.id.iv_pointrecord);
         assertEquals(XingTanShouyiRecordActivity.class.getName(), next(income).getComponent().getClassName());
         clickIn(income, GamePointFragment.class, R.id.iv_pointrecord);
