@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -173,6 +174,31 @@ public class MessageJobsTest {
         SysListActivity notices = Robolectric.buildActivity(SysListActivity.class, next).setup().get();
         Wait.until(() -> ScreenText.shows(notices, "Server update"));
         Shown.assertShown(ScreenText.find(notices, "Server update"), ScreenText.find(notices, "Tonight at ten"));
+    }
+
+    /** J45: after the first notice was read, a second one shows its dot on the notice row; reading it lowers the message badge. */
+    @Test
+    public void secondNoticeShowsItsDotAndReadingItLowersTheBadge() {
+        backend.reply("v7/system/notice", "{\"api_code\":\"200\",\"data\":[{\"id\":\"9\",\"title\":\"Server update\",\"content\":\"Tonight at ten\",\"created_at\":\"1700000000\"}]}");
+        ActivityController<MessageMainActivity> screen = Robolectric.buildActivity(MessageMainActivity.class).setup();
+        MessageMainActivity main = screen.get();
+        TextView badge = main.findViewById(R.id.tv_msg_count);
+        Wait.until(() -> ScreenText.shows(main, "Server update"));
+        rowOf(ScreenText.find(main, "Server update")).performClick();
+        SysListActivity first = Robolectric.buildActivity(SysListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        // A tap on the badge marks the chats read (those of other tests stay in the IM database), so it counts notices alone.
+        badge.performClick();
+        Wait.until(() -> ScreenText.shows(first, "Tonight at ten") && badge.getVisibility() != View.VISIBLE);
+        Wait.untilHttpCallsEnd();
+
+        backend.reply("v7/system/notice", "{\"api_code\":\"200\",\"data\":[{\"id\":\"10\",\"title\":\"Stage tonight\",\"content\":\"At nine\",\"created_at\":\"1700100000\"}]}");
+        // Back from the notice list, the message screen asks for the news again.
+        screen.pause().resume();
+        Wait.until(() -> ScreenText.shows(main, "Stage tonight") && "1".equals(badge.getText().toString()));
+        assertEquals(View.VISIBLE, rowOf(ScreenText.find(main, "Stage tonight")).findViewById(R.id.tv_unread).getVisibility());
+        rowOf(ScreenText.find(main, "Stage tonight")).performClick();
+        SysListActivity second = Robolectric.buildActivity(SysListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Wait.until(() -> ScreenText.shows(second, "At nine") && badge.getVisibility() != View.VISIBLE);
     }
 
     /** J44: a gift in the private chat is paid through the server, then shows in the chat and goes to Bea on the IM socket. */

@@ -270,6 +270,14 @@ public class RoomToolsJobsTest {
         return anchor;
     }
 
+    /** J36: a room socket that opens only after the start-show reply came still tells the viewers that the video started. */
+    @Test
+    public void videoStartGoesOutWhenTheSocketOpensAfterTheStartReply() throws Exception {
+        socket.openDelay = 2000;
+        goLive();
+        assertEquals("video_start", socket.await("clientAction").getString("action"));
+    }
+
     /** Opens the anchor's function list from its more button and taps the entry of this name. */
     private static void tapAnchorFunction(FullPushActivity anchor, int name) {
         anchor.findViewById(R.id.iv_more).performClick();

@@ -213,6 +213,7 @@ public class ConversationListFragment extends ClickableSheetFragment {
         } else {
             sysItem = null;
         }
+        messageCache = MessageCache.getCache(getHostActivity().getApplication());
         if (adapter != null) {
             adapter.setSysInfo(sysItem, messageCache);
             adapter.notifyDataSetChanged();

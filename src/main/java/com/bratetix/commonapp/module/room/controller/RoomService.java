@@ -175,6 +175,7 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
     private ArrayList<SpeakUser> speakUsers;
     private String extraId;
     private JSONObject pendingJson;
+    private volatile boolean videoStartPending;
     private JSONObject micInfoJson;
     private int connectState;
 
@@ -3350,6 +3351,9 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
                         RoomService.this.getRoomConnection2().setConnected(true);
                         RoomService.this.resetState();
                         RoomService.this.sendIntoRoom();
+                        if (RoomService.this.videoStartPending) {
+                            RoomService.this.sendVideoStart();
+                        }
                         // The activity is told about a reconnect only when this open came from
                         // client.reconnect(), not from the first connect.
                         if (RoomService.this.reconnecting) {
@@ -3800,8 +3804,13 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
         }
     }
 
+    /**
+     * While the socket is not open yet the frame is remembered; onOpen sends it after the join.
+     */
     public void sendVideoStart() {
+        videoStartPending = true;
         if (socketClient != null && socketClient.isOpen()) {
+            videoStartPending = false;
             JSONObject j = new JSONObject();
             try {
                 j.put("action2", "clientAction");
