@@ -622,6 +622,7 @@ public class RoomMessageActivity extends BaseTransActivity {
         } else {
             this.sysItem = null;
         }
+        messageCache = MessageCache.getCache(getApplication());
         if (messageAdapter != null) {
             messageAdapter.setSysInfo(sysItem, messageCache);
             messageAdapter.notifyDataSetChanged();
