@@ -54,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -210,6 +211,27 @@ public class DynamicJobsTest {
             return ScreenText.shows(post, "Lovely");
         });
         Shown.assertShown(post.findViewById(R.id.rv_comments), ScreenText.find(post, "Lovely"), post.findViewById(R.id.tv_publish));
+    }
+
+    /** J62: a photo post opened from my posts shows its pictures and lists its two comments on screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoPostPageListsItsComments() {
+        String photos = POST.replace("\"imgs\":[\"a.jpg\"]", "\"imgs\":[\"a.jpg\",\"b.jpg\"]");
+        backend.reply("v7/post/mylist", "{\"api_code\":\"200\",\"data\":[" + photos + "]}")
+                .reply("v7/post/detail/501", photos.replace("{\"id\"", "{\"api_code\":\"200\",\"id\""))
+                .reply("v7/comment/list/post/501", "{\"api_code\":\"200\",\"data\":[{\"id\":\"9\",\"content\":\"Lovely\",\"user\":{\"id\":\"30002\",\"nickname\":\"Bea\"}},"
+                        + "{\"id\":\"10\",\"content\":\"Great light\",\"user\":{\"id\":\"30003\",\"nickname\":\"Cid\"}}]}");
+        MyDynamicActivity mine = Robolectric.buildActivity(MyDynamicActivity.class, openFromMe("release", "My posts")).setup().get();
+        Wait.until(() -> ScreenText.shows(mine, "Sunny day"));
+        ((RecyclerView) mine.findViewById(R.id.rv_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        DynamicDetailActivity post = Robolectric.buildActivity(DynamicDetailActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return ScreenText.shows(post, "Great light");
+        });
+        Shown.assertShown(post.findViewById(R.id.ninepicView), ScreenText.find(post, "Lovely"), ScreenText.find(post, "Great light"));
     }
 
     /** Photos for a post: after picking, the crop screen's crop entry (goCropImage) opens the cropper on the picture shown. */

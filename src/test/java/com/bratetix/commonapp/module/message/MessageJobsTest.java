@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.gift.GiftCache;
@@ -54,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -235,6 +239,39 @@ public class MessageJobsTest {
 
         tapTab(main, main.getString(R.string.flav_msg_tab_befriend));
         // The people near load once the location the page asked for arrives.
+        locate();
+        backend.await("v7/person/nearperson");
+        Wait.until(() -> ScreenText.shows(main, "Ann"));
+        assertTrue(ScreenText.find(main, "Ann").getHeight() > 0);
+    }
+
+    /** J19: on the say-hello page the online and new-people tabs show their lists, where a user sees them. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sayHelloOnlineAndNewTabsShowTheirLists() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        backend.reply("v7/person/online", "{\"api_code\":\"200\",\"data\":[{\"id\":\"30002\",\"haoma\":\"40002\",\"nickname\":\"Olga\"}]}")
+                .reply("v7/person/newpeople", "{\"api_code\":\"200\",\"data\":[{\"id\":\"30003\",\"haoma\":\"40003\",\"nickname\":\"Nina\"}]}");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        MessageMainActivity main = Robolectric.buildActivity(MessageMainActivity.class).setup().get();
+        // The tab strip shows four names at a time; the say-hello tab is reached by swiping it.
+        RecyclerView strip = (RecyclerView) ((ViewGroup) main.findViewById(R.id.messageTopView_B)).getChildAt(0);
+        Wait.until(() -> strip.getAdapter() != null);
+        strip.scrollToPosition(strip.getAdapter().getItemCount() - 1);
+        tapTab(main, main.getString(R.string.flav_msg_tab_befriend));
+        tapTab(main, main.getString(R.string.befriend_tab_online));
+        locate();
+        Wait.until(() -> ScreenText.shows(main, "Olga"));
+        Shown.assertShown(ScreenText.find(main, "Olga"));
+        tapTab(main, main.getString(R.string.befriend_tab_newface));
+        locate();
+        Wait.until(() -> ScreenText.shows(main, "Nina"));
+        Shown.assertShown(ScreenText.find(main, "Nina"));
+    }
+
+    /** Answers the location the app asked for. */
+    private static void locate() {
         ShadowLocationManager locations = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
         Wait.until(() -> !locations.getLocationUpdateListeners().isEmpty());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -242,9 +279,6 @@ public class MessageJobsTest {
         fix.setLongitude(121.5);
         fix.setTime(System.currentTimeMillis());
         locations.simulateLocation(fix);
-        backend.await("v7/person/nearperson");
-        Wait.until(() -> ScreenText.shows(main, "Ann"));
-        assertTrue(ScreenText.find(main, "Ann").getHeight() > 0);
     }
 
     private static void tapTab(Activity screen, String name) {

@@ -155,16 +155,23 @@ public class PersonalJobsTest {
         assertEquals(GameShouyiRecordActivity.class.getName(), next(income).getComponent().getClassName());
     }
 
-    /** J94: the Me page shows its header, its top function row and the tab bar. */
+    /** J94: the Me page shows its header (name, number and counts in the first screen), its top function row and the tab bar. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void mePageShowsItsHeaderFunctionRowAndTabBar() {
+        UserCache user = UserCache.getInstance().getCache();
+        user.fans_num = "12";
+        user.follow_num = "3";
+        user.haoyou_num = "5";
+        UserCache.getInstance().saveCache(user);
         backend.reply("v7/personal_function_list", "{\"api_code\":\"200\",\"data\":[],\"data_top\":["
                 + "{\"name\":\"Level\",\"tag\":\"level\"},{\"name\":\"Tasks\",\"tag\":\"task\"},"
                 + "{\"name\":\"Props\",\"tag\":\"daoju\"},{\"name\":\"Income\",\"tag\":\"income\"}]}");
         PersonalActivity me = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         Wait.until(() -> ScreenText.shows(me, "Level"));
-        Shown.assertShown(me.findViewById(R.id.avatarView), ScreenText.find(me, "Level"), me.findViewById(R.id.mainBottom));
+        Shown.assertShown(me.findViewById(R.id.avatarView), ScreenText.find(me, "Level"), me.findViewById(R.id.mainBottom_B));
+        Shown.assertShown(me.findViewById(R.id.tv_name), me.findViewById(R.id.tv_number), me.findViewById(R.id.tv_fannum),
+                me.findViewById(R.id.tv_favnum), me.findViewById(R.id.tv_friendnum));
     }
 
     /** Me "roompaymode" opens the charge settings. */
