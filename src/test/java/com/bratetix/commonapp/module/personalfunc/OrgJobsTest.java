@@ -130,8 +130,8 @@ public class OrgJobsTest {
                 .reply("v7/guard/myList", "{\"api_code\":\"200\",\"data\":[]}");
         MyOrganizationActivity screen = Robolectric.buildActivity(MyOrganizationActivity.class, openFromMe("myjoin", "My organisations")).setup().get();
         backend.await("v7/agent/myJoin");
-        View empty = screen.findViewById(R.id.ll_empty_show);
-        Wait.until(() -> empty.getVisibility() == View.VISIBLE);
-        assertEquals(View.INVISIBLE, screen.findViewById(R.id.rl_data_show).getVisibility());
+        View data = screen.findViewById(R.id.rl_data_show);
+        Wait.until(() -> data.getVisibility() == View.INVISIBLE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_empty_show).getVisibility());
     }
 }
