@@ -232,6 +232,24 @@ public class DynamicJobsTest {
             return ScreenText.shows(post, "Great light");
         });
         Shown.assertShown(post.findViewById(R.id.ninepicView), ScreenText.find(post, "Lovely"), ScreenText.find(post, "Great light"));
+        // The post's text stands above the first comment, the comment box and its send button below the last one.
+        View text = ScreenText.find(post, "Sunny day");
+        View last = ScreenText.find(post, "Great light");
+        while (last.getParent() != post.findViewById(R.id.rv_comments)) {
+            last = (View) last.getParent();
+        }
+        int[] at = new int[2];
+        text.getLocationOnScreen(at);
+        android.graphics.Rect textRect = new android.graphics.Rect(at[0], at[1], at[0] + text.getWidth(), at[1] + text.getHeight());
+        last.getLocationOnScreen(at);
+        android.graphics.Rect lastRect = new android.graphics.Rect(at[0], at[1], at[0] + last.getWidth(), at[1] + last.getHeight());
+        ScreenText.find(post, "Lovely").getLocationOnScreen(at);
+        assertTrue("the post text is not above the first comment", textRect.bottom <= at[1]);
+        assertTrue("the post text is drawn over the last comment", !android.graphics.Rect.intersects(textRect, lastRect));
+        post.findViewById(R.id.et_comment).getLocationOnScreen(at);
+        assertTrue("the comment box is not below the last comment", at[1] >= lastRect.bottom);
+        post.findViewById(R.id.tv_publish).getLocationOnScreen(at);
+        assertTrue("the send button is not below the last comment", at[1] >= lastRect.bottom);
     }
 
     /** Photos for a post: after picking, the crop screen's crop entry (goCropImage) opens the cropper on the picture shown. */
