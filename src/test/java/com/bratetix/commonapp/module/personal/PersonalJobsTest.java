@@ -210,6 +210,16 @@ public class PersonalJobsTest {
         tap(overview, overview.getString(R.string.me_merge_auth_identity));
         Activity identity = WalletScreens.follow(overview);
         assertEquals(IdentityActivity.class, identity.getClass());
+        View back = identity.findViewById(R.id.iv_back), code = identity.findViewById(R.id.et_code);
+        Shown.assertShown(back, identity.findViewById(R.id.et_name));
+        int[] b = new int[2], n = new int[2], m = new int[2], c = new int[2], s = new int[2];
+        back.getLocationOnScreen(b);
+        identity.findViewById(R.id.et_name).getLocationOnScreen(n);
+        identity.findViewById(R.id.et_mobile).getLocationOnScreen(m);
+        code.getLocationOnScreen(c);
+        identity.findViewById(R.id.tv_submit).getLocationOnScreen(s);
+        assertTrue("back above the first field, submit below mobile and code",
+                b[1] + back.getHeight() <= n[1] && m[1] < s[1] && c[1] + code.getHeight() <= s[1]);
         ((EditText) identity.findViewById(R.id.et_name_1)).setText("Li");
         ((EditText) identity.findViewById(R.id.et_name_2)).setText("Ming");
         ((EditText) identity.findViewById(R.id.et_identify)).setText("110101199003070000");
