@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.gift.GiftLoader;
 import com.bratetix.commonapp.module.room.dialog.game.GameListDialog;
+import com.bratetix.commonapp.module.room.dialog.morefunction.RoomFunctionDialog;
 import com.bratetix.commonapp.module.room.pwdroom.PasswordEntryActivity;
 import com.bratetix.commonapp.module.room.viewer.normal.FullPullActivity;
 import com.bratetix.commonapp.testsupport.Backend;
@@ -165,6 +168,23 @@ public class RoomJobsTest {
         TextView name = room.findViewById(R.id.userCardRL).findViewById(R.id.tv_name);
         Wait.until(() -> "Ann".equals(name.getText().toString()));
         Shown.assertShown(name);
+    }
+
+    /** J22: a finger tap on the room's "more" icon (a touch dispatched to the window, not performClick) reaches the icon and opens the room's function menu. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void fingerTapOnTheMoreIconOpensTheFunctionMenu() throws Exception {
+        FullPullActivity room = openRoom(ROOM_INFO);
+        View more = room.findViewById(R.id.iv_bottom_more);
+        int[] at = new int[2];
+        more.getLocationOnScreen(at);
+        float x = at[0] + more.getWidth() / 2f;
+        float y = at[1] + more.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        room.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        room.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RoomFunctionDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** J24: send a gift from the gift panel; the server's result brings the new balance and the anchor's points. */
