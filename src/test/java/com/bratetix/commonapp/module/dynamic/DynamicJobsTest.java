@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -240,12 +241,12 @@ public class DynamicJobsTest {
         }
         int[] at = new int[2];
         text.getLocationOnScreen(at);
-        android.graphics.Rect textRect = new android.graphics.Rect(at[0], at[1], at[0] + text.getWidth(), at[1] + text.getHeight());
+        Rect textRect = new Rect(at[0], at[1], at[0] + text.getWidth(), at[1] + text.getHeight());
         last.getLocationOnScreen(at);
-        android.graphics.Rect lastRect = new android.graphics.Rect(at[0], at[1], at[0] + last.getWidth(), at[1] + last.getHeight());
+        Rect lastRect = new Rect(at[0], at[1], at[0] + last.getWidth(), at[1] + last.getHeight());
         ScreenText.find(post, "Lovely").getLocationOnScreen(at);
         assertTrue("the post text is not above the first comment", textRect.bottom <= at[1]);
-        assertTrue("the post text is drawn over the last comment", !android.graphics.Rect.intersects(textRect, lastRect));
+        assertTrue("the post text is drawn over the last comment", !Rect.intersects(textRect, lastRect));
         post.findViewById(R.id.et_comment).getLocationOnScreen(at);
         assertTrue("the comment box is not below the last comment", at[1] >= lastRect.bottom);
         post.findViewById(R.id.tv_publish).getLocationOnScreen(at);
