@@ -2,7 +2,7 @@ package app.animation
 
 open class AnimationItem @JvmOverloads constructor(val animation: Animation2, val name: String = animation.name) {
     open fun copy(): AnimationItem{
-        return AnimationItem(animation.copy())
+        return AnimationItem(animation.copy(), name)
     }
 
     /**
