@@ -2,6 +2,7 @@ package com.bratetix.alihuoti;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.security.cloud.CloudRealIdentityTrigger;
@@ -14,14 +15,13 @@ public class RealIdentityHelper {
     }
 
     /**
-     * Runs on the calling thread. Looper.prepare throws if that thread already has a Looper, and
-     * Looper.loop blocks this call until the looper quits.
+     * Starts the check on the main thread and returns at once; the result arrives through
+     * callBack.
      */
     public static void startRealIdentity(final String verifyToken, final Context context, final AliRPBCallBack callBack) {
 
-        // 在当前线程准备 Looper 后启动认证，并进入消息循环
+        // 在主线程启动认证
         Runnable runnable = () -> {
-            Looper.prepare();
             CloudRealIdentityTrigger.start(context, verifyToken, (ALRealIdentityResult result, String s) -> {
                 // Only pass, fail and not-audited results reach the callback. Other results are
                 // dropped, so STATUS_ING and STATUS_ERROR are never sent from here.
@@ -33,9 +33,8 @@ public class RealIdentityHelper {
                     callBack.onAuthResult(AliRPBCallBack.STATUS_CANCEL);
                 }
             });
-            Looper.loop();
         };
-        runnable.run();
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
 }
