@@ -137,10 +137,10 @@ public class AliyunVideoHelper {
         // mean no filters.
         String[] filter = filterDir.list();
 
-        // 没有滤镜时不进入录制
+        // 没有滤镜时仅保留非滤镜项
         if (filter == null || filter.length == 0) {
-            // Returns silently, so the recorder never opens and the caller gets no signal.
-            return;
+            // No filters found, so the list holds only the no-filter entry.
+            filter = new String[0];
         }
         // One extra slot holds the no-filter entry at index 0. For example, 3 files give a 4-entry
         // list with paths at 1 to 3.
