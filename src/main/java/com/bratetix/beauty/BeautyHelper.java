@@ -160,7 +160,9 @@ public class BeautyHelper extends KsyBeautyManager {
     @Override
     public void onBeautyGameSelected(String itemName) {
         // The filter exists only after turnOnFaceU_7_3_2Beauty has passed its publisher checks.
-        mImgFaceunityFilter.onBeautyGameSelected(itemName);
+        if (mImgFaceunityFilter != null) {
+            mImgFaceunityFilter.onBeautyGameSelected(itemName);
+        }
     }
 
     @Override
@@ -249,10 +251,12 @@ public class BeautyHelper extends KsyBeautyManager {
     @Override
     public void turnOffFaceU_5_3Beauty() {
         isBeautyOn = false;
-        // Requires the filter to exist. The filter stays installed on the publisher with its
+        // If a filter exists, it stays installed on the publisher with its
         // beauty type set to -1, and the static library data is destroyed. Turning on again reuses
         // the same filter and sets type 0.
-        mImgFaceunityFilter.setBeautyType(-1);
+        if (mImgFaceunityFilter != null) {
+            mImgFaceunityFilter.setBeautyType(-1);
+        }
         ImgFaceunityFilter.destroyLibData();
     }
 
@@ -357,13 +361,13 @@ public class BeautyHelper extends KsyBeautyManager {
 
     @Override
     public void changeFaceU_5_3FaceShape(float faceShape) {
-        mFaceUBeautyConfig.mFaceShapez = faceShape;
+        mFaceUBeautyConfig.mFaceShape = faceShape;
         changeFaceU_5_3Params();
     }
 
     @Override
     public void changeFaceU_5_3FilterLevel(float filterLeave) {
-        mFaceUBeautyConfig.mFilterLevelz = filterLeave;
+        mFaceUBeautyConfig.mFilterLevel = filterLeave;
         changeFaceU_5_3Params();
     }
 
