@@ -32,6 +32,9 @@ public abstract class BaseMainWithTitleActivity extends BaseTitleActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowDaoJuTip(ShowDaoJuTipEvent event) {
+        if (!visible) {
+            return;
+        }
         ActivityRegistry.createActivity("DAOJUTIPACTIVITY").startActivity(this, null);
     }
 }
