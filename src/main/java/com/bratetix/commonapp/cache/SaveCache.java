@@ -111,16 +111,16 @@ public class SaveCache implements Serializable {
         return result;
     }
 
-    //未读信息，与群组头像共用同一存储键
+    //未读信息，使用独立的存储键
+    private static final String UNREAD_INFORM = "unread_inform";
+
     public static void saveUnreadInfromCache(Application application, ArrayList<String> cache) {
-        // This writes a list to the same file and key as the group avatar map, replacing it. A map
-        // read here fails to parse and gives an empty list, and the reverse holds for
-        // getGroupAvatarCache.
-        SharedPreferences sp = application.getSharedPreferences(GROUP_AVATAR, Activity.MODE_PRIVATE);
+        // This writes the list to its own file and key, replacing the previous list.
+        SharedPreferences sp = application.getSharedPreferences(UNREAD_INFORM, Activity.MODE_PRIVATE);
 
         try {
             SharedPreferences.Editor edit = sp.edit();
-            edit.putString(GROUP_AVATAR, new Gson().toJson(cache));
+            edit.putString(UNREAD_INFORM, new Gson().toJson(cache));
             edit.commit();
         } catch (Exception e) {
         }
@@ -130,7 +130,7 @@ public class SaveCache implements Serializable {
      * Returns an empty list when nothing is stored or the JSON does not parse.
      */
     public static ArrayList<String> getUnreadInformCache(Application application) {
-        String json = application.getSharedPreferences(GROUP_AVATAR, Activity.MODE_PRIVATE).getString(GROUP_AVATAR, "");
+        String json = application.getSharedPreferences(UNREAD_INFORM, Activity.MODE_PRIVATE).getString(UNREAD_INFORM, "");
 
         ArrayList<String> result = null;
         if (StringUtil.isEmptyOrNull(json)) {
