@@ -508,7 +508,7 @@ public class ApiUrls {
 		if (!StringUtil.isEmptyOrNull(zhubo)) {
 			param.addParam("showerid", zhubo);
 		}
-		if (!StringUtil.isEmptyOrNull(zhubo)) {
+		if (!StringUtil.isEmptyOrNull(skillid)) {
 			param.addParam("skillid", skillid);
 		}
 
