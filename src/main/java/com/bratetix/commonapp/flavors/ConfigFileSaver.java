@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 
 import com.bratetix.commonapp.crypto.CipherKeys;
+import com.bratetix.commonapp.util.LogUtil;
 import com.bratetix.commonbase.config.StoragePaths;
 
 import lib.util.DataTransUtil;
@@ -19,6 +20,7 @@ public class ConfigFileSaver {
         try {
             DataTransUtil.byte2File(CipherKeys.getKey(), configFile.getParent(), configFile.getName());
         } catch (IOException e) {
+            LogUtil.log("saveConfigFile error: " + e.getMessage());
         }
     }
 }
