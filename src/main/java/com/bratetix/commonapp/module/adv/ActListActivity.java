@@ -95,9 +95,13 @@ public class ActListActivity extends BaseTitleActivity {
                             @Override
                             public void run() {
                                 inItems.clear();
-                                inItems.addAll(response.in_arr);
+                                if (response.in_arr != null) {
+                                    inItems.addAll(response.in_arr);
+                                }
                                 overItems.clear();
-                                overItems.addAll(response.over_arr);
+                                if (response.over_arr != null) {
+                                    overItems.addAll(response.over_arr);
+                                }
                                 inAdapter.notifyDataSetChanged();
                                 overAdapter.notifyDataSetChanged();
                             }
@@ -158,6 +162,8 @@ public class ActListActivity extends BaseTitleActivity {
 
                     }
                 });
+            } else {
+                holder.itemView.setOnClickListener(null);
             }
         }
     }
