@@ -268,7 +268,7 @@ public class CourseRequestHelper extends ToastHelper {
         HttpCallback callBack = new HttpCallback() {
             @Override
             public void onError(CallMessage call, Throwable e) {
-                dispatchCourseList(null);
+                dispatchCourseItem(null);
             }
 
             @Override
@@ -317,7 +317,7 @@ public class CourseRequestHelper extends ToastHelper {
                     canBuyItem = item;
                     EventBus.getDefault().post(canBuyItem);
                 } catch (Exception e) {
-                    canBuyItem = null;
+                    canBuyItem = new IfCanBuyItem();
                     HttpManager.getInstance(application).logParseError(call, string);
                     EventBus.getDefault().post(canBuyItem);
                 }
@@ -327,7 +327,7 @@ public class CourseRequestHelper extends ToastHelper {
     }
 
     private void dispatchComments(PinLunListResponse response) {
-        if (commentListResponse != null) {
+        if (response != null) {
             commentListResponse = response;
             EventBus.getDefault().post(commentListResponse);
             commentListResponse = null;
@@ -588,7 +588,7 @@ public class CourseRequestHelper extends ToastHelper {
         HttpCallback callBack = new HttpCallback() {
             @Override
             public void onError(CallMessage call, Throwable e) {
-                videoPathStatus = null;
+                videoPathStatus = new VideoPathStatus();
                 EventBus.getDefault().post(videoPathStatus);
             }
 
