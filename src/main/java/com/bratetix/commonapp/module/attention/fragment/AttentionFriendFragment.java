@@ -46,6 +46,8 @@ public class AttentionFriendFragment extends ClickableSheetFragment implements A
         pullLayout = (PullLayout) findViewById(R.id.pullView);
         recyclerView = (MyRecyclerView) findViewById(R.id.rv_list);
         appBar = (AppBarLayout) findViewById(R.id.appbar);
+        // A new view hierarchy needs a controller bound to the new list and card.
+        friendAdapter = null;
     }
 
     @Override
