@@ -124,6 +124,9 @@ public class AttentionLiveFragment extends ClickableSheetFragment implements App
     public void onAttentionLiveResult(LiveItemList event) {
         // LiveItemList carries no request tag, so every such event on the bus lands here. offset
         // must still hold the value the request was sent with.
+        if (liveHelper == null) {
+            return;
+        }
         liveHelper.loadPage(pullLayout, items, offset, pageSize, 0, event.items);
     }
 
@@ -162,27 +165,26 @@ public class AttentionLiveFragment extends ClickableSheetFragment implements App
         if (executor2 == null) {
             executor2 = Executors.newCachedThreadPool();
         }
-        // bitmapData is assigned inside the task, so once an earlier task has run, no second
+        // bitmapData is assigned before the task is queued, so once a task is queued, no second
         // decode is queued.
         if (bitmapData != null) {
             return;
         }
+        final BitmapData data = new BitmapData();
+        bitmapData = data;
         executor2.submit(new Runnable() {
 
             @Override
             public void run() {
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
-                }
                 // Decodes only when there is no bitmap or the previous one was recycled.
-                if (bitmapData.bitmap == null || bitmapData.bitmap.isRecycled()) {
+                if (data.bitmap == null || data.bitmap.isRecycled()) {
                     Bitmap bm = BitmapUtil.resToBitmap(getResources(), R.drawable.no_attention);
-                    bitmapData.bitmap = bm;
+                    data.bitmap = bm;
                 }
 
                 // The same BitmapData instance is posted each time; onLoadBitmap receives it on
                 // the main thread.
-                EventBus.getDefault().post(bitmapData);
+                EventBus.getDefault().post(data);
             }
         });
 
