@@ -186,6 +186,9 @@ public class AttentionSpFragment extends ClickableSheetFragment implements AppBa
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicListResult(FollowDyanmicListStatus event) {
+        if (dynamicAdapter == null) {
+            return;
+        }
         // offset must still be the value used when the request was sent.
         dynamicAdapter.appendPage(pullLayout, dynamicItems, offset, pageSize, 0, event.list);
     }
