@@ -99,6 +99,9 @@ public class AttentionUserFragment extends ClickableSheetFragment implements App
     }
 
     private void clearSearch() {
+        if (fragmentHelper == null) {
+            return;
+        }
         fragmentHelper.removeChildFragment(searchFragment);
     }
 
@@ -304,7 +307,9 @@ public class AttentionUserFragment extends ClickableSheetFragment implements App
             liveItems.addAll(result.items);
             liveUserLayout.setVisibility(View.VISIBLE);
         }
-        liveAdapter.notifyDataSetChanged();
+        if (liveAdapter != null) {
+            liveAdapter.notifyDataSetChanged();
+        }
     }
 
 
@@ -322,6 +327,7 @@ public class AttentionUserFragment extends ClickableSheetFragment implements App
 
     @Override
     public void onDestroyView() {
+        handler2.removeMessages(delayMessage);
         if (liveAdapter != null) {
             liveAdapter = null;
         }
@@ -364,7 +370,7 @@ public class AttentionUserFragment extends ClickableSheetFragment implements App
     public void onUserResult(FavListData result) {
         // Results for any other user id are ignored, because the FavListData event is not specific
         // to this screen.
-        if (result.userid.equals(UserCache.getInstance().getCache().userid)) {
+        if (userAdapter != null && result.userid.equals(UserCache.getInstance().getCache().userid)) {
             userAdapter.onPageLoaded(pullLayout, fanFavItems, pageIndex, pageSize, firstPage, result.list);
         }
     }
@@ -378,7 +384,7 @@ public class AttentionUserFragment extends ClickableSheetFragment implements App
      * Forwards delayed search messages to the fragment. It does nothing once the fragment can no
      * longer be reached through activityRef.
      */
-    private class FragmentHandler extends Handler {
+    private static class FragmentHandler extends Handler {
 
         private WeakReference<AttentionUserFragment> activityRef;
 
