@@ -376,10 +376,10 @@ public class BefriendFragment extends ClickableSheetFragment implements ViewPage
     }
 
     /**
-     * EventBus delivers this off the main thread. It reloads from the current offset rather than
-     * resetting to the first page.
+     * EventBus delivers this on the main thread. It resets paging and reloads from the first
+     * page.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onParamsChange(SearchSubmitData data) {
         if (recyclerView == null) {
             return;
@@ -387,7 +387,7 @@ public class BefriendFragment extends ClickableSheetFragment implements ViewPage
 
         searchParams = data.searchParams;
 
-        requestUsers();
+        refreshUsers();
     }
 
     /**
@@ -743,7 +743,7 @@ public class BefriendFragment extends ClickableSheetFragment implements ViewPage
 
     private void showLanVPage() {
         if (banner != null) {
-            banner.setCurrentItem(3);
+            banner.setCurrentItem(pageIndexOf(lanVPrinceTab));
         }
     }
 
@@ -762,8 +762,9 @@ public class BefriendFragment extends ClickableSheetFragment implements ViewPage
     }
 
     private void highlightLanVTab() {
-        // onlineTab is dereferenced without a check, so layouts using this method must contain it.
-        onlineTab.setSelected(false);
+        if (onlineTab != null) {
+            onlineTab.setSelected(false);
+        }
         if (newFaceTab != null) {
             newFaceTab.setSelected(false);
         }
@@ -777,10 +778,24 @@ public class BefriendFragment extends ClickableSheetFragment implements ViewPage
 
     private void showNearPage() {
         if (banner != null) {
-            // Pager indexes 0 to 3 are fixed here and in onPageSelected. They match the fragment
-            // list order only when all four tab views exist in the layout.
-            banner.setCurrentItem(0);
+            // Pager indexes follow the fragment list order, which only includes tabs that exist
+            // in the layout.
+            banner.setCurrentItem(pageIndexOf(nearTab));
         }
+    }
+
+    private int pageIndexOf(TextView tab) {
+        TextView[] tabs = {nearTab, onlineTab, newFaceTab, lanVPrinceTab};
+        int index = 0;
+        for (TextView t : tabs) {
+            if (t == tab) {
+                return index;
+            }
+            if (t != null) {
+                index++;
+            }
+        }
+        return index;
     }
 
     private void showNearFragment(Bundle bundle) {
@@ -814,7 +829,7 @@ public class BefriendFragment extends ClickableSheetFragment implements ViewPage
 
     private void showNewFacePage() {
         if (banner != null) {
-            banner.setCurrentItem(2);
+            banner.setCurrentItem(pageIndexOf(newFaceTab));
         }
     }
 
@@ -831,7 +846,9 @@ public class BefriendFragment extends ClickableSheetFragment implements ViewPage
     }
 
     private void highlightNewFaceTab() {
-        onlineTab.setSelected(false);
+        if (onlineTab != null) {
+            onlineTab.setSelected(false);
+        }
         if (newFaceTab != null) {
             newFaceTab.setSelected(true);
         }
@@ -845,7 +862,7 @@ public class BefriendFragment extends ClickableSheetFragment implements ViewPage
 
     private void showOnlinePage() {
         if (banner != null) {
-            banner.setCurrentItem(1);
+            banner.setCurrentItem(pageIndexOf(onlineTab));
         }
     }
 
@@ -884,13 +901,13 @@ public class BefriendFragment extends ClickableSheetFragment implements ViewPage
      */
     @Override
     public void onPageSelected(int position) {
-        if (position == 0) {
+        if (nearTab != null && position == pageIndexOf(nearTab)) {
             highlightNearTab();
-        } else if (position == 1) {
+        } else if (onlineTab != null && position == pageIndexOf(onlineTab)) {
             highlightOnlineTab();
-        } else if (position == 2) {
+        } else if (newFaceTab != null && position == pageIndexOf(newFaceTab)) {
             highlightNewFaceTab();
-        } else if (position == 3) {
+        } else if (lanVPrinceTab != null && position == pageIndexOf(lanVPrinceTab)) {
             highlightLanVTab();
         }
 
