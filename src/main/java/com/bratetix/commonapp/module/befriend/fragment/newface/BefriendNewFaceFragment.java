@@ -165,12 +165,12 @@ public class BefriendNewFaceFragment extends ClickableSheetFragment {
         searchAdapter.handleLoadResult(pullLayout, users, offset, pageSize, initialOffset, personNewUsers.list);
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onParamsChange(SearchSubmitData searchSubmitData) {
         // searchParams stays null until this event or setSearchParams supplies it. It is passed to
         // loadNewUsers unchanged.
         this.searchParams = searchSubmitData.searchParams;
-        requestData();
+        refreshData();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
