@@ -173,10 +173,10 @@ public class OnlineUserFragment extends ClickableSheetFragment {
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onParamsChange(SearchSubmitData event) {
         searchParams = event.searchParams;
-        requestData();
+        refresh();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
