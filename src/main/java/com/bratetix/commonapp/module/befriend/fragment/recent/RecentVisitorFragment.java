@@ -154,10 +154,10 @@ public class RecentVisitorFragment extends ClickableSheetFragment {
         refresh();
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onParamsChange(SearchSubmitData event) {
         searchParams = event.searchParams;
-        requestData();
+        refresh();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
