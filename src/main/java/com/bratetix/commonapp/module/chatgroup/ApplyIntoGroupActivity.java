@@ -165,6 +165,7 @@ public class ApplyIntoGroupActivity extends BaseRouterActivity {
         }
 
         // Each run starts with the original of the first photo item.
+        uploadIndex = 0;
         uploadingMain = false;
         // One apply entry per requirement, in order, so uploadIndex addresses both lists.
         applyInfoList = buildApplyInfos(requireItems);
@@ -472,13 +473,14 @@ public class ApplyIntoGroupActivity extends BaseRouterActivity {
     }
 
     /**
-     * A photo item counts as filled once it has an original path; a video item only once its cover
+     * A photo item counts as filled once it has an original and a mosaic path; a video item only once its cover
      * path is set, not just the video path.
      */
     private boolean validateItems() {
         for (int i = 0; i < requireItems.size(); i++) {
             if (requireItems.get(i).isPic()) {
-                if (StringUtil.isEmptyOrNull(requireItems.get(i).path)) {
+                if (StringUtil.isEmptyOrNull(requireItems.get(i).path)
+                        || StringUtil.isEmptyOrNull(requireItems.get(i).mosaicPath)) {
                     showToastShort("请选择" + requireItems.get(i).name);
                     return false;
                 }
@@ -583,8 +585,6 @@ public class ApplyIntoGroupActivity extends BaseRouterActivity {
                 } else {
                     thumb = extractVideoFrame(selectedVideoPath);
                 }
-                pendingBitmap.bitmap = thumb;
-                EventBus.getDefault().post(pendingBitmap);
                 coverPath = StoragePaths.tempPath + DateUtil.getCurrentMS() + ".jpg";
                 FileUtil.checkFileExists(StoragePaths.tempPath);
                 try {
@@ -592,6 +592,8 @@ public class ApplyIntoGroupActivity extends BaseRouterActivity {
                 } catch (FileNotFoundException e) {
                     // ignore
                 }
+                pendingBitmap.bitmap = thumb;
+                EventBus.getDefault().post(pendingBitmap);
             }
         });
     }
