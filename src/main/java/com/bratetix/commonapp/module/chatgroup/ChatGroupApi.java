@@ -502,6 +502,7 @@ public class ChatGroupApi extends ToastHelper {
                     if (result.getApi_code().equals("200")) {
                         chatGroupInfoEvent.data = result.data;
                     } else if (result.getApi_code().equals("502")) {//已解散
+                        chatGroupInfoEvent.data = null;
                         EventBus.getDefault().post(new GroupDismissedEvent());
                     } else {
                         chatGroupInfoEvent.data = null;
@@ -690,7 +691,7 @@ public class ChatGroupApi extends ToastHelper {
     }
 
     /**
-     * This method never assigns hashCode on the event. Like applyIntoGroup, it posts on success
+     * This method copies requestCode into the event's hashCode. Like applyIntoGroup, it posts on success
      * and on network failure, but not when the server rejects the report or the reply does not
      * parse.
      */
@@ -699,6 +700,7 @@ public class ChatGroupApi extends ToastHelper {
         if (reportGroupEvent == null) {
             reportGroupEvent = new ReportGroupEvent();
         }
+        reportGroupEvent.hashCode = requestCode;
         RequestParam param = new HttpManager.ActionParams();
         param.add("groupid", groupid);
         param.add("reason", reason);
