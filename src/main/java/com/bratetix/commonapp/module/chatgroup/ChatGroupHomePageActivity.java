@@ -930,8 +930,12 @@ public class ChatGroupHomePageActivity extends BaseRouterActivity implements App
         if (verticalOffset <= collapseOffset) {
             topView.setVisibility(View.VISIBLE);
             backIcon.setImageResource(R.drawable.shape_top_back);
-            topAvatarView.setVisibility(View.VISIBLE);
-            topNameText.setVisibility(View.VISIBLE);
+            if (topAvatarView != null) {
+                topAvatarView.setVisibility(View.VISIBLE);
+            }
+            if (topNameText != null) {
+                topNameText.setVisibility(View.VISIBLE);
+            }
             topSignIcon.setImageResource(R.drawable.icon_top_sign_1);
             if (topShareIcon != null) {
                 topShareIcon.setImageResource(R.drawable.icon_share_black);
@@ -941,8 +945,12 @@ public class ChatGroupHomePageActivity extends BaseRouterActivity implements App
         } else {
             topView.setVisibility(View.INVISIBLE);
             backIcon.setImageResource(R.drawable.shape_top_back_1);
-            topAvatarView.setVisibility(View.INVISIBLE);
-            topNameText.setVisibility(View.INVISIBLE);
+            if (topAvatarView != null) {
+                topAvatarView.setVisibility(View.INVISIBLE);
+            }
+            if (topNameText != null) {
+                topNameText.setVisibility(View.INVISIBLE);
+            }
             topSignIcon.setImageResource(R.drawable.icon_top_sign);
             if (topShareIcon != null) {
                 topShareIcon.setImageResource(R.drawable.icon_share_white);
