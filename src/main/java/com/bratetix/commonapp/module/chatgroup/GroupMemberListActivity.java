@@ -185,7 +185,7 @@ public class GroupMemberListActivity extends BaseRouterActivity {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     int positon = recyclerView.getFirstVisiblePosition();
-                    if (!ListUtil.isEmptyOrNull(memberList) && positon > -1) {
+                    if (!ListUtil.isEmptyOrNull(allMembers) && positon > -1) {
                         String letter = memberAdapter.getFirstLetter(positon);
                         sideBar.setCurrCharacter(letter);
                         Log.d("AbsActivity", "onScrollChange positon:" + positon + ", alpha:" + letter);
@@ -298,14 +298,18 @@ public class GroupMemberListActivity extends BaseRouterActivity {
         // Admins are marked before they are inserted, so they carry "管". Members are sorted on
         // their own.
         adminList.clear();
-        adminList.addAll(event.adminList);
+        if (event.adminList != null) {
+            adminList.addAll(event.adminList);
+        }
         allMembers.clear();
         markTopAdmins();
         ArrayList<GroupMember> allList=new ArrayList<>();
         allList.addAll(adminList);
-        allList.addAll(event.memberList);
+        if (event.memberList != null) {
+            allList.addAll(event.memberList);
 
-        allMembers.addAll(buildMembers(event.memberList));
+            allMembers.addAll(buildMembers(event.memberList));
+        }
         Collections.sort(allMembers, memberComparator);
         // Admins go ahead of the sorted members in server order; admins [A, B] and sorted [c, d]
         // give [A, B, c, d].
