@@ -96,8 +96,8 @@ public class GroupMemberListManager {
                 // null item marks the load-more footer
                 this.members.add(null);
             }
-            // While flipped no list adapter is attached, so only list mode is refreshed.
-            if (!flipped) {
+            // The list adapter may stay attached while flipped, so it is refreshed whenever it is showing.
+            if (!flipped || recyclerView.getAdapter() == memberAdapter) {
                 memberAdapter.setLoadingMore(false);
                 memberAdapter.notifyDataSetChanged();
             }
