@@ -37,6 +37,7 @@ public class GroupNoticeEditActivity extends BaseRouterActivity {
     private String groupId;
     private SwitchButton todoSwitch;
     private String noticeText;
+    private volatile boolean noticeSent;
 
     private void initNotice() {
     }
@@ -63,6 +64,7 @@ public class GroupNoticeEditActivity extends BaseRouterActivity {
         {
             event.is_todo = "0";
         }
+        noticeSent = true;
         EventBus.getDefault().post(event);
 
     }
@@ -143,7 +145,7 @@ public class GroupNoticeEditActivity extends BaseRouterActivity {
     public void onGroupInfoChangeEvent(GroupInfoChangeEvent event) {
         // Reacts only to the change for this group, whose id arrives with a "G" prefix (group 42
         // becomes "G42"). The announcement must also equal the text sent.
-        if (event.groupid.equals("G" + groupId) && event.announcement.equals(noticeText)) {
+        if (noticeSent && event.groupid.equals("G" + groupId) && event.announcement.equals(noticeText)) {
             Intent intent = new Intent();
             intent.putExtra("CONTENT", noticeText);
             setResult(Activity.RESULT_OK, intent);
