@@ -61,6 +61,7 @@ public class GroupNoticeShowActivity extends BaseRouterActivity {
                 // An empty or null returned text leaves the notice shown now in place rather than
                 // blanking it.
                 if (!StringUtil.isEmptyOrNull(content)) {
+                    chatGroupInfo.announcement = content;
                     tvContent.setText(content);
                 }
             }
