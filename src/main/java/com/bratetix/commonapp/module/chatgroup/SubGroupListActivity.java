@@ -123,7 +123,7 @@ public class SubGroupListActivity extends BaseRouterActivity {
         if (isParentGroup) {
             // The apply entry needs a parent group, the son-group option on, and a group_player
             // value other than "5".
-            if (sonGroupOption && !groupPlayer.equals("5")) {
+            if (sonGroupOption && !"5".equals(groupPlayer)) {
                 applySubView.setVisibility(View.VISIBLE);
             } else {
                 applySubView.setVisibility(View.INVISIBLE);
