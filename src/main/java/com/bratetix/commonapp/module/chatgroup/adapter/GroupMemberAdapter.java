@@ -121,12 +121,12 @@ public class GroupMemberAdapter extends AbsDataAdapter<GroupMemberViewHolder, Gr
     }
 
     /**
-     * Returns the char code of the first character as stored, not upper-cased. For example, "A"
+     * Returns the char code of the upper-cased first character. For example, "A" or "a"
      * gives 65.
      */
     @Override
     public int getSectionForPosition(int position) {
-        return members.get(position).fistLetter.charAt(0);
+        return members.get(position).fistLetter.toUpperCase().charAt(0);
     }
 
     @Override
