@@ -12,14 +12,18 @@ import com.bratetix.commonapp.util.LogUtil;
 
 public class ContactPermissionChecker {
     /**
-     * Decides by the read_contacts app-op on API 23 and above, and by the READ_CONTACTS runtime
+     * Decides by the runtime grant of the given permission and the read_contacts app-op on API 23
+     * and above, and by the READ_CONTACTS runtime
      * grant below that.
      */
     public static boolean hasContactsPermission(Context context, String permission) {
         // 权限
-        ContextCompat.checkSelfPermission(context, permission);
+        int granted = ContextCompat.checkSelfPermission(context, permission);
 
         if (Build.VERSION.SDK_INT >= 23) {
+            if (granted != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
             AppOpsManager app = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             int checkOp = app.checkOp("android:read_contacts", android.os.Process.myUid(), context.getPackageName());
             LogUtil.log("ContentValues", "checkOp:" + checkOp);
