@@ -88,7 +88,7 @@ public class GroupMember implements Serializable {
             case GROUP_MEMBER:
                 return context.getDrawable(R.drawable.ic_group_member);
             case GROUP_VISITOR:
-                return context.getDrawable(R.drawable.ic_group_visitor);
+                return null;
         }
         return null;
     }
