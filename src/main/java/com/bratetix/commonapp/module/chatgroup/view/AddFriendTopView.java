@@ -89,7 +89,7 @@ public class AddFriendTopView extends RelativeLayout {
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         // Index 0 is layoutMode and index 1 is boldSelected, matching the attribute order in the
         // AddFriendTopView styleable.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AddFriendTopView, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AddFriendTopView, defStyleAttr, defStyleRes);
         boldSelected = typedArray.getBoolean(1, false);
         layoutMode = typedArray.getInteger(0, 1);//1 表示平均分成4分，2表示自动排列
         typedArray.recycle();
@@ -113,7 +113,7 @@ public class AddFriendTopView extends RelativeLayout {
         }
         // At most four items share the width, and the rest scroll. For example, a width of 1080
         // with 6 items gives 1080/4 = 270 px each, while 3 items gives 360 px each.
-        itemWidth = viewWidth/count;
+        itemWidth = count > 0 ? viewWidth/count : viewWidth;
         adapter = new FriendTopAdapter(activity, items);
         // Orientation 0 is horizontal, so extra items scroll sideways.
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
