@@ -85,7 +85,7 @@ public class SideBarView extends View {
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SideBarView, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SideBarView, defStyleAttr, defStyleRes);
         chineseMode = typedArray.getBoolean(0, false);
         typedArray.recycle();
     }
