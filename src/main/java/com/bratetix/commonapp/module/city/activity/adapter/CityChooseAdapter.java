@@ -69,12 +69,13 @@ public class CityChooseAdapter extends AbsGroupDataAdapter<HeadViewHolder, CityV
             // later binds see the current location.
             cityItem.name = StringUtil.isEmptyOrNull(userLocationName) ? defaultLocationName : userLocationName;
             cityItem.code = StringUtil.isEmptyOrNull(userLocationCode) ? defaultLocationCode : userLocationCode;
-            // Fills cityid from a real row with the same code. If none matches, cityid keeps its
-            // previous value. The placeholder is also in getDatas(), but it is skipped while its
+            // Fills cityid from a real row with the same code. If none matches, cityid is left
+            // empty. The placeholder is also in getDatas(), but it is skipped while its
             // cityid is empty.
-            if (!StringUtil.isEmptyOrNull(userLocationCode)) {
+            cityItem.cityid = "";
+            if (!StringUtil.isEmptyOrNull(cityItem.code)) {
                 for (CityAllTable city : getDatas()) {
-                    if (userLocationCode.equals(city.code) && !StringUtil.isEmptyOrNull(city.cityid)) {
+                    if (cityItem.code.equals(city.code) && !StringUtil.isEmptyOrNull(city.cityid)) {
                         cityItem.cityid = city.cityid;
                         break;
                     }
