@@ -186,6 +186,7 @@ public class JiaZuDetailActivity extends BaseTitleActivity {
         if (StringUtil.isEmptyOrNull(clanInfo.medalname) || StringUtil.isEmptyOrNull(clanInfo.clantype)) {
             clanTypeView.setVisibility(View.INVISIBLE);
         } else {
+            clanTypeView.setVisibility(View.VISIBLE);
             clanTypeView.setText(clanInfo.medalname);
             // The background is checked as isHuangJin first, then isBaiYin. Anything else gets
             // jiazu_qt.
