@@ -40,6 +40,8 @@ public class JiaZuListActivity extends BaseTitleActivity {
     private final int START_PAGE = 0;
     private final int PAGE_SIZE = 100;
     private int pageNo = START_PAGE;
+    private boolean loadingMore;
+    private boolean reloadPending;
 
     private void initController() {
         if (dataList == null) {
@@ -71,6 +73,7 @@ public class JiaZuListActivity extends BaseTitleActivity {
         }
         // The next page is derived from how many items are already loaded, not from a counter.
         pageNo = ClanApiClient.countPages(dataList, PAGE_SIZE);
+        loadingMore = true;
         refreshData();
     }
 
@@ -100,6 +103,11 @@ public class JiaZuListActivity extends BaseTitleActivity {
      * Going back to START_PAGE makes onLoadResult clear the list instead of appending.
      */
     private void reloadData() {
+        // A page still on its way is handled first, so its result is not taken as the first page.
+        if (loadingMore) {
+            reloadPending = true;
+            return;
+        }
         pageNo = START_PAGE;
         refreshData();
     }
@@ -158,7 +166,13 @@ public class JiaZuListActivity extends BaseTitleActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJiaZuListResult(JiaZuListStatus status){
         // Uses pageNo as it is when the event arrives to choose between replacing and appending.
+        boolean reload = reloadPending;
+        loadingMore = false;
+        reloadPending = false;
         controller.onLoadResult(pullLayout, dataList, pageNo, PAGE_SIZE, START_PAGE, status.list);
+        if (reload) {
+            reloadData();
+        }
     }
 
     @Override
