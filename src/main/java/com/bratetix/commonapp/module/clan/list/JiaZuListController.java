@@ -2,6 +2,7 @@ package com.bratetix.commonapp.module.clan.list;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.View;
 
 import com.bratetix.commonapp.clan.ClanApiClient;
@@ -171,7 +172,7 @@ public class JiaZuListController {
                 }
             }
         } catch (Exception e) {
-
+            Log.e("JiaZuListController", "notifyAdapters failed", e);
         }
 
     }
