@@ -2,6 +2,7 @@ package com.bratetix.commonapp.module.course;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.View;
 
 import com.bratetix.commonapp.module.common.adapter.EmptyClickListener;
@@ -205,6 +206,7 @@ public class CommentListManager {
                 }
             }
         } catch (Exception e) {
+            Log.w("CommentListManager", "refresh failed", e);
         }
 
     }
