@@ -111,7 +111,7 @@ public class CommentLoader {
 
 
     private void postListResult(PinLunListResponse response) {
-        if (pendingResponse == null) {
+        if (pendingResponse != null) {
             return;
         }
         if (response == null) {
