@@ -242,7 +242,7 @@ public class LiveGridAdapter extends AbsDataAdapter<HotItemHolder, LiveItem> {
                 extraSpacing = getContext().getResources().getDimensionPixelSize(R.dimen.dimen_hot_grid_item_space_extra);
             }
         }
-        if (itemHeight == 0) {
+        if (itemHeight == 0 && itemWidth > 0) {
             // itemHeight is really the width of each cell's content area, not a height. It is the
             // row width minus the two outer extra margins and two spacings per column, split over
             // spanCount. For example, itemWidth 360, spanCount 3, spacing 10 and extraSpacing 5
