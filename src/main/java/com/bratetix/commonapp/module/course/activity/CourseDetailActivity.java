@@ -350,6 +350,9 @@ public class CourseDetailActivity extends BaseRouterActivity {
     private void purchaseCourse() { // 立即购买
         // Needs courseItem to be loaded. Free courses are claimed through the server, and paid
         // ones open the pay page.
+        if (courseItem == null) {
+            return;
+        }
         if (courseItem.isFree()) {
             // Must be set before buyFreeCourse so that the FreeKCBuyResult carries this instance's
             // hashCode and passes the check in onBuyResult.
@@ -531,6 +534,9 @@ public class CourseDetailActivity extends BaseRouterActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollowUserResult(FollowUserData data) {
+        if (anchorUser == null) {
+            return;
+        }
         if (data.userid.equals(anchorUser.getUserId())) {
             anchorUser.isfollow = data.isfollow;
         }
