@@ -224,7 +224,8 @@ public class ReportReasonActivity extends BaseTitleActivity {
                 if (item.selected) {
                     holder.contentEdit.setVisibility(View.VISIBLE);
                     holder.countText.setVisibility(View.VISIBLE);
-                    holder.contentEdit.addTextChangedListener(new TextWatcher() {
+                    holder.contentEdit.removeTextChangedListener(holder.contentWatcher);
+                    holder.contentWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -251,7 +252,9 @@ public class ReportReasonActivity extends BaseTitleActivity {
                             // Typed text becomes the report content that validateContent checks.
                             reportContent = s.toString();
                         }
-                    });
+                    };
+                    holder.contentEdit.addTextChangedListener(holder.contentWatcher);
+                    reportContent = holder.contentEdit.getText().toString();
                 } else {
                     holder.contentEdit.setVisibility(View.GONE);
                     holder.countText.setVisibility(View.GONE);
@@ -292,8 +295,8 @@ public class ReportReasonActivity extends BaseTitleActivity {
                 data.selected = false;
             }
             item.selected = true;
-            // A preset reason sends its own name as the content. The custom reason starts empty,
-            // so it must be typed before submitting.
+            // A preset reason sends its own name as the content. The custom reason takes the text
+            // in its box when rebound, so it must be typed before submitting.
             if (item.type == 0) {
                 reportContent = item.name;
             } else {
@@ -309,6 +312,7 @@ public class ReportReasonActivity extends BaseTitleActivity {
         public ImageView statusIcon;
         public EditText contentEdit;
         public TextView countText;
+        public TextWatcher contentWatcher;
 
         public ReasonViewHolder(@NonNull View itemView) {
             super(itemView);
