@@ -1032,9 +1032,13 @@ public class VideoPlayCourseAvtivity extends BaseRouterActivity {
         lessonId = videoItem.lessionid;
 
         if (courseItem != null) {
-            // The lesson list is replaced only when the intent carries course detail. Otherwise
-            // the earlier list, or the empty one made in initCourseList, stays in use.
-            lessonList = CourseRequestHelper.flattenLessons(courseItem.lesson_list);
+            // The lesson list is refilled in place only when the intent carries course detail.
+            // Otherwise the earlier list, or the empty one made in initCourseList, stays in use.
+            if (lessonList == null) {
+                lessonList = new ArrayList<>();
+            }
+            lessonList.clear();
+            lessonList.addAll(CourseRequestHelper.flattenLessons(courseItem.lesson_list));
 
         }
 
@@ -1044,9 +1048,9 @@ public class VideoPlayCourseAvtivity extends BaseRouterActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLessProgress(LessionLearnData data) {
         // A seek happens only when the stored lesson id matches the lesson now playing. A saved
-        // row that belongs to a different lesson is ignored, and playback starts from the player's
-        // default position.
-        if (data.lessionid.equals(lessonId)) {
+        // row that belongs to a different lesson, or has no lesson id, is ignored, and playback
+        // starts from the player's default position.
+        if (lessonId != null && lessonId.equals(data.lessionid)) {
             playPosition = data.lessionprogress;
             if (playerView != null) {
                 playerView.seekTo(playPosition);
@@ -1116,13 +1120,14 @@ public class VideoPlayCourseAvtivity extends BaseRouterActivity {
                     CourseTable courseTable = courseDao.getByCourseId(courseNumber);
                     // With no existing row, a new one is keyed by courseNumber. insertOrReplace
                     // then overwrites any earlier row for that course, so at most one progress
-                    // value is kept per course. Only the position is written here; the lesson id
-                    // column is left as it was.
+                    // value is kept per course. The position and the current lesson id are
+                    // written here.
                     if (courseTable == null) {
                         courseTable = new CourseTable();
                         courseTable.courseId = courseNumber;
                     }
                     courseTable.lession_progress = playPosition;
+                    courseTable.lession_id = lessonId;
 
                     courseDao.insertOrReplace(courseTable);
                 }
@@ -1249,7 +1254,7 @@ public class VideoPlayCourseAvtivity extends BaseRouterActivity {
         playerView.setOnTipClickListener(new TipClickListener(this));//视频提示信息监听 确定/继续/退出
         playerView.setOnTipsViewBackClickListener(new TipsBackListener(this));//提示返回button 监听
         playerView.enableNativeLog();
-        playerView.setScreenBrightness(brightness);
+        playerView.setScreenBrightness(brightness * 100 / 255);
         playerView.startNetWatch();
     }
 
