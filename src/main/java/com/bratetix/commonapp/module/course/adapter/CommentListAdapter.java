@@ -270,6 +270,7 @@ public class CommentListAdapter extends AbsDataAdapter<CommentViewHolder, PinLun
                     break;
                 case R.id.ll_more:
                     // Any tap on the popup hides it immediately, before acting.
+                    item.showReport = false;
                     if (holder != null) {
                         holder.moreLayout.setVisibility(View.INVISIBLE);
                     }
@@ -314,6 +315,9 @@ public class CommentListAdapter extends AbsDataAdapter<CommentViewHolder, PinLun
     private void toggleReport(String id, boolean showReport) {
         ArrayList<PinLunItem> list = getDatas();
         for (PinLunItem item : list) {
+            if (item == null) {
+                continue;
+            }
             item.showReport = false;
             if (id.equals(item.id)) {
                 item.showReport = !showReport;
