@@ -1550,7 +1550,11 @@ public class DynamicManager {
             public void onSuccess(CallMessage callMessage, String responseString) {
                 try {
                     ResponseResult response = new Gson().fromJson(responseString, ResponseResult.class);
-                    DynamicManager.this.activity.showApiSuccess(response.getApi_msg());
+                    if (response.getApi_code().equals("200")) {
+                        DynamicManager.this.activity.showApiSuccess(response.getApi_msg());
+                    } else {
+                        DynamicManager.this.activity.showApiError(response.getApi_msg());
+                    }
                 } catch (Exception e) {
                     DynamicManager.this.activity.showJsonError();
                     HttpManager.getInstance(application).logParseError(callMessage, responseString);
