@@ -260,16 +260,17 @@ public class DynamicDetailActivity extends BaseTitleActivity implements AppBarLa
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynanmicDetialResult(DynamicDetailData data) {
-        // A null dynamic finishes the screen and is checked before the id match, so it applies to
-        // any detail result received here.
+        // A null dynamic finishes the screen, but only for the detail result of this screen's own
+        // dynamic.
+        if (!dynamicId.equals(data.dynamicid)) {
+            return;
+        }
         if (data.dynamic == null) {
             finish();
             return;
         }
-        if (data.dynamicid.equals(dynamicId)) {
-            dynamicItem = data.dynamic;
-            fillDynamicViews();
-        }
+        dynamicItem = data.dynamic;
+        fillDynamicViews();
     }
 
     @Override
