@@ -167,14 +167,15 @@ public class ProjectDynamicDetailActivity extends BaseTitleActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynanmicDetialResult(DynamicDetailData data) {
+        if (!data.dynamicid.equals(dynamicId)) {
+            return;
+        }
         if (data.dynamic == null) {
             finish();
             return;
         }
-        if (data.dynamicid.equals(dynamicId)) {
-            dynamicItem = data.dynamic;
-            bindDynamic();
-        }
+        dynamicItem = data.dynamic;
+        bindDynamic();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
