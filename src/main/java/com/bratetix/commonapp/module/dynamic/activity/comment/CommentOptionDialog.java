@@ -64,7 +64,6 @@ public class CommentOptionDialog extends CommonDialog {
                 break;
             case R.id.tv_huifu:
                 if (listener != null) {
-                    listener.onPass(commentId);
                     listener.onReply(commentId);
                 }
                 break;
