@@ -353,7 +353,7 @@ public class PublishPicActivity extends BaseTitleActivity implements TextWatcher
         }
         // A tag is required only when the screen was opened for a group and that group actually
         // has tags.
-        if (selectTag == null && !ListUtil.isEmptyOrNull(tags) && !StringUtil.isEmptyOrNull(group_id)) {
+        if (selectTag == null && StringUtil.isEmptyOrNull(tagId) && !ListUtil.isEmptyOrNull(tags) && !StringUtil.isEmptyOrNull(group_id)) {
             showToastRes(R.string.publish_tip_no_tag_tip);
             return;
         }
@@ -495,6 +495,9 @@ public class PublishPicActivity extends BaseTitleActivity implements TextWatcher
                 uploadFile(path, endName);
             }
         }
+        if (ListUtil.isEmptyOrNull(uploadFileNames)) {
+            publish();
+        }
     }
 
     private String tagId;
@@ -568,10 +571,11 @@ public class PublishPicActivity extends BaseTitleActivity implements TextWatcher
             OssCache.upload_file_aliyun_filedir = oss_upload_file_dir;
         }
         if (!StringUtil.isEmptyOrNull(filePath)) {
-            // The upload name is userid, "_", current milliseconds, then the extension. For
-            // example, userid 42 at ms 1000 with ".jpg" gives "42_1000.jpg". The name is recorded
+            // The upload name is userid, "_", current milliseconds, "_", the upload's index in
+            // this submit, then the extension. For example, userid 42 at ms 1000 for the first
+            // photo with ".jpg" gives "42_1000_0.jpg". The name is recorded
             // so the matching upload result can be recognised.
-            uploadFileName = UserCache.getInstance().getCache().userid + "_" + DateUtil.getCurrentMS() + endName;
+            uploadFileName = UserCache.getInstance().getCache().userid + "_" + DateUtil.getCurrentMS() + "_" + uploadFileNames.size() + endName;
             uploadFileNames.add(uploadFileName);
             ossHelper.uploadFileWithCover(this, filePath, null, ossCache, uploadFileName, "");
         }
@@ -843,6 +847,9 @@ public class PublishPicActivity extends BaseTitleActivity implements TextWatcher
     public void onUpLoadFileResult(UpLoadFileOssData_lib result) {
         // The full URL is the OSS domain, then "/", then the static upload directory, then the
         // uploaded file name. That directory is the one set when ossCache was first created.
+        if (uploadFileNames == null || ossCache == null) {
+            return;
+        }
         String fileDir = ossCache.upload_file_aliyun_oss_domain + "/" + OssCache.upload_file_aliyun_filedir;
 
         String wholeFilePath = fileDir + result.tempname;
