@@ -51,6 +51,8 @@ public class PublishRequester extends ToastHelper {
 
     private static GoToVerifyDialog verifyDialog;
 
+    private static BaseActivity verifyDialogActivity;
+
     private boolean verifyApply = false;//是否是验证申请，保持发帖界面，只关闭进度条
 
     public PublishRequester(Application application) {
@@ -73,10 +75,11 @@ public class PublishRequester extends ToastHelper {
      * current one.
      */
     private static void showIdentityDialog(BaseActivity activity, boolean startShowNow, boolean chooseVideoNow, boolean choosePicNow) {
-        // The dialog is static and built only on the first call. Later calls, from any requester,
-        // show that same instance, and its listener keeps the activity and flags captured on that
-        // first call.
-        if (verifyDialog == null) {
+        // The dialog is static and rebuilt whenever a different activity asks for it. Later calls
+        // from the same activity show that same instance, and its listener keeps the flags
+        // captured when it was built.
+        if (verifyDialog == null || verifyDialogActivity != activity) {
+            verifyDialogActivity = activity;
             verifyDialog = new GoToVerifyDialog(activity);
             verifyDialog.setListener(new GoToVerifyDialog.VerifyListener() {
 
@@ -357,7 +360,7 @@ public class PublishRequester extends ToastHelper {
                 if (percent.length() > 5) {
                     percent = percent.substring(0, 5);
                 }
-                PublishRequester.this.activity.showProgress(progressPrefix + " " + percent + "%");
+                PublishRequester.this.activity.showProgress((progressPrefix == null ? "" : progressPrefix + " ") + percent + "%");
             }
         });
     }
@@ -623,7 +626,7 @@ public class PublishRequester extends ToastHelper {
                 if (percent.length() > 5) {
                     percent = percent.substring(0, 5);
                 }
-                PublishRequester.this.activity.showProgress(progressPrefix + " " + percent + "%");
+                PublishRequester.this.activity.showProgress((progressPrefix == null ? "" : progressPrefix + " ") + percent + "%");
             }
         });
     }
