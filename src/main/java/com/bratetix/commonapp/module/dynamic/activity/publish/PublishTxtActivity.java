@@ -188,10 +188,10 @@ public class PublishTxtActivity extends BaseTitleActivity {
     }
 
     /**
-     * Runs on a background thread. The first tag becomes the default, so a post carries a tag even
+     * Runs on the main thread. The first tag becomes the default, so a post carries a tag even
      * if the picker is never opened.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTagsResult(PublishTagStatus result) {
         tagList.clear();
         if (!ListUtil.isEmptyOrNull(result.tags)) {
