@@ -619,6 +619,7 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
         // A tag is required only when group tags have loaded and a group id is set.
         if (selectedTag == null && !ListUtil.isEmptyOrNull(tagItems) && !StringUtil.isEmptyOrNull(groupId)) {
             showToastRes(R.string.publish_tip_no_tag_tip);
+            showTagDialog();
             return;
         }
         ossCache = OssCache.getCache(getApplication());
@@ -765,10 +766,10 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
 
     @Override
     public void onBackPressed() {
-        // composeCompleted is set only by the compose callback. Outside the compose flow, this
-        // dialog appears on every back press. The positive button has no listener, so it just
+        // composeCompleted is set only by the compose callback. Outside the compose flow, back
+        // closes the screen directly. The positive button has no listener, so it just
         // dismisses and composing continues.
-        if (composeCompleted) {
+        if (composeCompleted || !fromAliEdit) {
             super.onBackPressed();
         } else {
             new AlertDialog.Builder(this).setTitle(R.string.video_composeing_cancel_or_go)
@@ -1166,7 +1167,7 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
         compose.init(getApplicationContext());
         int resultCode = compose.compose(projectJsonPath, composeOutputPath, composeCallback);
         if (resultCode != 0) {
-
+            composeCallback.onComposeError(resultCode);
         }
 
     }
@@ -1189,8 +1190,9 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
      */
     private void prepareBitmaps() {
         if (executor == null) {
-            executor = Executors.newCachedThreadPool();
+            executor = Executors.newSingleThreadExecutor();
         }
+        final ArrayList<PhotoDataItem> items = photoItems == null ? null : new ArrayList<>(photoItems);
         executor.submit(new Runnable() {
             @Override
             public void run() {
@@ -1208,21 +1210,20 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
 
                         bitmapData.bitmap = bitmap;
                     }
-                    EventBus.getDefault().post(bitmapData);
-
                     picPath = StoragePaths.tempPath + DateUtil.getCurrentMS() + ".jpg";
                     try {
                         BitmapUtil.storeImage(bitmap, picPath);
                     } catch (FileNotFoundException e) {
                     }
+                    EventBus.getDefault().post(bitmapData);
                 } else if (photoRecycler != null) {
-                    if (!ListUtil.isEmptyOrNull(photoItems)) {
+                    if (!ListUtil.isEmptyOrNull(items)) {
                         if (fileCache == null) {
                             fileCache = new HashMap<>();
                         }
                         // Frames are cached by video path, so re-preparing after add or delete
                         // extracts only new videos. Add cells are skipped.
-                        for (PhotoDataItem item : photoItems) {
+                        for (PhotoDataItem item : items) {
                             if (!item.isPhoto) {
                                 continue;
                             }
