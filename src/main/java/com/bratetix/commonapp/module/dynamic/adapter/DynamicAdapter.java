@@ -172,7 +172,7 @@ public class DynamicAdapter extends AbsDataAdapter<DynamicViewHolder, DynamicIte
                 }
                 // Example: width 1080, spanCount 2, spacing 10, extraSpacing 5 gives itemWidth 540
                 // and cellWidth (1080 - 10 - 40) / 2 = 515.
-                if (cellWidth == 0) {
+                if (cellWidth <= 0) {
                     cellWidth = (itemWidth * spanCount - extraSpacing * 2 - spanCount * 2 * spacing) / spanCount;
                 }
                 // The column comes from the adapter position, so rows are assumed to fill in order
