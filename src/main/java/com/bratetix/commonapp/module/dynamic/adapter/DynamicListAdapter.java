@@ -478,7 +478,7 @@ public class DynamicListAdapter extends AbsDataAdapter<DynamicViewHolder, Dynami
         if (moduleType == 104) {
             if (holder.bottomView != null && position == getDatas().size() - 1) {
                 holder.bottomView.setVisibility(View.VISIBLE);
-            } else {
+            } else if (holder.bottomView != null) {
                 holder.bottomView.setVisibility(View.GONE);
             }
         }
