@@ -164,7 +164,8 @@ public class DynamicCommentManager {
             public void onError(CallMessage callMessage, Throwable throwable) {
                 // A network failure is reported as a null list, not an error, so listeners treat
                 // it like an empty page.
-                dispatchList(null);
+                commentsResult.list = null;
+                EventBus.getDefault().post(commentsResult);
             }
 
             @Override
@@ -173,12 +174,12 @@ public class DynamicCommentManager {
                     CommentListResponse response = new Gson().fromJson(s, CommentListResponse.class); // 在父类里来判断错误信息
                     if (response.getApi_code().equals("200")) {
                         ArrayList<CommentItem> data = response.data;
-                        dispatchList(data);
+                        commentsResult.list = data;
                     } else {
-                        dispatchList(null);
+                        commentsResult.list = null;
                     }
                 } catch (Exception e) {
-                    dispatchList(null);
+                    commentsResult.list = null;
                     HttpManager.getInstance(application).logParseError(callMessage, s);
                 }
                 EventBus.getDefault().post(commentsResult);
@@ -206,7 +207,8 @@ public class DynamicCommentManager {
         HttpManager.getInstance(application).getAsync(ApiUrls.baseUrl + "v7/comment/list/post/" + dynamicid + "?", p, new HttpCallback() {
             @Override
             public void onError(CallMessage callMessage, Throwable throwable) {
-                dispatchList(null);
+                dianPingResult.list = null;
+                EventBus.getDefault().post(dianPingResult);
             }
 
             @Override
@@ -215,33 +217,17 @@ public class DynamicCommentManager {
                     CommentListResponse response = new Gson().fromJson(s, CommentListResponse.class); // 在父类里来判断错误信息
                     if (response.getApi_code().equals("200")) {
                         ArrayList<CommentItem> data = response.data;
-                        dispatchList(data);
+                        dianPingResult.list = data;
                     } else {
-                        dispatchList(null);
+                        dianPingResult.list = null;
                     }
                 } catch (Exception e) {
-                    dispatchList(null);
+                    dianPingResult.list = null;
                     HttpManager.getInstance(application).logParseError(callMessage, s);
                 }
                 EventBus.getDefault().post(dianPingResult);
             }
         });
-    }
-
-    /**
-     * The same list is written into every result object created so far, and each is posted. Once
-     * both loaders have run on this manager, one response fills both.
-     */
-    private void dispatchList(ArrayList<CommentItem> list) {
-        if (commentsResult != null) {
-            commentsResult.list = list;
-            EventBus.getDefault().post(commentsResult);
-        }
-
-        if (dianPingResult != null) {
-            dianPingResult.list = list;
-            EventBus.getDefault().post(dianPingResult);
-        }
     }
 
     /**
