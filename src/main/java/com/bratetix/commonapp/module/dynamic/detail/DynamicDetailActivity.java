@@ -249,6 +249,8 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
         this.coverUrl = videopath;
         this.dynamicId = dynamicid;
         if (bottomPageReady) {
+            dynamicItem = null;
+            detailPending = true;
             initVideoPage();
         }
     }
@@ -345,6 +347,8 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
         this.coverUrl = dynamic.getVideoCover();
         this.dynamicId = dynamicItem.id;
         if (bottomPageReady) {
+            detailPending = true;
+            firstLoad2 = true;
             initVideoPage();
         }
     }
@@ -479,7 +483,7 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
         if (otoInfo == null) {
             return;
         }
-        if (user == null){
+        if (user == null || dynamicItem == null){
             return;
         }
         // Starting a one-to-one call with yourself is refused before any balance check.
@@ -710,10 +714,10 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
     }
 
     /**
-     * This is delivered on a background thread. Only successful sends with a valid gift id reach
+     * This is delivered on the main thread. Only successful sends with a valid gift id reach
      * the effect views.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGiftResult(GiftSendHttpResult evnt) {
         if (evnt.success) {// 发送成功才展示礼物特效
             SGGInfo sggInfo = new SGGInfo();
@@ -807,9 +811,9 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
         if (dynamicService == null) {
             dynamicService = new DynamicManager(getHostActivity().getApplication());
         }
-        // This happens once per fragment. If setDynamic supplied a DynamicItem before the first
-        // request, it is bound at once so the page is not blank while waiting. Later requests
-        // never bind here.
+        // This happens on the first request and on the first one after each setDynamic. A
+        // DynamicItem supplied by setDynamic is bound at once so the page is not blank while
+        // waiting. Other requests never bind here.
         if (firstLoad2) {
             firstLoad2 = false;
             if (dynamicItem != null) {
