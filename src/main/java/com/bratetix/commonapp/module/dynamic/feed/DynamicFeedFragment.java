@@ -386,11 +386,12 @@ public class DynamicFeedFragment extends ClickableSheetFragment implements AppBa
                     public void onNext(Boolean aBoolean) {
                         if (aBoolean) {
                             // On grant, only the locator is reset here; the list request comes
-                            // from onLocationResult. On denial the default city is set, but no
-                            // list request is made from this branch.
+                            // from onLocationResult. On denial the default city is set and the
+                            // list is requested with it from this branch.
                             AmapLocator.reset();
                         } else {
                             resetLocation();
+                            requestDynamicList();
                             showToastShort(getResources().getString(R.string.Permission_tip_location_failure));
                         }
                     }
@@ -471,7 +472,7 @@ public class DynamicFeedFragment extends ClickableSheetFragment implements AppBa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotifyWatchList(AllDyanmicListStatus status) {
         // List results with another queryMode are ignored; only mode 3 pages are appended.
-        if (status.queryMode != 3) {
+        if (status.queryMode != 3 || dynamicAdapter == null) {
             return;
         }
 
@@ -532,7 +533,7 @@ public class DynamicFeedFragment extends ClickableSheetFragment implements AppBa
             }
         }
 
-        if (needNotify) {
+        if (needNotify && dynamicAdapter != null) {
             dynamicAdapter.refreshAdapters();
         }
     }
