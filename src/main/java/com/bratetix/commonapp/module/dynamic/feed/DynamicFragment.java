@@ -331,7 +331,9 @@ public class DynamicFragment extends ClickableSheetFragment implements AppBarLay
                 try {
                     if (dynamicItem.id.equals(deleteDynamicData.id)) {
                         dynamicItems.remove(dynamicItem);
-                        listHelper.refreshAdapters();
+                        if (listHelper != null) {
+                            listHelper.refreshAdapters();
+                        }
                         pullLayout.setCanPullFoot(false);
                         return;
                     }
@@ -369,7 +371,7 @@ public class DynamicFragment extends ClickableSheetFragment implements AppBarLay
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicListResult(FollowDyanmicListStatus status) {
-        if (status.content_mode != mode) {
+        if (status.content_mode != mode || listHelper == null) {
             return;
         }
         // Hands the page to the list helper along with the offset it was requested with.
@@ -424,7 +426,7 @@ public class DynamicFragment extends ClickableSheetFragment implements AppBarLay
                 } catch (Exception e) {
                 }
             }
-            if (hasChange) {
+            if (hasChange && listHelper != null) {
                 listHelper.refreshAdapters();
             }
         }
