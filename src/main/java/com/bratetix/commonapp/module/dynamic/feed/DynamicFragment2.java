@@ -366,7 +366,9 @@ public class DynamicFragment2 extends ClickableSheetFragment implements AppBarLa
                     // The method returns right after this removal; continuing the for-each over
                     // the list it just changed would throw ConcurrentModificationException.
                     dynamicItems.remove(item);
-                    adapter.refreshAdapters();
+                    if (adapter != null) {
+                        adapter.refreshAdapters();
+                    }
                     // Footer pull stays off after a removal, matching the setup in
                     // onInitListeners.
                     pullLayout.setCanPullFoot(false);
@@ -400,7 +402,7 @@ public class DynamicFragment2 extends ClickableSheetFragment implements AppBarLa
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicListResult(AllDyanmicListStatus status) {
-        if (status.queryMode != queryMode) {
+        if (status.queryMode != queryMode || adapter == null) {
             return;
         }
         // Results for another query mode are dropped, so a late reply for a tab the user already
@@ -463,7 +465,7 @@ public class DynamicFragment2 extends ClickableSheetFragment implements AppBarLa
             }
 
         }
-        if (needRefresh) {
+        if (needRefresh && adapter != null) {
             adapter.refreshAdapters();
         }
     }
