@@ -215,7 +215,7 @@ public class DynamicListFragment extends ClickableSheetFragment implements AppBa
                 try {
                     if (item.id.equals(data.id)) {
                         dynamicItems.remove(item);
-                        dynamicAdapter.refreshAdapters();
+                        if (dynamicAdapter != null) dynamicAdapter.refreshAdapters();
                         // Foot pull stays off after a deletion. More pages load through the
                         // adapter's LoadMoreListener instead.
                         pullLayout.setCanPullFoot(false);
@@ -256,7 +256,7 @@ public class DynamicListFragment extends ClickableSheetFragment implements AppBa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicListResult(FollowDyanmicListStatus result) {
         // Other lists post the same event type, and this value must match getMode().
-        if (result.content_mode != 2) {
+        if (result.content_mode != 2 || dynamicAdapter == null) {
             return;
         }
         // Passes the current offset, which is still the value used for the request behind these
@@ -319,7 +319,7 @@ public class DynamicListFragment extends ClickableSheetFragment implements AppBa
                 }
 
             }
-            if (canChange) {
+            if (canChange && dynamicAdapter != null) {
                 dynamicAdapter.refreshAdapters();
             }
         }
