@@ -299,7 +299,7 @@ public class DynamicListFragment2 extends ClickableSheetFragment implements AppB
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicListResult(AllDyanmicListStatus event) {
-        if (event.queryMode != 5) {
+        if (event.queryMode != 5 || adapter == null) {
             return;
         }
         // currentPage must still be the page that was requested when this result arrives. Results
@@ -369,7 +369,7 @@ public class DynamicListFragment2 extends ClickableSheetFragment implements AppB
                 } catch (Exception e) {
                 }
             }
-            if (needRefresh) {
+            if (needRefresh && adapter != null) {
                 // The adapter is redrawn once after the loop, and only if some item changed.
                 adapter.refreshAdapters();
             }
