@@ -367,7 +367,7 @@ public class DynamicPicFragment extends ClickableSheetFragment implements AppBar
     public void onDynamicListResult(AllDyanmicListStatus status) {
         // Results carry the hash code the request was tagged with in requestDynamicList; any other
         // list's results, including those of another instance of this fragment, are dropped here.
-        if (status.mHashCode != hashCode()) {
+        if (status.mHashCode != hashCode() || dynamicAdapter == null) {
             return;
         }
         dynamicAdapter.appendPage(pullLayout, dynamicItems, pageOffset, pageSize, 0, status.list);
@@ -428,7 +428,7 @@ public class DynamicPicFragment extends ClickableSheetFragment implements AppBar
             } catch (Exception e) {
             }
         }
-        if (hasdate) {
+        if (hasdate && dynamicAdapter != null) {
             dynamicAdapter.refreshAdapters();
         }
 
