@@ -64,6 +64,10 @@ public class DynamicPicFragment2 extends ClickableSheetFragment implements AppBa
      * from the current list length.
      */
     private int offset = 0; // 当前页
+    /**
+     * Raised on every refresh, so results of requests sent before the refresh can be told apart.
+     */
+    private int refreshCount = 0;
 
     private DynamicManager dynamicModel;
     private ArrayList<DynamicItem> dynamicList;
@@ -154,9 +158,9 @@ public class DynamicPicFragment2 extends ClickableSheetFragment implements AppBa
         if (dynamicModel == null) {
             dynamicModel = new DynamicManager(getHostActivity().getApplication());
         }
-        // Tags the request with this fragment's hashCode. onDynamicListResult drops results
-        // carrying any other code.
-        dynamicModel.setListHashCode(hashCode());
+        // Tags the request with this fragment's hashCode plus refreshCount. onDynamicListResult
+        // drops results carrying any other code.
+        dynamicModel.setListHashCode(hashCode() + refreshCount);
         // Makes sure the list and adapter exist before the result can arrive.
         initAdapter();
         TagItem selectedTag = null;
@@ -187,6 +191,10 @@ public class DynamicPicFragment2 extends ClickableSheetFragment implements AppBa
     private void refreshData() {
         // Resetting to page 0 makes the next result count as a first page.
         offset = 0;
+        refreshCount++;
+        // A new manager has its own result object, so a reply still pending on the old one keeps
+        // the old code and is dropped.
+        dynamicModel = null;
         // Adverts are reloaded only when the banner is not already showing one.
         if (banner != null && !banner.isShowingAdv()) {
             initBanner();
@@ -345,7 +353,9 @@ public class DynamicPicFragment2 extends ClickableSheetFragment implements AppBa
             try {
                 if (item.id.equals(data.id)) {
                     dynamicList.remove(item);
-                    dynamicAdapter.refreshAdapters();
+                    if (dynamicAdapter != null) {
+                        dynamicAdapter.refreshAdapters();
+                    }
                     pullLayout.setCanPullFoot(false);
                     return;
                 }
@@ -379,7 +389,7 @@ public class DynamicPicFragment2 extends ClickableSheetFragment implements AppBa
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicListResult(AllDyanmicListStatus status) {
-        if (status.mHashCode != hashCode()) {
+        if (status.mHashCode != hashCode() + refreshCount || dynamicAdapter == null) {
             return;
         }
         dynamicAdapter.appendPage(pullLayout, dynamicList, offset, pageSize, startIndex, status.list);
@@ -438,7 +448,7 @@ public class DynamicPicFragment2 extends ClickableSheetFragment implements AppBa
             }
 
         }
-        if (refresh) {
+        if (refresh && dynamicAdapter != null) {
             dynamicAdapter.refreshAdapters();
         }
     }
