@@ -215,7 +215,9 @@ public class DynamicTagListFragment extends ClickableSheetFragment {
             try {
                 if (item.id.equals(data.id)) {
                     dynamicList.remove(item);
-                    dynamicAdapter.refreshAdapters();
+                    if (dynamicAdapter != null) {
+                        dynamicAdapter.refreshAdapters();
+                    }
                     pullLayout.setCanPullFoot(false);
                     return;
                 }
@@ -247,7 +249,7 @@ public class DynamicTagListFragment extends ClickableSheetFragment {
             return; // 只处理 queryMode 为 0 的结果
         }
         // Every instance with the same tag accepts the result, whichever one made the request.
-        if (tag.equals(status.tagid)){ // tagid相同在继续操作
+        if (tag.equals(status.tagid) && dynamicAdapter != null){ // tagid相同在继续操作
             dynamicAdapter.appendPage(pullLayout, dynamicList, offset, pageSize, startIndex, status.list);
         }
 
@@ -304,7 +306,7 @@ public class DynamicTagListFragment extends ClickableSheetFragment {
             }
 
         }
-        if (refresh) {
+        if (refresh && dynamicAdapter != null) {
             dynamicAdapter.refreshAdapters();
         }
     }
