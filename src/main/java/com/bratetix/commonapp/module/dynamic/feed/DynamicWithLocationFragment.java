@@ -304,12 +304,12 @@ public class DynamicWithLocationFragment extends ClickableSheetFragment implemen
         pullLayout.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onRefresh(PullLayout pullToRefreshLayout) {
-                refreshData();
+                reloadFromStart();
             }
 
             @Override
             public void onLoadMore(PullLayout pullToRefreshLayout) {
-                reloadFromStart();
+                refreshData();
             }
         });
 
@@ -351,7 +351,7 @@ public class DynamicWithLocationFragment extends ClickableSheetFragment implemen
     public void onDynamicListResult(AllDyanmicListStatus status) {
         // Results from other list queries also go over the shared bus, so only mode 6 is taken
         // here.
-        if (status.queryMode != 6) {
+        if (status.queryMode != 6 || dynamicAdapter == null) {
             return;
         }
         dynamicAdapter.appendPage(pullLayout, dynamicItems, pageOffset, pageSize, 0, status.list);
@@ -429,7 +429,7 @@ public class DynamicWithLocationFragment extends ClickableSheetFragment implemen
             }
         }
         // Redraw only when at least one item changed.
-        if (find) {
+        if (find && dynamicAdapter != null) {
             dynamicAdapter.refreshAdapters();
         }
     }
