@@ -170,6 +170,9 @@ public class LittleVideoFragment extends ClickableSheetFragment implements HotLi
     public void onDynamicListResult(LittleVideoListStatus littleVideoListStatus) {
         // There is no mode filter here: every LittleVideoListStatus is appended. currentOffset and
         // startOffset let appendPage tell the first page from later ones.
+        if (dynamicController == null) {
+            return;
+        }
         dynamicController.appendPage(pullLayout, dynamicItems, currentOffset, pageSize, startOffset, littleVideoListStatus.list);
     }
 
@@ -226,7 +229,7 @@ public class LittleVideoFragment extends ClickableSheetFragment implements HotLi
 
             }
         }
-        if (need) {
+        if (need && dynamicController != null) {
             dynamicController.refreshAdapters();
         }
     }
