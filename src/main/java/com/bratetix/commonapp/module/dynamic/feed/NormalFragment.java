@@ -451,7 +451,9 @@ public class NormalFragment extends ClickableSheetFragment implements AppBarLayo
                     // over a list that was just changed would throw
                     // ConcurrentModificationException.
                     dynamicItems.remove(item);
-                    listController.refreshAdapters();
+                    if (listController != null) {
+                        listController.refreshAdapters();
+                    }
                     pullLayout.setCanPullFoot(false);//如果数据删除了，则不显示加载更多了
                     return;
                 }
@@ -479,6 +481,9 @@ public class NormalFragment extends ClickableSheetFragment implements AppBarLayo
         if (listController != null) {
             listController = null;
         }
+        if (pagerAdapter != null) {
+            pagerAdapter = null;
+        }
         super.onDestroyView();
     }
 
@@ -490,6 +495,9 @@ public class NormalFragment extends ClickableSheetFragment implements AppBarLayo
         // Only results for query mode 0 belong to this list. Other modes share the same event
         // type.
         if (event.queryMode != 0) {
+            return;
+        }
+        if (listController == null) {
             return;
         }
         listController.appendPage(pullLayout, dynamicItems, offset, pageSize, startIndex, event.list);
