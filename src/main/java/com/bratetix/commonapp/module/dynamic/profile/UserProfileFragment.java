@@ -503,11 +503,11 @@ public class UserProfileFragment extends UserDynamicBaseFragment {
 
     /**
      * The guard list reply is matched by room number, so replies for other rooms on the shared bus
-     * are dropped. This reads user.haoma, so it assumes setUser has already stored a user.
+     * are dropped. Replies that arrive before setUser has stored a user are dropped as well.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGuardListResult(GuardListData data) {
-        if (!user.haoma.equals(data.roomnumber)) {
+        if (user == null || !user.haoma.equals(data.roomnumber)) {
             return;
         }
         if (guardListView != null) {
