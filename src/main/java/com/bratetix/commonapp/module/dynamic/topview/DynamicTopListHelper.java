@@ -29,6 +29,8 @@ public class DynamicTopListHelper {
 
     private DynamicTopData topData;
     private DynamicExTopData exTopData;
+    private boolean exTopRetrying;
+    private boolean topRetrying;
     public DynamicTopListHelper(Application application, Activity activity) {
         this.application = application;
         this.activity = activity;
@@ -46,11 +48,29 @@ public class DynamicTopListHelper {
     }
 
     private void retryExTopList() {
-        loadExTopList();
+        if (exTopRetrying) {
+            Log.w(LOG_TAG, "ex top list config unreadable");
+            return;
+        }
+        exTopRetrying = true;
+        try {
+            loadExTopList();
+        } finally {
+            exTopRetrying = false;
+        }
     }
 
     private void retryTopList() {
-        loadTopList();
+        if (topRetrying) {
+            Log.w(LOG_TAG, "top list config unreadable");
+            return;
+        }
+        topRetrying = true;
+        try {
+            loadTopList();
+        } finally {
+            topRetrying = false;
+        }
     }
 
 
