@@ -105,7 +105,7 @@ public class DynamicTopView_B extends RelativeLayout {
      * once both values are read.
      */
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DynamicTopView_B, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DynamicTopView_B, defStyleAttr, defStyleRes);
         boldText = typedArray.getBoolean(1, false);
         widthMode = typedArray.getInteger(0, MODE_FIXED);
         typedArray.recycle();
