@@ -86,7 +86,7 @@ public class DynamicExTopView extends RelativeLayout {
      * the bold-on-select flag.
      */
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DynamicExTopView, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DynamicExTopView, defStyleAttr, defStyleRes);
         boldSelected = typedArray.getBoolean(1, false);
         widthMode = typedArray.getInteger(0, MODE_FILL);
         typedArray.recycle();
@@ -135,7 +135,7 @@ public class DynamicExTopView extends RelativeLayout {
         if (size > min) {
             size = min;
         }
-        itemWidth = parentWidth / size;
+        itemWidth = size > 0 ? parentWidth / size : parentWidth;
         adapter = new ItemAdapter(activity, items);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
