@@ -99,7 +99,7 @@ public class UserWoShiView extends LinearLayout {
             row2Layout.setVisibility(VISIBLE);
         }
 
-        for (int i = 0; i < contentLength; i++) {
+        for (int i = 0; i < contentLength && i < tagViews.length; i++) {
             tagViews[i].setVisibility(VISIBLE);
             tagViews[i].setText(contentList.get(i));
         }
