@@ -134,8 +134,8 @@ public class EditInfoActivity extends BaseTitleActivity {
     private String uploadedName;
     private boolean isPicsMode;
     private String authStatus = "0";
-    private ArrayList<ProvinceTable> provinces;
-    private HashMap<ProvinceTable, ArrayList<CityTable>> cityMap;
+    private volatile ArrayList<ProvinceTable> provinces;
+    private volatile HashMap<ProvinceTable, ArrayList<CityTable>> cityMap;
     private ArrayList<PhotoDataItem> videoItems;
 
     private int maxVideoCount = 1;
@@ -143,6 +143,8 @@ public class EditInfoActivity extends BaseTitleActivity {
 
     private int extraPicLimit = 3;
     private ArrayList<String> uploadingNames;
+    private ArrayList<PhotoDataItem> uploadStartedItems = new ArrayList<>();
+    private long lastUploadMs;
     private boolean isDirty = false;
 
     private String photoPicsStr;
@@ -254,11 +256,12 @@ public class EditInfoActivity extends BaseTitleActivity {
 
 
     /**
-     * Starts a fresh UserSaveParams and sends "-1" as video_intro. Fields set earlier on this
-     * screen are not carried into this or later saves.
+     * Starts a fresh UserSaveParams that keeps only the current photo list and sends "-1" as
+     * video_intro. Other fields set earlier on this screen are not carried into this or later saves.
      */
     public void deleteCover(View view) {
         saveParams = new UserSaveParams();
+        saveParams.photo_pics = photoPicsStr;
         uploadVideoView.setImageDrawable(getDrawable(R.drawable.icon_upload_play_video_bg));
         deleteCoverView.setVisibility(View.INVISIBLE);
         saveParams.video_intro = "-1";
@@ -278,6 +281,7 @@ public class EditInfoActivity extends BaseTitleActivity {
         initPhotoGrid();
         refreshProfileViews();
         loadPhotoPics(userCache.photo_pics);
+        requestUserInfo();
     }
 
 
@@ -936,15 +940,18 @@ public class EditInfoActivity extends BaseTitleActivity {
                     bitmap = extractVideoFrame(videoPath);
                     data.bitmap = bitmap;
                 }
-                EventBus.getDefault().post(data);
-                // Using the current milliseconds in the name keeps each cover file distinct.
-                coverPath = StoragePaths.tempPath + DateUtil.getCurrentMS() + ".jpg";
-                saveParams.video_cover = coverPath;
-                try {
-                    BitmapUtil.storeImage(bitmap, coverPath);
-                } catch (FileNotFoundException e) {
-
+                // Without a frame or a written cover file, the video is uploaded without a cover.
+                coverPath = null;
+                if (bitmap != null) {
+                    // Using the current milliseconds in the name keeps each cover file distinct.
+                    String path = StoragePaths.tempPath + DateUtil.getCurrentMS() + ".jpg";
+                    try {
+                        BitmapUtil.storeImage(bitmap, path);
+                        coverPath = path;
+                    } catch (FileNotFoundException e) {
+                    }
                 }
+                saveParams.video_cover = coverPath;
                 EventBus.getDefault().post(data);
             }
         });
@@ -983,11 +990,12 @@ public class EditInfoActivity extends BaseTitleActivity {
             ossCache.upload_file_aliyun_filedir = uploadDir;
         }
         // Paths containing "http" are already remote and are not uploaded again. The object name
-        // is the user id, an underscore, the current milliseconds and the extension, e.g.
-        // "42_1234567890123.jpg".
+        // is the user id, an underscore, the current milliseconds (raised when needed so each
+        // name stays distinct) and the extension, e.g. "42_1234567890123.jpg".
         if (!StringUtil.isEmptyOrNull(picPath) && !picPath.contains("http")) {
             String userId = UserCache.getInstance().getCache().userid;
-            uploadedName = userId + "_" + DateUtil.getCurrentMS() + picEndName;
+            lastUploadMs = Math.max(System.currentTimeMillis(), lastUploadMs + 1);
+            uploadedName = userId + "_" + lastUploadMs + picEndName;
 
             // Only grid uploads are tracked by name; the avatar and cover flows rely on
             // uploadedName alone.
@@ -1001,16 +1009,20 @@ public class EditInfoActivity extends BaseTitleActivity {
     }
 
     /**
-     * Resets the pending names and walks every grid item. The add item has no path and is skipped.
+     * Keeps the pending names and walks every grid item, skipping items already sent. The add
+     * item has no path and is skipped.
      */
     private void uploadAllPics() {
-        uploadingNames = new ArrayList<>();
+        if (uploadingNames == null) {
+            uploadingNames = new ArrayList<>();
+        }
         for (int index = 0; index < photoItems.size(); index++) {
             PhotoDataItem item = photoItems.get(index);
             String picPath = item.path;
-            if (StringUtil.isEmptyOrNull(picPath)) {
+            if (StringUtil.isEmptyOrNull(picPath) || uploadStartedItems.contains(item)) {
                 continue;
             }
+            uploadStartedItems.add(item);
             String picEndName = extensionOf(picPath);
             uploadPicFile(picPath, picEndName);
         }
@@ -1154,7 +1166,6 @@ public class EditInfoActivity extends BaseTitleActivity {
     private void showAddressPicker() {
         if (null == cityPickerDialog) {
             cityPickerDialog = new CityPickerDialog(this);
-            cityPickerDialog.setCityData(provinces, cityMap);
             cityPickerDialog.setOnCityPickedListener(new CityPickerDialog.OnCityPickedListener() {
                 @Override
                 public void onCityPicked(ProvinceTable province, CityTable city) {
@@ -1164,6 +1175,7 @@ public class EditInfoActivity extends BaseTitleActivity {
                 }
             });
         }
+        cityPickerDialog.setCityData(provinces, cityMap);
         cityPickerDialog.show();
     }
 
@@ -1187,8 +1199,8 @@ public class EditInfoActivity extends BaseTitleActivity {
                 if (allprovinces == null || allprovinces.size() == 0) {
                     return;
                 }
-                provinces = new ArrayList<>();
-                cityMap = new HashMap<>();
+                ArrayList<ProvinceTable> loadedProvinces = new ArrayList<>();
+                HashMap<ProvinceTable, ArrayList<CityTable>> loadedMap = new HashMap<>();
                 for (ProvinceTable provinceTable : allprovinces) {
                     boolean isAdd = false;
                     ArrayList<CityTable> cities = new ArrayList<>();
@@ -1202,12 +1214,14 @@ public class EditInfoActivity extends BaseTitleActivity {
 
                         }
                     }
-                    cityMap.put(provinceTable, cities);
+                    loadedMap.put(provinceTable, cities);
                     allcities.removeAll(cities);
                     if (isAdd) {
-                        provinces.add(provinceTable);
+                        loadedProvinces.add(provinceTable);
                     }
                 }
+                cityMap = loadedMap;
+                provinces = loadedProvinces;
             }
         });
     }
