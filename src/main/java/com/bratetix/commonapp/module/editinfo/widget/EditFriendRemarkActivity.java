@@ -101,6 +101,7 @@ public class EditFriendRemarkActivity extends BaseTitleActivity implements TextW
         }
         // user is non-null here, because afterOnCreate closes the screen when "USERINFO" is
         // missing.
+        this.remarkName = remarkName;
         friendSettingRequest.setFriendBakName(this, user.getUserId(), remarkName);
     }
 
@@ -121,9 +122,8 @@ public class EditFriendRemarkActivity extends BaseTitleActivity implements TextW
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSetFriendRemarkName(SetFriendRemarkName event) {
         Intent intent = new Intent();
-        // Returns the text in the field when the event arrives. This can differ from what was sent
-        // if it was edited while the request was pending.
-        intent.putExtra("NAME", remarkInput.getText().toString());
+        // Returns the name that was sent, even if the field was edited while the request was pending.
+        intent.putExtra("NAME", remarkName);
         setResult(RESULT_OK, intent);
         finish();
     }
