@@ -277,9 +277,7 @@ public class SelfHobbyActivity extends BaseTitleActivity {
                 if (!choiceViedList.contains(textView)) {
                     choiceViedList.add(textView);
                 }
-                if (!choiceTagList.contains(flag)) {
-                    choiceTagList.add(flag);
-                }
+                choiceTagList.add(flag);
             } else {
                 int textColorResId = getResources().getIdentifier("shape_tag_" + flag, "color", getPackageName());
                 textView.setTextColor(getResources().getColor(textColorResId));
@@ -300,10 +298,8 @@ public class SelfHobbyActivity extends BaseTitleActivity {
                             choiceItemList.remove(st);
                         }
                         if (choiceViedList.contains(textView)) {
+                            choiceTagList.remove(choiceViedList.indexOf(textView));
                             choiceViedList.remove(textView);
-                        }
-                        if (choiceTagList.contains(flag)) {
-                            choiceTagList.remove(flag);
                         }
                         int textColorResId = getResources().getIdentifier("shape_tag_" + flag, "color", getPackageName());
                         textView.setTextColor(getResources().getColor(textColorResId));
@@ -317,9 +313,7 @@ public class SelfHobbyActivity extends BaseTitleActivity {
                         if (!choiceViedList.contains(textView)) {
                             choiceViedList.add(textView);
                         }
-                        if (!choiceTagList.contains(flag)) {
-                            choiceTagList.add(flag);
-                        }
+                        choiceTagList.add(flag);
                         textView.setTextColor(Color.parseColor("#ffffff"));
                         textView.setBackgroundResource(getResources().getIdentifier("shape_tag_" + flag + "_on", "drawable", getPackageName()));
                         // 超过3项时取消最早选择的一项
