@@ -26,13 +26,13 @@ import org.greenrobot.eventbus.EventBus;
 public class SmsCodeSender {
     private Application application;
     private CodeStatusData statusData;
-    private ExecutorService executor;
-    private boolean canSend;
+    private volatile ExecutorService executor;
+    private volatile boolean canSend;
 
     public static final int COUNTDOWN_SECONDS = 60;
 
-    private int countdown = COUNTDOWN_SECONDS;
-    private boolean counting = false;
+    private volatile int countdown = COUNTDOWN_SECONDS;
+    private volatile boolean counting = false;
 
     public SmsCodeSender(Application application) {
         this.application = application;
@@ -172,6 +172,7 @@ public class SmsCodeSender {
         if (executor != null) {
             executor.shutdown();
             executor.shutdownNow();
+            executor = null;
         }
     }
 
