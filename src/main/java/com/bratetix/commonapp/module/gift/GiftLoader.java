@@ -124,13 +124,12 @@ public class GiftLoader {
     }
 
     /**
-     * One UserGiftPhotoData instance is reused across calls. Its userid is set before the request
+     * Each call uses its own UserGiftPhotoData instance. Its userid is set before the request
      * and its gifts when the request completes.
      */
     public void loadUserGifts(String userid) {
-        if (userGifts == null) {
-            userGifts = new UserGiftPhotoData();
-        }
+        final UserGiftPhotoData userGifts = new UserGiftPhotoData();
+        this.userGifts = userGifts;
         userGifts.userid = userid;
         RequestParam params = new HttpManager.ActionParams();
         params.addParam("userid", userid);
