@@ -304,6 +304,7 @@ public class BaseFlutterActivity extends AbsFlutterAcitivity {
                         break;
                     case "start_show":
                     case "toPersonalPage":
+                        result.success("");
                         break;
                     case "to_shoppingCart":
                         openShoppingCart();
@@ -1202,6 +1203,12 @@ public class BaseFlutterActivity extends AbsFlutterAcitivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
 
