@@ -496,6 +496,9 @@ public class HomeActivity extends BaseMainWithTitleActivity implements ViewPager
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onYSCateListResult(CateListData cateListData) {
+        if (cateListData.list == null) {
+            return;
+        }
         // Only the last category is dropped, and only when its name equals this fixed string. The
         // count shown reflects the list after removal.
         if (cateListData.list != null && !cateListData.list.isEmpty() && "生命成长".equals(cateListData.list.get(cateListData.list.size()-1).catename)) { //隐藏最后一个分类
@@ -507,6 +510,9 @@ public class HomeActivity extends BaseMainWithTitleActivity implements ViewPager
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClassCateResult(CatesProductListData catesProductListData) {
+        if (ListUtil.isEmptyOrNull(catesProductListData.list)) {
+            return;
+        }
         // cate1 values other than "1" and "2" are ignored.
         if("1".equals(catesProductListData.cate1)){
             openCateProducts(catesProductListData.list);
