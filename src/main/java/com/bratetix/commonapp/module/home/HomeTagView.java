@@ -157,7 +157,9 @@ public class HomeTagView extends MyRecyclerView {
             return;
         }
         tags.clear();
-        tags.addAll(response.data);
+        if (response.data != null) {
+            tags.addAll(response.data);
+        }
 
         if (!ListUtil.isEmptyOrNull(tags)) {
             // Keeps the previous index when the new list is long enough. For example, index 1 with
