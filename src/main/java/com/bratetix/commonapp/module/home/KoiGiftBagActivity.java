@@ -88,7 +88,9 @@ public class KoiGiftBagActivity extends BaseTitleActivity {
                             @Override
                             public void run() {
                                 items.clear();
-                                items.addAll(response.data);
+                                if (response.data != null) {
+                                    items.addAll(response.data);
+                                }
                                 adapter.notifyDataSetChanged();
                             }
                         });
