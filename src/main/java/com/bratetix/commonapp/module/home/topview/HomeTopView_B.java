@@ -79,7 +79,7 @@ public class HomeTopView_B extends RelativeLayout {
      */
     private void readAttributes(Context context, AttributeSet attributeSet, int defStyle, int defaultStyleRes) {
 
-        TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.HomeTopView_B, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.HomeTopView_B, defStyle, defaultStyleRes);
 
         useBoldText = a.getBoolean(1, false);
         layoutMode = a.getInteger(0, 1);
@@ -104,7 +104,7 @@ public class HomeTopView_B extends RelativeLayout {
         if (size > MAX_VISIBLE_ITEMS) {
             size = MAX_VISIBLE_ITEMS;
         }
-        itemWidth = width / size;
+        itemWidth = size == 0 ? 0 : width / size;
         adapter = new ItemAdapter(activity, items);
         // 0 = horizontal orientation
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
