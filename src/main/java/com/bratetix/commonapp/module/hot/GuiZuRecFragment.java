@@ -107,8 +107,8 @@ public class GuiZuRecFragment extends ClickableSheetFragment implements HotListL
     }
 
     private void loadLiveList() {
-        // The adapter must exist before the request, because onHotLiveResult calls it without a
-        // null check.
+        // The adapter must exist before the request, because onHotLiveResult drops results while
+        // it is null.
         initAdapter();
         if (livePresenter == null) {
             livePresenter = new LiveListLoader(getHostActivity().getApplication());
@@ -167,7 +167,7 @@ public class GuiZuRecFragment extends ClickableSheetFragment implements HotListL
     public void onHotLiveResult(GuiZuRecListData event) {
         // Results whose hashCode differs from this fragment's were requested elsewhere and are
         // ignored, so several instances do not fill each other's lists.
-        if (event.hashCode != hashCode()) {
+        if (event.hashCode != hashCode() || adapter == null) {
             return;
         }
         adapter.loadPageWithSize(pullLayout, liveItems, pageOffset, pageSize, initialPage, event.livelist, offset);
