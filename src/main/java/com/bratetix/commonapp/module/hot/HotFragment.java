@@ -359,6 +359,9 @@ public class HotFragment extends ClickableSheetFragment implements AppBarLayout.
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHotLiveResult(HotLiveStatus event) {
+        if (hotAdapter == null) {
+            return;
+        }
         // pageOffset is 0 only for the first page, so top items are taken from that page alone.
         if (pageOffset == 0) {//第一页的时候，设定前两个
             if (recView != null) {
