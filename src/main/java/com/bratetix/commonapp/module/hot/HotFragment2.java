@@ -436,7 +436,7 @@ public class HotFragment2 extends ClickableSheetFragment implements HotListListe
         // Results are matched to this instance by hashCode, the tag given to the loader in
         // loadLiveList, so lists requested by other fragments on the shared EventBus are ignored.
         // pageIndex and dataOffset are read when the response arrives, not when it was requested.
-        if (hotLiveStatus.hashCode != hashCode()) {
+        if (hotLiveStatus.hashCode != hashCode() || hotAdapter == null) {
             return;
         }
         hotAdapter.loadPageWithSize(pullLayout, hotLives, pageIndex, pageSize, pageStart, hotLiveStatus.livelist, dataOffset);
