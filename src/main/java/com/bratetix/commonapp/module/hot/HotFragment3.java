@@ -624,20 +624,29 @@ public class HotFragment3 extends ClickableSheetFragment implements AppBarLayout
         super.onCreate(savedInstanceState);
     }
 
-    /**
-     * Unregistering first stops events from reaching views that are being detached below.
-     */
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         if (marqueeNoticeView != null) {
             marqueeNoticeView.stopMarquee();
         }
+        super.onDestroy();
+    }
+
+    /**
+     * Loaders and the adapter are dropped with the view, so initLiveAdapter binds a new adapter to
+     * the next RecyclerView and new loaders start with fresh state.
+     */
+    @Override
+    public void onDestroyView() {
         if (contriRankView != null) {
             contriRankView.unregister();
         }
         if (meiliRankView != null) {
             meiliRankView.unregister();
+        }
+        if (recUsersView != null) {
+            recUsersView.unregister();
         }
         if (hotNewsView != null) {
             hotNewsView.detachActivity();
@@ -651,18 +660,6 @@ public class HotFragment3 extends ClickableSheetFragment implements AppBarLayout
         if (labaFlyView != null) {
             labaFlyView.detach();
         }
-        if (recUsersView != null) {
-            recUsersView.unregister();
-        }
-        super.onDestroy();
-    }
-
-    /**
-     * Loaders and the adapter are dropped with the view, so initLiveAdapter binds a new adapter to
-     * the next RecyclerView and new loaders start with fresh state.
-     */
-    @Override
-    public void onDestroyView() {
         if (hotAdvHelper != null) {
             hotAdvHelper = null;
         }
@@ -718,6 +715,9 @@ public class HotFragment3 extends ClickableSheetFragment implements AppBarLayout
         // Replies to any fragment's request arrive on the shared EventBus; only the one tagged
         // with this instance's hashCode in loadLiveList is used.
         if (status.hashCode != this.hashCode()) {
+            return;
+        }
+        if (hotLiveAdapter == null) {
             return;
         }
         // Only the first page feeds the recommend views. Items are removed from the head of
@@ -822,7 +822,7 @@ public class HotFragment3 extends ClickableSheetFragment implements AppBarLayout
             if (hotRecView.isMoreEnabled()) {
                 if (!ListUtil.isEmptyOrNull(shownRecItems)) {
                     int size1 = status.livelist.size();
-                    for (int i = 0; i < size1; i++) {
+                    for (int i = 0; i < size1 && !shownRecItems.isEmpty(); i++) {
                         // One item is taken from the tail of shownRecItems for each incoming item
                         // and reinserted at the front of the hot list, which keeps the hot list
                         // complete.
@@ -831,7 +831,7 @@ public class HotFragment3 extends ClickableSheetFragment implements AppBarLayout
                     }
                     // Whatever remains in shownRecItems is appended after the new items, up to
                     // getMaxSize.
-                    for (int i = size1; i < hotRecView.getMaxSize() && i < shownRecItems.size(); i++) {
+                    for (int i = size1; i < hotRecView.getMaxSize() && i - size1 < shownRecItems.size(); i++) {
                         LiveItem liveItem = shownRecItems.get(i - size1);
                         status.livelist.add(liveItem);
                     }
@@ -860,13 +860,13 @@ public class HotFragment3 extends ClickableSheetFragment implements AppBarLayout
         if (hotRecViewC != null && !ListUtil.isEmptyOrNull(status.livelist)) {
             if (!ListUtil.isEmptyOrNull(shownRecItems)) {
                 int size1 = status.livelist.size();
-                for (int i = 0; i < size1; i++) {
+                for (int i = 0; i < size1 && !shownRecItems.isEmpty(); i++) {
                     LiveItem remove = shownRecItems.remove(shownRecItems.size() - 1);
                     liveItems.add(0, remove);
                 }
                 // Same hand-back as above, with the count limited by hotRecViewC's item count
                 // instead of getMaxSize.
-                for (int i = size1; i < hotRecViewC.getItemCount() && i < shownRecItems.size(); i++) {
+                for (int i = size1; i < hotRecViewC.getItemCount() && i - size1 < shownRecItems.size(); i++) {
                     LiveItem liveItem = shownRecItems.get(i - size1);
                     status.livelist.add(liveItem);
                 }
