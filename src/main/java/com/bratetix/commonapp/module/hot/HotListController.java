@@ -205,7 +205,13 @@ public class HotListController {
             spanCount = 3;
         }
         adapterState = STATE_NONE;
-        gridLayoutManager = new GridLayoutManager(activity, spanCount);
+        if (autoMeasure) {
+            gridLayoutManager = new AutoMeasureGrideLayoutManager(activity, spanCount);
+        } else {
+            gridLayoutManager = new GridLayoutManager(activity, spanCount);
+        }
+        gridLayoutManager.setSpanSizeLookup(getSpanSizeLookup());
+        staggeredLayoutManager = new StaggeredGridLayoutManager(spanCount, 1);// 纵向
         gridAdapter.resetColumnCount(spanCount);
         applyLayoutAndAdapter();
     }
@@ -304,6 +310,10 @@ public class HotListController {
             LiveItem item = mHotList.get(size - 1);
             if (item == null) {
                 mHotList.remove(size - 1);
+            }
+            while (!mHotList.isEmpty() && mHotList.get(mHotList.size() - 1) != null
+                    && mHotList.get(mHotList.size() - 1).isNullItem) {
+                mHotList.remove(mHotList.size() - 1);
             }
         }
         // A non-empty page turns footer pull off and relies on the in-list footer. An empty page
