@@ -98,11 +98,13 @@ public class HotOnlyFragment extends ClickableSheetFragment implements HotListLi
             liveHelper.setRequestTag(hashCode());
         }
         if (tagView != null) {
-            // With a TagView present, a request goes out only in wide layout with a selected tag,
-            // and nothing is requested otherwise. Without a TagView, the plain hot list is
-            // requested.
+            // With a TagView present, wide layout with a selected tag requests by that tag, narrow
+            // layout requests the plain hot list, and wide layout without a selected tag requests
+            // nothing. Without a TagView, the plain hot list is requested.
             if (tagView.isWideLayoutMode() && tagView.getSelectedTag() != null) {
                 liveHelper.requestLiveByAnchorTag(pageIndex, pageSize, tagView.getSelectedTag().id);
+            } else if (!tagView.isWideLayoutMode()) {
+                liveHelper.requestHotLive(pageIndex, pageSize);
             }
         } else {
             liveHelper.requestHotLive(pageIndex, pageSize);
@@ -275,7 +277,7 @@ public class HotOnlyFragment extends ClickableSheetFragment implements HotListLi
     public void onHotLiveResult(HotLiveStatus hotLiveStatus) {
         // Only results tagged with this instance's hashCode (see setRequestTag) are applied. Other
         // fragments' lists on the shared EventBus are skipped.
-        if (hotLiveStatus.hashCode != hashCode()) {
+        if (hotLiveStatus.hashCode != hashCode() || hotAdapter == null) {
             return;
         }
         hotAdapter.loadPageWithSize(pullLayout, hotLives, pageIndex, pageSize, pageStart, hotLiveStatus.livelist, dataOffset);
