@@ -113,7 +113,7 @@ public class SuperBannerView extends ConstraintLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SuperBannerView, defStyleAttr, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SuperBannerView, defStyleAttr, defStyleRes);
         advType = array.getInteger(0, 1);
         dimensionRatio = array.getString(1);
         array.recycle();
