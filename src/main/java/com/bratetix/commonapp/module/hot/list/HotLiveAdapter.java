@@ -148,7 +148,7 @@ public class HotLiveAdapter extends AbsDataAdapter<HotItemHolder, LiveItem> {
                 extraSpace = getContext().getResources().getDimensionPixelSize(R.dimen.dimen_newlive_list_space_extra);
             }
         }
-        if (itemWidth == 0) {
+        if (itemWidth == 0 && screenWidth != 0) {
             // Width left after padding on both sides. For example, screenWidth 1080, extraSpace 12
             // and itemSpace 6 give 1080 - 24 - 12 = 1044. It is computed once and reused, so
             // moduleType and widthView should be set before the first bind.
@@ -266,10 +266,13 @@ public class HotLiveAdapter extends AbsDataAdapter<HotItemHolder, LiveItem> {
             // Learned percentage, truncated toward zero. For example, learn_num "3" and total_num
             // "8" give 3 / 8 * 100 = 37.5, shown as 37. Both strings must be non-empty before
             // parsing.
-            int actual_num = (int) (Float.parseFloat(anchor.learn_num) / Float.parseFloat(anchor.total_num) * 100);
+            float total = Float.parseFloat(anchor.total_num);
+            int actual_num = total == 0 ? 0 : (int) (Float.parseFloat(anchor.learn_num) / total * 100);
             if (holder.progressText != null) {
                 holder.progressText.setText(getContext().getResources().getString(R.string.has_learn) + actual_num + getContext().getResources().getString(R.string.progress));
             }
+        } else if (holder.progressText != null) {
+            holder.progressText.setText("");
         }
         // Bought items show a fixed label. Others show the anchor's price after a yuan sign.
         if (holder.statusText != null) {
