@@ -112,10 +112,10 @@ public class LiveItemAdapter extends AbsDataAdapter<HotItemHolder, LiveItem> {
 
     @Override
     public int getItemCount() {
-        // A positive maxListNum replaces the data size as the row count, so the list shows exactly
-        // that many rows. Zero or less falls back to the adapter's data.
+        // A positive maxListNum caps the row count, so the list shows at most that many rows and
+        // never more than the data holds. Zero or less falls back to the adapter's data.
         if (maxListNum > 0) {
-            return maxListNum;
+            return Math.min(maxListNum, super.getItemCount());
         }
         return super.getItemCount();
     }
