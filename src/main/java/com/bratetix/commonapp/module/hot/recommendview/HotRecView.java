@@ -100,7 +100,7 @@ public class HotRecView extends LinearLayout {
      * divider.
      */
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.HotRecView, defStyleAttr, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.HotRecView, defStyleAttr, defStyleRes);
         moreEnabled = array.getBoolean(6, false);
         wrapContent = array.getBoolean(0, false);
         showTitle = array.getBoolean(9, true);
