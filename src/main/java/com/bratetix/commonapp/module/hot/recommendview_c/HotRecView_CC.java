@@ -121,14 +121,15 @@ public class HotRecView_CC extends LinearLayout {
     }
 
     public void setRecData(ArrayList<LiveItem> list) {
-        // When the list is empty, two null entries are appended to the caller's own list. A null
-        // list is replaced by a local one instead.
+        // When the list is empty, every slot is shown as empty and the caller's list is left as
+        // it is.
         if (ListUtil.isEmptyOrNull(list)) {
-            if (list == null) {
-                list = new ArrayList<>();
+            for (int i = 0; i < itemViews.length; i++) {
+                HotRecItemView item = itemViews[i];
+                if (item != null) {
+                    item.setRecData(null);
+                }
             }
-            list.add(null);
-            list.add(null);
             this.setVisibility(View.VISIBLE);
         } else {
             int size = list.size();
