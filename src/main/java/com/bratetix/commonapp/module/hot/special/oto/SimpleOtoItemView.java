@@ -77,8 +77,7 @@ public class SimpleOtoItemView extends RelativeLayout implements View.OnClickLis
      */
     public void setRecData(LiveItem data) {
         this.data = data;
-        // The null branch leaves genderAgeView and fansNumView untouched, so they keep the
-        // previous item's values.
+        // The null branch hides genderAgeView and fansNumView, as it does the other fields.
         if (data == null) {
             if (coverView != null) {
                 coverView.setImageBitmap(BitmapCache.initInstance(activity.getApplication()).getBitmap(R.drawable.hot_rec_wait));
@@ -93,6 +92,12 @@ public class SimpleOtoItemView extends RelativeLayout implements View.OnClickLis
             coverIconsView.setVisibility(INVISIBLE);
             if (statusView != null) {
                 statusView.setVisibility(INVISIBLE);
+            }
+            if (genderAgeView != null) {
+                genderAgeView.setVisibility(INVISIBLE);
+            }
+            if (fansNumView != null) {
+                fansNumView.setVisibility(INVISIBLE);
             }
 
         } else {
@@ -111,14 +116,17 @@ public class SimpleOtoItemView extends RelativeLayout implements View.OnClickLis
 
             coverIconsView.setVisibility(VISIBLE);
             if (statusView != null) {
+                statusView.setVisibility(VISIBLE);
                 statusView.setData(data);
             }
             if (genderAgeView != null) {
+                genderAgeView.setVisibility(VISIBLE);
                 genderAgeView.setGender(data.anchor.gender);
                 genderAgeView.setAge(data.anchor.age);
             }
 
             if (fansNumView != null) {
+                fansNumView.setVisibility(VISIBLE);
                 // An empty or null fans count is shown as 0.
                 if (StringUtil.isEmptyOrNull(data.anchor.fans_num)) {
                     fansNumView.setText("0");
