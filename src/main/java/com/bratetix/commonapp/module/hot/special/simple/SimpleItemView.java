@@ -149,6 +149,7 @@ public class SimpleItemView extends RelativeLayout implements View.OnClickListen
             }
             if (titleView != null) {
                 titleView.bindTitle(liveItem.showtitle, liveItem.anchor.nickname);
+                titleView.setVisibility(VISIBLE);
             }
 
             // The count text is updated whether or not the anchor is live. Only the number row's
@@ -182,6 +183,7 @@ public class SimpleItemView extends RelativeLayout implements View.OnClickListen
             }
 
             if (statusView != null) {
+                statusView.setVisibility(VISIBLE);
                 statusView.setData(liveItem);
             }
 
