@@ -149,7 +149,7 @@ public class SpecTagListView extends MyRecyclerView {
     }
 
     /**
-     * Navigation handlers. Most of them only act after setActivity has supplied an activity. Each
+     * Navigation handlers. They only act after setActivity has supplied an activity. Each
      * calls super first so the base listener's behaviour runs before navigating.
      */
     private class SpecTagClickListener extends SpecTagLineView.SpecTagListener {
@@ -179,10 +179,12 @@ public class SpecTagListView extends MyRecyclerView {
         public void onUserClick(String userid, String skillType) {
             super.onUserClick(userid, skillType);
             //进入用户技能详情
-            Intent intent = new Intent();
-            intent.putExtra("USERID", userid);
-            intent.putExtra("SKILLTYPE", skillType);
-            ActivityRegistry.createActivity("USERSKILLDETAILACTIVITY").startActivity(activity, intent);
+            if (activity != null) {
+                Intent intent = new Intent();
+                intent.putExtra("USERID", userid);
+                intent.putExtra("SKILLTYPE", skillType);
+                ActivityRegistry.createActivity("USERSKILLDETAILACTIVITY").startActivity(activity, intent);
+            }
         }
 
         @Override
