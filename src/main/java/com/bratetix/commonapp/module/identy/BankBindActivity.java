@@ -36,6 +36,10 @@ public class BankBindActivity extends BaseTitleActivity {
     private UserRemoteManager bankBinder;
 
     private void submitBind() { //提交绑定
+        if (StringUtil.isEmptyOrNull(bankCode)) {
+            showToast("请选择银行");
+            return;
+        }
         if (bankBinder == null) {
             bankBinder = new UserRemoteManager(getApplication());
         }
