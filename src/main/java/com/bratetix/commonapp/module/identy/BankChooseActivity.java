@@ -124,13 +124,15 @@ public class BankChooseActivity extends BaseTitleActivity {
             digitView8.setOnClickListener(this);
             digitView9.setOnClickListener(this);
 
-            extraBankView1.setOnClickListener(this);
-            extraBankView2.setOnClickListener(this);
-            extraBankView3.setOnClickListener(this);
-            extraBankView4.setOnClickListener(this);
-            extraBankView5.setOnClickListener(this);
-            extraBankView6.setOnClickListener(this);
-            extraBankView7.setOnClickListener(this);
+            if (extraBankView1 != null) {
+                extraBankView1.setOnClickListener(this);
+                extraBankView2.setOnClickListener(this);
+                extraBankView3.setOnClickListener(this);
+                extraBankView4.setOnClickListener(this);
+                extraBankView5.setOnClickListener(this);
+                extraBankView6.setOnClickListener(this);
+                extraBankView7.setOnClickListener(this);
+            }
         }
     }
 
@@ -143,6 +145,11 @@ public class BankChooseActivity extends BaseTitleActivity {
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
+        if (id == R.id.iv_back) {
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
+        }
         // Both default to empty strings for ids not matched below.
         String no = "";
         String name = "";
