@@ -179,6 +179,27 @@ public class JobAuthActivity extends BaseTitleActivity {
         super.onDestroy();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_path", cameraPath);
+        if (currentPicView != null) {
+            outState.putInt("current_pic_id", currentPicView.getId());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraPath = savedInstanceState.getString("camera_path");
+        int picId = savedInstanceState.getInt("current_pic_id", View.NO_ID);
+        if (picId == R.id.iv_pic_1) {
+            currentPicView = pic1View;
+        } else if (picId == R.id.iv_pic_2) {
+            currentPicView = pic2View;
+        }
+    }
+
     private boolean canSubmit() {
         return true;
     }
@@ -266,7 +287,7 @@ public class JobAuthActivity extends BaseTitleActivity {
             return false;
         }
         // 判断字符串是否符合手机号码格式
-        String telRegex = "^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$";
+        String telRegex = "^((13[0-9])|(14[579])|(15[0-35-9])|(18[0-9])|(17[0135678]))\\d{8}$";
         return mobileNums.matches(telRegex);
     }
 
@@ -602,9 +623,9 @@ public class JobAuthActivity extends BaseTitleActivity {
         // Matches the removed file against the stored slot paths to decide which slot takes the
         // latest upload name.
         if (event.tempname.equals(pic1OssPath)) {
-            pic1OssPath = uploadFileName;
+            pic1OssPath = "/" + OssCache.upload_file_aliyun_filedir + uploadFileName;
         } else if (event.tempname.equals(pic2OssPath)) {
-            pic2OssPath = uploadFileName;
+            pic2OssPath = "/" + OssCache.upload_file_aliyun_filedir + uploadFileName;
         }
     }
 
