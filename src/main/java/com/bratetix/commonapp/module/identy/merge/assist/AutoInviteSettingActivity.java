@@ -95,7 +95,7 @@ public class AutoInviteSettingActivity extends BaseTitleActivity {
      * at 250 ms per tick the bar fills after 120 ticks.
      */
     private int maxDuration = 30 * 1000;     //最大录制时长(毫秒) 单位毫秒
-    private int elapsedMs = 0;         //已录制时长（毫秒）
+    private volatile int elapsedMs = 0;         //已录制时长（毫秒）
     private int intervalMs = 250;      //进度刷新间隔
 
 
@@ -527,10 +527,10 @@ public class AutoInviteSettingActivity extends BaseTitleActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onProgressChange(VoiceProgressData data) {
-        // This runs on the main thread. Past maxDuration the ticker is stopped; otherwise the bar
-        // follows elapsedMs, with the same unit as setMax.
+        // This runs on the main thread. Past maxDuration the recording is ended as on release;
+        // otherwise the bar follows elapsedMs, with the same unit as setMax.
         if (elapsedMs > maxDuration) {
-            stopProgressTimer();
+            onRecordRelease();
         } else {
             progressBar.setProgress(elapsedMs);
         }
@@ -556,6 +556,12 @@ public class AutoInviteSettingActivity extends BaseTitleActivity {
         if (voiceView != null) {
             voiceView.stopQuietly();
         }
+        if (progressExecutor != null) {
+            progressExecutor.shutdownNow();
+            progressExecutor = null;
+        }
+        recording = false;
+        stopRecorder();
         super.onDestroy();
     }
 
@@ -661,6 +667,10 @@ public class AutoInviteSettingActivity extends BaseTitleActivity {
         // directory.
         voicePath = dir_file + "/" + userCache.userid + "_" + DateUtil.getCurrentMS() + ".mp3";
         startRecording();
+        if (recorder == null) {
+            recording = false;
+            return;
+        }
         startView.setVisibility(View.INVISIBLE);
         stopLayout.setVisibility(View.VISIBLE);
         startProgressTimer();
@@ -674,8 +684,8 @@ public class AutoInviteSettingActivity extends BaseTitleActivity {
             progressExecutor = Executors.newSingleThreadScheduledExecutor();
         }
         // The first tick runs immediately and then every 250 ms on the executor thread.
-        progressExecutor.scheduleAtFixedRate(new ProgressTicker(), 0, intervalMs, TimeUnit.MILLISECONDS);
         elapsedMs = 0;
+        progressExecutor.scheduleAtFixedRate(new ProgressTicker(), 0, intervalMs, TimeUnit.MILLISECONDS);
         progressBar.setProgress(0);
         progressBar.setMax(maxDuration);
     }
@@ -761,18 +771,27 @@ public class AutoInviteSettingActivity extends BaseTitleActivity {
             recorder.prepare();
             recorder.start();
         } catch (Exception e) {
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
     }
 
     public void stopRecorder() {
+        if (recorder == null) {
+            return;
+        }
         try {
             // stop() throws if no valid audio was captured. The catch keeps a very short press
             // from crashing the release path.
             recorder.stop();
-            recorder.reset();
-            recorder.release();
         } catch (Exception e) {
+            voicePath = null;
         }
+        recorder.reset();
+        recorder.release();
+        recorder = null;
     }
 
 
