@@ -90,6 +90,7 @@ public class AutoReplySetActivity extends BaseRouterActivity {
     private void onAnswerSelected(int index) {
         // The index is advanced before the bounds check. Taps after the last question push it past
         // size and are ignored, so each question records exactly one answer.
+        if (questions == null) return;
         questionIndex++;
         if (questionIndex <= questions.size()) {
             currentAnswer = currentQuestion.answer.get(index);
