@@ -59,7 +59,7 @@ public class StepView extends ConstraintLayout {
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         // Styleable indices as read below: 0 line background, 1 max, 2 progress, 3 text
         // background, 4 text colour, 5 text size (default 20px).
-        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.StepView, defStyleAttr, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.StepView, defStyleAttr, defStyleRes);
         textDrawable = array.getDrawable(3);
         lineDrawable = array.getDrawable(0);
         defaultProgress = array.getInteger(2, 0);
@@ -130,14 +130,14 @@ public class StepView extends ConstraintLayout {
             // lost.
             removeAllViews();
             // There are max + 1 lines, one before each step plus one after the last. Line i has id
-            // i and is chained to ids i-1 and i+1, or to this view at either end.
+            // i+1 and is chained to ids i and i+2, or to this view at either end.
             lineViews = new View[this.max + 1];
             for (int i = 0; i <= this.max; i++) {
                 //添加View
-                int la = i - 1;
-                int lb = i + 1;
+                int la = i;
+                int lb = i + 2;
                 View v1 = new View(getContext());
-                v1.setId(i);
+                v1.setId(i + 1);
                 v1.setBackground(getLineNormal());
                 v1.setSelected(true);
                 ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(0, 0);
@@ -195,6 +195,7 @@ public class StepView extends ConstraintLayout {
                 textViews[i] = t;
             }
             //开始设置当前步骤
+            this.progress = 0;
             setProgress(defaultProgress);
         }
     }
