@@ -43,7 +43,7 @@ public class JsCallActivity extends AppCompatActivity {
                     String biz_content = data.getQueryParameter("biz_content");
                     boolean passed = false;
                     try {
-                        JSONObject jsonObject = new JSONObject(biz_content);
+                        JSONObject jsonObject = new JSONObject(biz_content == null ? "" : biz_content);
                         String passString = jsonObject.optString("passed");
                         passed = Boolean.parseBoolean(passString);
                     } catch (JSONException e) {
