@@ -39,7 +39,7 @@ public class JsUrlHandler extends UrlCheckHelper {
             return true;
         }
         if (url.contains("jscallnative_type_3_")) {
-            String musicurl = url.split("jscallnative_type_3_")[1];
+            String musicurl = url.split("jscallnative_type_3_", -1)[1];
             return true;
         }
         if (url.contains("loadComplete")) {
