@@ -289,6 +289,7 @@ public class LauncherActivity extends BaseRouterActivity {
         try {
             DataTransUtil.Input2File(inputStream, StoragePaths.imyourdadPath);
         } catch (IOException e) {
+            LogUtil.log("writeConfigFile error: " + e.getMessage());
         }
         try {
             inputStream.close();
