@@ -78,7 +78,7 @@ public class WelcomImgActivity extends BaseRouterActivity {
             // Rounds the remaining time up to whole seconds. For example, 2500 ms left shows 3 and
             // 900 ms left shows 1.
             String last = String.valueOf((int) (millisUntilFinished / 1000) + 1);
-            skipView.setText(TextUtils.concat(skipText, "" + last));
+            skipView.setText(TextUtils.concat(skipText, " " + last));
 
         }
     };
@@ -200,6 +200,8 @@ public class WelcomImgActivity extends BaseRouterActivity {
                 if (StringUtil.isEmptyOrNull(token)) {
                     return;
                 }
+                countDownTimer.stop();
+                countDownTimer.cancel();
                 jumpPending = true;
                 Intent intent = new Intent();
                 intent.putExtra("URL", UrlBuilder.appendToken(url, token));
