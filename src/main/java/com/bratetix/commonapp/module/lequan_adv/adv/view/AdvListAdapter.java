@@ -135,6 +135,9 @@ public class AdvListAdapter extends AbsDataAdapter<AdvViewHolder, LQAdvItem> {
         if (holder.manageView != null) {
             holder.manageView.setOnClickListener(clickListener);
         }
+        if (holder.followView != null) {
+            holder.followView.setOnClickListener(user != null ? clickListener : null);
+        }
         holder.itemView.setOnClickListener(clickListener);
     }
 
@@ -190,7 +193,7 @@ public class AdvListAdapter extends AbsDataAdapter<AdvViewHolder, LQAdvItem> {
                 followUser(item.receiver.is_follow, item.receiver.id);
             } else if (id != R.id.tv_manage) {
                 if (module == 32) {
-                    if (listener != null) {
+                    if (listener != null && item.receiver != null) {
                         listener.onUserClick(item.receiver.id);
                     }
                 }
