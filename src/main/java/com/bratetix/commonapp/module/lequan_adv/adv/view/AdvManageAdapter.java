@@ -222,7 +222,7 @@ public class AdvManageAdapter extends AbsDataAdapter<AdvViewHolder, LQAdvItem> {
                 // Module 32 reports the receiver id to the listener. Module 31 opens the same
                 // manage screen as tv_manage. Other modules ignore row taps.
                 if (module == 32) {
-                    if (listener != null) {
+                    if (listener != null && item.receiver != null) {
                         listener.onUserClick(item.receiver.id);
                     }
                 } else if (module == 31) {
