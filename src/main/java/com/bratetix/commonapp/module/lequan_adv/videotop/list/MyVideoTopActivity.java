@@ -140,10 +140,10 @@ public class MyVideoTopActivity extends BaseTitleActivity {
     }
 
     private void loadDynamicData() {
-        initListHelper();
         if (dynamicHelper == null) {
             dynamicHelper = new DynamicManager(getApplication());
         }
+        initListHelper();
         dynamicHelper.loadMyPlaylets(0, 1000, "");
     }
 
@@ -179,10 +179,8 @@ public class MyVideoTopActivity extends BaseTitleActivity {
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onMyLittleVideoResult(MyDyanmicListStatus status) {
-        // The same SortedListStatus instance is reused for every result.
-        if (sortedStatus == null) {
-            sortedStatus = new SortedListStatus();
-        }
+        // A new SortedListStatus instance is created for every result.
+        SortedListStatus sortedStatus = new SortedListStatus();
         // A null or empty list is passed through unsorted; mergeAndRefresh then shows the empty
         // state.
         if (!ListUtil.isEmptyOrNull(status.list)) {
@@ -200,7 +198,5 @@ public class MyVideoTopActivity extends BaseTitleActivity {
         // in place so the adapters keep seeing it.
         listHelper.mergeAndRefresh(dataList, status.list);
     }
-
-    private SortedListStatus sortedStatus;
 
 }
