@@ -92,7 +92,9 @@ public class JLLiveCenterActivity extends BaseTitleActivity {
     }
 
     private void requestList() {
-        // A new loader is made for each request, always carrying the same requestId tag.
+        // A new loader is made for each request, carrying a new requestId tag so that only the
+        // latest request's result is accepted.
+        requestId++;
         liveListHelper = new LiveListLoader();
         liveListHelper.setRequestTag(requestId);
         liveListHelper.requestHotLive(pageIndex, pageSize);
