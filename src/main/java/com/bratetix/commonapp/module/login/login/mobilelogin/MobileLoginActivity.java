@@ -35,6 +35,7 @@ public class MobileLoginActivity extends BaseTitleActivity {
     private LoginPresenter loginManager;
     private ExecutorService executor;
     private BitmapData bitmapData;
+    private boolean destroyed;
     private ImageView bgImage;
 
     /**
@@ -74,17 +75,33 @@ public class MobileLoginActivity extends BaseTitleActivity {
             public void run() {
                 // Reuses the existing holder and decodes only when its bitmap is missing or
                 // recycled, so repeat calls do not decode twice.
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                Bitmap bitmap;
+                synchronized (MobileLoginActivity.this) {
+                    if (destroyed) {
+                        return;
+                    }
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
+                    bitmap = data.bitmap;
                 }
-                Bitmap bitmap = bitmapData.bitmap;
                 if (bitmap == null || bitmap.isRecycled()) {
                     bitmap = BitmapUtil.resToBitmapHD(getResources(), R.drawable.mobile_login_bg);
-                    bitmapData.bitmap = bitmap;
+                    synchronized (MobileLoginActivity.this) {
+                        if (destroyed || bitmapData != data) {
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap = bitmap;
+                    }
                 }
                 // The same BitmapData instance is passed on every time; onLoadBitmap subscribes to
                 // BitmapData on the main thread.
-                EventBus.getDefault().post(bitmapData);
+                EventBus.getDefault().post(data);
             }
         });
     }
@@ -163,7 +180,10 @@ public class MobileLoginActivity extends BaseTitleActivity {
             executor.shutdownNow();
             executor = null;
         }
-        releaseBitmap();
+        synchronized (this) {
+            destroyed = true;
+            releaseBitmap();
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
