@@ -34,6 +34,7 @@ public class AccountProtectActivity extends BaseTitleActivity {
     private TextView helpView;
     private UserRemoteManager userManager;
     private BitmapData bitmapData;
+    private boolean destroyed;
 
     private ExecutorService executor;
 
@@ -141,20 +142,37 @@ public class AccountProtectActivity extends BaseTitleActivity {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                Bitmap bitmap;
+                synchronized (AccountProtectActivity.this) {
+                    if (destroyed) {
+                        return;
+                    }
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
+                    bitmap = data.bitmap;
                 }
-                Bitmap bitmap = bitmapData.bitmap;
                 if (bitmap == null || bitmap.isRecycled()) {
                     bitmap = BitmapUtil.resToBitmapHD(getResources(), R.drawable.mobile_login_bg);
-                    bitmapData.bitmap = bitmap;
+                    synchronized (AccountProtectActivity.this) {
+                        if (destroyed || bitmapData != data) {
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap = bitmap;
+                    }
                 }
-                EventBus.getDefault().post(bitmapData);
+                EventBus.getDefault().post(data);
             }
         });
     }
 
-    private void recycleBitmap() {
+    private synchronized void recycleBitmap() {
+        destroyed = true;
         if (bitmapData != null) {
             Bitmap bitmap = bitmapData.bitmap;
             if (bitmap != null && !bitmap.isRecycled()) {
