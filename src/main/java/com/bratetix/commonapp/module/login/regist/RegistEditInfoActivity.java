@@ -435,7 +435,15 @@ public class RegistEditInfoActivity extends BaseTitleActivity {
         // the whole lifetime.
         EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        }
+    }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
     }
 
     @Override
