@@ -448,7 +448,7 @@ public class MessageManager {
                                     conversation.conver_type = 1;
                                     dao.insert(conversation);
                                     changed = true;
-                                } else if (!conversation.groupname.equals(item.name)) {
+                                } else if (conversation.groupname == null ? item.name != null : !conversation.groupname.equals(item.name)) {
                                     conversation.groupname = item.name;
                                     conversation.grouppic = item.image;
 
