@@ -41,7 +41,7 @@ public class NoFriendMessageActivity extends BaseTitleActivity {
     private DeleteConversationDialog confirmDialog;  //删除确认弹窗
 
     //在后台拉取会话列表
-    private void loadConversations() {
+    private synchronized void loadConversations() {
         if (executor == null) {
             executor = Executors.newCachedThreadPool();
         }
