@@ -88,13 +88,14 @@ public class RoomMessageActivity extends BaseTransActivity {
 
     private void reloadOnBackground() {
         // The executor and messageManager were already created by startMessageSync during
-        // initData. currentConversation is read on the worker thread when the task runs, not when
-        // the dialog was confirmed.
+        // initData. currentConversation is captured when the dialog is confirmed, not read on the
+        // worker thread when the task runs.
+        final Conversation conversation = currentConversation;
         executor.submit(new Runnable() {
             @Override
             public void run() {
                 // The list is only reloaded when the removal reports success.
-                if (messageManager.removeConversation(currentConversation)) {
+                if (messageManager.removeConversation(conversation)) {
                     startMessageSync();
                 }
             }
