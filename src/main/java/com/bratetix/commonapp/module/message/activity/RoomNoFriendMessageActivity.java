@@ -108,7 +108,7 @@ public class RoomNoFriendMessageActivity extends BaseTransActivity {
         }
     }
 
-    private void startMessageSync() {
+    private synchronized void startMessageSync() {
         if (executor == null) {
             executor = Executors.newCachedThreadPool();
         }
