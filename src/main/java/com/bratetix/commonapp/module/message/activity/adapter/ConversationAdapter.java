@@ -208,6 +208,8 @@ public class ConversationAdapter extends AbsDataAdapter<ConversationViewHolder, 
         }
         if (!StringUtil.isEmptyOrNull(item.text)) {
             holder.content.setText(item.text);
+        } else {
+            holder.content.setText("");
         }
         if (holder.time != null) {
             // TimeTextView formats the millisecond time itself. Plain TextViews get the fixed
@@ -268,8 +270,10 @@ public class ConversationAdapter extends AbsDataAdapter<ConversationViewHolder, 
             // stays hidden on the next bind.
             if (conversation == null) {
                 ActivityRegistry.createActivity("SYSLISTACTIVITY").launch(activity, null);
-                messageCache.lastsysisread = true;
-                MessageCache.saveCache(App.getApp(), messageCache);
+                if (messageCache != null) {
+                    messageCache.lastsysisread = true;
+                    MessageCache.saveCache(App.getApp(), messageCache);
+                }
                 return;
             }
             if (conversation.item_type == 2) {
@@ -347,9 +351,9 @@ public class ConversationAdapter extends AbsDataAdapter<ConversationViewHolder, 
             if (conversation != null) {
                 deleteConversation(conversation);
             }
-            // Returning false leaves the long press unconsumed, so other long-press handling on
-            // the view can still run.
-            return false;
+            // Returning true consumes the long press, so the click does not also fire on
+            // release.
+            return true;
         }
     }
 
