@@ -136,11 +136,9 @@ public class GroupSettingActivity extends BaseRouterActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == 4) {//昵称
                 name = data.getStringExtra("NICKNAME");
-                nameView.setText(name);
                 sendChangeGroup();
             } else if (requestCode == 27) {//介绍
                 profile = data.getStringExtra("PROFILE");
-                profileView.setText(profile);
                 sendChangeGroup();
             }
 
@@ -268,8 +266,8 @@ public class GroupSettingActivity extends BaseRouterActivity {
 
     /**
      * The message object is reused. All three fields are set on every send so it carries the
-     * latest name and profile. A send exception is swallowed, and the labels keep the new values
-     * anyway.
+     * latest name and profile. The labels show the new values only after a successful send; on a
+     * send exception, name and profile fall back to what the labels still show.
      */
     private void sendChangeGroup() {
         if (changeMessage == null) {
@@ -280,7 +278,11 @@ public class GroupSettingActivity extends BaseRouterActivity {
         changeMessage.setProfile(profile);
         try {
             XmppManager.getInstance(getApplication()).sendMessage(changeMessage.toString());
+            nameView.setText(name);
+            profileView.setText(profile);
         } catch (Exception e) {
+            name = nameView.getText().toString();
+            profile = profileView.getText().toString();
         }
 
     }
