@@ -27,10 +27,6 @@ public class LaBaListManager {
 
 
     public Application application;
-    /**
-     * Static, so it is built from the first activity that opens a room item and reused after that.
-     */
-    private static RoomActionHelper roomManager;
     private LabaListData cachedList;
 
     public LaBaListManager(Application application) {
@@ -50,13 +46,14 @@ public class LaBaListManager {
             Intent intent = new Intent();
             intent.putExtra("ROOMNUMBER", item.roomnumber);
             intent.putExtra("VIEWERSOURCE", act.getResources().getString(R.string.viewer_source_laba));
-            if (roomManager == null) {
-                roomManager = new RoomActionHelper((BaseActivity) act);
-            }
+            RoomActionHelper roomHelper = new RoomActionHelper((BaseActivity) act);
 
-            Intent toroom = new Intent();
-            toroom.putExtra("USERID", item.user.id);
-            roomManager.checkRoomOnMic((BaseActivity) act, item.roomnumber, toroom, intent);
+            Intent toroom = null;
+            if (item.user != null) {
+                toroom = new Intent();
+                toroom.putExtra("USERID", item.user.id);
+            }
+            roomHelper.checkRoomOnMic((BaseActivity) act, item.roomnumber, toroom, intent);
         }
     }
 
