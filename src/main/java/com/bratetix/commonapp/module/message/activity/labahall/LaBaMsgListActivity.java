@@ -282,7 +282,7 @@ public class LaBaMsgListActivity extends BaseTitleActivity {
      */
     private ExecutorService executor;
     /**
-     * Read by the background task when it runs, not when it is submitted.
+     * Copied into a local when the task is submitted, so each task keeps its own text.
      */
     private String pendingText;
 
@@ -316,6 +316,7 @@ public class LaBaMsgListActivity extends BaseTitleActivity {
         if (executor == null) {
             executor = Executors.newCachedThreadPool();
         }
+        final String text = pendingText;
         executor.submit(new Runnable() {
             @Override
             public void run() {
@@ -323,7 +324,7 @@ public class LaBaMsgListActivity extends BaseTitleActivity {
                 // update_avatar_time, and the time is the current milliseconds as a string.
                 if (chat != null) {
                     Message message = chat.createMessage();
-                    message.addBody("", pendingText);
+                    message.addBody("", text);
                     UserInfoXML userInfo = new UserInfoXML();
                     userInfo.setAvatar(userCache.update_avatar_time);
                     userInfo.setName(userCache.nickname);
@@ -339,7 +340,7 @@ public class LaBaMsgListActivity extends BaseTitleActivity {
                 } else {
                     ChatMessage chatMessage = new ChatMessage();
                     ChatBody body = new ChatBody();
-                    body.content = pendingText;
+                    body.content = text;
                     UserInfoXML userInfo = new UserInfoXML();
                     userInfo.setAvatar(userCache.update_avatar_time);
                     userInfo.setName(userCache.nickname);
