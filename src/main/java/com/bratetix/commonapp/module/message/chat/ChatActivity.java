@@ -225,6 +225,8 @@ public class ChatActivity extends BaseTitleActivity {
         if (chatGroupType == 1) {
             if (!StringUtil.isEmptyOrNull(groupUserId)) {
                 giftSender.sendGiftInGroup(groupUserId, giftId, giftNum, stripGroupPrefix(userId));
+            } else {
+                return;
             }
         } else {
             giftSender.sendGift(toUser, giftId, giftNum);
