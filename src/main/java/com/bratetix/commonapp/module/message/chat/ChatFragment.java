@@ -537,7 +537,7 @@ public class ChatFragment extends ClickableSheetFragment {
     }
 
     /**
-     * Runs on the executor. A not-member tip is appended unless the last item is already that same
+     * Runs on the main thread. A not-member tip is appended unless the last item is already that same
      * tip, so repeated group info events do not stack it.
      */
     private void appendNotMemberTipIfNeeded() {
@@ -545,13 +545,10 @@ public class ChatFragment extends ClickableSheetFragment {
             return;
         }
         if (groupInfo.isNotMember()) {
-            if (executor4 == null) {
-                executor4 = Executors.newCachedThreadPool();
-            }
-            executor4.submit(new Runnable() {
+            messageList.post(new Runnable() {
                 @Override
                 public void run() {
-                    ChatTable table = chatManager.messages.get(chatManager.messages.size() - 1);
+                    ChatTable table = chatManager.messages.isEmpty() ? null : chatManager.messages.get(chatManager.messages.size() - 1);
                     if (table != null && table.type == 8) {
                         if (table.text.equals(getString(R.string.group_setting_hint_4))) {
                             return;
@@ -618,17 +615,17 @@ public class ChatFragment extends ClickableSheetFragment {
         if (executor4 == null) {
             executor4 = Executors.newCachedThreadPool();
         }
+        ChatTable table = chatManager.messages.isEmpty() ? null : chatManager.messages.get(chatManager.messages.size() - 1);
+        if (table != null && table.type == 8) {
+            if (!table.text.equals(getString(R.string.group_setting_hint_3))) {
+                appendGroupBannedTip();
+            }
+        } else {
+            appendGroupBannedTip();
+        }
         executor4.submit(new Runnable() {
             @Override
             public void run() {
-                ChatTable table = chatManager.messages.get(chatManager.messages.size() - 1);
-                if (table != null && table.type == 8) {
-                    if (!table.text.equals(getString(R.string.group_setting_hint_3))) {
-                        appendGroupBannedTip();
-                    }
-                } else {
-                    appendGroupBannedTip();
-                }
                 if (chatManager.conversation != null) {
                     chatManager.conversation.grouppic = groupInfo.avatar;
                     chatManager.getConversationDao().update(chatManager.conversation);
@@ -1600,8 +1597,10 @@ public class ChatFragment extends ClickableSheetFragment {
         if (event.time_old == table.time) {
             latestMsgId = Long.valueOf(event.msg_id);
         }
-        // The paging cursor moves to the event's time.
-        loadCursorTime = event.time;
+        // The paging cursor moves to the event's time only when that message is the oldest loaded.
+        if (event.time_old == chatManager.messages.get(0).time) {
+            loadCursorTime = event.time;
+        }
         LogUtil.debug("chai..." + event.time_old + "..." + event.time + "..." + event.msg_id);
         updateFileUploadState(event.fileUrl);
     }
@@ -2520,9 +2519,9 @@ public class ChatFragment extends ClickableSheetFragment {
             visitorList.scrollToEnd();
         }
         if (chatAdapter != null && !ListUtil.isEmptyOrNull(list)) {
-            int start = chatManager.messages.size() - list.size();
-            int end = chatManager.messages.size() - 1;
-            chatAdapter.notifyItemRangeChanged(start, end);
+            int count = list.size() + (tempMessage != null ? 1 : 0);
+            int start = chatManager.messages.size() - count;
+            chatAdapter.notifyItemRangeInserted(start, count);
             messageList.scrollToEnd();
         }
         // Uses the same two-item rule as adjustBottomMargin to stay pinned to the bottom only when
@@ -2548,12 +2547,15 @@ public class ChatFragment extends ClickableSheetFragment {
             @Override
             public void run() {
                 Looper.prepare();
+                final Looper looper = Looper.myLooper();
                 // The screenshot listener is unregistered after 10 s. Looper.prepare and
                 // Looper.loop give this new thread a message loop for the timer to run on.
+                // The loop quits when the timer finishes.
                 new CountDownTimer(10000L, 1000L) {
                     @Override
                     public void onFinish() {
                         unregisterScreenShot();
+                        looper.quit();
                     }
 
                     @Override
@@ -2837,8 +2839,8 @@ public class ChatFragment extends ClickableSheetFragment {
         initVisitorList();
         initEmojiList();
 
-        refreshAvatars();
         resetState();
+        refreshAvatars();
 
         editParentView.setEditView(inputEdit);
 
