@@ -224,7 +224,7 @@ public class ChatMessageAdapter extends AbsDataAdapter<ChatViewHolder, ChatTable
             root = LayoutInflater.from(getContext()).inflate(R.layout.item_chat_right_hongbao, parent, false);
         } else if (viewType == 26) {
             root = LayoutInflater.from(getContext()).inflate(R.layout.item_chat_left_hongbao, parent, false);
-        } else if (viewType == 29) {
+        } else if (viewType == 27 || viewType == 28 || viewType == 29) {
             root = LayoutInflater.from(getContext()).inflate(R.layout.item_chat_left_sys_dynamic, parent, false);//动态分享
         }
         return root;
