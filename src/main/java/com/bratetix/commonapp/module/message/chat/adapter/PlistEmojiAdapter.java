@@ -45,7 +45,9 @@ public class PlistEmojiAdapter extends AbsDataAdapter<PlistEmojiAdapter.EmojiVie
         // EmojiSpanHelper.setEmojiSpan builds the same path.
         String imgPath = "qq_emoji/"+info.emojiK+".png";
         Drawable drawable = EmojiTextHandler.loadAssetDrawable(getContext(), imgPath);
-        drawable.setBounds(0, 0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
+        if (drawable != null) {
+            drawable.setBounds(0, 0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
+        }
         holder.image.setImageDrawable(drawable);
         int width = holder.itemView.getWidth();
         // The listener is created again on every bind, so a recycled holder reports the item it
