@@ -51,7 +51,7 @@ public class EmojiSpanHelper extends EmojiTextHandler {
             } else {
                 width = fontSize;
             }
-            d.setBounds(0, 0, fontSize, width);
+            d.setBounds(0, 0, width, fontSize);
             EmojiImageSpan span = new EmojiImageSpan(d);
             // Text inserted at start joins the span, and text inserted at end does not.
             text.setSpan(span, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
