@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -82,8 +83,8 @@ public class PlistQqEmojiInfo implements Serializable, Comparable<PlistQqEmojiIn
      * A root or entry of another type throws ClassCastException, which is not caught here.
      */
     public ArrayList<PlistQqEmojiInfo> getEmojiPlist(Context context) {
-        try {
-            NSArray root = (NSArray) PropertyListParser.parse(context.getAssets().open("qq_emoji/emoji_code.plist"));
+        try (InputStream in = context.getAssets().open("qq_emoji/emoji_code.plist")) {
+            NSArray root = (NSArray) PropertyListParser.parse(in);
             ArrayList<PlistQqEmojiInfo> emojis = new ArrayList<>();
             for (int i = 0; i < root.count(); i++) {
                 NSDictionary dic = (NSDictionary) root.objectAtIndex(i);
@@ -113,8 +114,8 @@ public class PlistQqEmojiInfo implements Serializable, Comparable<PlistQqEmojiIn
      * 以表情值为键、表情编号为值的映射
      */
     public HashMap<String, String> getEmojiPlistHash(Context context) {
-        try {
-            NSArray root = (NSArray) PropertyListParser.parse(context.getAssets().open("qq_emoji/emoji_code.plist"));
+        try (InputStream in = context.getAssets().open("qq_emoji/emoji_code.plist")) {
+            NSArray root = (NSArray) PropertyListParser.parse(in);
             HashMap<String, String> emojis = new HashMap<>();
             for (int i = 0; i < root.count(); i++) {
                 NSDictionary dic = (NSDictionary) root.objectAtIndex(i);
