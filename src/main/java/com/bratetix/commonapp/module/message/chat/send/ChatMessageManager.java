@@ -139,14 +139,11 @@ public class ChatMessageManager {
     private ExecutorService executor;
 
     /**
-     * The task reads type, filePath and interval from the fields when it runs, not from the
-     * arguments. What gets sent is whatever the fields hold when the task starts.
+     * The task passes this call's type, filepath and interval to sendFile, so a later call does
+     * not change what it sends.
      */
     public void sendFileAsync(final int type, final String filepath, final long interval) {
 
-        this.type = type;
-        this.filePath = filepath;
-        this.interval = interval;
         // Cached thread pool, created on first use. Tasks from different send calls can run at the
         // same time on separate threads.
         if (executor == null) {
@@ -155,7 +152,7 @@ public class ChatMessageManager {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                sendFile(ChatMessageManager.this.type, ChatMessageManager.this.filePath, ChatMessageManager.this.interval);
+                sendFile(type, filepath, interval);
             }
         });
     }
@@ -164,7 +161,7 @@ public class ChatMessageManager {
     /**
      * @param type 1 图片 2 语音 14 视频 15 动态图
      */
-    public void sendFile(final int type, String filepath, long interval) {
+    public synchronized void sendFile(final int type, String filepath, long interval) {
         // Stored in fields because uploadAndSendFile reads them from there, not from parameters.
         this.type = type;
         this.filePath = filepath;
@@ -254,6 +251,7 @@ public class ChatMessageManager {
             // progress.
             boolean sendSuccess = uploadAndSendFile(message.time);
             message.success = sendSuccess;
+            message.fileurl = fileUrl;
             getChatDao().update(message);
             updateConversation(message);
         }
@@ -571,8 +569,8 @@ public class ChatMessageManager {
     }
 
     /**
-     * Null or empty text returns before anything is scheduled. The task sends the content field as
-     * it is when the task runs.
+     * Null or empty text returns before anything is scheduled. The task sends the text given to
+     * this call.
      */
     public void sendTextAsync(final String txt) {
         content = txt;
@@ -586,7 +584,7 @@ public class ChatMessageManager {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                sendText(content);
+                sendText(txt);
             }
         });
     }
@@ -1383,11 +1381,13 @@ public class ChatMessageManager {
                     @Override
                     public void run() {
 
-                        // fileName and fileUrl keep the values from the last file send, and
-                        // uploadAndSendFile uses them as they are.
+                        // fileUrl keeps the value from the last file send, and
+                        // uploadAndSendFile uses it as it is.
                         filePath = currentMessage.file;
                         interval = currentMessage.interval;
                         type = currentMessage.type;
+                        picId = currentMessage.picid;
+                        fileName = UserCache.getInstance().getCache().userid + "_" + DateUtil.getCurrentMS() + (type == 2 ? ".mp3" : type == 14 ? ".mp4" : ".jpg");
 
                         boolean success = uploadAndSendFile(message.time);
                         currentMessage.success = success;
@@ -1404,7 +1404,10 @@ public class ChatMessageManager {
                     @Override
                     public void run() {
                         giftId = currentMessage.giftid;
-                        giftName = currentMessage.giftname;
+                        String storedName = currentMessage.giftname;
+                        String countSuffix = "\nx" + currentMessage.giftcount;
+                        giftName = storedName != null && storedName.endsWith(countSuffix)
+                                ? storedName.substring(0, storedName.length() - countSuffix.length()) : storedName;
                         giftPic = currentMessage.giftpic;
                         giftCount = currentMessage.giftcount;
                         type = currentMessage.type;
