@@ -248,10 +248,16 @@ public class ContactsActivity extends BaseTitleActivity implements ViewPager.OnP
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetTopList(ContactsTopData topData) {
-        topView.setData(this, topData.items);
         boolean needper = false;
         // Kept in a field so setupPages can build from it once the permission result arrives.
-        topItems = topData.items;
+        topItems = new ArrayList<>();
+        for (ContactsTopItem item : topData.items) {
+            if ("tuijian".equals(item.type) || "contacts".equals(item.type)
+                    || "friend".equals(item.type) || "my_group".equals(item.type)) {
+                topItems.add(item);
+            }
+        }
+        topView.setData(this, topItems);
         for (ContactsTopItem item : topItems) {
             if (item.type.equals("contacts") || item.type.equals("tuijian")) {
                 needper = true;
