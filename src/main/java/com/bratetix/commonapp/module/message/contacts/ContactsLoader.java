@@ -22,8 +22,8 @@ import lib.util.contacts.entity.ContactUser;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Loads contact-matched users and recommendations. Both share deliver(), so once both holders
- * exist, every response is put into both ContactsListData and TuiJianListData.
+ * Loads contact-matched users and recommendations. Contact matches go to ContactsListData and
+ * recommendations go to TuiJianListData.
  */
 public class ContactsLoader {
     private Application app;
@@ -39,12 +39,12 @@ public class ContactsLoader {
         HttpManager.getInstance(app).getAsync(url, params, new HttpCallback() {
             @Override
             public void onError(CallMessage message, Throwable e) {
-                deliver(null);
+                deliverRecommend(null);
             }
 
             @Override
             public void onSuccess(CallMessage callMessage, String s) {
-                deliver(parseResponse(callMessage, s));
+                deliverRecommend(parseResponse(callMessage, s));
             }
         });
     }
@@ -67,7 +67,8 @@ public class ContactsLoader {
                         for (ContactUser user:localUsers
                         ) {
                             try {
-                                if (contactsItem.mobile.equals(user.mobile)){
+                                if (contactsItem.mobile.equals(user.mobile)
+                                        || contactsItem.mobile.equals(StringUtil.stringFilterNumber(user.mobile))){
                                     contactsItem.localname=user.name;
                                     break;
                                 }
@@ -93,6 +94,9 @@ public class ContactsLoader {
             listData.list = data;
             EventBus.getDefault().post(listData);
         }
+    }
+
+    private void deliverRecommend(ArrayList<ContactsItem> data) {
         if (tuijianData != null) {
             tuijianData.list = data;
             EventBus.getDefault().post(tuijianData);
