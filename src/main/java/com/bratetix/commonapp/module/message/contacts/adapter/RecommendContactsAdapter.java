@@ -158,7 +158,7 @@ public class RecommendContactsAdapter extends AbsDataAdapter<ContactsViewHolder,
             }
             if (holder.followButton != null) {
                 // Hides the button on the signed-in user's own row.
-                if (item.userid.equals(UserCache.getInstance().getCache().userid)) {
+                if (item.userid != null && item.userid.equals(UserCache.getInstance().getCache().userid)) {
                     holder.followButton.setVisibility(View.GONE);
                 } else {
                     holder.followButton.setVisibility(View.VISIBLE);
