@@ -26,6 +26,8 @@ public class ContactsTopLoader {
 
     private ContactsTopData data;
 
+    private boolean retrying;
+
     public ContactsTopLoader(Application application, Activity activity) {
         this.application = application;
         this.activity = activity;
@@ -38,11 +40,20 @@ public class ContactsTopLoader {
     }
 
     /**
-     * Rebuilds from the same config synchronously on the caller's thread, with no delay and no
-     * attempt count.
+     * Rebuilds from the same config synchronously on the caller's thread, with no delay. A retry
+     * that fails again is not repeated.
      */
     private void retryLoad() {
-        loadTopList();
+        if (retrying) {
+            Log.w(TAG, "top list config could not be loaded");
+            return;
+        }
+        retrying = true;
+        try {
+            loadTopList();
+        } finally {
+            retrying = false;
+        }
     }
 
     private void parseResponse(String json) {
