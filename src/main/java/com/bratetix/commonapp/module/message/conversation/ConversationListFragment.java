@@ -122,7 +122,7 @@ public class ConversationListFragment extends ClickableSheetFragment {
         loadConversations();
     }
 
-    private void runInBackground(Runnable task) {
+    private synchronized void runInBackground(Runnable task) {
         if (executor == null) {
             executor = Executors.newSingleThreadExecutor();
         }
