@@ -39,7 +39,7 @@ public class ForwardDialog extends CommonDialog {
     }
 
     public ForwardDialog(@NonNull Context context, int themeResId) {
-        super(context, R.style.TransDialog);
+        super(context, themeResId);
     }
 
     protected ForwardDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
