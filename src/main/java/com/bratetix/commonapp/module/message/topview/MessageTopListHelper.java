@@ -63,11 +63,11 @@ public class MessageTopListHelper {
     }
 
     /**
-     * 失败  或者  为空就重新加载
+     * 失败  或者  为空就不再加载
      */
     private void loadDefault() {
 
-        requestTopList();
+        Log.w(TAG, "top list config could not be loaded");
     }
 
 
