@@ -54,6 +54,7 @@ public class FunctionPageHelper {
      * is swapped on each show.
      */
     private static InviteDialog numberDialog;
+    private static int numberDialogOwner;
     private static UserRemoteManager userService;
     /**
      * Set only by handleFunctionItem. openMergeAuth reads its name, so that path must not run
@@ -490,8 +491,9 @@ public class FunctionPageHelper {
      * latest call.
      */
     private static void showNumberDialog(final Activity activity) {
-        if (numberDialog == null) {
+        if (numberDialog == null || numberDialogOwner != activity.hashCode()) {
             numberDialog = new InviteDialog(activity);
+            numberDialogOwner = activity.hashCode();
         }
         numberDialog.setListener(new InviteDialog.InviteListener() {
             @Override
