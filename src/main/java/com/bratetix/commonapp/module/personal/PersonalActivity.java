@@ -268,7 +268,7 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
                     // / baseHeight: with a base of 300 and a pull of 60 each image grows to 1.2x.
                     // Pivot Y 0 keeps the top edge fixed and grows the image downward.
                     bgImage.setPivotY(0);
-                    bgImage.setPivotX((float) baseHeight * 0.5f);
+                    bgImage.setPivotX((float) bgImage.getWidth() * 0.5f);
                     bgImage.setScaleY((baseHeight + dist) / baseHeight);
                     bgImage.setScaleX((baseHeight + dist) / baseHeight);
                 }
@@ -280,7 +280,7 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
                         baseHeight = hei;
                     }
                     topBgImage.setPivotY(0);
-                    topBgImage.setPivotX((float) baseHeight * 0.5f);
+                    topBgImage.setPivotX((float) topBgImage.getWidth() * 0.5f);
                     topBgImage.setScaleY((baseHeight + dist) / baseHeight);
                     topBgImage.setScaleX((baseHeight + dist) / baseHeight);
                 }
@@ -557,8 +557,8 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFunctionsResult(PersonalFuncData event) {
         // The cache is written only when at least one list is non-empty, so an empty reply never
-        // replaces stored functions. refreshFunctions then decides again from the cache whether to
-        // request.
+        // replaces stored functions. After a write, refreshFunctions decides again from the cache
+        // whether to request.
         if (!ListUtil.isEmptyOrNull(event.list) || !ListUtil.isEmptyOrNull(event.list_top)) {
             PersonalFunCache cache = PersonalFunCache.getCache(getApplication());
             if (cache == null) {
@@ -569,8 +569,8 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
             // The timestamp is stored in milliseconds alongside the lists.
             cache.cacheTime = DateUtil.getCurrentMS();
             PersonalFunCache.saveCache(getApplication(), cache);
+            refreshFunctions();
         }
-        refreshFunctions();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
