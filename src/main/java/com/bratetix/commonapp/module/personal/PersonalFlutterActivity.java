@@ -130,9 +130,9 @@ public class PersonalFlutterActivity extends BaseMainNoTitleActivity {
         if (flutterFragment == null) {
             flutterFragment = FlutterFragment.withCachedEngine("flutter_my_engine_id").build();
             fragmentManager.beginTransaction().add(R.id.flutter_container, flutterFragment, FLUTTER_FRAGMENT_TAG).commit();
-            //没有就立即注册一下相关的插件 以及 这里初始化的methodChannel
-            registerMethodChannel(FlutterEngineCache.getInstance().get("flutter_my_engine_id"));
         }
+        //注册一下相关的插件 以及 这里初始化的methodChannel
+        registerMethodChannel(FlutterEngineCache.getInstance().get("flutter_my_engine_id"));
     }
 
     @Override
@@ -182,6 +182,10 @@ public class PersonalFlutterActivity extends BaseMainNoTitleActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        FlutterEngine flutterEngine = FlutterEngineCache.getInstance().get("flutter_my_engine_id");
+        if (flutterEngine != null) {
+            new MethodChannel(flutterEngine.getDartExecutor(), "com.flutter.jingluo").setMethodCallHandler(null);
+        }
         if (mainBottomView != null) {
             mainBottomView.release();
         }
