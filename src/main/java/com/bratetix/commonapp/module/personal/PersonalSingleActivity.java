@@ -545,7 +545,7 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFunctionsResult(PersonalFuncData data) {
         // An empty list and empty top list keep the old cache. The list is still redrawn from
-        // whatever cache exists.
+        // whatever cache exists, without requesting again.
         if (!ListUtil.isEmptyOrNull(data.list) || !ListUtil.isEmptyOrNull(data.list_top)) {// 结果为空时不覆盖以前保存的缓存
             PersonalFunCache personalFunCache = PersonalFunCache.getCache(getApplication());
             if (personalFunCache == null) {
@@ -558,8 +558,17 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
             // staleness from the cached data.
             personalFunCache.cacheTime = DateUtil.getCurrentMS();
             PersonalFunCache.saveCache(getApplication(), personalFunCache);
+            refreshFunctions();
+        } else {
+            initFunctionAdapter();
+            PersonalFunCache oldCache = PersonalFunCache.getCache(getApplication());
+            if (oldCache != null) {
+                functionAdapter.updateFunctions(functionList, oldCache.cacheFunctions);
+                if (functionHorView != null) {
+                    functionHorView.setData(this, oldCache.cacheFunctions_top);
+                }
+            }
         }
-        refreshFunctions();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
