@@ -125,6 +125,7 @@ public class SwitchAccountActivity extends BaseTitleActivity {
 
                 holder.checkView.setVisibility(View.INVISIBLE);
                 holder.deleteView.setVisibility(View.INVISIBLE);
+                holder.itemView.setOnClickListener(null);
                 if (currentAccount.userid.equals(account.userid)) {
                     selectedPosition = position;
                     holder.checkView.setVisibility(View.VISIBLE);
