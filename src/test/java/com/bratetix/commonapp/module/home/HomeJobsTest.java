@@ -193,6 +193,15 @@ public class HomeJobsTest {
         assertEquals("Spring vote", page.getStringExtra("TITLE"));
     }
 
+    /** J20: a list reply that leaves out the ended activities still lists the running ones. */
+    @Test
+    public void activityListWithoutEndedOnesListsTheRunningOnes() {
+        backend.reply("v7/active/list", "{\"api_code\":\"200\",\"in_arr\":[{\"id\":\"8\",\"title\":\"Spring vote\",\"open_url\":\"http://127.0.0.1/act\",\"end_date\":\"4102444800\"}]}");
+        ActListActivity acts = openFromHome(openHome(), R.id.clTop4, ActListActivity.class);
+        RecyclerView running = acts.findViewById(R.id.rvList);
+        Wait.until(() -> running.getAdapter().getItemCount() == 1);
+    }
+
     /** Opens the screen a registry key names from the home screen, as the app's entries do. */
     private <T extends android.app.Activity> T openByKey(String key, Intent extras, Class<T> screen) {
         HomeActivity home = openHome();
