@@ -128,6 +128,15 @@ public class ChatGroupJobsTest {
         Wait.until(() -> ScreenText.shows(chat, "meow all"));
     }
 
+    /** J46: the group's member list shows the members of a reply that carries no admin list. */
+    @Test
+    public void memberListShowsMembersOfAReplyWithoutAdmins() {
+        backend.reply("v7/chatGroup/memberList", "{\"api_code\":\"200\",\"data\":{\"member_list\":[{\"userid\":\"30001\",\"nickname\":\"Ann\",\"player\":\"4\"}]}}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupMemberListActivity.class).putExtra("GROUPID", "57").putExtra("group_player", "4");
+        GroupMemberListActivity members = Robolectric.buildActivity(GroupMemberListActivity.class, open).setup().get();
+        Wait.until(() -> ScreenText.shows(members, "Ann"));
+    }
+
     /** J47: sign in to the group from its sign ranking: the sign call goes out, the button turns "signed" and the ranking reloads. */
     @Test
     public void groupSignSignsAndReloadsTheRanking() {
