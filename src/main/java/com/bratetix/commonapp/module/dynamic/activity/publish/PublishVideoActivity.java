@@ -1007,9 +1007,9 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
     }
 
     /**
-     * Runs on a background thread and refills the list shared with the tag dialog.
+     * Runs on the main thread and refills the list shared with the tag dialog.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTagsResult(PublishTagStatus result) {
         tagItems.clear();
         if (!ListUtil.isEmptyOrNull(result.tags)) {
