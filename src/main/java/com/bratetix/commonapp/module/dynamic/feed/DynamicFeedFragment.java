@@ -427,7 +427,9 @@ public class DynamicFeedFragment extends ClickableSheetFragment implements AppBa
                 // ConcurrentModificationException.
                 if (item.id.equals(event.id)) {
                     dynamicItems.remove(item);
-                    dynamicAdapter.refreshAdapters();
+                    if (dynamicAdapter != null) {
+                        dynamicAdapter.refreshAdapters();
+                    }
                     // After a delete the footer pull is switched off again.
                     pullLayout.setCanPullFoot(false);
                     return;
