@@ -475,7 +475,9 @@ public class DynamicListFragment2 extends ClickableSheetFragment implements AppB
                         // ConcurrentModificationException, which the empty catch would swallow.
                         // Only the first item with a matching id is removed.
                         dynamicItems.remove(temp);
-                        adapter.refreshAdapters();
+                        if (adapter != null) {
+                            adapter.refreshAdapters();
+                        }
                         pullLayout.setCanPullFoot(false);
                         break;
                     }
