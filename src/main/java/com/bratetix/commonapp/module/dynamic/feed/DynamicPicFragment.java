@@ -333,7 +333,9 @@ public class DynamicPicFragment extends ClickableSheetFragment implements AppBar
                     // Removing from the list while iterating it is only allowed because the loop
                     // breaks straight after; going on would throw ConcurrentModificationException.
                     dynamicItems.remove(item);
-                    dynamicAdapter.refreshAdapters();
+                    if (dynamicAdapter != null) {
+                        dynamicAdapter.refreshAdapters();
+                    }
                     pullLayout.setCanPullFoot(false);
                     break;
                 }
