@@ -447,7 +447,9 @@ public class DynamicWithLocationFragment extends ClickableSheetFragment implemen
                     // just changed would throw ConcurrentModificationException. Only the first
                     // item with a matching id is removed.
                     dynamicItems.remove(dynamicItem);
-                    dynamicAdapter.refreshAdapters();
+                    if (dynamicAdapter != null) {
+                        dynamicAdapter.refreshAdapters();
+                    }
                     // Footer pulling is turned off again after a delete.
                     pullLayout.setCanPullFoot(false);
                     return;
