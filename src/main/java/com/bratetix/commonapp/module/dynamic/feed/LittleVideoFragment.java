@@ -137,7 +137,9 @@ public class LittleVideoFragment extends ClickableSheetFragment implements HotLi
             try {
                 if (item.id.equals(deleteDynamicData.id)) {
                     dynamicItems.remove(item);
-                    dynamicController.refreshAdapters();
+                    if (dynamicController != null) {
+                        dynamicController.refreshAdapters();
+                    }
                     pullLayout.setCanPullFoot(false);
                     return;
                 }
