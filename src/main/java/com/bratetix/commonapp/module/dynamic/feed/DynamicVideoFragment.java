@@ -216,7 +216,9 @@ public class DynamicVideoFragment extends ClickableSheetFragment implements AppB
             try {
                 if (item.id.equals(deleteDynamicData.id)) {
                     dynamicItems.remove(item);
-                    dynamicController.refreshAdapters();
+                    if (dynamicController != null) {
+                        dynamicController.refreshAdapters();
+                    }
                     pullLayout.setCanPullFoot(false);
                     return;
                 }
@@ -251,7 +253,7 @@ public class DynamicVideoFragment extends ClickableSheetFragment implements AppB
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicListResult(AllDyanmicListStatus allDyanmicListStatus) {
         // 2 is the same mode getMode() returns and the tag list is requested with.
-        if (allDyanmicListStatus.queryMode != 2) {//非视频的不处理
+        if (allDyanmicListStatus.queryMode != 2 || dynamicController == null) {//非视频的不处理
             return;
         }
         // appendPage gets both currentOffset and startOffset, so it can tell a first page from a
@@ -315,7 +317,7 @@ public class DynamicVideoFragment extends ClickableSheetFragment implements AppB
 
             }
         }
-        if (need) {
+        if (need && dynamicController != null) {
             dynamicController.refreshAdapters();
         }
     }
