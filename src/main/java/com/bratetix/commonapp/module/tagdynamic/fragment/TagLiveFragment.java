@@ -196,7 +196,7 @@ public class TagLiveFragment extends ClickableSheetFragment implements AppBarLay
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAllDyanmicListStatus(AllDyanmicListStatus event) {
         // All tag pages receive the same event, so only this page's reply is used.
-        if (this.hashCode() != event.mHashCode) {
+        if (this.hashCode() != event.mHashCode || adapter == null) {
             return;
         }
         adapter.appendPage(pullLayout, items, offset, pageSize, startCount, event.list);
