@@ -165,7 +165,7 @@ public class DynamicListFragment extends ClickableSheetFragment {
         if (pendingRequests > 0) {
             return;
         }
-        if (event.mHashCode != hashCode()) {
+        if (event.mHashCode != hashCode() || dynamicController == null) {
             return;
         }
         // page is the page last requested, and startPage marks it as the first page.
