@@ -162,7 +162,7 @@ public class DynamicSearchFragment extends ClickableSheetFragment {
         }
         // AllDyanmicListStatus is also posted for other dynamic lists. Only events carrying this
         // fragment's hash are applied.
-        if (event.mHashCode != hashCode()) {
+        if (event.mHashCode != hashCode() || listAdapter == null) {
             return;
         }
         listAdapter.appendPage(refreshLayout, dataList, offset, pageSize, startOffset, event.list);
