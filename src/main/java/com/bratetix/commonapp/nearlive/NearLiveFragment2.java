@@ -232,7 +232,9 @@ public class NearLiveFragment2 extends ClickableSheetFragment {
                 try {
                     if (liveItem.id.equals(event.id)) {
                         liveItems.remove(liveItem);
-                        adapter.refreshAdapter();
+                        if (adapter != null) {
+                            adapter.refreshAdapter();
+                        }
                         pullLayout.setCanPullFoot(false);
                         return;
                     }
@@ -278,6 +280,9 @@ public class NearLiveFragment2 extends ClickableSheetFragment {
     public void onNewListResult(NearLiveStatus result) {
         // The page is merged into the same list the adapter holds, using the offset of the last
         // request.
+        if (adapter == null) {
+            return;
+        }
         adapter.loadPage(pullLayout, liveItems, offset, pageSize, pageStart, result.livelist);
     }
 
