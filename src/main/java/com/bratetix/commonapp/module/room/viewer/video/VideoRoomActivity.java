@@ -1707,7 +1707,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
         super.onPause();
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGiftResult(GiftSendHttpResult evnt) {
         if (evnt.success) {
             SGGInfo sggInfo = new SGGInfo();
