@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.main.MainActivity;
 import com.bratetix.commonapp.cache.gift.GiftCache;
@@ -48,6 +50,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -250,6 +255,23 @@ public class UserJobsTest {
         RecordedRequest save = backend.await("v7/users/save");
         assertEquals("Tommy", save.getRequestUrl().queryParameter("nickname"));
         Wait.until(() -> "Tommy".equals(UserCache.getInstance().getCache().nickname));
+    }
+
+    /** J59: after the intro video is deleted, deleting a photo still saves the photo list without that photo. */
+    @Test
+    public void deletingAPhotoAfterTheIntroVideoSavesTheShorterPhotoList() {
+        UserCache cache = SignedInUser.save();
+        cache.video_intro = "/static_data/v/intro.mp4";
+        cache.photo_pics = new ArrayList<>(Arrays.asList("/static_data/p/1.jpg", "/static_data/p/2.jpg"));
+        UserCache.getInstance().saveCache(cache);
+        backend.reply("v7/users/save", "{\"api_code\":\"200\",\"id\":\"10001\",\"haoma\":\"20001\",\"nickname\":\"Tom\"}");
+        EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
+        edit.findViewById(R.id.iv_delete_cover).performClick();
+        assertEquals("-1", backend.await("v7/users/save").getRequestUrl().queryParameter("video_intro"));
+        RecyclerView photos = edit.findViewById(R.id.rv_list);
+        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
+        Wait.until(() -> backend.requests("v7/users/save").size() == 2);
+        assertEquals("/static_data/p/2.jpg", backend.requests("v7/users/save").get(1).getRequestUrl().queryParameter("photo_pics"));
     }
 
     /** J60: the gift row of a profile opens the user's gift wall, which lists the gifts received. */
