@@ -382,9 +382,12 @@ public class YuShangMainActivity extends BaseMainNoTitleActivity implements AppB
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onYSCateListResult(CateListData event) {
+        if (event.list == null) {
+            return;
+        }
         // Clearing and refilling keeps the same list instance the adapter was built with;
-        // assigning a new list would leave the adapter showing stale data. event.list must not be
-        // null, or addAll throws. An empty list empties the strip.
+        // assigning a new list would leave the adapter showing stale data. An empty list empties
+        // the strip.
         cateList.clear();
         cateList.addAll(event.list);
         cateAdapter.notifyDataSetChanged();
