@@ -376,9 +376,6 @@ public class HotFragment2 extends ClickableSheetFragment implements HotListListe
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        if (superBanner != null) {
-            superBanner.detachActivity();
-        }
         super.onDestroy();
     }
 
@@ -406,6 +403,9 @@ public class HotFragment2 extends ClickableSheetFragment implements HotListListe
 
         if (recUsersView != null) {
             recUsersView.unregister();
+        }
+        if (superBanner != null) {
+            superBanner.detachActivity();
         }
         super.onDestroyView();
     }
