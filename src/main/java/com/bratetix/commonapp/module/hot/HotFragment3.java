@@ -226,9 +226,9 @@ public class HotFragment3 extends ClickableSheetFragment implements AppBarLayout
             // Responses carry this tag back, and onHotLiveResult filters on it.
             hotLiveHelper.setRequestTag(hashCode());
         }
-        // With a tag view present, a request is made only in wide layout mode with a tag selected;
-        // otherwise nothing is requested. The un-tagged hot list is used only when there is no tag
-        // view.
+        // With a tag view present, wide layout mode with a tag selected requests by that tag,
+        // narrow layout requests the un-tagged hot list, and wide layout without a selected tag
+        // requests nothing. Without a tag view, the un-tagged hot list is requested.
         if (tagView != null) {
             if (tagView.isWideLayoutMode() && tagView.getSelectedTag() != null) {
                 // A one-to-one tag view in the layout switches the list to one-to-one results,
@@ -243,6 +243,8 @@ public class HotFragment3 extends ClickableSheetFragment implements AppBarLayout
                         hotLiveHelper.requestVoiceLiveByTag(liveOffset, pageSize, tagView.getSelectedTag().id);
                     }
                 }
+            } else if (!tagView.isWideLayoutMode()) {
+                hotLiveHelper.requestVoiceHot(liveOffset, pageSize);
             }
         } else {
             hotLiveHelper.requestVoiceHot(liveOffset, pageSize);
