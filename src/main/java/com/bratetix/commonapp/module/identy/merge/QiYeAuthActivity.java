@@ -232,8 +232,8 @@ public class QiYeAuthActivity extends BaseTitleActivity {
             return false;
         } else {
             // Whole string, 11 digits in all: a three-digit prefix plus eight digits.
-            // "13812345678" matches. Anything beginning "154" is rejected by 15[^4].
-            String telRegex = "^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$";
+            // "13812345678" matches. Anything beginning "154" is rejected by 15[0-35-9].
+            String telRegex = "^((13[0-9])|(14[579])|(15[0-35-9])|(18[0-9])|(17[0135678]))\\d{8}$";
             return mobileNums.matches(telRegex);
         }
     }
