@@ -513,9 +513,9 @@ public class QiYeAuthActivity extends BaseTitleActivity {
         // The stored name is swapped only when the removed file's name equals the one kept for
         // that slot. Removals of any other name change nothing.
         if (event.tempname.equals(licensePicName)) {
-            licensePicName = remoteFileName;
+            licensePicName = "/" + OssCache.upload_file_aliyun_filedir + remoteFileName;
         } else if (event.tempname.equals(secondPicName)) {
-            secondPicName = remoteFileName;
+            secondPicName = "/" + OssCache.upload_file_aliyun_filedir + remoteFileName;
         }
     }
 
