@@ -661,6 +661,21 @@ public class QiYeAuthActivity extends BaseTitleActivity {
         super.onDestroy();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_path", cameraPicPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraPicPath = savedInstanceState.getString("camera_path");
+        if (cameraPicPath != null) {
+            currentPicView = licensePicView;
+        }
+    }
+
     private void openAgreementWeb() {
         Intent Upgrade_intent = new Intent(this, WebActivity.class);
         // The user's token is passed to build the page URL. The result comes back under request
