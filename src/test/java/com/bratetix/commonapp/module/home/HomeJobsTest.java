@@ -1,6 +1,7 @@
 package com.bratetix.commonapp.module.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -200,6 +201,16 @@ public class HomeJobsTest {
         ActListActivity acts = openFromHome(openHome(), R.id.clTop4, ActListActivity.class);
         RecyclerView running = acts.findViewById(R.id.rvList);
         Wait.until(() -> running.getAdapter().getItemCount() == 1);
+    }
+
+    /** The koi gift bag the award dialog opens: a reply without gifts leaves the page open. */
+    @Test
+    public void koiGiftBagWithNoGiftsStaysOpen() {
+        backend.reply("v7/active/jinliGift", "{\"api_code\":\"200\"}");
+        KoiGiftBagActivity bag = Robolectric.buildActivity(KoiGiftBagActivity.class).setup().get();
+        backend.await("v7/active/jinliGift");
+        Wait.untilHttpCallsEnd();
+        assertFalse(bag.isFinishing());
     }
 
     /** Opens the screen a registry key names from the home screen, as the app's entries do. */
