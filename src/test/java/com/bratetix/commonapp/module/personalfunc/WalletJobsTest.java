@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.cache.user.UserCache;
+import com.bratetix.commonapp.module.identy.BankBindActivity;
 import com.bratetix.commonapp.module.personalfunc.shouyi.LivePointFragment;
 import com.bratetix.commonapp.module.personalfunc.shouyi.MyShouYiActivity;
 import com.bratetix.commonapp.module.personalfunc.shouyi.UserTiXianActivity;
@@ -105,6 +106,27 @@ public class WalletJobsTest {
         bind.findViewById(R.id.tv_submit).performClick();
         String sent = backend.await("v7/user/bindBank").getBody().readUtf8();
         assertTrue(sent, sent.matches("(?s).*\"bank_no\".*?\r\n\r\n6222000011112222\r\n.*\"banktype\".*?\r\n\r\n3\r\n.*"));
+    }
+
+    /** J76: leaving the bank list by its back button keeps the bank picked before, and the binding sends it. */
+    @Test
+    public void backingOutOfTheBankListKeepsThePickedBank() throws Exception {
+        backend.reply("v7/config/bank", "{\"api_code\":\"200\",\"data\":[{\"id\":\"3\",\"name\":\"Star Bank\"}]}")
+                .reply("v7/user/bindBank", "{\"api_code\":\"200\"}");
+        Activity bind = Robolectric.buildActivity(BankBindActivity.class).setup().get();
+        bind.findViewById(R.id.tv_bank_name).performClick();
+        Activity banks = follow(bind);
+        tapRow(banks.findViewById(R.id.rv_list), 0);
+        shadowOf(bind).receiveResult(banks.getIntent(), shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
+        bind.findViewById(R.id.tv_bank_name).performClick();
+        Activity again = follow(bind);
+        again.findViewById(R.id.iv_back).performClick();
+        shadowOf(bind).receiveResult(again.getIntent(), shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        assertTrue(ScreenText.shows(bind, "Star Bank"));
+        ((TextView) bind.findViewById(R.id.et_bank_no)).setText("6222000011112222");
+        bind.findViewById(R.id.tv_submit).performClick();
+        String sent = backend.await("v7/user/bindBank").getBody().readUtf8();
+        assertTrue(sent, sent.matches("(?s).*\"banktype\".*?\r\n\r\n3\r\n.*"));
     }
 
     // Rules and error paths the earnings rest on.
