@@ -92,10 +92,11 @@ public class NoFriendMessageActivity extends BaseTitleActivity {
 
     //执行删除会话操作
     private void deleteConversation() {
+        final Conversation conversation = selectedConversation;
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                boolean result = messageManager.removeConversation(selectedConversation);
+                boolean result = messageManager.removeConversation(conversation);
                 if (result) {
                     loadConversations();  //重新加载会话列表
                 }
