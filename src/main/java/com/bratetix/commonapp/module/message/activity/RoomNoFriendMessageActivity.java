@@ -57,12 +57,13 @@ public class RoomNoFriendMessageActivity extends BaseTransActivity {
 
     private void checkConversationAsync() {
         // The executor and messageManager were created by startMessageSync during initData.
-        // currentConversation is read when the task runs.
+        // currentConversation is captured when the dialog is confirmed.
+        final Conversation conversation = currentConversation;
         executor.submit(new Runnable() {
             @Override
             public void run() {
                 // The list is only reloaded when the removal succeeds.
-                if (messageManager.removeConversation(currentConversation)) {
+                if (messageManager.removeConversation(conversation)) {
                     startMessageSync();
                 }
             }
