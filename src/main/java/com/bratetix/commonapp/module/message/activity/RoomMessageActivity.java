@@ -329,7 +329,7 @@ public class RoomMessageActivity extends BaseTransActivity {
         hideWithAnimation();
     }
 
-    private void startMessageSync() {
+    private synchronized void startMessageSync() {
         // The executor and manager are created lazily, on the first sync.
         if (executor == null) {
             executor = Executors.newCachedThreadPool();
