@@ -49,6 +49,7 @@ public class WelcomImgActivity extends BaseRouterActivity {
     private ArrayList<ImgItem> imgItems;
     private ExecutorService executor;
     private BitmapData bitmapData;
+    private boolean destroyed;
     private ImageView welcomeView;
     private TextView skipView;
     /**
@@ -96,15 +97,31 @@ public class WelcomImgActivity extends BaseRouterActivity {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                Bitmap bitmap;
+                synchronized (WelcomImgActivity.this) {
+                    if (destroyed) {
+                        return;
+                    }
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
+                    bitmap = data.bitmap;
                 }
-                Bitmap bitmap = bitmapData.bitmap;
                 if (bitmap == null || bitmap.isRecycled()) {
                     bitmap = BitmapUtil.getBitmapHD(path);
-                    bitmapData.bitmap = bitmap;
+                    synchronized (WelcomImgActivity.this) {
+                        if (destroyed || bitmapData != data) {
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap = bitmap;
+                    }
                 }
-                EventBus.getDefault().post(bitmapData);
+                EventBus.getDefault().post(data);
             }
         });
     }
@@ -232,12 +249,15 @@ public class WelcomImgActivity extends BaseRouterActivity {
             executor.shutdownNow();
             executor = null;
         }
-        if (bitmapData != null) {
-            Bitmap bitmap = bitmapData.bitmap;
-            if (bitmap != null && bitmap.isRecycled() == false) {
-                bitmap.recycle();
+        synchronized (this) {
+            destroyed = true;
+            if (bitmapData != null) {
+                Bitmap bitmap = bitmapData.bitmap;
+                if (bitmap != null && bitmap.isRecycled() == false) {
+                    bitmap.recycle();
+                }
+                bitmapData = null;
             }
-            bitmapData = null;
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
