@@ -78,6 +78,7 @@ public class LauncherActivity extends BaseRouterActivity {
     boolean permissionGranted = true;
 
     private BitmapData bitmapData;
+    private boolean destroyed;
     private boolean isNavigating = false;
 
     @Override
@@ -248,15 +249,30 @@ public class LauncherActivity extends BaseRouterActivity {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                Bitmap bitmap = null;
+                synchronized (LauncherActivity.this) {
+                    if (!destroyed && bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
+                    if (data != null) {
+                        bitmap = data.bitmap;
+                    }
                 }
-                Bitmap bitmap = bitmapData.bitmap;
-                if (bitmap == null || bitmap.isRecycled()) {
-                    Bitmap bitmap_pre = BitmapUtil.resToBitmapHD(getResources(), R.drawable.launcher);
-                    bitmapData.bitmap = bitmap_pre;
+                if (data != null) {
+                    if (bitmap == null || bitmap.isRecycled()) {
+                        Bitmap bitmap_pre = BitmapUtil.resToBitmapHD(getResources(), R.drawable.launcher);
+                        synchronized (LauncherActivity.this) {
+                            if (bitmapData == data) {
+                                data.bitmap = bitmap_pre;
+                            } else if (bitmap_pre != null) {
+                                bitmap_pre.recycle();
+                            }
+                        }
+                    }
+                    EventBus.getDefault().post(data);
                 }
-                EventBus.getDefault().post(bitmapData);
                 BitmapCache.initInstance(getApplication()).getBitmap(R.drawable.i1_1);
                 BitmapCache.initInstance(getApplication()).getBitmap(R.drawable.i1_0);
                 BitmapCache.initInstance(getApplication()).getBitmap(R.drawable.i2_1);
@@ -428,7 +444,10 @@ public class LauncherActivity extends BaseRouterActivity {
             executor.shutdownNow();
             executor = null;
         }
-        releaseBitmap();
+        synchronized (this) {
+            destroyed = true;
+            releaseBitmap();
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
