@@ -185,6 +185,16 @@ public class WebShareJobsTest {
         assertTrue(loaded, loaded.contains("product_detail.html?product_id=8&token=" + SignedInUser.TOKEN));
     }
 
+    /** J91: an identity deep link that carries no result opens the identity screen as not passed. */
+    @Test
+    public void identityLinkWithoutResultOpensTheIdentityScreen() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jingluo://jscall/open?action=identity"));
+        Activity inner = Robolectric.buildActivity(JsCallActivity.class, link).setup().get();
+        Intent identity = shadowOf(inner).getNextStartedActivity();
+        assertEquals(com.bratetix.commonapp.module.identy.IdentityActivity.class.getName(), identity.getComponent().getClassName());
+        assertFalse(identity.getBooleanExtra("ZIMARESULT", true));
+    }
+
     /** J92: the task "share" opens the share sheet with the invite link; WeChat hands it to the share SDK, whose failure closes the sheet without reporting a share. */
     @Test
     public void taskShareHandsTheInviteLinkToTheShareSdk() {
