@@ -719,6 +719,9 @@ public class WatchLiveActivity extends BaseTransActivity
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onDynanmicDetialResult(DynamicDetailData data) {
+        if (!data.dynamicid.equals(dynamicId)) {
+            return;
+        }
         if (data.dynamic == null) {
             WatchLiveActivity.this.finish();
         } else {
