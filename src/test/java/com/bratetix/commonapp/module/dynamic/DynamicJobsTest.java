@@ -25,6 +25,7 @@ import com.bratetix.commonapp.module.gift.GiftLoader;
 import com.bratetix.commonapp.module.dynamic.activity.DynamicDetailActivity;
 import com.bratetix.commonapp.module.dynamic.activity.LargeScreenMainActivity;
 import com.bratetix.commonapp.module.dynamic.activity.MyDynamicActivity;
+import com.bratetix.commonapp.module.dynamic.activity.publish.PublishPicActivity;
 import com.bratetix.commonapp.module.dynamic.activity.publish.PublishTxtActivity;
 import com.bratetix.commonapp.module.dynamic.shoufei.ShoufeiResultDialog;
 import com.bratetix.commonapp.module.lequan_adv.videotop.buy.VideoTopBuyActivity;
@@ -318,6 +319,18 @@ public class DynamicJobsTest {
         Wait.until(publish::isFinishing);
         Wait.until(() -> backend.requests("v7/post/mylist").size() >= 2);
         assertEquals(1, backend.requests("v7/post").size());
+    }
+
+    /** J63: a picture post with text but no pictures (none are required) is published. */
+    @Test
+    public void picturePostWithoutPicturesIsPublished() {
+        backend.reply("v7/post", "{\"api_code\":\"200\",\"api_msg\":\"ok\"}");
+        PublishPicActivity publish = Robolectric.buildActivity(PublishPicActivity.class).setup().get();
+        ((EditText) publish.findViewById(R.id.et_title)).setText("Walk");
+        ((EditText) publish.findViewById(R.id.et_text)).setText("Hello world");
+        publish.findViewById(R.id.tv_submit).performClick();
+        String body = backend.await("v7/post").getBody().readUtf8();
+        assertTrue(body, body.contains("Hello+world") || body.contains("Hello%20world") || body.contains("Hello world"));
     }
 
     /** J66: a topic page (TAGDYNAMICACTIVITY) opens on the tag passed in and lists that topic's videos. */
