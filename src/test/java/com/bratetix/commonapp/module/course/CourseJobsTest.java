@@ -1,6 +1,7 @@
 package com.bratetix.commonapp.module.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,6 +76,16 @@ public class CourseJobsTest {
         assertEquals("50005", backend.await("v7/class/detail").getRequestUrl().queryParameter("roomnumber"));
         Wait.until(() -> ScreenText.shows(detail, "Guitar basics"));
         assertEquals("99", ((TextView) detail.findViewById(R.id.tvPrice1)).getText().toString());
+    }
+
+    /** J81: the buy button tapped before the course's detail has arrived opens nothing and the page stays. */
+    @Test
+    public void buyBeforeTheDetailArrivesDoesNothing() {
+        backend.delay("v7/class/detail", 2000)
+                .reply("v7/class/detail", "{\"api_code\":\"200\",\"data\":{\"class_name\":\"Guitar basics\",\"price\":\"99\"}}");
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, new Intent().putExtra("id", "7")).setup().get();
+        detail.findViewById(R.id.tvBugNow).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     /** J81: a course is paid for from the pay page's pay button: Alipay chosen, the server's order goes to the Alipay stand-in. */
