@@ -90,6 +90,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
      * Filled on the executor thread and then posted to the UI thread.
      */
     private BitmapData bitmapData;
+    private boolean destroyed;
 
     private LinearLayout facebookLayout;
     private String title;
@@ -674,7 +675,10 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
         if (videoView != null) {
             videoView.stopPlayback();
         }
-        recycleBitmap();
+        synchronized (this) {
+            destroyed = true;
+            recycleBitmap();
+        }
 
         EventBus.getDefault().unregister(this);
 
@@ -804,15 +808,31 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                Bitmap bitmap;
+                synchronized (LoginActivity.this) {
+                    if (destroyed) {
+                        return;
+                    }
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
+                    bitmap = data.bitmap;
                 }
-                Bitmap bitmap = null;
-                if (bitmapData.bitmap == null || bitmapData.bitmap.isRecycled()) {
+                if (bitmap == null || bitmap.isRecycled()) {
                     bitmap = BitmapUtil.resToBitmapHD(getResources(), R.drawable.login_bg);
-                    bitmapData.bitmap = bitmap;
+                    synchronized (LoginActivity.this) {
+                        if (destroyed || bitmapData != data) {
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap = bitmap;
+                    }
                 }
-                EventBus.getDefault().post(bitmapData);
+                EventBus.getDefault().post(data);
             }
         });
 
