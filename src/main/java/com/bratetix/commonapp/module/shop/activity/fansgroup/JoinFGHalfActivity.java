@@ -67,6 +67,7 @@ public class JoinFGHalfActivity extends BaseTransActivity {
 
     private BitmapData joinBgData;
     private FGStatusBitMap statusData;
+    private boolean destroyed;
     private ExecutorService executor;
     private FGDataLoader fgDataLoader;
     private FGInfoResponse fgInfoResponse;
@@ -195,7 +196,10 @@ public class JoinFGHalfActivity extends BaseTransActivity {
             executor = null;
         }
         // After this, the subscribers skip any bitmap that is already recycled.
-        recycleBitmaps();
+        synchronized (this) {
+            destroyed = true;
+            recycleBitmaps();
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -229,16 +233,32 @@ public class JoinFGHalfActivity extends BaseTransActivity {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                if (joinBgData == null) {
-                    joinBgData = new BitmapData();
+                BitmapData data;
+                Bitmap bitmap;
+                synchronized (JoinFGHalfActivity.this) {
+                    if (destroyed) {
+                        return;
+                    }
+                    if (joinBgData == null) {
+                        joinBgData = new BitmapData();
+                    }
+                    data = joinBgData;
+                    bitmap = data.bitmap;
                 }
-                Bitmap bitmap = joinBgData.bitmap;
                 // The cached bitmap is reused; it is decoded again only when missing or recycled.
                 if (bitmap == null || bitmap.isRecycled()) {
                     bitmap = BitmapUtil.resToBitmapHD(JoinFGHalfActivity.this.getResources(), R.drawable.joinfgbg);
-                    joinBgData.bitmap = bitmap;
+                    synchronized (JoinFGHalfActivity.this) {
+                        if (destroyed || joinBgData != data) {
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap = bitmap;
+                    }
                 }
-                EventBus.getDefault().post(joinBgData);
+                EventBus.getDefault().post(data);
             }
         });
     }
@@ -262,11 +282,27 @@ public class JoinFGHalfActivity extends BaseTransActivity {
                     }
                 }
 
-                if (statusData == null) {
-                    statusData = new FGStatusBitMap();
+                FGStatusBitMap data;
+                synchronized (JoinFGHalfActivity.this) {
+                    if (destroyed) {
+                        return;
+                    }
+                    if (statusData == null) {
+                        statusData = new FGStatusBitMap();
+                    }
+                    data = statusData;
                 }
-                statusData.bitmap = BitmapUtil.resToBitmapHD(JoinFGHalfActivity.this.getResources(), resId);
-                EventBus.getDefault().post(statusData);
+                Bitmap bitmap = BitmapUtil.resToBitmapHD(JoinFGHalfActivity.this.getResources(), resId);
+                synchronized (JoinFGHalfActivity.this) {
+                    if (destroyed || statusData != data) {
+                        if (bitmap != null) {
+                            bitmap.recycle();
+                        }
+                        return;
+                    }
+                    data.bitmap = bitmap;
+                }
+                EventBus.getDefault().post(data);
             }
         });
     }
