@@ -64,6 +64,7 @@ public class KaiShouHuHalfActivity extends BaseTransActivity {
 
     private ExecutorService executor;
     private BitmapData bitmapData;
+    private boolean destroyed;
 
     private long animDuration = 250;
 
@@ -172,21 +173,53 @@ public class KaiShouHuHalfActivity extends BaseTransActivity {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                Bitmap bitmap1;
+                Bitmap bitmap2;
+                Bitmap bitmap3;
+                synchronized (KaiShouHuHalfActivity.this) {
+                    if (destroyed) {
+                        return;
+                    }
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
+                    bitmap1 = data.bitmap1;
+                    bitmap2 = data.bitmap2;
+                    bitmap3 = data.bitmap3;
                 }
-                if (bitmapData.bitmap1 == null || bitmapData.bitmap1.isRecycled()) {
-                    Bitmap bitmap = BitmapUtil.resToBitmapHD(getResources(), R.drawable.kaishouhu_bg_new);
-                    bitmapData.bitmap1 = bitmap;
+                if (bitmap1 == null || bitmap1.isRecycled()) {
+                    bitmap1 = BitmapUtil.resToBitmapHD(getResources(), R.drawable.kaishouhu_bg_new);
+                    synchronized (KaiShouHuHalfActivity.this) {
+                        if (destroyed || bitmapData != data) {
+                            if (bitmap1 != null) {
+                                bitmap1.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap1 = bitmap1;
+                    }
                 }
-                EventBus.getDefault().post(bitmapData);
-                if (bitmapData.bitmap2 == null || bitmapData.bitmap2.isRecycled()) {
-                    Bitmap bitmap = BitmapUtil.resToBitmapHD(getResources(), R.drawable.item_shouhu_on_new);
-                    bitmapData.bitmap2 = bitmap;
+                EventBus.getDefault().post(data);
+                if (bitmap2 == null || bitmap2.isRecycled()) {
+                    bitmap2 = BitmapUtil.resToBitmapHD(getResources(), R.drawable.item_shouhu_on_new);
                 }
-                if (bitmapData.bitmap3 == null || bitmapData.bitmap3.isRecycled()) {
-                    Bitmap bitmap = BitmapUtil.resToBitmapHD(getResources(), R.drawable.item_shouhu_no_new);
-                    bitmapData.bitmap3 = bitmap;
+                if (bitmap3 == null || bitmap3.isRecycled()) {
+                    bitmap3 = BitmapUtil.resToBitmapHD(getResources(), R.drawable.item_shouhu_no_new);
+                }
+                synchronized (KaiShouHuHalfActivity.this) {
+                    if (destroyed || bitmapData != data) {
+                        if (bitmap2 != null) {
+                            bitmap2.recycle();
+                        }
+                        if (bitmap3 != null) {
+                            bitmap3.recycle();
+                        }
+                        return;
+                    }
+                    data.bitmap2 = bitmap2;
+                    data.bitmap3 = bitmap3;
                 }
 
             }
@@ -315,7 +348,10 @@ public class KaiShouHuHalfActivity extends BaseTransActivity {
             executor.shutdownNow();
             executor = null;
         }
-        recycleBitmaps();
+        synchronized (this) {
+            destroyed = true;
+            recycleBitmaps();
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
