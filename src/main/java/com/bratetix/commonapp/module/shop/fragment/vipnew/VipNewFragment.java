@@ -69,6 +69,7 @@ public class VipNewFragment extends ClickableSheetFragment implements ViewPager.
     private boolean bgLoaded = false;
     private boolean fullBgLoaded = false;
     private BitmapData bitmapData;
+    private boolean destroyed;
 
     public VipNewFragment() {
     }
@@ -156,14 +157,17 @@ public class VipNewFragment extends ClickableSheetFragment implements ViewPager.
         }
         // Both bitmaps are recycled once the fragment is gone. A reload decodes fresh ones,
         // because loadBitmaps checks isRecycled.
-        if (bitmapData != null) {
-            if (bitmapData.bitmap != null && !bitmapData.bitmap.isRecycled()) {
-                bitmapData.bitmap.recycle();
+        synchronized (this) {
+            destroyed = true;
+            if (bitmapData != null) {
+                if (bitmapData.bitmap != null && !bitmapData.bitmap.isRecycled()) {
+                    bitmapData.bitmap.recycle();
+                }
+                if (bitmapData.bitmap1 != null && !bitmapData.bitmap1.isRecycled()) {
+                    bitmapData.bitmap1.recycle();
+                }
+                bitmapData = null;
             }
-            if (bitmapData.bitmap1 != null && !bitmapData.bitmap1.isRecycled()) {
-                bitmapData.bitmap1.recycle();
-            }
-            bitmapData = null;
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -319,26 +323,51 @@ public class VipNewFragment extends ClickableSheetFragment implements ViewPager.
         executor10.submit(new Runnable() {
             @Override
             public void run() {
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                Bitmap nobg;
+                Bitmap bitmap;
+                synchronized (VipNewFragment.this) {
+                    if (destroyed) {
+                        return;
+                    }
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
+                    data.type = 0;
+                    nobg = data.bitmap1;
+                    bitmap = data.bitmap;
                 }
-                bitmapData.type = 0;
-                Bitmap nobg = bitmapData.bitmap1;
                 // Cleared before the post so onLoadBitmap assigns the image again, even on a
                 // reload that reuses a bitmap.
                 fullBgLoaded = false;
                 if (nobg == null || nobg.isRecycled()) {
                     nobg = BitmapUtil.resToBitmapHD(VipNewFragment.this.getResources(), R.drawable.shop_guizu_bg);
-                    bitmapData.bitmap1 = nobg;
+                    synchronized (VipNewFragment.this) {
+                        if (destroyed || bitmapData != data) {
+                            if (nobg != null) {
+                                nobg.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap1 = nobg;
+                    }
                 }
-                EventBus.getDefault().post(bitmapData);
-                Bitmap bitmap = bitmapData.bitmap;
+                EventBus.getDefault().post(data);
                 bgLoaded = false;
                 if (bitmap == null || bitmap.isRecycled()) {
                     bitmap = BitmapUtil.resToBitmapHD(VipNewFragment.this.getResources(), R.drawable.guizu_bg);
-                    bitmapData.bitmap = bitmap;
+                    synchronized (VipNewFragment.this) {
+                        if (destroyed || bitmapData != data) {
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap = bitmap;
+                    }
                 }
-                EventBus.getDefault().post(bitmapData);
+                EventBus.getDefault().post(data);
             }
         });
     }
