@@ -74,6 +74,7 @@ public class GuiZuFragment extends ClickableSheetFragment implements OnPageChang
     private GuiZuRequester requester;
     private ExecutorService executor9;
     private BitmapData bitmapData;
+    private boolean destroyed;
     private boolean bgLoaded = false;
     private boolean fullBgLoaded = false;
     private int spanCount = 3;
@@ -176,15 +177,18 @@ public class GuiZuFragment extends ClickableSheetFragment implements OnPageChang
             executor9.shutdown();
             executor9.shutdownNow();
         }
-        if (bitmapData != null) {
-            if (bitmapData.bitmap != null && !bitmapData.bitmap.isRecycled()) {
-                bitmapData.bitmap.recycle();
+        synchronized (this) {
+            destroyed = true;
+            if (bitmapData != null) {
+                if (bitmapData.bitmap != null && !bitmapData.bitmap.isRecycled()) {
+                    bitmapData.bitmap.recycle();
+                }
+                if (bitmapData.bitmap1 != null && !bitmapData.bitmap1.isRecycled()) {
+                    bitmapData.bitmap1.recycle();
+                }
+                // Dropped so that a later loadBitmaps creates a fresh holder and decodes again.
+                bitmapData = null;
             }
-            if (bitmapData.bitmap1 != null && !bitmapData.bitmap1.isRecycled()) {
-                bitmapData.bitmap1.recycle();
-            }
-            // Dropped so that a later loadBitmaps creates a fresh holder and decodes again.
-            bitmapData = null;
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -377,26 +381,51 @@ public class GuiZuFragment extends ClickableSheetFragment implements OnPageChang
         executor9.submit(new Runnable() {
             @Override
             public void run() {
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                Bitmap full;
+                Bitmap bitmap;
+                synchronized (GuiZuFragment.this) {
+                    if (destroyed) {
+                        return;
+                    }
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
+                    data.type = 0;
+                    full = data.bitmap1;
+                    bitmap = data.bitmap;
                 }
-                bitmapData.type = 0;
-                Bitmap full = bitmapData.bitmap1;
                 fullBgLoaded = false;
                 if (full == null || full.isRecycled()) {
                     full = BitmapUtil.resToBitmapHD(getResources(), com.bratetix.commonapp.R.drawable.shop_guizu_bg);
-                    bitmapData.bitmap1 = full;
+                    synchronized (GuiZuFragment.this) {
+                        if (destroyed || bitmapData != data) {
+                            if (full != null) {
+                                full.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap1 = full;
+                    }
                 }
-                EventBus.getDefault().post(bitmapData);
+                EventBus.getDefault().post(data);
 
 
-                Bitmap bitmap = bitmapData.bitmap;
                 bgLoaded = false;
                 if (bitmap == null || bitmap.isRecycled()) {
                     bitmap = BitmapUtil.resToBitmapHD(getResources(), R.drawable.guizu_bg);
-                    bitmapData.bitmap = bitmap;
+                    synchronized (GuiZuFragment.this) {
+                        if (destroyed || bitmapData != data) {
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap = bitmap;
+                    }
                 }
-                EventBus.getDefault().post(bitmapData);
+                EventBus.getDefault().post(data);
             }
         });
     }
