@@ -104,6 +104,7 @@ public class CourseDetailActivity extends BaseRouterActivity {
     private CourseItem courseItem;
     private BitmapData coverData;
     private Bitmap coverBitmap;
+    private boolean destroyed;
     private TextView specialPriceText;
     private LinearLayout topLayout;
 
@@ -501,7 +502,10 @@ public class CourseDetailActivity extends BaseRouterActivity {
             courseHelper.setBackground(null);
             courseHelper = null;
         }
-        releaseCover();
+        synchronized (this) {
+            destroyed = true;
+            releaseCover();
+        }
 
         if (executor != null) {
             executor.shutdown();
@@ -907,15 +911,33 @@ public class CourseDetailActivity extends BaseRouterActivity {
                 public void run() {
                     // Checked again on the pool thread because the task runs later than the outer
                     // check.
-                    if (coverData == null) {
-                        coverData = new BitmapData();
+                    BitmapData data;
+                    Bitmap bitmap;
+                    synchronized (CourseDetailActivity.this) {
+                        if (destroyed) {
+                            return;
+                        }
+                        if (coverData == null) {
+                            coverData = new BitmapData();
+                        }
+                        data = coverData;
+                        bitmap = data.bitmap;
                     }
-                    if (coverData.bitmap == null || coverData.bitmap.isRecycled()) {
-                        coverData.bitmap = BitmapUtil.resToBitmap(getResources(), R.drawable.no_attention);
+                    if (bitmap == null || bitmap.isRecycled()) {
+                        bitmap = BitmapUtil.resToBitmap(getResources(), R.drawable.no_attention);
+                        synchronized (CourseDetailActivity.this) {
+                            if (destroyed || coverData != data) {
+                                if (bitmap != null) {
+                                    bitmap.recycle();
+                                }
+                                return;
+                            }
+                            data.bitmap = bitmap;
+                        }
                     }
                     // Posted from a pool thread. onLoadBitmap subscribes with ThreadMode.MAIN, so
                     // the list update happens on the main thread.
-                    EventBus.getDefault().post(coverData);
+                    EventBus.getDefault().post(data);
                 }
             });
         }
