@@ -154,6 +154,7 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
     private boolean composeCompleted;
 
     private BitmapData bitmapData;
+    private boolean destroyed;
     private ExecutorService executor;
     private HashMap<String, String> fileCache;
 
@@ -1051,11 +1052,14 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
             executor.shutdown();
             executor.shutdownNow();
         }
-        if (bitmapData != null) {
-            if (bitmapData.bitmap != null && !bitmapData.bitmap.isRecycled()) {
-                bitmapData.bitmap.recycle();
+        synchronized (this) {
+            destroyed = true;
+            if (bitmapData != null) {
+                if (bitmapData.bitmap != null && !bitmapData.bitmap.isRecycled()) {
+                    bitmapData.bitmap.recycle();
+                }
+                bitmapData = null;
             }
-            bitmapData = null;
         }
         super.onDestroy();
 
@@ -1196,10 +1200,18 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                Bitmap bitmap;
+                synchronized (PublishVideoActivity.this) {
+                    if (destroyed) {
+                        return;
+                    }
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
+                    bitmap = data.bitmap;
                 }
-                Bitmap bitmap = bitmapData.bitmap;
                 if (photoImage != null) {
                     if (bitmap == null || bitmap.isRecycled()) {
                         if (!StringUtil.isEmptyOrNull(picPath)) {
@@ -1208,14 +1220,22 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
                             bitmap = extractVideoFrame(videoPath);
                         }
 
-                        bitmapData.bitmap = bitmap;
+                        synchronized (PublishVideoActivity.this) {
+                            if (destroyed || bitmapData != data) {
+                                if (bitmap != null) {
+                                    bitmap.recycle();
+                                }
+                                return;
+                            }
+                            data.bitmap = bitmap;
+                        }
                     }
                     picPath = StoragePaths.tempPath + DateUtil.getCurrentMS() + ".jpg";
                     try {
                         BitmapUtil.storeImage(bitmap, picPath);
                     } catch (FileNotFoundException e) {
                     }
-                    EventBus.getDefault().post(bitmapData);
+                    EventBus.getDefault().post(data);
                 } else if (photoRecycler != null) {
                     if (!ListUtil.isEmptyOrNull(items)) {
                         if (fileCache == null) {
@@ -1240,7 +1260,7 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
                             item.path = path;
                         }
                     }
-                    EventBus.getDefault().post(bitmapData);
+                    EventBus.getDefault().post(data);
 
                 }
             }
