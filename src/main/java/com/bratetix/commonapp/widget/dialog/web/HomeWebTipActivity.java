@@ -52,6 +52,7 @@ public class HomeWebTipActivity extends BaseTransActivity {
     private UrlCheckHelper urlCheckHelper;
     private JsCallback webConfig;
     private BitmapData bitmapData;
+    private boolean destroyed;
 
     private ExecutorService executor;
 
@@ -129,7 +130,10 @@ public class HomeWebTipActivity extends BaseTransActivity {
             executor = null;
         }
         // Recycled after the executor is stopped, so no new task is started for this holder.
-        recycleBitmaps();
+        synchronized (this) {
+            destroyed = true;
+            recycleBitmaps();
+        }
 
         // Unregistered last, after the bitmaps it would display have been freed.
         EventBus.getDefault().unregister(this);
@@ -203,25 +207,49 @@ public class HomeWebTipActivity extends BaseTransActivity {
             public void run() {
                 // Only missing or recycled bitmaps are decoded, so a repeated call reuses the ones
                 // still alive. The holder posted is the same object kept in bitmapData.
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                Bitmap bitmap1;
+                Bitmap bitmap2;
+                Bitmap bitmap3;
+                synchronized (HomeWebTipActivity.this) {
+                    if (destroyed) {
+                        return;
+                    }
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
+                    bitmap1 = data.bitmap1;
+                    bitmap2 = data.bitmap2;
+                    bitmap3 = data.bitmap3;
                 }
-                Bitmap bitmap1 = bitmapData.bitmap1;
                 if (bitmap1 == null || bitmap1.isRecycled()) {
                     bitmap1 = BitmapUtil.resToBitmapHD(getResources(), R.drawable.home_web_tip_bg_top);
-                    bitmapData.bitmap1 = bitmap1;
                 }
-                Bitmap bitmap2 = bitmapData.bitmap2;
                 if (bitmap2 == null || bitmap2.isRecycled()) {
                     bitmap2 = BitmapUtil.resToBitmapHD(getResources(), R.drawable.home_web_tip_bg_mid);
-                    bitmapData.bitmap2 = bitmap2;
                 }
-                Bitmap bitmap3 = bitmapData.bitmap3;
                 if (bitmap3 == null || bitmap3.isRecycled()) {
                     bitmap3 = BitmapUtil.resToBitmapHD(getResources(), R.drawable.home_web_tip_bg_bottom);
-                    bitmapData.bitmap3 = bitmap3;
                 }
-                EventBus.getDefault().post(bitmapData);
+                synchronized (HomeWebTipActivity.this) {
+                    if (destroyed || bitmapData != data) {
+                        if (bitmap1 != null) {
+                            bitmap1.recycle();
+                        }
+                        if (bitmap2 != null) {
+                            bitmap2.recycle();
+                        }
+                        if (bitmap3 != null) {
+                            bitmap3.recycle();
+                        }
+                        return;
+                    }
+                    data.bitmap1 = bitmap1;
+                    data.bitmap2 = bitmap2;
+                    data.bitmap3 = bitmap3;
+                }
+                EventBus.getDefault().post(data);
             }
         });
 
