@@ -38,6 +38,7 @@ public class TipNoCloseActivity extends BaseTransActivity {
     private ImageView tipImageView;
     private ExecutorService executor;
     private BitmapData bitmapData;
+    private boolean destroyed;
 
     /**
      * Handles a missing or already recycled bitmap, then clears bitmapData so a later load decodes
@@ -67,14 +68,31 @@ public class TipNoCloseActivity extends BaseTransActivity {
             @Override
             public void run() {
 
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                Bitmap bitmap;
+                synchronized (TipNoCloseActivity.this) {
+                    if (destroyed) {
+                        return;
+                    }
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
+                    bitmap = data.bitmap;
                 }
-                if (bitmapData.bitmap == null || bitmapData.bitmap.isRecycled()) {
-                    Bitmap bitmap = BitmapUtil.resToBitmapHD(getResources(), R.drawable.role_zw_ing);
-                    bitmapData.bitmap = bitmap;
+                if (bitmap == null || bitmap.isRecycled()) {
+                    bitmap = BitmapUtil.resToBitmapHD(getResources(), R.drawable.role_zw_ing);
+                    synchronized (TipNoCloseActivity.this) {
+                        if (destroyed || bitmapData != data) {
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap = bitmap;
+                    }
                 }
-                EventBus.getDefault().post(bitmapData);
+                EventBus.getDefault().post(data);
             }
         });
     }
@@ -140,7 +158,10 @@ public class TipNoCloseActivity extends BaseTransActivity {
 
     @Override
     protected void onDestroy() {
-        recycleBitmap();
+        synchronized (this) {
+            destroyed = true;
+            recycleBitmap();
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
