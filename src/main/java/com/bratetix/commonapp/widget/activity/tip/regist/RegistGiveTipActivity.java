@@ -27,6 +27,7 @@ public class RegistGiveTipActivity extends BaseTransActivity {
     private String balance;
     private ExecutorService executor;
     private BitmapData bitmapData;
+    private boolean destroyed;
 
     private ImageView bgImage;
     private RelativeLayout closeLayout;
@@ -50,15 +51,31 @@ public class RegistGiveTipActivity extends BaseTransActivity {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                Bitmap bitmap;
+                synchronized (RegistGiveTipActivity.this) {
+                    if (destroyed) {
+                        return;
+                    }
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
+                    bitmap = data.bitmap;
                 }
-                Bitmap bitmap = bitmapData.bitmap;
                 if (bitmap == null || bitmap.isRecycled()) {
                     bitmap = BitmapUtil.resToBitmapHD(getResources(), R.drawable.regist_give_bg);
-                    bitmapData.bitmap = bitmap;
+                    synchronized (RegistGiveTipActivity.this) {
+                        if (destroyed || bitmapData != data) {
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap = bitmap;
+                    }
                 }
-                EventBus.getDefault().post(bitmapData);
+                EventBus.getDefault().post(data);
             }
         });
     }
@@ -108,7 +125,10 @@ public class RegistGiveTipActivity extends BaseTransActivity {
             executor.shutdownNow();
             executor = null;
         }
-        recycleBitmap();
+        synchronized (this) {
+            destroyed = true;
+            recycleBitmap();
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
