@@ -86,6 +86,7 @@ public class StartShowActivity extends BaseStartShowActivity {
     private UserCache userCache;
     private ExecutorService executor;
     private BitmapData bitmapData;
+    private boolean destroyed;
     private StartShowTagDialog tagChooser;
     private KaiBoShareView shareView;
     private GameListDialog gameChooser;
@@ -580,15 +581,31 @@ public class StartShowActivity extends BaseStartShowActivity {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                Bitmap bg;
+                synchronized (StartShowActivity.this) {
+                    if (destroyed) {
+                        return;
+                    }
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
+                    bg = data.bitmap;
                 }
-                Bitmap bg = bitmapData.bitmap;
                 if (bg == null || bg.isRecycled()) {
                     bg = BitmapUtil.resToBitmapHD(getResources(), R.drawable.startshow_bg);
-                    bitmapData.bitmap = bg;
+                    synchronized (StartShowActivity.this) {
+                        if (destroyed || bitmapData != data) {
+                            if (bg != null) {
+                                bg.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap = bg;
+                    }
                 }
-                EventBus.getDefault().post(bitmapData);
+                EventBus.getDefault().post(data);
             }
         });
     }
@@ -695,12 +712,15 @@ public class StartShowActivity extends BaseStartShowActivity {
             executor.shutdown();
             executor.shutdownNow();
         }
-        if (bitmapData != null) {
-            Bitmap bg = bitmapData.bitmap;
-            if (bg != null && !bg.isRecycled()) {
-                bg.recycle();
+        synchronized (this) {
+            destroyed = true;
+            if (bitmapData != null) {
+                Bitmap bg = bitmapData.bitmap;
+                if (bg != null && !bg.isRecycled()) {
+                    bg.recycle();
+                }
+                bitmapData = null;
             }
-            bitmapData = null;
         }
         if (webView != null) {
             // Loads a blank page first so the current page stops before the view is destroyed.
