@@ -926,6 +926,15 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         // started during creation can post its result.
         EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraPicPath = savedInstanceState.getString("cameraPicPath");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPicPath", cameraPicPath);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
