@@ -830,6 +830,17 @@ public class IdentityActivity extends BaseTitleActivity implements TextWatcher {
         // the main thread.
         EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraPhotoPath = savedInstanceState.getString("cameraPhotoPath");
+            pendingPhotoTarget = savedInstanceState.getInt("pendingPhotoTarget", NONE);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPhotoPath", cameraPhotoPath);
+        outState.putInt("pendingPhotoTarget", pendingPhotoTarget);
     }
 
     @Override
