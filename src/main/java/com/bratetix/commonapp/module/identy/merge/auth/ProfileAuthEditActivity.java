@@ -278,6 +278,15 @@ public class ProfileAuthEditActivity extends BaseRouterActivity implements TextW
         // in onDestroy; without it, submit results would never arrive.
         EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraPath = savedInstanceState.getString("cameraPath");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
     }
 
     @Override
