@@ -76,7 +76,15 @@ public class EditLiveCoverActivity extends BaseTitleActivity {
         UserCache userCache = UserCache.getInstance().getCache();
 
         GlideImageLoader.loadUrlPlaceholder(this, coverView, ApiUrls.imgUrl(userCache.live_banner));
+        if (savedInstanceState != null) {
+            cameraPath = savedInstanceState.getString("cameraPath");
+        }
+    }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
     }
 
     @Override
