@@ -684,6 +684,17 @@ public class ApplyIntoGroupActivity extends BaseRouterActivity {
         // are received.
         EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("cameraImagePath");
+            currentIndex = savedInstanceState.getInt("currentIndex");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
+        outState.putInt("currentIndex", currentIndex);
     }
 
     @Override
