@@ -755,6 +755,15 @@ public class PublishPicActivity extends BaseTitleActivity implements TextWatcher
         // already reach this subscriber. It is unregistered in onDestroy.
         EventBus.getDefault().register(this);
         super.onCreate(savedinstance);
+        if (savedinstance != null) {
+            cameraPath = savedinstance.getString("cameraPath");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
     }
 
     @Override
