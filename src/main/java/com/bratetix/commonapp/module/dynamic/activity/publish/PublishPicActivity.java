@@ -884,7 +884,7 @@ public class PublishPicActivity extends BaseTitleActivity implements TextWatcher
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTagsResult(PublishTagStatus event) {
         tags.clear();
         if (!ListUtil.isEmptyOrNull(event.tags)) {
