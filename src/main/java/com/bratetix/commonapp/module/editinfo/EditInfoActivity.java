@@ -516,6 +516,17 @@ public class EditInfoActivity extends BaseTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraPath = savedInstanceState.getString("cameraPath");
+            isPicsMode = savedInstanceState.getBoolean("isPicsMode");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
+        outState.putBoolean("isPicsMode", isPicsMode);
     }
 
     @Override
