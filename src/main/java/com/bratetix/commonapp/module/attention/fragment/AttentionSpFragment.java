@@ -175,7 +175,9 @@ public class AttentionSpFragment extends ClickableSheetFragment implements AppBa
                 // throws and is skipped by the catch.
                 if (dynamic.id.equals(event.id)) {
                     dynamicItems.remove(dynamic);
-                    dynamicAdapter.refreshAdapters();
+                    if (dynamicAdapter != null) {
+                        dynamicAdapter.refreshAdapters();
+                    }
                     pullLayout.setCanPullFoot(false);
                     break;
                 }
