@@ -55,6 +55,7 @@ public class FinishShowActivity extends BaseRouterActivity {
     private String kaiboTimeLong;
     private ExecutorService executor;
     private BitmapData bitmapData;
+    private boolean destroyed;
 
     @Override
     protected void onSetContentView(Bundle savedInstanceState) {
@@ -92,15 +93,31 @@ public class FinishShowActivity extends BaseRouterActivity {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                Bitmap b;
+                synchronized (FinishShowActivity.this) {
+                    if (destroyed) {
+                        return;
+                    }
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
+                    b = data.bitmap;
                 }
-                Bitmap b = bitmapData.bitmap;
                 if (b == null || b.isRecycled()) {
                     b = BitmapUtil.resToBitmapHD(getResources(), R.drawable.playfinishbg);
-                    bitmapData.bitmap = b;
+                    synchronized (FinishShowActivity.this) {
+                        if (destroyed || bitmapData != data) {
+                            if (b != null) {
+                                b.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap = b;
+                    }
                 }
-                EventBus.getDefault().post(bitmapData);
+                EventBus.getDefault().post(data);
             }
         });
     }
@@ -207,12 +224,15 @@ public class FinishShowActivity extends BaseRouterActivity {
             executor.shutdown();
             executor.shutdownNow();
         }
-        if (bitmapData != null) {
-            Bitmap b = bitmapData.bitmap;
-            if (b != null && !b.isRecycled()) {
-                b.recycle();
+        synchronized (this) {
+            destroyed = true;
+            if (bitmapData != null) {
+                Bitmap b = bitmapData.bitmap;
+                if (b != null && !b.isRecycled()) {
+                    b.recycle();
+                }
+                bitmapData = null;
             }
-            bitmapData = null;
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
