@@ -51,6 +51,7 @@ public class StartVoiceShowActivity extends BaseStartShowActivity {
     private TextView payModeView;
     private ExecutorService executor;
     private BitmapData bitmapData;
+    private boolean destroyed;
     private RxPermissions permissions;
     private UserCache userCache;
     private View skipView;
@@ -337,12 +338,15 @@ public class StartVoiceShowActivity extends BaseStartShowActivity {
             executor.shutdownNow();
         }
         // Releases the decoded background and drops the holder, so a later load decodes it again.
-        if (bitmapData != null) {
-            Bitmap bitmap = bitmapData.bitmap;
-            if (bitmap != null && !bitmap.isRecycled()) {
-                bitmap.recycle();
+        synchronized (this) {
+            destroyed = true;
+            if (bitmapData != null) {
+                Bitmap bitmap = bitmapData.bitmap;
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    bitmap.recycle();
+                }
+                bitmapData = null;
             }
-            bitmapData = null;
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -373,15 +377,31 @@ public class StartVoiceShowActivity extends BaseStartShowActivity {
                 // Decoding happens off the main thread. An existing, unrecycled bitmap is reused,
                 // so repeated loads decode only once. Posting through EventBus hands the result
                 // back to onLoadBitmap on the main thread.
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                Bitmap bitmap;
+                synchronized (StartVoiceShowActivity.this) {
+                    if (destroyed) {
+                        return;
+                    }
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
+                    bitmap = data.bitmap;
                 }
-                Bitmap bitmap = bitmapData.bitmap;
                 if (bitmap == null || bitmap.isRecycled()) {
                     bitmap = BitmapUtil.resToBitmapHD(getResources(), R.drawable.startshow_bg);
-                    bitmapData.bitmap = bitmap;
+                    synchronized (StartVoiceShowActivity.this) {
+                        if (destroyed || bitmapData != data) {
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap = bitmap;
+                    }
                 }
-                EventBus.getDefault().post(bitmapData);
+                EventBus.getDefault().post(data);
             }
         });
     }
