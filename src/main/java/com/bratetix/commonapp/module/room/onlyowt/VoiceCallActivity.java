@@ -122,6 +122,7 @@ public class VoiceCallActivity extends BaseRouterActivity {
     }
 
     private BitmapData backgroundData;
+    private boolean destroyed;
 
     private TimeString timeString;
     private long callStartTime; //通话开始的时间
@@ -514,15 +515,31 @@ public class VoiceCallActivity extends BaseRouterActivity {
             public void run() {
                 // Runs off the main thread. An existing bitmap is reused; only a missing or
                 // recycled one is decoded again.
-                if (backgroundData == null) {
-                    backgroundData = new BitmapData();
+                BitmapData data;
+                Bitmap bitmap;
+                synchronized (VoiceCallActivity.this) {
+                    if (destroyed) {
+                        return;
+                    }
+                    if (backgroundData == null) {
+                        backgroundData = new BitmapData();
+                    }
+                    data = backgroundData;
+                    bitmap = data.bitmap;
                 }
-                Bitmap bitmap = backgroundData.bitmap;
                 if (bitmap == null || bitmap.isRecycled()) {
                     bitmap = BitmapUtil.resToBitmapHD(getResources(), R.drawable.room_common_bg);
-                    backgroundData.bitmap = bitmap;
+                    synchronized (VoiceCallActivity.this) {
+                        if (destroyed || backgroundData != data) {
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap = bitmap;
+                    }
                 }
-                EventBus.getDefault().post(backgroundData);
+                EventBus.getDefault().post(data);
             }
         });
     }
@@ -929,7 +946,10 @@ public class VoiceCallActivity extends BaseRouterActivity {
 
         stopRingback();
 
-        recycleBitmap();
+        synchronized (this) {
+            destroyed = true;
+            recycleBitmap();
+        }
 
         if (workExecutor != null) {
             workExecutor.shutdown();
