@@ -145,6 +145,7 @@ public class MyLevelActivity extends BaseTitleActivity {
     }
 
     private BitmapData bitmapData;
+    private boolean destroyed;
 
     /**
      * The decoded bitmap is cached in bitmapData and reused while it is not recycled; a recycled
@@ -179,15 +180,31 @@ public class MyLevelActivity extends BaseTitleActivity {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                Bitmap bm;
+                synchronized (MyLevelActivity.this) {
+                    if (destroyed) {
+                        return;
+                    }
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
+                    bm = data.leveldetailBM;
                 }
-                Bitmap bm = bitmapData.leveldetailBM;
                 if (bm == null || bm.isRecycled()) {
                     bm = BitmapUtil.resToBitmapHD(getResources(), R.drawable.level_detail);
-                    bitmapData.leveldetailBM = bm;
+                    synchronized (MyLevelActivity.this) {
+                        if (destroyed || bitmapData != data) {
+                            if (bm != null) {
+                                bm.recycle();
+                            }
+                            return;
+                        }
+                        data.leveldetailBM = bm;
+                    }
                 }
-                EventBus.getDefault().post(bitmapData);
+                EventBus.getDefault().post(data);
             }
         });
     }
@@ -321,16 +338,19 @@ public class MyLevelActivity extends BaseTitleActivity {
             executor.shutdown();
             executor.shutdownNow();
         }
-        if (bitmapData != null) {
-            Bitmap bitmap = bitmapData.bitmap;
-            if (bitmap != null && !bitmap.isRecycled()) {
-                bitmap.recycle();
+        synchronized (this) {
+            destroyed = true;
+            if (bitmapData != null) {
+                Bitmap bitmap = bitmapData.bitmap;
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    bitmap.recycle();
+                }
+                Bitmap levelDetailBM = bitmapData.leveldetailBM;
+                if (levelDetailBM != null && !levelDetailBM.isRecycled()) {
+                    levelDetailBM.recycle();
+                }
+                bitmapData = null;
             }
-            Bitmap levelDetailBM = bitmapData.leveldetailBM;
-            if (levelDetailBM != null && !levelDetailBM.isRecycled()) {
-                levelDetailBM.recycle();
-            }
-            bitmapData = null;
         }
         // Animators are cancelled so they stop driving the card's properties after the activity is
         // destroyed.
