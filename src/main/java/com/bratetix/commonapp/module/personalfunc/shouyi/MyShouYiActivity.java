@@ -53,6 +53,7 @@ public class MyShouYiActivity extends BaseTitleActivity {
     private String title;
     private ExecutorService executor;
     private BitmapData bitmapData;
+    private boolean destroyed;
 
     /**
      * A caller's intent is reused so its extras, such as TITLE, carry over. A null intent gets a
@@ -107,21 +108,44 @@ public class MyShouYiActivity extends BaseTitleActivity {
             public void run() {
                 // bitmapData is created lazily on the worker thread and reused across calls. Only
                 // missing or recycled bitmaps are decoded again.
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                synchronized (MyShouYiActivity.this) {
+                    if (destroyed) {
+                        return;
+                    }
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
                 }
-                if (bitmapData.bitmap1 == null || bitmapData.bitmap1.isRecycled()) {
+                if (data.bitmap1 == null || data.bitmap1.isRecycled()) {
                     Bitmap bitmap = BitmapUtil.resToBitmap(getResources(), R.drawable.shouyibg1);
-                    bitmapData.bitmap1 = bitmap;
+                    synchronized (MyShouYiActivity.this) {
+                        if (destroyed || bitmapData != data) {
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap1 = bitmap;
+                    }
                 }
                 // This first post lets the pages be built before bitmap2 is ready. As a result
                 // onBitmapData can run twice per load, with bitmap2 still null the first time.
-                EventBus.getDefault().post(bitmapData);
-                if (bitmapData.bitmap2 == null || bitmapData.bitmap2.isRecycled()) {
+                EventBus.getDefault().post(data);
+                if (data.bitmap2 == null || data.bitmap2.isRecycled()) {
                     Bitmap bitmap = BitmapUtil.resToBitmap(getResources(), R.drawable.shouyibg2);
-                    bitmapData.bitmap2 = bitmap;
+                    synchronized (MyShouYiActivity.this) {
+                        if (destroyed || bitmapData != data) {
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap2 = bitmap;
+                    }
                 }
-                EventBus.getDefault().post(bitmapData);
+                EventBus.getDefault().post(data);
             }
         });
     }
@@ -178,14 +202,17 @@ public class MyShouYiActivity extends BaseTitleActivity {
         }
         // The fragments received this same BitmapData object, so they must not draw these bitmaps
         // after this point.
-        if (bitmapData != null) {
-            if (bitmapData.bitmap1 != null && !bitmapData.bitmap1.isRecycled()) {
-                bitmapData.bitmap1.recycle();
+        synchronized (this) {
+            destroyed = true;
+            if (bitmapData != null) {
+                if (bitmapData.bitmap1 != null && !bitmapData.bitmap1.isRecycled()) {
+                    bitmapData.bitmap1.recycle();
+                }
+                if (bitmapData.bitmap2 != null && !bitmapData.bitmap2.isRecycled()) {
+                    bitmapData.bitmap2.recycle();
+                }
+                bitmapData = null;
             }
-            if (bitmapData.bitmap2 != null && !bitmapData.bitmap2.isRecycled()) {
-                bitmapData.bitmap2.recycle();
-            }
-            bitmapData = null;
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
