@@ -49,6 +49,7 @@ public class MyTuiGuangActivity extends BaseTitleActivity {
     private View noResizeBgView;
     private ExecutorService executor;
     private BitmapData bitmapData;
+    private boolean destroyed;
     private TextView detailView;
     private MyShareStatisticsData shareStatistics;
     private XingTanDetailData detailData;
@@ -162,7 +163,10 @@ public class MyTuiGuangActivity extends BaseTitleActivity {
             executor.shutdownNow();
             executor = null;
         }
-        recycleBitmap();
+        synchronized (this) {
+            destroyed = true;
+            recycleBitmap();
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -181,15 +185,31 @@ public class MyTuiGuangActivity extends BaseTitleActivity {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                Bitmap bitmap;
+                synchronized (MyTuiGuangActivity.this) {
+                    if (destroyed) {
+                        return;
+                    }
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
+                    bitmap = data.bitmap;
                 }
-                Bitmap bitmap = bitmapData.bitmap;
                 if (bitmap == null || bitmap.isRecycled()) {
                     bitmap = BitmapUtil.resToBitmapHD(getResources(), R.drawable.mytuiguangbg);
-                    bitmapData.bitmap = bitmap;
+                    synchronized (MyTuiGuangActivity.this) {
+                        if (destroyed || bitmapData != data) {
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap = bitmap;
+                    }
                 }
-                EventBus.getDefault().post(bitmapData);
+                EventBus.getDefault().post(data);
             }
         });
     }
