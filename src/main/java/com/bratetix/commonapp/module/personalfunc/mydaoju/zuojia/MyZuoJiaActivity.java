@@ -32,6 +32,7 @@ public class MyZuoJiaActivity extends BaseTitleActivity {
 
     private ExecutorService executor;
     private BitmapData bitmapData;
+    private boolean destroyed;
     private ArrayList<MyHorseItem> horseList;  // 从API拉回的坐驾列表
     private MyHorseListController listController; // 坐驾列表控制器，管理适配器&空状态&网格/列表切换
     private MyHorseHelper horseHelper; // 坐驾数据加载与业务逻辑处理
@@ -121,7 +122,10 @@ public class MyZuoJiaActivity extends BaseTitleActivity {
             executor.shutdown();                     // 关闭线程池
             executor.shutdownNow();                  // 立即关闭线程池
         }
-        recycleBitmap();                             // 回收背景图片资源
+        synchronized (this) {
+            destroyed = true;
+            recycleBitmap();                             // 回收背景图片资源
+        }
         super.onDestroy();
     }
 
@@ -189,7 +193,7 @@ public class MyZuoJiaActivity extends BaseTitleActivity {
 
     }
 
-    private void recycleBitmap() {
+    private synchronized void recycleBitmap() {
         if (bitmapData != null) {
             Bitmap bitmap = bitmapData.bitmap;
             if (bitmap != null) {
@@ -246,15 +250,31 @@ public class MyZuoJiaActivity extends BaseTitleActivity {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();       // 创建新的位图数据对象
+                BitmapData data;
+                Bitmap bitmap;
+                synchronized (MyZuoJiaActivity.this) {
+                    if (destroyed) {
+                        return;
+                    }
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();       // 创建新的位图数据对象
+                    }
+                    data = bitmapData;
+                    bitmap = data.bitmap;
                 }
-                Bitmap bitmap = bitmapData.bitmap;
                 if (bitmap == null || bitmap.isRecycled()) {
                     bitmap = BitmapUtil.resToBitmap(getResources(), R.drawable.rectangle); // 加载默认背景图
-                    bitmapData.bitmap = bitmap;
+                    synchronized (MyZuoJiaActivity.this) {
+                        if (destroyed || bitmapData != data) {
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap = bitmap;
+                    }
                 }
-                EventBus.getDefault().post(bitmapData); // 发送背景图片加载完成事件
+                EventBus.getDefault().post(data); // 发送背景图片加载完成事件
             }
         });
     }
