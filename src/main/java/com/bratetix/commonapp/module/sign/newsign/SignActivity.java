@@ -83,6 +83,7 @@ public class SignActivity extends BaseTransActivity {
     private TextView signButton;
     private ExecutorService executor;
     private BitmapData bitmapData;
+    private boolean destroyed;
     private SignRequester signRequester;
 
 
@@ -125,15 +126,31 @@ public class SignActivity extends BaseTransActivity {
 
             @Override
             public void run() {
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                Bitmap bmp;
+                synchronized (SignActivity.this) {
+                    if (destroyed) {
+                        return;
+                    }
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
+                    bmp = data.bitmap;
                 }
-                Bitmap bmp = bitmapData.bitmap;
                 if (bmp == null || bmp.isRecycled()) {
                     bmp = BitmapUtil.resToBitmapHD(getResources(), com.bratetix.commonapp.R.drawable.signlgbg);
-                    bitmapData.bitmap = bmp;
+                    synchronized (SignActivity.this) {
+                        if (destroyed || bitmapData != data) {
+                            if (bmp != null) {
+                                bmp.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap = bmp;
+                    }
                 }
-                EventBus.getDefault().post(bitmapData);
+                EventBus.getDefault().post(data);
             }
         });
     }
@@ -405,16 +422,19 @@ public class SignActivity extends BaseTransActivity {
             executor.shutdown();
             executor.shutdownNow();
         }
-        if (bitmapData != null) {
-            // The background bitmap is recycled. onLoadBitmap checks isRecycled before using the
-            // bitmap, which covers an event that was already queued.
-            Bitmap bmp = bitmapData.bitmap;
-            if (bmp != null) {
-                if (!bmp.isRecycled()) {
-                    bmp.recycle();
+        synchronized (this) {
+            destroyed = true;
+            if (bitmapData != null) {
+                // The background bitmap is recycled. onLoadBitmap checks isRecycled before using the
+                // bitmap, which covers an event that was already queued.
+                Bitmap bmp = bitmapData.bitmap;
+                if (bmp != null) {
+                    if (!bmp.isRecycled()) {
+                        bmp.recycle();
+                    }
                 }
+                bitmapData = null;
             }
-            bitmapData = null;
         }
 
         if (day1NoBitmap != null) {
