@@ -90,6 +90,7 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
     private ScheduledExecutorService scheduler;
 
     private BitmapData bitmapData;
+    private boolean destroyed;
     private UploadHelper uploader;
     private OssCache ossCache;
 
@@ -218,13 +219,27 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
         ioExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                if (bitmapData == null) {
-                    bitmapData = new BitmapData();
+                BitmapData data;
+                synchronized (SkillDetailEditActivity.this) {
+                    if (destroyed) {
+                        return;
+                    }
+                    if (bitmapData == null) {
+                        bitmapData = new BitmapData();
+                    }
+                    data = bitmapData;
                 }
-                Bitmap bitmap = bitmapData.bitmap;
-                bitmap = extractVideoFrame(videoPath);
-                bitmapData.bitmap = bitmap;
-                EventBus.getDefault().post(bitmapData);
+                Bitmap bitmap = extractVideoFrame(videoPath);
+                synchronized (SkillDetailEditActivity.this) {
+                    if (destroyed || bitmapData != data) {
+                        if (bitmap != null) {
+                            bitmap.recycle();
+                        }
+                        return;
+                    }
+                    data.bitmap = bitmap;
+                }
+                EventBus.getDefault().post(data);
                 try {
                     // uploadVideo sends this file along with the video as its thumbnail.
                     thumbPath = StoragePaths.tempPath + DateUtil.getCurrentMS() + ".jpg";
@@ -289,14 +304,17 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
             scheduler.shutdownNow();
         }
         // The bitmap is recycled here, which is why onLoadBitmap checks isRecycled.
-        if (bitmapData != null) {
-            Bitmap bitmap = bitmapData.bitmap;
-            if (bitmap != null) {
-                if (!bitmap.isRecycled()) {
-                    bitmap.recycle();
+        synchronized (this) {
+            destroyed = true;
+            if (bitmapData != null) {
+                Bitmap bitmap = bitmapData.bitmap;
+                if (bitmap != null) {
+                    if (!bitmap.isRecycled()) {
+                        bitmap.recycle();
+                    }
                 }
+                bitmapData = null;
             }
-            bitmapData = null;
         }
         super.onDestroy();
     }
