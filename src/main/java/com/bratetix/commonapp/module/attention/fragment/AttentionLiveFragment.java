@@ -148,8 +148,9 @@ public class AttentionLiveFragment extends ClickableSheetFragment implements App
      * Does nothing until a decode has created bitmapData. Clearing bitmapData lets the next
      * loadBitmapAsync decode again.
      */
-    private void recycleBitmap() {
+    private synchronized void recycleBitmap() {
         if (bitmapData != null) {
+            bitmap = bitmapData.bitmap;
             if (bitmap != null) {
                 if (!bitmap.isRecycled()) {
                     bitmap.recycle();
@@ -179,7 +180,15 @@ public class AttentionLiveFragment extends ClickableSheetFragment implements App
                 // Decodes only when there is no bitmap or the previous one was recycled.
                 if (data.bitmap == null || data.bitmap.isRecycled()) {
                     Bitmap bm = BitmapUtil.resToBitmap(getResources(), R.drawable.no_attention);
-                    data.bitmap = bm;
+                    synchronized (AttentionLiveFragment.this) {
+                        if (bitmapData != data) {
+                            if (bm != null) {
+                                bm.recycle();
+                            }
+                            return;
+                        }
+                        data.bitmap = bm;
+                    }
                 }
 
                 // The same BitmapData instance is posted each time; onLoadBitmap receives it on
