@@ -1737,8 +1737,8 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
             return;
         }
 
-        // The cache is written only when at least one list has items. In both cases the panel is
-        // then rebuilt from the cache.
+        // The cache is written only when at least one list has items, and the panel is then
+        // rebuilt from the cache.
         if (!ListUtil.isEmptyOrNull(event.list) || !ListUtil.isEmptyOrNull(event.list_top)) {
             PersonalFunCache cache = PersonalFunCache.getCache(getApplication());
             if (cache == null) {
@@ -1748,9 +1748,8 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
             cache.cacheFunctions_top = event.list_top;
             cache.cacheTime = DateUtil.getCurrentMS();
             PersonalFunCache.saveCache(getApplication(), cache);
+            loadFunctions();
         }
-
-        loadFunctions();
     }
 
     private void loadFunctions() {
