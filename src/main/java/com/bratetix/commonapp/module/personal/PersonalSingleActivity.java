@@ -356,9 +356,9 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
                         avatarScaleBase = height;
                     }
                     // Pivot Y at 0 keeps the top edge fixed, so the image grows downward and
-                    // sideways from half the base value.
+                    // sideways from its horizontal centre.
                     bgImage.setPivotY(0);
-                    bgImage.setPivotX(avatarScaleBase * 0.5f);
+                    bgImage.setPivotX(bgImage.getWidth() * 0.5f);
                     // Scale is (base + pull) / base. Example: base 300 and pull 60 give 1.2, and a
                     // pull of 0 gives 1.0, the original size.
                     bgImage.setScaleY(((float) (avatarScaleBase + heightK)) / avatarScaleBase);
@@ -373,7 +373,7 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
                         avatarScaleBase = height;
                     }
                     topBgImage.setPivotY(0);
-                    topBgImage.setPivotX(avatarScaleBase * 0.5f);
+                    topBgImage.setPivotX(topBgImage.getWidth() * 0.5f);
                     topBgImage.setScaleY(((float) (avatarScaleBase + heightK)) / avatarScaleBase);
                     topBgImage.setScaleX(((float) (avatarScaleBase + heightK)) / avatarScaleBase);
                 }
