@@ -359,14 +359,14 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
                     }
                 }
                 coverImage.setPivotY(0);
-                coverImage.setPivotX(pullBaseHeight * 0.5f);
+                coverImage.setPivotX(coverImage.getWidth() * 0.5f);
                 coverImage.setScaleY((pullBaseHeight + dist) / pullBaseHeight);
                 coverImage.setScaleX((pullBaseHeight + dist) / pullBaseHeight);
                 // The half cover is scaled in the same way so it stays aligned with the cover
                 // image.
                 if (topHalfCover != null) {
                     topHalfCover.setPivotY(0);
-                    topHalfCover.setPivotX(pullBaseHeight * 0.5f);
+                    topHalfCover.setPivotX(coverImage.getWidth() * 0.5f);
                     topHalfCover.setScaleY((pullBaseHeight + dist) / pullBaseHeight);
                     topHalfCover.setScaleX((pullBaseHeight + dist) / pullBaseHeight);
                 }
