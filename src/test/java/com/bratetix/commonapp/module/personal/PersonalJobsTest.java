@@ -140,6 +140,17 @@ public class PersonalJobsTest {
         assertEquals(1, backend.requests("v7/personal_function_list").size());
     }
 
+    /** J94: an empty function list from the server is asked for once, not again after each reply. */
+    @Test
+    public void emptyFunctionListIsAskedForOnce() {
+        backend.reply("v7/personal_function_list", "{\"api_code\":\"200\",\"data\":[],\"data_top\":[]}");
+        Robolectric.buildActivity(PersonalActivity.class).setup();
+        backend.await("v7/personal_function_list");
+        long settled = System.currentTimeMillis() + 500;
+        Wait.until(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, backend.requests("v7/personal_function_list").size());
+    }
+
     /**
      * J94: the income screen the Me page opens has the star-exploring and game pages, whose
      * record buttons open their record screens through the registry.
