@@ -155,6 +155,18 @@ public class MessageJobsTest {
         Wait.until(() -> ScreenText.shows(chat, "hi Tom"));
     }
 
+    /** J44: a pick notice from Ann (extra of type "xuanjue") shows in the open chat with its text and button. */
+    @Test
+    public void pickNoticeShowsInTheOpenChat() throws Exception {
+        ChatActivity chat = openChatWithAnn();
+        enterApp(chat);
+        long now = System.currentTimeMillis();
+        socket.send("{\"action\":\"chat\",\"from\":\"30001\",\"to\":\"" + SignedInUser.USERID + "\",\"msg_id\":\"301\",\"ts\":\"" + now / 1000
+                + "\",\"body\":{\"content\":\"you were picked\"},\"extrainfo\":{\"type\":\"xuanjue\",\"btnname\":\"See it\"},"
+                + "\"userinfo\":{\"name\":\"Ann\",\"userid\":\"30001\",\"avatar\":\"0\",\"time\":\"" + now + "\"}}");
+        Wait.until(() -> ScreenText.shows(chat, "you were picked") && ScreenText.shows(chat, "See it"));
+    }
+
     /** J44: the chat screen shows its message list and its input bar where a user sees them. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
