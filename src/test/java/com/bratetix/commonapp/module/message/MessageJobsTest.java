@@ -432,6 +432,18 @@ public class MessageJobsTest {
         Wait.until(() -> ScreenText.shows(contacts, "Carl"));
     }
 
+    /** J50: a matched contact shows the name the phone book gives the number, though the book writes it with spaces. */
+    @Test
+    public void contactsShowThePhoneBookName() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        MessagePhoneBook.install(new String[]{"Dave Home", "138 0000 0001"});
+        backend.reply("v7/address_list_friends", "{\"api_code\":\"200\",\"data\":[{\"userid\":\"70001\",\"nickname\":\"Dave\",\"mobile\":\"13800000001\",\"is_fav\":\"0\"}]}");
+        ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        Wait.until(() -> ScreenText.shows(contacts, contacts.getString(R.string.flav_contacts_tab_contacts)));
+        rowOf(ScreenText.find(contacts, contacts.getString(R.string.flav_contacts_tab_contacts))).performClick();
+        Wait.until(() -> ScreenText.shows(contacts, "Dave Home"));
+    }
+
     /** IM server events reach the open chat: a refused line shows the server's reason, a balance push shows the new balance. */
     @Test
     public void serverRefusalAndBalanceReachTheOpenChat() throws Exception {
