@@ -125,10 +125,13 @@ public class ShopJobsTest {
         chooser.findViewById(R.id.aliRL).performClick();
         RecordedRequest charge = backend.await("v7/charge/zfb/android");
         assertEquals("30", charge.getRequestUrl().queryParameter("amount"));
+        // The chooser has already tried Google billing, whose unpaid toast reads the same: Alipay's answer is the next toast.
+        int toasts = ShadowToast.shownToastCount();
         Activity alipay = follow(chooser);
         assertEquals(AliPayActivity.class, alipay.getClass());
         String unpaid = RuntimeEnvironment.getApplication().getString(R.string.lsp_pay_failure);
-        Wait.until(() -> ShadowToast.showedToast(unpaid));
+        Wait.until(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(unpaid, ShadowToast.getTextOfLatestToast());
         assertTrue(alipay.isFinishing());
     }
 
