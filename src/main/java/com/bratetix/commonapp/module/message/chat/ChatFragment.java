@@ -923,10 +923,11 @@ public class ChatFragment extends ClickableSheetFragment {
     }
 
     /**
-     * Keeps three cursors in step with the loaded list. latestTime is the time of the newest
-     * message not sent by this user, or of the newest message if every message was sent by this
-     * user. The first message id is saved per remoteId in SaveCache. latestMsgId comes from the
-     * last message.
+     * Keeps three cursors in step with the loaded list. latestTime is just before the whole second
+     * of the newest message not sent by this user, or of the newest message if every message was
+     * sent by this user: the server stamps received messages in whole seconds, so the next query
+     * also finds those of that second. The first message id is saved per remoteId in SaveCache.
+     * latestMsgId comes from the last message.
      */
     private void loadLatestMsgIdAndSave() {
         if (ListUtil.isEmptyOrNull(chatManager.messages)) {
@@ -944,6 +945,7 @@ public class ChatFragment extends ClickableSheetFragment {
         if (!find) {
             latestTime = chatManager.messages.get(chatManager.messages.size() - 1).time;
         }
+        latestTime = latestTime / 1000 * 1000 - 1;
 
         String first = chatManager.messages.get(0).msg_id;
         // The whole map is read, one key is changed, and the map is written back. Entries for
@@ -2493,13 +2495,21 @@ public class ChatFragment extends ClickableSheetFragment {
     }
 
     /**
-     * New messages go at the end, and a pending local message after them. Visitor text does not
-     * move the saved latest-id cursors. Instead it marks the visitor side icon and refreshes that
-     * list.
+     * New messages go at the end, and a pending local message after them. Rows already in the list
+     * (same id) are left out. Visitor text does not move the saved latest-id cursors. Instead it
+     * marks the visitor side icon and refreshes that list.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatListResult(UserNewChatData event) {
-        ArrayList<ChatTable> list = event.list;
+        ArrayList<ChatTable> list = event.list == null ? null : new ArrayList<>(event.list);
+        for (int i = list == null ? -1 : list.size() - 1; i >= 0; i--) {
+            for (int j = 0; j < chatManager.messages.size(); j++) {
+                if (chatManager.messages.get(j).id == list.get(i).id) {
+                    list.remove(i);
+                    break;
+                }
+            }
+        }
         if (!ListUtil.isEmptyOrNull(list)) {
             ChatTable lastData = list.get(list.size() - 1);
             chatManager.setLastMessage(lastData);
