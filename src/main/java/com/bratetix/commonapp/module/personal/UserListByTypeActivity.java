@@ -35,6 +35,10 @@ public class UserListByTypeActivity extends BaseTitleActivity {
     }
 
     private void initFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof FanListFragment) {
+            listFragment = (FanListFragment) getSupportFragmentManager().findFragmentById(R.id.main_container);
+            return;
+        }
         listFragment = new FanListFragment(listType);
         getSupportFragmentManager().beginTransaction().add(R.id.main_container,listFragment).commit();
     }
