@@ -126,15 +126,15 @@ public class PersonalGridAdapter extends AbsDataAdapter<FunctionViewHolder, Func
 
                 }
             } else if (position == getItemCount() - 1) {
-                // At the last position the header height is replaced by the sum of the recorded
-                // row heights. This requires a header view to have been set.
+                // At the last position the header height, when a header view has been set, is
+                // replaced by the sum of the recorded row heights.
                 int totalHeight = 0;
                 Iterator<Integer> iterator = heightByPosition.values().iterator();
                 while (iterator.hasNext()) {
                     Integer next = iterator.next();
                     totalHeight += next;
                 }
-                if (totalHeight != 0) {
+                if (totalHeight != 0 && headerView != null) {
                     headerView.getLayoutParams().height = totalHeight;
                 }
             }
