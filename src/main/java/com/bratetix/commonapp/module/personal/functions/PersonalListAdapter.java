@@ -80,7 +80,7 @@ public class PersonalListAdapter extends AbsDataAdapter<FunctionViewHolder, Func
 
     @Override
     protected void afterBindViewHolder(FunctionViewHolder holder, int position) {
-        if (position == 0) {
+        if (position == 0 || heightByPosition == null) {
             heightByPosition = new HashMap<>();
         }
         FunctionItem item = getItem(position);
@@ -155,7 +155,7 @@ public class PersonalListAdapter extends AbsDataAdapter<FunctionViewHolder, Func
                     Integer next = iterator.next();
                     totalHeight += next;
                 }
-                if (totalHeight != 0) {
+                if (totalHeight != 0 && headerView != null) {
                     ViewGroup.LayoutParams layoutParams = headerView.getLayoutParams();
                     layoutParams.height = totalHeight;
                     headerView.setLayoutParams(layoutParams);
