@@ -62,8 +62,8 @@ public class FunctionHorView extends LinearLayout {
     }
 
     private void updateAdapter() {
-        // The adapter is built only once. Its span count and list come from the first non-empty
-        // data, and later calls only notify a change.
+        // The adapter is built once per list. Its span count and list come from that non-empty
+        // data, and later calls with the same list only notify a change.
         if (adapter == null) {
             adapter = new PersonalHorAdapter(getContext(), functions);
             adapter.setSpanCount(functions.size());
@@ -83,6 +83,9 @@ public class FunctionHorView extends LinearLayout {
             setVisibility(GONE);
         } else {
             this.activity = activity;
+            if (this.functions != function_type) {
+                adapter = null;
+            }
             this.functions = function_type;
             setVisibility(VISIBLE);
             updateAdapter();
