@@ -30,12 +30,15 @@ public class BalanceListLoader {
     private DiamondChargeListData diamondChargeList;
 
     /**
-     * One counter is shared by all four load methods. Starting from 0, the first try plus three
+     * Each load method keeps its own counter. Starting from 0, the first try plus three
      * retries make four requests. The fifth call sees 4 > 3, resets the counter to 0 and returns
      * without posting anything.
      */
     private static final int MAX_RETRY_COUNT = 3;
-    private int retryCount = 0;
+    private int balanceRetryCount = 0;
+    private int diamondRetryCount = 0;
+    private int gameRetryCount = 0;
+    private int kRetryCount = 0;
 
     public BalanceListLoader(Application application) {
         this.application = application;
@@ -49,8 +52,8 @@ public class BalanceListLoader {
         // Each failed request calls its load method again, so this check is what stops the
         // retries. Once it trips, the counter is reset so that a later call from outside starts
         // afresh.
-        if (retryCount > MAX_RETRY_COUNT) {
-            retryCount = 0;
+        if (balanceRetryCount > MAX_RETRY_COUNT) {
+            balanceRetryCount = 0;
             return;
         }
 
@@ -59,7 +62,7 @@ public class BalanceListLoader {
         HttpManager.getInstance(application).getAsync(url, null, new HttpCallback() {
             @Override
             public void onError(CallMessage call, Throwable e) {
-                retryCount++;
+                balanceRetryCount++;
                 loadBalanceList();
             }
 
@@ -88,9 +91,9 @@ public class BalanceListLoader {
 
                         EventBus.getDefault().post(balanceList);
                     }
-                    retryCount = 0;
+                    balanceRetryCount = 0;
                 } catch (Exception e) {
-                    retryCount++;
+                    balanceRetryCount++;
                     loadBalanceList();
                     HttpManager.getInstance(application).logParseError(call, string);
                 }
@@ -104,8 +107,8 @@ public class BalanceListLoader {
             diamondChargeList = new DiamondChargeListData();
         }
 
-        if (retryCount > MAX_RETRY_COUNT) {
-            retryCount = 0;
+        if (diamondRetryCount > MAX_RETRY_COUNT) {
+            diamondRetryCount = 0;
             return;
         }
 
@@ -117,7 +120,7 @@ public class BalanceListLoader {
         HttpManager.getInstance(application).getAsync(url, pairs, new HttpCallback() {
             @Override
             public void onError(CallMessage call, Throwable e) {
-                retryCount++;
+                diamondRetryCount++;
                 loadDiamondChargeList();
             }
 
@@ -134,9 +137,9 @@ public class BalanceListLoader {
 
                         EventBus.getDefault().post(diamondChargeList);
                     }
-                    retryCount = 0;
+                    diamondRetryCount = 0;
                 } catch (Exception e) {
-                    retryCount++;
+                    diamondRetryCount++;
                     loadDiamondChargeList();
                     HttpManager.getInstance(application).logParseError(call, string);
                 }
@@ -150,8 +153,8 @@ public class BalanceListLoader {
             gameChargeList = new GameChargeListData();
         }
 
-        if (retryCount > MAX_RETRY_COUNT) {
-            retryCount = 0;
+        if (gameRetryCount > MAX_RETRY_COUNT) {
+            gameRetryCount = 0;
             return;
         }
 
@@ -162,7 +165,7 @@ public class BalanceListLoader {
         HttpManager.getInstance(application).getAsync(url, pairs, new HttpCallback() {
             @Override
             public void onError(CallMessage call, Throwable e) {
-                retryCount++;
+                gameRetryCount++;
                 loadGameChargeList();
             }
 
@@ -179,9 +182,9 @@ public class BalanceListLoader {
 
                         EventBus.getDefault().post(gameChargeList);
                     }
-                    retryCount = 0;
+                    gameRetryCount = 0;
                 } catch (Exception e) {
-                    retryCount++;
+                    gameRetryCount++;
                     loadGameChargeList();
                     HttpManager.getInstance(application).logParseError(call, string);
                 }
@@ -194,8 +197,8 @@ public class BalanceListLoader {
             kBalanceList = new KBalanceListData();
         }
 
-        if (retryCount > MAX_RETRY_COUNT) {
-            retryCount = 0;
+        if (kRetryCount > MAX_RETRY_COUNT) {
+            kRetryCount = 0;
             return;
         }
 
@@ -206,7 +209,7 @@ public class BalanceListLoader {
         HttpManager.getInstance(application).getAsync(url, pairs, new HttpCallback() {
             @Override
             public void onError(CallMessage call, Throwable e) {
-                retryCount++;
+                kRetryCount++;
                 loadKBalanceList();
             }
 
@@ -223,9 +226,9 @@ public class BalanceListLoader {
 
                         EventBus.getDefault().post(kBalanceList);
                     }
-                    retryCount = 0;
+                    kRetryCount = 0;
                 } catch (Exception e) {
-                    retryCount++;
+                    kRetryCount++;
                     loadKBalanceList();
                     HttpManager.getInstance(application).logParseError(call, string);
                 }
