@@ -346,15 +346,17 @@ public class MyBalanceActivity extends BaseTitleActivity implements ViewPager.On
 
 
     /**
-     * Copies the per-platform pay types from the last list result, so balanceListData must already
-     * be set by onBalanceResult. Passing null leaves price unset, as the pay method views and the
+     * Copies the per-platform pay types from the last list result, when onBalanceResult has set
+     * balanceListData; otherwise they stay unset. Passing null leaves price unset, as the pay method views and the
      * dialog do.
      */
     private ChargePayInfo buildChargePayInfo(BalanceItem selected) {
         ChargePayInfo info = new ChargePayInfo();
-        info.alipaytype = balanceListData.androidalitype;
-        info.wxpaytype = balanceListData.androidwxtype;
-        info.hwpaytype = balanceListData.androidhwtype;
+        if (balanceListData != null) {
+            info.alipaytype = balanceListData.androidalitype;
+            info.wxpaytype = balanceListData.androidwxtype;
+            info.hwpaytype = balanceListData.androidhwtype;
+        }
         if (selected != null) {
             info.price = selected.balance;
         }
