@@ -164,7 +164,9 @@ public class ChargeFragment extends ClickableSheetFragment {
             payChannels.get(0).selected = true;// 默认选中第一个
             selectedPayType = payChannels.get(0).paytype;
         }
-        payTypeAdapter.notifyDataSetChanged();
+        if (payTypeAdapter != null) {
+            payTypeAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
