@@ -108,6 +108,7 @@ public class DiamondChargeFragment extends ClickableSheetFragment {
         // Creates emptyDataList and balanceItems. onBalanceResult and the click handler use them,
         // so a result arriving before this would hit a null list.
         initRecyclerView();
+        requestBalance();
     }
 
     private void initRecyclerView() {
