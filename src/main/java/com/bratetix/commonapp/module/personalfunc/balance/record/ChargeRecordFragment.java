@@ -201,6 +201,7 @@ public class ChargeRecordFragment extends ClickableSheetFragment {
         dismissProgress();//关闭加载转圈动画
         // hasData must be set before notifyDataSetChanged, because the adapter picks its layout
         // from it. The null row gives the empty view its single position.
+        items.remove(null);
         if (items != null && items.size() != 0) {
             hasData = true;
         } else {
