@@ -239,6 +239,9 @@ public class SendRecordFragment extends ClickableSheetFragment {
         }
         // hasData switches the whole adapter between record rows and a single empty view. The null
         // placeholder keeps the item count at one so that view is drawn.
+        if (records != null) {
+            records.remove(null);
+        }
         if (records != null && records.size() != 0) {
             hasData = true;
         } else {
