@@ -44,7 +44,7 @@ public class RecordTopListHelper {
     }
 
     private void loadFallback() {
-        loadRecordTop();
+        Log.w(TAG, "record top list unavailable");
     }
 
     private void parseResponse(String json) {
