@@ -79,7 +79,7 @@ public class RecordTopView extends RelativeLayout {
         }
         // For example, a width of 1080 with 6 items gives 4 visible and 270 per item; with 3
         // items, each gets 360.
-        itemWidth = width / visibleCount;
+        itemWidth = visibleCount == 0 ? width : width / visibleCount;
         adapter = new TopItemAdapter(activity, items);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
