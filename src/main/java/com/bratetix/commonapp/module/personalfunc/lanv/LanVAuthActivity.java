@@ -268,7 +268,13 @@ public class LanVAuthActivity extends BaseTitleActivity {
 
             @Override
             public void onError(CallMessage message, Throwable e) {
-
+                LanVAuthActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToastShort(getResources().getString(R.string.lan_v_10));
+                        setVerifyingState(false);
+                    }
+                });
             }
         });
     }
