@@ -446,6 +446,8 @@ public class MyDaoJuActivity extends BaseTitleActivity implements ViewPager.OnPa
         }
         if (!ListUtil.isEmptyOrNull(d.list)) {
             horseItems = d.list;
+        } else {
+            horseItems = new ArrayList<>();
         }
         MyHorseItem item = findActiveHorse();
         if (item != null) {
@@ -493,6 +495,8 @@ public class MyDaoJuActivity extends BaseTitleActivity implements ViewPager.OnPa
         }
         if (!ListUtil.isEmptyOrNull(d.list)) {
             liangHaoItems = d.list;
+        } else {
+            liangHaoItems = new ArrayList<>();
         }
         MyLiangHaoItem item = findActiveLiangHao();
         if (item != null) {
