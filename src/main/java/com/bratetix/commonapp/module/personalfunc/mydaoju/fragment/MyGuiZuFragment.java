@@ -529,8 +529,10 @@ public class MyGuiZuFragment extends ClickableSheetFragment implements ViewPager
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWelcomeHideData(WelcomeHideData event) {
         // Must come before setChecked, which fires the listener synchronously.
-        skipSwitchEvent = true;
-        hideSwitch.setChecked(event.isOn);
+        if (hideSwitch.isChecked() != event.isOn) {
+            skipSwitchEvent = true;
+            hideSwitch.setChecked(event.isOn);
+        }
     }
 
 
