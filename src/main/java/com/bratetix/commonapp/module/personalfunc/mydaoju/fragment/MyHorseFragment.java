@@ -300,6 +300,9 @@ public class MyHorseFragment extends ClickableSheetFragment {
             showEquipLayout();
         }
 
+        currentHorse = null;
+        showCurrentHorse(null);
+        pullLayout.setVisibility(View.VISIBLE);
         if (!empty) {
             // 不为空
             int activePosition = -1;
@@ -310,7 +313,7 @@ public class MyHorseFragment extends ClickableSheetFragment {
             }
             if (activePosition != -1) {
                 // Same index in event.list, since displayList was copied from it in order. Only
-                // event.list loses the active item; displayList still holds it.
+                // event.list loses the active item; updateList below refills displayList from it.
                 currentHorse = event.list.remove(activePosition);
                 showCurrentHorse(currentHorse);
                 // The list area is hidden when the active car was the only one.
