@@ -171,6 +171,9 @@ public class MyLiangHaoFragment extends ClickableSheetFragment implements TextVi
             // The active number moves to the header panel instead of staying in the list.
             currentItem = event.list.remove(pos);
             showCurrentLiangHao(currentItem);
+        } else {
+            currentItem = null;
+            showCurrentLiangHao(null);
         }
 
         liangHaoListAdapter.refreshData(pullLayout, liangHaoItems, event.list);
