@@ -169,6 +169,7 @@ public class MyTaskActivity extends BaseTitleActivity {
             listener = new TaskClickListener(task);
             clickListeners.put(id, listener);
         }
+        listener.task = task;
         return listener;
     }
 
