@@ -88,7 +88,8 @@ public class ShangJiaAuthActivity extends BaseRouterActivity {
     private CityAreaPickerDialog addressPicker;
     private EditText addressDetailEdit;
     private TextView businessLicenseHint;
-    private boolean submitting = false;
+    private volatile boolean submitting = false;
+    private volatile boolean cityDataLoaded = false;
     private ArrayList<ProvinceTable> provinces;
     private HashMap<ProvinceTable, ArrayList<CityTable>> provinceCityMap;
     private HashMap<CityTable, ArrayList<AreaTable>> cityAreaMap;
@@ -382,6 +383,10 @@ public class ShangJiaAuthActivity extends BaseRouterActivity {
             if (bmp2 != null && (!bmp2.isRecycled())) {
                 bmp2.recycle();
             }
+            Bitmap bmp3 = bitmapData.bitmap3;
+            if (bmp3 != null && (!bmp3.isRecycled())) {
+                bmp3.recycle();
+            }
             bitmapData = null;
         }
     }
@@ -440,6 +445,8 @@ public class ShangJiaAuthActivity extends BaseRouterActivity {
                     String tip = "FileNotFound";
                     showToastShort(tip);
                     dismissProgress();
+                } finally {
+                    submitting = false;
                 }
             }
         });
@@ -451,6 +458,9 @@ public class ShangJiaAuthActivity extends BaseRouterActivity {
     private void submitForm() {
         // The checks run in this order: agreement, then the license image when required, then both
         // ID card images. The first failure shows its tip and nothing is sent.
+        if (submitting) {
+            return;
+        }
         if (!checkClauseAgreed()) {
             return;
         }
@@ -659,6 +669,7 @@ public class ShangJiaAuthActivity extends BaseRouterActivity {
                 } else {
                     loadAddressFromJson(cityData);
                 }
+                cityDataLoaded = true;
             }
         });
     }
@@ -774,6 +785,9 @@ public class ShangJiaAuthActivity extends BaseRouterActivity {
     private void showAddressPicker() {
         // cityAreaMap exists only after JSON loading, so it selects the three-level picker.
         // Otherwise the two-level picker uses the database data.
+        if (!cityDataLoaded) {
+            return;
+        }
         if (cityAreaMap != null) {
             // Both pickers are built once with the data present at first open and are reused
             // afterwards.
