@@ -43,6 +43,9 @@ public class GamePointFragment extends ClickableSheetFragment {
     private PointDetailResponse pointDetail;
     private BitmapData bitmapData;
 
+    public GamePointFragment() {
+    }
+
     public GamePointFragment(BitmapData bitmapData) {
         this.bitmapData = bitmapData;
     }
