@@ -213,7 +213,7 @@ public class KbPointFragment extends ClickableSheetFragment {
             String point = userCache.chatpoint;
             pointText.setText(point);
             // A null or non-numeric chatpoint throws here. The rest is then skipped, and
-            // withdrawAmount keeps its previous value.
+            // withdrawAmount is reset to 0.
             float floatPoint = Float.parseFloat(point);
             rmbText.setText(StringUtil.formatDecimal(floatPoint / pointUnit, "0"));// 按提现比例换算成人民币，不保留小数
             // Example with unit 100, min 1000 and max 50000: 80000 points gives 500, 500 points
@@ -227,6 +227,7 @@ public class KbPointFragment extends ClickableSheetFragment {
             }
 
         } catch (Exception e) {
+            withdrawAmount = 0;
         }
     }
 
