@@ -61,6 +61,9 @@ public class LivePointFragment extends ClickableSheetFragment {
     private long minRmb = 0;
     private BitmapData bitmapData;
 
+    public LivePointFragment() {
+    }
+
     public LivePointFragment(BitmapData bitmapData) {
         this.bitmapData = bitmapData;
     }
