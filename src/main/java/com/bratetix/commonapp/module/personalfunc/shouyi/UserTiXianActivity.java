@@ -185,7 +185,7 @@ public class UserTiXianActivity extends BaseRouterActivity implements TextWatche
     public void afterTextChanged(Editable s) {
         String amountStr = amountInput.getText().toString();
         if (!StringUtil.isEmptyOrNull(amountStr)) {
-            long amount = Integer.valueOf(amountStr);
+            long amount = Long.valueOf(amountStr);
             // setText fires afterTextChanged again. That second pass sees amount == point, so the
             // clamp stops after one round. The cursor is moved to the end.
             if (amount > point) {
