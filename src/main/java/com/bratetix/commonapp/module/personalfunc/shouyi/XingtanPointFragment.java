@@ -41,6 +41,9 @@ public class XingtanPointFragment extends ClickableSheetFragment {
     private PointDetailResponse pointDetail;
     private BitmapData bitmapData;
 
+    public XingtanPointFragment() {
+    }
+
     public XingtanPointFragment(BitmapData bitmapData) {
         this.bitmapData = bitmapData;
     }
