@@ -287,6 +287,9 @@ public class DuiHuanRecordActivity extends BaseTitleActivity {
         pullLayout.finishRefresh();
         pullLayout.finishLoadMore();
         hideLoading();
+        if (!hasData && records.size() == 1 && records.get(0) == null) {
+            records.clear();
+        }
         // When the list is empty a single null is added. Together with hasData false, this gives
         // the adapter exactly one placeholder row to draw.
         if (records != null && records.size() != 0) {
