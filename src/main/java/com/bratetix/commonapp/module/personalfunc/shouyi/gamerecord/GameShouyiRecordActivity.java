@@ -197,6 +197,8 @@ public class GameShouyiRecordActivity extends BaseTitleActivity {
         pullLayout.finishRefresh();
         pullLayout.finishLoadMore();
         dismissProgress();
+        // Drop any empty-state entry left from an earlier pass before counting rows.
+        records.remove(null);
         // With no rows, one null entry is added so the adapter has a single row to show the empty
         // layout; hasData picks that layout for every row.
         if (records != null && records.size() != 0) {
