@@ -3,6 +3,7 @@ package com.bratetix.commonapp.module.personalfunc.shouyi.tixianrecord;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,12 +88,12 @@ public class TixianRecordActivity extends BaseTitleActivity {
                         if (loadType != 1) {
                             records.clear();
                         }
-                        if (infos != null & infos.size() != 0) {
+                        if (infos != null && infos.size() != 0) {
                             records.addAll(infos);
                         }
                     }
                 } catch (Exception e) {
-
+                    Log.e("TixianRecordActivity", "Failed to parse withdraw records", e);
                 }
                 // The footer stays enabled only while the list holds whole pages: 15 or 30 rows
                 // allow load-more, 0 or 22 do not.
@@ -189,6 +190,7 @@ public class TixianRecordActivity extends BaseTitleActivity {
         dismissProgress();
         // An empty list gets one null entry so the adapter has a single row for the empty layout,
         // chosen through hasData.
+        records.remove(null);
         if (records != null && records.size() != 0) {
             hasData = true;
         } else {
