@@ -90,6 +90,11 @@ public class TuiGuangShouyiRecordActivity extends BaseTitleActivity {
      */
     private int loadMode = MODE_START;
 
+    /**
+     * Increased for every request. Only the response of the latest request is handled.
+     */
+    private int requestSeq = 0;
+
 
     private void initAdapter() {
         records = new ArrayList<>();
@@ -99,6 +104,7 @@ public class TuiGuangShouyiRecordActivity extends BaseTitleActivity {
     }
 
     private void loadRecords() {
+        final int seq = ++requestSeq;
         UserCache sc = UserCache.getInstance().getCache();
         RequestParam param = new HttpManager.ActionParams();
         param.add("page", String.valueOf(pageIndex));
@@ -110,6 +116,9 @@ public class TuiGuangShouyiRecordActivity extends BaseTitleActivity {
         HttpManager.getInstance(getApplication()).getAsync(ApiUrls.baseUrl + "v7/xingtan/tuiguang?", param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Foot pull is allowed only when the list is non-empty and an exact multiple of
                 // pageSize, meaning the last page came back full. For example, 30 rows allow load
                 // more and 37 do not.
@@ -126,6 +135,9 @@ public class TuiGuangShouyiRecordActivity extends BaseTitleActivity {
 
             @Override
             public void onSuccess(CallMessage call, String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 try {
                     TuiGuangShouyiRecordResponse response = new Gson().fromJson(result, TuiGuangShouyiRecordResponse.class);
                     if (response.getApi_code().equals("200")) {
@@ -135,7 +147,7 @@ public class TuiGuangShouyiRecordActivity extends BaseTitleActivity {
                         if (loadMode != MODE_END) {
                             records.clear();
                         }
-                        if (list != null & list.size() != 0) {
+                        if (list != null && list.size() != 0) {
                             records.addAll(list);
                         }
                     }
@@ -316,7 +328,8 @@ public class TuiGuangShouyiRecordActivity extends BaseTitleActivity {
         pullLayout.finishLoadMore();
         dismissProgress();
         // An empty result adds one null row, so the adapter shows a single empty-view item. The
-        // next replacing load clears it again.
+        // next load removes it again.
+        records.remove(null);
         if (records != null && records.size() != 0) {
             hasRecords = true;
         } else {
