@@ -58,6 +58,7 @@ public class XingTanShouyiRecordFragment extends ClickableSheetFragment {
     private int page = 0;
     private int pageSize = 15;
     private int loadMode = MODE_REFRESH;
+    private int requestSeq = 0;//only the latest request's answer is used
 
     private ArrayList<TuiGuangShouyiRecordItem> records;
     private RecordAdapter adapter;
@@ -104,9 +105,14 @@ public class XingTanShouyiRecordFragment extends ClickableSheetFragment {
         params.addParam("start", startDate);
         params.addParam("end", endDate);
 
+        final int requestMode = loadMode;
+        final int seq = ++requestSeq;
         HttpManager.getInstance(getHostActivity().getApplication()).getAsync(ApiUrls.baseUrl + "v7/xingtan/yongjin?", params, new HttpCallback() {
             @Override
             public void onError(CallMessage call, Throwable e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Loading more is only offered when the list ends on a full page
                 if (records.size() % pageSize == 0 && records.size() != 0) {
                     pullLayout.setCanPullFoot(true);
@@ -120,6 +126,9 @@ public class XingTanShouyiRecordFragment extends ClickableSheetFragment {
 
             @Override
             public void onSuccess(CallMessage call, String string) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 try {
                     Gson gson = new Gson();
                     TuiGuangShouyiRecordResponse tuiGuangShouyiResponse = gson.fromJson(string, TuiGuangShouyiRecordResponse.class);
@@ -129,7 +138,7 @@ public class XingTanShouyiRecordFragment extends ClickableSheetFragment {
                         // A refresh replaces the list and a load-more appends to it. The list is
                         // cleared only after a 200 response, so a failed refresh keeps the old
                         // rows.
-                        if (loadMode != MODE_LOAD_MORE) {
+                        if (requestMode != MODE_LOAD_MORE) {
                             records.clear();
                         }
                         if (data != null & data.size() != 0) {
@@ -220,6 +229,7 @@ public class XingTanShouyiRecordFragment extends ClickableSheetFragment {
         pullLayout.finishRefresh();
         pullLayout.finishLoadMore();
         dismissProgress();
+        records.remove(null);
         if (records != null && records.size() != 0) {
             hasData = true;
         } else {
