@@ -196,6 +196,9 @@ public class XingTanUserListFragment extends ClickableSheetFragment {
         pullLayout.finishLoadMore();
         dismissProgress();
         // users is null until onLazyLoad has run.
+        if (users != null) {
+            users.remove(null);
+        }
         if (users != null && users.size() != 0) {
             hasData = true;
         } else {
