@@ -103,6 +103,9 @@ public class MyQRCodeActivity extends BaseRouterActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
+        if (codeBitmapData == null) {
+            codeBitmapData = new CodeBitmapData();
+        }
         loadBackgroundBitmap();
         generateCodeBitmap();
         // A non-empty GROUPID shows the group's code and details. Otherwise the current user's
