@@ -90,13 +90,17 @@ public class RankSingleActivity extends BaseTitleActivity implements ViewPager.O
     private void setupViewPager(ArrayList<RankTopItem> items) {
         if (fragments == null) {
             fragments = new ArrayList<>();
+        } else {
+            fragments.clear();
         }
+        ArrayList<RankTopItem> shown = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
             RankTopItem item = items.get(i);
+            int page = fragments.size();
             // Server selection counts only when no tab was requested, so a request is never
             // overridden by a later selected item.
             if (rankType==RANK_NONE&&item.selected) {
-                currentIndex = i;
+                currentIndex = page;
             }
             // Types are compared exactly, with equals on the literal so a null type does not
             // throw.
@@ -115,16 +119,16 @@ public class RankSingleActivity extends BaseTitleActivity implements ViewPager.O
             } else if ("zhubo".equals(item.type)) {
                 RankListFragment rankListFragment = new RankListFragment();
                 fragments.add(rankListFragment);
-                // RANK_ANCHOR opens on the "zhubo" page at its position in this list.
+                // RANK_ANCHOR opens on the "zhubo" page at its page position.
                 if (rankType == RANK_ANCHOR) {
-                    currentIndex = i;
+                    currentIndex = page;
                 }
             } else if ("tuhao".equals(item.type)) {
                 TuHaoRankFragment tuHaoRankFragment = new TuHaoRankFragment();
                 fragments.add(tuHaoRankFragment);
-                // RANK_TUHAO opens on the "tuhao" page at its position in this list.
+                // RANK_TUHAO opens on the "tuhao" page at its page position.
                 if (rankType == RANK_TUHAO) {
-                    currentIndex = i;
+                    currentIndex = page;
                 }
             }else if ("game".equals(item.type)) {
                 GameRankFragment gameRankFragment = new GameRankFragment();
@@ -136,7 +140,11 @@ public class RankSingleActivity extends BaseTitleActivity implements ViewPager.O
                 OnlineRankFragment onlineRankFragment = new OnlineRankFragment();
                 fragments.add(onlineRankFragment);
             }
+            if (fragments.size() > page) {
+                shown.add(item);
+            }
         }
+        rankTopView.setItems(this, shown);
         pagerAdapter = new FragmentAdapter(this, getSupportFragmentManager(), fragments);
         banner.setAdapter(pagerAdapter);
         // Only neighbouring pages are kept alive offscreen.
@@ -202,8 +210,8 @@ public class RankSingleActivity extends BaseTitleActivity implements ViewPager.O
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetTopList(RankTopData data) {
-        rankTopView.setItems(this, data.items);
-        // The strip is filled first from the same list, so strip and page positions match.
+        // The strip is filled in setupViewPager from the items that get a page, so strip and page
+        // positions match.
         setupViewPager(data.items);
     }
 
