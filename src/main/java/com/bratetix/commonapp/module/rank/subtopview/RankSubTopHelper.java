@@ -92,7 +92,12 @@ public class RankSubTopHelper {
         }
     }
 
+    private boolean loadingLocal;
+
     private void fallbackToLocal() {
+        if (loadingLocal) {
+            return;
+        }
         loadLocal();
     }
 
@@ -135,8 +140,13 @@ public class RankSubTopHelper {
     }
 
     private void loadLocal() {
-        String jsonString = buildLocalJson();
-        handleResponse(jsonString);
+        loadingLocal = true;
+        try {
+            String jsonString = buildLocalJson();
+            handleResponse(jsonString);
+        } finally {
+            loadingLocal = false;
+        }
     }
 
     /**
