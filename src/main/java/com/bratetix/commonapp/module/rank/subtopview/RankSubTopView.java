@@ -111,7 +111,7 @@ public class RankSubTopView extends RelativeLayout {
         int visibleCount = size > MAX_VISIBLE ? MAX_VISIBLE : size;
         // For example, width 1080 minus 2 × 40 leaves 1000. Six items show 4 at a time, 250 px
         // each. Three items get 333 px each.
-        itemWidth = (width - paddingX * 2) / visibleCount;
+        itemWidth = visibleCount == 0 ? 0 : (width - paddingX * 2) / visibleCount;
         adapter = new TopItemAdapter(activity, items);
         // 0: horizontal
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
