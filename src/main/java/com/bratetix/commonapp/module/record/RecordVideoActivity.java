@@ -54,7 +54,7 @@ public class RecordVideoActivity extends BaseRouterActivity {
      * maxDurationMs, so progress is counted in milliseconds.
      */
     private int maxDurationMs = 15000;
-    private int elapsedMs = 0;
+    private volatile int elapsedMs = 0;
     private int intervalMs = 250;
     private ProgressData progressData = new ProgressData();
     private ScheduledExecutorService progressExecutor;
@@ -202,7 +202,9 @@ public class RecordVideoActivity extends BaseRouterActivity {
         }
         recording = false;
         stopLayout.callOnClick();
-        elapsedMs = 0;
+        synchronized (this) {
+            elapsedMs = 0;
+        }
         progressBar.setProgress(0);
     }
 
@@ -210,10 +212,12 @@ public class RecordVideoActivity extends BaseRouterActivity {
         if (progressExecutor == null) {
             progressExecutor = Executors.newSingleThreadScheduledExecutor();
         }
+        synchronized (this) {
+            elapsedMs = 0;
+        }
         // The first tick runs immediately (delay 0), then every intervalMs.
         progressExecutor.scheduleAtFixedRate(new TickRunnable(), 0, intervalMs, TimeUnit.MILLISECONDS);
         recording = true;
-        elapsedMs = 0;
         progressBar.setProgress(0);
         progressBar.setMax(maxDurationMs);
     }
@@ -223,7 +227,9 @@ public class RecordVideoActivity extends BaseRouterActivity {
         public void run() {
             // Each tick adds intervalMs. The same empty ProgressData is posted every time; it
             // serves only as a signal.
-            elapsedMs += intervalMs;
+            synchronized (RecordVideoActivity.this) {
+                elapsedMs += intervalMs;
+            }
             EventBus.getDefault().post(progressData);
         }
     }
