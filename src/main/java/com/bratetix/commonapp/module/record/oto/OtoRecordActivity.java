@@ -86,6 +86,7 @@ public class OtoRecordActivity extends BaseRouterActivity {
                 @Override
                 public void onLoadMore() {
                     updatePageNo();
+                    requestLogs();
                 }
             };
         }
@@ -159,6 +160,7 @@ public class OtoRecordActivity extends BaseRouterActivity {
             public void onLoadMore(PullLayout pullToRefreshLayout) {
                 super.onLoadMore(pullToRefreshLayout);
                 updatePageNo();
+                requestLogs();
             }
 
             @Override
