@@ -182,11 +182,12 @@ public class RoomActionHelper extends ToastHelper {
                     ResponseResult httpResult = gson.fromJson(string, ResponseResult.class);
                     if (httpResult.getApi_code().equals("200")) {
                         // One OrderPaiResultData instance is reused across calls. The 200 branch
-                        // sets success but leaves recreate as an earlier 302 reply left it.
+                        // sets success and clears recreate left by an earlier 302 reply.
                         if (orderPaiResult == null) {
                             orderPaiResult = new OrderPaiResultData();
                         }
                         orderPaiResult.success = true;
+                        orderPaiResult.recreate = false;
                         EventBus.getDefault().post(orderPaiResult);
                     } else if ("302".equals(httpResult.getApi_code())) {
                         if (orderPaiResult == null) {
@@ -646,8 +647,8 @@ public class RoomActionHelper extends ToastHelper {
         HttpManager.getInstance(application).getAsync(ApiUrls.baseUrl + "iumobile/apis/index.php?", p, new HttpCallback() {
             @Override
             public void onError(CallMessage call, Throwable e) {
-                // 请求失败时重新发起开播请求
-                startShow();
+                // 请求失败时提示网络错误
+                showNetErrorToast(activity);
             }
 
             @Override
