@@ -632,6 +632,7 @@ public class WatchLiveActivity extends BaseTransActivity
         intent.putExtra("REMOTEUSER", remoteUser);
         intent.putExtra("REMOTENICK", remoteNick);
         intent.putExtra("THISCOVER", thisCover);
+        FullPullActivity.launchFullPull(this, intent);
         exitWatchLive();
     }
 
