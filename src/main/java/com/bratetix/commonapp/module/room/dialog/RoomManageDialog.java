@@ -106,7 +106,7 @@ public class RoomManageDialog extends CommonDialog {
                 llClose.setVisibility(View.INVISIBLE);
             }
 
-            llSetAdmin.setVisibility(View.VISIBLE);
+            llSetAdmin.setVisibility(anchor ? View.VISIBLE : View.INVISIBLE);
             llSwitchChat.setVisibility(View.VISIBLE);
             llKick.setVisibility(View.VISIBLE);
 
