@@ -310,6 +310,7 @@ public class GameListDialog extends CommonDialog implements DialogInterface.OnSh
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGameListChanged(GameListEvent gameEvent) {
         if (games != null) {
+            clearClickListeners();
             adapter.notifyDataSetChanged();
             //设置指示器
             int pageCount = games.size() / 8;
@@ -320,6 +321,7 @@ public class GameListDialog extends CommonDialog implements DialogInterface.OnSh
             }
             // Indicators are rebuilt on every refresh.
             indicators = new View[pageCount];
+            currentIndex = -1;
             indicatorLayout.removeAllViews();
             int size = DisplayUtil.dip2px(8f, getContext());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
