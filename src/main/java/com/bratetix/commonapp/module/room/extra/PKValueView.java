@@ -37,6 +37,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import lib.shapeview.xfer.XfermodeImageView;
 import lib.util.BitmapUtil;
@@ -123,7 +124,7 @@ public class PKValueView extends LinearLayout {
     private RelativeLayout topRightTwoLayout;
     private RelativeLayout topRightThreeLayout;
 
-    private int topY;
+    private int topY = noTransY;
     private TextView fqrValueViewF;
     private TextView jsrValueViewF;
     private AvatarView topLeftAvatarOne;
@@ -219,6 +220,7 @@ public class PKValueView extends LinearLayout {
     private int layoutType;
     private int colorMode = COLOR_MODE_DEFAULT;
     private ExecutorService bitmapExecutor;
+    private Future<?> bitmapFuture;
     private AnimatorSet statusAnimatorSet;
     private ObjectAnimator statusScaleXAnimator;
     private ObjectAnimator statusScaleYAnimator;
@@ -514,16 +516,16 @@ public class PKValueView extends LinearLayout {
 
     /**
      * Decodes the win, lose and draw icons (plus the cover bitmaps for STYLE_F) on a pool thread.
-     * The fields are assigned asynchronously, so showStatusIcons uses whatever these fields hold
-     * at the moment it runs. The pool is created lazily and release() discards it, so the next
+     * The fields are assigned asynchronously, so showStatusIcons and reset() wait for the latest
+     * decode before using them. The pool is created lazily and release() discards it, so the next
      * call creates a fresh one. Every call submits a new decode task, and each task overwrites the
      * previous bitmaps.
      */
     private void loadBitmaps() {
         if (bitmapExecutor == null) {
-            bitmapExecutor = Executors.newCachedThreadPool();
+            bitmapExecutor = Executors.newSingleThreadExecutor();
         }
-        bitmapExecutor.submit(new Runnable() {
+        bitmapFuture = bitmapExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 if (layoutType == STYLE_A) {
@@ -604,6 +606,7 @@ public class PKValueView extends LinearLayout {
      * countdown.
      */
     public void reset() {
+        awaitBitmaps();
         if (statusAnimatorSet != null) {
             statusAnimatorSet.cancel();
         }
@@ -665,6 +668,19 @@ public class PKValueView extends LinearLayout {
             countDownTimer = null;
         }
         countDownActive = false;
+    }
+
+    private void awaitBitmaps() {
+        if (bitmapFuture == null) {
+            return;
+        }
+        try {
+            bitmapFuture.get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (Exception e) {
+            LogUtil.log("awaitBitmaps..." + e);
+        }
     }
 
     public void register() {
@@ -1674,7 +1690,7 @@ public class PKValueView extends LinearLayout {
      * defaulting to noTransY. The indices follow the order of R.styleable.PKValueView.
      */
     private void readAttrs(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PKValueView, defStyleAttr, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PKValueView, defStyleAttr, defStyleRes);
         this.layoutType = array.getInteger(0, 0);
         this.topY = array.getDimensionPixelSize(1, noTransY);
         array.recycle();
@@ -1872,9 +1888,8 @@ public class PKValueView extends LinearLayout {
         } else if (layoutType == STYLE_F) {
             timeViewF.setText(formatTime(currentTime));
         } else if (layoutType == STYLE_G) {
-            // The first STYLE_G text always uses the PK_txt_8 label whatever the phase. Later
-            // ticks use timeTextPrefix.
-            timeViewG.setText(getResources().getString(R.string.PK_txt_8) + formatTime(currentTime));
+            // The first STYLE_G text uses the phase label in timeTextPrefix, as later ticks do.
+            timeViewG.setText(timeTextPrefix + formatTime(currentTime));
         }
         if (countDownTimer != null) {
             countDownTimer.stop();
@@ -1951,6 +1966,7 @@ public class PKValueView extends LinearLayout {
      * pulse: scale 0.7 to 1.2 to 0.7 over 950 ms, repeating until the next call or reset().
      */
     private void showStatusIcons(boolean isLeftWin, boolean isRightWin, boolean isMidWin) {
+        awaitBitmaps();
         if (statusAnimatorSet != null) {
             statusAnimatorSet.cancel();
         }
