@@ -352,7 +352,7 @@ public class RoomSettingActivity extends BaseRouterActivity {
         data.roomprofile = profile;
         data.fileshare = fileShare;
         data.showtitle = showtitle;
-        if (!hasPassword) {
+        if (hasPassword) {
             data.keepPwd();
         } else {
             data.clearPwd();
