@@ -26,8 +26,8 @@ public class CountTextView extends AppCompatTextView {
 
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
-        // A null text throws here, outside the try.
-        String txt = text.toString();
+        // A null text is shown as empty.
+        String txt = text == null ? "" : text.toString();
         try {
             // Anything Long.valueOf cannot parse, such as decimals or words, throws and is caught
             // below.
