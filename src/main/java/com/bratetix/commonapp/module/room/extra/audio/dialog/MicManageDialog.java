@@ -336,7 +336,7 @@ public class MicManageDialog extends CommonDialog implements DialogInterface.OnS
                 // The main position button is offered only in dianping mode, for an occupied seat
                 // that is not already the main one.
                 if (isDianping && !StringUtil.isEmptyOrNull(userId) && !isMainMic) {
-                    mainMicLayout.setVisibility(View.GONE);
+                    mainMicLayout.setVisibility(View.VISIBLE);
                     ids.add(R.id.posmainLL);
                 } else {
                     mainMicLayout.setVisibility(View.INVISIBLE);
