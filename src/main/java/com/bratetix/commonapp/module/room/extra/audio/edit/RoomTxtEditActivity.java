@@ -121,6 +121,10 @@ public class RoomTxtEditActivity extends BaseRouterActivity implements TextWatch
     }
 
     private void submitContent() {
+        if (editData == null) {
+            finish();
+            return;
+        }
         String content = contentView.getText().toString();
         // Only the title must be non-empty. Profile and file share may be submitted empty to clear
         // them.
