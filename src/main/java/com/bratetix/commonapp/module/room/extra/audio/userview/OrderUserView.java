@@ -572,6 +572,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
         // A current user who holds the zhuChi seat keeps audio and gets no report. Any other user
         // is muted directly in a preview, or reported off mic unless keepListener is true.
         if (!UserCache.getInstance().getCache().userid.equals(zhuChiUserid)) {
+            onMic = false;
             if (isPreview) {
                 if (RoomService.isServiceRunning()) {
                     RoomService.getInstance().muteLocalAudio();
@@ -682,7 +683,9 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
         if (!initialized) {
             return;
         }
-        ensureViewsBound();
+        if (!isPreview) {
+            ensureViewsBound();
+        }
         boolean isDefault = false;
         if (micUserMap == null) {
             micUserMap = new HashMap<>();
@@ -2662,6 +2665,7 @@ public class OrderUserView extends RelativeLayout implements View.OnClickListene
         mic6Novoice.setImageBitmap(null);
         mic7Novoice.setImageBitmap(null);
         mic8Novoice.setImageBitmap(null);
+        bossNovoice.setImageBitmap(null);
         if (novoiceBitmap != null) {
             if (!novoiceBitmap.isRecycled()) {
                 novoiceBitmap.recycle();
