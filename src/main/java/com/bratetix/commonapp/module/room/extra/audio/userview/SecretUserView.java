@@ -191,7 +191,7 @@ public class SecretUserView extends RelativeLayout implements View.OnClickListen
         micUser2Border = rootView.findViewById(R.id.iv_micuser2_bor);
         micUser2Name=rootView.findViewById(R.id.tv_micuser2_name);
         micUser2NoVoice=rootView.findViewById(R.id.iv_micuser2_novoice);
-        micUser1Emoji = rootView.findViewById(R.id.svga_emoji_user1);
+        micUser2Emoji = rootView.findViewById(R.id.svga_emoji_user2);
 
         // hidden is always true here, so the seats stay invisible until activate() shows them.
         if (hidden) {
