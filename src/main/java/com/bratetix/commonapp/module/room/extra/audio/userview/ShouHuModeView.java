@@ -142,7 +142,7 @@ public class ShouHuModeView extends RelativeLayout implements View.OnClickListen
      * later call tries again.
      */
     private void ensureInflated() {
-        if (rootView == null) {
+        if (rootView == null && !detached) {
             try {
                 inflateViews();
             } catch (Exception e) {
@@ -158,8 +158,8 @@ public class ShouHuModeView extends RelativeLayout implements View.OnClickListen
     private View rootView;
 
     /**
-     * This clears detached, so the first ensureInflated call on a detached copy turns it into a
-     * laid-out view. updateUsers, setMicStatuses, setValues and playEffectForUser call
+     * This clears detached, but ensureInflated never calls it on a detached copy, which stays
+     * without a layout. updateUsers, setMicStatuses, setValues and playEffectForUser call
      * ensureInflated before any detached check.
      */
     private void inflateViews() {
@@ -1197,6 +1197,8 @@ public class ShouHuModeView extends RelativeLayout implements View.OnClickListen
         // Views drop their bitmaps before the bitmaps are recycled, so nothing draws a recycled
         // bitmap. The load methods rebuild a bitmap when it is null or recycled.
         zhuChiBorder.setImageBitmap(null);
+        GlideImageLoader.clear(zhuChiAvatar);
+        zhuChiAvatar.setImageBitmap(null);
 
         GlideImageLoader.clear(mic1Avatar);
         mic1Avatar.setImageBitmap(null);
