@@ -1481,6 +1481,8 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
         }
 
         zhuchiBor.setImageBitmap(null);
+        GlideImageLoader.clear(zhuchiAvatar);
+        zhuchiAvatar.setImageBitmap(null);
 
         progressBg.setImageBitmap(null);
         if (midBgBitmap != null) {
