@@ -1267,6 +1267,7 @@ public class AudioUserViewController {
     public void setPosWaitUsers(HashMap<String, ArrayList<MicStatusInfo.User>> posWaitUsers) {
         this.posWaitUsers = posWaitUsers;
         if (posWaitUsers == null) {
+            posWaitList = null;
             waitCount = 0;
         } else {
             // Only the queue stored under the boss seat number as a string counts. With the boss
@@ -1581,7 +1582,9 @@ public class AudioUserViewController {
         ShouHuModeView tmp3 = shouHuView == null ? null : shouHuView.duplicate();
         copy.setShouHuView(tmp3);
         AudioAUserView tmp1 = audioView == null ? null : audioView.copy();
-        copy.setAudioView(tmp1);
+        if (tmp1 != null) {
+            copy.setAudioView(tmp1);
+        }
         OrderUserView tmp2 = orderView == null ? null : orderView.copyView();
         copy.setOrderView(tmp2);
         VoiceMarryView tmp4 = marryView == null ? null : marryView.createHolder();
