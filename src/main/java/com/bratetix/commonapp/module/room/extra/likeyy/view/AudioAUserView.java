@@ -354,8 +354,8 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
     }
 
     /**
-     * notInflated is cleared before inflating. ensureInflated decides whether to call this by
-     * rootView alone.
+     * notInflated is cleared before inflating. ensureInflated calls this only while rootView is
+     * null and the instance is not a view-less state holder.
      */
     private void inflateViews() {
         notInflated = false;
@@ -576,7 +576,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
      * null, so the next caller tries again.
      */
     private void ensureInflated() {
-        if (rootView == null) {
+        if (rootView == null && !notInflated) {
             try {
                 inflateViews();
             } catch (Exception e) {
@@ -1828,6 +1828,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
 
         // The host keeps their audio across a deactivate.
         if (!UserCache.getInstance().getCache().userid.equals(zhuChiUserId)) {
+            onMic = false;
             if (notInflated) {
                 // This view-less path does not use the listener. Audio is muted through
                 // RoomService when its service runs, otherwise through AudioRoomController.
@@ -1989,6 +1990,8 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
             }
             micUser1BorderBitmap = null;
         }
+        GlideImageLoader.clear(zhuChiAvatar);
+        zhuChiAvatar.setImageBitmap(null);
         // seatBitmap may be the same object as micUser8AvatarBitmap. The isRecycled check keeps
         // the second recycle from running on an already recycled bitmap.
         if (seatBitmap != null) {
