@@ -1766,10 +1766,12 @@ public class MarryLoveView extends RelativeLayout implements View.OnClickListene
     }
 
     private void showSeatUser(int position, MicStatusInfo.User user) {
-        // The MVP mark is only added here, never removed; hideMvp and setMvps handle removal.
+        // The MVP mark is added or removed here to match the new occupant while MVPs are set.
         if (!ListUtil.isEmptyOrNull(mvps)) {
             if (mvps.contains(user.userid)) {
                 showMvp(position);
+            } else {
+                hideMvp(position);
             }
         }
 
