@@ -1134,9 +1134,10 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
      * their visibility is left as it is.
      */
     public void clearDangerAnimations() {
-        startWeaponAnim(dangerSeat);
+        int oldDangerSeat = dangerSeat;
 
         dangerSeat = noSeat;
+        startWeaponAnim(oldDangerSeat);
 
         seat1Danger.setImageBitmap(null);
         if (seat1DangerAnim != null) {
@@ -1405,6 +1406,9 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
         }
         if (micUsers != null) {
             micUsers.clear();
+        }
+        if (deadStates != null) {
+            deadStates.clear();
         }
         if (listener != null) {
             listener.onMicChanged(false);
@@ -2985,6 +2989,8 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
     private void showUserSeat(int index, MicStatusInfo.User user) {
         if (user.userid.equals(selfUserId)) {
             showMvp(index);
+        } else {
+            hideMvp(index);
         }
         switch (index) {
             case 0:
