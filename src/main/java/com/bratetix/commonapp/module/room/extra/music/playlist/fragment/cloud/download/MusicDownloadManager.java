@@ -39,7 +39,9 @@ public class MusicDownloadManager {
                 if (item.loadInTemp()) {
                     item.copyTempToReal();
                 }
-                taskList.remove(item);
+                synchronized (MusicDownloadManager.this) {
+                    taskList.remove(item);
+                }
                 MusicLoadResult musicLoadResult = new MusicLoadResult();
                 musicLoadResult.item = item;
                 EventBus.getDefault().post(musicLoadResult);
@@ -47,7 +49,7 @@ public class MusicDownloadManager {
         });
     }
 
-    public void addDownload(MusicItem item) {
+    public synchronized void addDownload(MusicItem item) {
         if (!isDownloading(item)) {
             taskList.add(item);
             startDownload(item);
@@ -58,7 +60,7 @@ public class MusicDownloadManager {
      * Two items count as the same download when their address strings are equal. This also creates
      * taskList, which is why addDownload checks here before adding.
      */
-    public boolean isDownloading(MusicItem item) {
+    public synchronized boolean isDownloading(MusicItem item) {
         if (taskList == null) {
             taskList = new ArrayList<>();
         }
