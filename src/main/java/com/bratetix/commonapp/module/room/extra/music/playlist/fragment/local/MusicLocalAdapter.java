@@ -181,6 +181,14 @@ public class MusicLocalAdapter extends AbsDataAdapter<MusicItemViewHolder, Music
                 return;
             }
             // Clears the previous playing row first so only one item has isplaying set.
+            if (playingPosition < 0) {
+                for (int i = 0; i < getItemCount(); i++) {
+                    MusicPlayItem playing = getItem(i);
+                    if (playing != null && playing.isplaying) {
+                        playingPosition = i;
+                    }
+                }
+            }
             if (playingPosition >= 0) {
                 getItem(playingPosition).isplaying = false;
                 notifyItemChanged(playingPosition);
