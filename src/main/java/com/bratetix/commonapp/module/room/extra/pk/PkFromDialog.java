@@ -140,6 +140,7 @@ public class PkFromDialog extends CommonDialog implements DialogInterface.OnDism
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        unregisterEvents();
         // The flag is reset, so a later dismiss without confirm reports a cancel again.
         if (okClicked) {
             okClicked = false;
