@@ -51,6 +51,7 @@ public class PkMuteView extends ConstraintLayout implements View.OnClickListener
     private FollowTable followRecord;
     private MessageManager followManager;
     private UserRemoteManager userFollowHelper;
+    private int followQueryToken;
 
     public PkMuteView(Context context) {
         super(context);
@@ -71,16 +72,23 @@ public class PkMuteView extends ConstraintLayout implements View.OnClickListener
         // Cleared before the query so a record found for the previously bound user does not hide
         // the follow icon for the new one.
         followRecord = null;
+        final int token = ++followQueryToken;
+        final String uid = userId;
         // 后台线程查询关注记录，完成后回到主线程刷新图标
         new Thread() {
             @Override
             public void run() {
                 FollowTable table = new FollowTable();
-                table.userid = userId;
-                followRecord = followManager.findFollow(table);
+                table.userid = uid;
+                final FollowTable found = followManager.findFollow(table);
                 // The query runs off the main thread, so the icon update is posted back to the
                 // view's thread.
-                post(() -> refreshIcon());
+                post(() -> {
+                    if (token == followQueryToken) {
+                        followRecord = found;
+                        refreshIcon();
+                    }
+                });
             }
         }.start();
     }
@@ -155,7 +163,7 @@ public class PkMuteView extends ConstraintLayout implements View.OnClickListener
     }
 
     public void readAttributes(Context mContext, AttributeSet attrs, int defStyle, int defStyleRes) {
-        TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.PkMuteView, defStyle, 0);
+        TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.PkMuteView, defStyle, defStyleRes);
         // Indexes 0 and 1 are positions in the PkMuteView styleable. The defaults are shown mode
         // and no follow button.
         mode = a.getInteger(0, MODE_ICON_SHOWN);
@@ -190,7 +198,7 @@ public class PkMuteView extends ConstraintLayout implements View.OnClickListener
     @TargetApi(21)
     public PkMuteView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        readAttributes(context, attrs, defStyleAttr, 0);
+        readAttributes(context, attrs, defStyleAttr, defStyleRes);
         initViews();
     }
 
@@ -220,6 +228,7 @@ public class PkMuteView extends ConstraintLayout implements View.OnClickListener
             return;
         }
         if (event.checkUserid(userId)) {
+            followQueryToken++;
             // "1" means followed. Any other value clears the record, which makes the follow icon
             // visible again.
             if ("1".equals(event.isfollow)) {
