@@ -84,6 +84,7 @@ public class ShouHuLuxView extends RelativeLayout {
 
                 @Override
                 public void onError() {
+                    playNext();
                 }
             };
         }
