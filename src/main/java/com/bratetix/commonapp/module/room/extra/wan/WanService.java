@@ -27,8 +27,8 @@ public class WanService {
 
 
     /**
-     * Holds the activity from the most recent edit or delete call. Responses read this field, so a
-     * later call changes which activity an earlier pending response reports to.
+     * Not read by responses; each edit or delete response reports to the activity passed to its
+     * own call.
      */
     private BaseActivity activity;
     private Application application;
@@ -40,12 +40,12 @@ public class WanService {
         application = mApp;
     }
 
-    private void requestWanList(HttpManager.ActionParams params) {
+    private void requestWanList(HttpManager.ActionParams params, final RoomWanListStatus roomStatus, final SelfWanListStatus selfStatus) {
         HttpManager.getInstance(application).getAsync(ApiUrls.baseUrl + "iumobile/apis/index.php?", params, new HttpCallback() {
             @Override
             public void onError(CallMessage call, Throwable e) {
                 // A network error dispatches a null list so subscribers still receive an event.
-                dispatchWanList(null);
+                dispatchWanList(null, roomStatus, selfStatus);
             }
 
             @Override
@@ -60,35 +60,33 @@ public class WanService {
                     }
                 } catch (Exception e) {
                 }
-                dispatchWanList(list);
+                dispatchWanList(list, roomStatus, selfStatus);
             }
         });
     }
 
     /**
-     * Posts to every status object that exists, whichever request finished. Once both loads have
-     * been used, each response reaches both subscribers.
+     * Posts only to the status object of the request that finished.
      */
-    private void dispatchWanList(ArrayList<WanItem> list) {
-        if (roomWanStatus != null) {
-            roomWanStatus.list = list;
-            EventBus.getDefault().post(roomWanStatus);
+    private void dispatchWanList(ArrayList<WanItem> list, RoomWanListStatus roomStatus, SelfWanListStatus selfStatus) {
+        if (roomStatus != null) {
+            roomStatus.list = list;
+            EventBus.getDefault().post(roomStatus);
         }
-        if (selfWanStatus != null) {
-            selfWanStatus.list = list;
-            EventBus.getDefault().post(selfWanStatus);
+        if (selfStatus != null) {
+            selfStatus.list = list;
+            EventBus.getDefault().post(selfStatus);
         }
     }
 
-    public void deleteWan(BaseActivity activity, String id) {
-        this.activity = activity;
+    public void deleteWan(final BaseActivity activity, String id) {
         HttpManager.ActionParams p = new HttpManager.ActionParams();
         p.setAction("room_wan_del");
         p.addParam("id", id);
         HttpManager.getInstance(application).getAsync(ApiUrls.baseUrl + "iumobile/apis/index.php?", p, new HttpCallback() {
             @Override
             public void onError(CallMessage call, Throwable e) {
-                WanService.this.activity.showNetError();
+                activity.showNetError();
             }
 
             @Override
@@ -99,22 +97,20 @@ public class WanService {
                     };
                     ResponseResult responseResult = new Gson().fromJson(string, typeToken.getType());
                     if (responseResult.getApi_code().equals("200")) {
-                        WanService.this.activity.showApiSuccess(responseResult.getApi_msg());
+                        activity.showApiSuccess(responseResult.getApi_msg());
                     } else {
-                        WanService.this.activity.showApiError(responseResult.getApi_msg());
+                        activity.showApiError(responseResult.getApi_msg());
                     }
                 } catch (Exception e) {
                     // A parse failure, or a missing api code, is reported as a JSON error.
-                    WanService.this.activity.showJsonError();
+                    activity.showJsonError();
                 }
             }
         });
     }
 
     public void loadRoomWan(String roomnumber) {
-        if (roomWanStatus == null) {
-            roomWanStatus = new RoomWanListStatus();
-        }
+        roomWanStatus = new RoomWanListStatus();
         // The room number travels with the posted status so subscribers can match the result to
         // the room.
         roomWanStatus.roomnumber = roomnumber;
@@ -123,7 +119,7 @@ public class WanService {
         p.setAction("get_room_wan_room");
         p.addParam("roomnumber", roomnumber);
 
-        requestWanList(p);
+        requestWanList(p, roomWanStatus, null);
     }
 
     public void loadSelfWan() {
@@ -135,11 +131,10 @@ public class WanService {
         // Sends no parameters besides the action.
         p.setAction("get_room_wan");
 
-        requestWanList(p);
+        requestWanList(p, null, selfWanStatus);
     }
 
-    public void editWan(BaseActivity activity, String title, String intr, String balance, String id) {
-        this.activity = activity;
+    public void editWan(final BaseActivity activity, String title, String intr, String balance, String id) {
         HttpManager.ActionParams p = new HttpManager.ActionParams();
         p.setAction("room_wan_edit");
         p.addParam("title", title);
@@ -152,7 +147,7 @@ public class WanService {
         HttpManager.getInstance(application).getAsync(ApiUrls.baseUrl + "iumobile/apis/index.php?", p, new HttpCallback() {
             @Override
             public void onError(CallMessage call, Throwable e) {
-                WanService.this.activity.showNetError();
+                activity.showNetError();
             }
 
             @Override
@@ -163,12 +158,12 @@ public class WanService {
                     };
                     ResponseResult responseResult = new Gson().fromJson(string, typeToken.getType());
                     if (responseResult.getApi_code().equals("200")) {
-                        WanService.this.activity.showApiSuccess(responseResult.getApi_msg());
+                        activity.showApiSuccess(responseResult.getApi_msg());
                     } else {
-                        WanService.this.activity.showApiError(responseResult.getApi_msg());
+                        activity.showApiError(responseResult.getApi_msg());
                     }
                 } catch (Exception e) {
-                    WanService.this.activity.showJsonError();
+                    activity.showJsonError();
                 }
             }
         });
