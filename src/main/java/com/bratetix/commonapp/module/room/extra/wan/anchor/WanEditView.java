@@ -160,8 +160,8 @@ public class WanEditView extends RelativeLayout implements View.OnClickListener,
         this.item = item;
         TxtCache txtCache = TxtCache.getCache(App.s());
         balanceNameText.setText(txtCache.balance_name);
-        // Fields are cleared only for a new item. For an existing item, an empty title, money or
-        // introduce leaves whatever text the previous show() put there.
+        // Fields are cleared first. For an existing item, an empty title, money or introduce
+        // leaves its field empty.
         if (item == null) {
             deleteButton.setVisibility(GONE);
             nameEdit.setText("");
@@ -169,6 +169,9 @@ public class WanEditView extends RelativeLayout implements View.OnClickListener,
             descEdit.setText("");
         } else {
             deleteButton.setVisibility(VISIBLE);
+            nameEdit.setText("");
+            balanceEdit.setText("");
+            descEdit.setText("");
 
             if (!StringUtil.isEmptyOrNull(item.title)) {
                 nameEdit.setText(item.title);
