@@ -274,7 +274,9 @@ public class ChouJiangGameWebRL extends RelativeLayout implements View.OnClickLi
                 url = ApiUrls.baseUrl + "iumobile/h5/choujiang.php?";
             }
         }
-        String s = UrlBuilder.buildRoomUrl(url, UserCache.getInstance().getCache().token, roomnumber);
+        // The login token is added only when the page is on the API host.
+        String token = isAppHost(url) ? UserCache.getInstance().getCache().token : "";
+        String s = UrlBuilder.buildRoomUrl(url, token, roomnumber);
         webView.loadPage(s);
     }
 
