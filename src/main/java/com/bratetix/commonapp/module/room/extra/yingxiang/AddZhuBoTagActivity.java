@@ -157,7 +157,7 @@ public class AddZhuBoTagActivity extends BaseTitleActivity {
                 }
             }
             int count = yinxiang.length();
-            if (count % 2 == 0 && count > 0) {
+            if (count > 0) {
                 yinxiang = yinxiang.substring(0, count - 1);
             }
         }
@@ -212,9 +212,13 @@ public class AddZhuBoTagActivity extends BaseTitleActivity {
                             item.ischoose = "0";
                             item.id = CUSTOM_ID;
                             // New custom tags are appended unselected and show up in the list
-                            // through notifyDataSetChanged.
+                            // through notifyDataSetChanged, or through refreshList if no adapter exists yet.
                             allItems.add(item);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            } else if (recyclerView != null) {
+                                refreshList();
+                            }
                             editDialog.cancel();
                         }
 
@@ -407,9 +411,7 @@ public class AddZhuBoTagActivity extends BaseTitleActivity {
                     if (!selectedViews.contains(textView)) {
                         selectedViews.add(textView);
                     }
-                    if (!selectedColors.contains(mapIndex)) {
-                        selectedColors.add(mapIndex);
-                    }
+                    selectedColors.add(mapIndex);
                 } else {
                     int cResId = getResources().getIdentifier("shape_tag_" + mapIndex, "color", getPackageName());
                     textView.setTextColor(getResources().getColor(cResId));
@@ -438,10 +440,8 @@ public class AddZhuBoTagActivity extends BaseTitleActivity {
                                 selectedItems.remove(item);
                             }
                             if (selectedViews.contains(textView)) {
+                                selectedColors.remove(selectedViews.indexOf(textView));
                                 selectedViews.remove(textView);
-                            }
-                            if (selectedColors.contains(mapIndex)) {
-                                selectedColors.remove(mapIndex);
                             }
                             int cResId = getResources().getIdentifier("shape_tag_" + mapIndex, "color", getPackageName());
                             textView.setTextColor(getResources().getColor(cResId));
@@ -457,9 +457,7 @@ public class AddZhuBoTagActivity extends BaseTitleActivity {
                             if (!selectedViews.contains(textView)) {
                                 selectedViews.add(textView);
                             }
-                            if (!selectedColors.contains(mapIndex)) {
-                                selectedColors.add(mapIndex);
-                            }
+                            selectedColors.add(mapIndex);
 
                             textView.setTextColor(Color.parseColor("#ffffff"));
                             int resId = getResources().getIdentifier("shape_tag_" + mapIndex + "_on", "drawable", getPackageName());
