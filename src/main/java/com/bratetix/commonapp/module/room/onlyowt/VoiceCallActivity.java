@@ -81,7 +81,7 @@ public class VoiceCallActivity extends BaseRouterActivity {
     private int roomStartCount = 0;
     private int serviceStartCount = 0;
 
-    private String roomNumber;
+    private volatile String roomNumber;
 
     private boolean minimized = false;
     private boolean speakerOn = true; //扬声器是否开
@@ -145,7 +145,7 @@ public class VoiceCallActivity extends BaseRouterActivity {
     private TimeTicker timeTicker;
     private ScheduledExecutorService timerExecutor;
 
-    private boolean requestDone = false;
+    private volatile boolean requestDone = false;
     private boolean calling = false;
 
     private boolean messageSent = false;
@@ -328,7 +328,9 @@ public class VoiceCallActivity extends BaseRouterActivity {
 
                     @Override
                     public void onNext(Boolean aBoolean) {
-                        permissionGranted();
+                        if (aBoolean) {
+                            permissionGranted();
+                        }
                     }
 
                     @Override
@@ -353,7 +355,7 @@ public class VoiceCallActivity extends BaseRouterActivity {
             runOnUiThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    sendCancelMessage();
+                    sendInviteMessage();
                 }
             }, 500);
             return;
@@ -379,7 +381,7 @@ public class VoiceCallActivity extends BaseRouterActivity {
             runOnUiThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    sendCancelMessage();
+                    sendAcceptMessage();
                 }
             }, 500);
             return;
@@ -781,6 +783,10 @@ public class VoiceCallActivity extends BaseRouterActivity {
                             try {
                                 Thread.sleep(500);
                             } catch (InterruptedException e) {
+                                // Hung up: no join. A minimized call goes on in the floating window.
+                                if (!minimized) {
+                                    return;
+                                }
                             }
                         }
                         OwtRtcEngine.getInstance().joinRoom(roomNumber, UserCache.getInstance().usernumber, null);
@@ -837,6 +843,13 @@ public class VoiceCallActivity extends BaseRouterActivity {
             });
 
         } catch (IOException e) {
+        } finally {
+            if (assetFd != null) {
+                try {
+                    assetFd.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
