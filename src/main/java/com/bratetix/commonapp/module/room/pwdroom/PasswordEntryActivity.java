@@ -167,16 +167,18 @@ public class PasswordEntryActivity extends BaseTransActivity implements ViewPage
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                if (bgBitmapData == null) {
-                    bgBitmapData = new PwdBgBitmapData();
+                PwdBgBitmapData data = bgBitmapData;
+                if (data == null) {
+                    data = new PwdBgBitmapData();
+                    bgBitmapData = data;
                 }
 
-                Bitmap bm = bgBitmapData.bitmap;
+                Bitmap bm = data.bitmap;
                 if (bm == null || bm.isRecycled()) {
                     bm = BitmapUtil.resToBitmap(getResources(), R.drawable.passwardentrybg);
-                    bgBitmapData.bitmap = bm;
+                    data.bitmap = bm;
                 }
-                EventBus.getDefault().post(bgBitmapData);
+                EventBus.getDefault().post(data);
             }
         });
 
@@ -311,7 +313,7 @@ public class PasswordEntryActivity extends BaseTransActivity implements ViewPage
 
 
     public static void launch(Activity aty, String mPwd, RoomInfo roomInfo, String coverUrl, String viewerSource) {
-        launch(aty, mPwd, roomInfo, coverUrl, viewerSource);
+        startWithPassword(aty, mPwd, roomInfo, coverUrl, viewerSource, false, null, 0);
     }
 
     public static void startWithPassword(Activity aty, String password, RoomInfo roomInfo, String coverUrl, String viewerSource, boolean paySure, String avatarUrl, int actMode) {
