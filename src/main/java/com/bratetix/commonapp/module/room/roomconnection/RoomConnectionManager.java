@@ -47,7 +47,7 @@ public class RoomConnectionManager implements Runnable {
             needReconnect = true;
             callback.closeSocket();
         }
-        if (closed || !autoReconnect || !needReconnect) {
+        if (closed || !autoReconnect || !needReconnect || reconnecting) {
             return;
         }
         reconnecting = true;
@@ -70,9 +70,8 @@ public class RoomConnectionManager implements Runnable {
 
     public void setConnected(boolean connected) {
         this.connected = connected;
-        if (connected) {
-            reconnecting = false;
-        }
+        // An open or a close ends the pending attempt, so a failed one is retried on the next run.
+        reconnecting = false;
     }
 
     public void setClosed(boolean closed) {
