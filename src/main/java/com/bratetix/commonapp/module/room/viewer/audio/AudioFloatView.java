@@ -81,8 +81,8 @@ public class AudioFloatView extends FrameLayout implements View.OnTouchListener,
                 downTime = DateUtil.getCurrentMS();
                 downRawX = (int) event.getRawX();
                 downRawY = (int) event.getRawY();
-                downX = (int) event.getX();
-                downY = (int) event.getY();
+                downX = (int) event.getRawX();
+                downY = (int) event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 moveRawX = (int) event.getRawX();
@@ -98,10 +98,10 @@ public class AudioFloatView extends FrameLayout implements View.OnTouchListener,
                 downRawY = moveRawY;
                 break;
             case MotionEvent.ACTION_UP:
-                upX = (int) event.getX();
-                upY = (int) event.getY();
+                upX = (int) event.getRawX();
+                upY = (int) event.getRawY();
                 // A tap means the up point is under 5 px from the down point on both axes, in
-                // view-local coordinates.
+                // screen coordinates.
                 if (Math.abs(downX - upX) < 5 && Math.abs(downY - upY) < 5) {
                     long thisTime = DateUtil.getCurrentMS();
                     // The press must also last under 500 ms.
