@@ -305,7 +305,7 @@ public class AudioRoomController {
                 publicMsg.svga_assets_path = emojiSvgaItem.svgaassetspath;
                 publicMsg.svga_assets_png = emojiSvgaItem.pngassetspath;
 
-                if (controlView.hasUser(fromID)) {
+                if (controlView != null && controlView.hasUser(fromID)) {
                     controlView.playGiftSvga(fromID, publicMsg.svga_assets_path);
                 } else {
                     msgView.addSvgaMsg(publicMsg);
