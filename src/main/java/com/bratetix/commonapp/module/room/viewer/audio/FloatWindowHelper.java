@@ -100,12 +100,13 @@ public class FloatWindowHelper {
         if (Build.VERSION.SDK_INT >= 19) {
             isAttached = floatView.isAttachedToWindow();
         }
-        // showing is not cleared here.
+        // showing is cleared here as well.
         if (showing && isAttached) {
             if (windowManager != null) {
                 windowManager.removeView(floatView);
             }
         }
+        showing = false;
     }
 
     //保存上一次的位置到sp
