@@ -730,9 +730,8 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
 
             @Override
             public void onSwipeRightEnd(float offx, float offtime, ArrayList<Touch> touches) {
-                // Only the gesture time and points are forwarded here. The horizontal distance is
-                // passed as 0.
-                handleHorizontalScrollRight(0, offtime, touches);
+                // The horizontal distance, gesture time and points are forwarded here.
+                handleHorizontalScrollRight(offx, offtime, touches);
             }
 
             @Override
@@ -2191,14 +2190,16 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
         if (roomInfo.userid.equals(userid)) {
             url = ApiUrls.avatarUrl(userid, roomInfo.update_avatar_time);
         } else {
-            if (userAvatarMap == null) {
-                userAvatarMap = new HashMap<>();
+            synchronized (this) {
+                if (userAvatarMap == null) {
+                    userAvatarMap = new HashMap<>();
+                }
+                url = userAvatarMap.get(userid);
+                if (StringUtil.isEmptyOrNull(url)) {
+                    url = ApiUrls.avatarUrl(userid, String.valueOf(DateUtil.getCurrentMS()));
+                }
+                userAvatarMap.put(userid, url);
             }
-            url = userAvatarMap.get(userid);
-            if (StringUtil.isEmptyOrNull(url)) {
-                url = ApiUrls.avatarUrl(userid, String.valueOf(DateUtil.getCurrentMS()));
-            }
-            userAvatarMap.put(userid, url);
         }
         return url;
 
@@ -2557,10 +2558,19 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
         // server. Status 1 credits the grabbed amount locally. Both use the HBQInfo stored by
         // onHongBaoQiang.
         int status = event.status;
+        final HBQInfo hbq = pendingHbq;
+        if (hbq == null) {
+            return;
+        }
         if (status == 0) {
-            roomHelper.shareRedPackSuccess(pendingHbq.sid);
+            roomHelper.shareRedPackSuccess(hbq.sid);
         } else if (status == 1) {
-            onHongBaoGrabbed(pendingHbq);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onHongBaoGrabbed(hbq);
+                }
+            });
         }
 
     }
@@ -2584,6 +2594,15 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
                         if (touchPoints.size() >= 2) {
                             Touch start = touchPoints.get(0);
                             Touch end = touchPoints.get(touchPoints.size() - 1);
+                            if (swipeLeft) {
+                                handleEdgeLeft(end.x - start.x);
+                            } else if (swipeRight) {
+                                handleEdgeRight(end.x - start.x);
+                            } else if (swipeUp) {
+                                moveVerticalDown(end.y - start.y);
+                            } else if (swipeDown) {
+                                moveVertical(end.y - start.y);
+                            }
                         }
                         break;
                     case MotionEvent.ACTION_UP:
@@ -2591,6 +2610,20 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
                         // The final point is recorded and then the list is cleared with the rest
                         // of the touch state.
                         addTouchPoint(event);
+                        if (gestureResolved && touchPoints.size() >= 2) {
+                            Touch first = touchPoints.get(0);
+                            Touch last = touchPoints.get(touchPoints.size() - 1);
+                            float time = event.getEventTime() - event.getDownTime();
+                            if (swipeLeft) {
+                                handleHorizontalScrollLeft(last.x - first.x, time, touchPoints);
+                            } else if (swipeRight) {
+                                handleHorizontalScrollRight(last.x - first.x, time, touchPoints);
+                            } else if (swipeUp) {
+                                handleVerticalSwipeDown(last.y - first.y, time, touchPoints);
+                            } else if (swipeDown) {
+                                handleVerticalScroll(last.y - first.y, time, touchPoints);
+                            }
+                        }
                         resetTouch();
                         break;
                 }
