@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -1017,9 +1018,8 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
                 }
                 if (StringUtil.isEmptyOrNull(tonick)) {
                     tonick = roomInfo.nickname;
-                } else {
-                    sendGift(toid, giftid, String.valueOf(count));
                 }
+                sendGift(toid, giftid, String.valueOf(count));
             }
 
             @Override
@@ -1569,15 +1569,16 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
             }
             int action = event.getAction();
             switch (action) {
-                // Returning false on down and up lets touchView handle the events itself, so a tap
-                // still reaches onClick, where touchView pauses the video. Move and cancel events
-                // are consumed here.
+                // Returning false on down, and on up after a tap, lets touchView handle the events
+                // itself, so a tap still reaches onClick, where touchView pauses the video. Move,
+                // cancel and the up of a swipe are consumed here.
                 case MotionEvent.ACTION_DOWN:
                     recordTouch(event);
                     return false;
                 case MotionEvent.ACTION_UP:
+                    boolean swiped = isGestureResolved;
                     settleHorizontalSwipe(event);
-                    return false;
+                    return swiped;
                 case MotionEvent.ACTION_CANCEL:
                     settleHorizontalSwipe(event);
                     break;
@@ -1807,9 +1808,11 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynanmicDetialResult(DynamicDetailData event) {
-        // Any detail result with a null dynamic closes the screen, whatever its id.
+        // A detail result for this dynamic with a null dynamic closes the screen.
         if (event.dynamic == null) {
-            finish();
+            if (TextUtils.equals(event.dynamicid, dynamicId)) {
+                finish();
+            }
         } else {
             if (event.dynamicid.equals(dynamicId)) {
                 // The first dynamic to arrive fills in all the fields and loads the author. Later
@@ -2017,14 +2020,16 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
         if (roomInfo.userid.equals(fromid)) {
             avatar = ApiUrls.avatarUrl(fromid, roomInfo.update_avatar_time);
         } else {
-            if (avatarCache == null) {
-                avatarCache = new HashMap<>();
+            synchronized (this) {
+                if (avatarCache == null) {
+                    avatarCache = new HashMap<>();
+                }
+                avatar = avatarCache.get(fromid);
+                if (StringUtil.isEmptyOrNull(avatar)) {
+                    avatar = ApiUrls.avatarUrl(fromid, String.valueOf(DateUtil.getCurrentMS()));
+                }
+                avatarCache.put(fromid, avatar);
             }
-            avatar = avatarCache.get(fromid);
-            if (StringUtil.isEmptyOrNull(avatar)) {
-                avatar = ApiUrls.avatarUrl(fromid, String.valueOf(DateUtil.getCurrentMS()));
-            }
-            avatarCache.put(fromid, avatar);
         }
         return avatar;
     }
