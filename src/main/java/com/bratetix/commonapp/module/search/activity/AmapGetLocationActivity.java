@@ -224,6 +224,7 @@ public class AmapGetLocationActivity extends BaseTitleActivity implements AMap.O
                     // ignores the callback argument.
                     moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(selectedLatLng, 18, 0, 30)), null);
                     aMap.clear();
+                    centerMarker = null;
                     refreshMarkers();
                 }
             });
@@ -585,8 +586,7 @@ public class AmapGetLocationActivity extends BaseTitleActivity implements AMap.O
 
     @Override
     public void onBackPressed() {
-        // The default back handling runs first, and then the visible panels are closed.
-        super.onBackPressed();
+        // The visible panels are closed first, and the screen finishes only when none is open.
         handleBack();
     }
 
@@ -763,6 +763,7 @@ public class AmapGetLocationActivity extends BaseTitleActivity implements AMap.O
                         poiOverlay.removeFromMap();
                         poiOverlay.addToMap();
                         poiOverlay.clear();
+                        addScreenMarker();
 
                     } else if (suggestionCities != null
                             && suggestionCities.size() > 0) {
@@ -930,6 +931,9 @@ public class AmapGetLocationActivity extends BaseTitleActivity implements AMap.O
         params.addParam("num", String.valueOf(num));
         // selectedLatLng must already be set, either by a location fix, a settled camera or a POI
         // tap, before near users can be requested.
+        if (selectedLatLng == null) {
+            return;
+        }
         params.addParam("lat", String.valueOf(selectedLatLng.latitude));
         params.addParam("lng", String.valueOf(selectedLatLng.longitude));
 
