@@ -423,6 +423,7 @@ public class SearchUserActivity extends BaseTitleActivity {
 
     @Override
     protected void onDestroy() {
+        searchHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
