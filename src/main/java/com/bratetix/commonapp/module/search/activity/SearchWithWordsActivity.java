@@ -410,6 +410,9 @@ public class SearchWithWordsActivity extends BaseTitleActivity {
         // Existing tags are removed first, so a repeated call replaces the tags rather than
         // appending to them.
         flowLayout.removeAllViews();
+        if (tags == null) {
+            return;
+        }
         for (int index = 0; index < tags.size(); index++) {
             TextView tagView = createWordTag(flowLayout, tags.get(index).name);
             flowLayout.addView(tagView);
