@@ -236,6 +236,9 @@ public class SearchWordsListController {
             if (se == null) {//判断是否是空白页
                 items.remove(ml);//去掉
             }
+            for (int i = items.size() - 1; i >= 0 && items.get(i) != null && items.get(i).isNullItem; i--) {
+                items.remove(i);
+            }
         }
         // When new items arrived, pulling the footer is disabled, and the null marker is added
         // only if the page count is full. When none arrived, footer pulling is enabled only if the
