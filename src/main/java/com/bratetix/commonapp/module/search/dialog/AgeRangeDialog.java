@@ -137,9 +137,11 @@ public class AgeRangeDialog extends CommonDialog {
                 cancel();
                 break;
             case R.id.tv_ok:
-                // The dialog closes even when submit rejects the range and shows the toast.
+                // The dialog stays open when submit rejects the range and shows the toast.
                 submit();
-                cancel();
+                if (maxIndex >= minIndex) {
+                    cancel();
+                }
                 break;
             default:
                 // Any other view that routes its clicks here only flips its selected state.
