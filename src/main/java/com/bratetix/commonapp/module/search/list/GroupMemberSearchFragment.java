@@ -185,6 +185,9 @@ public class GroupMemberSearchFragment extends ClickableSheetFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMyGroupEvent(GetGroupListEvent event) {
+        if (event.hashCode != hashCode()) {
+            return;
+        }
         pendingRequests--;
         if (pendingRequests > 0) {
             return;
@@ -194,7 +197,7 @@ public class GroupMemberSearchFragment extends ClickableSheetFragment {
         if (event.hashCode == hashCode()) {
             ArrayList<GroupMember> list = event.data;
             // A null list leaves dataList unchanged.
-            if (list != null) {
+            if (list != null && listAdapter != null) {
                 listAdapter.handlePage(refreshLayout, dataList, offset, pageSize, startOffset, list);
             }
         }
