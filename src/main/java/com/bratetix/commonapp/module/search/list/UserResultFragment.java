@@ -238,7 +238,7 @@ public class UserResultFragment extends ClickableSheetFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearchResult(KeySearchUsers keySearch) {
         pendingRequests--;
-        if (pendingRequests > 0) {
+        if (pendingRequests > 0 || userController == null) {
             return;
         }
         // page is the page last requested, and startPage marks it as the first page.
