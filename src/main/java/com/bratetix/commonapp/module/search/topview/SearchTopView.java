@@ -49,6 +49,7 @@ public class SearchTopView extends RelativeLayout {
 
     public SearchTopView(Context context) {
         super(context);
+        ensureRecyclerView();
     }
 
     public SearchTopView(Context context, AttributeSet attrs) {
@@ -91,7 +92,7 @@ public class SearchTopView extends RelativeLayout {
         adapterBound = true;
         int size = items.size();
         int show = size > maxVisibleCount ? maxVisibleCount : size;
-        itemWidth = viewWidth / show;
+        itemWidth = show == 0 ? viewWidth : viewWidth / show;
         adapter = new TopItemAdapter(activity, items);
         // 0 = horizontal orientation
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
