@@ -155,14 +155,15 @@ public class SettingActivity extends BaseTitleActivity {
     }
 
     /**
-     * Turning protection on needs a bound mobile. Without one, only the toast is shown and nothing
-     * is saved. Turning it off is always passed on.
+     * Turning protection on needs a bound mobile. Without one, the toast is shown, the switch is
+     * set back off and nothing is saved. Turning it off is always passed on.
      */
     private void toggleProtect(boolean ison) {
         UserCache userCache = UserCache.getInstance().getCache();
         String mobile = userCache.bindmobile;
         if (ison && StringUtil.isEmptyOrNull(mobile)) {
             showToast(getResources().getString(R.string.setting_protect_nomobile));
+            protectSwitch.setCheckedNoEvent(false);
             return;
         }
         if (switchHelper == null) {
