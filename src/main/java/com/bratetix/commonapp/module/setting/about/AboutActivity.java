@@ -1,6 +1,7 @@
 package com.bratetix.commonapp.module.setting.about;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -186,7 +187,8 @@ public class AboutActivity extends BaseTitleActivity implements View.OnTouchList
                 titleClickCount++;
             }
         }
-        if (logoClickCount == 20 && versionClickCount == 5) {
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                && logoClickCount == 20 && versionClickCount == 5) {
             ConfigCache cache = ConfigCache.getCache(getApplication());
             cache.need_person_verify = false;
             ConfigCache.saveCache(getApplication(), cache);
