@@ -76,6 +76,9 @@ public class CacheSizeManager {
         if (executor == null) {
             executor = Executors.newCachedThreadPool();
         }
+        if (luxCacheSize == null) {
+            luxCacheSize = new LuxCacheSizeData();
+        }
         executor.submit(new Runnable() {
             @Override
             public void run() {
@@ -96,6 +99,9 @@ public class CacheSizeManager {
         if (executor == null) {
             executor = Executors.newCachedThreadPool();
         }
+        if (picCacheSize == null) {
+            picCacheSize = new PicCacheSizeData();
+        }
         executor.submit(new Runnable() {
             @Override
             public void run() {
@@ -110,6 +116,9 @@ public class CacheSizeManager {
     public void clearTempCache() {
         if (executor == null) {
             executor = Executors.newCachedThreadPool();
+        }
+        if (tempCacheSize == null) {
+            tempCacheSize = new TempCacheSizeData();
         }
         executor.submit(new Runnable() {
             @Override
