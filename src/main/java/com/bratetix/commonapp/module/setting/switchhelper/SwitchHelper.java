@@ -124,7 +124,7 @@ public class SwitchHelper {
                 SwitchHelper.this.activity.showNetError();
                 // On failure the event carries the opposite of the requested value, so the switch
                 // can return to its previous state.
-                oneToOneData.isOn = !oneToOneData.isOn;
+                oneToOneData.isOn = !isOn;
                 EventBus.getDefault().post(oneToOneData);
             }
 
@@ -137,11 +137,11 @@ public class SwitchHelper {
                     // requested value.
                     if (!param.getApi_code().equals("200")) {
                         activity.showApiError(param.getApi_msg());
-                        oneToOneData.isOn = !oneToOneData.isOn;
+                        oneToOneData.isOn = !isOn;
                     }
                 } catch (Exception e) {
                     activity.showJsonError();
-                    oneToOneData.isOn = !oneToOneData.isOn;
+                    oneToOneData.isOn = !isOn;
                     HttpManager.getInstance(application).logParseError(call, result);
                 }
                 // Posted on every path, either confirmed or reverted.
@@ -168,7 +168,7 @@ public class SwitchHelper {
             @Override
             public void onError(CallMessage call, Throwable throwable) {
                 SwitchHelper.this.activity.showNetError();
-                privateToggleData.isOn = !privateToggleData.isOn;
+                privateToggleData.isOn = !isOn;
                 EventBus.getDefault().post(privateToggleData);
             }
 
@@ -179,11 +179,11 @@ public class SwitchHelper {
                     ResponseResult param = g.fromJson(result, ResponseResult.class);
                     if (!param.getApi_code().equals("200")) {
                         activity.showApiError(param.getApi_msg());
-                        privateToggleData.isOn = !privateToggleData.isOn;
+                        privateToggleData.isOn = !isOn;
                     }
                 } catch (Exception e) {
                     activity.showJsonError();
-                    privateToggleData.isOn = !privateToggleData.isOn;
+                    privateToggleData.isOn = !isOn;
                     HttpManager.getInstance(application).logParseError(call, result);
                 }
                 EventBus.getDefault().post(privateToggleData);
@@ -209,7 +209,7 @@ public class SwitchHelper {
             @Override
             public void onError(CallMessage call, Throwable throwable) {
                 SwitchHelper.this.activity.showNetError();
-                protectToggleData.isOn = !protectToggleData.isOn;
+                protectToggleData.isOn = !isOn;
                 EventBus.getDefault().post(protectToggleData);
             }
 
@@ -220,11 +220,11 @@ public class SwitchHelper {
                     ResponseResult param = g.fromJson(result, ResponseResult.class);
                     if (!param.getApi_code().equals("200")) {
                         activity.showApiError(param.getApi_msg());
-                        protectToggleData.isOn = !protectToggleData.isOn;
+                        protectToggleData.isOn = !isOn;
                     }
                 } catch (Exception e) {
                     activity.showJsonError();
-                    protectToggleData.isOn = !protectToggleData.isOn;
+                    protectToggleData.isOn = !isOn;
                     HttpManager.getInstance(application).logParseError(call, result);
                 }
                 EventBus.getDefault().post(protectToggleData);
@@ -250,7 +250,7 @@ public class SwitchHelper {
             @Override
             public void onError(CallMessage call, Throwable throwable) {
                 SwitchHelper.this.activity.showNetError();
-                pushToggleData.isOn = !pushToggleData.isOn;
+                pushToggleData.isOn = !isOn;
                 EventBus.getDefault().post(pushToggleData);
             }
 
@@ -261,11 +261,11 @@ public class SwitchHelper {
                     ResponseResult param = g.fromJson(result, ResponseResult.class);
                     if (!param.getApi_code().equals("200")) {
                         activity.showApiError(param.getApi_msg());
-                        pushToggleData.isOn = !pushToggleData.isOn;
+                        pushToggleData.isOn = !isOn;
                     }
                 } catch (Exception e) {
                     activity.showJsonError();
-                    pushToggleData.isOn = !pushToggleData.isOn;
+                    pushToggleData.isOn = !isOn;
                     HttpManager.getInstance(application).logParseError(call, result);
                 }
                 EventBus.getDefault().post(pushToggleData);
@@ -291,7 +291,7 @@ public class SwitchHelper {
             @Override
             public void onError(CallMessage call, Throwable throwable) {
                 SwitchHelper.this.activity.showNetError();
-                rankTotalToggleData.isOn = !rankTotalToggleData.isOn;
+                rankTotalToggleData.isOn = !isOn;
                 EventBus.getDefault().post(rankTotalToggleData);
             }
 
@@ -302,11 +302,11 @@ public class SwitchHelper {
                     ResponseResult param = g.fromJson(result, ResponseResult.class);
                     if (!param.getApi_code().equals("200")) {
                         activity.showApiError(param.getApi_msg());
-                        rankTotalToggleData.isOn = !rankTotalToggleData.isOn;
+                        rankTotalToggleData.isOn = !isOn;
                     }
                 } catch (Exception e) {
                     activity.showJsonError();
-                    rankTotalToggleData.isOn = !rankTotalToggleData.isOn;
+                    rankTotalToggleData.isOn = !isOn;
                     HttpManager.getInstance(application).logParseError(call, result);
                 }
                 EventBus.getDefault().post(rankTotalToggleData);
@@ -331,7 +331,7 @@ public class SwitchHelper {
             @Override
             public void onError(CallMessage call, Throwable throwable) {
                 SwitchHelper.this.activity.showNetError();
-                welcomeHideData.isOn = !welcomeHideData.isOn;
+                welcomeHideData.isOn = !isOn;
                 EventBus.getDefault().post(welcomeHideData);
             }
 
@@ -342,11 +342,11 @@ public class SwitchHelper {
                     ResponseResult param = g.fromJson(result, ResponseResult.class);
                     if (!param.getApi_code().equals("200")) {
                         activity.showApiError(param.getApi_msg());
-                        welcomeHideData.isOn = !welcomeHideData.isOn;
+                        welcomeHideData.isOn = !isOn;
                     }
                 } catch (Exception e) {
                     activity.showJsonError();
-                    welcomeHideData.isOn = !welcomeHideData.isOn;
+                    welcomeHideData.isOn = !isOn;
                     HttpManager.getInstance(application).logParseError(call, result);
                 }
                 EventBus.getDefault().post(welcomeHideData);
