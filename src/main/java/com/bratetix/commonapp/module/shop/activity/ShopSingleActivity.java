@@ -156,6 +156,8 @@ public class ShopSingleActivity extends BaseTitleActivity implements ViewPager.O
     private void setupTabs(ArrayList<ShopTopItem> arrayList) {
         if (fragments == null) {
             fragments = new ArrayList<>();
+        } else {
+            fragments.clear();
         }
         for (int i = 0; i < arrayList.size(); i++) {
             ShopTopItem item = arrayList.get(i);
