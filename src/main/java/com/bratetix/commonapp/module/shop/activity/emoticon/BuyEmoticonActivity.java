@@ -52,6 +52,7 @@ public class BuyEmoticonActivity extends BaseTitleActivity {
     private TextView expText;//经验值
     private EditText numberEdit;
     private TextView nickText;//昵称
+    private String nickNumber;//昵称对应的号码
     private TextView submitText;//购买
     private TextView balanceNameText;//balance name
 
@@ -154,6 +155,7 @@ public class BuyEmoticonActivity extends BaseTitleActivity {
                     UserCache cache = UserCache.getInstance().getCache();
                     numberEdit.setText(cache.usernumber);
                     nickText.setText(cache.nickname);
+                    nickNumber = cache.usernumber;
                     if (backClickView != null) {
                         numberEdit.setVisibility(View.GONE);
                         nickText.setVisibility(View.VISIBLE);
@@ -191,6 +193,7 @@ public class BuyEmoticonActivity extends BaseTitleActivity {
             showToast(getResources().getString(R.string.shop_buy_nouser_tip));
         } else {
             nickText.setText(data.user.nickname);
+            nickNumber = data.usernumber;
             if (backClickView != null) {
                 numberEdit.setVisibility(View.GONE);
                 nickText.setVisibility(View.VISIBLE);
@@ -269,6 +272,10 @@ public class BuyEmoticonActivity extends BaseTitleActivity {
             showToast(String.format(getResources().getString(R.string.shop_buy_nonumber_tip), cache.usernumber_name));
             return;
         }
+        if (!usernumber.equals(nickNumber)) {
+            //号码与昵称不对应
+            return;
+        }
         if (buyRequest == null) {
             buyRequest = new EmoticonDataManager(getApplication());
         }
@@ -285,6 +292,7 @@ public class BuyEmoticonActivity extends BaseTitleActivity {
         UserCache cache = UserCache.getInstance().getCache();
         numberEdit.setText(cache.usernumber);
         nickText.setText(cache.nickname);
+        nickNumber = cache.usernumber;
         if (backClickView != null) {
             numberEdit.setVisibility(View.GONE);
             nickText.setVisibility(View.VISIBLE);
