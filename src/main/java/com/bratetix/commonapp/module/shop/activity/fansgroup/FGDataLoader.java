@@ -80,16 +80,15 @@ public class FGDataLoader {
     public void requestFanList(String roomnumber) {
         RequestParam param = new HttpManager.ActionParams();
         param.addParam("roomnumber", roomnumber);
-        if (fanUserListData == null) {
-            fanUserListData = new FGUserListData();
-        }
-        fanUserListData.roomnumber = roomnumber;
+        final FGUserListData listData = new FGUserListData();
+        listData.roomnumber = roomnumber;
+        fanUserListData = listData;
         HttpManager.getInstance(application).getAsync(ApiUrls.baseUrl + "v7/fan/list?", param, new HttpCallback() {
             @Override
             public void onError(CallMessage call, Throwable e) {
                 super.onError(call, e);
-                fanUserListData.list = null;
-                EventBus.getDefault().post(fanUserListData);
+                listData.list = null;
+                EventBus.getDefault().post(listData);
             }
 
             @Override
@@ -99,15 +98,15 @@ public class FGDataLoader {
                     Gson gson = new Gson();
                     final FGUserListResponse response = gson.fromJson(msg, FGUserListResponse.class);
                     if ("200".equals(response.getApi_code())) {
-                        fanUserListData.list = response.data;
+                        listData.list = response.data;
                     } else {
-                        fanUserListData.list = null;
+                        listData.list = null;
                     }
                 } catch (Exception e) {
                     HttpManager.getInstance(application).logParseError(call, msg);
-                    fanUserListData.list = null;
+                    listData.list = null;
                 }
-                EventBus.getDefault().post(fanUserListData);
+                EventBus.getDefault().post(listData);
             }
         });
     }
