@@ -190,6 +190,9 @@ public class KaiShouHuActivity extends BaseTitleActivity {
      * The bitmap is decoded once and reused on later tab switches. It is recycled in onDestroy.
      */
     private void selectJianxi() {
+        if (jianxiType == null) {
+            return;
+        }
         if (jianxiBitmap == null) {
             jianxiBitmap = BitmapUtil.resToBitmap(getResources(), R.drawable.kaishouhu_jianxi);
         }
@@ -199,7 +202,9 @@ public class KaiShouHuActivity extends BaseTitleActivity {
         introText.setText(jianxiType.intr);
         items.clear();
         items.addAll(jianxiType.data);
-        selectItem(0);
+        if (!items.isEmpty()) {
+            selectItem(0);
+        }
 
         selectedKey = jianxiKey;
 
@@ -213,6 +218,9 @@ public class KaiShouHuActivity extends BaseTitleActivity {
     }
 
     private void selectTianshi() {
+        if (tianshiType == null) {
+            return;
+        }
         if (tianshiBitmap == null) {
             tianshiBitmap = BitmapUtil.resToBitmap(getResources(), R.drawable.kaishouhu_tianshi);
         }
@@ -222,7 +230,9 @@ public class KaiShouHuActivity extends BaseTitleActivity {
         introText.setText(tianshiType.intr);
         items.clear();
         items.addAll(tianshiType.data);
-        selectItem(0);
+        if (!items.isEmpty()) {
+            selectItem(0);
+        }
         selectedKey = tianshiKey;
         // Same height rule as the jianxi tab: ceil(size / 2) rows of itemHeight, matching the
         // 2-column grid.
@@ -343,10 +353,12 @@ public class KaiShouHuActivity extends BaseTitleActivity {
 
     /**
      * The list comes from tianshi first, then jianxi, then the plain shouhus list. When tianshi or
-     * jianxi is present but empty, items stays empty. The first item is always preselected.
+     * jianxi is present but empty, items stays empty. The first item is preselected when there is one.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVipList(ShouHuBuyListData data) {
+        tianshiType = data.tianshi;
+        jianxiType = data.jianxi;
         items.clear();
         if (data.tianshi != null) {
             if (!ListUtil.isEmptyOrNull(data.tianshi.data)) {
@@ -359,7 +371,9 @@ public class KaiShouHuActivity extends BaseTitleActivity {
         } else {
             items.addAll(data.shouhus);
         }
-        selectItem(0);
+        if (!items.isEmpty()) {
+            selectItem(0);
+        }
     }
 
     @Override
