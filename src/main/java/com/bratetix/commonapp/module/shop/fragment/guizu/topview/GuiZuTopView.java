@@ -94,7 +94,7 @@ public class GuiZuTopView extends RelativeLayout {
     private void readAttrs(Context context, AttributeSet attrs,
                            int defStyleAttr, int defStyleRes) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GuiZuTopView, defStyleAttr,
-                0);
+                defStyleRes);
         styleType = a.getInteger(0, STYLE_DEFAULT);
         a.recycle();
     }
@@ -114,12 +114,12 @@ public class GuiZuTopView extends RelativeLayout {
         }
 
         loaded = true;
-        // items must be non-empty here, or the division below is by zero.
+        // An empty list divides by one below, and no tab then uses itemWidth.
         int size = items.size();
         if (size > MAX_VISIBLE) {
             size = MAX_VISIBLE;
         }
-        itemWidth = width / size;
+        itemWidth = width / Math.max(size, 1);
         adapter = new TopAdapter(activity, items);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
         recyclerView.setAdapter(adapter);
