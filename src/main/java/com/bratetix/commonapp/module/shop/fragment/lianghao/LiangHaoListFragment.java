@@ -198,17 +198,17 @@ public class LiangHaoListFragment extends ClickableSheetFragment implements Text
         });
 
         if (pullLayout != null) {
-            // The pull callbacks are wired as they stand: a refresh asks for the page after the
-            // loaded items, and a load-more starts again from page 0.
+            // A refresh starts again from page 0, and a load-more asks for the page after the
+            // loaded items.
             pullLayout.setPullListener(new PullLayout.PullListener() {
                 @Override
                 public void onRefresh(PullLayout pullToRefreshLayout) {
-                    loadNextPage();
+                    reloadFromFirstPage();
                 }
 
                 @Override
                 public void onLoadMore(PullLayout pullToRefreshLayout) {
-                    reloadFromFirstPage();
+                    loadNextPage();
                 }
             });
         }
@@ -494,6 +494,9 @@ public class LiangHaoListFragment extends ClickableSheetFragment implements Text
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHotLiveResult(LiangHaoListData data) {
+        if (listAdapter == null) {
+            return;
+        }
         listAdapter.onDataLoaded(pullLayout, liangHaoItems, pageNum, pageSize, startPage, data.list);
         listAdapter.setPayTypes(data.androidalitype, data.androidwxtype);
     }
@@ -566,7 +569,7 @@ public class LiangHaoListFragment extends ClickableSheetFragment implements Text
             item.text = sortStr[i];
             if (item.text.equals(getResources().getString(R.string.shop_lianghao_asc))) {
                 item.sort = "asc";
-            } else {
+            } else if (item.text.equals(getResources().getString(R.string.shop_lianghao_desc))) {
                 item.sort = "desc";
             }
             sortItems.add(item);
