@@ -118,7 +118,9 @@ public class BuyLiangHaoActivity extends BaseTitleActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // A typed number makes the next tap on otherokLL query the user; an empty field
-                // makes it switch back to self.
+                // makes it switch back to self. Any change clears the resolved recipient.
+                tvNick.setText("");
+                chooseUserId = null;
                 if (etUserNumber.getText().toString().length() > 0) {
                     tvOther.setText(getResources().getString(R.string.shop_buyzuojia_otherok));
                     otherOkState = 1;
