@@ -467,7 +467,9 @@ public class VipFragment extends ClickableSheetFragment {
         tqMsgText.setText(blackType.intr);
         vips.clear();
         vips.addAll(blackType.data);
-        selectVip(0);
+        if (!vips.isEmpty()) {
+            selectVip(0);
+        }
         ViewGroup.LayoutParams layoutParams = vipRecycler.getLayoutParams();
         double ceil = Math.ceil(vips.size() / 2f);
         layoutParams.height = (int) (itemHeight * ceil);
@@ -487,7 +489,9 @@ public class VipFragment extends ClickableSheetFragment {
         tqMsgText.setText(yellowType.intr);
         vips.clear();
         vips.addAll(yellowType.data);
-        selectVip(0);
+        if (!vips.isEmpty()) {
+            selectVip(0);
+        }
         ViewGroup.LayoutParams layoutParams = vipRecycler.getLayoutParams();
         double ceil = Math.ceil(vips.size() / 2f);
         layoutParams.height = (int) (itemHeight * ceil);
@@ -507,7 +511,9 @@ public class VipFragment extends ClickableSheetFragment {
         tqMsgText.setText(purpleType.intr);
         vips.clear();
         vips.addAll(purpleType.data);
-        selectVip(0);
+        if (!vips.isEmpty()) {
+            selectVip(0);
+        }
         ViewGroup.LayoutParams layoutParams = vipRecycler.getLayoutParams();
         double ceil = Math.ceil(vips.size() / 2f);
         layoutParams.height = (int) (itemHeight * ceil);
