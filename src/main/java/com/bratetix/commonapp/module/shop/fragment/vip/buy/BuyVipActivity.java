@@ -88,6 +88,7 @@ public class BuyVipActivity extends BaseTitleActivity {
             public void afterTextChanged(Editable s) {
                 // This also runs for the setText calls in showVipInfo and onClick, so otherState
                 // always follows the field, even after programmatic edits.
+                nickText.setText("");
                 if (numberEdit.getText().toString().length() > 0) {
                     otherTipText.setText(getResources().getString(R.string.shop_buyzuojia_otherok));
                     otherState = 1;
