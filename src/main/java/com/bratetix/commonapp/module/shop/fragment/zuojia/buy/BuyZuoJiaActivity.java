@@ -96,6 +96,8 @@ public class BuyZuoJiaActivity extends BaseTitleActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                // Any change to the number clears the nickname until it is resolved again.
+                tvNick.setText("");
                 // Typing a number sets state 1, so a tap on otherokLL queries the user. An empty
                 // field sets state 0, so the tap switches back to self.
                 if (etUserNumber.getText().toString().length() > 0) {
@@ -384,6 +386,7 @@ public class BuyZuoJiaActivity extends BaseTitleActivity {
         if (StringUtil.isEmptyOrNull(touserNumber)) {
             TxtCache cache = TxtCache.getCache(getApplication());
             showToastShort(String.format(getResources().getString(R.string.shop_buy_nonumber_tip), cache.usernumber_name));
+            return;
         }
 
         // Success arrives as ZuoJiaBuyResult, which shows a toast and closes the screen.
