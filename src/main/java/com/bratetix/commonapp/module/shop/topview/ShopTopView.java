@@ -97,7 +97,7 @@ public class ShopTopView extends RelativeLayout {
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         // Attributes are read by their position in the ShopTopView styleable array, not by name.
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ShopTopView, defStyleAttr, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ShopTopView, defStyleAttr, defStyleRes);
         this.styleType = ta.getInteger(4, STYLE_NONE);
         this.selectedTextSize = ta.getDimensionPixelSize(3, 0);
         this.unselectedTextSize = ta.getDimensionPixelSize(2, 0);
