@@ -2,6 +2,8 @@ package com.bratetix.commonapp.module.sign.newsign;
 
 import android.app.Application;
 
+import java.lang.ref.WeakReference;
+
 import com.google.gson.Gson;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.pojo.sign.SignResponse;
@@ -20,7 +22,6 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class SignRequester {
     private Application application;
-    private BaseActivity activity;
     private CheckSignData checkSignData;
     private SignData signData;
     private ChatGroupSignData chatGroupSignData;
@@ -31,10 +32,9 @@ public class SignRequester {
     }
 
     public void sendChatGroupSign(BaseActivity activity, String groupid) {
-        // The activity is stored in a field, and the callbacks read that field when the response
-        // arrives. They therefore report to whichever activity made the latest call on this
-        // requester.
-        this.activity = activity;
+        // Only a weak reference to the calling activity is kept, and the callbacks report to it
+        // when the response arrives, as long as it is still alive and not finishing.
+        final WeakReference<BaseActivity> activityRef = new WeakReference<>(activity);
         if (chatGroupSignData == null) {
             chatGroupSignData = new ChatGroupSignData();
         }
@@ -43,7 +43,10 @@ public class SignRequester {
         HttpManager.getInstance(application).getAsync(ApiUrls.baseUrl + "v7/chatGroup/sign?", params, new HttpCallback() {
             @Override
             public void onError(CallMessage call, Throwable throwable) {
-                SignRequester.this.activity.showNetError();
+                BaseActivity current = activityRef.get();
+                if (current != null && !current.isFinishing()) {
+                    current.showNetError();
+                }
             }
 
             @Override
@@ -53,12 +56,18 @@ public class SignRequester {
                     // A non-200 code still posts the event after showing the error. Subscribers
                     // get the server message either way.
                     if (!signResponse.getApi_code().equals("200")) {
-                        SignRequester.this.activity.showApiError(signResponse.getApi_msg());
+                        BaseActivity current = activityRef.get();
+                        if (current != null && !current.isFinishing()) {
+                            current.showApiError(signResponse.getApi_msg());
+                        }
                     }
                     chatGroupSignData.msg = signResponse.getApi_msg();
                     EventBus.getDefault().post(chatGroupSignData);
                 } catch (Exception e) {
-                    SignRequester.this.activity.showJsonError();
+                    BaseActivity current = activityRef.get();
+                    if (current != null && !current.isFinishing()) {
+                        current.showJsonError();
+                    }
                     // Any exception, including a missing api_code, ends up here and is logged.
                     HttpManager.getInstance(application).logParseError(call, string);
                 }
@@ -103,7 +112,7 @@ public class SignRequester {
         if (signData == null) {
             signData = new SignData();
         }
-        this.activity = activity;
+        final WeakReference<BaseActivity> activityRef = new WeakReference<>(activity);
         final HttpManager.ActionParams params = new HttpManager.ActionParams();
         params.setAction("sign");
         params.addParam("type", "sign");
@@ -111,7 +120,10 @@ public class SignRequester {
 
             @Override
             public void onError(CallMessage call, Throwable throwable) {
-                SignRequester.this.activity.showNetError();
+                BaseActivity current = activityRef.get();
+                if (current != null && !current.isFinishing()) {
+                    current.showNetError();
+                }
             }
 
             @Override
@@ -124,10 +136,16 @@ public class SignRequester {
                         signData.isSignToday = true;
                         EventBus.getDefault().post(signData);
                     } else {
-                        SignRequester.this.activity.showApiError(signResponse.getApi_msg());
+                        BaseActivity current = activityRef.get();
+                        if (current != null && !current.isFinishing()) {
+                            current.showApiError(signResponse.getApi_msg());
+                        }
                     }
                 } catch (Exception e) {
-                    SignRequester.this.activity.showJsonError();
+                    BaseActivity current = activityRef.get();
+                    if (current != null && !current.isFinishing()) {
+                        current.showJsonError();
+                    }
                     HttpManager.getInstance(application).logParseError(call, string);
                 }
             }
