@@ -80,35 +80,32 @@ public class SkillUserApi {
         return allList;
     }
 
-    private void postRequest(String requrl, HttpManager.ActionParams params) {
+    private void postRequest(String requrl, HttpManager.ActionParams params,
+                             final SkillUserListData userData, final SkillFilterListData filterData) {
         HttpManager.getInstance(app).getAsync(requrl, params, new HttpCallback() {
             @Override
             public void onError(CallMessage call, Throwable error) {
                 // Errors still dispatch, with a null list, so subscribers can end their pull
                 // state.
-                dispatchList(null);
+                dispatchList(null, userData, filterData);
             }
 
             @Override
             public void onSuccess(CallMessage call, String result) {
-                ArrayList<SkillUserItem> list = parseResponse(call, result);
-                dispatchList(list);
+                dispatchList(parseResponse(call, result), userData, filterData);
             }
         });
     }
 
-    /**
-     * Posts to every holder created so far, so once both kinds of request have run, each response
-     * reaches both event types.
-     */
-    private void dispatchList(ArrayList<SkillUserItem> list) {
-        if (hotListData != null) {
-            hotListData.list = list;
-            EventBus.getDefault().post(hotListData);
+    private void dispatchList(ArrayList<SkillUserItem> list, SkillUserListData userData,
+                              SkillFilterListData filterData) {
+        if (userData != null) {
+            userData.list = list;
+            EventBus.getDefault().post(userData);
         }
-        if (filterListData != null) {
-            filterListData.list = list;
-            EventBus.getDefault().post(filterListData);
+        if (filterData != null) {
+            filterData.list = list;
+            EventBus.getDefault().post(filterData);
         }
     }
 
@@ -147,29 +144,25 @@ public class SkillUserApi {
         }
 
         String requrl = ApiUrls.baseUrl + "v7/skill/showlist?";
-        postRequest(requrl, ap);
+        postRequest(requrl, ap, null, filterListData);
     }
 
     public void requestHotList(int page, int num) {
-        if (hotListData == null) {
-            hotListData = new SkillUserListData();
-        }
-        // type lives on the shared holder, so a response carries the type of the latest request at
-        // dispatch time.
+        // type lives on a holder made for each request, so a response carries the type of its own
+        // request.
+        hotListData = new SkillUserListData();
         hotListData.type = 0;
         HttpManager.ActionParams ap = new HttpManager.ActionParams();
         ap.addParam("page", String.valueOf(page));
         ap.addParam("num", String.valueOf(num));
         ap.addParam("type", "hot");
         String requrl = ApiUrls.baseUrl + "v7/skill/showlist?";
-        postRequest(requrl, ap);
+        postRequest(requrl, ap, hotListData, null);
     }
 
     public void requestNearList(int page, int num, String cityname) {
-        if (hotListData == null) {
-            hotListData = new SkillUserListData();
-        }
         // type 2 marks near results. The city is added only when given.
+        hotListData = new SkillUserListData();
         hotListData.type = 2;
         HttpManager.ActionParams ap = new HttpManager.ActionParams();
         ap.addParam("page", String.valueOf(page));
@@ -179,19 +172,17 @@ public class SkillUserApi {
             ap.addParam("city", cityname);
         }
         String requrl = ApiUrls.baseUrl + "v7/skill/showlist?";
-        postRequest(requrl, ap);
+        postRequest(requrl, ap, hotListData, null);
     }
 
     public void requestNewList(int page, int num) {
-        if (hotListData == null) {
-            hotListData = new SkillUserListData();
-        }
+        hotListData = new SkillUserListData();
         hotListData.type = 1;
         HttpManager.ActionParams ap = new HttpManager.ActionParams();
         ap.addParam("page", String.valueOf(page));
         ap.addParam("num", String.valueOf(num));
         ap.addParam("type", "new");
         String requrl = ApiUrls.baseUrl + "v7/skill/showlist?";
-        postRequest(requrl, ap);
+        postRequest(requrl, ap, hotListData, null);
     }
 }
