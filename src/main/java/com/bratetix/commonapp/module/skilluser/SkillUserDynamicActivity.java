@@ -75,8 +75,8 @@ public class SkillUserDynamicActivity extends BaseMainWithTitleActivity implemen
     private int pageIndex = firstPage;
     private ArrayList<DynamicItem> dynamicList;
     /**
-     * Counts list requests still in flight. Only the response that brings it back to zero is
-     * shown, so replies to earlier overlapping requests are dropped.
+     * Counts list requests still in flight. Replies are filtered by tag, not by this count, so a
+     * late or missing reply cannot hide the current one.
      */
     private long pendingRequests = 0;
     private int advIndex = 0;
@@ -363,8 +363,8 @@ public class SkillUserDynamicActivity extends BaseMainWithTitleActivity implemen
             return;
         }
         pendingRequests--;
-        if (pendingRequests != 0) {
-            return;
+        if (pendingRequests < 0) {
+            pendingRequests = 0;
         }
 
         // A result for a tag other than the current one is stale and dropped.
