@@ -304,7 +304,8 @@ public class SkillUserMainActivity extends BaseMainWithTitleActivity implements 
         } else if (skillType == 2) {
             if (StringUtil.isEmptyOrNull(cityCode)) {
                 // With no city code the near list cannot be requested yet. All tabs stay disabled
-                // until onLocationResult re-enables them and calls loadSkills again.
+                // until a permission denial or onLocationResult re-enables them; onLocationResult
+                // also calls loadSkills again.
                 tabHot.setEnabled(false);
                 tabNew.setEnabled(false);
                 tabNear.setEnabled(false);
@@ -366,6 +367,9 @@ public class SkillUserMainActivity extends BaseMainWithTitleActivity implements 
                     // On denial the location is cleared, so later near loads do not ask for it
                     // again.
                     clearLocation();
+                    tabHot.setEnabled(true);
+                    tabNew.setEnabled(true);
+                    tabNear.setEnabled(true);
                     showToast(getResources().getString(R.string.Permission_tip_location_failure));
                 }
             }
