@@ -312,7 +312,7 @@ public class SkillTypeUsersActivity extends BaseRouterActivity implements AppBar
                     }
                 }
                 bgImage.setPivotY(0.f);
-                bgImage.setPivotX(headerHeight * 0.5f);
+                bgImage.setPivotX(bgImage.getWidth() * 0.5f);
                 float scaleY = (headerHeight + dist) / headerHeight;
 
                 bgImage.setScaleY(scaleY);
