@@ -42,11 +42,11 @@ public class TagListController {
      * Every failure ends in dispatchTags(null): a network error, an api code other than "200", or
      * a parse exception. Subscribers therefore always get an event, with null tags on failure.
      */
-    private void requestTags(HttpManager.ActionParams params, String url) {
+    private void requestTags(HttpManager.ActionParams params, String url, final Object target) {
         HttpManager.getInstance(application).getAsync(url, params, new HttpCallback() {
             @Override
             public void onError(CallMessage call, Throwable e) {
-                dispatchTags(null);
+                dispatchTags(null, target);
             }
 
             @Override
@@ -56,12 +56,12 @@ public class TagListController {
                     // catch below handles it like a parse error.
                     TagResponse response = new Gson().fromJson(result, TagResponse.class);
                     if (response.getApi_code().equals("200")) {
-                        dispatchTags(response.data);
+                        dispatchTags(response.data, target);
                     } else {
-                        dispatchTags(null);
+                        dispatchTags(null, target);
                     }
                 } catch (Exception e) {
-                    dispatchTags(null);
+                    dispatchTags(null, target);
                     HttpManager.getInstance(application).logParseError(call, result);
                 }
             }
@@ -69,38 +69,36 @@ public class TagListController {
     }
 
     /**
-     * The result goes to every status object created so far, not only to the one whose load
-     * started this request. After loadYinxiangTags and loadGameShowTags, every response reaches
-     * both subscribers.
+     * The result goes only to the status object whose load started this request.
      */
-    private void dispatchTags(ArrayList<TagItem> tags) {
-        if (hotTagStatus != null) {
+    private void dispatchTags(ArrayList<TagItem> tags, Object target) {
+        if (target == hotTagStatus) {
             hotTagStatus.tags = tags;
             // Only the hot tag result is also written to ShowCateCache.
             ShowCateCache.saveCateCache(application, tags);
             EventBus.getDefault().post(hotTagStatus);
         }
-        if (dynamicTagStatus != null) {
+        if (target == dynamicTagStatus) {
             dynamicTagStatus.tags = tags;
             EventBus.getDefault().post(dynamicTagStatus);
         }
-        if (gameShowTagStatus != null) {
+        if (target == gameShowTagStatus) {
             gameShowTagStatus.tags = tags;
             EventBus.getDefault().post(gameShowTagStatus);
         }
-        if (rankGiftsStatus != null) {
+        if (target == rankGiftsStatus) {
             rankGiftsStatus.tags = tags;
             EventBus.getDefault().post(rankGiftsStatus);
         }
-        if (pIdenTagStatus != null) {
+        if (target == pIdenTagStatus) {
             pIdenTagStatus.tags = tags;
             EventBus.getDefault().post(pIdenTagStatus);
         }
-        if (publishTagStatus != null) {
+        if (target == publishTagStatus) {
             publishTagStatus.tags = tags;
             EventBus.getDefault().post(publishTagStatus);
         }
-        if (startShowTagStatus != null) {
+        if (target == startShowTagStatus) {
             startShowTagStatus.tags = tags;
             EventBus.getDefault().post(startShowTagStatus);
         }
@@ -117,7 +115,7 @@ public class TagListController {
         // leave the status with whatever value it held before.
         hotTagStatus.hashCode = currentHashCode;
         HttpManager.ActionParams params = new HttpManager.ActionParams();
-        requestTags(params, ApiUrls.baseUrl + "v7/yinxiang/list?");
+        requestTags(params, ApiUrls.baseUrl + "v7/yinxiang/list?", hotTagStatus);
     }
 
     public void loadDynamicTagsByGroup(String groupid) {
@@ -131,7 +129,7 @@ public class TagListController {
         dynamicTagStatus.hashCode = currentHashCode;
         HttpManager.ActionParams params = new HttpManager.ActionParams();
         params.addParam("groupid", groupid);
-        requestTags(params, ApiUrls.baseUrl + "v7/post/cate?");
+        requestTags(params, ApiUrls.baseUrl + "v7/post/cate?", dynamicTagStatus);
     }
 
     private DynamicTagStatus dynamicTagStatus;
@@ -148,7 +146,7 @@ public class TagListController {
         // The mode goes out with the status so subscribers can tell which content mode asked for
         // the tags.
         dynamicTagStatus.dynamicContentMode = dynamiccontentmode;
-        requestTags(null, ApiUrls.baseUrl + "v7/post/cate?");
+        requestTags(null, ApiUrls.baseUrl + "v7/post/cate?", dynamicTagStatus);
     }
 
     private GameShowTagStatus gameShowTagStatus;
@@ -159,7 +157,7 @@ public class TagListController {
         }
         HttpManager.ActionParams params = new HttpManager.ActionParams();
         params.addParam("parentid", "102");
-        requestTags(params, ApiUrls.baseUrl + "v7/tags/anchor?");
+        requestTags(params, ApiUrls.baseUrl + "v7/tags/anchor?", gameShowTagStatus);
     }
 
     private PublishTagStatus publishTagStatus;
@@ -170,7 +168,7 @@ public class TagListController {
         }
         HttpManager.ActionParams params = new HttpManager.ActionParams();
         params.addParam("groupid", groupid);
-        requestTags(params, ApiUrls.baseUrl + "v7/post/cate?");
+        requestTags(params, ApiUrls.baseUrl + "v7/post/cate?", publishTagStatus);
     }
 
     public void loadAnchorTags() {
@@ -187,7 +185,7 @@ public class TagListController {
         hotTagStatus.hashCode = currentHashCode;
         HttpManager.ActionParams params = new HttpManager.ActionParams();
         params.addParam("parentid", StringUtil.isEmptyOrNull(pid) ? "101" : pid);
-        requestTags(params, ApiUrls.baseUrl + "v7/tags/anchor?");
+        requestTags(params, ApiUrls.baseUrl + "v7/tags/anchor?", hotTagStatus);
     }
 
     public void loadHotAnchorTags() {
@@ -197,7 +195,7 @@ public class TagListController {
         hotTagStatus.hashCode = currentHashCode;
         HttpManager.ActionParams params = new HttpManager.ActionParams();
         // No parentid is sent here, unlike loadHotAnchorTagsRoot, which pins "101".
-        requestTags(params, ApiUrls.baseUrl + "v7/tags/anchor?");
+        requestTags(params, ApiUrls.baseUrl + "v7/tags/anchor?", hotTagStatus);
     }
 
     public void loadHotAnchorTagsRoot() {
@@ -207,7 +205,7 @@ public class TagListController {
         hotTagStatus.hashCode = currentHashCode;
         HttpManager.ActionParams params = new HttpManager.ActionParams();
         params.addParam("parentid", "101");
-        requestTags(params, ApiUrls.baseUrl + "v7/tags/anchor?");
+        requestTags(params, ApiUrls.baseUrl + "v7/tags/anchor?", hotTagStatus);
     }
 
     private PIdenTagStatus pIdenTagStatus;
@@ -216,14 +214,14 @@ public class TagListController {
         if (pIdenTagStatus == null) {
             pIdenTagStatus = new PIdenTagStatus();
         }
-        requestTags(null, ApiUrls.baseUrl + "v7/post/cate?");
+        requestTags(null, ApiUrls.baseUrl + "v7/post/cate?", pIdenTagStatus);
     }
 
     public void loadPublishTags() {
         if (publishTagStatus == null) {
             publishTagStatus = new PublishTagStatus();
         }
-        requestTags(null, ApiUrls.baseUrl + "v7/post/cate?");
+        requestTags(null, ApiUrls.baseUrl + "v7/post/cate?", publishTagStatus);
     }
 
     private RankGiftsStatus rankGiftsStatus;
@@ -233,7 +231,7 @@ public class TagListController {
             rankGiftsStatus = new RankGiftsStatus();
         }
 
-        requestTags(new HttpManager.ActionParams(), ApiUrls.baseUrl + "v7/rankinglist/giftstarlist?");
+        requestTags(new HttpManager.ActionParams(), ApiUrls.baseUrl + "v7/rankinglist/giftstarlist?", rankGiftsStatus);
     }
 
     private StartShowTagStatus startShowTagStatus;
@@ -247,7 +245,7 @@ public class TagListController {
         params.addParam("page", "0");
         params.addParam("num", "100");
         params.addParam("parentid", "1076");
-        requestTags(params, ApiUrls.baseUrl + "v7/tags/anchor?");
+        requestTags(params, ApiUrls.baseUrl + "v7/tags/anchor?", startShowTagStatus);
     }
 
     public void loadStartShowTags() {
@@ -263,9 +261,9 @@ public class TagListController {
         if (!StringUtil.isEmptyOrNull(pid)) {
             HttpManager.ActionParams params = new HttpManager.ActionParams();
             params.addParam("parentid", pid);
-            requestTags(params, ApiUrls.baseUrl + "v7/tags/anchor?");
+            requestTags(params, ApiUrls.baseUrl + "v7/tags/anchor?", startShowTagStatus);
         } else {
-            requestTags(null, ApiUrls.baseUrl + "v7/live/tag/list?");
+            requestTags(null, ApiUrls.baseUrl + "v7/live/tag/list?", startShowTagStatus);
         }
     }
 
@@ -276,7 +274,7 @@ public class TagListController {
         HttpManager.ActionParams params = new HttpManager.ActionParams();
         params.addParam("is_rand", "1");
         params.addParam("classid", classid);
-        requestTags(params, ApiUrls.baseUrl + "v7/post/cate?");
+        requestTags(params, ApiUrls.baseUrl + "v7/post/cate?", dynamicTagStatus);
     }
 
     /**
