@@ -195,7 +195,9 @@ public class TagLiveActvity extends BaseTitleActivity {
     @Override
     protected void initViews(Bundle savededInstanceState) {
         super.initViews(savededInstanceState);
-        titleView.setText(tagItem.name);
+        if (tagItem != null) {
+            titleView.setText(tagItem.name);
+        }
         pullLayout.setPullableView(recyclerView);
         pullLayout.setCanPullFoot(false);
     }
