@@ -253,7 +253,7 @@ public class TagLiveFragment extends ClickableSheetFragment implements AppBarLay
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTagLiveResult(TagListStatus event) {
-        if (!this.tagId.equals(event.tag)) {
+        if (liveAdapter == null || !this.tagId.equals(event.tag)) {
             return;
         }
         liveAdapter.loadPage(pullLayout, liveItems, page, pageSize, startPage, event.livelist);
@@ -267,7 +267,7 @@ public class TagLiveFragment extends ClickableSheetFragment implements AppBarLay
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTagLiveResult(LiveItemList event) {
         // LiveItemList carries no tag, so only a fragment showing the follow tag takes it.
-        if (!TagItem.isFollowTag(tagId)) {
+        if (liveAdapter == null || !TagItem.isFollowTag(tagId)) {
             return;
         }
         liveAdapter.loadPage(pullLayout, liveItems, page, pageSize, startPage, event.items);
