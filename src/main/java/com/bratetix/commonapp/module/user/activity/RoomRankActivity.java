@@ -55,9 +55,7 @@ public class RoomRankActivity extends BaseTitleActivity implements ViewPager.OnP
         for (int i = 0; i < topItems.size(); i++) {
             RankTopItem item = topItems.get(i);
             // If several items are selected, the last one becomes the start page.
-            if (item.selected) {
-                currentIndex = i;
-            }
+            int pageCount = fragments.size();
             if("room_co".equals(item.type)){
                 // room_co is keyed by userId and room_co_new by roomNumber. Either is null if its
                 // intent extra was missing.
@@ -73,6 +71,9 @@ public class RoomRankActivity extends BaseTitleActivity implements ViewPager.OnP
                 // The hide-total-rank flag is not passed to the meili page.
                 MeiLiRankFragment fragment = new MeiLiRankFragment(userId);
                 fragments.add(fragment);
+            }
+            if (item.selected && fragments.size() > pageCount) {
+                currentIndex = fragments.size() - 1;
             }
         }
         pagerAdapter = new RoomRankPagerAdapter(this,getSupportFragmentManager(), fragments);
