@@ -39,8 +39,18 @@ public class UserBottomListHelper {
         return new Gson().toJson(CommonParams.getUserBottomList());
     }
 
+    private boolean reloading;
+
     private void reload() {
-        load();
+        if (reloading) {
+            return;
+        }
+        reloading = true;
+        try {
+            load();
+        } finally {
+            reloading = false;
+        }
     }
 
     private void parseResponse(String json) {
