@@ -207,8 +207,8 @@ public class UserBottomTagView extends RelativeLayout {
 
         @Override
         protected void afterBindViewHolder(ItemViewHolder holder, final int position) {
-            // Each tab wraps its content with 10dp of padding on both sides.
-            holder.itemView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            // Each tab takes the shared itemWidth, with 10dp of padding on both sides.
+            holder.itemView.getLayoutParams().width = itemWidth;
             int dis10 = DisplayUtil.dip2px(10, getContext());
             holder.itemView.setPadding(dis10, 0, dis10, 0);
 
@@ -245,6 +245,8 @@ public class UserBottomTagView extends RelativeLayout {
                 // This remembers the view that shows the product tab, so setProductNum can update
                 // its text.
                 productNameView = holder.nameView;
+            } else if (productNameView == holder.nameView) {
+                productNameView = null;
             }
 
             holder.itemView.setOnClickListener(clickListener);
