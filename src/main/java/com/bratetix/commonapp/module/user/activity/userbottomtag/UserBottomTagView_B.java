@@ -114,7 +114,7 @@ public class UserBottomTagView_B extends RelativeLayout {
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int
             defStyleRes) {
-        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.UserBottomTagView_B, defStyleAttr, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.UserBottomTagView_B, defStyleAttr, defStyleRes);
 
         // index 1: bold text for the selected item, index 0: layout mode
         boldSelected = array.getBoolean(1, false);
@@ -226,6 +226,8 @@ public class UserBottomTagView_B extends RelativeLayout {
             // without a rebind. With more than one such item, the last one bound wins.
             if ("yuxutong_product".equals(item.type)) {
                 productNameView = holder.nameView;
+            } else if (productNameView == holder.nameView) {
+                productNameView = null;
             }
             // A new listener per bind captures the item and position for this binding.
             holder.itemView.setOnClickListener(listener);
@@ -321,7 +323,7 @@ public class UserBottomTagView_B extends RelativeLayout {
         if (viewOneCount > 4) {
             viewOneCount = 4;
         }
-        itemWidth = viewWidth / viewOneCount;
+        itemWidth = viewOneCount > 0 ? viewWidth / viewOneCount : viewWidth;
 
         adapter = new TagAdapter(activity, items);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity,
@@ -341,7 +343,12 @@ public class UserBottomTagView_B extends RelativeLayout {
     }
 
     public void updateItems(ArrayList<UserBottomItem> items) {
+        // Only a different list needs a new adapter; the same list is just redrawn.
+        if (this.items != items) {
+            initialized = false;
+        }
         this.items = items;
+        setupAdapter();
         // Requires bind and a first layout, since adapter is created in setupAdapter.
         adapter.notifyDataSetChanged();
     }
