@@ -118,7 +118,7 @@ public class UserGiftListActivity extends BaseTitleActivity {
     public void onGiftListResult(UserGiftPhotoData data) {
         // The event bus is shared, so results for other users are ignored. The list is replaced
         // rather than appended, and a null or empty gift list clears it.
-        if (userId.equals(data.userid)) {
+        if (gifts != null && userId.equals(data.userid)) {
             gifts.clear();
             if (!ListUtil.isEmptyOrNull(data.gifts)) {
                 gifts.addAll(data.gifts);
