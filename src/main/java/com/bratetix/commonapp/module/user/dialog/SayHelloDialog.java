@@ -127,7 +127,8 @@ public class SayHelloDialog extends CommonDialog {
     }
 
     private void sendSayHello() {
-        // Blocks repeat taps while a request is pending. Only showConfirm enables it again.
+        // Blocks repeat taps while a request is pending. showConfirm or a failed request enables
+        // it again.
         confirmText.setEnabled(false);
         HttpManager.getInstance(App.getApp()).getAsync(ApiUrls.baseUrl + "v7/immsg/sayHello?", null, new HttpCallback() {
             @Override
@@ -139,18 +140,20 @@ public class SayHelloDialog extends CommonDialog {
                     ResponseResult responseResult = new Gson().fromJson(result, ResponseResult.class);
                     if (responseResult.getApi_code().equals("200")) {
                         // All feedback goes through activity. If setActivity was never called,
-                        // neither success nor failure changes the dialog.
+                        // success does not change the dialog.
                         if (activity != null) {
                             // The switch to ok mode changes views, so it is posted to the UI
                             // thread.
                             activity.runOnUiThread(() -> onSayHelloOk());
                         }
                     } else {
+                        enableConfirm();
                         if (activity != null) {
                             activity.showApiError(responseResult.getApi_msg());
                         }
                     }
                 } catch (Exception e) {
+                    enableConfirm();
                     if (activity != null) {
                         activity.showJsonError();
                     }
@@ -161,6 +164,7 @@ public class SayHelloDialog extends CommonDialog {
             @Override
             public void onError(CallMessage call, Throwable e) {
                 super.onError(call, e);
+                enableConfirm();
                 if (activity != null) {
                     activity.showNetError();
                 }
@@ -168,6 +172,10 @@ public class SayHelloDialog extends CommonDialog {
 
             private void onSayHelloOk() {
                 showOk();
+            }
+
+            private void enableConfirm() {
+                confirmText.post(() -> confirmText.setEnabled(true));
             }
         });
     }
