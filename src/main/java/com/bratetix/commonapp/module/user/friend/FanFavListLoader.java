@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Loads fan, follow, friend and platform user lists and publishes each result on the EventBus.
  * Each load method creates its event holder on first use, and that holder stays set.
- * dispatchResult therefore posts every response to every holder created so far.
+ * dispatchResult posts each response only to the holder of the load that sent it.
  */
 public class FanFavListLoader {
 
@@ -48,6 +48,8 @@ public class FanFavListLoader {
     private int listType;
     public Application application;
     private MessageManager messageCache;
+    private Object requestTarget;
+    private Object dispatchTarget;
 
     public FanFavListLoader(Application application) {
         this.application = application;
@@ -78,18 +80,24 @@ public class FanFavListLoader {
     }
 
     private void sendRequest(String url, HttpManager.ActionParams params) {
+        final Object target = requestTarget;
         HttpManager.getInstance(application).getAsync(url, params, new HttpCallback() {
             @Override
             public void onError(CallMessage callMessage, Throwable e) {
-                dispatchResult(null);
+                dispatchTo(target, null);
             }
 
             @Override
             public void onSuccess(CallMessage callMessage, String t) {
                 ArrayList<FanFavItem> list = parseList(callMessage, t);
-                dispatchResult(list);
+                dispatchTo(target, list);
             }
         });
+    }
+
+    private synchronized void dispatchTo(Object target, ArrayList<FanFavItem> list) {
+        dispatchTarget = target;
+        dispatchResult(list);
     }
 
 
@@ -131,24 +139,24 @@ public class FanFavListLoader {
     }
 
     /**
-     * Every non-null holder receives the same list object. The friends and selectUsers branches
-     * sort that list in place, after the earlier events have already been posted.
+     * Only the holder of the load that sent the request receives the list. The friends and
+     * selectUsers branches sort that list in place.
      */
     private void dispatchResult(ArrayList<FanFavItem> list) {
-        if (fans != null) {
+        if (fans != null && fans == dispatchTarget) {
             fans.list = list;
             EventBus.getDefault().post(fans);
         }
-        if (platformUsers != null) {
+        if (platformUsers != null && platformUsers == dispatchTarget) {
             platformUsers.list = list;
             EventBus.getDefault().post(platformUsers);
         }
-        if (follows != null) {
+        if (follows != null && follows == dispatchTarget) {
             cacheFollows(list);
             follows.list = list;
             EventBus.getDefault().post(follows);
         }
-        if (friends != null) {
+        if (friends != null && friends == dispatchTarget) {
             // Sorting is skipped for a null or empty list, so the friends event then carries that
             // value unchanged.
             if (!ListUtil.isEmptyOrNull(list)) {
@@ -160,7 +168,7 @@ public class FanFavListLoader {
             friends.list = list;
             EventBus.getDefault().post(friends);
         }
-        if (selectUsers != null) {
+        if (selectUsers != null && selectUsers == dispatchTarget) {
             // Stays null for an empty result, so subscribers get null rather than an empty list.
             ArrayList<SelectUser> selectUserArrayList = null;
             if (!ListUtil.isEmptyOrNull(list)) {
@@ -211,6 +219,7 @@ public class FanFavListLoader {
             fans = new FanListData();
         }
         fans.userid = userID;
+        requestTarget = fans;
         HttpManager.ActionParams params = new HttpManager.ActionParams();
         // The fans endpoint takes the user as "target_id", while the other user endpoints use
         // "user_id".
@@ -226,6 +235,7 @@ public class FanFavListLoader {
             follows = new FavListData();
         }
         follows.userid = userID;
+        requestTarget = follows;
         HttpManager.ActionParams params = new HttpManager.ActionParams();
         params.addParam("user_id", userID);
         params.addParam("page", String.valueOf(page));
@@ -242,6 +252,7 @@ public class FanFavListLoader {
             follows = new FavListData();
         }
         follows.userid = userID;
+        requestTarget = follows;
         HttpManager.ActionParams params = new HttpManager.ActionParams();
         params.addParam("user_id", userID);
         if (showYX) {
@@ -261,6 +272,7 @@ public class FanFavListLoader {
             friends = new FriendListData();
         }
         friends.userid = userID;
+        requestTarget = friends;
         HttpManager.ActionParams params = new HttpManager.ActionParams();
         params.addParam("user_id", userID);
         params.addParam("page", String.valueOf(page));
@@ -274,6 +286,7 @@ public class FanFavListLoader {
             selectUsers = new SelectUserListData();
         }
         selectUsers.userid = userID;
+        requestTarget = selectUsers;
         HttpManager.ActionParams params = new HttpManager.ActionParams();
         params.addParam("user_id", userID);
         params.addParam("page", String.valueOf(page));
@@ -291,6 +304,7 @@ public class FanFavListLoader {
         // Tags the event with listType, so call setListType before loading. The three platform
         // loaders share one holder and one tag.
         platformUsers.hashCode = listType;
+        requestTarget = platformUsers;
         HttpManager.ActionParams params = new HttpManager.ActionParams();
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(num));
@@ -304,6 +318,7 @@ public class FanFavListLoader {
             platformUsers = new PlatformUserListData();
         }
         platformUsers.hashCode = listType;
+        requestTarget = platformUsers;
         HttpManager.ActionParams params = new HttpManager.ActionParams();
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(num));
@@ -315,6 +330,7 @@ public class FanFavListLoader {
             platformUsers = new PlatformUserListData();
         }
         platformUsers.hashCode = listType;
+        requestTarget = platformUsers;
         HttpManager.ActionParams params = new HttpManager.ActionParams();
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(num));
