@@ -271,9 +271,9 @@ public class FriendSectionAdapter extends AbsGroupDataAdapter<HeaderViewHolder, 
             if (user != null) {
                 showActionDialog(user);
             }
-            // Returning false leaves the long-press unconsumed, so the row's click listener can
-            // still run when the finger lifts.
-            return false;
+            // Returning true consumes the long-press, so the row's click listener does not run
+            // when the finger lifts.
+            return true;
         }
     }
 
