@@ -28,17 +28,20 @@ public class RecommendContactsFragment extends ClickableSheetFragment {
     private ArrayList<ContactsItem> contactsItems;
     private ContactsListManager contactsHelper;
     private ContactsLoader contactUploader;
+    private MyRecyclerView helperRecyclerView;
 
     /**
      * Creates the shared item list before the helper, because the helper keeps this same list and
-     * onContactsUsersResult later refills it. Runs once; later calls reuse both. recyclerView must
+     * onContactsUsersResult later refills it. The list is created once; the helper is rebuilt only
+     * when the view has been recreated, otherwise later calls reuse both. recyclerView must
      * already be set by initViews.
      */
     private void initContactsHelper() {
         if (contactsItems == null) {
             contactsItems = new ArrayList<>();
         }
-        if (contactsHelper == null) {
+        if (contactsHelper == null || helperRecyclerView != recyclerView) {
+            helperRecyclerView = recyclerView;
             contactsHelper = new ContactsListManager(getHostActivity());
             contactsHelper.setModule(28);
             contactsHelper.setItems(contactsItems);
