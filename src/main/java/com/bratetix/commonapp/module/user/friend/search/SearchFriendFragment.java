@@ -215,7 +215,7 @@ public class SearchFriendFragment extends ClickableSheetFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearchResult(KeySearchUsers result) {
         --requestCount;
-        if (requestCount > 0) {
+        if (requestCount > 0 || searchController == null) {
             return;
         }
         // offset is the one from the latest request, which matches this reply because older
