@@ -190,8 +190,8 @@ public class UserInfoFragment extends UserDynamicBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGuardListResult(GuardListData event) {
         // Other screens can post guard results too, so only the room matching this user is used.
-        // user must be non-null here.
-        if (!user.haoma.equals(event.roomnumber)) {
+        // Results arriving before a user is stored are ignored.
+        if (user == null || !user.haoma.equals(event.roomnumber)) {
             return;
         }
         if (guardListView != null) {
