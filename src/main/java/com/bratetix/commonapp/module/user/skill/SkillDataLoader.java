@@ -167,8 +167,9 @@ public class SkillDataLoader {
     }
 
     /*****************技能评论***************************************************************/
-    public void loadSkillComments(int pageNo, int pageSize, String skillType, String userid) {
-        // skill and userid are set before the request, so the result carries the query it answers.
+    public void loadSkillComments(int pageNo, int pageSize, final String skillType, final String userid) {
+        // skill and userid are set again just before each post, so the result carries the query it
+        // answers.
         if (skillCommentData == null) {
             skillCommentData = new SkillCommentListData();
         }
@@ -186,6 +187,8 @@ public class SkillDataLoader {
             @Override
             public void onError(CallMessage call, Throwable e) {
                 skillCommentData.list = null;
+                skillCommentData.skill = skillType;
+                skillCommentData.userid = userid;
                 EventBus.getDefault().post(skillCommentData);
             }
 
@@ -209,6 +212,8 @@ public class SkillDataLoader {
                 }
                 // Reached on success, API error and parse error alike, so exactly one result goes
                 // out per response.
+                skillCommentData.skill = skillType;
+                skillCommentData.userid = userid;
                 EventBus.getDefault().post(skillCommentData);
             }
         });
@@ -293,7 +298,9 @@ public class SkillDataLoader {
                             userSkillData.list = response.data;
                         }
                     } else {
-                        activity.showApiError(response.getApi_msg());
+                        if (activity != null) {
+                            activity.showApiError(response.getApi_msg());
+                        }
                         userSkillData.list = null;
                     }
 
