@@ -239,7 +239,7 @@ public class UserSkillDetailActivity extends BaseRouterActivity implements AppBa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollowUser(FollowUserData data) {
         // Applies the follow state only for the shown user and re-renders the follow view from it.
-        if (userId.equals(data.userid)) {
+        if (userId.equals(data.userid) && user != null) {
             user.is_follow = data.isfollow;
             bindUserInfo();
         }
