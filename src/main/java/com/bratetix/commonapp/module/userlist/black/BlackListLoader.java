@@ -25,7 +25,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Sends blacklist, ban and kick requests and reports outcomes on EventBus. A single result event
- * and a single removal event are reused for every post from this loader.
+ * is reused for every post from this loader; ban removals reuse one removal event, while each
+ * blacklist or kick removal posts its own.
  */
 public class BlackListLoader {
     public Application application;
@@ -183,17 +184,15 @@ public class BlackListLoader {
     private BaseActivity activity;
 
     /**
-     * Posts the type 3 removal event only after the server answers "200". The event and the
-     * activity are fields shared with unkickUser, so a response is reported with whatever the
-     * latest call stored.
+     * Posts the type 3 removal event only after the server answers "200". The activity is a
+     * field shared with unkickUser, so errors are shown on whatever activity the latest call
+     * stored.
      */
     public void deleteFromBlacklist(BaseActivity activity, String userid) {
         this.activity = activity;
-        if (this.removeEvent == null) {
-            this.removeEvent = new BlackUserRemoveData();
-        }
-        this.removeEvent.type = 3;
-        this.removeEvent.userid = userid;
+        final BlackUserRemoveData removeEvent = new BlackUserRemoveData();
+        removeEvent.type = 3;
+        removeEvent.userid = userid;
         HttpManager.ActionParams params = null;
         final String url = ApiUrls.baseUrl + "v7/blacklist/delete/" + userid + "?";
         HttpManager.getInstance(application).getAsync(url, params, new HttpCallback() {
@@ -208,7 +207,7 @@ public class BlackListLoader {
                     Gson gson = new Gson();
                     ResponseResult basedata = gson.fromJson(result, ResponseResult.class);
                     if (basedata.getApi_code().equals("200")) {
-                        EventBus.getDefault().post(BlackListLoader.this.removeEvent);
+                        EventBus.getDefault().post(removeEvent);
                     } else {
                         BlackListLoader.this.activity.showApiError(basedata.getApi_msg());
                     }
@@ -226,11 +225,9 @@ public class BlackListLoader {
      */
     public void unkickUser(BaseActivity activity, String liveid, String userid) {
         this.activity = activity;
-        if (this.removeEvent == null) {
-            this.removeEvent = new BlackUserRemoveData();
-        }
-        this.removeEvent.type = 1;
-        this.removeEvent.userid = userid;
+        final BlackUserRemoveData removeEvent = new BlackUserRemoveData();
+        removeEvent.type = 1;
+        removeEvent.userid = userid;
         HttpManager.ActionParams params = null;
         final String url = ApiUrls.baseUrl + "v7/live/unkickout/" + liveid + "/" + userid + "?";
         HttpManager.getInstance(application).getAsync(url, params, new HttpCallback() {
@@ -245,7 +242,7 @@ public class BlackListLoader {
                     Gson gson = new Gson();
                     ResponseResult basedata = gson.fromJson(result, ResponseResult.class);
                     if (basedata.getApi_code().equals("200")) {
-                        EventBus.getDefault().post(BlackListLoader.this.removeEvent);
+                        EventBus.getDefault().post(removeEvent);
                     } else {
                         BlackListLoader.this.activity.showApiError(basedata.getApi_msg());
                     }
