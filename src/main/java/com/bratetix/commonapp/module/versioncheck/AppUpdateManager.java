@@ -237,7 +237,8 @@ public class AppUpdateManager {
 
             @Override
             public void onError(CallMessage call, Throwable throwable) {
-
+                versionStatus.status = 6;
+                EventBus.getDefault().post(versionStatus);
             }
 
             @Override
