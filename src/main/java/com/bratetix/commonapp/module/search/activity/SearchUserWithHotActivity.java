@@ -235,6 +235,7 @@ public class SearchUserWithHotActivity extends BaseTitleActivity {
 
     @Override
     protected void onDestroy() {
+        searchHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
