@@ -166,6 +166,7 @@ public class FriendListActivity extends BaseTitleActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
