@@ -229,6 +229,7 @@ public class SearchWithWordsActivity extends BaseTitleActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
