@@ -75,7 +75,9 @@ public class HeightRangeDialog extends CommonDialog {
 
         } else if (i == R.id.tv_ok) {
             confirmHeightRange();
-            cancel();
+            if (maxIndex >= minIndex) {
+                cancel();
+            }
 
         } else {
             v.setSelected(!v.isSelected());
