@@ -138,7 +138,9 @@ public class RangePickerDialog extends CommonDialog {
         switch (v.getId()) {
             case R.id.tv_ok:
                 confirmSelection();
-                cancel();
+                if (maxIndex >= minIndex) {
+                    cancel();
+                }
                 break;
             case R.id.tv_cancel:
                 cancel();
