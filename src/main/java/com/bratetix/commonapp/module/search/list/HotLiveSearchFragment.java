@@ -187,13 +187,13 @@ public class HotLiveSearchFragment extends ClickableSheetFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHotLiveStatus(HotLiveStatus event) {
-        pendingRequests--;
-        if (pendingRequests > 0) {
+        // HotLiveStatus is also posted for other live lists. Only events carrying this fragment's
+        // hash are counted and applied.
+        if (event.hashCode != hashCode()) {
             return;
         }
-        // HotLiveStatus is also posted for other live lists. Only events carrying this fragment's
-        // hash are applied.
-        if (event.hashCode != hashCode()) {
+        pendingRequests--;
+        if (pendingRequests > 0 || listAdapter == null) {
             return;
         }
         listAdapter.loadPage(refreshLayout, dataList, offset, pageSize, startOffset, event.livelist);
