@@ -156,13 +156,13 @@ public class DynamicSearchFragment extends ClickableSheetFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAllDyanmicListStatus(AllDyanmicListStatus event) {
-        pendingRequests--;
-        if (pendingRequests > 0) {
+        // AllDyanmicListStatus is also posted for other dynamic lists. Only events carrying this
+        // fragment's hash are counted and applied.
+        if (event.mHashCode != hashCode()) {
             return;
         }
-        // AllDyanmicListStatus is also posted for other dynamic lists. Only events carrying this
-        // fragment's hash are applied.
-        if (event.mHashCode != hashCode() || listAdapter == null) {
+        pendingRequests--;
+        if (pendingRequests > 0 || listAdapter == null) {
             return;
         }
         listAdapter.appendPage(refreshLayout, dataList, offset, pageSize, startOffset, event.list);
