@@ -160,12 +160,12 @@ public class DynamicListFragment extends ClickableSheetFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAllDyanmicListStatus(AllDyanmicListStatus event) {
-        // Decremented for every event of this type, before the hash check below.
-        pendingRequests--;
-        if (pendingRequests > 0) {
+        // Only events carrying this fragment's hash are counted and applied.
+        if (event.mHashCode != hashCode()) {
             return;
         }
-        if (event.mHashCode != hashCode() || dynamicController == null) {
+        pendingRequests--;
+        if (pendingRequests > 0 || dynamicController == null) {
             return;
         }
         // page is the page last requested, and startPage marks it as the first page.
