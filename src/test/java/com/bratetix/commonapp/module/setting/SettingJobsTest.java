@@ -91,6 +91,16 @@ public class SettingJobsTest {
         assertTrue(backend.requests("v7/protect").isEmpty());
     }
 
+    /** J87 rule: without a bound mobile the protection switch turns back off, as nothing was saved. */
+    @Test
+    public void protectionWithoutABoundMobileTurnsTheSwitchBackOff() {
+        SettingActivity settings = openSettings();
+        CompoundButton protect = settings.findViewById(R.id.sb_account_protect);
+        protect.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(protect.isChecked());
+    }
+
     /** J87: clear cache from the settings: the temporary files are deleted and the size shown again. */
     @Test
     public void clearCacheDeletesTheTemporaryFiles() throws Exception {
