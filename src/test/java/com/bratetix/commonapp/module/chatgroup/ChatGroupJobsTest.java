@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -98,6 +99,16 @@ public class ChatGroupJobsTest {
         Shown.assertShown(search);
         search.performClick();
         assertEquals(SearchWithWordsActivity.class.getName(), shadowOf(addFriend).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J18: when the server has no hot words, the search screen hides their title. */
+    @Test
+    public void searchScreenWithoutHotWordsHidesTheirTitle() {
+        backend.reply("v7/search/words", "{\"api_code\":\"200\",\"data\":[]}");
+        SearchWithWordsActivity search = Robolectric.buildActivity(SearchWithWordsActivity.class).setup().get();
+        backend.await("v7/search/words");
+        Wait.untilHttpCallsEnd();
+        assertEquals(View.GONE, search.findViewById(R.id.tv_title_1).getVisibility());
     }
 
     /** J46: the group's home page shows the group; its chat sends to G57 on the IM socket and shows members' lines. */
