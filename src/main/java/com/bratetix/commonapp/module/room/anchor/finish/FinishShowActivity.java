@@ -189,11 +189,16 @@ public class FinishShowActivity extends BaseRouterActivity {
     }
 
     /**
-     * Applies the same "w" form to the viewer count text, parsed as an int.
+     * Applies the same "w" form to the viewer count text, parsed as an int. A missing or
+     * non-numeric count is shown as it is.
      */
     private String formatCountText(String count) {
         String result = count;
-        int c = Integer.valueOf(count);
+        int c = 0;
+        try {
+            c = Integer.valueOf(count);
+        } catch (Exception e) {
+        }
         if (c >= 10000) {
             result = String.valueOf((c / 10000)) + "w";
         }
