@@ -547,8 +547,8 @@ public class StartShowActivity extends BaseStartShowActivity {
     private String webUrl;
     /**
      * The page URL is base + "games/" + gameSelectPath + "?locationName=" + cityName. For a city
-     * "X" it ends with "select_game0915/?locationName=X". The city is appended as is, with no
-     * encoding.
+     * "X" it ends with "select_game0915/?locationName=X". The city is URL-encoded, and the default
+     * name stands in when no city is known.
      */
     private String gameUrlBase = ApiUrls.baseUrl + "games/";
     private String gameSelectPath = "select_game0915/";//开播选择游戏
@@ -611,10 +611,12 @@ public class StartShowActivity extends BaseStartShowActivity {
     }
 
     private void loadWebUrl() {
+        String city = StringUtil.isEmptyOrNull(cityName)
+                ? getResources().getString(R.string.default_location_name) : cityName;
         webUrl = gameUrlBase +
                 gameSelectPath +
                 locationQuery +
-                cityName;
+                Uri.encode(city);
         if (webView != null) {
             webView.loadUrl(webUrl);
         }
@@ -661,11 +663,12 @@ public class StartShowActivity extends BaseStartShowActivity {
                         StartShowActivity.this.roomPwd = "";
                         startLiveRoom();
                     } else if (url.contains("jscall_createRoom_")) {
-                        String jsParam = url.split("jscall_createRoom_")[1];
+                        String[] parts = url.split("jscall_createRoom_");
+                        String jsParam = parts.length > 1 ? parts[1] : "";
                         String[] split = jsParam.split("_");
                         String gameId = split[0];
-                        String pwd = split[1];
-                        String showLocation = split[2];
+                        String pwd = split.length > 1 ? split[1] : "";
+                        String showLocation = split.length > 2 ? split[2] : (enableLocation ? "1" : "0");
                         StartShowActivity.this.gameId = gameId;
                         StartShowActivity.this.roomPwd = pwd;
                         StartShowActivity.this.enableLocation = "1".equals(showLocation);
