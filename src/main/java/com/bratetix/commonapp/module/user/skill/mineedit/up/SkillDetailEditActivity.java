@@ -338,7 +338,7 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
      * on the tick that takes elapsed past the limit, at 30 250.
      */
     private int maxDuration = 30 * 1000;// 最多30秒
-    private int elapsed = 0;// 计时时间(ms)
+    private volatile int elapsed = 0;// 计时时间(ms)
     private int tickInterval = 250;
 
     /**
@@ -426,9 +426,9 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
         if (scheduler == null) {
             scheduler = Executors.newSingleThreadScheduledExecutor();
         }
+        elapsed = 0;
         // The first tick runs immediately, then one every 250 ms.
         scheduler.scheduleAtFixedRate(new ProgressTicker(), 0, tickInterval, TimeUnit.MILLISECONDS);
-        elapsed = 0;
         progressBar.setProgress(0);
         progressBar.setMax(maxDuration);
     }
