@@ -86,7 +86,7 @@ public class OtoEditActivity extends BaseRouterActivity {
      * past that, at 30250 ms.
      */
     private int recordMaxTime = 30000;//录制最大时长（毫秒）
-    private int recordTime = 0;//已录制的时长（毫秒）
+    private volatile int recordTime = 0;//已录制的时长（毫秒）
     private int delay = 250;//进度刷新间隔（毫秒）
 
     private String voicePath;//生成的本地语音路径
@@ -624,9 +624,9 @@ public class OtoEditActivity extends BaseRouterActivity {
         if (scheduledExecutorService == null) {
             scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         }
+        recordTime = 0;
         // The initial delay is 0, so the first tick fires at once and adds 250 ms.
         scheduledExecutorService.scheduleAtFixedRate(new ProgressTicker(), 0, delay, TimeUnit.MILLISECONDS);
-        recordTime = 0;
         cpb.setProgress(recordTime);
         cpb.setMax(recordMaxTime);
     }
