@@ -67,7 +67,7 @@ public class LargePicActivity extends BaseRouterActivity {
      * the close comes on the 21st tick, at 5250.
      */
     private int maxTime = 5 * 1000;
-    private int elapsedTime = 0;
+    private volatile int elapsedTime = 0;
     private int intervalMs = 250;
     private ScheduledExecutorService scheduler;//单线程定时队列
     private ProgressData progressData = new ProgressData();
@@ -296,10 +296,10 @@ public class LargePicActivity extends BaseRouterActivity {
         if (scheduler == null) {
             scheduler = Executors.newSingleThreadScheduledExecutor();
         }
+        elapsedTime = 0;
         // The initial delay is 0, so the first tick is due immediately and then every 250 ms.
         scheduler.scheduleAtFixedRate(new ProgressTask(), 0, intervalMs, TimeUnit.MILLISECONDS);
         consumeReviewCount(reviewCountItem);
-        elapsedTime = 0;
         progressBar.setProgress(0);
         progressBar.setMax(maxTime);
     }
