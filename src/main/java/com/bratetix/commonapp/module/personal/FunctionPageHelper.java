@@ -562,8 +562,7 @@ public class FunctionPageHelper {
 
     /**
      * funcData is created once and reused, so each load overwrites the same object that
-     * subscribers receive. A failed request issues the same request again, and nothing is posted
-     * until a response arrives.
+     * subscribers receive. A failed request is not re-sent, and nothing is posted for it.
      */
     public void loadFunctionList() {
         if (funcData == null) {
@@ -577,7 +576,6 @@ public class FunctionPageHelper {
 
             @Override
             public void onError(CallMessage call, Throwable t) {
-                loadFunctionList();
             }
         });
     }
