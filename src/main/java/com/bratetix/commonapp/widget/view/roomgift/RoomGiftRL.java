@@ -2521,7 +2521,6 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
         HttpManager.getInstance(App.getApp()).getAsync("https://wallet.example/api/get_amount?", param, new HttpCallback() {
             @Override
             public void onError(CallMessage call, Throwable e) {
-                requestWanNengHuiAmount();
             }
 
             @Override
