@@ -1153,6 +1153,7 @@ public class ShouHuModeView extends RelativeLayout implements View.OnClickListen
         if (UserCache.getInstance().getCache().userid.equals(zhuChiUserid)) {
             // 主持不需要上下麦
         } else {
+            onMic = false;
             if (detached) {
                 if (RoomService.isServiceRunning()) {
                     RoomService.getInstance().muteLocalAudio();
