@@ -1467,6 +1467,7 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
                 }
             }
         } else {
+            onMic = false;
             if (listener != null && !hold) {
                 listener.onMicStateChanged(false);
             }
