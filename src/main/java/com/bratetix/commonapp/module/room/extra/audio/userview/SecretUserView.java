@@ -784,6 +784,7 @@ public class SecretUserView extends RelativeLayout implements View.OnClickListen
             if (!isFinishing)
                 listener.onMicChanged(false);
         }
+        selfOnMic = false;
         wasSelfOnMic = false;
 
         if (!stub) {
