@@ -173,8 +173,8 @@ public class SecretUserView extends RelativeLayout implements View.OnClickListen
     }
 
     private void initViews() {
-        // stub is cleared before inflating, so any call that reaches ensureInit turns a stub
-        // instance into a full view, and later stub checks on it are false.
+        // stub is cleared before inflating, but ensureInit never calls this on a stub, which
+        // stays without views.
         stub = false;
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.layout_secretuser_view, this, true);
         micUser1Layout=rootView.findViewById(R.id.micuser1CL);
@@ -205,7 +205,7 @@ public class SecretUserView extends RelativeLayout implements View.OnClickListen
      * rootView stays null, so the next call tries again.
      */
     private void ensureInit() {
-        if (rootView == null) {
+        if (rootView == null && !stub) {
             try {
                 initViews();
             } catch (Exception e) {
