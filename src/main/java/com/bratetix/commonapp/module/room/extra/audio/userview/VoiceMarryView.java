@@ -2156,7 +2156,9 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
      * and therefore setZhuChi, so the host id is already current when the self check below runs.
      */
     public void setMicUsers(HashMap<Integer, MicStatusInfo.User> users, HashMap<Integer, String> statuses) {
-        ensureInflated();
+        if (!isPreview) {
+            ensureInflated();
+        }
         if (micUsers == null) {
             micUsers = new HashMap<>();
         }
