@@ -26,6 +26,7 @@ import com.bratetix.commonapp.testsupport.Host;
 import com.bratetix.commonapp.testsupport.ScreenText;
 import com.bratetix.commonapp.testsupport.SignedInUser;
 import com.bratetix.commonapp.testsupport.Wait;
+import com.bratetix.commonbase.widget.view.MyRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,6 +124,25 @@ public class OtoJobsTest {
         OtoRecordActivity records = follow(me, OtoRecordActivity.class);
         Wait.until(() -> ScreenText.shows(records, "Lily"));
         assertEquals("0", backend.requests("v7/onetoone/loglist").get(0).getRequestUrl().queryParameter("page"));
+    }
+
+    /** J42: scrolling to the end of a full page of call records asks for the next page. */
+    @Test
+    public void callRecordsAskForTheNextPageAtTheEnd() throws Exception {
+        StringBuilder page = new StringBuilder("{\"api_code\":\"200\",\"data\":[");
+        for (int i = 0; i < 100; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"nickname\":\"Caller ").append(i).append("\",\"userid\":\"").append(51000 + i)
+                    .append("\",\"created_at\":\"1700000000\",\"talk_time\":\"125\",\"status\":\"1\"}");
+        }
+        backend.reply("v7/onetoone/loglist", page.append("]}").toString());
+        PersonalSingleActivity me = openMePage();
+        tapFunction(me, "callRecords", "Call records");
+        OtoRecordActivity records = follow(me, OtoRecordActivity.class);
+        Wait.until(() -> ScreenText.shows(records, "Caller 0"));
+        MyRecyclerView list = records.findViewById(R.id.rv_list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Wait.until(() -> backend.requests("v7/onetoone/loglist").size() >= 2);
+        assertEquals("1", backend.requests("v7/onetoone/loglist").get(1).getRequestUrl().queryParameter("page"));
     }
 
     /** J43: on the Me page the 1v1 price editor's price switches 1v1 on at that price. */
