@@ -367,6 +367,19 @@ public class RoomJobsTest {
         assertEquals(gate.getString(R.string.room_check_kickout), ShadowToast.getTextOfLatestToast());
     }
 
+    /** A secret chat started from a chat with Ann (the chat's secret button) opens the own room for it. */
+    @Test
+    public void secretChatFromAChatOpensTheRoom() {
+        backend.reply("iumobile/apis/index.php", "{\"userid\":\"10001\",\"roomnumber\":\"20001\",\"nickname\":\"Tom\",\"blocklevel\":\"0\"}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WatchLiveActivity.class).putExtra("ROOMNUMBER", SignedInUser.USERNUMBER)
+                .putExtra("ROOMQUICKSKIP", false).putExtra("REMOTEUSER", "30001").putExtra("REMOTENICK", "Ann").putExtra("MODE2", 6);
+        WatchLiveActivity gate = Robolectric.buildActivity(WatchLiveActivity.class, open).setup().get();
+        Wait.until(() -> shadowOf(gate).peekNextStartedActivity() != null);
+        Intent next = shadowOf(gate).getNextStartedActivity();
+        assertEquals(FullPullActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("30001", next.getStringExtra("REMOTEUSER"));
+    }
+
     /** J22: a password room asks for the password; a wrong one is refused, the right one opens the room. */
     @Test
     public void passwordRoomOpensOnlyWithTheRightPassword() {
