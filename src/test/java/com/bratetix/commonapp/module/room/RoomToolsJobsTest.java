@@ -252,6 +252,16 @@ public class RoomToolsJobsTest {
         assertEquals(FinishShowActivity.class.getName(), finish.getComponent().getClassName());
     }
 
+    /** J36: the finish page of a show that ended before the room sent any viewer count opens with the show's length. */
+    @Test
+    public void finishPageOpensWithoutAViewerCount() throws Exception {
+        // What the anchor's close sends when no count came (AnchorActivity.finish).
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FinishShowActivity.class)
+                .putExtra("POINT", "0").putExtra("FANSCOUNT", "0").putExtra("KAIBO_TIMELONG", "0小时1分");
+        FinishShowActivity finish = Robolectric.buildActivity(FinishShowActivity.class, open).setup().get();
+        assertEquals("0小时1分", ((TextView) finish.findViewById(R.id.tv_timelong)).getText().toString());
+    }
+
     /** Me -> my room -> live -> title -> start: the anchor's room of Tom (room 20001) once its show started. */
     private FullPushActivity goLive() {
         backend.replyAction("iumobile/apis/index.php", "get_room_info", "{\"userid\":\"10001\",\"roomnumber\":\"20001\",\"nickname\":\"Tom\"}")
@@ -319,6 +329,23 @@ public class RoomToolsJobsTest {
         Shown.assertShown(submit);
         submit.performClick();
         assertEquals("Night talk", socket.await("change_room_title").getString("title"));
+    }
+
+    /** J38: in a live room with a password, room settings sent from room management keep the password. */
+    @Test
+    public void roomSettingsOfAPasswordRoomKeepThePassword() throws Exception {
+        backend.replyAction("iumobile/apis/index.php", "startshow", "{\"showid\":901}");
+        Intent open = new Intent().putExtra("TITLE", "Evening show").putExtra("ROOMNUMBER", "20001")
+                .putExtra("ROOMINFO", new com.google.gson.Gson().fromJson("{\"userid\":\"10001\",\"roomnumber\":\"20001\",\"pwd\":\"1234\"}", com.bratetix.commonapp.pojo.room.RoomInfo.class));
+        FullPushActivity anchor = Robolectric.buildActivity(FullPushActivity.class, open).setup().get();
+        Host.runStartedServices();
+        socket.await("clientAction");
+        // The password share page opens first, once the show started.
+        shadowOf(anchor).getNextStartedActivity();
+        tapAnchorFunction(anchor, R.string.Function_txt_1);
+        RoomSettingActivity settings = follow(anchor, RoomSettingActivity.class);
+        settings.findViewById(R.id.tv_submit).performClick();
+        assertEquals("0", socket.await("change_room_title").getString("pwdstatus"));
     }
 
     /** An anchor's profile -> add impression: the picked impression tag is saved for the anchor's room. */
