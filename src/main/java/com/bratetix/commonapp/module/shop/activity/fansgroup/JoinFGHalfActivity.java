@@ -311,8 +311,8 @@ public class JoinFGHalfActivity extends BaseTransActivity {
     public void onFGInfoResult(FGResponseData event) {
         // fgInfo, gift id and price change only on a non-null response, so a failed request keeps
         // the values from before.
-        fgInfoResponse = event.fgResponse;
-        if (fgInfoResponse != null) {
+        if (event.fgResponse != null) {
+            fgInfoResponse = event.fgResponse;
             fgInfo = fgInfoResponse.data;
             fgGiftId = fgInfo.giftid;
             fgPrice = fgInfo.price;
