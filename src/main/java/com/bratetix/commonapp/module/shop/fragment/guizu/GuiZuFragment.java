@@ -201,14 +201,14 @@ public class GuiZuFragment extends ClickableSheetFragment implements OnPageChang
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGuiZuListResult(GuiZuListData event) {
-        buyListResponse = event.guizuInfo;
         // A failed request arrives with a null response and leaves the current screen unchanged.
-        if (buyListResponse == null) {
+        if (event.guizuInfo == null) {
             return;
         }
         // Must arrive after loadData, because teQuanList and teQuanAdapter are created in
         // setupTeQuan.
         if (event.type == 0) {
+            buyListResponse = event.guizuInfo;
             guiZuItems = buyListResponse.data;
             topView.setData(getActivity(), guiZuItems, 0);
             teQuanList.clear();
