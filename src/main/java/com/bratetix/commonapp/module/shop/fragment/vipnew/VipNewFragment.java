@@ -193,9 +193,11 @@ public class VipNewFragment extends ClickableSheetFragment implements ViewPager.
         }
         event.type = 0;
         guiZuBuyItems = new ArrayList<>();
-        // Only the first recharge entry becomes a page, so the banner always holds one item and
-        // selectItem(0) below is its only valid index. An empty recharge list makes get(0) throw.
-        guiZuBuyItems.add(vipInfo.data.recharge.get(0));
+        // Only the first recharge entry becomes a page, so the banner holds at most one item and
+        // selectItem(0) below is its only valid index. An empty recharge list leaves the banner empty.
+        if (!vipInfo.data.recharge.isEmpty()) {
+            guiZuBuyItems.add(vipInfo.data.recharge.get(0));
+        }
 
         // The adapter was built over this same list in setupTeQuanList, so it is refilled in place
         // rather than replaced.
