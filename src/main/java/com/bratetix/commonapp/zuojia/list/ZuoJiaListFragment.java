@@ -208,6 +208,9 @@ public class ZuoJiaListFragment extends ClickableSheetFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onZuoJiaNotify(ZuoJiaNotifyData zuoJiaNotifyData) {
+        if (horseListController == null) {
+            return;
+        }
         horseListController.refreshHorses(horseItems, ZuoJiaCache.getCache(getActivity().getApplication()));
         horseListController.setPlatformTypes(zuoJiaNotifyData.androidalitype, zuoJiaNotifyData.androidwxtype);
     }
