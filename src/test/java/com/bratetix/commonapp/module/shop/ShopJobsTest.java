@@ -377,6 +377,52 @@ public class ShopJobsTest {
         assertTrue(!buy.isFinishing());
     }
 
+    /** J69: a number edited after another user was looked up is not bought for until it is looked up again. */
+    @Test
+    public void vipIsNotBoughtForANumberEditedAfterTheLookup() throws Exception {
+        backend.reply("v7/vip/list", "{\"api_code\":\"200\",\"type\":[{\"id\":\"1\"},{\"id\":\"2\"},{\"id\":\"3\"}],"
+                + "\"data\":[{\"id\":\"11\",\"typeid\":\"1\",\"name\":\"Gold month\",\"price\":\"300\",\"aging_unit\":\"月\"}]}")
+                .reply("v7/users/detail/50001", "{\"api_code\":\"200\",\"id\":\"30002\",\"nickname\":\"Bob\",\"haoma\":\"50001\"}")
+                .reply("v7/vip/buy/11", "{\"api_code\":\"200\"}");
+        ShopSingleActivity shop = openShopTab(R.string.flav_shop_tab_vip);
+        View vip = page(shop, VipFragment.class);
+        TextView price = vip.findViewById(R.id.tv_price);
+        Wait.until(() -> price.getText().toString().startsWith("300"));
+        vip.findViewById(R.id.tv_kaitong).performClick();
+        Activity buy = follow(shop);
+        buy.findViewById(R.id.otherLL).performClick();
+        TextView number = buy.findViewById(R.id.et_usernumber);
+        number.setText("50001");
+        buy.findViewById(R.id.otherokLL).performClick();
+        Wait.until(() -> ScreenText.shows(buy, "Bob"));
+        number.setText("50002");
+        buy.findViewById(R.id.tv_submit).performClick();
+        Wait.untilHttpCallsEnd();
+        assertTrue(backend.requests("v7/vip/buy/11").isEmpty());
+    }
+
+    /** J73: an emoticon pack is not bought for a number edited after another user was looked up. */
+    @Test
+    public void emoticonPackIsNotBoughtForANumberEditedAfterTheLookup() throws Exception {
+        backend.reply("v7/emoticon/shopList", "{\"api_code\":\"200\",\"data\":[{\"id\":\"41\",\"name\":\"Cats\",\"title\":\"Cute cats\",\"price\":\"50\",\"is_buy\":\"0\"}]}")
+                .reply("v7/users/detail/50001", "{\"api_code\":\"200\",\"id\":\"30002\",\"nickname\":\"Bob\",\"haoma\":\"50001\"}")
+                .reply("v7/emoticon/buy", "{\"api_code\":\"200\"}");
+        ShopSingleActivity shop = openShopTab(R.string.flav_shop_tab_emoticon);
+        View packs = page(shop, EmoticonFragment.class);
+        Wait.until(() -> ScreenText.find(packs, "Cats") != null);
+        ((View) ScreenText.find(packs, "Cats").getParent().getParent()).findViewById(R.id.tv_buy).performClick();
+        Activity buy = follow(shop);
+        buy.findViewById(R.id.otherLL).performClick();
+        TextView number = buy.findViewById(R.id.et_usernumber);
+        number.setText("50001");
+        buy.findViewById(R.id.otherokLL).performClick();
+        Wait.until(() -> ScreenText.shows(buy, "Bob"));
+        number.setText("50002");
+        buy.findViewById(R.id.tv_submit).performClick();
+        Wait.untilHttpCallsEnd();
+        assertTrue(backend.requests("v7/emoticon/buy").isEmpty());
+    }
+
     /** J70: nobility sold for money goes to the pay chooser; while paying is switched off the shop shows why instead. */
     @Test
     public void nobilityForMoneyGoesToThePayChooserUnlessPayingIsOff() throws Exception {
