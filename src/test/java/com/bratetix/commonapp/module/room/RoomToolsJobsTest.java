@@ -140,6 +140,25 @@ public class RoomToolsJobsTest {
         assertEquals("g1", buy.getRequestUrl().queryParameter("type"));
     }
 
+    /** J32: the guard page's jianxi tab shows that group's plans; buying sends the jianxi plan and group. */
+    @Test
+    public void guardJianxiTabBuysAJianxiPlan() throws Exception {
+        backend.reply("v7/vip/guard", "{\"api_code\":\"200\",\"data\":[],\"tianshi\":{\"intr\":\"Angel\",\"data\":[{\"id\":\"t1\",\"price\":\"300\",\"validity\":\"30\"}]},"
+                + "\"jianxi\":{\"intr\":\"Sword\",\"data\":[{\"id\":\"j1\",\"price\":\"500\",\"validity\":\"30\"}]}}")
+                .reply("v7/users/detail/40001", "{\"api_code\":\"200\",\"id\":\"30001\",\"nickname\":\"Ann\",\"haoma\":\"40001\"}")
+                .reply("ajax/buy_guard.php", "{\"api_code\":\"200\",\"api_msg\":\"ok\"}");
+        FullPullActivity room = openRoom(ROOM_INFO);
+        room.findViewById(R.id.tv_anchor_shouhu).performClick();
+        KaiShouHuActivity guard = follow(room, KaiShouHuActivity.class);
+        Wait.until(() -> ScreenText.shows(guard, "Ann") && ScreenText.shows(guard, "300"));
+        guard.findViewById(R.id.tv_jianxi).performClick();
+        assertTrue(ScreenText.shows(guard, "500"));
+        guard.findViewById(R.id.tv_kaitong).performClick();
+        RecordedRequest buy = backend.await("ajax/buy_guard.php");
+        assertEquals("j1", buy.getRequestUrl().queryParameter("type"));
+        assertEquals("jianxi", buy.getRequestUrl().queryParameter("guard"));
+    }
+
     /** J33: the fan-group badge opens the join panel with the room's fan card; join goes to payment with its gift and price. */
     @Test
     public void fanGroupBadgeJoinsThroughPaymentWithTheFanCard() throws Exception {
