@@ -49,6 +49,8 @@ import com.bratetix.commonapp.zuojia.list.ZuoJiaListFragment;
 import com.bratetix.commonbase.event.GooglePayResultData;
 import com.bratetix.lsp.alipay.AliPayActivity;
 
+import lib.pulllayout.PullLayout;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -238,6 +240,24 @@ public class ShopJobsTest {
         assertEquals(SignedInUser.USERNUMBER, request.getRequestUrl().queryParameter("bb_id"));
         String bought = RuntimeEnvironment.getApplication().getString(R.string.shop_buy_success_tip);
         Wait.until(() -> ShadowToast.showedToast(bought));
+    }
+
+    /** J72: pulling the pretty-number list down loads it again from the first page. */
+    @Test
+    public void prettyNumberListPulledDownReloadsTheFirstPage() throws Exception {
+        StringBuilder numbers = new StringBuilder();
+        for (int i = 0; i < 102; i++) {
+            numbers.append(i == 0 ? "" : ",").append("{\"haoma\":\"").append(800000 + i).append("\",\"price\":\"900\",\"buy_type\":\"jinbi\"}");
+        }
+        backend.reply("v7/haoma/list", "{\"api_code\":\"200\",\"data\":[" + numbers + "]}");
+        ShopSingleActivity shop = openShopTab(R.string.flav_shop_tab_lianghao);
+        View list = page(shop, LiangHaoListFragment.class);
+        Wait.until(() -> ScreenText.find(list, "800000") != null);
+        Wait.untilHttpCallsEnd();
+        int asked = backend.requests("v7/haoma/list").size();
+        ((PullLayout) list.findViewById(R.id.pullView)).autoRefresh();
+        Wait.until(() -> backend.requests("v7/haoma/list").size() > asked);
+        assertEquals("0", backend.requests("v7/haoma/list").get(asked).getRequestUrl().queryParameter("page"));
     }
 
     /** J73: buy an emoticon pack: the shop lists the packs; Buy on one buys it for the user's own number and the list is asked for again. */
