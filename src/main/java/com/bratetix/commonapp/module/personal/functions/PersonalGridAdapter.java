@@ -69,7 +69,7 @@ public class PersonalGridAdapter extends AbsDataAdapter<FunctionViewHolder, Func
     protected void afterBindViewHolder(FunctionViewHolder holder, int position) {
         // Rebinding position 0 starts a fresh height record, so rows from an earlier layout pass
         // are not added to the new total.
-        if (position == 0) {
+        if (position == 0 || heightByPosition == null) {
             heightByPosition = new HashMap<>();
         }
         FunctionItem item = getItem(position);
