@@ -192,6 +192,8 @@ public class ZuoJiaListFragment extends ClickableSheetFragment {
         }
         if (!ListUtil.isEmptyOrNull(myCarData.list)) {
             myHorses = myCarData.list;
+        } else {
+            myHorses = new ArrayList<>();
         }
         MyHorseItem active = findActiveHorse();
         if (active != null) {
