@@ -45,11 +45,11 @@ public class ShopTopListHelper {
     }
 
     /**
-     * Reloads the same local data. The sample must parse, carry api_code "200" and hold a
-     * non-empty list. Otherwise load and fallback keep calling each other.
+     * Reached when the sample does not parse, carry api_code "200" or hold a non-empty list;
+     * nothing is posted then.
      */
     private void fallback() {
-        load();
+        Log.w(TAG, "shop top list unavailable");
     }
 
     private void parseResponse(String s) {
