@@ -265,7 +265,9 @@ public class MyZuoJiaActivity extends BaseTitleActivity {
                 if (bitmap == null || bitmap.isRecycled()) {
                     bitmap = BitmapUtil.resToBitmap(getResources(), R.drawable.rectangle); // 加载默认背景图
                     synchronized (MyZuoJiaActivity.this) {
-                        if (destroyed || bitmapData != data) {
+                        // A task submitted for an earlier empty result may have filled data
+                        // meanwhile; that task posts it, and this copy is recycled.
+                        if (destroyed || bitmapData != data || data.bitmap != null) {
                             if (bitmap != null) {
                                 bitmap.recycle();
                             }
