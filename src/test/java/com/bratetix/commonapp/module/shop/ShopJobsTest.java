@@ -4,6 +4,7 @@ import static com.bratetix.commonapp.testsupport.WalletScreens.follow;
 import static com.bratetix.commonapp.testsupport.WalletScreens.openMeFunction;
 import static com.bratetix.commonapp.testsupport.WalletScreens.page;
 import static com.bratetix.commonapp.testsupport.WalletScreens.tap;
+import static com.bratetix.commonapp.testsupport.WalletScreens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -24,8 +25,10 @@ import com.bratetix.commonapp.cache.pay.PriceCache;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.module.lequan_adv.videotop.buy.VideoTopBuyActivity;
 import com.bratetix.commonapp.module.main.MainActivity;
+import com.bratetix.commonapp.module.personalfunc.balance.fragment.DiamondChargeFragment;
 import com.bratetix.commonapp.module.personalfunc.mydaoju.DaoJuTipActivity;
 import com.bratetix.commonapp.module.personalfunc.mydaoju.MyDaoJuActivity;
+import com.bratetix.commonapp.module.personalfunc.mydaoju.fragment.MyGuiZuFragment;
 import com.bratetix.commonapp.module.personalfunc.mydaoju.fragment.MyLiangHaoFragment;
 import com.bratetix.commonapp.module.shop.activity.ShopSingleActivity;
 import com.bratetix.commonapp.module.shop.activity.emoticon.BuyEmoticonActivity;
@@ -167,6 +170,27 @@ public class ShopJobsTest {
         assertEquals("60", backend.await("v7/charge/zfb/android").getRequestUrl().queryParameter("amount"));
     }
 
+    /** J68: recharge: the pay type tapped on the recharge screen opens the pay type dialog. */
+    @Test
+    public void payTypeTappedOnTheRechargeScreenOpensThePayTypeDialog() throws Exception {
+        Activity balance = openMeFunction("account");
+        balance.findViewById(R.id.payTypeView).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** J68: recharge diamonds: the diamond page lists the diamond packages; a tapped one goes to the pay chooser. */
+    @Test
+    public void diamondPageListsItsPackagesAndPaysForATappedOne() throws Exception {
+        backend.reply("v7/chargelist", "{\"api_code\":\"200\",\"androidalitype\":\"sdk\",\"data\":[{\"balance\":\"30\",\"balanceget\":\"300\"}]}");
+        FragmentActivity balance = (FragmentActivity) openMeFunction("account");
+        View diamonds = page(balance, DiamondChargeFragment.class);
+        Wait.until(() -> backend.requests("v7/chargelist").stream().anyMatch(r -> "diamondmoney".equals(r.getRequestUrl().queryParameter("type"))));
+        Wait.until(() -> ScreenText.find(diamonds.findViewById(R.id.rv_list), "300") != null);
+        tapRow(diamonds.findViewById(R.id.rv_list), 0);
+        Activity chooser = follow(balance);
+        assertEquals(PayChooseActivity.class, chooser.getClass());
+    }
+
     /** J69: buy VIP: the shop's VIP page lists the packages by type; the chosen one is bought with the balance for the user's own number. */
     @Test
     public void vipIsBoughtForTheUsersOwnNumber() throws Exception {
@@ -298,6 +322,21 @@ public class ShopJobsTest {
         backend.await("v7/haoma/renew/31");
         Wait.until(() -> ShadowToast.showedToast("Renewed"));
         Wait.until(() -> backend.requests("v7/users/haoma").size() >= 2);
+    }
+
+    /** J74: my props: the nobility page's hide switch saves every toggle, the second as well as the first. */
+    @Test
+    public void hideSwitchSavesEveryToggle() throws Exception {
+        backend.reply("v7/yinshen_set", "{\"api_code\":\"200\"}");
+        FragmentActivity props = (FragmentActivity) openMeFunction("prop");
+        View nobility = page(props, MyGuiZuFragment.class);
+        nobility.findViewById(R.id.sb_hide).performClick();
+        backend.await("v7/yinshen_set");
+        Wait.untilHttpCallsEnd();
+        nobility.findViewById(R.id.sb_hide).performClick();
+        Wait.until(() -> backend.requests("v7/yinshen_set").size() == 2);
+        assertEquals("1", backend.requests("v7/yinshen_set").get(0).getRequestUrl().queryParameter("yinshen"));
+        assertEquals("0", backend.requests("v7/yinshen_set").get(1).getRequestUrl().queryParameter("yinshen"));
     }
 
     /** J74: props running out: the main screen has AppService check the props; a number ending within 3 days brings the tip, whose renew button opens my props. */
