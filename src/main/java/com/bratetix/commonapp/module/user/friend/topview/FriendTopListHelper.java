@@ -43,11 +43,16 @@ public class FriendTopListHelper {
     private String fallbackJson(){
         return new Gson().toJson(FriendTopDefaults.fallbackItems(activity.getResources()));
     }
+    private boolean loadingDefault;
+
     /**
      * Every failure path in handleJson ends here, so a failed cached or fallback load is replaced
-     * by the default list.
+     * by the default list; a failed default load posts nothing.
      */
     private void onLoadFailed() {
+        if (loadingDefault) {
+            return;
+        }
         loadDefault();
     }
     private void handleJson(String json) {
@@ -88,6 +93,8 @@ public class FriendTopListHelper {
         handleJson(fallbackJson());
     }
     public void loadDefault() {
+        loadingDefault = true;
         handleJson(defaultJson());
+        loadingDefault = false;
     }
 }
