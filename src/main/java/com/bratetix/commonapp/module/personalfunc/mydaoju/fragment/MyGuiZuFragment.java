@@ -346,13 +346,13 @@ public class MyGuiZuFragment extends ClickableSheetFragment implements ViewPager
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGuiZuListResult(GuiZuListData event) {
-        buyListResponse = event.guizuInfo;
-        if (buyListResponse == null) {
+        if (event.guizuInfo == null) {
             return;
         }
         // Only results for request type 1, the type queryGuiZuList is called with here, fill this
         // screen.
         if (event.type == 1) {
+            buyListResponse = event.guizuInfo;
             guiZuItems = buyListResponse.data;
 
             // tequanItems is the list the current TeQuanAdapter holds, so it is refilled in place
