@@ -690,9 +690,8 @@ public class RoomActionHelper extends ToastHelper {
         if (lxgbResultData == null) {
             lxgbResultData = new LxgbResultData();
         }
-        // The new state is set before the request is sent. A failure flips it back, so subscribers
-        // always receive the state that is actually in effect. Two overlapping toggles share this
-        // one object, so each failure inverts whatever value is current.
+        // The new state is set before the request is sent. A failure sets the opposite of this
+        // call's request, so subscribers always receive the state that is actually in effect.
         lxgbResultData.isLxgbOn = isOpen;
         HttpManager.ActionParams param = new HttpManager.ActionParams();
         if (isOpen) {
@@ -704,7 +703,7 @@ public class RoomActionHelper extends ToastHelper {
             @Override
             public void onError(CallMessage call, Throwable e) {
                 showNetErrorToast(activity);
-                lxgbResultData.isLxgbOn = !lxgbResultData.isLxgbOn;
+                lxgbResultData.isLxgbOn = !isOpen;
                 EventBus.getDefault().post(lxgbResultData);
             }
 
@@ -714,11 +713,11 @@ public class RoomActionHelper extends ToastHelper {
                     Gson gson = new Gson();
                     ResponseResult httpResult = gson.fromJson(string, ResponseResult.class);
                     if (!httpResult.getApi_code().equals("200")) {
-                        lxgbResultData.isLxgbOn = !lxgbResultData.isLxgbOn;
+                        lxgbResultData.isLxgbOn = !isOpen;
                         showErrorToast(activity, httpResult.getApi_msg());
                     }
                 } catch (Exception e) {
-                    lxgbResultData.isLxgbOn = !lxgbResultData.isLxgbOn;
+                    lxgbResultData.isLxgbOn = !isOpen;
                     showJsonErrorToast(activity);
                     HttpManager.getInstance(application).logParseError(call, string);
                 }
