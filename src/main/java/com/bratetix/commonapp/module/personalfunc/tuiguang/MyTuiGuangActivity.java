@@ -22,6 +22,7 @@ import com.bratetix.commonapp.widget.activity.largepic.PicItem;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.HttpCallback;
@@ -355,8 +356,7 @@ public class MyTuiGuangActivity extends BaseTitleActivity {
 
     /**
      * Title and detail text change only for a non-empty money_name. replaceAll treats the
-     * placeholder string as a regex and money_name as a replacement, where '$' and '\' are
-     * special.
+     * placeholder string as a regex; money_name is quoted so '$' and '\' stay literal.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMyShareStatistics(MyShareStatisticsData data) {
@@ -368,7 +368,7 @@ public class MyTuiGuangActivity extends BaseTitleActivity {
             if (shareDetailView != null) {
                 String share_detail_replace = getResources().getString(R.string.my_share_detail_replace);
                 String my_share_detail = getResources().getString(R.string.my_share_detail);
-                String detail = my_share_detail.replaceAll(share_detail_replace, data.money_name);
+                String detail = my_share_detail.replaceAll(share_detail_replace, Matcher.quoteReplacement(data.money_name));
                 shareDetailView.setText(detail);
             }
         }
