@@ -112,6 +112,23 @@ public class GrowthJobsTest {
         assertFalse(ScreenText.find(tasks, "Done").isEnabled());
     }
 
+    /** J78: a task that became claimable when the list reloaded after a claim is claimed on its next tap. */
+    @Test
+    public void taskFinishedMeanwhileIsClaimedAfterTheReload() {
+        backend.reply("v7/task/list", "{\"api_code\":\"200\",\"data\":[{\"id\":\"105\",\"name\":\"Watch 10 minutes\",\"btntxt\":\"Claim\",\"status\":\"1\"},"
+                + "{\"id\":\"106\",\"name\":\"Send a gift\",\"btntxt\":\"Go\",\"status\":\"0\"}]}")
+                .reply("v7/task/ling", "{\"api_code\":\"200\",\"api_msg\":\"Claimed\"}");
+        MyTaskActivity tasks = openFromMe("task", "Tasks", MyTaskActivity.class);
+        Wait.until(() -> ScreenText.shows(tasks, "Go"));
+        backend.reply("v7/task/list", "{\"api_code\":\"200\",\"data\":[{\"id\":\"105\",\"name\":\"Watch 10 minutes\",\"btntxt\":\"Done\",\"status\":\"2\"},"
+                + "{\"id\":\"106\",\"name\":\"Send a gift\",\"btntxt\":\"Get\",\"status\":\"1\"}]}");
+        ScreenText.find(tasks, "Claim").performClick();
+        Wait.until(() -> ScreenText.shows(tasks, "Get"));
+        ScreenText.find(tasks, "Get").performClick();
+        Wait.until(() -> backend.requests("v7/task/ling").size() == 2);
+        assertEquals("106", backend.requests("v7/task/ling").get(1).getRequestUrl().queryParameter("id"));
+    }
+
     /** J79: my level card shows the level of my rank id from the config's level table and the exp still needed. */
     @Test
     public void levelCardShowsMyLevelFromTheConfigTable() {
