@@ -86,6 +86,15 @@ public class GrowthJobsTest {
         assertTrue(ScreenText.shows(invited, "60001"));
     }
 
+    /** J77: a money name with a dollar sign shows in the invite reward text. */
+    @Test
+    public void promotionShowsADollarMoneyName() {
+        backend.reply("v7/invite/statistics", "{\"api_code\":\"200\",\"num\":\"1\",\"sum_money\":\"5\",\"money_name\":\"US$\"}");
+        MyTuiGuangActivity page = openFromMe("promotion", "My promotion", MyTuiGuangActivity.class);
+        TextView detail = page.findViewById(R.id.tv_share_detail);
+        Wait.until(() -> detail.getText().toString().contains("US$"));
+    }
+
     /** J77: statistics the server refuses show as zero. */
     @Test
     public void refusedStatisticsShowZero() {
