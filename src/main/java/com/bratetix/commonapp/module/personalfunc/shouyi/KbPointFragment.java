@@ -51,6 +51,9 @@ public class KbPointFragment extends ClickableSheetFragment {
     private float minLimit;
     private BitmapData bitmapData;
 
+    public KbPointFragment() {
+    }
+
     public KbPointFragment(BitmapData bitmapData) {
         this.bitmapData = bitmapData;
     }
