@@ -39,6 +39,9 @@ public class TuiguangPointFragment extends ClickableSheetFragment {
     private PointDetailResponse pointDetail;
     private BitmapData bitmapData;
 
+    public TuiguangPointFragment() {
+    }
+
     public TuiguangPointFragment(BitmapData bitmapData) {
         this.bitmapData = bitmapData;
     }
