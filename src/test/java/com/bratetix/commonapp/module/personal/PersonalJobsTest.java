@@ -166,6 +166,19 @@ public class PersonalJobsTest {
         assertEquals(GameShouyiRecordActivity.class.getName(), next(income).getComponent().getClassName());
     }
 
+    /** J94: the income screen keeps working after a rotation. */
+    @Test
+    public void incomeScreenSurvivesARotation() {
+        Intent open = new Intent().putExtra("TITLE", "My income");
+        ActivityController<MyShouYiActivity> controller = Robolectric.buildActivity(MyShouYiActivity.class, open).setup();
+        Wait.until(() -> controller.get().getSupportFragmentManager().getFragments().size() > 1);
+        controller.recreate();
+        MyShouYiActivity income = controller.get();
+        Wait.until(() -> income.getSupportFragmentManager().getFragments().size() > 1);
+        clickIn(income, GamePointFragment.class, R.id.iv_pointrecord);
+        assertEquals(GameShouyiRecordActivity.class.getName(), next(income).getComponent().getClassName());
+    }
+
     /** J94: the Me page shows its header (name, number and counts in the first screen), its top function row and the tab bar. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
