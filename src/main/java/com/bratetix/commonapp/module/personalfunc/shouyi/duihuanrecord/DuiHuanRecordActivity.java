@@ -186,7 +186,7 @@ public class DuiHuanRecordActivity extends BaseTitleActivity {
                         if (loadMoreMode != 1) {
                             DuiHuanRecordActivity.this.records.clear();
                         }
-                        if (datas != null & datas.size() != 0) {
+                        if (datas != null && datas.size() != 0) {
                             DuiHuanRecordActivity.this.records.addAll(datas);
                         }
                     }
