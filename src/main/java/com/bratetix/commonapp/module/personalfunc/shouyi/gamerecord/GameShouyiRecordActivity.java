@@ -97,7 +97,7 @@ public class GameShouyiRecordActivity extends BaseTitleActivity {
                         if (loadType != 1) {
                             records.clear();
                         }
-                        if (infos != null & infos.size() != 0) {
+                        if (infos != null && infos.size() != 0) {
                             records.addAll(infos);
                         }
                     }
