@@ -141,7 +141,7 @@ public class XingTanShouyiRecordFragment extends ClickableSheetFragment {
                         if (requestMode != MODE_LOAD_MORE) {
                             records.clear();
                         }
-                        if (data != null & data.size() != 0) {
+                        if (data != null && data.size() != 0) {
                             records.addAll(data);
                         }
                     }
