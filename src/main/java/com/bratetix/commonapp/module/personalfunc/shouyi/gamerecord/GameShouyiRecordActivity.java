@@ -50,6 +50,7 @@ public class GameShouyiRecordActivity extends BaseTitleActivity {
     private int pageIndex = 0;
     private int pageSize = 15;
     private int loadType = 0;//加载的类型 0刷新 1加载更多
+    private int requestSeq = 0;//only the latest request's answer is used
     private GameShouyiRecordListData listEvent = new GameShouyiRecordListData();
     private boolean hasData = false;
     private RecordAdapter adapter;
@@ -64,6 +65,7 @@ public class GameShouyiRecordActivity extends BaseTitleActivity {
     }
 
     private void requestRecords() {
+        final int seq = ++requestSeq;
         UserCache uc = UserCache.getInstance().getCache();
         RequestParam p = new HttpManager.ActionParams();
         p.addParam("page", String.valueOf(pageIndex));
@@ -74,6 +76,9 @@ public class GameShouyiRecordActivity extends BaseTitleActivity {
         HttpManager.getInstance(getApplication()).getAsync(ApiUrls.baseUrl + "v7/game/shouyi_jilu?", p, new HttpCallback() {
             @Override
             public void onError(CallMessage call, Throwable e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Same footer rule as on success, applied to whatever is already loaded.
                 if (records.size() % pageSize == 0 && records.size() != 0) {
                     pullLayout.setCanPullFoot(true);
@@ -87,6 +92,9 @@ public class GameShouyiRecordActivity extends BaseTitleActivity {
 
             @Override
             public void onSuccess(CallMessage call, String body) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 try {
                     Gson gson = new Gson();
                     GameShouyiRecordResponse response = gson.fromJson(body, GameShouyiRecordResponse.class);
