@@ -104,11 +104,15 @@ public class RankMainActivity extends BaseMainWithTitleActivity implements ViewP
     private void setupViewPager(ArrayList<RankTopItem> items) {
         if (fragments == null) {
             fragments = new ArrayList<>();
+        } else {
+            fragments.clear();
         }
+        ArrayList<RankTopItem> shown = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
             RankTopItem item = items.get(i);
+            int page = fragments.size();
             if (item.selected) {
-                currentIndex = i;
+                currentIndex = page;
             }
             // Types are matched exactly and case-sensitively against the literal, so a null type
             // just falls through.
@@ -140,7 +144,11 @@ public class RankMainActivity extends BaseMainWithTitleActivity implements ViewP
                 OnlineRankFragment onlineRankFragment = new OnlineRankFragment();
                 fragments.add(onlineRankFragment);
             }
+            if (fragments.size() > page) {
+                shown.add(item);
+            }
         }
+        topView.setItems(this, shown);
         pagerAdapter = new FragmentAdapter(this, getSupportFragmentManager(), fragments);
         banner.setAdapter(pagerAdapter);
         // Only the pages adjacent to the current one stay alive offscreen.
@@ -159,8 +167,8 @@ public class RankMainActivity extends BaseMainWithTitleActivity implements ViewP
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetTopList(RankTopData data) {
-        // Strip and pages are built from the same list so that their positions match.
-        topView.setItems(this, data.items);
+        // The strip is filled in setupViewPager from the items that get a page, so strip and page
+        // positions match.
         setupViewPager(data.items);
     }
 
