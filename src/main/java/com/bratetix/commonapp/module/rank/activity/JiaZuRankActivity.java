@@ -85,11 +85,15 @@ public class JiaZuRankActivity extends BaseTitleActivity implements ViewPager.On
     private void setupViewPager(ArrayList<RankTopItem> items) {
         if (fragments == null) {
             fragments = new ArrayList<>();
+        } else {
+            fragments.clear();
         }
+        ArrayList<RankTopItem> shown = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
             RankTopItem item = items.get(i);
+            int page = fragments.size();
             if (item.selected) {
-                currentIndex = i;
+                currentIndex = page;
             }
             // every page receives the clan id
             Bundle bundle = new Bundle();
@@ -121,7 +125,11 @@ public class JiaZuRankActivity extends BaseTitleActivity implements ViewPager.On
                 tuHaoRankFragment.setArguments(bundle);
                 fragments.add(tuHaoRankFragment);
             }
+            if (fragments.size() > page) {
+                shown.add(item);
+            }
         }
+        rankTopView.setItems(this, shown);
         pagerAdapter = new FragmentAdapter(this, getSupportFragmentManager(), fragments);
         banner.setAdapter(pagerAdapter);
         // Only the pages next to the current one are kept alive offscreen.
@@ -187,9 +195,8 @@ public class JiaZuRankActivity extends BaseTitleActivity implements ViewPager.On
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetTopList(RankTopData data) {
-        // The strip is filled from the same list before the pages are built, so strip positions
-        // and page positions come from one item order.
-        rankTopView.setItems(this, data.items);
+        // The strip is filled in setupViewPager from the items that get a page, so strip and page
+        // positions match.
         setupViewPager(data.items);
     }
 
@@ -203,8 +210,7 @@ public class JiaZuRankActivity extends BaseTitleActivity implements ViewPager.On
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTopItemClick(ItemSelectData data) {
-        // The strip position is used directly as a page index. This holds only while every item
-        // produced a page.
+        // The strip position is used directly as a page index; every strip item has a page.
         banner.setCurrentItem(data.position);
     }
 
