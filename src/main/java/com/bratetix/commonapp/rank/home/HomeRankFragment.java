@@ -92,26 +92,29 @@ public class HomeRankFragment extends ClickableSheetFragment implements ViewPage
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetTopList(RankTopData event) {
-        rankTopView.setItems(getActivity(), event.items);
         buildTabs(event.items);
     }
 
     /**
-     * Pages are appended to the existing fragments list, which is never cleared here.
+     * Pages replace the existing ones; the strip gets only the items that have a page.
      */
     private void buildTabs(ArrayList<RankTopItem> items) {
         if (fragments == null) {
             fragments = new ArrayList<>();
+        } else {
+            fragments.clear();
         }
+        ArrayList<RankTopItem> shown = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
             RankTopItem item = items.get(i);
+            int page = fragments.size();
             // The last item flagged selected wins. With none flagged, selectedIndex keeps its
             // earlier value, 0 at first.
             if (item.selected) {
-                selectedIndex = i;
+                selectedIndex = page;
             }
             // Types are matched exactly as sent, "tatal" included. An unrecognised type adds no
-            // page, so later page positions no longer match item positions.
+            // page and no strip item.
             if ("day".equals(item.type)) {
                 DayRankFragment f = new DayRankFragment();
                 fragments.add(f);
@@ -140,7 +143,11 @@ public class HomeRankFragment extends ClickableSheetFragment implements ViewPage
                 OnlineRankFragment f = new OnlineRankFragment();
                 fragments.add(f);
             }
+            if (fragments.size() > page) {
+                shown.add(item);
+            }
         }
+        rankTopView.setItems(getActivity(), shown);
 
         pagerAdapter = new RankPagerAdapter(getActivity(), getChildFragmentManager(), fragments);
         bannerView.setAdapter(pagerAdapter);
