@@ -43,6 +43,8 @@ import com.bratetix.commonapp.testsupport.Shown;
 import com.bratetix.commonapp.testsupport.SignedInUser;
 import com.bratetix.commonapp.testsupport.Wait;
 
+import lib.viewpager.banner.ConvenientBanner;
+
 import java.time.Duration;
 import java.util.List;
 
@@ -276,6 +278,16 @@ public class HomeJobsTest {
         openByKey("RANKLISTACTIVITY", null, RankSingleActivity.class);
         RecordedRequest rank = backend.await("v7/rankinglist/plateformreceive");
         assertEquals("day", rank.getRequestUrl().queryParameter("type"));
+    }
+
+    /** J17: a second rank list opened over the first leaves the first one's pages as they were. */
+    @Test
+    public void secondRankListKeepsTheFirstOnesPages() {
+        RankSingleActivity first = openByKey("RANKLISTACTIVITY", null, RankSingleActivity.class);
+        ConvenientBanner pages = first.findViewById(R.id.cb_rank);
+        int count = pages.getViewPager().getAdapter().getCount();
+        Robolectric.buildActivity(RankSingleActivity.class, first.getIntent()).setup();
+        assertEquals(count, pages.getViewPager().getAdapter().getCount());
     }
 
     /** J18: searching people by a word asks the server for people matching it; a found person opens their page. */
