@@ -108,6 +108,17 @@ public class WalletJobsTest {
         assertTrue(sent, sent.matches("(?s).*\"bank_no\".*?\r\n\r\n6222000011112222\r\n.*\"banktype\".*?\r\n\r\n3\r\n.*"));
     }
 
+    /** J76: withdrawing all of a balance beyond two billion points sends it all. */
+    @Test
+    public void withdrawAllOfALargeBalance() throws Exception {
+        backend.reply("v7/withdraw2", "{\"api_code\":\"200\",\"api_msg\":\"Withdrawal requested\"}");
+        SignedInUser.save().point = "3000000000";
+        Activity withdraw = Robolectric.buildActivity(UserTiXianActivity.class, new Intent().putExtra("TIXIANRATE", 10f)).setup().get();
+        withdraw.findViewById(R.id.tv_all).performClick();
+        withdraw.findViewById(R.id.tv_submit).performClick();
+        assertEquals("3000000000", backend.await("v7/withdraw2").getRequestUrl().queryParameter("drawpoint"));
+    }
+
     /** J76: leaving the bank list by its back button keeps the bank picked before, and the binding sends it. */
     @Test
     public void backingOutOfTheBankListKeepsThePickedBank() throws Exception {
