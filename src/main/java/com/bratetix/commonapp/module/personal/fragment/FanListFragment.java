@@ -45,6 +45,15 @@ public class FanListFragment extends ClickableSheetFragment {
      */
     public FanListFragment(int listType) {
         this.listType = listType;
+        Bundle args = new Bundle();
+        args.putInt("listType", listType);
+        setArguments(args);
+    }
+
+    /**
+     * Used when the system recreates the fragment; the list type comes back from the arguments.
+     */
+    public FanListFragment() {
     }
 
     private void initAdapter() {
@@ -156,6 +165,9 @@ public class FanListFragment extends ClickableSheetFragment {
     public void onCreate(Bundle savedInstanceState) {
         // The bus subscription lasts from onCreate to onDestroy, which is longer than the view.
         EventBus.getDefault().register(this);
+        if (getArguments() != null) {
+            listType = getArguments().getInt("listType");
+        }
         super.onCreate(savedInstanceState);
     }
 
