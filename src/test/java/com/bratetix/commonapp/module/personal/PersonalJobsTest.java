@@ -25,6 +25,7 @@ import com.bratetix.commonapp.module.identy.merge.JobAuthActivity;
 import com.bratetix.commonapp.module.identy.merge.MergeAuthActivity;
 import com.bratetix.commonapp.module.setting.shoufei.ShouFeiEditActivity;
 import com.bratetix.commonapp.module.user.activity.UserContributionActivity;
+import com.bratetix.commonapp.module.personal.fragment.FanListFragment;
 import com.bratetix.commonapp.module.personalfunc.shouyi.GamePointFragment;
 import com.bratetix.commonapp.pojo.personalfunction.FunctionItem;
 import com.bratetix.commonapp.module.personalfunc.shouyi.MyShouYiActivity;
@@ -224,6 +225,19 @@ public class PersonalJobsTest {
         Activity screen = WalletScreens.openMeFunction("nvitedusers");
         assertEquals(UserListByTypeActivity.class, screen.getClass());
         Wait.until(() -> ScreenText.shows(screen, "Ann"));
+    }
+
+    /** The invited-user list, recreated (e.g. rotated), shows the invitees again in one list. */
+    @Test
+    public void invitedUsersListSurvivesARotation() {
+        backend.reply("v7/invite/userList", "{\"api_code\":\"200\",\"data\":[{\"id\":\"30001\",\"user\":{\"id\":\"30001\",\"nickname\":\"Ann\"}}]}");
+        ActivityController<UserListByTypeActivity> controller =
+                Robolectric.buildActivity(UserListByTypeActivity.class, new Intent().putExtra("TYPE", 2)).setup();
+        Wait.until(() -> ScreenText.shows(controller.get(), "Ann"));
+        controller.recreate();
+        UserListByTypeActivity list = controller.get();
+        Wait.until(() -> ScreenText.shows(list, "Ann"));
+        assertEquals(1, list.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FanListFragment).count());
     }
 
     /** J85: Me "authentication" -> identity: the form sends the name typed in its two fields to userVerify. */
