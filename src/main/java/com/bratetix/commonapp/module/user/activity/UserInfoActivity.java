@@ -502,8 +502,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         // the tab request instead.
         if (ensureInitialized()) {
             try {
-                // currentTab can point past the end of the list, because some items produce no
-                // fragment. In that case the last fragment is refreshed.
+                // If currentTab points past the end of the list, the last fragment is refreshed.
                 if (currentTab > dynamicFragments.size() - 1) {
                     dynamicFragments.get(dynamicFragments.size() - 1).refresh();
                 } else {
@@ -843,6 +842,9 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
                 inviteOto(false);
                 break;
             case R.id.isshowView: {
+                if (user == null) {
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.putExtra("ROOMNUMBER", user.haoma);
                 intent.putExtra("THISCOVER", user.live_banner);
@@ -952,7 +954,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollowUser(FollowUserData event) {
-        if (userId.equals(event.userid)) {
+        if (userId.equals(event.userid) && user != null) {
             // Updates the local copy and rebinds the view instead of reloading, so every follow
             // view matches the new state.
             user.is_follow = event.isfollow;
@@ -1895,8 +1897,12 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         if (!isForeground) {
             return;
         }
-        // The event position is used as the fragment index directly.
-        currentTab = event.position;
+        // The event position is an item position, so it is mapped to its fragment index first.
+        int index = tabFragmentIndexes.get(event.position);
+        if (index < 0) {
+            return;
+        }
+        currentTab = index;
         bottomBanner.setCurrentItem(currentTab);
         dynamicFragments.get(currentTab).bindPullableView();
     }
@@ -1923,6 +1929,9 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         if (StringUtil.isEmptyOrNull(event.type)) {
             return;
         }
+        if (bottomItems == null) {
+            return;
+        }
         // Updates the first item of the matching type, then redraws only the B tag view.
         for (UserBottomItem item : bottomItems) {
             if (event.type.equals(item.type)) {
@@ -1930,7 +1939,9 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
                 break;
             }
         }
-        bottomTagViewB.updateItems(bottomItems);
+        if (bottomTagViewB != null) {
+            bottomTagViewB.updateItems(bottomItems);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1972,18 +1983,18 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
     }
 
     private UserBottomListHelper bottomTagRequest;
+    private ArrayList<Integer> tabFragmentIndexes;
 
     private void setupDynamicTabs(ArrayList<UserBottomItem> items) {
         if (dynamicFragments == null) {
             dynamicFragments = new ArrayList<>();
         }
+        tabFragmentIndexes = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
             UserBottomItem bottomItem = items.get(i);
-            // currentTab ends up at the last selected item. Items with an unrecognized type get no
-            // fragment, so fragment positions can differ from item positions.
-            if (bottomItem.selected) {
-                currentTab = i;
-            }
+            // currentTab ends up at the fragment of the last selected item. Items with an
+            // unrecognized type get no fragment, so fragment positions can differ from item
+            // positions; tabFragmentIndexes maps each item to its fragment (-1 for none).
             UserDynamicBaseFragment fragment = null;
             if ("normal".equals(bottomItem.type)) {
                 fragment = new UserDynamicListFragment();
@@ -2012,8 +2023,12 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
                 fragment.setNeedShowItem(liveIndicatorView == null);
                 fragment.setCallBack(dynamicCallback);
                 fragment.setUser(user);
+                if (bottomItem.selected) {
+                    currentTab = dynamicFragments.size();
+                }
                 dynamicFragments.add(fragment);
             }
+            tabFragmentIndexes.add(fragment != null ? dynamicFragments.size() - 1 : -1);
         }
         pagerAdapter = new BottomPagerAdapter(this, getSupportFragmentManager(), dynamicFragments);
         bottomBanner.setAdapter(pagerAdapter);
@@ -2037,10 +2052,10 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
             dynamicFragments.get(currentTab).bindPullableView();
         }
         if (bottomTagView != null) {
-            bottomTagView.selectPosition(currentTab);
+            bottomTagView.selectPosition(tabFragmentIndexes.indexOf(currentTab));
         }
         if (bottomTagViewB != null) {
-            bottomTagViewB.selectItem(currentTab);
+            bottomTagViewB.selectItem(tabFragmentIndexes.indexOf(currentTab));
         }
     }
 
