@@ -1580,8 +1580,9 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         if (!isForeground) {
             return;
         }
-        // Guard lists are keyed by room number, not user id.
-        if (user.haoma.equals(event.roomnumber)) {
+        // Guard lists are keyed by room number, not user id. Results before the user loads are
+        // ignored.
+        if (user != null && user.haoma.equals(event.roomnumber)) {
             if (guardListView != null) {
                 guardListView.setIsGuard(event.isGuard);
                 guardListView.updateGuards(event.list, guardListView.getWidth());
