@@ -683,7 +683,7 @@ public class UserCardRL extends RelativeLayout implements View.OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserFollowChange(FollowUserData data) {
-        if (data.userid.equals(this.userId)) {
+        if (data.userid.equals(this.userId) && user != null) {
             user.is_follow = data.isfollow;
             refreshUserInfo();
             // Unfollowing an anchor is reported to the room listener. Follows of an anchor go
