@@ -192,6 +192,11 @@ public class VersionUpdateActivity extends BaseAppUpdateActivity {
             progressLayout.setVisibility(View.INVISIBLE);
             updateStatus = loaded;
             AppUpdateManager.installApk(VersionUpdateActivity.this, loaded.mApkPath);
+        } else if (loaded.status == 6) {
+            // The download failed: the button comes back so the user can try again.
+            downloadButton.setEnabled(true);
+            downloadButton.setVisibility(View.VISIBLE);
+            progressLayout.setVisibility(View.INVISIBLE);
         }
     }
 
