@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.host.HostCache;
@@ -14,12 +16,14 @@ import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.setting.about.AboutActivity;
 import com.bratetix.commonapp.module.setting.help.FeedBackActivity;
 import com.bratetix.commonapp.module.setting.help.HelpActivity;
+import com.bratetix.commonapp.module.versioncheck.VersionCheckStatus;
 import com.bratetix.commonapp.module.versioncheck.activity.VersionUpdateActivity;
 import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
 import com.bratetix.commonapp.testsupport.ScreenText;
 import com.bratetix.commonapp.testsupport.SignedInUser;
 import com.bratetix.commonapp.testsupport.Wait;
+import com.bratetix.commonbase.config.StoragePaths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpAboutJobsTest {
@@ -106,6 +115,42 @@ public class HelpAboutJobsTest {
         Wait.until(() -> shadowOf(about).peekNextStartedActivity() != null);
         Intent next = shadowOf(about).getNextStartedActivity();
         assertEquals(VersionUpdateActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** J89 rule: when the new version's download fails, the update screen gives its download button back for another try. */
+    @Test
+    public void failedUpdateDownloadCanBeTriedAgain() throws Exception {
+        // The file host answers the size query (over 5 MB, so the screen downloads the file itself) and drops the download.
+        MockWebServer files = new MockWebServer();
+        files.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if ("HEAD".equals(request.getMethod())) {
+                    return new MockResponse().setHeader("Content-Length", "6000000");
+                }
+                return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
+            }
+        });
+        files.start();
+        try {
+            VersionCheckStatus status = new VersionCheckStatus();
+            status.status = 2;
+            status.mUpdateVersion = "99.0.0";
+            status.mApkUrl = files.url("/a.apk").toString();
+            status.mApkPath = StoragePaths.apkPath + "99.0.0.apk";
+            status.isApkFile = true;
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), VersionUpdateActivity.class).putExtra("UPDATESTATUS", status);
+            VersionUpdateActivity update = Robolectric.buildActivity(VersionUpdateActivity.class, open).setup().get();
+            TextView size = update.findViewById(R.id.tv_apksize);
+            Wait.until(() -> size.getText().length() > 0);
+            View download = update.findViewById(R.id.tv_download);
+            download.performClick();
+            // Not on wifi, so the screen asks first.
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+            Wait.until(() -> download.getVisibility() == View.VISIBLE && download.isEnabled());
+        } finally {
+            files.shutdown();
+        }
     }
 
     /** J89 rule: an update answer that is not 200 means "already the newest": a toast says so and no update screen opens. */
