@@ -388,6 +388,21 @@ public class MessageJobsTest {
         assertEquals(main.getString(R.string.dzh_tip_ok), ((TextView) dialog.findViewById(R.id.tv_tip)).getText().toString());
     }
 
+    /** J51 rule: a refused greeting leaves the confirm button usable, so the user can send it again. */
+    @Test
+    public void sayHelloRefusedCanBeSentAgain() {
+        backend.reply("v7/immsg/sayHello", "{\"api_code\":\"500\",\"api_msg\":\"busy\"}");
+        MessageMainActivity main = Robolectric.buildActivity(MessageMainActivity.class).setup().get();
+        SayHelloDialog dialog = new SayHelloDialog(main);
+        dialog.setActivity(main);
+        dialog.showConfirm();
+        dialog.show();
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        backend.await("v7/immsg/sayHello");
+        Wait.untilHttpCallsEnd();
+        assertTrue(dialog.findViewById(R.id.tv_confirm).isEnabled());
+    }
+
     /** J52: chat settings: a new remark for Ann is saved on the server and shown on the settings screen. */
     @Test
     public void chatSettingsSavesTheRemark() throws Exception {
