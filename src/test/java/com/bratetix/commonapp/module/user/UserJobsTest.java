@@ -145,6 +145,20 @@ public class UserJobsTest {
         assertEquals("1", detail.getRequestUrl().queryParameter("extraparam"));
     }
 
+    /** J53 rule: a tap on "live now" before the profile's details have come does nothing: no crash, no room opens. */
+    @Test
+    public void liveTapBeforeTheProfileLoadsDoesNothing() {
+        backend.reply("v7/gift/cate", "{\"api_code\":\"200\",\"data\":[{\"giftcateid\":\"1\",\"catename\":\"Hot\"}]}")
+                .reply("v7/gift/list", "{\"api_code\":\"200\",\"data\":[{\"id\":\"7\",\"giftcateid\":\"1\",\"giftname\":\"Rose\",\"price\":\"10\",\"is_show\":\"1\"}]}");
+        GiftLoader.postGiftQuery();
+        Wait.until(() -> GiftCache.getGiftCache(RuntimeEnvironment.getApplication()) != null);
+        // The profile's details have not come (the backend has no answer for them).
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("USERID", "30001");
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+        profile.findViewById(R.id.isshowView).performClick();
+        assertEquals(null, shadowOf(profile).getNextStartedActivity());
+    }
+
     /** J53: the profile shows the avatar, the counters and the follow button where a user sees them. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
