@@ -207,6 +207,27 @@ public class UserJobsTest {
         Wait.until(() -> !ScreenText.shows(black, "Bob"));
     }
 
+    /** J56 rule: two users unblocked one right after the other (the first answer still on its way) both leave the list. */
+    @Test
+    public void blacklistUnblocksTwoUsersInARow() {
+        backend.reply("v7/blacklist/list", "{\"api_code\":\"200\",\"data\":[{\"target\":{\"id\":\"50001\",\"nickname\":\"Bob\"}},"
+                + "{\"target\":{\"id\":\"50002\",\"nickname\":\"Cat\"}}]}")
+                .reply("v7/blacklist/delete/50001", OK).delay("v7/blacklist/delete/50001", 500)
+                .reply("v7/blacklist/delete/50002", OK);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.blackLL).performClick();
+        BlackListActivity black = open(BlackListActivity.class, next(settings));
+        Wait.until(() -> ScreenText.shows(black, "Bob") && ScreenText.shows(black, "Cat"));
+        for (String name : new String[] {"Bob", "Cat"}) {
+            View row = ScreenText.find(black, name);
+            while (row.findViewById(R.id.iv_status) == null) {
+                row = (View) row.getParent();
+            }
+            row.findViewById(R.id.iv_status).performClick();
+        }
+        Wait.until(() -> !ScreenText.shows(black, "Bob") && !ScreenText.shows(black, "Cat"));
+    }
+
     /** J56: "block" in a profile's more menu adds the user to the blacklist. */
     @Test
     public void profileMoreMenuBlocksTheUser() {
