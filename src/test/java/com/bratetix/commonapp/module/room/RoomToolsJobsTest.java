@@ -387,6 +387,42 @@ public class RoomToolsJobsTest {
         assertEquals("6", save.getRequestUrl().queryParameter("yinxiang"));
     }
 
+    /** Impressions: two picked tags go out as one id list, without a comma after the last id. */
+    @Test
+    public void impressionTagsSaveTwoPickedTagsAsOneIdList() throws Exception {
+        backend.reply("v7/users/detail/30001", "{\"api_code\":\"200\",\"id\":\"30001\",\"userid\":\"30001\",\"haoma\":\"40001\",\"nickname\":\"Ann\"}")
+                .reply("v7/zhuboyingxiang", "{\"api_code\":\"200\",\"data\":[{\"id\":5,\"name\":\"Funny\",\"ischoose\":\"0\"},{\"id\":12,\"name\":\"Calm\",\"ischoose\":\"0\"}]}")
+                .reply("v7/zhuboyingxiang_set", "{\"api_code\":\"200\",\"api_msg\":\"ok\"}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("USERID", "30001");
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, open).setup().get();
+        Wait.until(() -> ScreenText.shows(profile, "Ann"));
+        profile.findViewById(R.id.tv_add_yinxiang).performClick();
+        AddZhuBoTagActivity tags = follow(profile, AddZhuBoTagActivity.class);
+        Wait.until(() -> ScreenText.shows(tags, "Calm"));
+        tapRowOf(ScreenText.find(tags, "Funny"));
+        tapRowOf(ScreenText.find(tags, "Calm"));
+        ScreenText.tappable(tags.getWindow().getDecorView(), R.id.tv_submit).performClick();
+        assertEquals("5,12", backend.await("v7/zhuboyingxiang_set").getRequestUrl().queryParameter("yinxiang"));
+    }
+
+    /** Impressions: with no tags from the server, a custom tag can still be added and shows in the list. */
+    @Test
+    public void impressionCustomTagIsAddedWhenTheServerHasNoTags() throws Exception {
+        backend.reply("v7/users/detail/30001", "{\"api_code\":\"200\",\"id\":\"30001\",\"userid\":\"30001\",\"haoma\":\"40001\",\"nickname\":\"Ann\"}")
+                .reply("v7/zhuboyingxiang", "{\"api_code\":\"200\",\"data\":[]}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("USERID", "30001");
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, open).setup().get();
+        Wait.until(() -> ScreenText.shows(profile, "Ann"));
+        profile.findViewById(R.id.tv_add_yinxiang).performClick();
+        AddZhuBoTagActivity tags = follow(profile, AddZhuBoTagActivity.class);
+        backend.await("v7/zhuboyingxiang");
+        tags.findViewById(R.id.cl_add_tag_custom).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.et_content)).setText("Sunny");
+        edit.findViewById(R.id.tv_ok).performClick();
+        Wait.until(() -> ScreenText.shows(tags, "Sunny"));
+    }
+
     /** J37: the voice show page needs a title; with one it goes live on the own room with its settings. */
     @Test
     public void voiceShowNeedsATitleThenGoesLiveOnTheOwnRoom() throws Exception {
