@@ -1831,12 +1831,21 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onRedPackShared(RedPackShareResult event) {
         int status = event.status;
+        final HBQInfo hbq = redPackInfo;
+        if (hbq == null) {
+            return;
+        }
         // Status 0 reports a successful share through the room helper, and status 1 credits the
-        // grabbed amount locally.
+        // grabbed amount locally on the main thread.
         if (status == 0) {
-            roomHelper.shareRedPackSuccess(redPackInfo.sid);
+            roomHelper.shareRedPackSuccess(hbq.sid);
         } else if (status == 1) {
-            handleRedPackShared(redPackInfo);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    handleRedPackShared(hbq);
+                }
+            });
         }
     }
 
