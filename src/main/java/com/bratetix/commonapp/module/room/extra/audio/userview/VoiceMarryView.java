@@ -3279,14 +3279,18 @@ public class VoiceMarryView extends RelativeLayout implements View.OnClickListen
     }
 
     /**
-     * Draws a user on a seat. The MVP badge is only added here, never removed; hideMvp and setMvps
-     * take care of removal. Gender picks the boy or girl border and base bitmaps, which are shared
-     * by every seat. Each seat's wave is stopped after the redraw.
+     * Draws a user on a seat. While MVPs are set, the MVP badge is added or removed to match the
+     * new occupant. Gender picks the boy or girl border and base bitmaps, which are shared by every
+     * seat. Each seat's wave is stopped after the redraw.
      */
     private void showSeatUser(int index, MicStatusInfo.User u) {
 
-        if (!ListUtil.isEmptyOrNull(mvpUserIds) && mvpUserIds.contains(u.userid)) {
-            showMvp(index);
+        if (!ListUtil.isEmptyOrNull(mvpUserIds)) {
+            if (mvpUserIds.contains(u.userid)) {
+                showMvp(index);
+            } else {
+                hideMvp(index);
+            }
         }
 
         if (u.isBoy()) {
