@@ -347,8 +347,8 @@ public class MyBalanceActivity extends BaseTitleActivity implements ViewPager.On
 
     /**
      * Copies the per-platform pay types from the last list result, when onBalanceResult has set
-     * balanceListData; otherwise they stay unset. Passing null leaves price unset, as the pay method views and the
-     * dialog do.
+     * balanceListData; otherwise they stay unset. Passing null leaves price unset, as the pay
+     * method views and the dialog do.
      */
     private ChargePayInfo buildChargePayInfo(BalanceItem selected) {
         ChargePayInfo info = new ChargePayInfo();

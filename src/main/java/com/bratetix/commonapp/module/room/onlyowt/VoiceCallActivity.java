@@ -783,7 +783,8 @@ public class VoiceCallActivity extends BaseRouterActivity {
                             try {
                                 Thread.sleep(500);
                             } catch (InterruptedException e) {
-                                // Hung up: no join. A minimized call goes on in the floating window.
+                                // Hung up: no join. A minimized call goes on in the floating
+                                // window.
                                 if (!minimized) {
                                     return;
                                 }

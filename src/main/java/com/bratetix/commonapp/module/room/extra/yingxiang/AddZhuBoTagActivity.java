@@ -212,7 +212,8 @@ public class AddZhuBoTagActivity extends BaseTitleActivity {
                             item.ischoose = "0";
                             item.id = CUSTOM_ID;
                             // New custom tags are appended unselected and show up in the list
-                            // through notifyDataSetChanged, or through refreshList if no adapter exists yet.
+                            // through notifyDataSetChanged, or through refreshList if no adapter
+                            // exists yet.
                             allItems.add(item);
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();

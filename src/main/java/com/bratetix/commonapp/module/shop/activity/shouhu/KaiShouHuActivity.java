@@ -353,7 +353,8 @@ public class KaiShouHuActivity extends BaseTitleActivity {
 
     /**
      * The list comes from tianshi first, then jianxi, then the plain shouhus list. When tianshi or
-     * jianxi is present but empty, items stays empty. The first item is preselected when there is one.
+     * jianxi is present but empty, items stays empty. The first item is preselected when there is
+     * one.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVipList(ShouHuBuyListData data) {

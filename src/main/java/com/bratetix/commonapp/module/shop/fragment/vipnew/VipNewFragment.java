@@ -194,7 +194,8 @@ public class VipNewFragment extends ClickableSheetFragment implements ViewPager.
         event.type = 0;
         guiZuBuyItems = new ArrayList<>();
         // Only the first recharge entry becomes a page, so the banner holds at most one item and
-        // selectItem(0) below is its only valid index. An empty recharge list leaves the banner empty.
+        // selectItem(0) below is its only valid index. An empty recharge list leaves the banner
+        // empty.
         if (!vipInfo.data.recharge.isEmpty()) {
             guiZuBuyItems.add(vipInfo.data.recharge.get(0));
         }
