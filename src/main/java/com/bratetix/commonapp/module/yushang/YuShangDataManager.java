@@ -63,7 +63,6 @@ public class YuShangDataManager {
     private ProductDetailData productDetailData;
     private UserZhengShuListData userZhengShuListData;
     private ProductListData productListData;
-    private BaseActivity baseActivity;
     private ProductFBData productFBData;
 
     private Application application;
@@ -637,11 +636,8 @@ public class YuShangDataManager {
         });
     }
 
-    public void roomCarAct(BaseActivity activity, String productid, String act) {
-        // The callbacks read this field when they run, not when the request starts. A response
-        // therefore reports its toast or error to whichever activity made the most recent call on
-        // this manager.
-        this.baseActivity = activity;
+    public void roomCarAct(final BaseActivity activity, String productid, String act) {
+        // The callbacks report their toast or error to the activity passed to this call.
         if (roomCarActEvent == null) {
             roomCarActEvent = new RoomCarActEvent();
         }
@@ -653,7 +649,7 @@ public class YuShangDataManager {
             public void onError(CallMessage call, Throwable e) {
                 // On network failure no RoomCarActEvent is posted. Subscribers only hear about
                 // successful actions.
-                baseActivity.showNetError();
+                activity.showNetError();
             }
 
             @Override
@@ -668,12 +664,12 @@ public class YuShangDataManager {
                         // the act for this product.
                         EventBus.getDefault().post(roomCarActEvent);
                     } else {
-                        baseActivity.showToastShort(responseResult.getApi_msg());
+                        activity.showToastShort(responseResult.getApi_msg());
                     }
 
                 } catch (Exception e) {
                     HttpManager.getInstance(application).logParseError(call, "clan_detail?", result);
-                    baseActivity.showJsonError();
+                    activity.showJsonError();
                 }
             }
         });
@@ -723,8 +719,7 @@ public class YuShangDataManager {
     /**
      * productids is sent as one parameter, unchanged. Joining several ids is left to the caller.
      */
-    public void addToCart(BaseActivity activity, String productids) {
-        this.baseActivity = activity;
+    public void addToCart(final BaseActivity activity, String productids) {
         if (addToCartEvent == null) {
             addToCartEvent = new AddToCartEvent();
         }
@@ -735,7 +730,7 @@ public class YuShangDataManager {
             public void onError(CallMessage call, Throwable e) {
                 // Every outcome posts addToCartEvent exactly once, with isOk telling success from
                 // failure. On failure the activity also shows its own message.
-                baseActivity.showNetError();
+                activity.showNetError();
                 addToCartEvent.isOk = false;
                 EventBus.getDefault().post(addToCartEvent);
             }
@@ -749,21 +744,20 @@ public class YuShangDataManager {
                         addToCartEvent.isOk = true;
                     } else {
                         addToCartEvent.isOk = false;
-                        baseActivity.showToastShort(responseResult.getApi_msg());
+                        activity.showToastShort(responseResult.getApi_msg());
                     }
 
                 } catch (Exception e) {
                     addToCartEvent.isOk = false;
                     HttpManager.getInstance(application).logParseError(call, "clan_detail?", result);
-                    baseActivity.showJsonError();
+                    activity.showJsonError();
                 }
                 EventBus.getDefault().post(addToCartEvent);
             }
         });
     }
 
-    public void saveProduct(BaseActivity activity, ProductParams productParams, String productid) {
-        this.baseActivity = activity;
+    public void saveProduct(final BaseActivity activity, ProductParams productParams, String productid) {
         if (productFBData == null) {
             productFBData = new ProductFBData();
         }
@@ -847,11 +841,11 @@ public class YuShangDataManager {
                         productFBData.success = false;
                         // A failure toast here uses getMsg, while roomCarAct and addToCart use
                         // getApi_msg.
-                        baseActivity.showToastShort(responseResult.getMsg());
+                        activity.showToastShort(responseResult.getMsg());
                     }
                 } catch (Exception e) {
                     productFBData.success = false;
-                    baseActivity.showJsonError();
+                    activity.showJsonError();
                     HttpManager.getInstance(application).logParseError(call, result);
                 }
                 EventBus.getDefault().post(productFBData);
