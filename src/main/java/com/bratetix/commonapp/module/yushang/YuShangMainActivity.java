@@ -76,6 +76,8 @@ public class YuShangMainActivity extends BaseMainNoTitleActivity implements AppB
     private final int pageSize = 10;
     private int pageIndex = 0;
     private int cursor = 0;
+    private boolean loadingMore = false;//下一页请求进行中
+    private int staleResponses = 0;//刷新前发出的下一页请求, 其结果需丢弃
 
     private RecyclerView cateRecycler;
     private ArrayList<YSCateItem> cateList;
@@ -117,6 +119,7 @@ public class YuShangMainActivity extends BaseMainNoTitleActivity implements AppB
         // The next page index is derived from how many items productList already holds, with
         // pageSize and cursor.
         pageIndex = YuShangDataManager.getProductPageCountWithFix(productList, pageSize, cursor);
+        loadingMore = true;
         requestProducts();
     }
 
@@ -194,6 +197,8 @@ public class YuShangMainActivity extends BaseMainNoTitleActivity implements AppB
         // Resets to startPage (0) and cursor 0 so a refresh always fetches the first page again.
         pageIndex = startPage;
         cursor = 0;
+        staleResponses = loadingMore ? 1 : 0;
+        loadingMore = false;
         requestProducts();
     }
 
@@ -346,7 +351,13 @@ public class YuShangMainActivity extends BaseMainNoTitleActivity implements AppB
     public void onHotLiveResult(ProductListData event) {
         // productView is never null here if requestProducts ran first, because requestProducts
         // calls initProductView before starting the load. pageIndex and cursor are read when the
-        // response arrives, not when the request was made.
+        // response arrives, not when the request was made, so a next-page result that was still
+        // pending when a refresh reset them is dropped.
+        if (staleResponses > 0) {
+            staleResponses--;
+            return;
+        }
+        loadingMore = false;
         productView.setPageResultWithSize(pullLayout, productList, pageIndex, pageSize, 0, event.list, cursor);
     }
 
