@@ -3,6 +3,7 @@ package com.bratetix.commonapp.module.yushang.activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.cache.user.UserCache;
+import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.identy.IdentityHelper;
 import com.bratetix.commonapp.module.js.JsCallInterface;
 import com.bratetix.commonapp.module.js.JsUrlHandler;
@@ -393,7 +395,11 @@ public class YXTH5Activity extends BaseTitleActivity {
             } else if ("webview".equals(action)) {
                 String url1 = jsonObject.optString("url");
                 Intent intent = new Intent();
-                intent.putExtra("URL", UrlBuilder.appendToken(url1, UserCache.getInstance().getCache().token));
+                // The token is added only for a URL on the API host, not the host of this page.
+                String host1 = Uri.parse(url1).getHost();
+                String apiHost = Uri.parse(ApiUrls.baseUrl).getHost();
+                boolean apiPage = host1 != null && host1.equalsIgnoreCase(apiHost);
+                intent.putExtra("URL", apiPage ? UrlBuilder.appendToken(url1, UserCache.getInstance().getCache().token) : url1);
                 YXTH5Activity.start(this, intent);
             }
 
