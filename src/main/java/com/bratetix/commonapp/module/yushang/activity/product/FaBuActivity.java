@@ -652,9 +652,9 @@ public class FaBuActivity extends BaseRouterActivity implements TextWatcher {
         if (actPriceEdit != null) {
             actPriceEdit.setText(info.act_price);
         }
-        // The server value is in seconds. Long.valueOf throws if it is null, empty or not numeric.
+        // The server value is in seconds. A null or empty value leaves the end time blank.
         actEndTime = info.act_endtime;
-        if (endtimeText != null) {
+        if (endtimeText != null && !StringUtil.isEmptyOrNull(actEndTime)) {
             endtimeText.setText(DateUtil.formatDate(Long.valueOf(actEndTime) * 1000, "yyyy-MM-dd HH:mm:ss"));
         }
 
@@ -698,6 +698,8 @@ public class FaBuActivity extends BaseRouterActivity implements TextWatcher {
     public void onFaBuResult(ProductFBData event) {
         if (event.success) {
             finish();
+        } else {
+            submitting = false;
         }
     }
 
@@ -732,6 +734,7 @@ public class FaBuActivity extends BaseRouterActivity implements TextWatcher {
         if (productApi == null) {
             productApi = new YuShangDataManager(getApplication());
         }
+        submitting = true;
         productApi.saveProduct(this, params, productId);
     }
 
@@ -740,6 +743,7 @@ public class FaBuActivity extends BaseRouterActivity implements TextWatcher {
     private ArrayList<String> uploadedImageNames;
     private UploadHelper imageUploader;
     private OssCache ossCache;
+    private boolean submitting;
 
     /**
      * First step of submit: the cover is always handled before the detail images. A new cover is
@@ -809,15 +813,21 @@ public class FaBuActivity extends BaseRouterActivity implements TextWatcher {
     }
 
     /**
-     * Helpers are created lazily and reused across submits.
+     * Helpers are created lazily and reused across submits. A submit while the save is in flight
+     * is ignored; one during the uploads starts over, and the older uploads' results match no name.
      */
     private void startSubmit() {
+        if (submitting) {
+            return;
+        }
         if (imageUploader == null) {
             imageUploader = new UploadHelper(getApplication());
         }
         if (ossCache == null) {
             ossCache = OssCache.getCache(getApplication());
         }
+        uploadedImageNames = null;
+        detailUploadName = null;
         uploadCover();
     }
 
