@@ -295,9 +295,6 @@ public class CatesProductFragment extends ClickableSheetFragment implements AppB
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
-        if (productView != null) {
-            productView.release();
-        }
     }
 
     @Override
@@ -305,6 +302,9 @@ public class CatesProductFragment extends ClickableSheetFragment implements AppB
         // These are recreated lazily by the next refresh.
         productLoader = null;
         advHelper = null;
+        if (productView != null) {
+            productView.release();
+        }
         productView = null;
         super.onDestroyView();
     }
@@ -340,7 +340,7 @@ public class CatesProductFragment extends ClickableSheetFragment implements AppB
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTagLiveResult(CatesProductListData event) {
-        if (tagId.equals(event.cateid)) {
+        if (productView != null && tagId.equals(event.cateid)) {
             // The same products list the controller holds is passed in. offset tells it whether
             // this reply is the first page or a later one.
             productView.setPageResult(pullLayout, products, offset, pageSize, 0, event.list);
