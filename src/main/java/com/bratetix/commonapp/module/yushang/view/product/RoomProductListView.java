@@ -260,6 +260,7 @@ public class RoomProductListView extends ConstraintLayout implements View.OnClic
      */
     public void showForUser(String userid) {
         useId = userid;
+        totalCount = startPage;
         showSelf();
         isShowing = true;
         loadProducts();
@@ -295,8 +296,8 @@ public class RoomProductListView extends ConstraintLayout implements View.OnClic
             shopManager = new YuShangDataManager(baseActivity.getApplication());
         }
         initListController();
-        // totalCount stays 0 until loadMore changes it, so loads started by show or cart events
-        // ask for that offset.
+        // Loads started by show or cart events reset totalCount to startPage first, so they ask
+        // for the first page.
         shopManager.loadUserCarProducts(useId, totalCount, maxItems);
     }
 
@@ -337,6 +338,7 @@ public class RoomProductListView extends ConstraintLayout implements View.OnClic
         // The content starts 1.5 times its height below its place, half transparent, then animates
         // to its resting position. Registration happens before the load in showForUser, so the
         // result event is received.
+        contentLayout.animate().setListener(null);
         contentLayout.setTranslationY(contentLayout.getHeight() * 1.5f);
         contentLayout.setAlpha(0.5f);
         try {
@@ -421,6 +423,7 @@ public class RoomProductListView extends ConstraintLayout implements View.OnClic
         if (!event.isOk) {
             return;
         }
+        totalCount = startPage;
         loadProducts();
     }
 
@@ -455,7 +458,8 @@ public class RoomProductListView extends ConstraintLayout implements View.OnClic
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoomCarActEvent(RoomCarActEvent event) {
-        // Any cart change triggers a full reload from the current offset.
+        // Any cart change triggers a full reload from the first page.
+        totalCount = startPage;
         loadProducts();
     }
 }
