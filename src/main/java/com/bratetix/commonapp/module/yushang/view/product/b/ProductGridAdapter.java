@@ -52,8 +52,8 @@ public class ProductGridAdapter extends AbsDataAdapter<ProductViewHolder, Produc
     private int dataSize;
     private int pendingCount;
     /**
-     * Every countdown started by this adapter, so cancelTimers can stop ones a recycled holder no
-     * longer references.
+     * Countdowns started by this adapter and not yet replaced by a rebind, so cancelTimers can stop
+     * ones a recycled holder still runs.
      */
     private SparseArray<CountDownTimer> timers = new SparseArray<>();
 
@@ -123,6 +123,7 @@ public class ProductGridAdapter extends AbsDataAdapter<ProductViewHolder, Produc
             // Otherwise it would keep writing its time into this row.
             if (holder.countDownTimer != null) {
                 holder.countDownTimer.cancel();
+                timers.remove(holder.countDownTimer.hashCode());
             }
             if (holder.countTimeLayout != null) {
                 if (!item.getIsActEnd()) {//活动未结束,显示倒计时
