@@ -21,11 +21,6 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import lib.util.StringUtil;
 
 public class ShareNavigator {
-    /**
-     * Created from the first activity passed to requestLocationPermission() and reused for every
-     * later call, whichever activity makes it.
-     */
-    private static RxPermissions permissionClient;
 
 
     public void shareDefault(Activity context) {
@@ -93,9 +88,7 @@ public class ShareNavigator {
     }
 
     public static void requestLocationPermission(FragmentActivity context) {
-        if (permissionClient == null) {
-            permissionClient = new RxPermissions(context);
-        }
+        RxPermissions permissionClient = new RxPermissions(context);
         // A denial or an error leaves the locator untouched, and nothing is reported back to the
         // caller.
         permissionClient.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
