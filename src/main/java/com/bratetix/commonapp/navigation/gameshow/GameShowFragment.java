@@ -210,6 +210,10 @@ public class GameShowFragment extends ClickableSheetFragment implements AppBarLa
     public void onGameShowListResult(GameShowListStatus status) {
         // Uses offset as it is when the result arrives. A refresh or load-more in between changes
         // it.
+        // No list helper while the view is gone, so the result is dropped.
+        if (listHelper == null) {
+            return;
+        }
         listHelper.loadPage(pullLayout, liveItems, offset, pageSize, pageStart, status.livelist);
     }
 
