@@ -191,9 +191,13 @@ public class CityLiveFragment extends ClickableSheetFragment implements AppBarLa
                             // onLocationResult.
                             AmapLocator.reset();
                         } else {
-                            // The city code becomes "0", but the list is not requested from this
-                            // branch.
+                            // The city code becomes "0", and the list is requested for the
+                            // fallback city.
                             resetLocation();
+                            if (cityText != null) {
+                                cityText.setText(cityName);
+                            }
+                            loadLiveList();
                             showToastShort(getResources().getString(R.string.Permission_tip_location_failure));
                         }
                     }
@@ -296,6 +300,7 @@ public class CityLiveFragment extends ClickableSheetFragment implements AppBarLa
                 modeButton.setSelected(!modeButton.isSelected());
                 // The button's selected state flips together with the span count, starting
                 // selected, so the two stay in step.
+                initHotController();
                 hotController.toggleSpanCount();
                 break;
         }
@@ -352,6 +357,9 @@ public class CityLiveFragment extends ClickableSheetFragment implements AppBarLa
     public void onNewListResult(NewLiveListStatus event) {
         // Uses the offset in effect when the result arrives, which is expected to match the
         // request that produced this list.
+        if (hotController == null) {
+            return;
+        }
         hotController.loadPage(pullLayout, liveItems, offset, pageSize, 0, event.livelist);
     }
 
