@@ -160,11 +160,12 @@ public class NearLiveFragment extends ClickableSheetFragment implements AppBarLa
                     public void onNext(Boolean aBoolean) {
                         if (aBoolean) {
                             // On grant the locator is reset and nothing is loaded here. On denial
-                            // the default city is set and a toast shown, but no list request is
-                            // made in this method.
+                            // the default city is set, a toast shown and the list and banner are
+                            // loaded for it.
                             AmapLocator.reset();
                         } else {
                             resetLocation();
+                            reloadAll();
                             showToastShort(getResources().getString(R.string.Permission_tip_location_failure));
                         }
                     }
@@ -255,6 +256,9 @@ public class NearLiveFragment extends ClickableSheetFragment implements AppBarLa
         super.onClick(v);
         switch (v.getId()) {
             case R.id.iv_mode_change:
+                if (hotController == null) {
+                    break;
+                }
                 modeButton.setSelected(!modeButton.isSelected());
                 hotController.toggleSpanCount();
                 break;
@@ -304,6 +308,9 @@ public class NearLiveFragment extends ClickableSheetFragment implements AppBarLa
     public void onNewListResult(CityLiveStatus event) {
         // The offset passed here is the one in effect when the result arrives. It is expected to
         // be the offset of the request that produced this list.
+        if (hotController == null) {
+            return;
+        }
         hotController.loadPage(pullLayout,liveItems, offset, pageSize, 0, event.livelist);
     }
 
