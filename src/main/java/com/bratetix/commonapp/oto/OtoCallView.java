@@ -97,7 +97,7 @@ public class OtoCallView extends RelativeLayout implements View.OnClickListener 
         if (cameraView != null) {
             cameraView.setOnClickListener(this);
         }
-        // Decoded here and recycled in onViewRemoved.
+        // Decoded here and recycled in onDetachedFromWindow, then decoded again on reattach.
         defaultBitmap = BitmapUtil.resToBitmap(getResources(), R.drawable.oto_default_bg);
         defaultView.setImageBitmap(defaultBitmap);
         // Making the whole view clickable swallows taps on its background so they do not reach
@@ -156,9 +156,19 @@ public class OtoCallView extends RelativeLayout implements View.OnClickListener 
     }
 
     @Override
-    public void onViewRemoved(View child) {
-        super.onViewRemoved(child);
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (defaultBitmap == null) {
+            defaultBitmap = BitmapUtil.resToBitmap(getResources(), R.drawable.oto_default_bg);
+            defaultView.setImageBitmap(defaultBitmap);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         if (defaultBitmap != null) {
+            defaultView.setImageDrawable(null);
             if (!defaultBitmap.isRecycled()) {
                 defaultBitmap.recycle();
             }
