@@ -103,7 +103,7 @@ public class OtoReceiveView extends RelativeLayout implements View.OnClickListen
         if (cameraView != null) {
             cameraView.setOnClickListener(this);
         }
-        // Decoded here and recycled in onViewRemoved.
+        // Decoded here and recycled in onDetachedFromWindow.
         defaultBitmap = BitmapUtil.resToBitmap(getResources(), R.drawable.oto_default_bg);
         defaultView.setImageBitmap(defaultBitmap);
         // Making the whole view clickable swallows taps on its background so they do not reach
@@ -166,9 +166,19 @@ public class OtoReceiveView extends RelativeLayout implements View.OnClickListen
     }
 
     @Override
-    public void onViewRemoved(View child) {
-        super.onViewRemoved(child);
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (defaultBitmap == null) {
+            defaultBitmap = BitmapUtil.resToBitmap(getResources(), R.drawable.oto_default_bg);
+            defaultView.setImageBitmap(defaultBitmap);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         if (defaultBitmap != null) {
+            defaultView.setImageDrawable(null);
             if (!defaultBitmap.isRecycled()) {
                 defaultBitmap.recycle();
             }
