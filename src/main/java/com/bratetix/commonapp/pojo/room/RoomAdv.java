@@ -64,7 +64,7 @@ public class RoomAdv implements Serializable {
     public static final String TYPE_DAILY_WISH="daily_wish";
 
     public boolean isDailyWish() {
-        return TYPE_DAILY_WISH.endsWith(app_open);
+        return TYPE_DAILY_WISH.equals(app_open);
     }
 
     /**
