@@ -107,7 +107,7 @@ public class RoomUser implements Serializable {
      * 截取，只取_前面的财富等级，后面的不管
      */
     public String getRealRichLevel() {
-        String rich = richlevel;
+        String rich = richlevel == null ? rank_id : richlevel;
         if (rich.contains("_")) {
             String[] arr = rich.split("_");
             rich = arr[0];
