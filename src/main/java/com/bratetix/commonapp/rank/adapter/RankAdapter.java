@@ -442,10 +442,10 @@ public class RankAdapter extends AbsDataAdapter<RankViewHolder, RankItem> {
                     if (holder.rankDesView1 != null) {
                         if (this.rankMode == 3) {
                             holder.rankDesView1.setMode(rankMode);
-                            holder.rankDesView1.setOnlineDuration(bean.day, bean.hour, bean.minutes);
+                            holder.rankDesView1.setOnlineDuration(rankItem1.day, rankItem1.hour, rankItem1.minutes);
                         } else if (this.rankMode == 6) {
                             holder.rankDesView1.setMode(rankMode);
-                            holder.rankDesView1.setRankDes(bean.sign_times);
+                            holder.rankDesView1.setRankDes(rankItem1.sign_times);
                         } else if (module == 2) {
                             holder.rankDesView1.setMode(rankMode);
                             holder.rankDesView1.setRankDiff("", rankItem1.total);
