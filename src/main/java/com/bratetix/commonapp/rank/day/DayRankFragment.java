@@ -193,6 +193,9 @@ public class DayRankFragment extends ClickableSheetFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRankListResult(DayRankData data) {
+        if (rankAdapter == null) {
+            return;
+        }
         // Fills the shared rankItems list for the offset and page size used in the request.
         rankAdapter.handleResult(pullLayout, rankItems, currentOffset, pageSize, 0, data.list);
         if (emptyUnderView != null) {
