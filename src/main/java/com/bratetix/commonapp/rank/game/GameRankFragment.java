@@ -163,6 +163,9 @@ public class GameRankFragment extends ClickableSheetFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRankListResult(GameRankData data) {
+        if (rankAdapter == null) {
+            return;
+        }
         // Fills rankItems for the current offset and page size.
         rankAdapter.handleResult(pullLayout, rankItems, currentOffset, pageSize, 0, data.list);
     }
@@ -286,9 +289,8 @@ public class GameRankFragment extends ClickableSheetFragment {
     private void showGamePopup() {
         if (gamePopup == null) {
             gamePopup = new GameRankPopup(getHostActivity());
-            // Games are handed to the popup only when it is first created. Later selections index
+            // Games are handed to the popup each time it is shown. Later selections index
             // the games field by position.
-            gamePopup.setGames(games);
             gamePopup.setGameSelectedListener(new GameRankPopup.OnGameSelectedListener() {
                 @Override
                 public void onGameSelected(int position) {
@@ -301,6 +303,7 @@ public class GameRankFragment extends ClickableSheetFragment {
                 }
             });
         }
+        gamePopup.setGames(games);
         gamePopup.showAsDropDown(typeText);
     }
 }
