@@ -157,10 +157,8 @@ public class GiftRankFragment extends ClickableSheetFragment {
 
     private void showTagPopup() {
         if (tagPopup == null) {
-            // The popup is built once and receives the tagList held at first opening; a later
-            // RankGiftsStatus does not reach it.
+            // The popup is built once; it is given the current tagList each time it opens.
             tagPopup = new GiftRankPopup(getActivity());
-            tagPopup.setGifts(tagList);
             tagPopup.setGiftSelectedListener(new GiftRankPopup.OnGiftSelectedListener() {
                 @Override
                 public void onGiftSelected(int position) {
@@ -173,6 +171,7 @@ public class GiftRankFragment extends ClickableSheetFragment {
             });
         }
 
+        tagPopup.setGifts(tagList);
         tagPopup.showAsDropDown(typeText);
     }
 
@@ -272,6 +271,9 @@ public class GiftRankFragment extends ClickableSheetFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRankListResult(GiftRankData event) {
+        if (adapter == null) {
+            return;
+        }
         adapter.handleResult(pullLayout, rankList, pageNo, pageSize, 0, event.list);
     }
 
