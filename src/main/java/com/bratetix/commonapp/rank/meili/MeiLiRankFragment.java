@@ -33,8 +33,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The only constructor takes the user id, so the id is fixed when the fragment is created and is
- * sent with every charm rank request.
+ * The user id is given when the fragment is created, kept across recreation, and is sent with
+ * every charm rank request.
  */
 @SuppressLint("ValidFragment")
 public class MeiLiRankFragment
@@ -59,8 +59,17 @@ public class MeiLiRankFragment
     private RankTopItem topItem;
     public String userId;
 
+    public MeiLiRankFragment() {
+    }
+
     public MeiLiRankFragment(String userid) {
         this.userId = userid;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("userId", this.userId);
     }
 
     /**
@@ -196,6 +205,9 @@ public class MeiLiRankFragment
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null && this.userId == null) {
+            this.userId = savedInstanceState.getString("userId");
+        }
         // Registered from create to destroy, not for the view's lifetime.
         EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
@@ -234,11 +246,11 @@ public class MeiLiRankFragment
                 if (this.topItem == null) {
                     return;
                 }
-                // The first slot is matched on its consumer. The second and third slots and the
-                // row itself are matched on their receiver.
+                // The first, second and third slots and the row itself are matched on their
+                // receiver.
                 if (item.rankItem1 != null) {
                     User user = null;
-                    user = item.rankItem1.getConsumer();
+                    user = item.rankItem1.getReceiver();
                     if (event.userid.equals(user.id)) {
                         user.is_follow = event.isfollow;
                         this.rankAdapter.refresh();
@@ -287,6 +299,9 @@ public class MeiLiRankFragment
 
     @Subscribe(threadMode=ThreadMode.MAIN)
     public void onRankListResult(MeiLiRankData event) {
+        if (this.rankAdapter == null) {
+            return;
+        }
         this.rankAdapter.handleResult(this.pullLayout, this.rankItems, this.pageIndex, 100, 0, event.list);
         if (this.underListView != null) {
             this.underListView.setVisibility(View.VISIBLE);
