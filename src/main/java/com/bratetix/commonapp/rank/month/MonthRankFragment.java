@@ -256,6 +256,9 @@ public class MonthRankFragment extends ClickableSheetFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRankListResult(MonthRankData event) {
+        if (adapter == null) {
+            return;
+        }
         adapter.handleResult(pullLayout, rankList, pageNo, pageSize, 0, event.list);
         // The area under the list appears only once a result has arrived.
         if (underListView != null) {
