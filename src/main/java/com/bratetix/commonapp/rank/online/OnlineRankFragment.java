@@ -249,6 +249,7 @@ public class OnlineRankFragment extends ClickableSheetFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRankListResult(OnlineRankData event) {
+        if (adapter == null) return;
         adapter.handleResult(pullLayout, rankItems, page, pageSize, 0, event.list);
     }
 
