@@ -317,7 +317,7 @@ public class RoomCoRankFragment extends ClickableSheetFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRankListResult(UserContributionData mUserContributionData) {
-        if (hashCode() != mUserContributionData.hashCode) {
+        if (hashCode() != mUserContributionData.hashCode || adapter == null) {
             return;
         }
         adapter.handleResult(pullLayout, rankItems, page, pageSize, 0, mUserContributionData.list);
