@@ -304,6 +304,9 @@ public class TotalRankFragment extends ClickableSheetFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRankListResult(TotalRankData event) {
+        if (rankAdapter == null) {
+            return;
+        }
         // Results are merged with the current pageIndex, pageSize and a start of 0.
         rankAdapter.handleResult(pullLayout, rankItems, pageIndex, pageSize, 0, event.list);
         if (underListView != null) {
