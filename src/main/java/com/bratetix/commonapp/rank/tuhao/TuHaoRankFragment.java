@@ -236,6 +236,9 @@ public class TuHaoRankFragment extends ClickableSheetFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRankListResult(TuHaoRankData event) {
         // Every result arrives with page equal to firstPage.
+        if (rankAdapter == null) {
+            return;
+        }
         rankAdapter.handleResult(pullLayout, rankItems, page, pageSize, firstPage, event.list);
         if (underListView != null) {
             underListView.setVisibility(View.VISIBLE);
