@@ -217,6 +217,9 @@ public class WeekRankFragment extends ClickableSheetFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRankListResult(WeekRankData event) {
         // Every result arrives with page equal to firstPage.
+        if (rankAdapter == null) {
+            return;
+        }
         rankAdapter.handleResult(pullLayout, rankItems, page, pageSize, firstPage, event.list);
         if (underListView != null) {
             underListView.setVisibility(View.VISIBLE);
@@ -280,14 +283,14 @@ public class WeekRankFragment extends ClickableSheetFragment {
                 }
                 if (rankItem.rankItem1 != null) {
                     User user = null;
-                    // Receiver or consumer is chosen by tab. For any other type user stays null,
-                    // the comparison throws, and the row is skipped, so no user is updated.
+                    // Receiver or consumer is chosen by tab. For any other type user stays null
+                    // and no user is updated.
                     if ("zhubo".equals(topItem.type)) {
                         user = rankItem.rankItem1.getReceiver();
                     } else if ("tuhao".equals(topItem.type)) {
                         user = rankItem.rankItem1.getConsumer();
                     }
-                    if (event.userid.equals(user.id)) {
+                    if (user != null && event.userid.equals(user.id)) {
                         user.is_follow = event.isfollow;
                         rankAdapter.refresh();
                         return;
@@ -302,7 +305,7 @@ public class WeekRankFragment extends ClickableSheetFragment {
                         user = rankItem.rankItem2.getConsumer();
                     }
 
-                    if (event.userid.equals(user.id)) {
+                    if (user != null && event.userid.equals(user.id)) {
                         user.is_follow = event.isfollow;
                         rankAdapter.refresh();
                         return;
@@ -317,7 +320,7 @@ public class WeekRankFragment extends ClickableSheetFragment {
                         user = rankItem.rankItem3.getConsumer();
                     }
 
-                    if (event.userid.equals(user.id)) {
+                    if (user != null && event.userid.equals(user.id)) {
                         user.is_follow = event.isfollow;
                         rankAdapter.refresh();
                         return;
