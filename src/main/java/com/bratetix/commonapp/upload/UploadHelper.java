@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus;
  * One activity and one uploadTip field are shared by every method. Callbacks read them when they
  * run, so an overlapping upload shows progress and errors on the newest activity with the newest
  * tip. The data objects posted on the EventBus are reused across calls, except in
- * uploadFileWithCover.
+ * uploadFileWithCover and uploadVideoOss.
  */
 public class UploadHelper {
     public Application application;
@@ -429,9 +429,10 @@ public class UploadHelper {
      */
     public void uploadVideoOss(BaseActivity activity, String path, String cover, OssCache videoOssCache) {
         this.activity = activity;
-        if (videoOssData == null) {
-            videoOssData = new UpLoadVideoOssData();
-        }
+        // A new object is made on each call and captured by the callback, so each success posts
+        // the tempname of its own upload.
+        videoOssData = new UpLoadVideoOssData();
+        final UpLoadVideoOssData postData = videoOssData;
         // The name combines userid and the current milliseconds. For example, user 42 at
         // 1234567890123 gives 42_1234567890123.mp4. Two uploads by one user in the same
         // millisecond get the same name.
@@ -440,8 +441,8 @@ public class UploadHelper {
         this.activity.showProgress(uploadTip);
         OssUploader ossUploader = new OssUploader(application, activity);
         UpLoadVideoOssData_lib uploadVideoData = new UpLoadVideoOssData_lib();
-        // The name is copied into a separate object for the uploader. videoOssData is the object
-        // posted on success, and a later call changes its tempname on the shared instance.
+        // The name is copied into a separate object for the uploader. postData is the object
+        // posted on success.
         uploadVideoData.tempname = videoOssData.tempname;
         ossUploader.uploadVideo(path, cover, videoOssCache, uploadVideoData, new OssCallBack() {
             @Override
@@ -456,7 +457,7 @@ public class UploadHelper {
             public void onSuccess() {
                 //上传成功
                 UploadHelper.this.activity.dismissProgressAll();
-                EventBus.getDefault().post(videoOssData);
+                EventBus.getDefault().post(postData);
             }
 
             @Override
