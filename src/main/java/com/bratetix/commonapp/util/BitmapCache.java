@@ -30,7 +30,12 @@ public class BitmapCache {
             // 获取应用程序最大可用内存，图片一般占用最大内存的1/5
             int maxMemory = (int) Runtime.getRuntime().maxMemory();
             int cacheSize = maxMemory / 5;
-            bitmapCache = new LruCache<Integer, Bitmap>(cacheSize);
+            bitmapCache = new LruCache<Integer, Bitmap>(cacheSize) {
+                @Override
+                protected int sizeOf(Integer key, Bitmap value) {
+                    return value.getByteCount();
+                }
+            };
         }
         return instance;
     }
@@ -62,10 +67,10 @@ public class BitmapCache {
     public void removeBitmap(@DrawableRes int key) {
         Bitmap bitmap = bitmapCache.get(key);
         if (bitmap != null) {
+            bitmapCache.remove(key);
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }
-            bitmapCache.remove(key);
         }
     }
 }
