@@ -95,7 +95,7 @@ public class ConstraintSetHelper {
         }
 
         public ConstraintBuilder alignBaseline(int viewId, int align) {
-            endSet.clear(viewId, align);
+            endSet.connect(viewId, ConstraintSet.BASELINE, align, ConstraintSet.BASELINE);
             return this;
         }
 
