@@ -113,12 +113,13 @@ public class GlideImageLoader {
     }
 
     /**
-     * Image file on the device that changes under the same path (chat media); the disk cache is
-     * skipped so the current file is shown.
+     * Image file on the device that changes under the same path (chat media); the disk and memory
+     * caches are skipped so the current file is shown.
      */
     public static void loadFileCached(Context context, ImageView view, String path) {
         glide(context).load(new File(path))
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
                 .into(view);
     }
 
