@@ -787,22 +787,33 @@ public class HttpManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("Unexpected code " + response.code()));
+                    return;
+                }
                 File file = new File(savePath);
                 File pfile = file.getParentFile();
                 if (!pfile.exists()) {
                     pfile.mkdirs();
                 }
-                FileOutputStream fileOutputStream = new FileOutputStream(file.getPath());
-                int len = 0;
-                byte[] buffer = new byte[1024];
+                FileOutputStream fileOutputStream = null;
+                try {
+                    fileOutputStream = new FileOutputStream(file.getPath());
+                    int len = 0;
+                    byte[] buffer = new byte[1024];
 
-                InputStream inputStream = response.body().byteStream();
-                while ((len = inputStream.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, len);
+                    InputStream inputStream = response.body().byteStream();
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, len);
+                    }
+                    fileOutputStream.flush();
+                } finally {
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
+                    response.close();
                 }
-                fileOutputStream.flush();
-                fileOutputStream.close();
-                inputStream.close();
                 Log.d(TAG_RESPONSE, "load done");
                 if (callback != null) {
                     try {
@@ -858,17 +869,23 @@ public class HttpManager {
                 if (!pfile.exists()) {
                     pfile.mkdirs();
                 }
-                FileOutputStream fileOutputStream = new FileOutputStream(file.getPath());
-                int len = 0;
-                byte[] buffer = new byte[1024];
+                FileOutputStream fileOutputStream = null;
+                try {
+                    fileOutputStream = new FileOutputStream(file.getPath());
+                    int len = 0;
+                    byte[] buffer = new byte[1024];
 
-                InputStream inputStream = response.body().byteStream();
-                while ((len = inputStream.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, len);
+                    InputStream inputStream = response.body().byteStream();
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, len);
+                    }
+                    fileOutputStream.flush();
+                } finally {
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
+                    response.close();
                 }
-                fileOutputStream.flush();
-                fileOutputStream.close();
-                inputStream.close();
                 Log.d(TAG_RESPONSE, "load done");
                 if (callback != null) {
                     try {
@@ -879,6 +896,7 @@ public class HttpManager {
                 }
                 return true;
             } else {
+                response.close();
                 Log.d(TAG_RESPONSE, "load fail");
             }
         } catch (IOException e) {
@@ -948,7 +966,7 @@ public class HttpManager {
                     androidId = "--/--";
                 }
             } else {
-                if (androidId.equals("--/--")) {
+                if (StringUtil.isEmptyOrNull(androidId) || androidId.equals("--/--")) {
                     value = PackageUtil.getDEVICE_ID(App.s());
                 } else {
                     value = androidId;
