@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Lays children out left to right and wraps to a new line when the next one would pass the width.
- * Children must carry LinearLayout.LayoutParams, or the cast in onMeasure fails.
+ * Children from XML or added without params get LinearLayout.LayoutParams, which onMeasure reads.
  */
 public class MyFlowLayout extends ViewGroup {
     //保存所有子View的上下左右边界值
@@ -19,6 +19,16 @@ public class MyFlowLayout extends ViewGroup {
 
     public MyFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new LinearLayout.LayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
+        return new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
 
@@ -60,16 +70,15 @@ public class MyFlowLayout extends ViewGroup {
                 flowLayoutHeight=childViewHeight;//总高度初始为第一个View高度
             }
             //换行
-            boolean newLine = false;
             // The limit is the width super.onMeasure set. With a width of 300 and children 120
             // wide including margins, the third child wraps, since 240 + 120 > 300.
             if(lineWidth+childViewWidth>getMeasuredWidth()){
                 flowLayoutHeight = usedHeight+childViewHeight;
                 lineTop = usedHeight;//新行从已累计的高度开始
                 lineWidth = 0;
-                newLine = true;
             }
-            usedHeight = Math.max(childViewHeight,usedHeight)+(newLine?childViewHeight:0);
+            usedHeight = Math.max(lineTop+childViewHeight,usedHeight);
+            flowLayoutHeight = usedHeight;
 
             //摆放子view并保存位置信息
             int left = lineWidth+layoutParams.leftMargin;
