@@ -24,8 +24,17 @@ public class RepeatClickFilter {
     public static boolean isRepeat(Object obj) {
         String methodName;
         if (obj == null) {
-            StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[0];
-            methodName = stackTraceElement.getMethodName();
+            StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+            String filterClass = RepeatClickFilter.class.getName();
+            int i = 0;
+            while (i < stack.length && !stack[i].getClassName().equals(filterClass)) {
+                i++;
+            }
+            while (i < stack.length && stack[i].getClassName().equals(filterClass)) {
+                i++;
+            }
+            StackTraceElement stackTraceElement = stack[Math.min(i, stack.length - 1)];
+            methodName = stackTraceElement.getClassName() + "." + stackTraceElement.getMethodName();
         } else {
             methodName = obj.toString();
         }
