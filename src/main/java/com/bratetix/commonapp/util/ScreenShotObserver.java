@@ -48,6 +48,7 @@ public class ScreenShotObserver {
     private ContentResolver resolver;
     private MediaObserver internalObserver;
     private MediaObserver externalObserver;
+    private HandlerThread handlerThread;
     private static ScreenShotObserver instance;//单例
 
     public static ScreenShotObserver getInstance() {
@@ -112,7 +113,7 @@ public class ScreenShotObserver {
                 e.printStackTrace();
             }
         }
-        if (isScreenshotPath(path)) {
+        if (isScreenshotPath(path) && isRecentlyAdded(dateAdd)) {
             if (listener != null) {
                 listener.onScreenshotTaken(path);
             }
@@ -120,7 +121,7 @@ public class ScreenShotObserver {
     }
 
     private boolean isRecentlyAdded(long dateAdd) {
-        long now = System.currentTimeMillis() / 10000;
+        long now = System.currentTimeMillis() / 1000;
         return Math.abs(now - dateAdd) <= 1;
     }
 
@@ -129,9 +130,10 @@ public class ScreenShotObserver {
      */
     public void register(Context context, ScreenShotListener listener) {
         Log.d("ScreenShot", "截屏注册");
+        unregister();
         this.resolver = context.getContentResolver();
         this.listener = listener;
-        HandlerThread handlerThread = new HandlerThread(TAG);//创建了后台线程，在后台运行,不会阻塞UI线程
+        handlerThread = new HandlerThread(TAG);//创建了后台线程，在后台运行,不会阻塞UI线程
         handlerThread.start();
         Handler handler = new Handler(handlerThread.getLooper());
         //初始化内部和外部ContentObserver
@@ -157,6 +159,10 @@ public class ScreenShotObserver {
         if (resolver != null) {
             resolver.unregisterContentObserver(internalObserver);
             resolver.unregisterContentObserver(externalObserver);
+        }
+        if (handlerThread != null) {
+            handlerThread.quit();
+            handlerThread = null;
         }
     }
 
