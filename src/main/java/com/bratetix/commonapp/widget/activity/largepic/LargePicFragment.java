@@ -22,8 +22,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Takes its PicItem through the constructor instead of through arguments, which is why the lint
- * check is suppressed.
+ * Takes its PicItem through the constructor, which is why the lint check is suppressed; the
+ * constructor also keeps it in the arguments, from which a recreated fragment takes it back.
  */
 @SuppressLint("ValidFragment")
 public class LargePicFragment extends ClickableSheetFragment {
@@ -34,8 +34,15 @@ public class LargePicFragment extends ClickableSheetFragment {
 
     private PicLoadEvent loadEvent;
 
+    // Used by the framework when it recreates the fragment; onCreate restores the PicItem.
+    public LargePicFragment() {
+    }
+
     public LargePicFragment(PicItem picItem) {
         this.picItem = picItem;
+        Bundle args = new Bundle();
+        args.putSerializable("picItem", picItem);
+        setArguments(args);
     }
 
     @Override
@@ -51,6 +58,9 @@ public class LargePicFragment extends ClickableSheetFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        if (picItem == null && getArguments() != null) {
+            picItem = (PicItem) getArguments().getSerializable("picItem");
+        }
         EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
