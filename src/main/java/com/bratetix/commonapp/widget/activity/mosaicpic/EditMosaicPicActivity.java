@@ -54,6 +54,8 @@ public class EditMosaicPicActivity extends BaseRouterActivity implements RadioGr
 
     private Bitmap bitmap;
 
+    private final Object bitmapLock = new Object();
+
 
     private ExecutorService executor;
 
@@ -242,9 +244,13 @@ public class EditMosaicPicActivity extends BaseRouterActivity implements RadioGr
                 // With no decoded bitmap, the screen closes with RESULT_CANCELED and no path.
                 if (!TextUtils.isEmpty(path) && bitmap != null) {
                     FileOutputStream out = null;
+                    boolean written = false;
                     try {
                         out = new FileOutputStream(path);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                        synchronized (bitmapLock) {
+                            written = bitmap != null
+                                    && bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } finally {
@@ -256,9 +262,13 @@ public class EditMosaicPicActivity extends BaseRouterActivity implements RadioGr
                             e.printStackTrace();
                         }
                     }
-                    Intent intent = new Intent();
-                    intent.putExtra("data", path);
-                    setResult(Activity.RESULT_OK, intent);
+                    if (written) {
+                        Intent intent = new Intent();
+                        intent.putExtra("data", path);
+                        setResult(Activity.RESULT_OK, intent);
+                    } else {
+                        setResult(Activity.RESULT_CANCELED);
+                    }
                     finish();
                 } else {
                     setResult(Activity.RESULT_CANCELED);
@@ -287,9 +297,10 @@ public class EditMosaicPicActivity extends BaseRouterActivity implements RadioGr
                     Bitmap bitmap = canvasView.getEditedBitmap();
                     if (bitmap != null) {
                         FileOutputStream out = null;
+                        boolean written = false;
                         try {
                             out = new FileOutputStream(path);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                            written = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
@@ -302,11 +313,13 @@ public class EditMosaicPicActivity extends BaseRouterActivity implements RadioGr
                                 e.printStackTrace();
                             }
                         }
-                        Intent intent = new Intent();
-                        intent.putExtra("data", path);
-                        setResult(Activity.RESULT_OK, intent);
-                        finish();
-                        return;
+                        if (written) {
+                            Intent intent = new Intent();
+                            intent.putExtra("data", path);
+                            setResult(Activity.RESULT_OK, intent);
+                            finish();
+                            return;
+                        }
                     }
                 }
                 setResult(Activity.RESULT_CANCELED);
@@ -389,12 +402,14 @@ public class EditMosaicPicActivity extends BaseRouterActivity implements RadioGr
             executor.shutdownNow();
             executor = null;
         }
-        if (bitmap != null && !bitmap.isRecycled()) {
-            // Detach the bitmap from the view before recycling it, so the view never draws a
-            // recycled bitmap.
-            canvasView.setImageBitmap(null);
-            bitmap.recycle();
-            bitmap = null;
+        synchronized (bitmapLock) {
+            if (bitmap != null && !bitmap.isRecycled()) {
+                // Detach the bitmap from the view before recycling it, so the view never draws a
+                // recycled bitmap.
+                canvasView.setImageBitmap(null);
+                bitmap.recycle();
+                bitmap = null;
+            }
         }
     }
 
