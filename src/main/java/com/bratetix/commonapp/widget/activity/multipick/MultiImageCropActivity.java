@@ -118,6 +118,7 @@ public class MultiImageCropActivity extends BaseTitleActivity {
         loadPreview(imagePaths.get(0));
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("正在处理图片…");
+        progressDialog.setCancelable(false);
         cropAllImages();
     }
 
@@ -222,6 +223,11 @@ public class MultiImageCropActivity extends BaseTitleActivity {
                         }
                     } catch (Exception e) {
                         // 单张失败时提示后继续处理下一张
+                        if (croppedPaths.size() > i) {
+                            croppedPaths.set(i, imagePaths.get(i));
+                        } else {
+                            croppedPaths.add(imagePaths.get(i));
+                        }
                         showToastShort("无法保存图片");
                     } finally {
                         IoUtil.closeQuietly(fos);
