@@ -189,6 +189,10 @@ public class MultiImagePickActivity extends BaseTitleActivity implements LoaderM
         // label and the folder button are refreshed.
         if (cursor != null && cursor.getCount() > 0) {
             allImages.clear();
+            folders.clear();
+            if (folderPopup != null) {
+                folderPopup.clearListeners();
+            }
             cursor.moveToFirst();
             do {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(PROJECTION[0]));
@@ -249,12 +253,15 @@ public class MultiImagePickActivity extends BaseTitleActivity implements LoaderM
             // before selectedImages is filled in pick order.
             if (preselectedPaths != null && preselectedPaths.size() != 0) {
                 for (int i = 0; i < preselectedPaths.size(); i++) {
-                    addSelected(preselectedImages.get(i));
+                    if (preselectedImages.get(i) != null) {
+                        addSelected(preselectedImages.get(i));
+                    }
                 }
             }
             // After a load the grid shows all images again, and any earlier folder filter is
             // dropped.
             displayImages.clear();
+            clearClickListeners();
             displayImages.addAll(allImages);
             imageAdapter.notifyDataSetChanged();
         }
@@ -295,6 +302,9 @@ public class MultiImagePickActivity extends BaseTitleActivity implements LoaderM
         // number of picks.
         maxCount = intent.getIntExtra("COUNT", maxCount);
         pickedPaths = intent.getStringArrayListExtra("PICS");
+        if (pickedPaths == null) {
+            pickedPaths = new ArrayList<>();
+        }
         fromSource = intent.getStringExtra("from");
         fromPublish = intent.getBooleanExtra("is_from_publish", false);
     }
@@ -438,7 +448,7 @@ public class MultiImagePickActivity extends BaseTitleActivity implements LoaderM
             for (Image image : allImages) {
                 // This is a substring match on the full path, so images in nested folders whose
                 // path contains folderPath are shown too.
-                if (image.path.contains(folderPath)) {
+                if (image.path.contains(folderPath + File.separator)) {
                     displayImages.add(image);
                 }
             }
@@ -454,7 +464,8 @@ public class MultiImagePickActivity extends BaseTitleActivity implements LoaderM
 
     /**
      * The first listener made for a position is reused on every later bind. The cache is only
-     * valid while displayImages keeps its contents, so filterByFolder and onDestroy clear it.
+     * valid while displayImages keeps its contents, so filterByFolder, onLoadFinished and
+     * onDestroy clear it.
      */
     private GridItemClickListener getClickListener(int i, Image image) {
         if (clickListeners == null) {
