@@ -288,6 +288,10 @@ public class MultiVideoPickActivity extends BaseTitleActivity implements LoaderM
         // folder label are refreshed.
         if (data != null && data.getCount() > 0) {
             allVideos.clear();
+            folders.clear();
+            if (folderPopup != null) {
+                folderPopup.clearListeners();
+            }
 
             data.moveToFirst();
             do {
@@ -346,13 +350,17 @@ public class MultiVideoPickActivity extends BaseTitleActivity implements LoaderM
             // passed in, not by date.
             if (defaultPaths != null && defaultPaths.size() != 0) {
                 for (int i = 0; i < defaultPaths.size(); i++) {
-                    addSelected(selectedByIndex.get(i));
+                    Video selected = selectedByIndex.get(i);
+                    if (selected != null) {
+                        addSelected(selected);
+                    }
                 }
             }
 
             // displayedVideos is the adapter's own list, so it is refilled in place rather than
             // replaced.
             displayedVideos.clear();
+            clearClickListeners();
             displayedVideos.addAll(allVideos);
             videoAdapter.notifyDataSetChanged();
         }
@@ -383,6 +391,9 @@ public class MultiVideoPickActivity extends BaseTitleActivity implements LoaderM
     protected void onHandleIntent(Intent intent) {
         maxCount = intent.getIntExtra("COUNT", maxCount);
         selectedPaths = intent.getStringArrayListExtra("VIDEOS");
+        if (selectedPaths == null) {
+            selectedPaths = new ArrayList<>();
+        }
     }
 
     private void initList() {
@@ -553,13 +564,13 @@ public class MultiVideoPickActivity extends BaseTitleActivity implements LoaderM
         // Positions now map to different videos, so the cached listeners must go.
         clearClickListeners();
 
-        // The pseudo-folder's path is allFolderName. Anything else is matched as a substring of
-        // each video path, which also takes in subfolders.
+        // The pseudo-folder's path is allFolderName. Anything else is matched as a directory
+        // prefix of each video path, which also takes in subfolders.
         if (filter.equals(allFolderName)) {
             displayedVideos.addAll(allVideos);
         } else {
             for (Video video : allVideos) {
-                if (video.path.contains(filter)) {
+                if (video.path.startsWith(filter + File.separator)) {
                     displayedVideos.add(video);
                 }
             }
