@@ -79,12 +79,14 @@ public class SelectMultiLabelActivity extends BaseTitleActivity {
 
 
     /**
-     * Adds the clicked index and drops the oldest picks until at most maxNum remain. With maxNum 2
-     * and clicks on 4, 7, 1, the list ends as [7, 1]. A maxNum of 0 removes the new index at once
-     * and nothing is highlighted.
+     * Adds the clicked index, or removes it if already chosen, and drops the oldest picks until at
+     * most maxNum remain. With maxNum 2 and clicks on 4, 7, 1, the list ends as [7, 1]. A maxNum of
+     * 0 removes the new index at once and nothing is highlighted.
      */
     private void selectTag(int selectedIndex) {
-        chosenIndexes.add(selectedIndex);
+        if (!chosenIndexes.remove(Integer.valueOf(selectedIndex))) {
+            chosenIndexes.add(selectedIndex);
+        }
         // resetTags does not clear chosenIndexes, so earlier picks stay here and are painted again
         // below.
         while (chosenIndexes.size() > maxNum) {
