@@ -195,7 +195,7 @@ public class NotifyActivity extends BaseTransActivity {
         mode = intent.getIntExtra("MODE", MODE_ONE_TO_ONE);
         String json = intent.getStringExtra("extraMap");
         try {
-            JSONObject obj = new JSONObject(json);
+            JSONObject obj = new JSONObject(json == null ? "{}" : json);
             // On malformed JSON these fields stay null.
             userId = obj.optString("userid");
             title = obj.optString("title");
