@@ -614,13 +614,16 @@ public class ShareChooseActivity extends BaseTransActivity {
         } else {
             shareDes = txtCache.room_share_des;
         }
-        // nickname and shownTitle must be non-null here, because String.replace throws on a null
-        // replacement.
-        shareTitle = shareTitle.replace("[nickname]", nickname);
-        shareDes = shareDes.replace("[nickname]", nickname);
+        // Placeholders are only filled when a value was passed, otherwise the literal text stays.
+        if (nickname != null) {
+            shareTitle = shareTitle.replace("[nickname]", nickname);
+            shareDes = shareDes.replace("[nickname]", nickname);
+        }
 
-        shareTitle = shareTitle.replace("[title]", shownTitle);
-        shareDes = shareDes.replace("[title]", shownTitle);
+        if (shownTitle != null) {
+            shareTitle = shareTitle.replace("[title]", shownTitle);
+            shareDes = shareDes.replace("[title]", shownTitle);
+        }
         if (audioRoom) {
             // For audio rooms, a non-empty flav_room_share_force resource is a format string
             // filled with roomShareUrl. It overrides any passed url.
