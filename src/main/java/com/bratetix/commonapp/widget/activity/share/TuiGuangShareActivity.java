@@ -138,9 +138,9 @@ public class TuiGuangShareActivity extends BaseTransActivity implements View.OnL
         RelativeLayout.LayoutParams layoutParams0 = (RelativeLayout.LayoutParams) qrCodeView.getLayoutParams();
         layoutParams0.width = (int) (Integer.valueOf(tuiGuangInfo.page_qr_w) * scale);
         layoutParams0.height = (int) (Integer.valueOf(tuiGuangInfo.page_qr_h) * scale);
-        // The background's own top margin is added before scaling, so the QR offset stays relative
+        // The background's own top margin is added after scaling, so the QR offset stays relative
         // to the background.
-        layoutParams0.topMargin = (int) ((Integer.valueOf(tuiGuangInfo.top) + layoutParams.topMargin) * scale);
+        layoutParams0.topMargin = (int) (Integer.valueOf(tuiGuangInfo.top) * scale) + layoutParams.topMargin;
         layoutParams0.leftMargin = (int) (Integer.valueOf(tuiGuangInfo.left) * scale);
 
         LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) buttonLayout.getLayoutParams();
