@@ -41,8 +41,6 @@ public class VideoPreviewActivity extends BaseRouterActivity {
     private String videoPath;
     private ScheduledExecutorService progressExecutor;
 
-    private ProgressData progressData = new ProgressData();
-
     private void loadVideo() {
         if (TextUtils.isEmpty(videoPath)) {
             finish();
@@ -64,7 +62,7 @@ public class VideoPreviewActivity extends BaseRouterActivity {
         int tm1 = tmptime % (60 * 60 * 1000);
         int min = tm1 / (60 * 1000);
         int tm2 = tm1 % (60 * 1000);
-        int tm3 = (int) Math.round((double) tm2 / (1000)); // 去小数
+        int tm3 = tm2 / 1000; // 去小数
 
         if (hour <= 0) {
             text = text + "" + "";
@@ -186,12 +184,12 @@ public class VideoPreviewActivity extends BaseRouterActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        videoView.stopPlayback();
-        videoView = null;
         if (progressExecutor != null) {
             progressExecutor.shutdown();
             progressExecutor.shutdownNow();
         }
+        videoView.stopPlayback();
+        videoView = null;
         super.onDestroy();
     }
 
@@ -223,10 +221,15 @@ public class VideoPreviewActivity extends BaseRouterActivity {
 
         @Override
         public void run() {
+            VideoView videoView = VideoPreviewActivity.this.videoView;
+            if (videoView == null) {
+                return;
+            }
             int duration = videoView.getDuration();
             int current = videoView.getCurrentPosition();
             int cache = videoView.getBufferPercentage();
             String timeString = formatTime(current) + "/" + formatTime(duration);
+            ProgressData progressData = new ProgressData();
             progressData.time = timeString;
             progressData.current = current;
             progressData.cache = cache;
