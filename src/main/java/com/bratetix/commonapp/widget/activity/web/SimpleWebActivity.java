@@ -89,7 +89,7 @@ public class SimpleWebActivity extends BaseTitleActivity {
         //隐藏缩放控件
         setting.setDisplayZoomControls(false);
         //设置是否缓存
-        setting.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        setting.setCacheMode(WebSettings.LOAD_DEFAULT);
         //设置是否可访问文件
         setting.setAllowFileAccess(true);
         //允许JS自动打开窗口
