@@ -471,8 +471,6 @@ public class WebActivity extends BaseTitleActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        // onDestroyed runs before destroy, while the WebView is still usable.
-        webView.destroy();
         webView.destroy();
         super.onDestroy();
     }
