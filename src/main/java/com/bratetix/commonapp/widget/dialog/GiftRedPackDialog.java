@@ -64,7 +64,22 @@ public class GiftRedPackDialog extends CommonDialog {
         this.anchorName = anchorName;
         this.timeText = timeTxt;
         this.redPackResponse = redPackResponse;
-        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onStop();
     }
 
     @Override
