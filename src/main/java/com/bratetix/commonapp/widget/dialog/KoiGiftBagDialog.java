@@ -27,6 +27,7 @@ public class KoiGiftBagDialog extends CommonDialog {
 
     private View topPart, bottomPart;
     private ImageView kaiIcon, closeIcon;
+    private final Handler handler = new Handler();
 
     public KoiGiftBagDialog(@NonNull @org.jetbrains.annotations.NotNull Context context) {
         super(context);
@@ -37,10 +38,11 @@ public class KoiGiftBagDialog extends CommonDialog {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.ivKai:
+                kaiIcon.setClickable(false);
                 ApngImageUtil.showRedPacketAnim(getContext(), kaiIcon);
                 // The delay gives the open icon animation 500 ms before the panel splits, so a tap
                 // reaches the launch after about 1000 ms.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         playOpenAnimation();
@@ -80,7 +82,7 @@ public class KoiGiftBagDialog extends CommonDialog {
 
         // Same 500 ms as the split, so the activity starts as the parts finish moving; the dialog
         // is cancelled after launching.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(getContext(), KoiGiftBagActivity.class);
@@ -118,12 +120,22 @@ public class KoiGiftBagDialog extends CommonDialog {
     }
 
     @Override
+    protected void onStop() {
+        // Back, an outside tap or the close icon: no pending split or launch runs after closing.
+        handler.removeCallbacksAndMessages(null);
+        super.onStop();
+    }
+
+    @Override
     public void show() {
         super.show();
         // playOpenAnimation leaves the icon invisible, so each show restores its image and
         // visibility. The save call runs on every show, not only the first.
         kaiIcon.setImageDrawable(getContext().getDrawable(R.drawable.icon_get_hong_bao_kai));
         kaiIcon.setVisibility(View.VISIBLE);
+        kaiIcon.setClickable(true);
+        topPart.clearAnimation();
+        bottomPart.clearAnimation();
         SaveCache.saveShowKoiTime();
     }
 
