@@ -31,7 +31,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Gift picker whose gift id and quantity choices come from ConfigCache. It is an EventBus
- * subscriber from onCreate until dismiss, and it closes itself when a gift send succeeds.
+ * subscriber from onCreate (or a later show) until dismiss, and it closes itself when a gift send
+ * succeeds.
  */
 public class SendGiftDialog extends CommonDialog {
     /**
@@ -67,8 +68,8 @@ public class SendGiftDialog extends CommonDialog {
 
     @Override
     public void dismiss() {
-        // Paired with the register in onCreate. Dialog.cancel() ends in dismiss(), so every close
-        // path unregisters.
+        // Paired with the register in onCreate or show. Dialog.cancel() ends in dismiss(), so every
+        // close path unregisters.
         EventBus.getDefault().unregister(this);
         super.dismiss();
     }
@@ -293,7 +294,9 @@ public class SendGiftDialog extends CommonDialog {
     @Override
     public void show() {
         super.show();
-
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
