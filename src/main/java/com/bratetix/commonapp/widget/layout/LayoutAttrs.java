@@ -108,7 +108,7 @@ public class LayoutAttrs {
 
     public void readAttributes(Context context, AttributeSet attrs, int defStyle, int defStyle2) {
         // 第三个参数，是一个默认值，当在对应的style文件中找不到对应的值时，才会用到这个默认值
-        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AttrLinearLayout, defStyle, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AttrLinearLayout, defStyle, defStyle2);
         spacing = a.getInteger(R.styleable.AttrLinearLayout_la_spacing, 0);
         orientation = a.getInteger(R.styleable.AttrLinearLayout_la_orientation, 0);
         gravity = a.getInteger(R.styleable.AttrLinearLayout_la_gravity, 0);
