@@ -36,7 +36,7 @@ public class PeriscopeLayout extends RelativeLayout {
     private int bitmapHeight;
     private int bitmapWidth;
     private Bitmap[] heartBitmaps;
-    private Interpolator[] interpolators;
+    private volatile Interpolator[] interpolators;
     private Random random = new Random();
     private Interpolator linearInterpolator = new LinearInterpolator();
     private Interpolator accelerateInterpolator = new AccelerateInterpolator();
@@ -185,11 +185,12 @@ public class PeriscopeLayout extends RelativeLayout {
                 heartParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
 
                 //初始化插值器
-                interpolators = new Interpolator[4];
-                interpolators[0] = linearInterpolator;
-                interpolators[1] = accelerateInterpolator;
-                interpolators[2] = decelerateInterpolator;
-                interpolators[3] = accelerateDecelerateInterpolator;
+                Interpolator[] loaded = new Interpolator[4];
+                loaded[0] = linearInterpolator;
+                loaded[1] = accelerateInterpolator;
+                loaded[2] = decelerateInterpolator;
+                loaded[3] = accelerateDecelerateInterpolator;
+                interpolators = loaded;
             }
         }).start();
     }
