@@ -117,7 +117,7 @@ public class AudioItemUser extends RelativeLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AudioItemUser, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AudioItemUser, defStyleAttr, defStyleRes);
         // Index 0 is the first attribute declared in the AudioItemUser styleable; it defaults to
         // false.
         zhuChi = a.getBoolean(0, false);
