@@ -254,7 +254,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.AudioRoomUserListRL,
                 defStyleAttr,
-                0);
+                defStyleRes);
         enabled = attributes.getBoolean(0, true);
         attributes.recycle();
     }
