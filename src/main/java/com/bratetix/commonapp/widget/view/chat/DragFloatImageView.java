@@ -78,6 +78,7 @@ public class DragFloatImageView extends AppCompatImageView {
                     parentWidth = parent.getWidth();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (!isAtEdge()) {
                     setPressed(false);
@@ -120,7 +121,7 @@ public class DragFloatImageView extends AppCompatImageView {
                     // Keeps x within 0 to parentWidth - width; edgeMargin is only applied by the
                     // release animation.
                     x = x < 0 ? 0 : x > parentWidth - getWidth() ? parentWidth - getWidth() : x;
-                    float bottom = getY() < 0 ? 0 : (getY() + getHeight()) > parentHeight ? parentHeight - getHeight() : y;
+                    float bottom = y < 0 ? 0 : (y + getHeight()) > parentHeight ? parentHeight - getHeight() : y;
 
                     setX(x);
                     setY(bottom);
