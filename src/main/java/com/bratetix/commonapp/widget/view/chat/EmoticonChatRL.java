@@ -133,13 +133,10 @@ public class EmoticonChatRL extends RelativeLayout implements View.OnClickListen
     }
 
     /**
-     * pages is created only when null and never cleared, so a second call appends another full set
-     * after the first.
+     * pages is created anew on every call, so a second call replaces the previous set.
      */
     private void initPages(FragmentManager manager) {
-        if (pages == null) {
-            pages = new ArrayList<>();
-        }
+        pages = new ArrayList<>();
         EmoticonImgListFragment emojiFragment = new EmoticonImgListFragment();
         emojiFragment.setType("2");
         pages.add(emojiFragment);
@@ -221,8 +218,8 @@ public class EmoticonChatRL extends RelativeLayout implements View.OnClickListen
     /**
      * Order matters. cateItems must exist before initCateList, and cateAdapter before initPages,
      * whose selectEmojiTab call notifies the adapter. A null list is treated as empty. When
-     * hidden, the content is shifted down by its own height, which is 0 if no layout has happened
-     * yet.
+     * hidden, the content is shifted down by its own height, applied after the first layout if
+     * none has happened yet.
      */
     public void setupEmoticons(BaseActivity activity, ArrayList<EmoticonItem> list, FragmentManager manager, boolean isEmoticonShow) {
         this.activity = activity;
@@ -237,7 +234,17 @@ public class EmoticonChatRL extends RelativeLayout implements View.OnClickListen
         initPages(manager);
 
         if (!isEmoticonShow) {
-            contentView.setTranslationY(getViewHeight());//已经隐藏
+            if (getViewHeight() == 0) {
+                contentView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                    @Override
+                    public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                        v.removeOnLayoutChangeListener(this);
+                        v.setTranslationY(bottom - top);
+                    }
+                });
+            } else {
+                contentView.setTranslationY(getViewHeight());//已经隐藏
+            }
         }
         contentView.setVisibility(View.VISIBLE);
     }
