@@ -161,6 +161,9 @@ public class VoiceRecordView extends RelativeLayout {
             endTime = DateUtil.getCurrentMS();
             duration = endTime - startTime;
         } catch (Exception e) {
+            if (recorder != null) {
+                recorder.release();
+            }
         } finally {
             recording = false;
             setVisibility(INVISIBLE);
@@ -230,6 +233,9 @@ public class VoiceRecordView extends RelativeLayout {
             }
             updateVolumeIcon();
         } catch (Exception e) {
+            if (recorder != null) {
+                recorder.release();
+            }
             if (listener != null) {
                 listener.onRecordFailed();
             }
@@ -251,6 +257,9 @@ public class VoiceRecordView extends RelativeLayout {
                 listener.onRecordFinished(filePath, duration);
             }
         } catch (Exception e) {
+            if (recorder != null) {
+                recorder.release();
+            }
             if (listener != null) {
                 listener.onRecordError(duration);
             }
