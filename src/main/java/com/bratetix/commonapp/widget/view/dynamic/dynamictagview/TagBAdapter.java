@@ -39,6 +39,7 @@ public class TagBAdapter extends AbsDataAdapter<TagViewHolder, TagItem> {
             holder.itemView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         final TagItem item = getItem(position);
+        holder.nameView.getPaint().setFakeBoldText(boldText);
         holder.nameView.setText(item.name);
         if (item.selected) {
             holder.nameView.setTextColor(getContext().getResources().getColor(R.color.dynamic_tag_txtcoloron));
