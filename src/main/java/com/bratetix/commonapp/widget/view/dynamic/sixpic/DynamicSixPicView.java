@@ -299,6 +299,16 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
         image3.setVisibility(View.GONE);
         image3.setOnClickListener(null);
 
+        if (lock1 != null) {
+            lock1.setVisibility(View.GONE);
+        }
+        if (lock2 != null) {
+            lock2.setVisibility(View.GONE);
+        }
+        if (lock3 != null) {
+            lock3.setVisibility(View.GONE);
+        }
+
         if (needShowLock) {
             GlideImageLoader.loadBlurImage(getContext(), image4, ApiUrls.imgUrl(thumbs.get(0)));
             if (lock4 != null) {
@@ -327,6 +337,18 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
         image6.setImageBitmap(null);
         image6.setVisibility(View.GONE);
         image6.setOnClickListener(null);
+        if (lock5 != null) {
+            lock5.setVisibility(View.GONE);
+        }
+        if (lock6 != null) {
+            lock6.setVisibility(View.GONE);
+        }
+
+        if (needShowLock) {
+            dynamicItem.is_last_blur = true;
+        } else {
+            dynamicItem.is_last_blur = false;
+        }
     }
 
     /**
@@ -384,6 +406,15 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
         image3.setImageBitmap(null);
         image3.setVisibility(View.GONE);
         image3.setOnClickListener(null);
+        if (lock1 != null) {
+            lock1.setVisibility(View.GONE);
+        }
+        if (lock2 != null) {
+            lock2.setVisibility(View.GONE);
+        }
+        if (lock3 != null) {
+            lock3.setVisibility(View.GONE);
+        }
 
         if (needShowLock) {
             GlideImageLoader.loadBlurImage(getContext(), image4, ApiUrls.imgUrl(thumbs.get(0)));
@@ -421,6 +452,9 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
         image6.setImageBitmap(null);
         image6.setVisibility(View.GONE);
         image6.setOnClickListener(null);
+        if (lock6 != null) {
+            lock6.setVisibility(View.GONE);
+        }
 
         // This records whether this bind blurred its images, so the next bind knows whether to
         // clear the blurred results first.
@@ -486,6 +520,15 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
         image3.setImageBitmap(null);
         image3.setVisibility(View.GONE);
         image3.setOnClickListener(null);
+        if (lock1 != null) {
+            lock1.setVisibility(View.GONE);
+        }
+        if (lock2 != null) {
+            lock2.setVisibility(View.GONE);
+        }
+        if (lock3 != null) {
+            lock3.setVisibility(View.GONE);
+        }
 
         if (needShowLock) {
             GlideImageLoader.loadBlurImage(getContext(), image4, ApiUrls.imgUrl(thumbs.get(0)));
@@ -624,6 +667,9 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
         image3.setImageBitmap(null);
         image3.setVisibility(View.GONE);
         image3.setOnClickListener(null);
+        if (lock3 != null) {
+            lock3.setVisibility(View.GONE);
+        }
         if (needShowLock) {
             GlideImageLoader.loadBlurImage(getContext(), image4, ApiUrls.imgUrl(thumbs.get(2)));
             if (lock4 != null) {
@@ -660,6 +706,9 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
         image6.setImageBitmap(null);
         image6.setVisibility(View.GONE);
         image6.setOnClickListener(null);
+        if (lock6 != null) {
+            lock6.setVisibility(View.GONE);
+        }
 
         if (needShowLock) {
             dynamicItem.is_last_blur = true;
@@ -749,6 +798,9 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
         image3.setImageBitmap(null);
         image3.setVisibility(View.GONE);
         image3.setOnClickListener(null);
+        if (lock3 != null) {
+            lock3.setVisibility(View.GONE);
+        }
         if (needShowLock) {
             GlideImageLoader.loadBlurImage(getContext(), image4, ApiUrls.imgUrl(thumbs.get(2)));
             if (lock4 != null) {
