@@ -52,7 +52,7 @@ public class EditParentView extends FrameLayout implements ViewTreeObserver.OnGl
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EditParentView, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EditParentView, defStyleAttr, defStyleRes);
         layoutMode = a.getInteger(0, MODE_DEFAULT);
         a.recycle();
     }
@@ -102,6 +102,23 @@ public class EditParentView extends FrameLayout implements ViewTreeObserver.OnGl
      */
     public void checkLayout() {
         onGlobalLayout();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (editText != null && editText.hasFocus()) {
+            startListening();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (listenState == 1) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            listenState = 0;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
