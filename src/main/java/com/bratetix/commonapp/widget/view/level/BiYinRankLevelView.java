@@ -63,7 +63,7 @@ public class BiYinRankLevelView extends RelativeLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.BiYinRankLevelView, defStyleAttr, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.BiYinRankLevelView, defStyleAttr, defStyleRes);
         // Defaults to TYPE_RANK when the attribute is absent.
         levelType = array.getInteger(0, 0);
         array.recycle();
