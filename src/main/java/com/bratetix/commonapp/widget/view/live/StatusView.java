@@ -74,7 +74,7 @@ public class StatusView extends RelativeLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.StatusView, defStyleAttr, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.StatusView, defStyleAttr, defStyleRes);
         // Defaults are TYPE_LIVE, MODE_NONE and not hidden. Index 2 is not read.
         viewType = array.getInteger(0, 1);
         displayMode = array.getInteger(1, 0);
