@@ -85,9 +85,9 @@ public class TagView extends MyRecyclerView {
                 for (TagItem item : this.tagItems) {
                     // Tags are matched by id, so every item needs a non-null id here. If no id
                     // matches, no item is marked.
+                    item.selected = false;
                     if (item.id.equals(selectedTag.id)) {
                         item.selected = true;
-                        break;
                     }
                 }
             } else {
