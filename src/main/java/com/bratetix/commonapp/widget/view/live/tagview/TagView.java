@@ -264,7 +264,7 @@ public class TagView extends MyRecyclerView {
             }
             adapter.notifyDataSetChanged();
             // Scrolls after the refresh so the selected tag lands near the start.
-            if (layoutType == 3 && !ListUtil.isEmptyOrNull(this.tagItems)) {
+            if (layoutType == 3 && !ListUtil.isEmptyOrNull(this.tagItems) && selectedTag != null) {
                 int pos = getSelectedIndex();
                 scrollNearPosition(pos);
             }
