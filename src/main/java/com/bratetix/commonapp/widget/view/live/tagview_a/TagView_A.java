@@ -193,7 +193,7 @@ public class TagView_A extends LinearLayout implements View.OnClickListener{
         } else {
             // tag10 and tag11 are chosen by item count. Below five, tag11 follows the last tag
             // with a left margin. At exactly five, tag10 starts the second row flush left. Above
-            // five, tag10 keeps the params given in initViews.
+            // five, tag10 takes the margined params it had in initViews.
             if (tagItems.size() < 5) {
                 tag10.setVisibility(View.GONE);
                 tag11.setVisibility(View.VISIBLE);
@@ -205,6 +205,7 @@ public class TagView_A extends LinearLayout implements View.OnClickListener{
             } else {
                 tag10.setVisibility(View.VISIBLE);
                 tag11.setVisibility(View.GONE);
+                tag10.setLayoutParams(secondParams);
             }
             setVisibility(View.VISIBLE);
             int s = tagItems.size();
