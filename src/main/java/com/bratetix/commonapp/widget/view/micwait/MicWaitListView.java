@@ -311,6 +311,10 @@ public class MicWaitListView extends RelativeLayout implements View.OnClickListe
 
     public void setUser(ArrayList<MicStatusInfo.User> users) {
         this.users = users;
+        adapter = null;
+        if (recyclerView != null) {
+            setupList();
+        }
     }
 
     public MicWaitListView(Context context, AttributeSet attrs) {
