@@ -25,6 +25,8 @@ import com.bratetix.commonbase.activity.base.BaseActivity;
 import lib.util.StringUtil;
 import lib.util.SysUtil;
 
+import java.math.BigInteger;
+
 /**
  * Red-packet send panel. BUTTON_A (0) is the service pack with count, total and a service toggle.
  * BUTTON_B (1) is a chat pack, group or private depending on groupChat. The panel stays GONE and
@@ -273,7 +275,7 @@ public class FaHongBaoRL extends RelativeLayout implements View.OnClickListener 
                             return;
                         }
                         // Only zero is rejected with a toast. Any other parsed value goes through.
-                        if (Integer.valueOf(total) == 0) {
+                        if (new BigInteger(total).signum() == 0) {
                             activity.showToastShort(getResources().getString(R.string.HongBao_tip_3));
                             return;
                         }
