@@ -193,6 +193,9 @@ public class GiftRedPackView extends ConstraintLayout implements View.OnClickLis
 
     public void unregisterEvents() {
         EventBus.getDefault().unregister(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     public void setAnchorInfo(String anchorAvatar, String anchorName, boolean isAnchor) {
@@ -217,6 +220,9 @@ public class GiftRedPackView extends ConstraintLayout implements View.OnClickLis
         }
         // "0" means no active pack, so the ended game is forgotten and the view hidden.
         if ("0".equals(d.game_id)) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             lastGameId = null;
             setVisibility(INVISIBLE);
             return;
