@@ -75,6 +75,7 @@ public class RedPackFramLayout extends FrameLayout {
         openView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                v.setEnabled(false);
                 openRedPack(redpackview, hbfInfo);
             }
         });
@@ -104,6 +105,9 @@ public class RedPackFramLayout extends FrameLayout {
             public void onAnimationEnd(Animator animation) {
                 // Reports through the field set by setListener, not through the listener argument
                 // of addRedPackView.
+                if (redpackview.getParent() != RedPackFramLayout.this) {
+                    return;
+                }
                 if (clickListener != null) {
                     clickListener.onRedPackOpened(info.getUuid());
                 }
@@ -172,6 +176,7 @@ public class RedPackFramLayout extends FrameLayout {
         if (released) {
             return;
         }
+        newRedPackData = new NewRedPackData();
         newRedPackData.hbfInfo = info;
         EventBus.getDefault().post(newRedPackData);
     }
