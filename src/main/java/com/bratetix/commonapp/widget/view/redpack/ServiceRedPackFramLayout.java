@@ -31,7 +31,6 @@ public class ServiceRedPackFramLayout extends FrameLayout {
     private View topView;
     private PackListener listener;
     private int topOffset;
-    private NewServiceRedPackData data = new NewServiceRedPackData();
     private int lastIndex;
     private String textPrefix = "";
     private boolean stopped = false;
@@ -73,6 +72,7 @@ public class ServiceRedPackFramLayout extends FrameLayout {
         tv_open.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                tv_open.setEnabled(false);
                 shakeAndOpen(packView, packInfo);
             }
         });
@@ -233,15 +233,15 @@ public class ServiceRedPackFramLayout extends FrameLayout {
     }
 
     /**
-     * Posts are dropped while paused. The same data instance is reused for every post, with its
-     * hbfInfo overwritten each time.
+     * Posts are dropped while paused. Each post carries its own data instance.
      */
     public void postPack(HBFInfo hbfInfo) {
         if (stopped) {
             return;
         }
-        data.hbfInfo = hbfInfo;
-        EventBus.getDefault().post(data);
+        NewServiceRedPackData packData = new NewServiceRedPackData();
+        packData.hbfInfo = hbfInfo;
+        EventBus.getDefault().post(packData);
     }
 
     /**
