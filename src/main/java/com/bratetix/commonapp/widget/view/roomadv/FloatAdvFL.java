@@ -364,9 +364,12 @@ public class FloatAdvFL extends FrameLayout {
             banners = new ArrayList<>();
         }
         for (ConvenientBanner banner : banners) {
+            banner.stopTurning();
         }
+        banners.clear();
         for (BannerAdapter adapter : adapters) {
         }
+        adapters.clear();
         removeAllViews();
         if (this.advs == null || this.advs.size() == 0) {
             return;
@@ -527,6 +530,12 @@ public class FloatAdvFL extends FrameLayout {
         for (final RoomAdv d : this.advs) {
             String wScale = d.img_w_scale;
             String uimgh = d.uimgh;
+            if (StringUtil.isEmptyOrNull(wScale)) {
+                wScale = "1";
+            }
+            if (StringUtil.isEmptyOrNull(uimgh)) {
+                uimgh = "100";
+            }
 
             scale = Float.valueOf(wScale);
             viewWidth = Float.valueOf(uimgh);
@@ -545,6 +554,12 @@ public class FloatAdvFL extends FrameLayout {
 
             String x = d.x;
             String y = d.y;
+            if (StringUtil.isEmptyOrNull(x)) {
+                x = "0";
+            }
+            if (StringUtil.isEmptyOrNull(y)) {
+                y = "0";
+            }
             float translateX = Float.valueOf(x) * screenWidth;
             float translateY = Float.valueOf(y) * (16.0f * screenWidth / 9.0f);
 
