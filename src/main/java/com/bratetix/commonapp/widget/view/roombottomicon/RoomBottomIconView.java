@@ -197,7 +197,7 @@ public class RoomBottomIconView extends RelativeLayout implements View.OnClickLi
 
     //读取自定义属性
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoomBottomIconView, defStyleAttr, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoomBottomIconView, defStyleAttr, defStyleRes);
         // Index 1 holds the type and index 0 holds enableSwitch. Without the attribute, the type
         // is TYPE_NORMAL and switching stays on.
         type = ta.getInteger(1, TYPE_NORMAL);
