@@ -93,13 +93,16 @@ public class FirstMarqueeFlyView extends RelativeLayout {
     }
 
 
-    private boolean paused = false;
+    private volatile boolean paused = false;
 
     /**
      * Runs on the executor thread. The MAIN subscriber receives the posted item on the main
      * thread.
      */
-    private void enqueueMsg(FlyMsgItem flyMsgItem) {
+    private synchronized void enqueueMsg(FlyMsgItem flyMsgItem) {
+        if (paused) {
+            return;
+        }
         if (pendingMsgs == null) {
             pendingMsgs = new ArrayList<>();
         }
@@ -128,14 +131,14 @@ public class FirstMarqueeFlyView extends RelativeLayout {
     }
 
     private void initAttrs(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FirstMarqueeFlyView, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FirstMarqueeFlyView, defStyleAttr, defStyleRes);
         // Index 0 of the FirstMarqueeFlyView styleable. The default -1 marks it as not set.
         marginLeft = typedArray.getDimensionPixelSize(0, -1);
         typedArray.recycle();
     }
 
     private void runInBackground(final CostumFlyMsgExtra extra, final FlyMsgItem flyMsgItem) {
-        if (executor == null) {
+        if (executor == null || executor.isShutdown()) {
             executor = Executors.newCachedThreadPool();
         }
         executor.submit(new Runnable() {
@@ -180,12 +183,17 @@ public class FirstMarqueeFlyView extends RelativeLayout {
 
 
     /**
-     * Stops EventBus delivery and new messages. shutdownNow also interrupts preparations still
-     * running.
+     * Stops EventBus delivery and new messages, and drops queued ones. shutdownNow also interrupts
+     * preparations still running.
      */
     public void release() {
         EventBus.getDefault().unregister(this);
-        paused = true;
+        synchronized (this) {
+            paused = true;
+            if (pendingMsgs != null) {
+                pendingMsgs.clear();
+            }
+        }
         if (executor != null) {
             executor.shutdown();
             executor.shutdownNow();
@@ -232,21 +240,24 @@ public class FirstMarqueeFlyView extends RelativeLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 try {
-                    if (pendingMsgs != null) {
+                    synchronized (FirstMarqueeFlyView.this) {
+                        if (pendingMsgs != null) {
 
-                        if (pendingMsgs.size() > 0) {
-                            pendingMsgs.remove(0);
-                        }
-                        if (pendingMsgs.size() > 0) {
-                            onCallToShowFlyMsg(pendingMsgs.get(0));
+                            if (pendingMsgs.size() > 0) {
+                                pendingMsgs.remove(0);
+                            }
+                            if (pendingMsgs.size() > 0) {
+                                onCallToShowFlyMsg(pendingMsgs.get(0));
+                            } else {
+                                setVisibility(View.GONE);
+                            }
+
                         } else {
                             setVisibility(View.GONE);
                         }
-
-                    } else {
-                        setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
+                    onAnimationEnd(animation);
                 }
 
             }
