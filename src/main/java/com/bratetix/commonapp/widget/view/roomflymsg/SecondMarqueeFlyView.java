@@ -86,6 +86,9 @@ public class SecondMarqueeFlyView extends RelativeLayout {
                 if (mColor.end > msgItem.msg.length()) { //防止下标越界
                     mColor.end = msgItem.msg.length();
                 }
+                if (mColor.start > mColor.end) {
+                    mColor.start = mColor.end;
+                }
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(mColor.color)), mColor.start, mColor.end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
         }
@@ -104,7 +107,7 @@ public class SecondMarqueeFlyView extends RelativeLayout {
     /**
      * This runs on an executor thread after preparation, not on the main thread.
      */
-    private void enqueue(FlyMsgItem item) {
+    private synchronized void enqueue(FlyMsgItem item) {
         if (queue == null) {
             queue = new ArrayList<>();
         }
@@ -116,7 +119,7 @@ public class SecondMarqueeFlyView extends RelativeLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SecondMarqueeFlyView, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SecondMarqueeFlyView, defStyleAttr, defStyleRes);
         marqueeWidth = a.getDimensionPixelSize(0, -1);
         a.recycle();
     }
@@ -171,6 +174,7 @@ public class SecondMarqueeFlyView extends RelativeLayout {
         if (executor != null) {
             executor.shutdown();
             executor.shutdownNow();
+            executor = null;
         }
     }
 
@@ -206,22 +210,27 @@ public class SecondMarqueeFlyView extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Drops the finished head, then shows the next item or hides the view. Any
-                // exception is swallowed, which ends the chain.
-                try {
-                    if (queue != null) {
-                        if (queue.size() > 0) {
-                            queue.remove(0);
-                        }
-                        if (queue.size() > 0) {
-                            onCallToShowFlyMsg(queue.get(0));
+                // Drops the finished head, then shows the next item or hides the view. An item
+                // that fails to show is dropped and the chain moves on.
+                synchronized (SecondMarqueeFlyView.this) {
+                    try {
+                        if (queue != null) {
+                            if (queue.size() > 0) {
+                                queue.remove(0);
+                            }
+                            if (queue.size() > 0) {
+                                onCallToShowFlyMsg(queue.get(0));
+                            } else {
+                                setVisibility(GONE);
+                            }
                         } else {
                             setVisibility(GONE);
                         }
-                    } else {
-                        setVisibility(GONE);
+                    } catch (Exception e) {
+                        if (queue != null && queue.size() > 0) {
+                            onAnimationEnd(animation);
+                        }
                     }
-                } catch (Exception e) {
                 }
             }
 
