@@ -270,7 +270,7 @@ public class RoomWebRL extends RelativeLayout implements View.OnClickListener, V
         // Indices 0 and 1 follow the attribute order in R.styleable.RoomWebRL. Reordering those
         // attributes swaps alignTop and touchEnabled. The TypedArray must be recycled after
         // reading.
-        TypedArray styleArray = context.obtainStyledAttributes(attrs, R.styleable.RoomWebRL, defStyleAttr, 0);
+        TypedArray styleArray = context.obtainStyledAttributes(attrs, R.styleable.RoomWebRL, defStyleAttr, defStyleRes);
         alignTop = styleArray.getBoolean(0, false);
         touchEnabled = styleArray.getBoolean(1, true);
         animEnabled = styleArray.getBoolean(2, true);
