@@ -118,18 +118,21 @@ public class LuxGiftView extends RelativeLayout {
     private void playNextGift() {
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         try {
-            if (giftQueue == null || giftQueue.size() <= 0) //播放队列为空
-            {
-                playing = false;//标识当前不在播放
-                return;
+            LuxGift nextGift;
+            synchronized (this) {
+                if (giftQueue == null || giftQueue.size() <= 0) //播放队列为空
+                {
+                    playing = false;//标识当前不在播放
+                    return;
+                }
+                giftQueue.remove(0);//删除第一个
+                if (giftQueue.size() < 1) //播放队列没有礼物
+                {
+                    playing = false;//标识当前不在播放
+                    return;
+                }
+                nextGift = giftQueue.get(0);
             }
-            giftQueue.remove(0);//删除第一个
-            if (giftQueue.size() < 1) //播放队列没有礼物
-            {
-                playing = false;//标识当前不在播放
-                return;
-            }
-            LuxGift nextGift = giftQueue.get(0);
             playGift(nextGift);
         } catch (Exception e) {
             playing = false;
@@ -355,7 +358,7 @@ public class LuxGiftView extends RelativeLayout {
 
     /**
      * The sprite plays repeat times without looping. Its end callback removes it and advances the
-     * queue, which is the only way a flash gift ends. A parse failure rotates the queue instead.
+     * queue, which is the only way a flash gift ends. A parse failure skips to the next gift instead.
      */
     private void playFlashGift(String fla, int repeat, final float scale) {
         final DisplayObject view = new DisplayObject();
@@ -444,12 +447,16 @@ public class LuxGiftView extends RelativeLayout {
                 try {
                     Thread.sleep(100L);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
             if (si == length - 1) {
                 try {
                     Thread.sleep(3000L);
                 } catch (InterruptedException e2) {
+                    Thread.currentThread().interrupt();
+                    return;
                 }
                 this.pathDrawData.clear = true;
                 EventBus.getDefault().post(this.pathDrawData);
@@ -461,7 +468,7 @@ public class LuxGiftView extends RelativeLayout {
      * Builds frames from a plist sprite sheet. Size strings look like "{w,h}" and are parsed by
      * stripping braces and splitting on commas. canvasWidth and canvasHeight end up as the last
      * frame's source size, or 100 when there are no frames. Every failure path closes the stream
-     * and rotates the queue.
+     * and advances the queue.
      */
     private void playPlistGift(String plist, int repeat) {
         final DisplayObject plistView = new DisplayObject();
@@ -589,7 +596,7 @@ public class LuxGiftView extends RelativeLayout {
     }
 
     /**
-     * Moves the failed gift to the end of the queue and plays the next one.
+     * Drops the failed gift from the queue and plays the next one.
      */
     private void advanceQueueAsync() {
         // After release() the executor is null, so the queue stops instead of advancing.
@@ -603,18 +610,19 @@ public class LuxGiftView extends RelativeLayout {
             public void run() {
                 android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 try {
-                    if (giftQueue == null || giftQueue.size() <= 0) {
-                        playing = false;
-                        return;
+                    final LuxGift nowIndexOne;
+                    synchronized (LuxGiftView.this) {
+                        if (giftQueue == null || giftQueue.size() <= 0) {
+                            playing = false;
+                            return;
+                        }
+                        giftQueue.remove(0);
+                        if (giftQueue.size() < 1) {
+                            playing = false;
+                            return;
+                        }
+                        nowIndexOne = (LuxGift) giftQueue.get(0);
                     }
-                    LuxGift oldOne = (LuxGift) giftQueue.get(0);
-                    giftQueue.remove(0);
-                    giftQueue.add(oldOne);
-                    if (giftQueue.size() < 1) {
-                        playing = false;
-                        return;
-                    }
-                    final LuxGift nowIndexOne = (LuxGift) giftQueue.get(0);
                     playGift(nowIndexOne);
                 } catch (Exception e) {
                     playing = false;
@@ -662,27 +670,33 @@ public class LuxGiftView extends RelativeLayout {
             return;
         }
 
-        if (giftQueue == null) {
-            giftQueue = new ArrayList<>();
-        }
-        //添加到礼物播放队列
-        if (nowPlay) //优先级高
-        {
-            if (giftQueue.size() > 0) //队列中的第一个礼物永远是正在播放的礼物
+        boolean start = false;
+        synchronized (this) {
+            if (giftQueue == null) {
+                giftQueue = new ArrayList<>();
+            }
+            //添加到礼物播放队列
+            if (nowPlay) //优先级高
             {
-                giftQueue.add(1, nowdata);
-            } else //队列里没有礼物，所以直接添加到第一个
+                if (giftQueue.size() > 0) //队列中的第一个礼物永远是正在播放的礼物
+                {
+                    giftQueue.add(1, nowdata);
+                } else //队列里没有礼物，所以直接添加到第一个
+                {
+                    giftQueue.add(nowdata);
+                }
+            } else //优先级低 直接放队尾
             {
                 giftQueue.add(nowdata);
             }
-        } else //优先级低 直接放队尾
-        {
-            giftQueue.add(nowdata);
-        }
 
-        if (!playing) {
-            //当前没有其他礼物在播放，开始播放
-            playing = true;
+            if (!playing) {
+                //当前没有其他礼物在播放，开始播放
+                playing = true;
+                start = true;
+            }
+        }
+        if (start) {
             playGift(nowdata);
         }
     }
@@ -706,19 +720,26 @@ public class LuxGiftView extends RelativeLayout {
     private void loadGiftResources(String giftid, String timestampVersion, boolean nowPlay, List<DrawData> drawDatas) {
         String fileName = giftid;
         String giftimg = "";
-        if (loadingIds == null) {
-            loadingIds = new ArrayList<>();
+        synchronized (this) {
+            if (loadingIds == null) {
+                loadingIds = new ArrayList<>();
+            }
         }
-        // wait until another thread has finished loading the same gift
-        while (loadingIds.size() > 0 && loadingIds.contains(giftid)) {
+        // wait until another thread has finished loading the same gift, then marks this id as in
+        // progress so a concurrent load of the same id waits, polling every second, instead of
+        // unpacking over it.
+        while (true) {
+            synchronized (this) {
+                if (!loadingIds.contains(giftid)) {
+                    loadingIds.add(giftid);
+                    break;
+                }
+            }
             try {
                 Thread.sleep(1000L);
             } catch (InterruptedException e) {
             }
         }
-        // Marks this id as in progress so a concurrent load of the same id waits, polling every
-        // second, instead of unpacking over it.
-        loadingIds.add(giftid);
         ArrayList<ImagePathFix> imgspath = null;
         try {
             String version;
@@ -785,7 +806,9 @@ public class LuxGiftView extends RelativeLayout {
                 passwordNew = true;
             }
             if (!loaded) {
-                loadingIds.remove(giftid);
+                synchronized (this) {
+                    loadingIds.remove(giftid);
+                }
                 return;
             }
             if (ListUtil.isEmptyOrNull(drawDatas)) {
@@ -870,7 +893,9 @@ public class LuxGiftView extends RelativeLayout {
         } catch (Exception e5) {
             Log.d("LuxGiftView", e5.toString());
         }
-        loadingIds.remove(giftid);
+        synchronized (this) {
+            loadingIds.remove(giftid);
+        }
         prepareGift(fileName, giftimg, nowPlay, imgspath);
     }
 
@@ -1064,8 +1089,10 @@ public class LuxGiftView extends RelativeLayout {
      * unchanged.
      */
     public void clearQueue() {
-        if (giftQueue != null) {
-            giftQueue.clear();
+        synchronized (this) {
+            if (giftQueue != null) {
+                giftQueue.clear();
+            }
         }
     }
 
