@@ -283,6 +283,8 @@ public class RoomMsgFullRL extends RelativeLayout implements View.OnClickListene
                             if (listener != null) {
                                 listener.onDismiss();
                             }
+                        } else {
+                            contentLayout.dispatchTouchEvent(event);
                         }
                     }
                     // Clears the recorded points and the decision so the next gesture starts
