@@ -1006,8 +1006,8 @@ public class RoomMsgRL extends RelativeLayout {
     }
 
     /**
-     * Keeps one SvgaParCall per SVGAImageView. Because views are recycled, the loop flag comes
-     * from the first call for a given view. Later calls update only the PNG asset name.
+     * Keeps one SvgaParCall per SVGAImageView. Because views are recycled, every call updates the
+     * loop flag, the PNG view and the PNG asset name.
      */
     private SvgaParseCallback getParseCallback(SVGAImageView svgaImageView, boolean loop, ImageView pnglayer, String assetpng) {
         if (svgaCalls == null) {
@@ -1022,6 +1022,8 @@ public class RoomMsgRL extends RelativeLayout {
             svgaCalls.put(svgaImageView, call);
         }
         call.pngassets = assetpng;
+        call.pngview = pnglayer;
+        call.par.loop = loop;
         return call.par;
     }
 
@@ -1035,10 +1037,12 @@ public class RoomMsgRL extends RelativeLayout {
      * before it ends.
      */
     private void addMsg(RoomMsgItem msgItem) {
-        pendingMsgs.add(msgItem);
-        if (!flushing) {
-            flushing = true;
-            drainPending();
+        synchronized (pendingMsgs) {
+            pendingMsgs.add(msgItem);
+            if (!flushing) {
+                flushing = true;
+                drainPending();
+            }
         }
     }
 
@@ -1080,8 +1084,15 @@ public class RoomMsgRL extends RelativeLayout {
             public void run() {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                 try {
-                    while (pendingMsgs.size() > 0) {
-                        RoomMsgItem roomMsgItem = pendingMsgs.get(0);
+                    while (true) {
+                        RoomMsgItem roomMsgItem;
+                        synchronized (pendingMsgs) {
+                            if (pendingMsgs.isEmpty()) {
+                                flushing = false;
+                                break;
+                            }
+                            roomMsgItem = pendingMsgs.get(0);
+                        }
                         MsgListChangeData changeData = new MsgListChangeData();
 
                         // A type 3 message whose user already has a type 3 item among the most
@@ -1126,11 +1137,14 @@ public class RoomMsgRL extends RelativeLayout {
                         } else {
                             EventBus.getDefault().post(changeData);
                         }
-                        pendingMsgs.remove(0);
+                        synchronized (pendingMsgs) {
+                            pendingMsgs.remove(0);
+                        }
                     }
-                    flushing = false;
                 } catch (Exception ex) {
-                    flushing = false;
+                    synchronized (pendingMsgs) {
+                        flushing = false;
+                    }
                 }
             }
         });
@@ -1299,7 +1313,7 @@ public class RoomMsgRL extends RelativeLayout {
         container.setLayoutParams(containerParams);
         // The height is only reapplied once one has been set.
         if (msgHeight > 0) {
-            setHeight(msgHeight, true);
+            setHeight(msgHeight + marginBottom, true);
         }
     }
 
@@ -1635,7 +1649,7 @@ public class RoomMsgRL extends RelativeLayout {
      * R.styleable.RoomMsgRL.
      */
     private void readAttrs(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoomMsgRL, defStyleAttr, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoomMsgRL, defStyleAttr, defStyleRes);
         float marginRatio = array.getFloat(2, 0);
         rightMarginRatio = marginRatio;
         colorMode = array.getInteger(3, 0);
@@ -1719,7 +1733,7 @@ public class RoomMsgRL extends RelativeLayout {
         if (adapter != null && relativeRecyclerView != null) {
             relativeRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
             relativeRecyclerView.setAdapter(adapter);
-            recyclerView.setItemAnimator(null);
+            relativeRecyclerView.setItemAnimator(null);
         }
     }
 
