@@ -542,7 +542,7 @@ public class MixUserListView extends RelativeLayout implements View.OnClickListe
 
         }
         if (lineUserList != null) {
-            lineUserList.setVisibility(View.VISIBLE);
+            lineUserList.setVisibility(View.INVISIBLE);
         }
         if (tvUserList != null) {
             tvUserList.setSelected(false);
@@ -804,7 +804,7 @@ public class MixUserListView extends RelativeLayout implements View.OnClickListe
         setVisibility(View.VISIBLE);
         // animate() returns the same animator object for this view, so clearing the listener stops
         // the hide listener from running resetAfterHide when this show animation ends.
-        contentLayout.animate().alpha(1.0f).translationY(0).setDuration(animDuration).setListener(null);
+        contentLayout.animate().setListener(null).alpha(1.0f).translationY(0).setDuration(animDuration);
     }
 
     public void hideWithAnimation() {
