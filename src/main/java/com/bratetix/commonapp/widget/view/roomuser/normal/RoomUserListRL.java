@@ -68,6 +68,7 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
     private ArrayList<RoomUser> displayUsers;
     private int pageSize = 10;
     private ArrayList<OperateUser> operateUsers;
+    private boolean draining = false;
     private boolean scrolling = false;//是否正在滚动
     private boolean hasPendingRemove = false;
     private boolean hasPendingAdd = false;
@@ -76,7 +77,7 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
     private OnUserClickListener listener;
     private String roomNumber;
     private UserComparator userComparator = new UserComparator();
-    private boolean loading = false;
+    private volatile boolean loading = false;
     private ExecutorService executor;
     private RoomUserListLoader repository;
     /**
@@ -104,9 +105,9 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
             String sortvalue1 = o2.getSortvalue();
             String[] s1 = sortvalue.split(",\\|");
             String[] s2 = sortvalue1.split(",\\|");
-            for (int i = 0, len = s1.length; i < len; i++) {
-                String s11 = s1[i];
-                String s22 = s2[i];
+            for (int i = 0, len = Math.max(s1.length, s2.length); i < len; i++) {
+                String s11 = i < s1.length ? s1[i] : "";
+                String s22 = i < s2.length ? s2[i] : "";
                 if (StringUtil.isEmptyOrNull(s11)) {
                     s11 = "0";
                 }
@@ -199,7 +200,7 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         // Attribute index 0 selects the type and defaults to TYPE_NORMAL. It must be read before
         // initView, which builds the adapter for that type.
-        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoomUserListRL, defStyleAttr, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoomUserListRL, defStyleAttr, defStyleRes);
         type = array.getInteger(0, TYPE_NORMAL);
 
         array.recycle();
@@ -239,8 +240,8 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
 
     /**
      * Drains operateUsers on one pool task. Each entry is an arrival (welcomInfo) or a departure
-     * (byeUserId). The head is removed only after it is handled, so a non-empty queue means a
-     * drain is running or about to run.
+     * (byeUserId). The head is removed only after it is handled; draining stays true until the
+     * loop finds the queue empty.
      */
     private void processOperateQueue() {
         if (type != TYPE_NORMAL) {
@@ -257,7 +258,7 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
             public void run() {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
-                while (operateUsers.size() > 0) {
+                while (hasNextOperateUser()) {
                     // Waits in 250 ms steps while loadPage is rewriting allUsers, so queued
                     // changes are not mixed into a half-loaded page.
                     while (loading) {
@@ -266,7 +267,7 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
                         } catch (InterruptedException e) {
                         }
                     }
-                    OperateUser operateUser = operateUsers.get(0);
+                    OperateUser operateUser = headOperateUser();
                     WelcomInfo welcomInfo = operateUser.welcomInfo;
 
                     if (welcomInfo != null) {
@@ -274,7 +275,7 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
                         // The host's own entry is dropped by matching usernumber against
                         // roomNumber, so setRoomNumber must be called before events arrive.
                         if (roomNumber.equals(userinfo.getUsernumber())) {//不处理主播
-                            operateUsers.remove(0);
+                            removeHeadOperateUser();
                             continue;
                         }
                         RoomUser roomUser = new RoomUser();
@@ -285,22 +286,24 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
                         roomUser.totalcost = userinfo.getTotalcost();
                         roomUser.usernumber = userinfo.getUsernumber();
                         roomUser.guizhu = userinfo.guizhu;
-                        allUsers.add(roomUser);
-                        // After sorting, the list is cut back to displayCount, and the
-                        // lowest-ranked users fall off. With displayCount 10 and 11 users, the
-                        // 11th is removed, which may be the new arrival itself.
-                        Collections.sort(allUsers, userComparator);
-                        int size = allUsers.size();
-                        if (size > displayCount) {
-                            for (int i = size - 1; i >= displayCount; i--) {
-                                allUsers.remove(i);
+                        synchronized (allUsers) {
+                            allUsers.add(roomUser);
+                            // After sorting, the list is cut back to displayCount, and the
+                            // lowest-ranked users fall off. With displayCount 10 and 11 users, the
+                            // 11th is removed, which may be the new arrival itself.
+                            Collections.sort(allUsers, userComparator);
+                            int size = allUsers.size();
+                            if (size > displayCount) {
+                                for (int i = size - 1; i >= displayCount; i--) {
+                                    allUsers.remove(i);
+                                }
                             }
                         }
                         // While scrolling, allUsers is changed but no refresh is posted. The flag
                         // lets flushPendingChanges post one refresh when scrolling settles.
                         if (scrolling) {
                             hasPendingAdd = true;
-                            operateUsers.remove(0);
+                            removeHeadOperateUser();
                             continue;
                         }
                     }
@@ -309,24 +312,26 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
                     String byeUserId = operateUser.byeUserId;
                     if (!TextUtils.isEmpty(byeUserId)) {
                         RoomUser remove = null;
-                        for (RoomUser ru :
-                                allUsers) {
-                            if (ru.userid.equals(byeUserId)) {
-                                remove = ru;
-                                break;
+                        synchronized (allUsers) {
+                            for (RoomUser ru :
+                                    allUsers) {
+                                if (ru.userid.equals(byeUserId)) {
+                                    remove = ru;
+                                    break;
+                                }
                             }
-                        }
-                        if (remove != null) {
-                            allUsers.remove(remove);
+                            if (remove != null) {
+                                allUsers.remove(remove);
+                            }
                         }
                         if (scrolling) {
                             hasPendingRemove = true;
-                            operateUsers.remove(0);
+                            removeHeadOperateUser();
                             continue;
                         }
                     }
                     postListChange();
-                    operateUsers.remove(0);
+                    removeHeadOperateUser();
                 }
             }
         });
@@ -371,8 +376,8 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
     }
 
     /**
-     * Queues a departure. Only the entry that makes the queue non-empty starts a drain, and later
-     * entries are picked up by the running loop.
+     * Queues a departure. Only an entry queued while no drain runs starts one, and later entries
+     * are picked up by the running loop.
      */
     public void addOperateUser(String userid) {
         if (type != TYPE_NORMAL) {
@@ -381,9 +386,7 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
         if (operateUsers == null) {
             operateUsers = new ArrayList<>();
         }
-        operateUsers.add(new OperateUser(userid));
-
-        if (operateUsers.size() == 1) {
+        if (queueOperateUser(new OperateUser(userid))) {
             processOperateQueue();
         }
     }
@@ -400,11 +403,31 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
         if (operateUsers == null) {
             operateUsers = new ArrayList<>();
         }
-        operateUsers.add(new OperateUser(welcomInfo));
-
-        if (operateUsers.size() == 1) {
+        if (queueOperateUser(new OperateUser(welcomInfo))) {
             processOperateQueue();
         }
+    }
+
+    private synchronized boolean queueOperateUser(OperateUser operateUser) {
+        operateUsers.add(operateUser);
+        if (draining) {
+            return false;
+        }
+        draining = true;
+        return true;
+    }
+
+    private synchronized boolean hasNextOperateUser() {
+        draining = !operateUsers.isEmpty();
+        return draining;
+    }
+
+    private synchronized OperateUser headOperateUser() {
+        return operateUsers.get(0);
+    }
+
+    private synchronized void removeHeadOperateUser() {
+        operateUsers.remove(0);
     }
 
     /**
@@ -422,25 +445,27 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
             repository = new RoomUserListLoader(App.s());
         }
         ArrayList<RoomUser> pageData = repository.fetchRoomUsers(page, pageSize, roomNumber);
-        if (!ListUtil.isEmptyOrNull(pageData)) {
-            if (page == 1) {
-                allUsers.clear();
-                clearClickListeners();
+        synchronized (allUsers) {
+            if (!ListUtil.isEmptyOrNull(pageData)) {
+                if (page == 1) {
+                    allUsers.clear();
+                    clearClickListeners();
+                } else {
+                    while (allUsers.size() > (page - 1) * pageSize) {
+                        allUsers.remove(allUsers.size() - 1);//移除最后一项，重新添加
+                    }
+                }
+                allUsers.addAll(pageData);
             } else {
-                while (allUsers.size() > (page - 1) * pageSize) {
-                    allUsers.remove(allUsers.size() - 1);//移除最后一项，重新添加
+                if (page == 1) {
+                    allUsers.clear();
+                    clearClickListeners();
                 }
             }
-            allUsers.addAll(pageData);
-        } else {
-            if (page == 1) {
-                allUsers.clear();
-                clearClickListeners();
+            displayCount = allUsers.size();
+            if (displayCount < pageSize) {
+                displayCount = pageSize;
             }
-        }
-        displayCount = allUsers.size();
-        if (displayCount < pageSize) {
-            displayCount = pageSize;
         }
         loading = false;
     }
@@ -701,13 +726,15 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
         if (type == TYPE_NORMAL) {
             displayUsers.clear();
             ArrayList<String> roomUserids = new ArrayList<>();
-            for (RoomUser news :
-                    allUsers) {
-                if (roomUserids.contains(news.userid)) {
-                    continue;
+            synchronized (allUsers) {
+                for (RoomUser news :
+                        allUsers) {
+                    if (roomUserids.contains(news.userid)) {
+                        continue;
+                    }
+                    roomUserids.add(news.userid);
+                    displayUsers.add(news);
                 }
-                roomUserids.add(news.userid);
-                displayUsers.add(news);
             }
             roomUserids.clear();
             if (recyclerView != null) {
@@ -719,6 +746,7 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
                 }
             }
         } else if (type == TYPE_TOP) {
+            recyclerView.setEnabled(true);
             topAdapter.notifyDataSetChanged();
         }
     }
