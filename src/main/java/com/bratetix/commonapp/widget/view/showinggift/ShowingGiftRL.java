@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import lib.util.DataTransUtil;
 import lib.util.DateUtil;
@@ -129,15 +131,15 @@ public class ShowingGiftRL extends RelativeLayout {
                 // empty head queue is dropped and the loop ends when none are left.
                 while (pendingQueues.size() > 0) {
                     long mst = DateUtil.getCurrentMS();
-                    ConcurrentLinkedQueue<SGGInfo> q = pendingQueues.get(0);
+                    ConcurrentLinkedQueue<SGGInfo> q = queueAt(0);
                     if (q != null && q.size() > 0) {
                         SGGInfo sggInfo = q.peek();
                         showOrQueueGift(sggInfo, q, true);
                         // A second queue is shown in the same round only when two slots are
                         // configured.
                         if (giftSlotCount >= 2 && pendingQueues.size() > 1) {// 有空位，就put第二个展示
-                            ConcurrentLinkedQueue<SGGInfo> q2 = pendingQueues.get(1);
-                            sggInfo = q2.peek();
+                            ConcurrentLinkedQueue<SGGInfo> q2 = queueAt(1);
+                            sggInfo = q2 != null ? q2.peek() : null;
                             if (sggInfo != null) {
                                 showOrQueueGift(sggInfo, q2, true);
                             }
@@ -152,7 +154,9 @@ public class ShowingGiftRL extends RelativeLayout {
                             }
                         }
                     } else {
-                        pendingQueues.remove(0);
+                        synchronized (pendingQueues) {
+                            pendingQueues.remove(q);
+                        }
                     }
                 }
                 // Cleared on exit so the next hide event can start a new loop.
@@ -165,28 +169,54 @@ public class ShowingGiftRL extends RelativeLayout {
     private long switchIntervalMs = 100;
 
     private boolean released = false;
+    private final AtomicBoolean incomingRunning = new AtomicBoolean(false);
+
+    private ConcurrentLinkedQueue<SGGInfo> queueAt(int index) {
+        synchronized (pendingQueues) {
+            return index < pendingQueues.size() ? pendingQueues.get(index) : null;
+        }
+    }
 
     private void startIncomingLoop() {
-        if (released) {
+        if (released || !incomingRunning.compareAndSet(false, true)) {
             return;
         }
         if (executor == null) {
             executor = Executors.newCachedThreadPool();
         }
-        executor.submit(new Runnable() {
-            @Override
-            public void run() {
-                Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                while (incomingGifts.size() > 0 && !released) {
-                    SGGInfo info = incomingGifts.get(0);
-                    downloadLuxGift(info);
-                    prepareGiftResources(info);
-                    // Must stay after processing; removing first would let addGift start a second
-                    // loop.
-                    incomingGifts.remove(0);
+        try {
+            executor.submit(new Runnable() {
+                @Override
+                public void run() {
+                    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+                    try {
+                        while (incomingGifts.size() > 0 && !released) {
+                            SGGInfo info;
+                            synchronized (incomingGifts) {
+                                info = incomingGifts.get(0);
+                            }
+                            try {
+                                downloadLuxGift(info);
+                                prepareGiftResources(info);
+                            } finally {
+                                // Removed after processing, also when processing throws.
+                                synchronized (incomingGifts) {
+                                    incomingGifts.remove(0);
+                                }
+                            }
+                        }
+                    } finally {
+                        incomingRunning.set(false);
+                        // Items added while this loop was ending are picked up by a new loop.
+                        if (!released && incomingGifts.size() > 0) {
+                            startIncomingLoop();
+                        }
+                    }
                 }
-            }
-        });
+            });
+        } catch (RejectedExecutionException e) {
+            incomingRunning.set(false);
+        }
     }
 
     private void submitGift(SGGInfo info) {
@@ -252,13 +282,16 @@ public class ShowingGiftRL extends RelativeLayout {
         EventBus.getDefault().unregister(this);
         released = true;
         if (pendingQueues != null) {
-            pendingQueues.clear();
+            synchronized (pendingQueues) {
+                pendingQueues.clear();
+            }
         }
         if (executor != null) {
             // shutdownNow interrupts the loops; interrupts during their sleeps are ignored, and
             // the loops stop on their own conditions.
             executor.shutdown();
             executor.shutdownNow();
+            executor = null;
         }
         if (inflatedView != null) {
             firstGiftView.release();
@@ -276,6 +309,9 @@ public class ShowingGiftRL extends RelativeLayout {
         // resume and release must alternate.
         EventBus.getDefault().register(this);
         released = false;
+        if (incomingGifts != null && incomingGifts.size() > 0) {
+            startIncomingLoop();
+        }
     }
 
     /**
@@ -330,11 +366,13 @@ public class ShowingGiftRL extends RelativeLayout {
     }
 
     private boolean isSameAsFirst(SGGInfo info) {
-        return isSameGift(info, currentGift);
+        SGGInfo first = currentGift;
+        return first != null && isSameGift(info, first);
     }
 
     private boolean isSameAsSecond(SGGInfo info) {
-        return giftSlotCount >= 2 && isSameGift(info, secondGift);
+        SGGInfo second = secondGift;
+        return giftSlotCount >= 2 && second != null && isSameGift(info, second);
     }
 
     public void addGift(SGGInfo sggInfo) {
@@ -359,12 +397,12 @@ public class ShowingGiftRL extends RelativeLayout {
         if (incomingGifts == null) {
             incomingGifts = new ArrayList<>();
         }
-        incomingGifts.add(sggInfo);
-        // The incoming loop removes an item only after processing it, so a size of 1 here means no
-        // loop is running; later arrivals are picked up by the running loop.
-        if (incomingGifts.size() == 1) {
-            startIncomingLoop();
+        synchronized (incomingGifts) {
+            incomingGifts.add(sggInfo);
         }
+        // startIncomingLoop returns at once while a loop is running; later arrivals are picked up
+        // by the running loop.
+        startIncomingLoop();
 
     }
 
@@ -447,25 +485,27 @@ public class ShowingGiftRL extends RelativeLayout {
                 targetQueue.poll();
             }
         } else if (targetQueue == null) {
-            boolean foundt = false;
-            // Only each queue's head is compared, so repeats of the same gift, sender and receiver
-            // join the queue already holding them and are shown in arrival order.
-            for (ConcurrentLinkedQueue<SGGInfo> q : pendingQueues) {
-                if (q != null) {
-                    if (q.size() > 0) {
-                        SGGInfo info = q.peek();
-                        if (info != null && isSameGift(info, sggInfo)) {
-                            foundt = true;
-                            q.add(sggInfo);
-                            break;
+            synchronized (pendingQueues) {
+                boolean foundt = false;
+                // Only each queue's head is compared, so repeats of the same gift, sender and receiver
+                // join the queue already holding them and are shown in arrival order.
+                for (ConcurrentLinkedQueue<SGGInfo> q : pendingQueues) {
+                    if (q != null) {
+                        if (q.size() > 0) {
+                            SGGInfo info = q.peek();
+                            if (info != null && isSameGift(info, sggInfo)) {
+                                foundt = true;
+                                q.add(sggInfo);
+                                break;
+                            }
                         }
                     }
                 }
-            }
-            if (!foundt) {
-                ConcurrentLinkedQueue<SGGInfo> queue1 = new ConcurrentLinkedQueue<>();
-                queue1.add(sggInfo);
-                pendingQueues.add(queue1);
+                if (!foundt) {
+                    ConcurrentLinkedQueue<SGGInfo> queue1 = new ConcurrentLinkedQueue<>();
+                    queue1.add(sggInfo);
+                    pendingQueues.add(queue1);
+                }
             }
         } else if (!autoPoll) {
             targetQueue.add(sggInfo);
@@ -474,7 +514,7 @@ public class ShowingGiftRL extends RelativeLayout {
 
     private void readAttributes(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         TypedArray attributes = context.obtainStyledAttributes(attributeSet,
-                R.styleable.ShowingGiftRL, defStyleAttr, 0);
+                R.styleable.ShowingGiftRL, defStyleAttr, defStyleRes);
         // 索引1：同时展示的礼物条数；索引0：是否顶部对齐
         giftSlotCount = attributes.getInteger(1, 2);
         alignTop = attributes.getBoolean(0, false);
