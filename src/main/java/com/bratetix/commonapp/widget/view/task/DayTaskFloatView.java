@@ -148,9 +148,11 @@ public class DayTaskFloatView extends LinearLayout implements View.OnClickListen
             @Override
             public void onError(CallMessage call, Throwable e) {
                 super.onError(call, e);
-                // A failed request drops the registration, so the panel stays collapsed and the
-                // next tap can register again.
-                unregisterEventBus();
+                // A failed request while collapsed drops the registration, so the panel stays
+                // collapsed and the next tap can register again. An open panel keeps it.
+                if (!expanded) {
+                    unregisterEventBus();
+                }
             }
 
             @Override
@@ -178,14 +180,16 @@ public class DayTaskFloatView extends LinearLayout implements View.OnClickListen
                         // registered panel receives this post, including panels other than the one
                         // that fetched.
                         EventBus.getDefault().post(listData);
-                    } else {
+                    } else if (!expanded) {
                         unregisterEventBus();
                     }
                 } catch (Exception e) {
                     HttpManager.getInstance(App.getApp()).logParseError(call, s);
                     // An unparsable body, or a response with no api code, ends up here and is
                     // treated like a failed request.
-                    unregisterEventBus();
+                    if (!expanded) {
+                        unregisterEventBus();
+                    }
                 }
             }
         });
