@@ -409,7 +409,17 @@ public class AvatarView extends RelativeLayout {
 
                 // Waits while another view's fetch is counted, then fetches only if the cache is
                 // still empty, so views created together share one request.
-                while (AvatarFrameCache.getInstance().queryCacheNum > 0) {
+                ArrayList<AvatarItem> cache;
+                while (true) {
+                    synchronized (AvatarFrameCache.class) {
+                        if (AvatarFrameCache.getInstance().queryCacheNum <= 0) {
+                            cache = AvatarFrameCache.getInstance().getCache(App.getApp());
+                            if (cache == null) {
+                                AvatarFrameCache.getInstance().queryCacheNum++;
+                            }
+                            break;
+                        }
+                    }
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
@@ -417,9 +427,7 @@ public class AvatarView extends RelativeLayout {
                     }
                 }
 
-                ArrayList<AvatarItem> cache = AvatarFrameCache.getInstance().getCache(App.getApp());
                 if (cache == null) {
-                    AvatarFrameCache.getInstance().queryCacheNum++;
 
                     RequestParam param = new HttpManager.ActionParams();
                     param.addParam("page", String.valueOf(0));
@@ -468,14 +476,17 @@ public class AvatarView extends RelativeLayout {
                     }
                     // Decremented whether or not the fetch succeeded, which releases any views
                     // waiting above.
-                    AvatarFrameCache.getInstance().queryCacheNum--;
+                    synchronized (AvatarFrameCache.class) {
+                        AvatarFrameCache.getInstance().queryCacheNum--;
+                    }
                 }
 
-                // The retry runs on the UI thread. If the fetch failed and the cache is still
-                // null, this starts another load.
-                post(() -> {
-                    setLotId(lotId);
-                });
+                // The retry runs on the UI thread, and only once the cache holds the list.
+                if (AvatarFrameCache.getInstance().getCache(App.getApp()) != null) {
+                    post(() -> {
+                        setLotId(lotId);
+                    });
+                }
 
             }
         });
@@ -511,6 +522,7 @@ public class AvatarView extends RelativeLayout {
     }
 
     private void downloadLot(String fileName) {
+        final String url = lotUrl;
         Thread thread = new Thread() {
             @Override
             public void run() {
@@ -529,7 +541,7 @@ public class AvatarView extends RelativeLayout {
                     // Downloads to tempPath and then copies into roomPath, so setLotUrl never sees
                     // a partly written file. The view refreshes only if this file is still the one
                     // it wants to show.
-                    boolean download = httpManager.saveFile(lotUrl, StoragePaths.tempPath + fileName, null);
+                    boolean download = httpManager.saveFile(url, StoragePaths.tempPath + fileName, null);
                     if (download) {
                         //下载成功
                         boolean moveFile = FileUtil.copyFileResult(StoragePaths.tempPath + fileName, StoragePaths.roomPath + fileName);
