@@ -73,7 +73,7 @@ public class FollowView extends RelativeLayout {
     private void loadAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         // Attributes are read by position in the FollowView styleable: 0 background, 1 mode, 2
         // unfollow color, 3 follow color, 4 text size.
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FollowView, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FollowView, defStyleAttr, defStyleRes);
 
         textSize = a.getDimensionPixelSize(4, -1);
         unfollowTextColor = a.getColor(2, 0);
