@@ -102,7 +102,9 @@ public class LevelView extends RelativeLayout {
             if (LevelCache.getInstance().hasAnchorLevel()) {
                 setLevel(anchorLevel);
             } else {
+                anchorMode = false;
                 setLevel(userLevel);
+                anchorMode = true;
             }
         } else {
             setLevel(userLevel);
@@ -171,6 +173,7 @@ public class LevelView extends RelativeLayout {
         } else {
             GlideImageLoader.loadUrlPlaceholder(getContext(), iconView, ApiUrls.imgUrl(ul.realimg));
             levelText.setText(ul.level);
+            levelText.setVisibility(VISIBLE);
             setVisibility(VISIBLE);
         }
     }
