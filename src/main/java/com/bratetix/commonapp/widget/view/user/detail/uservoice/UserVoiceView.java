@@ -68,6 +68,7 @@ public class UserVoiceView extends LinearLayout implements View.OnClickListener 
     private String userId;
     private String duration;
     private UserVoiceViewShowEvent showEvent;
+    private MediaPlayerUtil.Listener playerListener;
 
     /**
      * No attributes are read here, so style stays 0 and initView falls into the default layout and
@@ -91,7 +92,7 @@ public class UserVoiceView extends LinearLayout implements View.OnClickListener 
             @Override
             public void run() {
                 // download into a temp file, then copy it to the local voice path
-                String tempFilePath = StoragePaths.tempPath + "/tempuservoice.mp3";
+                String tempFilePath = StoragePaths.tempPath + "/tempuservoice_" + Thread.currentThread().getId() + ".mp3";
                 boolean ret = HttpManager.getInstance(App.getApp()).saveFile(downloadUrl, tempFilePath, null);
                 if (ret) {
                     ret = FileUtil.copyFileResult(tempFilePath, localPath);
@@ -158,10 +159,10 @@ public class UserVoiceView extends LinearLayout implements View.OnClickListener 
             timeText.setTextColor(getResources().getColor(R.color.uservoice_time_color_2));
         }
 
-        // Only playable styles hook the shared player's start, finish and error callbacks to drive
-        // the animation.
+        // Only playable styles build a listener for the shared player's start, finish and error
+        // callbacks to drive the animation; it is installed when this view plays.
         if (style != STYLE_5) {
-            MediaPlayerUtil.getInstance().setListener(new MediaPlayerUtil.Listener() {
+            playerListener = new MediaPlayerUtil.Listener() {
                 @Override
                 public void onStart() {
                     showPlaying();
@@ -169,19 +170,21 @@ public class UserVoiceView extends LinearLayout implements View.OnClickListener 
 
                 @Override
                 public void onFinish() {
+                    playing = false;
                     resetAnimation();
                 }
 
                 @Override
                 public void onException() {
+                    playing = false;
                     resetAnimation();
                 }
-            });
+            };
         }
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.UserVoiceView, defStyleAttr, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.UserVoiceView, defStyleAttr, defStyleRes);
         // Index 0 is the style attribute; if it is absent the style is STYLE_1.
         style = array.getInteger(0, STYLE_1);
         array.recycle();
@@ -219,6 +222,9 @@ public class UserVoiceView extends LinearLayout implements View.OnClickListener 
         animation = (AnimationDrawable) animIcon.getDrawable();
 
 
+        // Stopping first lets the view that played last hear onFinish on its own listener.
+        MediaPlayerUtil.getInstance().stop();
+        MediaPlayerUtil.getInstance().setListener(playerListener);
         MediaPlayerUtil.getInstance().play(localPath);
     }
 
