@@ -101,6 +101,7 @@ public class MyLevelView extends ConvenientBanner implements ViewPager.OnPageCha
         info = new LevelInfo();
         info.exp = userCache.totalpoint;
         info.rank_id = userCache.anchor_rank_id;
+        leveList.add(info);
 
 
         setAdapter(new LevelBannerAdapter(getContext(), leveList));
