@@ -484,7 +484,7 @@ public class UserCardRL extends RelativeLayout implements View.OnClickListener {
         // Clearing the listener matters: a view reuses one animator, so the hide listener from the
         // last dismissal would otherwise fire onHideFinished when this slide-in ends and wipe the
         // card.
-        cardLayout.animate().alpha(1f).translationY(0).setDuration(animDuration).setListener(null);
+        cardLayout.animate().setListener(null).alpha(1f).translationY(0).setDuration(animDuration);
 
 
     }
