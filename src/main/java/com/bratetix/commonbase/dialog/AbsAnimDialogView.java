@@ -53,6 +53,7 @@ public abstract class AbsAnimDialogView extends RelativeLayout {
 
     public AbsAnimDialogView(Context context) {
         super(context);
+        animDuration = DEFAULT_ANIM_DURATION;
         initView();
     }
 
@@ -205,7 +206,7 @@ public abstract class AbsAnimDialogView extends RelativeLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AbsDialogView, defStyleAttr, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AbsDialogView, defStyleAttr, defStyleRes);
         animDuration = ta.getInteger(R.styleable.AbsDialogView_dialogview_anim_dur, DEFAULT_ANIM_DURATION);
         ta.recycle();
     }
@@ -316,6 +317,10 @@ public abstract class AbsAnimDialogView extends RelativeLayout {
     }
 
     public final void show() {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+            animatorSet = null;
+        }
         setVisibility(View.VISIBLE);
         // Focus in touch mode is needed for onKeyDown to receive the back key.
         setFocusableInTouchMode(true);
@@ -328,10 +333,6 @@ public abstract class AbsAnimDialogView extends RelativeLayout {
         if (ListUtil.isEmptyOrNull(showAnimators)) {
             showAnimators = new Animator[]{createShowTranslateAnim(), createShowAlphaAnim()};
             this.showPlayType = PLAY_TOGETHER;
-        }
-        if (animatorSet != null) {
-            animatorSet.cancel();
-            animatorSet = null;
         }
         animatorSet = new AnimatorSet();
         if (showPlayType == PLAY_SEQUENTIALLY) {
