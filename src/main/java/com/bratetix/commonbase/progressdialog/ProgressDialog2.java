@@ -26,6 +26,7 @@ public class ProgressDialog2 extends CommonDialog implements DialogInterface.OnS
     private TextView tipView;
     private ObjectAnimator rotationAnimator;
     private String tipText;
+    private DialogInterface.OnCancelListener callerCancelListener;
 
 
     public ProgressDialog2(@NonNull Context context) {
@@ -66,6 +67,9 @@ public class ProgressDialog2 extends CommonDialog implements DialogInterface.OnS
         // running does nothing.
         if (rotationAnimator != null) {
             rotationAnimator.cancel();
+        }
+        if (callerCancelListener != null) {
+            callerCancelListener.onCancel(dialog);
         }
     }
 
@@ -128,5 +132,6 @@ public class ProgressDialog2 extends CommonDialog implements DialogInterface.OnS
 
     protected ProgressDialog2(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        callerCancelListener = cancelListener;
     }
 }
