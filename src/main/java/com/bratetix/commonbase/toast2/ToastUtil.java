@@ -35,7 +35,7 @@ public class ToastUtil {
         if (toast != null) {
             toast.cancel();
         }
-        View inflate = LayoutInflater.from(context).inflate(R.layout.layout_custom_toast, null);
+        View inflate = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.layout_custom_toast, null);
         ImageView imgIcon = inflate.findViewById(R.id.imgIcon);
         // Passing 0 as the icon hides the image, giving a text-only toast.
         if (icon == 0) {
@@ -47,7 +47,7 @@ public class ToastUtil {
         tvContent.setText(text);
         // Must run on a Looper thread, normally the main thread; from other threads use
         // showOnMainThread.
-        toast = new Toast(context);
+        toast = new Toast(context.getApplicationContext());
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(duration);
         toast.setView(inflate);
