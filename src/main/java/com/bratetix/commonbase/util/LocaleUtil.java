@@ -16,7 +16,7 @@ public class LocaleUtil {
      * one passed in keeps its resources.
      */
     public static Context setLanguage(Context context, String lang) {
-        Configuration config = context.getResources().getConfiguration();
+        Configuration config = new Configuration(context.getResources().getConfiguration());
         switch (lang) {
             case LANG_ZH:
                 config.setLocale(Locale.SIMPLIFIED_CHINESE);
