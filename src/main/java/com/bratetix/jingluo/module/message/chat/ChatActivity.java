@@ -19,7 +19,6 @@ public class ChatActivity extends BaseActivity {
     protected void onHandleIntent(Intent intent) {
         super.onHandleIntent(intent);
         com.bratetix.commonapp.module.message.chat.ChatActivity.start(this, intent);
-        startActivity(intent);
         finish();
     }
 
