@@ -28,13 +28,12 @@ public class KsyBeautyManager {
             return;
         }
         mPublisher.setFrontCameraMirror(mBeautyConfig.mMirrorPush);
-        if (mImgFilter == null) {
-            // Caches the first entry of the filter list, which must be present and an
-            // ImgFilterBase. After turnOffBaseBeauty clears the cache, the next call fetches it
-            // again.
+        if (mImgFilter == null && !mPublisher.getImgTexFilterMgt().getFilter().isEmpty()) {
+            // Caches the first entry of the filter list, when present, which must be an
+            // ImgFilterBase. The cache is kept while beauty is off so it can be attached again.
             mImgFilter = (ImgFilterBase) mPublisher.getImgTexFilterMgt().getFilter().get(0);
         }
-        if (mImgFilter != null) {
+        if (mImgFilter != null && isBeautyOn) {
             if (mImgFilter.isGrindRatioSupported()) {
                 // Grind and white are stored as 0 to 100 and sent as 0 to 1, e.g. 60 becomes 0.6.
                 mImgFilter.setGrindRatio(mBeautyConfig.nowGrind / 100.0f);
@@ -85,6 +84,9 @@ public class KsyBeautyManager {
             return;
         }
         isBeautyOn = true;
+        if (mImgFilter != null && mPublisher.getImgTexFilterMgt().getFilter().isEmpty()) {
+            mPublisher.getImgTexFilterMgt().setFilter(mImgFilter);
+        }
         changeBaseParams();
     }
 
@@ -92,11 +94,11 @@ public class KsyBeautyManager {
         if (mPublisher == null || !mPublisher.isValid) {
             return;
         }
+        changeBaseParams();
         isBeautyOn = false;
-        // Removing the filter and dropping the cache together keeps changeBaseParams from writing
-        // ratios into a filter that is no longer attached.
+        // The removed filter stays cached for turnOnBaseBeauty; changeBaseParams writes no ratios
+        // into it while beauty is off.
         mPublisher.getImgTexFilterMgt().setFilter((ImgFilterBase) null);
-        mImgFilter = null;
     }
 
     private BaseBeautyConfig mBeautyConfig;
