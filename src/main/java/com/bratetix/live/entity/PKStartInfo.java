@@ -43,7 +43,7 @@ public class PKStartInfo implements Serializable {
      * 获取当前PK是否是橱窗的PK
      */
     public boolean getIsProductPk() {
-        return mall_pk.equals("1");
+        return "1".equals(mall_pk);
     }
 
     /**
