@@ -103,8 +103,7 @@ public class LoginHelper implements UMAuthListener {
                 // 调用授权接口，获取授权结果
                 Map<String, String> result = authTask.authV2(authRequest, true);
 
-                // For any resultStatus not matched below, sdk_status keeps the 0 set above and
-                // that value is handed over a second time.
+                // Any resultStatus not matched below is reported as a failure (status 1).
                 String resultStatus = result.get("resultStatus");
                 String memo = result.get("memo");
                 // This is set only after authV2 returns, so the status-0 event above still carries
@@ -157,6 +156,8 @@ public class LoginHelper implements UMAuthListener {
                 } else if (TextUtils.equals(resultStatus, "6001")) {// 取消操作
                     loginData.sdk_status = 3;
                 } else if (TextUtils.equals(resultStatus, "6002")) {
+                    loginData.sdk_status = 1;
+                } else {
                     loginData.sdk_status = 1;
                 }
                 EventBus.getDefault().post(loginData);
@@ -215,7 +216,7 @@ public class LoginHelper implements UMAuthListener {
                 loginData.profile_image_url = map.get("profile_image_url");
                 String gender = map.get("gender");
                 // Only "男" maps to "1"; any other value gives "0".
-                loginData.gender = gender.equals("男") ? "1" : "0";
+                loginData.gender = "男".equals(gender) ? "1" : "0";
                 break;
             case SINA:
                 loginData.sdk_platform = 2;
@@ -226,7 +227,7 @@ public class LoginHelper implements UMAuthListener {
                 loginData.screen_name = map.get("screen_name");
                 loginData.profile_image_url = map.get("profile_image_url");
                 String sinagender = map.get("gender");
-                loginData.gender = sinagender.equals("男") ? "1" : "0";
+                loginData.gender = "男".equals(sinagender) ? "1" : "0";
                 break;
             case QQ:
                 loginData.sdk_platform = 0;
@@ -236,7 +237,7 @@ public class LoginHelper implements UMAuthListener {
                 loginData.screen_name = map.get("screen_name");
                 loginData.profile_image_url = map.get("profile_image_url");
                 String qqgender = map.get("gender");
-                loginData.gender = qqgender.equals("男") ? "1" : "0";
+                loginData.gender = "男".equals(qqgender) ? "1" : "0";
                 break;
             // Other platforms still send status 2 with the previous login's user fields.
             default:
