@@ -23,7 +23,7 @@ import lib.util.StringUtil;
 /**
  * Each operation builds a new OSSClient from the given OssCache. The callback and lastProgress are
  * fields shared by all calls, so a new call replaces the callback that pending results of an
- * earlier call will reach.
+ * earlier deleteFile call will reach; the uploads report to their own callbacks.
  */
 public class OssUploader {
 
@@ -87,13 +87,13 @@ public class OssUploader {
 	}
 
 	/**
-	 * The object key is upload_file_aliyun_filedir plus data.tempname. Only the main file's
-	 * outcome reaches the callback.
+	 * The object key is upload_file_aliyun_filedir plus data.tempname. The cover, if any, is
+	 * uploaded after the main file, and a failure of either reaches the callback.
 	 */
-	public void uploadFile(String filePath, String coverpath, OssCache config, UpLoadFileOssData_lib data, OssCallBack callback) {
+	public void uploadFile(String filePath, String coverpath, OssCache config, UpLoadFileOssData_lib data, final OssCallBack callback) {
 		this.callback = callback;
 		OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(config.upload_file_aliyun_access_id, config.upload_file_aliyun_access_key);
-		OSS oss = new OSSClient(application, config.upload_file_aliyun_oss_domain, credentialProvider);
+		final OSS oss = new OSSClient(application, config.upload_file_aliyun_oss_domain, credentialProvider);
 		// 任务执行时需要的信息
 		PutObjectRequest put = new PutObjectRequest(config.upload_file_aliyun_oss_name, OssCache.upload_file_aliyun_filedir + data.tempname, filePath);
 
@@ -114,24 +114,29 @@ public class OssUploader {
 					if (p.length() > 5) {
 						p = p.substring(0, 5);
 					}
-					OssUploader.this.callback.onProgress(p + "%");
+					callback.onProgress(p + "%");
 					lastProgress++;
 				}
 			}
 		});
 
-		// The cover goes to the main key plus ".jpg", and that name is stored back into data. Its
-		// upload has no completion callback, so its failure is never reported.
+		// The cover goes to the main key plus ".jpg", and that name is stored back into data. It is
+		// uploaded after the main file with the same completion callback, so its failure is reported.
+		PutObjectRequest putcover = null;
 		if (!StringUtil.isEmptyOrNull(coverpath)) {
 			data.tempnamecover = data.tempname + ".jpg";
-			PutObjectRequest putcover = new PutObjectRequest(config.upload_file_aliyun_oss_name, OssCache.upload_file_aliyun_filedir + data.tempnamecover, coverpath);
-			oss.asyncPutObject(putcover, null);
+			putcover = new PutObjectRequest(config.upload_file_aliyun_oss_name, OssCache.upload_file_aliyun_filedir + data.tempnamecover, coverpath);
 		}
+		final PutObjectRequest coverRequest = putcover;
 
 		oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
 			@Override
 			public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-				OssUploader.this.callback.onSuccess();
+				if (coverRequest != null && request != coverRequest) {
+					oss.asyncPutObject(coverRequest, this);
+					return;
+				}
+				callback.onSuccess();
 			}
 
 			@Override
@@ -140,7 +145,7 @@ public class OssUploader {
 				if (clientExcepion != null) {
 					// 本地异常，如网络异常等
 					Log.e("", clientExcepion.toString(), clientExcepion);
-					OssUploader.this.callback.onError(activity.getResources().getString(R.string.module_base_net_exception));
+					callback.onError(activity.getResources().getString(R.string.module_base_net_exception));
 				}
 				if (serviceException != null) {
 					// 服务异常
@@ -149,9 +154,9 @@ public class OssUploader {
 						Log.e("RequestId", serviceException.getRequestId());
 						Log.e("HostId", serviceException.getHostId());
 						Log.e("RawMessage", serviceException.getRawMessage());
-						OssUploader.this.callback.onError(serviceException.getErrorCode());
+						callback.onError(serviceException.getErrorCode());
 					} catch (Exception e) {
-						OssUploader.this.callback.onError(serviceException.toString());
+						callback.onError(serviceException.toString());
 					}
 				}
 			}
@@ -181,10 +186,10 @@ public class OssUploader {
 	 * This follows the same steps as uploadFile, using the video data's tempname and
 	 * tempnamecover.
 	 */
-	public void uploadVideo(String filePath, String coverpath, OssCache config, UpLoadVideoOssData_lib data, OssCallBack callback) {
+	public void uploadVideo(String filePath, String coverpath, OssCache config, UpLoadVideoOssData_lib data, final OssCallBack callback) {
 		this.callback = callback;
 		OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(config.upload_file_aliyun_access_id, config.upload_file_aliyun_access_key);
-		OSS oss = new OSSClient(application, config.upload_file_aliyun_oss_domain, credentialProvider);
+		final OSS oss = new OSSClient(application, config.upload_file_aliyun_oss_domain, credentialProvider);
 		// 任务执行时需要的信息
 		PutObjectRequest put = new PutObjectRequest(config.upload_file_aliyun_oss_name, OssCache.upload_file_aliyun_filedir + data.tempname, filePath);
 
@@ -198,22 +203,27 @@ public class OssUploader {
 					if (p.length() > 5) {
 						p = p.substring(0, 5);
 					}
-					OssUploader.this.callback.onProgress(p + "%");
+					callback.onProgress(p + "%");
 					lastProgress++;
 				}
 			}
 		});
 
+		PutObjectRequest putcover = null;
 		if (!StringUtil.isEmptyOrNull(coverpath)) {
 			data.tempnamecover = data.tempname + ".jpg";
-			PutObjectRequest putcover = new PutObjectRequest(config.upload_file_aliyun_oss_name, OssCache.upload_file_aliyun_filedir + data.tempnamecover, coverpath);
-			oss.asyncPutObject(putcover, null);
+			putcover = new PutObjectRequest(config.upload_file_aliyun_oss_name, OssCache.upload_file_aliyun_filedir + data.tempnamecover, coverpath);
 		}
+		final PutObjectRequest coverRequest = putcover;
 
 		oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
 			@Override
 			public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-				OssUploader.this.callback.onSuccess();
+				if (coverRequest != null && request != coverRequest) {
+					oss.asyncPutObject(coverRequest, this);
+					return;
+				}
+				callback.onSuccess();
 			}
 
 			@Override
@@ -222,7 +232,7 @@ public class OssUploader {
 				if (clientExcepion != null) {
 					// 本地异常，如网络异常等
 					Log.e("", clientExcepion.toString(), clientExcepion);
-					OssUploader.this.callback.onError(activity.getResources().getString(R.string.module_base_net_exception));
+					callback.onError(activity.getResources().getString(R.string.module_base_net_exception));
 				}
 				if (serviceException != null) {
 					// 服务异常
@@ -231,9 +241,9 @@ public class OssUploader {
 						Log.e("RequestId", serviceException.getRequestId());
 						Log.e("HostId", serviceException.getHostId());
 						Log.e("RawMessage", serviceException.getRawMessage());
-						OssUploader.this.callback.onError(serviceException.getErrorCode());
+						callback.onError(serviceException.getErrorCode());
 					} catch (Exception e) {
-						OssUploader.this.callback.onError(serviceException.toString());
+						callback.onError(serviceException.toString());
 					}
 				}
 			}
