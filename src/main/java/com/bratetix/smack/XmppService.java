@@ -137,7 +137,9 @@ public class XmppService extends Service implements Runnable {
             public void connected(XMPPConnection connection) {
                 Log.d(TAG, "connected");
                 if (labaItems != null) {
-                    labaItems.clear();
+                    synchronized (XmppService.this) {
+                        labaItems.clear();
+                    }
                 }
             }
 
@@ -161,7 +163,9 @@ public class XmppService extends Service implements Runnable {
             public void reconnectionSuccessful() {
                 Log.d(TAG, "reconnectionSuccessful");
                 if (labaItems != null) {//如果是重连成功地，清除以前地喇叭，重新加载
-                    labaItems.clear();
+                    synchronized (XmppService.this) {
+                        labaItems.clear();
+                    }
                 }
                 joinRoom();
             }
@@ -362,6 +366,9 @@ public class XmppService extends Service implements Runnable {
         try {
             List<ExtensionElement> extensionElements = message.getExtensions();
             for (ExtensionElement extension : extensionElements) {
+                if (!(extension instanceof DefaultExtensionElement)) {
+                    continue;
+                }
                 DefaultExtensionElement dee = (DefaultExtensionElement) extension;
                 if (dee.getElementName().equals("userinfo")) {
                     userInfoXML = new UserInfoXML();
@@ -579,17 +586,21 @@ public class XmppService extends Service implements Runnable {
             user.update_avatar_time = avatar;
             data.user = user;
 
-            if (labaItems == null) {
-                labaItems = new ArrayList<>();
+            ArrayList<LaBaItemData> snapshot;
+            synchronized (this) {
+                if (labaItems == null) {
+                    labaItems = new ArrayList<>();
+                }
+                labaItems.add(0, data);
+                snapshot = new ArrayList<>(labaItems);
             }
-            labaItems.add(0, data);
 
-            XmppManager.getInstance(getApplication()).laBaItems = labaItems;
+            XmppManager.getInstance(getApplication()).laBaItems = snapshot;
 
             if (labaList == null) {
                 labaList = new LabaListData();
             }
-            labaList.list = labaItems;
+            labaList.list = snapshot;
             EventBus.getDefault().post(labaList);
         }
     }
