@@ -342,8 +342,20 @@ public class WebView extends com.tencent.smtt.sdk.WebView {
         }
     }
 
+    private void cancelFileChooser() {
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
+        }
+        if (fileUploadCallback != null) {
+            fileUploadCallback.onReceiveValue(null);
+            fileUploadCallback = null;
+        }
+    }
+
     private void requestStoragePermission() {
         if (activity == null) {
+            cancelFileChooser();
             return;
         }
         if (permissionRequester == null) {
@@ -361,11 +373,14 @@ public class WebView extends com.tencent.smtt.sdk.WebView {
                     public void onNext(@NonNull Boolean granted) {
                         if (granted) {
                             launchImageChooser();
+                        } else {
+                            cancelFileChooser();
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        cancelFileChooser();
 
                     }
 
@@ -559,7 +574,7 @@ public class WebView extends com.tencent.smtt.sdk.WebView {
     }
 
     public void callJsFunctionWithParam(String method, String json) {
-        json = "\"" + json + "\"";
+        json = "\"" + json.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
         WebView.this.loadUrl("javascript:" + method + "(" + json + ")");
     }
 
@@ -610,7 +625,10 @@ public class WebView extends com.tencent.smtt.sdk.WebView {
             handleFileChooserResult(requestCode, resultCode, intent);
         } else if (fileUploadCallback != null) {
 
-            if (result == null) {
+            if (resultCode != Activity.RESULT_OK) {
+                fileUploadCallback.onReceiveValue(null);
+                fileUploadCallback = null;
+            } else if (result == null) {
                 // If there is not data, then we may have taken a photo
                 fileUploadCallback.onReceiveValue(cameraImageUri);
                 fileUploadCallback = null;
