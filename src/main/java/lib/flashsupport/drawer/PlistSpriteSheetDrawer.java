@@ -185,11 +185,11 @@ public class PlistSpriteSheetDrawer extends BaseDrawer {
 
     @Override
     public synchronized void updateSpriteFrame(double duration) {
-        if (mDrawingNum != mFrequency) {
+        if (mDrawingNum < mFrequency) {
             mDrawingNum++;
             return;
         }
-        if (mDrawingNum == mFrequency) {
+        if (mDrawingNum >= mFrequency) {
             mDrawingNum = 1;
             mSpriteSheet.updateFrame(duration);
         }
