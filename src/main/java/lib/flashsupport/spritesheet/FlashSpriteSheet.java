@@ -3,6 +3,7 @@ package lib.flashsupport.spritesheet;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -42,6 +43,9 @@ public class FlashSpriteSheet {
 
     // 最后一次帧数
     private int lastFrame = 1;
+
+    // 非循环播放到达最后一帧后保持不动
+    private boolean mSpriteHold = false;
 
     // 总的帧数数量
     public int frameNum;
@@ -97,6 +101,10 @@ public class FlashSpriteSheet {
 
         // 增加一个判定，如果 currentFrame 比实际最后一帧多 2 帧，直接不刷新
         if (currentFrame > (frameNum + 2)) {
+            return;
+        }
+
+        if (mSpriteHold && !spriteLoop && spriteLoopNum <= 0) {
             return;
         }
 
@@ -310,10 +318,10 @@ public class FlashSpriteSheet {
             if (last) {
 
                 // 最后一个关键帧按持续时间填充后续帧
-                for (int i = keyIdx; i < (keyIdx + duration); i++) {
+                for (int i = keyIdx + 1; i < (keyIdx + duration); i++) {
 
                     // The layer's final key has no successor, so it is repeated for its duration
-                    // frames starting at keyIdx.
+                    // frames; keyIdx itself was already filled above.
                     addOneFrameDataToIdx(json, i, animData);
                 }
             }
@@ -356,6 +364,9 @@ public class FlashSpriteSheet {
             try {
                 inputConfig = new FileInputStream(configFile);
                 String jsonString = readStringFromInStream(inputConfig);
+                if (jsonString == null) {
+                    throw new IOException("Failed to read config file: " + jsonPath);
+                }
 
                 JSONObject json = null;
                 try {
@@ -372,8 +383,8 @@ public class FlashSpriteSheet {
 
                         String t_animName = animJson.getString("animName");
 
-                        // defaultAmin keeps the first non-empty anim name and is not cleared here,
-                        // so it carries over into later calls.
+                        // defaultAmin keeps the first non-empty anim name unless already set; a
+                        // name missing from this file is replaced after the loop.
                         if(TextUtils.isEmpty(defaultAmin)){
                             defaultAmin = t_animName;
                         }
@@ -418,6 +429,9 @@ public class FlashSpriteSheet {
 
                     // Playback length comes from the default anim's frameMaxNum only; other anims
                     // keep theirs in animFrameLen.
+                    if (!mParsedData.containsKey(defaultAmin) && arrays.length() > 0) {
+                        defaultAmin = arrays.getJSONObject(0).getString("animName");
+                    }
                     frameNum = mParsedData.get(defaultAmin).animFrameLen;
 
                 } catch (JSONException je) {
@@ -448,12 +462,13 @@ public class FlashSpriteSheet {
         try {
             byte[] b = new byte[8096];
             int nBytes = 0;
-            sb = new StringBuilder();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             // The loop ends when read returns 0 or -1. An IOException makes the method return
             // null.
             while ((nBytes = is.read(b)) > 0) {
-                sb.append(new String(b, 0, nBytes));
+                bos.write(b, 0, nBytes);
             }
+            sb = new StringBuilder(bos.toString());
         } catch (IOException ioe) {
             sb = null;
         }
@@ -493,6 +508,7 @@ public class FlashSpriteSheet {
                 resetFrame();
             } else {
                 currentFrame = frameNum;
+                mSpriteHold = true;
             }
 
             dispatchCallback();
