@@ -191,7 +191,7 @@ public class PlistSpriteSheet {
             if (spriteLoop) {
                 resetFrame();
             } else {
-                currentFrame = frameNum;
+                currentFrame = frameNum + 3;
             }
 
             dispatchCallback();
