@@ -36,20 +36,23 @@ public class ProgressRequestBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
         final long total = contentLength();
+        final long[] written = {0L};
         Sink countingSink = new ForwardingSink(sink) {
-            private long written = 0L;
 
             @Override
             public void write(Buffer source, long byteCount) throws IOException {
                 super.write(source, byteCount);
-                written += byteCount;
+                written[0] += byteCount;
                 if (listener != null) {
-                    listener.onProgress(written, total, written == total);
+                    listener.onProgress(written[0], total, written[0] == total);
                 }
             }
         };
         BufferedSink bufferedSink = Okio.buffer(countingSink);
         requestBody.writeTo(bufferedSink);
         bufferedSink.flush();
+        if (listener != null && total < 0) {
+            listener.onProgress(written[0], total, true);
+        }
     }
 }
