@@ -132,6 +132,7 @@ public class PagingScrollHelper {
         }
         int distance = page * getPageSize() - getAbsOffset();
         if (distance == 0) {
+            recyclerView.stopScroll();
             return;
         }
         if (isVertical()) {
