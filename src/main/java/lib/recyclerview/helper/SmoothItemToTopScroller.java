@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 
 /**
  * 平滑滚动到指定 item，并让它停在列表顶部（横向时停在最左）。
- * 速度由 {@link #getSpeed()} 给出：每英寸像素滚动所用的毫秒数，不大于 0 时用默认速度。
+ * 速度优先取 {@link #setSpeed(float)} 设置的正值，否则由 {@link #getSpeed()} 给出：每英寸像素滚动所用的毫秒数，不大于 0 时用默认速度。
  */
 public abstract class SmoothItemToTopScroller extends LinearSmoothScroller {
 
@@ -35,7 +35,7 @@ public abstract class SmoothItemToTopScroller extends LinearSmoothScroller {
 
     @Override
     protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
-        float s = getSpeed();
+        float s = speed > 0 ? speed : getSpeed();
         if (s <= 0) {
             return super.calculateSpeedPerPixel(displayMetrics);
         }
