@@ -56,7 +56,7 @@ public class ImageRatingBar extends ConstraintLayout {
     }
 
     private void loadAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ImageRatingBar, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ImageRatingBar, defStyleAttr, defStyleRes);
 
         emptyIcon = a.getDrawable(R.styleable.ImageRatingBar_srb_icon_empty);
         halfIcon = a.getDrawable(R.styleable.ImageRatingBar_srb_icon_half);
@@ -88,9 +88,9 @@ public class ImageRatingBar extends ConstraintLayout {
         stars = new ImageView[ratingCount];
         for (int i = 0; i < ratingCount; i++) {
             ImageView iView = new ImageView(getContext());
-            // Ids are set to the star index so neighbours can refer to each other as i - 1 and i +
-            // 1 below.
-            iView.setId(i);
+            // Ids are set to the star index plus one so neighbours can refer to each other as i and
+            // i + 2 below.
+            iView.setId(i + 1);
             iView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             iView.setImageDrawable(emptyIcon);
             ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(0, 0);
@@ -101,27 +101,28 @@ public class ImageRatingBar extends ConstraintLayout {
             // 左/右对齐模式
             params.horizontalChainStyle = 1;
             // 垂直居中
-            params.topToTop = this.getId();
-            params.bottomToBottom = this.getId();
+            params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
             params.verticalBias = 0.5f;
 
             if (i == 0) {
                 // 左对齐
-                params.leftToLeft = this.getId();
+                params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
             } else {
                 // 左对齐前一个星星
-                params.leftToRight = i - 1;
+                params.leftToRight = i;
             }
             if (i == ratingCount - 1) {
                 // 右对齐
-                params.rightToRight = this.getId();
+                params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
             } else {
                 // 右对齐后一个星星
-                params.rightToLeft = i + 1;
+                params.rightToLeft = i + 2;
             }
             addView(iView, params);
             stars[i] = iView;
         }
+        storedProgress = Float.NaN;
         setProgress(progress);
     }
 
