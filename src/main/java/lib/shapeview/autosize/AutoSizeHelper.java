@@ -87,9 +87,11 @@ public class AutoSizeHelper {
                 width = (int) ((float) height * ratio);
             } else {
                 // When the non-base side already has a fixed layout size, the layout params are
-                // used as they stand.
-                width = layoutWidth;
-                height = layoutHeight;
+                // used; a MATCH_PARENT or WRAP_CONTENT side takes its measure spec size.
+                width = layoutWidth >= 0 ? layoutWidth
+                    : View.MeasureSpec.getSize(widthMeasureSpec);
+                height = layoutHeight >= 0 ? layoutHeight
+                    : View.MeasureSpec.getSize(heightMeasureSpec);
             }
 
             // Both results are forced to EXACTLY, so the superclass measures at exactly these
