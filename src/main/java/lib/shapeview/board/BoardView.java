@@ -62,6 +62,7 @@ public class BoardView extends View implements PopupWindow.OnDismissListener {
 
     public BoardView(Context context) {
         super(context);
+        readAttributes(context, null, 0, 0);
         initBoard();
     }
 
@@ -162,6 +163,7 @@ public class BoardView extends View implements PopupWindow.OnDismissListener {
         mode = MODE_ERASER;
         if (paint != null) {
             paint.setStrokeWidth(eraserSize);
+            paint.setStyle(Paint.Style.STROKE);
             // CLEAR turns pixels of the drawing bitmap back to transparent, so the view background
             // shows through.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -184,6 +186,7 @@ public class BoardView extends View implements PopupWindow.OnDismissListener {
         if (paint != null) {
             paint.setColor(textColor);
             paint.setStyle(Paint.Style.FILL);
+            paint.setXfermode(null);
             paint.setTextSize(textSize);
         }
     }
@@ -292,6 +295,7 @@ public class BoardView extends View implements PopupWindow.OnDismissListener {
                     lastY - textInput.getHeight() / 2,
                     MODE_TEXT
             ));
+            textInput.setText("");
             invalidate();
         }
     }
@@ -299,6 +303,9 @@ public class BoardView extends View implements PopupWindow.OnDismissListener {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (drawBitmap == null || cacheBitmap == null) {
+            return;
+        }
         // Items beyond the undo limit are drawn once into the cache and dropped from the stack,
         // oldest first, so they can no longer be undone.
         while (paintStack.size() > maxPaints) {
@@ -316,13 +323,13 @@ public class BoardView extends View implements PopupWindow.OnDismissListener {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Bitmaps are created once, at the first measured size, and kept through later size
-        // changes; onDraw needs them to exist.
-        if (drawBitmap == null) {
+        // Bitmaps are created once, at the first non-zero measured size, and kept through later
+        // size changes; onDraw skips drawing until they exist.
+        if (drawBitmap == null && getMeasuredWidth() > 0 && getMeasuredHeight() > 0) {
             drawBitmap = Bitmap.createBitmap(getMeasuredWidth(), getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             bitmapCanvas = new Canvas(drawBitmap);
         }
-        if (cacheCanvas == null) {
+        if (cacheCanvas == null && getMeasuredWidth() > 0 && getMeasuredHeight() > 0) {
             cacheBitmap = Bitmap.createBitmap(getMeasuredWidth(), getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             cacheCanvas = new Canvas(cacheBitmap);
         }
@@ -341,6 +348,7 @@ public class BoardView extends View implements PopupWindow.OnDismissListener {
                     // Copies keep this stroke's look fixed when the shared paint or path changes
                     // later; the path copy already holds the start point.
                     paintStack.add(new PaintData(new Paint(paint), new Path(path)));
+                    undoneStack.clear();
                 }
                 break;
 
