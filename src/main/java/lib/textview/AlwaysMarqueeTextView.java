@@ -57,6 +57,10 @@ public class AlwaysMarqueeTextView extends HorizontalScrollView implements View.
      * Width of the strip the text scrolls through; 0 or less means the whole inner width.
      */
     private int scrollRange = 0;
+    /**
+     * Left edge in pixels of the strip the text scrolls through.
+     */
+    private int scrollStart = 0;
 
     public static class AnimationAdapter implements Animation.AnimationListener {
         @Override
@@ -171,7 +175,7 @@ public class AlwaysMarqueeTextView extends HorizontalScrollView implements View.
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AlwaysMarqueeTextView, defStyleAttr, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AlwaysMarqueeTextView, defStyleAttr, defStyleRes);
         textSize = a.getDimensionPixelSize(R.styleable.AlwaysMarqueeTextView_amt_textsize, 0);
         textColor = a.getColor(R.styleable.AlwaysMarqueeTextView_amt_textcolor, 0);
         queueEnabled = a.getBoolean(R.styleable.AlwaysMarqueeTextView_amt_queeue, false);
@@ -188,7 +192,7 @@ public class AlwaysMarqueeTextView extends HorizontalScrollView implements View.
 
     private void applyText(CharSequence txt) {
         if (queueEnabled) {
-            primaryTextView.setVisibility(View.INVISIBLE);
+            primaryTextView.setVisibility(animListener != null ? View.INVISIBLE : View.VISIBLE);
             secondaryTextView.setVisibility(View.INVISIBLE);
         }
         primaryTextView.setText(txt);
@@ -209,6 +213,7 @@ public class AlwaysMarqueeTextView extends HorizontalScrollView implements View.
      */
     private void startScroll() {
         stopAnimation();
+        container.setPadding(scrollStart, 0, 0, 0);
         int currentScrollX = primaryTextView.getWidth();
         int widthToScroll = scrollRange > 0 ? scrollRange : getWidth() - getPaddingLeft() - getPaddingRight();
         if (currentScrollX <= widthToScroll) {
@@ -341,6 +346,7 @@ public class AlwaysMarqueeTextView extends HorizontalScrollView implements View.
      * the whole inner width. Takes effect at the next scroll.
      */
     public void setScrollRange(int start, int end) {
+        scrollStart = start;
         scrollRange = end - start;
     }
 
