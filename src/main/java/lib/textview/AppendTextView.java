@@ -19,10 +19,14 @@ public class AppendTextView extends TextView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AppendTextView, defStyleAttr, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AppendTextView, defStyleAttr, defStyleRes);
         prefix = a.getString(R.styleable.AppendTextView_atv_pre);
         tail = a.getString(R.styleable.AppendTextView_atv_tail);
         a.recycle();
+        // The base constructor set the layout's text before prefix and tail were known.
+        if (getText().length() > 0) {
+            setText(new StringBuilder(getText()));
+        }
     }
 
     @Override
@@ -30,7 +34,12 @@ public class AppendTextView extends TextView {
         // A missing attribute, or a call before readAttributes, counts as empty.
         if (prefix == null) prefix = "";
         if (tail == null) tail = "";
-        // getText() returns the wrapped string, so passing it back in adds prefix and tail again.
+        // getText() returns the wrapped string, so passing it back in keeps it as is; null clears
+        // the view.
+        if (text == null || text == getText()) {
+            super.setText(text, type);
+            return;
+        }
         super.setText(prefix + text + tail, type);
     }
 
