@@ -33,7 +33,7 @@ public class FontTextView extends TextView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FontTextView, defStyleAttr, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FontTextView, defStyleAttr, defStyleRes);
         fontAsset = a.getString(R.styleable.FontTextView_ftv_font_assets);
         a.recycle();
     }
