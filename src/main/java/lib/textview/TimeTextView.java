@@ -22,7 +22,7 @@ public class TimeTextView extends TextView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TimeTextView, defStyleAttr, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TimeTextView, defStyleAttr, defStyleRes);
         format = a.getString(R.styleable.TimeTextView_ttv_format);
         a.recycle();
     }
