@@ -64,10 +64,13 @@ public class BitmapUtil {
                 ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
         FileOutputStream out = new FileOutputStream(file);
         try {
-            bitmap.compress(format, 100, out);
+            if (!bitmap.compress(format, 100, out)) {
+                throw new FileNotFoundException(path);
+            }
             out.flush();
         } catch (IOException e) {
             // 写入失败时文件可能不完整
+            throw new FileNotFoundException(path);
         } finally {
             try {
                 out.close();
@@ -102,7 +105,7 @@ public class BitmapUtil {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         int quality = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bytes);
-        while (bytes.size() / 1024 > maxSizeKB && quality > 10) {
+        while (bytes.size() > maxSizeKB * 1024L && quality > 10) {
             quality -= 10;
             bytes.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bytes);
