@@ -34,12 +34,15 @@ public class DataTransUtil {
 		File file = new File(filePath);
 		FileInputStream fis = new FileInputStream(file);
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] b = new byte[1024];
-		int len = 0;
-		while ((len = fis.read(b)) != -1) {
-			bos.write(b, 0, len);
+		try {
+			byte[] b = new byte[1024];
+			int len = 0;
+			while ((len = fis.read(b)) != -1) {
+				bos.write(b, 0, len);
+			}
+		} finally {
+			fis.close();
 		}
-		fis.close();
 		bos.close();
 		return bos.toByteArray();
 	}
@@ -67,16 +70,22 @@ public class DataTransUtil {
 		}
 		file = new File(savePath + File.separator + fileName);
 		FileOutputStream out = new FileOutputStream(file.getPath());
-		// Transfer bytes from in to out
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = inputStream.read(buf)) != -1) {
-			out.write(buf, 0, len);
+		try {
+			// Transfer bytes from in to out
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = inputStream.read(buf)) != -1) {
+				out.write(buf, 0, len);
+			}
+			out.flush();
+		} finally {
+			try {
+				out.close();
+			} finally {
+				// This also closes the caller's input stream, so it cannot be read again after this call.
+				inputStream.close();
+			}
 		}
-		out.flush();
-		out.close();
-		// This also closes the caller's input stream, so it cannot be read again after this call.
-		inputStream.close();
 	}
 
 	/**
@@ -146,10 +155,13 @@ public class DataTransUtil {
 		}
 		File file = new File(filePath + File.separator + fileName);
 		FileOutputStream fos = new FileOutputStream(file);
-		BufferedOutputStream bos = new BufferedOutputStream(fos);
-		bos.write(buf);
-		bos.close();
-		fos.close();
+		try {
+			BufferedOutputStream bos = new BufferedOutputStream(fos);
+			bos.write(buf);
+			bos.close();
+		} finally {
+			fos.close();
+		}
 	}
 
 	// 将byte[] 转换为InputStream
