@@ -120,6 +120,9 @@ public class TimePickWheelView extends LinearLayout {
         wheel.setOnWheelItemSelectedListener(null);
         wheel.setWheelData(data);
         int index = data.indexOf(values[level]);
+        if (index < 0 && values[level] > data.get(data.size() - 1)) {
+            index = data.size() - 1;
+        }
         wheel.setSelection(index < 0 ? 0 : index);
         values[level] = data.get(index < 0 ? 0 : index);
         wheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<Integer>() {
