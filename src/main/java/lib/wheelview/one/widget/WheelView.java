@@ -27,12 +27,12 @@ public class WheelView<T> extends ListView {
     static final int ITEM_HEIGHT_DP = 45;
 
     /**
-     * 滚轮的样式，颜色、字号不大于 0 时不设置
+     * 滚轮的样式，颜色为 0、字号不大于 0 时不设置
      */
     public static class WheelViewStyle {
-        public int backgroundColor = -1;
-        public int textColor = -1;
-        public int selectedTextColor = -1;
+        public int backgroundColor = 0;
+        public int textColor = 0;
+        public int selectedTextColor = 0;
         /**
          * 字号（sp）
          */
@@ -104,7 +104,7 @@ public class WheelView<T> extends ListView {
 
     public void setStyle(WheelViewStyle style) {
         this.style = style;
-        if (style != null && style.backgroundColor != -1) {
+        if (style != null && style.backgroundColor != 0) {
             setBackgroundColor(style.backgroundColor);
         }
         refreshStyle();
@@ -281,7 +281,7 @@ public class WheelView<T> extends ListView {
             boolean selected = child.getTop() <= middle && child.getBottom() > middle;
             TextView tv = (TextView) child;
             int color = selected ? style.selectedTextColor : style.textColor;
-            if (color != -1) {
+            if (color != 0) {
                 tv.setTextColor(color);
             }
             int size = selected ? style.selectedTextSize : style.textSize;
