@@ -69,7 +69,7 @@ public class ZxingScanView extends SurfaceView implements SurfaceHolder.Callback
     private volatile boolean decoding = false;
     private int errorCode = ERROR_NONE;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService decodeExecutor = Executors.newSingleThreadExecutor();
+    private ExecutorService decodeExecutor = Executors.newSingleThreadExecutor();
     private final MultiFormatReader reader = new MultiFormatReader();
 
     public ZxingScanView(Context context) {
@@ -266,6 +266,14 @@ public class ZxingScanView extends SurfaceView implements SurfaceHolder.Callback
     public void surfaceDestroyed(SurfaceHolder holder) {
         surfaceReady = false;
         stopCamera();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (decodeExecutor.isShutdown()) {
+            decodeExecutor = Executors.newSingleThreadExecutor();
+        }
     }
 
     @Override
