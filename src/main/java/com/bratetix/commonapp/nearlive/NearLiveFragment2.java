@@ -147,6 +147,12 @@ public class NearLiveFragment2 extends ClickableSheetFragment {
     protected void initViews(Bundle savedInstanceState) {
         pullLayout = (PullLayout) findViewById(R.id.pullView);
         recyclerView = (MyRecyclerView) findViewById(R.id.rv_list);
+        // A controller built while the view was gone holds the old list view; rebind it.
+        if (adapter != null) {
+            adapter.setBgBitmap(null);
+            adapter = null;
+            initAdapter();
+        }
     }
 
     @Override
