@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.js.JsCallInterface;
 import com.bratetix.commonapp.module.yushang.activity.YXTH5Activity;
+import com.bratetix.commonapp.module.yushang.activity.product.FaBuActivity;
 import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
 import com.bratetix.commonapp.testsupport.ScreenText;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -48,6 +52,33 @@ public class MallJobsTest {
     /** The URL the H5 screen's web view was told to load (the X5 view holds Android's own web view). */
     static String loadedUrl(View x5) {
         return shadowOf((android.webkit.WebView) ((ViewGroup) x5).getChildAt(0)).getLastLoadedUrl();
+    }
+
+    /** The H5 page's bridge, as the page's script calls it. */
+    static JsCallInterface bridge(YXTH5Activity page) {
+        android.webkit.WebView view = (android.webkit.WebView) ((ViewGroup) page.findViewById(R.id.webView)).getChildAt(0);
+        return (JsCallInterface) shadowOf(view).getJavascriptInterface("liveapp");
+    }
+
+    /** Opens the buyer's cart page from the mall's cart icon. */
+    static YXTH5Activity openCart() {
+        YuShangMainActivity mall = Robolectric.buildActivity(YuShangMainActivity.class).setup().get();
+        mall.findViewById(R.id.iv_shopcar).performClick();
+        return Robolectric.buildActivity(YXTH5Activity.class, shadowOf(mall).getNextStartedActivity()).setup().get();
+    }
+
+    /** Product 8, with a server cover and two server photos, opened for editing from an H5 page. */
+    FaBuActivity openProductEdit(String endTime) {
+        backend.reply("v7/mall/product", "{\"api_code\":\"200\",\"data\":{\"name\":\"Cup\",\"title\":\"Blue cup\","
+                + "\"price\":\"5\",\"sku\":\"pc\",\"product_num\":\"3\",\"cateid\":\"2\",\"catename\":\"Cups\","
+                + "\"act_endtime\":\"" + endTime + "\",\"image\":\"cover.jpg\",\"intro\":\"Hand made\","
+                + "\"intro_images\":[\"a.jpg\",\"b.jpg\"]}}");
+        YXTH5Activity page = openCart();
+        bridge(page).jsCallNative("{\"action\":\"product_edit\",\"product_id\":\"8\"}");
+        Wait.until(() -> shadowOf(page).peekNextStartedActivity() != null);
+        FaBuActivity form = Robolectric.buildActivity(FaBuActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        Wait.until(() -> ScreenText.shows(form, "Hand made"));
+        return form;
     }
 
     /** J82: the mall tab lists the featured products; tapping one opens its H5 detail page for the signed-in buyer. */
@@ -92,5 +123,19 @@ public class MallJobsTest {
         YXTH5Activity page = Robolectric.buildActivity(YXTH5Activity.class, next).setup().get();
         String url = loadedUrl(page.findViewById(R.id.webView));
         assertTrue(url, url.contains("templates/mall/buyer_shoppingCart.html?token=" + SignedInUser.TOKEN));
+    }
+
+    /** J82: an outside page opened through the cart page's bridge does not get the token for its own next page. */
+    @Test
+    public void bridgeKeepsTheTokenFromOutsidePages() {
+        YXTH5Activity cart = openCart();
+        bridge(cart).jsCallNative("{\"action\":\"webview\",\"url\":\"https://example.org/a.html\"}");
+        Wait.until(() -> shadowOf(cart).peekNextStartedActivity() != null);
+        Intent outside = shadowOf(cart).getNextStartedActivity();
+        assertEquals("https://example.org/a.html", outside.getStringExtra("URL"));
+        YXTH5Activity page = Robolectric.buildActivity(YXTH5Activity.class, outside).setup().get();
+        bridge(page).jsCallNative("{\"action\":\"webview\",\"url\":\"https://example.org/b.html\"}");
+        Wait.until(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals("https://example.org/b.html", shadowOf(page).getNextStartedActivity().getStringExtra("URL"));
     }
 }
