@@ -138,4 +138,11 @@ public class MallJobsTest {
         Wait.until(() -> shadowOf(page).peekNextStartedActivity() != null);
         assertEquals("https://example.org/b.html", shadowOf(page).getNextStartedActivity().getStringExtra("URL"));
     }
+
+    /** J82: a product without an activity end time opens for editing with its whole form filled. */
+    @Test
+    public void productWithoutEndTimeOpensForEditing() {
+        FaBuActivity form = openProductEdit("");
+        assertTrue(ScreenText.shows(form, "Cups"));
+    }
 }
