@@ -145,4 +145,19 @@ public class MallJobsTest {
         FaBuActivity form = openProductEdit("");
         assertTrue(ScreenText.shows(form, "Cups"));
     }
+
+    /** J82: after a failed save, a photo removed before saving again is not saved with the product. */
+    @Test
+    public void savingAgainAfterAFailureSendsTheCurrentPhotos() {
+        backend.reply("v7/mall/editproduct", "{\"api_code\":\"500\",\"msg\":\"Busy\"}");
+        FaBuActivity form = openProductEdit("1700000000");
+        form.findViewById(R.id.tv_submit).performClick();
+        Wait.until(() -> "Busy".equals(ShadowToast.getTextOfLatestToast()));
+        ((ViewGroup) form.findViewById(R.id.rv_details)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        form.findViewById(R.id.tv_submit).performClick();
+        Wait.until(() -> backend.requests("v7/mall/editproduct").size() == 2);
+        String body = backend.requests("v7/mall/editproduct").get(1).getBody().readUtf8();
+        assertTrue(body, body.contains("b.jpg") && !body.contains("a.jpg"));
+    }
 }
