@@ -160,4 +160,15 @@ public class MallJobsTest {
         String body = backend.requests("v7/mall/editproduct").get(1).getBody().readUtf8();
         assertTrue(body, body.contains("b.jpg") && !body.contains("a.jpg"));
     }
+
+    /** J82: a second tap on save while the first save is on its way does not save the product twice. */
+    @Test
+    public void doubleTapOnSaveSavesOnce() {
+        backend.reply("v7/mall/editproduct", "{\"api_code\":\"200\"}").delay("v7/mall/editproduct", 300);
+        FaBuActivity form = openProductEdit("1700000000");
+        form.findViewById(R.id.tv_submit).performClick();
+        form.findViewById(R.id.tv_submit).performClick();
+        Wait.until(form::isFinishing);
+        assertEquals(1, backend.requests("v7/mall/editproduct").size());
+    }
 }
