@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bratetix.commonapp.R;
@@ -437,6 +438,26 @@ public class RoomJobsTest {
         ViewPager pager = room.findViewById(R.id.viewPager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** J22: the room's product panel, shown again after it loaded a second page, asks for the first page. */
+    @Test
+    public void productPanelShownAgainLoadsTheFirstPage() {
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < 100; i++) {
+            items.append(i == 0 ? "" : ",").append("{\"id\":\"").append(i).append("\",\"name\":\"Item ").append(i).append("\"}");
+        }
+        backend.reply("v7/mall/roomCar", "{\"api_code\":\"200\",\"data\":[" + items + "]}");
+        FullPullActivity room = openRoom(ROOM_INFO);
+        room.findViewById(R.id.iv_ys_mall).performClick();
+        Wait.until(() -> ScreenText.shows(room, "Item 0"));
+        RecyclerView list = room.findViewById(R.id.roomProductListView).findViewById(R.id.rv_list);
+        list.scrollToPosition(100);
+        Wait.until(() -> list.getAdapter().getItemCount() > 200);
+        int before = backend.requests("v7/mall/roomCar").size();
+        room.findViewById(R.id.iv_ys_mall).performClick();
+        Wait.until(() -> backend.requests("v7/mall/roomCar").stream().skip(before)
+                .anyMatch(r -> "0".equals(r.getRequestUrl().queryParameter("page"))));
     }
 
     /** Opens the gift panel, picks the Rose and taps send. */
