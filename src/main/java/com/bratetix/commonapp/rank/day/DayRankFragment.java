@@ -239,7 +239,7 @@ public class DayRankFragment extends ClickableSheetFragment {
                     } else if ("tuhao".equals(currentTop.type)) {
                         receiver = item.rankItem1.getConsumer();
                     }
-                    if (data.userid.equals(receiver.id)) {
+                    if (receiver != null && data.userid.equals(receiver.id)) {
                         receiver.is_follow = data.isfollow;
                         rankAdapter.refreshItem(i);
                         return;
@@ -251,7 +251,7 @@ public class DayRankFragment extends ClickableSheetFragment {
                     } else if ("tuhao".equals(currentTop.type)) {
                         receiver = item.rankItem2.getConsumer();
                     }
-                    if (data.userid.equals(receiver.id)) {
+                    if (receiver != null && data.userid.equals(receiver.id)) {
                         receiver.is_follow = data.isfollow;
                         rankAdapter.refreshItem(i);
                         return;
@@ -264,7 +264,7 @@ public class DayRankFragment extends ClickableSheetFragment {
                     } else if ("tuhao".equals(currentTop.type)) {
                         receiver = item.rankItem3.getConsumer();
                     }
-                    if (data.userid.equals(receiver.id)) {
+                    if (receiver != null && data.userid.equals(receiver.id)) {
                         receiver.is_follow = data.isfollow;
                         rankAdapter.refreshItem(i);
                         return;
