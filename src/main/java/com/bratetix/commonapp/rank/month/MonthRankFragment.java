@@ -184,8 +184,8 @@ public class MonthRankFragment extends ClickableSheetFragment {
                 }
                 // the row's nested top entries are checked before the row's own user
                 if (signList.rankItem1 != null) {
-                    // A type other than "zhubo" or "tuhao" leaves anchor null. The next check then
-                    // throws, and the catch skips the whole row.
+                    // A type other than "zhubo" or "tuhao" leaves anchor null, and no user is
+                    // updated.
                     User anchor = null;
                     if ("zhubo".equals(selectedTop.type)) {
                         // "zhubo" rows are matched on the receiver, "tuhao" rows on the consumer,
@@ -195,7 +195,7 @@ public class MonthRankFragment extends ClickableSheetFragment {
                         anchor = signList.rankItem1.getConsumer();
                     }
 
-                    if (followUserData.userid.equals(anchor.id)) {
+                    if (anchor != null && followUserData.userid.equals(anchor.id)) {
                         anchor.is_follow = followUserData.isfollow;
                         adapter.refresh();
                         return;
@@ -210,7 +210,7 @@ public class MonthRankFragment extends ClickableSheetFragment {
                         anchor = signList.rankItem2.getConsumer();
                     }
 
-                    if (followUserData.userid.equals(anchor.id)) {
+                    if (anchor != null && followUserData.userid.equals(anchor.id)) {
                         anchor.is_follow = followUserData.isfollow;
                         adapter.refresh();
                         return;
@@ -225,7 +225,7 @@ public class MonthRankFragment extends ClickableSheetFragment {
                         anchor = signList.rankItem3.getConsumer();
                     }
 
-                    if (followUserData.userid.equals(anchor.id)) {
+                    if (anchor != null && followUserData.userid.equals(anchor.id)) {
                         anchor.is_follow = followUserData.isfollow;
                         adapter.refresh();
                         return;
@@ -247,7 +247,7 @@ public class MonthRankFragment extends ClickableSheetFragment {
                 }
 
             } catch (Exception e) {
-                // Any null user or id skips the rest of this row, including its remaining entries.
+                // A null event id or row user moves on to the next row.
                 continue;
             }
         }
