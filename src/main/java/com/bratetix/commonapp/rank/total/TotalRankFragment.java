@@ -242,7 +242,7 @@ public class TotalRankFragment extends ClickableSheetFragment {
                     } else if ("tuhao".equals(topItem.type)) {
                         user = item.rankItem1.getConsumer();
                     }
-                    if (event.userid.equals(user.id)) {
+                    if (user != null && event.userid.equals(user.id)) {
                         user.is_follow = event.isfollow;
                         rankAdapter.refresh();
                         return;
@@ -255,7 +255,7 @@ public class TotalRankFragment extends ClickableSheetFragment {
                     } else if ("tuhao".equals(topItem.type)) {
                         user = item.rankItem2.getConsumer();
                     }
-                    if (event.userid.equals(user.id)) {
+                    if (user != null && event.userid.equals(user.id)) {
                         user.is_follow = event.isfollow;
                         rankAdapter.refresh();
                         return;
@@ -268,7 +268,7 @@ public class TotalRankFragment extends ClickableSheetFragment {
                     } else if ("tuhao".equals(topItem.type)) {
                         user = item.rankItem3.getConsumer();
                     }
-                    if (event.userid.equals(user.id)) {
+                    if (user != null && event.userid.equals(user.id)) {
                         user.is_follow = event.isfollow;
                         rankAdapter.refresh();
                         return;
