@@ -305,7 +305,7 @@ public class TuHaoRankFragment extends ClickableSheetFragment {
                 if (rankItem.rankItem1 != null) {
                     User user = null;
                     user = rankItem.rankItem1.getConsumer();
-                    if (event.userid.equals(user.id)) {
+                    if (user != null && event.userid.equals(user.id)) {
                         user.is_follow = event.isfollow;
                         rankAdapter.refresh();
                         return;
@@ -317,7 +317,7 @@ public class TuHaoRankFragment extends ClickableSheetFragment {
                     user = rankItem.rankItem2.getConsumer();
 
 
-                    if (event.userid.equals(user.id)) {
+                    if (user != null && event.userid.equals(user.id)) {
                         user.is_follow = event.isfollow;
                         rankAdapter.refresh();
                         return;
@@ -328,7 +328,7 @@ public class TuHaoRankFragment extends ClickableSheetFragment {
                     User user = null;
                     user = rankItem.rankItem3.getConsumer();
 
-                    if (event.userid.equals(user.id)) {
+                    if (user != null && event.userid.equals(user.id)) {
                         user.is_follow = event.isfollow;
                         rankAdapter.refresh();
                         return;
