@@ -251,7 +251,7 @@ public class MeiLiRankFragment
                 if (item.rankItem1 != null) {
                     User user = null;
                     user = item.rankItem1.getReceiver();
-                    if (event.userid.equals(user.id)) {
+                    if (user != null && event.userid.equals(user.id)) {
                         user.is_follow = event.isfollow;
                         this.rankAdapter.refresh();
                         return;
@@ -260,7 +260,7 @@ public class MeiLiRankFragment
                 if (item.rankItem2 != null) {
                     User user = null;
                     user = item.rankItem2.getReceiver();
-                    if (event.userid.equals(user.id)) {
+                    if (user != null && event.userid.equals(user.id)) {
                         user.is_follow = event.isfollow;
                         this.rankAdapter.refresh();
                         return;
@@ -269,7 +269,7 @@ public class MeiLiRankFragment
                 if (item.rankItem3 != null) {
                     User user = null;
                     user = item.rankItem3.getReceiver();
-                    if (event.userid.equals(user.id)) {
+                    if (user != null && event.userid.equals(user.id)) {
                         user.is_follow = event.isfollow;
                         this.rankAdapter.refresh();
                         return;
