@@ -203,7 +203,7 @@ public class OnlineRankFragment extends ClickableSheetFragment {
                 if (selectedTop == null) return;
                 if (item.rankItem1 != null) {
                     User userinfo = item.rankItem1.getConsumer();
-                    if (mFollowUserData.userid.equals(userinfo.id)) {
+                    if (userinfo != null && mFollowUserData.userid.equals(userinfo.id)) {
                         userinfo.is_follow = mFollowUserData.isfollow;
                         adapter.refresh();
                         return;
@@ -211,7 +211,7 @@ public class OnlineRankFragment extends ClickableSheetFragment {
                 }
                 if (item.rankItem2 != null) {
                     User userinfo = item.rankItem2.getConsumer();
-                    if (mFollowUserData.userid.equals(userinfo.id)) {
+                    if (userinfo != null && mFollowUserData.userid.equals(userinfo.id)) {
                         userinfo.is_follow = mFollowUserData.isfollow;
                         adapter.refresh();
                         return;
@@ -219,7 +219,7 @@ public class OnlineRankFragment extends ClickableSheetFragment {
                 }
                 if (item.rankItem3 != null) {
                     User userinfo = item.rankItem3.getConsumer();
-                    if (mFollowUserData.userid.equals(userinfo.id)) {
+                    if (userinfo != null && mFollowUserData.userid.equals(userinfo.id)) {
                         userinfo.is_follow = mFollowUserData.isfollow;
                         adapter.refresh();
                         return;
