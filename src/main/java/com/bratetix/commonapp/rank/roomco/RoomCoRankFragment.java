@@ -72,11 +72,22 @@ public class RoomCoRankFragment extends ClickableSheetFragment {
         this.hideTotalRank = b;
     }
 
+    public RoomCoRankFragment() {
+    }
+
     /**
-     * userId is set only here and is passed to every rank request.
+     * userId is set here, kept across recreation, and is passed to every rank request.
      */
     public RoomCoRankFragment(String userid) {
         userId = userid;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("userId", userId);
+        outState.putBoolean("hideTotalRank", hideTotalRank);
+        outState.putBoolean("isAudioNewRank", isAudioNewRank);
     }
 
     private void initAdapter() {
@@ -220,6 +231,11 @@ public class RoomCoRankFragment extends ClickableSheetFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null && userId == null) {
+            userId = savedInstanceState.getString("userId");
+            hideTotalRank = savedInstanceState.getBoolean("hideTotalRank");
+            isAudioNewRank = savedInstanceState.getBoolean("isAudioNewRank");
+        }
         // Registered for the fragment's whole life and paired with unregister in onDestroy, not
         // with the view callbacks.
         EventBus.getDefault().register(this);
