@@ -322,6 +322,9 @@ public class RankListFragment extends ClickableSheetFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRankListResult(ZhuBoRankData rankListResultData) {
+        if (rankListController == null) {
+            return;
+        }
         rankListController.handleResult(pullLayout, rankItems, currentPage, pageSize, initialPage, rankListResultData.list);
         if(underListView!=null){
             underListView.setVisibility(View.VISIBLE);
