@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -97,6 +98,24 @@ public class RankJobsTest {
         Wait.until(() -> onScreen(screen, "Eve"));
         assertTrue(onScreen(screen, "Fay"));
         assertFalse(onScreen(screen, "Ann"));
+    }
+
+    /** J26: the room ranking is recreated (e.g. on rotation) with its charm page open; the page comes back for the same anchor. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void roomRankCharmPageComesBackAfterRecreation() {
+        backend.reply("v7/rankinglist/charm", rankOf("Gus"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RoomRankActivity.class)
+                .putExtra("USERID", "30001").putExtra("ROOMNUMBER", "40001");
+        ActivityController<RoomRankActivity> controller = Robolectric.buildActivity(RoomRankActivity.class, open).setup();
+        RoomRankActivity rank = controller.get();
+        ((View) ScreenText.find(rank, rank.getString(R.string.flav_rank_tab_room_meili)).getParent()).performClick();
+        backend.await("v7/rankinglist/charm");
+        Wait.untilHttpCallsEnd();
+
+        controller.recreate();
+        Wait.until(() -> backend.requests("v7/rankinglist/charm").size() > 1);
+        assertEquals("30001", backend.requests("v7/rankinglist/charm").get(1).getRequestUrl().queryParameter("id"));
     }
 
     /** J47: the group's sign ranking shows each of the first three with their own days signed. */
