@@ -158,6 +158,16 @@ public class RoomJobsTest {
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof GameListDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** J22: an ad the room info gives without a jump type (app_open) is shown in the room. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void roomShowsAnAdWithoutAJumpType() throws Exception {
+        FullPullActivity room = openRoom(ROOM_INFO.replace("}", ",\"img_list\":[{\"img\":\"\",\"x\":\"0.7\",\"y\":\"0.4\",\"img_w_scale\":\"0.25\",\"uimgh\":\"1\"}]}"));
+        ViewGroup ads = room.findViewById(R.id.floatAdvFL);
+        Wait.until(() -> ads.getChildCount() > 0);
+        Shown.assertShown(ads.getChildAt(0));
+    }
+
     /** J22: tapping the anchor's avatar opens the anchor's card with the anchor's details. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
