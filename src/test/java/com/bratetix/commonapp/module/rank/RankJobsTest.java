@@ -3,16 +3,22 @@ package com.bratetix.commonapp.module.rank;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.rank.activity.RankSingleActivity;
 import com.bratetix.commonapp.module.sign.RankSignActivity;
 import com.bratetix.commonapp.module.user.activity.RoomRankActivity;
+import com.bratetix.commonapp.rank.game.GameRankFragment;
 import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
 import com.bratetix.commonapp.testsupport.ScreenText;
@@ -116,6 +122,36 @@ public class RankJobsTest {
         controller.recreate();
         Wait.until(() -> backend.requests("v7/rankinglist/charm").size() > 1);
         assertEquals("30001", backend.requests("v7/rankinglist/charm").get(1).getRequestUrl().queryParameter("id"));
+    }
+
+    /** J17: the game ranking's game picker, first opened before the games have come, lists them once they have; a picked game's rank loads. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void gameRankPickerListsTheGamesThatCameLater() {
+        backend.delay("v7/game/list", 1000)
+                .reply("v7/game/list", "{\"api_code\":\"200\",\"data\":[{\"gameid\":\"5\",\"name\":\"Chess\"},{\"gameid\":\"6\",\"name\":\"Darts\"}]}");
+        RankSingleActivity rank = Robolectric.buildActivity(RankSingleActivity.class).setup().get();
+        ((View) ScreenText.find(rank, rank.getString(R.string.flav_rank_tab_game)).getParent()).performClick();
+        Wait.until(() -> !backend.requests("v7/game/list").isEmpty());
+        View picker = gamePage(rank).findViewById(R.id.tagLL);
+        picker.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        Wait.until(() -> !backend.requests("v7/rankinglist/yingxiong").isEmpty());
+
+        picker.performClick();
+        PopupWindow games = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ScreenText.find(games.getContentView(), "Darts").performClick();
+        Wait.until(() -> backend.requests("v7/rankinglist/yingxiong").size() > 1);
+        assertEquals("6", backend.requests("v7/rankinglist/yingxiong").get(1).getRequestUrl().queryParameter("gameid"));
+    }
+
+    private static View gamePage(RankSingleActivity rank) {
+        for (Fragment page : rank.getSupportFragmentManager().getFragments()) {
+            if (page instanceof GameRankFragment) {
+                return page.getView();
+            }
+        }
+        return null;
     }
 
     /** J47: the group's sign ranking shows each of the first three with their own days signed. */
