@@ -118,6 +118,17 @@ public class RoomJobsTest {
         Wait.until(() -> "88".equals(viewers.getText().toString()));
     }
 
+    /** J22: a viewer who comes in joins the room's viewer strip, next to a listed viewer whose wealth level came as rank_id. */
+    @Test
+    public void arrivingViewerJoinsTheStripNextToAListedOne() throws Exception {
+        backend.replyAction("iumobile/apis/index.php", "getuserlist", "{\"data\":[{\"userid\":\"50002\",\"usernumber\":\"60002\",\"nickname\":\"Cid\",\"viplevel\":\"0\",\"rank_id\":\"2\",\"totalcost\":\"0\"}]}");
+        FullPullActivity room = openRoom(ROOM_INFO);
+        RecyclerView strip = room.findViewById(R.id.roomUserListRL).findViewById(R.id.rv_users);
+        Wait.until(() -> strip.getAdapter().getItemCount() == 1);
+        socket.send("{\"action2\":\"welcome\",\"totalpeople\":\"2\",\"data\":{\"userinfo\":{\"userid\":\"50001\",\"usernumber\":\"60001\",\"nickname\":\"Bob\",\"viplevel\":\"0\",\"richlevel\":\"3\",\"totalcost\":\"0\"}}}");
+        Wait.until(() -> strip.getAdapter().getItemCount() == 2);
+    }
+
     /** J23: chat in the room: the typed text goes out on the socket, others' messages show in the list. */
     @Test
     public void chatSendsTheTextAndShowsOthersMessages() throws Exception {
