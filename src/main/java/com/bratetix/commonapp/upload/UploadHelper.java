@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus;
  * One activity and one uploadTip field are shared by every method. Callbacks read them when they
  * run, so an overlapping upload shows progress and errors on the newest activity with the newest
  * tip. The data objects posted on the EventBus are reused across calls, except in
- * uploadFileWithCover and uploadVideoOss.
+ * uploadFileWithCover, uploadVideoOss and removeOssFile.
  */
 public class UploadHelper {
     public Application application;
@@ -617,14 +617,14 @@ public class UploadHelper {
     public void removeOssFile(BaseActivity activity, OssCache ossCache, String filefullname, String tip) {
         // tip is stored but no progress dialog is shown here.
         this.activity = activity;
-        if (removeFileData == null) {
-            removeFileData = new RemoveFileOssData_lib();
-        }
+        // A new object is made on each call and captured by the callback, as in uploadVideoOss.
+        removeFileData = new RemoveFileOssData_lib();
+        final RemoveFileOssData_lib postData = removeFileData;
         removeFileData.tempname = filefullname;
         uploadTip = tip;
         OssUploader ossUploader = new OssUploader(application, activity);
         // Only the error path dismisses progress and shows a message. Success only posts
-        // removeFileData.
+        // postData.
         ossUploader.deleteFile(filefullname, ossCache, new OssCallBack() {
             @Override
             public void onError(String errorMessage) {
@@ -638,7 +638,7 @@ public class UploadHelper {
             public void onSuccess() {
                 super.onSuccess();
                 LogUtil.log("dev...remove...ok");
-                EventBus.getDefault().post(removeFileData);
+                EventBus.getDefault().post(postData);
             }
         });
     }
