@@ -1,6 +1,7 @@
 package com.bratetix.commonapp.module.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -148,6 +151,41 @@ public class HelpAboutJobsTest {
             // Not on wifi, so the screen asks first.
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
             Wait.until(() -> download.getVisibility() == View.VISIBLE && download.isEnabled());
+        } finally {
+            files.shutdown();
+        }
+    }
+
+    /** J89 rule: when the file host answers the download with an error page, no apk is saved and the download button comes back. */
+    @Test
+    public void updateDownloadAnsweredWithAnErrorSavesNoApk() throws Exception {
+        MockWebServer files = new MockWebServer();
+        files.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if ("HEAD".equals(request.getMethod())) {
+                    return new MockResponse().setHeader("Content-Length", "6000000");
+                }
+                return new MockResponse().setResponseCode(404).setBody("Not found");
+            }
+        });
+        files.start();
+        try {
+            VersionCheckStatus status = new VersionCheckStatus();
+            status.status = 2;
+            status.mUpdateVersion = "99.0.0";
+            status.mApkUrl = files.url("/a.apk").toString();
+            status.mApkPath = StoragePaths.apkPath + "99.0.0.apk";
+            status.isApkFile = true;
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), VersionUpdateActivity.class).putExtra("UPDATESTATUS", status);
+            VersionUpdateActivity update = Robolectric.buildActivity(VersionUpdateActivity.class, open).setup().get();
+            TextView size = update.findViewById(R.id.tv_apksize);
+            Wait.until(() -> size.getText().length() > 0);
+            View download = update.findViewById(R.id.tv_download);
+            download.performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+            Wait.until(() -> download.getVisibility() == View.VISIBLE && download.isEnabled());
+            assertFalse(new File(status.mApkPath).exists());
         } finally {
             files.shutdown();
         }
