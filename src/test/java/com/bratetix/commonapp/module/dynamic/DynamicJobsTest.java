@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.gift.GiftCache;
+import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.gift.GiftLoader;
 import com.bratetix.commonapp.module.dynamic.activity.DynamicDetailActivity;
 import com.bratetix.commonapp.module.dynamic.activity.LargeScreenMainActivity;
@@ -38,6 +39,8 @@ import com.bratetix.commonapp.pojo.tag.TagItem;
 import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonapp.widget.activity.pay.VideoTopPayInfo;
 import com.bratetix.commonapp.widget.activity.imagecrop.ClipImageActivity;
+import com.bratetix.commonapp.widget.activity.largepic.LargePicActivity;
+import com.bratetix.commonapp.widget.activity.largepic.PicItem;
 import com.bratetix.commonapp.widget.activity.multipick.MultiImageCropActivity;
 import com.bratetix.commonapp.widget.activity.share.ShareChooseActivity;
 import com.bratetix.commonapp.pojo.personalfunction.FunctionItem;
@@ -55,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -268,6 +272,19 @@ public class DynamicJobsTest {
         ShadowActivity.IntentForResult cropper = shadowOf(crop).getNextStartedActivityForResult();
         assertEquals(ClipImageActivity.class.getName(), cropper.intent.getComponent().getClassName());
         assertEquals(113, cropper.requestCode);
+    }
+
+    /** A post's pictures open full screen; when the screen turns, the picture page comes back and loads its picture again. */
+    @Test
+    public void pictureViewerSurvivesTurningTheScreen() {
+        PicItem picture = new PicItem();
+        picture.large = ApiUrls.baseUrl + "pics/a.jpg";
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LargePicActivity.class)
+                .putExtra("LIST", new ArrayList<>(Arrays.asList(picture)));
+        ActivityController<LargePicActivity> viewer = Robolectric.buildActivity(LargePicActivity.class, open).setup();
+        backend.await("pics/a.jpg");
+        viewer.recreate();
+        Wait.until(() -> backend.requests("pics/a.jpg").size() >= 2);
     }
 
     /** J65: a paid post in my favourites shows its price; tapping it and paying buys it and shows the content. */
