@@ -31,6 +31,7 @@ public class VideoFolderPopup extends ClickablePopup {
     private VideoFolderAdapter folderAdapter;
     private HashMap<Integer, VideoFolderClickListener> listenerCache;
     private int popupHeight;
+    private boolean popupHeightSet;
 
     public VideoFolderPopup(Context context) {
         super(context);
@@ -98,7 +99,9 @@ public class VideoFolderPopup extends ClickablePopup {
         folderAdapter = new VideoFolderAdapter(getContext2(), folders);
         recyclerView.setAdapter(folderAdapter);
         // Applies a height given through setHeight before the views existed.
-        recyclerView.getLayoutParams().height = popupHeight;
+        if (popupHeightSet) {
+            recyclerView.getLayoutParams().height = popupHeight;
+        }
     }
 
     @Override
@@ -121,6 +124,7 @@ public class VideoFolderPopup extends ClickablePopup {
     public void setHeight(int height) {
         // Kept for bindEvents, and applied at once if the list view already exists.
         this.popupHeight = height;
+        this.popupHeightSet = true;
         if (recyclerView != null) {
             recyclerView.getLayoutParams().height = height;
         }
