@@ -16,6 +16,7 @@ import com.bratetix.commonapp.cache.gift.GiftCache;
 import com.bratetix.commonapp.module.gift.GiftLoader;
 import com.bratetix.commonapp.module.room.extra.audio.RoomSettingActivity;
 import com.bratetix.commonapp.module.room.viewer.normal.FullPullActivity;
+import com.bratetix.commonapp.navigation.launch.config.ConfigLoader;
 import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
@@ -24,6 +25,7 @@ import com.bratetix.commonapp.testsupport.ScreenText;
 import com.bratetix.commonapp.testsupport.SignedInUser;
 import com.bratetix.commonapp.testsupport.Wait;
 import com.bratetix.commonapp.widget.activity.share.ShareChooseActivity;
+import com.bratetix.commonbase.cache.ShareCache;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -143,6 +145,21 @@ public class VoiceRoomJobsTest {
         Wait.until(sheet::isFinishing);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertFalse(room.isFinishing());
+    }
+
+    /** J28: an audio room without a title (as RoomActivity.shareRoom sends it) is handed to the share SDK, which closes the sheet. */
+    @Test
+    public void audioRoomWithoutATitleIsSharedToWeChatMoments() throws Exception {
+        backend.reply("v7/config", "{\"api_code\":\"200\",\"config\":{},\"data\":[{\"id\":\"1\",\"level\":\"1\",\"name\":\"L1\",\"min\":\"0\",\"max\":\"10\"}]}");
+        new ConfigLoader(RuntimeEnvironment.getApplication()).loadConfig();
+        Wait.until(() -> ShareCache.getCache(RuntimeEnvironment.getApplication()) != null);
+        FullPullActivity room = openVoiceRoom();
+        Intent share = new Intent().putExtra("ROOMNUMBER", "40001").putExtra("NICKNAME", "Ann")
+                .putExtra("ISAUDIOROOM", true).putExtra("MODE", 2).putExtra("SHARE_ACTIVITY_NAME", 1);
+        ActivityRegistry.createActivity("SHARECHOOSEACTIVITY").start(room, share);
+        ShareChooseActivity sheet = follow(room, ShareChooseActivity.class);
+        sheet.findViewById(R.id.wxcircleLL).performClick();
+        Wait.until(sheet::isFinishing);
     }
 
     /** Taps the list row (or other clickable parent) that shows this view. */
