@@ -70,6 +70,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -285,6 +286,22 @@ public class DynamicJobsTest {
         backend.await("pics/a.jpg");
         viewer.recreate();
         Wait.until(() -> backend.requests("pics/a.jpg").size() >= 2);
+    }
+
+    /** Photos for a post: a picked GIF, which the crop screen cannot cut, stays the picture shown instead of an empty file. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pictureTheCropScreenCannotCutStaysAsPicked() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.gif");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7"));
+        }
+        Intent picked = new Intent(RuntimeEnvironment.getApplication(), MultiImageCropActivity.class)
+                .putStringArrayListExtra("PICS", new ArrayList<>(Arrays.asList(picture.getPath())));
+        MultiImageCropActivity crop = Robolectric.buildActivity(MultiImageCropActivity.class, picked).setup().get();
+        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        crop.findViewById(R.id.ll_crop).performClick();
+        assertEquals(picture.getPath(), shadowOf(crop).getNextStartedActivityForResult().intent.getStringExtra("PICPATH"));
     }
 
     /** J65: a paid post in my favourites shows its price; tapping it and paying buys it and shows the content. */
