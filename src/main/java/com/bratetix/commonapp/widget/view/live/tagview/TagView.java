@@ -251,9 +251,9 @@ public class TagView extends MyRecyclerView {
                 if (selectedTag != null) {
                     for (TagItem item : this.tagItems) {
                         // Item ids must be non-null here.
+                        item.selected = false;
                         if (item.id.equals(selectedTag.id)) {
                             item.selected = true;
-                            break;
                         }
                     }
                 } else {
