@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.cache.config.ConfigCache;
 import com.bratetix.commonapp.module.adv.ActListActivity;
 import com.bratetix.commonapp.module.citylive.CityLiveActivity;
 import com.bratetix.commonapp.module.common.adapter.EmptyStateAdapter;
@@ -35,6 +37,7 @@ import com.bratetix.commonapp.module.taglive.NewLiveActvity;
 import com.bratetix.commonapp.module.taglive.TagLiveActvity;
 import com.bratetix.commonapp.pojo.tag.TagItem;
 import com.bratetix.commonapp.router.ActivityRegistry;
+import com.bratetix.commonapp.widget.dialog.KoiGiftBagDialog;
 import com.bratetix.commonapp.module.room.WatchLiveActivity;
 import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
@@ -54,7 +57,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -213,6 +218,25 @@ public class HomeJobsTest {
         backend.await("v7/active/jinliGift");
         Wait.untilHttpCallsEnd();
         assertFalse(bag.isFinishing());
+    }
+
+    /** The award check's koi gift bag dialog, closed while it opens, starts no gift bag page. */
+    @Test
+    public void koiGiftBagDialogClosedWhileOpeningStartsNoBag() {
+        ConfigCache config = ConfigCache.getCache(RuntimeEnvironment.getApplication());
+        config.award_check_start = 0;
+        config.award_check_end = 4102444800L;
+        ConfigCache.saveCache(RuntimeEnvironment.getApplication(), config);
+        backend.reply("v7/active/awardLog", "{\"api_code\":\"200\",\"data\":[\"" + SignedInUser.USERID + "\"]}");
+        HomeActivity home = openHome();
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof KoiGiftBagDialog);
+        Dialog award = ShadowDialog.getLatestDialog();
+        award.findViewById(R.id.ivKai).performClick();
+        award.findViewById(R.id.ivClose).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+            assertFalse(KoiGiftBagActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
     }
 
     /** Opens the screen a registry key names from the home screen, as the app's entries do. */
