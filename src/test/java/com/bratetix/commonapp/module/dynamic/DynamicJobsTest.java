@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.cache.config.ConfigCache;
 import com.bratetix.commonapp.cache.gift.GiftCache;
 import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.gift.GiftLoader;
@@ -197,6 +198,28 @@ public class DynamicJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
         backend.await("v7/post/delete/501");
         Wait.until(() -> !ScreenText.shows(screen, "Sunny day"));
+    }
+
+    /** J62: a post's gift dialog, closed and opened again, still closes once the gift is sent. */
+    @Test
+    public void giftDialogOpenedAgainClosesAfterTheSend() {
+        ConfigCache config = ConfigCache.getCache(RuntimeEnvironment.getApplication());
+        config.photo_gift_id = "7";
+        config.photo_gift_num = "1,10";
+        ConfigCache.saveCache(RuntimeEnvironment.getApplication(), config);
+        backend.reply("v7/post/mylist", "{\"api_code\":\"200\",\"data\":[" + POST + "]}")
+                .reply("v7/person/sendgift", "{\"api_code\":\"200\",\"giftid\":\"7\"}");
+        MyDynamicActivity mine = Robolectric.buildActivity(MyDynamicActivity.class, openFromMe("release", "My posts")).setup().get();
+        Wait.until(() -> ScreenText.shows(mine, "Sunny day"));
+        View gift = ((RecyclerView) mine.findViewById(R.id.rv_list)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.giftLL);
+        gift.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.iv_no).performClick();
+        gift.performClick();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.tv_ok).performClick();
+        backend.await("v7/person/sendgift");
+        Wait.until(() -> !dialog.isShowing());
     }
 
     /** J62: a post opens from my posts on its own page; its comment list shows the comments, where a user sees them. */
