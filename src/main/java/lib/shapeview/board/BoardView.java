@@ -117,7 +117,8 @@ public class BoardView extends View implements PopupWindow.OnDismissListener {
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         // 读取自定义属性
-        TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.BoardView, defStyleAttr, 0);
+        TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.BoardView, defStyleAttr,
+                defStyleRes);
         // Size defaults are raw pixels, not density scaled.
         bgColor = t.getColor(R.styleable.BoardView_board_bg_color, Color.WHITE);
         penColor = t.getColor(R.styleable.BoardView_board_pen_color, Color.BLACK);
