@@ -80,7 +80,7 @@ public class StatusBarView extends LinearLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StatusBarView, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StatusBarView, defStyleAttr, defStyleRes);
         mode = a.getInteger(R.styleable.StatusBarView_sbv_mode, MODE_COLOR);
         needExtraPadding = a.getBoolean(R.styleable.StatusBarView_sbv_need_extra, true);
         needForeground = a.getBoolean(R.styleable.StatusBarView_sbv_need_fore, true);
