@@ -127,7 +127,7 @@ public class RoomCloseView extends RelativeLayout implements View.OnClickListene
      * Only the first styleable entry is read, into type, defaulting to STYLE_DEFAULT.
      */
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr,int defStyleRes) {
-        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoomCloseView, defStyleAttr, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoomCloseView, defStyleAttr, defStyleRes);
         type = array.getInteger(0, STYLE_DEFAULT);
         array.recycle();
     }
