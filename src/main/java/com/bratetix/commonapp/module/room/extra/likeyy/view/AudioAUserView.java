@@ -963,7 +963,7 @@ public class AudioAUserView extends RelativeLayout implements View.OnClickListen
      * which the > 0 checks elsewhere treat as unset.
      */
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AudioAUserView, defStyleAttr, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AudioAUserView, defStyleAttr, defStyleRes);
         //按 R.styleable.AudioAUserView 中的属性下标取值
         zhuChiBgResId = array.getResourceId(5, -1);
         micUser1BorderResId = array.getResourceId(2, -1);
