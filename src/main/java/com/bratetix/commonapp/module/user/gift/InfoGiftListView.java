@@ -100,7 +100,7 @@ public class InfoGiftListView extends LinearLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.InfoGiftListView, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.InfoGiftListView, defStyleAttr, defStyleRes);
         this.layoutType = a.getInteger(ATTR_LAYOUT_INDEX, 0);
         this.columns = a.getInteger(ATTR_COLUMNS_INDEX, DEFAULT_COLUMNS);
         a.recycle();
