@@ -109,7 +109,7 @@ public class InfoGuardListView extends LinearLayout implements View.OnClickListe
     }
 
     private void readStyleAttrs(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray d = context.obtainStyledAttributes(attrs, R.styleable.InfoGuardListView, defStyleAttr, 0);
+        TypedArray d = context.obtainStyledAttributes(attrs, R.styleable.InfoGuardListView, defStyleAttr, defStyleRes);
         // Any integer is accepted. A value other than STYLE_TITLE or STYLE_FIXED skips both sizing
         // branches in updateGuards.
         int type = d.getInteger(0, STYLE_TITLE);
