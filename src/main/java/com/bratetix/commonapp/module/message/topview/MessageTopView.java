@@ -90,7 +90,7 @@ public class MessageTopView extends RelativeLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MessageTopView_B, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MessageTopView_B, defStyleAttr, defStyleRes);
         showUnread = a.getBoolean(2, false);
         fixedWidth = a.getBoolean(1, false);
         layoutMode = a.getInteger(0, TYPE_ONE);
