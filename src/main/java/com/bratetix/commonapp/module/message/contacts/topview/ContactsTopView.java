@@ -79,7 +79,7 @@ public class ContactsTopView extends RelativeLayout {
     private void readAttrs(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         // The indices 0 and 1 are positions in the R.styleable.AddFriendTopView array. Reordering
         // those attributes changes which value is read here.
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AddFriendTopView, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AddFriendTopView, defStyleAttr, defStyleRes);
         textBold = a.getBoolean(1, false);
         widthMode = a.getInteger(0, WIDTH_FIXED);
         a.recycle();
