@@ -93,7 +93,7 @@ public class HotRecScrollView extends ConstraintLayout implements View.OnClickLi
     }
 
     private void obtainAttrs(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrollRecView, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrollRecView, defStyleAttr, defStyleRes);
         typedArray.recycle();
     }
 
