@@ -89,7 +89,7 @@ public class HotRecItemView extends RelativeLayout implements View.OnClickListen
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         // Uses the HotRecView styleable and the same index HotRecView reads its type from. When
         // the attribute is absent, itemType is 0, the image style.
-        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.HotRecView, defStyleAttr, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.HotRecView, defStyleAttr, defStyleRes);
         itemType = array.getInteger(11, 0);
         array.recycle();
     }
