@@ -234,7 +234,7 @@ public class FaHongBaoRL extends RelativeLayout implements View.OnClickListener 
      * fixed by the time the layout is picked.
      */
     private void initAttrs(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FaHongBaoRL, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FaHongBaoRL, defStyleAttr, defStyleRes);
         mode = typedArray.getInteger(0, BUTTON_A);
         typedArray.recycle();
     }
