@@ -128,7 +128,7 @@ public class BiaoQianView extends LinearLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.ConstraintSet, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.ConstraintSet, defStyleAttr, defStyleRes);
         // Index 4 of ConstraintSet is read as the tag height in pixels, with 0 when it is absent.
         itemSize = typedArray.getDimensionPixelSize(4, 0);
         typedArray.recycle();
@@ -136,7 +136,7 @@ public class BiaoQianView extends LinearLayout {
 
         // Reads the BiaoQianView styleable by index. Defaults: scale height on, margin enabled,
         // margin -1, style STYLE_DEFAULT.
-        typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.BiaoQianView, defStyleAttr, 0);
+        typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.BiaoQianView, defStyleAttr, defStyleRes);
         scaleHeight = typedArray.getBoolean(3, true);
         marginEnabled = typedArray.getBoolean(0, true);
         margin = typedArray.getDimensionPixelSize(1, -1);
