@@ -105,7 +105,7 @@ public class AvatarView extends RelativeLayout {
         // Attribute indices are positions in the generated styleable arrays, so changing the
         // attribute declarations can shift them. Any failure here leaves width and height at 0,
         // and initViews then skips setSize.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ConstraintSet, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ConstraintSet, defStyleAttr, defStyleRes);
 
         try {
             width = typedArray.getDimensionPixelSize(3, 0);
@@ -114,7 +114,7 @@ public class AvatarView extends RelativeLayout {
         }
 
         typedArray.recycle();
-        typedArray = context.obtainStyledAttributes(attrs, R.styleable.AvatarView, defStyleAttr, 0);
+        typedArray = context.obtainStyledAttributes(attrs, R.styleable.AvatarView, defStyleAttr, defStyleRes);
         defaultBackground = typedArray.getDrawable(0);
         hideGuiZu = typedArray.getBoolean(3, false);
         // The lan-V badge is hidden unless this attribute is set to false. An iconSize of -1 means
