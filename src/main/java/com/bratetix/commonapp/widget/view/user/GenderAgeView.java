@@ -88,11 +88,11 @@ public class GenderAgeView extends LinearLayout {
     }
 
     private void loadAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ConstraintSet, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ConstraintSet, defStyleAttr, defStyleRes);
         // baseSize comes from index 4 of the ConstraintSet styleable and defaults to 0.
         baseSize = a.getDimensionPixelSize(4, 0);
         a.recycle();
-        a = context.obtainStyledAttributes(attrs, R.styleable.GenderAgeView, defStyleAttr, 0);
+        a = context.obtainStyledAttributes(attrs, R.styleable.GenderAgeView, defStyleAttr, defStyleRes);
         // -1 marks an absent attribute.
         iconSize = a.getDimensionPixelSize(0, -1);
         textSize = a.getDimensionPixelSize(2, -1);
