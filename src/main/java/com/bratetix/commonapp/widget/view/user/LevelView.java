@@ -57,13 +57,13 @@ public class LevelView extends RelativeLayout {
     }
 
     private void loadAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ConstraintSet, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ConstraintSet, defStyleAttr, defStyleRes);
         // Height and width come from indices 4 and 3 of the ConstraintSet styleable and default to
         // 0.
         levelHeight = a.getDimensionPixelSize(4, 0);
         levelWidth = a.getDimensionPixelSize(3, 0);
         a.recycle();
-        a = context.obtainStyledAttributes(attrs, R.styleable.LevelView, defStyleAttr, 0);
+        a = context.obtainStyledAttributes(attrs, R.styleable.LevelView, defStyleAttr, defStyleRes);
         hidden = a.getBoolean(0, false);
         anchorMode = a.getBoolean(1, false);
         singleView = a.getBoolean(2, false);
