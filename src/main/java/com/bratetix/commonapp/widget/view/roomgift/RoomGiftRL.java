@@ -743,7 +743,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         // indices into R.styleable.RoomGiftRL
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoomGiftRL, defStyleAttr, 0);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoomGiftRL, defStyleAttr, defStyleRes);
         layoutType = typedArray.getInteger(3, LAYOUT_TYPE_NORMAL);
         displayStyle = typedArray.getInteger(6, DISPLAY_STYLE_GRID);
         showGiftBalance = typedArray.getBoolean(4, true);
