@@ -56,7 +56,7 @@ public class MiniRankView extends ConstraintLayout implements View.OnClickListen
     }
 
     private void initAttrs(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MiniRankView, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MiniRankView, defStyleAttr, defStyleRes);
         // Styleable index 0, defaulting to 1. Any value other than 1 is treated as GONGXIAN
         // everywhere in this class.
         rankType = typedArray.getInteger(0, 1);
