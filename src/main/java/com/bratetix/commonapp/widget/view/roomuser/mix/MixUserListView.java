@@ -174,7 +174,7 @@ public class MixUserListView extends RelativeLayout implements View.OnClickListe
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         // Attributes are read only by the AttributeSet constructors. The Context-only constructor
         // keeps MODULE_DEFAULT.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MixUserListView, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MixUserListView, defStyleAttr, defStyleRes);
         // Index 0 of the MixUserListView styleable holds the module type. If it is absent,
         // MODULE_DEFAULT applies.
         moduleType = typedArray.getInteger(0, MODULE_DEFAULT);
