@@ -213,7 +213,7 @@ public class LuxGiftView extends RelativeLayout {
      * Only attribute index 0 is read, as the sound flag, defaulting to true.
      */
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LuxGiftView, defStyleAttr, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LuxGiftView, defStyleAttr, defStyleRes);
         soundEnabled = ta.getBoolean(0, true);
         ta.recycle();
     }
