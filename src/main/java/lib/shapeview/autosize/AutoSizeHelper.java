@@ -24,7 +24,8 @@ public class AutoSizeHelper {
 
     public void loadAttributes(Context context, AttributeSet attrs, int defStyleAttr,
                                int defStyleRes) {
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.View, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.View, defStyleAttr,
+            defStyleRes);
 
         ratio = a.getFloat(R.styleable.View_atsize_ratio, 0);
         // 0 uses width as the base and 1 uses height. Any other value falls through to the plain
