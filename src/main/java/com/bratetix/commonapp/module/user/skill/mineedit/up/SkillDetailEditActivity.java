@@ -690,6 +690,9 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
             mediaRecorder.prepare();
             mediaRecorder.start();
         } catch (Exception e) {
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+            }
         }
     }
 
@@ -701,6 +704,9 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
             mediaRecorder.reset();
             mediaRecorder.release();
         } catch (Exception e) {
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+            }
         }
     }
 
