@@ -384,6 +384,9 @@ public class OtoEditActivity extends BaseRouterActivity {
             recorder.reset();
             recorder.release();
         } catch (Exception e) {
+            if (recorder != null) {
+                recorder.release();
+            }
         }
     }
 
@@ -659,6 +662,9 @@ public class OtoEditActivity extends BaseRouterActivity {
             /* 开始 */
             recorder.start();
         } catch (Exception e) {
+            if (recorder != null) {
+                recorder.release();
+            }
         }
 
     }
