@@ -164,16 +164,16 @@ public class FlashSpriteSheetDrawer extends BaseDrawer {
 
     /**
      * The sheet advances on every mFrequency-th call. With 3 it updates on calls 3, 6 and 9, and
-     * the durations of skipped calls are not added up. The counter starts at 1 and only rises, so
-     * a frequency below 1 never matches it.
+     * the durations of skipped calls are not added up. A frequency of 1 or below, or one lowered
+     * below the counter, updates on the next call.
      */
     @Override
     public synchronized void updateSpriteFrame(double duration) {
-        if (mDrawingNum != mFrequency) {
+        if (mDrawingNum < mFrequency) {
             mDrawingNum++;
             return;
         }
-        if (mDrawingNum == mFrequency) {
+        if (mDrawingNum >= mFrequency) {
             mDrawingNum = 1;
             mSpriteSheet.updateFrame(duration);
         }
