@@ -339,7 +339,9 @@ public class CropImageView extends AppCompatImageView {
                     }
                     FileOutputStream out = new FileOutputStream(file);
                     try {
-                        cropped.compress(Bitmap.CompressFormat.JPEG, (int) (Math.max(0f, Math.min(1f, quality)) * 100), out);
+                        if (!cropped.compress(Bitmap.CompressFormat.JPEG, (int) (Math.max(0f, Math.min(1f, quality)) * 100), out)) {
+                            throw new IOException(path);
+                        }
                     } finally {
                         out.close();
                     }
