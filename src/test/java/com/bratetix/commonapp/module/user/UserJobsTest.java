@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -307,6 +309,23 @@ public class UserJobsTest {
         photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
         Wait.until(() -> backend.requests("v7/users/save").size() == 2);
         assertEquals("/static_data/p/2.jpg", backend.requests("v7/users/save").get(1).getRequestUrl().queryParameter("photo_pics"));
+    }
+
+    /** J59: a birthday on the 31st moved to February is saved as February's last day, not the 1st. */
+    @Test
+    public void birthdayOnThe31stMovedToFebruarySavesFebruarysLastDay() {
+        UserCache cache = SignedInUser.save();
+        cache.birthday = "2000-01-31";
+        UserCache.getInstance().saveCache(cache);
+        backend.reply("v7/users/save", "{\"api_code\":\"200\",\"id\":\"10001\",\"haoma\":\"20001\",\"nickname\":\"Tom\"}");
+        EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
+        edit.findViewById(R.id.birthLL).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        // The wheels are year, month and day; the month wheel stops on February.
+        ViewGroup wheels = picker.findViewById(R.id.tw_date);
+        ((ListView) wheels.getChildAt(1)).setSelection(1);
+        picker.findViewById(R.id.tv_right).performClick();
+        assertEquals("2000-02-29", backend.await("v7/users/save").getRequestUrl().queryParameter("birthday"));
     }
 
     /** J60: the gift row of a profile opens the user's gift wall, which lists the gifts received. */
