@@ -292,9 +292,10 @@ public class H5BoardView extends ConstraintLayout
         // first layout the height is 0, so it appears without sliding.
         contentView.setTranslationY(contentView.getHeight());
         setVisibility(VISIBLE);
-        // setListener(null) replaces the hide listener on this view's shared animator, so the end
-        // of the slide-in does not hide the board.
-        contentView.animate().translationY(0).setListener(null).start();
+        // setListener(null) replaces the hide listener on this view's shared animator before
+        // translationY cancels a running slide-out, so neither that cancel nor the end of the
+        // slide-in hides the board.
+        contentView.animate().setListener(null).translationY(0).start();
         webView.loadPage(url);
     }
 }
