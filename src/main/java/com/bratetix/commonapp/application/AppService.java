@@ -519,7 +519,11 @@ public class AppService extends Service implements Runnable {
         try {
             Iterator<ExtensionElement> it = extensionElements.iterator();
             while (it.hasNext()) {
-                defaultExtensionElement = (DefaultExtensionElement) it.next();
+                ExtensionElement extension = it.next();
+                if (!(extension instanceof DefaultExtensionElement)) {
+                    continue;
+                }
+                defaultExtensionElement = (DefaultExtensionElement) extension;
                 if (defaultExtensionElement.getElementName().equals("userinfo")) {
                     userInfoXML = new UserInfoXML();
                     avatar_old = defaultExtensionElement.getValue("avatar");
