@@ -762,16 +762,20 @@ public class AppService extends Service implements Runnable {
 
             data.user = user;
 
-            if (labaItems == null) {
-                labaItems = new ArrayList<>();
+            ArrayList<LaBaItemData> snapshot;
+            synchronized (this) {
+                if (labaItems == null) {
+                    labaItems = new ArrayList<>();
+                }
+                labaItems.add(0, data);
+                snapshot = new ArrayList<>(labaItems);
             }
-            labaItems.add(0, data);
-            XmppManager.getInstance(getApplication()).laBaItems = labaItems;
-            LaBaListCache.saveCache(getApplication(), labaItems);
+            XmppManager.getInstance(getApplication()).laBaItems = snapshot;
+            LaBaListCache.saveCache(getApplication(), snapshot);
             if (labaListData == null) {
                 labaListData = new LabaListData();
             }
-            labaListData.list = labaItems;
+            labaListData.list = snapshot;
             EventBus.getDefault().post(labaListData);
         }
     }
@@ -1217,19 +1221,23 @@ public class AppService extends Service implements Runnable {
                 }
                 data.user = user;
 
-                if (labaItems == null) {
-                    labaItems = new ArrayList<>();
+                ArrayList<LaBaItemData> snapshot;
+                synchronized (this) {
+                    if (labaItems == null) {
+                        labaItems = new ArrayList<>();
+                    }
+                    labaItems.add(0, data);
+                    while (labaItems.size() > 30) {
+                        labaItems.remove(labaItems.size() - 1);
+                    }
+                    snapshot = new ArrayList<>(labaItems);
                 }
-                labaItems.add(0, data);
-                while (labaItems.size() > 30) {
-                    labaItems.remove(labaItems.size() - 1);
-                }
-                XmppManager.getInstance(getApplication()).laBaItems = labaItems;
-                LaBaListCache.saveCache(getApplication(), labaItems);
+                XmppManager.getInstance(getApplication()).laBaItems = snapshot;
+                LaBaListCache.saveCache(getApplication(), snapshot);
                 if (labaListData == null) {
                     labaListData = new LabaListData();
                 }
-                labaListData.list = labaItems;
+                labaListData.list = snapshot;
                 EventBus.getDefault().post(labaListData);
             }
             return;
