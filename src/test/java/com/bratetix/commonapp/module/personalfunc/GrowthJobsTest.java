@@ -155,6 +155,21 @@ public class GrowthJobsTest {
         assertTrue(ScreenText.shows(level, "700"));
     }
 
+    /** J79: the second card shows my anchor level from my anchor rank id. */
+    @Test
+    public void anchorCardShowsMyAnchorLevel() {
+        backend.reply("v7/config", "{\"api_code\":\"200\",\"config\":{},\"data\":[{\"id\":\"5\",\"level\":\"5\",\"name\":\"Knight\",\"min\":\"200\",\"max\":\"1000\"}]}");
+        new ConfigLoader(RuntimeEnvironment.getApplication()).loadConfig();
+        Wait.until(() -> LevelCache.getInstance(RuntimeEnvironment.getApplication()).getLevel("5") != null);
+        UserCache user = SignedInUser.save();
+        user.anchor_rank_id = "5";
+        user.totalpoint = "300";
+        UserCache.getInstance().saveCache(user);
+
+        MyLevelActivity level = openFromMe("level", "My level", MyLevelActivity.class);
+        Wait.until(() -> ScreenText.shows(level, level.getString(R.string.level_anchor_des) + " LV 5"));
+    }
+
     /** J78: a claim the server refuses shows its reason and leaves the list as it was. */
     @Test
     public void refusedClaimShowsTheReason() {
