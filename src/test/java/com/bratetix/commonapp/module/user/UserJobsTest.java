@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.main.MainActivity;
 import com.bratetix.commonapp.cache.gift.GiftCache;
+import com.bratetix.commonapp.cache.level.LevelCache;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.gift.GiftLoader;
 import com.bratetix.commonapp.module.editinfo.EditInfoActivity;
@@ -34,6 +35,7 @@ import com.bratetix.commonapp.module.user.activity.UserInfoActivity;
 import com.bratetix.commonapp.module.user.activity.usergift.UserGiftListActivity;
 import com.bratetix.commonapp.module.user.friend.FriendListActivity;
 import com.bratetix.commonapp.module.userlist.black.BlackListActivity;
+import com.bratetix.commonapp.navigation.launch.config.ConfigLoader;
 import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
@@ -120,12 +122,16 @@ public class UserJobsTest {
 
     /** Ann's profile screen as the app's own screens start it (USERID extra). */
     private UserInfoActivity annProfile() {
+        return annProfile(ANN_DETAIL);
+    }
+
+    private UserInfoActivity annProfile(String detail) {
         // The main screen has the gift list loaded at its start; the profile's gift panel reads it from the cache.
         backend.reply("v7/gift/cate", "{\"api_code\":\"200\",\"data\":[{\"giftcateid\":\"1\",\"catename\":\"Hot\"}]}")
                 .reply("v7/gift/list", "{\"api_code\":\"200\",\"data\":[{\"id\":\"7\",\"giftcateid\":\"1\",\"giftname\":\"Rose\",\"price\":\"10\",\"is_show\":\"1\"}]}");
         GiftLoader.postGiftQuery();
         Wait.until(() -> GiftCache.getGiftCache(RuntimeEnvironment.getApplication()) != null);
-        backend.reply("v7/users/detail/30001", ANN_DETAIL);
+        backend.reply("v7/users/detail/30001", detail);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("USERID", "30001");
         UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
         Wait.until(() -> ScreenText.shows(profile, "Ann"));
@@ -145,6 +151,16 @@ public class UserJobsTest {
         annProfile();
         RecordedRequest detail = backend.requests("v7/users/detail/30001").get(0);
         assertEquals("1", detail.getRequestUrl().queryParameter("extraparam"));
+    }
+
+    /** J53: the level badge on the profile shows the user's level over its icon. */
+    @Test
+    public void profileLevelBadgeShowsTheLevel() {
+        backend.reply("v7/config", "{\"api_code\":\"200\",\"config\":{},\"data\":[{\"id\":\"5\",\"level\":\"5\",\"name\":\"Knight\",\"min\":\"200\",\"max\":\"1000\"}]}");
+        new ConfigLoader(RuntimeEnvironment.getApplication()).loadConfig();
+        Wait.until(() -> LevelCache.getInstance(RuntimeEnvironment.getApplication()).getLevel("5") != null);
+        UserInfoActivity profile = annProfile(ANN_DETAIL.replace("\"nickname\"", "\"rank_id\":\"5\",\"nickname\""));
+        assertTrue(ScreenText.find(profile.findViewById(R.id.levelView), "5") != null);
     }
 
     /** J53 rule: a tap on "live now" before the profile's details have come does nothing: no crash, no room opens. */
