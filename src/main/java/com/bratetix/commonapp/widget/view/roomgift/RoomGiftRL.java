@@ -764,13 +764,19 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
 
     private void refreshGifts() {
         int pn = pageCount;
-        // When the bag's page count changes, every category after the first moves by the
-        // difference, and the first category keeps its start but moves its end. Example: the bag
-        // grows from 1 to 3 pages, so a first category at 0..0 becomes 0..2 and one at 1..4
-        // becomes 3..6.
+        // In list style, when the bag's page count changes, every category after the first moves
+        // by the difference, and the first category keeps its start but moves its end. Example:
+        // the bag grows from 1 to 3 pages, so a first category at 0..0 becomes 0..2 and one at
+        // 1..4 becomes 3..6. In grid style only the last category, the bag, moves its end.
         if (bagPageCount != pageCount) {
             for (int i = 0; i < cateItems.size(); i++) {
                 GiftCateItem item = cateItems.get(i);
+                if (displayStyle == DISPLAY_STYLE_GRID) {
+                    if (i == cateItems.size() - 1) {
+                        item.endindex += pageCount - bagPageCount;
+                    }
+                    continue;
+                }
                 if (i != 0) {
                     item.startindex += pageCount - bagPageCount;
                 }
@@ -1616,23 +1622,26 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
                 return;
             }
             tempgift = new ArrayList<>();
-            // bagGiftsTemp is stored in grid order. Striding by spanCount reads it back in reading
-            // order: for one page, indexes 0, 2, 4, 6 and then 1, 3, 5, 7 give items 0..7. Empty
-            // slots and used-up gifts are skipped, so the remaining gifts move forward to fill the
-            // gaps.
-            for (int i = 0; i < spanCount; i++) {
-                for (int j = i; j < bagGiftsTemp.size(); j += spanCount) {
-                    Gift gift = bagGiftsTemp.get(j);
-                    if (gift == null) {
-                        continue;
+            // bagGiftsTemp is stored in grid order. Striding by spanCount within each page reads it
+            // back in reading order: for one page, indexes 0, 2, 4, 6 and then 1, 3, 5, 7 give
+            // items 0..7. Empty slots and used-up gifts are skipped, so the remaining gifts move
+            // forward to fill the gaps.
+            for (int p = 0; p < bagGiftsTemp.size(); p += pageSize) {
+                for (int i = 0; i < spanCount; i++) {
+                    for (int j = p + i; j < p + pageSize && j < bagGiftsTemp.size();
+                            j += spanCount) {
+                        Gift gift = bagGiftsTemp.get(j);
+                        if (gift == null) {
+                            continue;
+                        }
+                        if (gift.itemnum <= 0) {
+                            continue;
+                        }
+                        BagGiftData bagGiftData = new BagGiftData();
+                        bagGiftData.item = gift;
+                        bagGiftData.item_num = String.valueOf(gift.itemnum);
+                        tempgift.add(bagGiftData);
                     }
-                    if (gift.itemnum <= 0) {
-                        continue;
-                    }
-                    BagGiftData bagGiftData = new BagGiftData();
-                    bagGiftData.item = gift;
-                    bagGiftData.item_num = String.valueOf(gift.itemnum);
-                    tempgift.add(bagGiftData);
                 }
             }
             size = tempgift.size();
@@ -2033,7 +2042,6 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
                         if (pendingCount != 0) {
                             count = pendingCount;
                         }
-                        pendingCount = 0;
                         // allCount is the running combo total and grows once per click, whatever
                         // the number of receivers. Example: sendGift with 10, then a plus click
                         // with 10, reports allCount 20.
@@ -2053,6 +2061,9 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
                         }
                     }
                 }
+            }
+            if (hadAdd) {
+                pendingCount = 0;
             }
         }
 
@@ -2571,20 +2582,23 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
     private class CountdownTask implements Runnable {
         @Override
         public void run() {
-            long endTime = DateUtil.getCurrentMS();
-            // The combo window lasts 3000 ms from the last send. The remaining time is shown in
-            // tenths of a second: 2350 ms left gives "23". Once the window has passed, the
-            // countdown stops.
-            long l = startTime + 3000 - endTime;
-            if (l < 0) {
-                stopTime();
-            } else {
-                int remaining = (int) (l / 100);
-                timeData.time = String.valueOf(remaining);
-                timeData.second = remaining;
-                timeData.tag = 2;
-                EventBus.getDefault().post(timeData);
-            }
+            // Each tick is handled on the main thread, where sends start and stop the countdown.
+            post(() -> {
+                long endTime = DateUtil.getCurrentMS();
+                // The combo window lasts 3000 ms from the last send. The remaining time is shown in
+                // tenths of a second: 2350 ms left gives "23". Once the window has passed, the
+                // countdown stops.
+                long l = startTime + 3000 - endTime;
+                if (l < 0) {
+                    stopTime();
+                } else {
+                    int remaining = (int) (l / 100);
+                    timeData.time = String.valueOf(remaining);
+                    timeData.second = remaining;
+                    timeData.tag = 2;
+                    EventBus.getDefault().post(timeData);
+                }
+            });
         }
     }
 
