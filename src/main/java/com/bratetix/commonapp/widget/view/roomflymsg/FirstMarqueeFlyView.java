@@ -74,6 +74,9 @@ public class FirstMarqueeFlyView extends RelativeLayout {
                 if(color.end>flyMsg.msg.length()){
                     color.end=flyMsg.msg.length();
                 }
+                if(color.start>color.end){
+                    color.start=color.end;
+                }
                 sp.setSpan(new ForegroundColorSpan(Color.parseColor(color.color)), color.start, color.end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
         }
