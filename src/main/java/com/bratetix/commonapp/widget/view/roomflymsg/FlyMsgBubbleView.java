@@ -154,11 +154,14 @@ public class FlyMsgBubbleView extends RelativeLayout {
         SpannableString spannableString = new SpannableString(msgItem.msg);
         if (msgItem.colors != null) {
             for (MColor mColor : msgItem.colors) {
-                // Only end is clamped, and the clamp is written back into the item. start must
-                // still lie between 0 and end, and each color must parse, or setSpan or parseColor
-                // throws.
+                // end is clamped to the message and start to end, and the clamp is written back
+                // into the item. start must not be negative, and each color must parse, or
+                // setSpan or parseColor throws.
                 if (mColor.end > msgItem.msg.length()) { //防止下标越界
                     mColor.end = msgItem.msg.length();
+                }
+                if (mColor.start > mColor.end) {
+                    mColor.start = mColor.end;
                 }
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(mColor.color)), mColor.start, mColor.end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
