@@ -108,6 +108,9 @@ public class SecondMarqueeFlyView extends RelativeLayout {
      * This runs on an executor thread after preparation, not on the main thread.
      */
     private synchronized void enqueue(FlyMsgItem item) {
+        if (stopped) {
+            return;
+        }
         if (queue == null) {
             queue = new ArrayList<>();
         }
@@ -165,12 +168,17 @@ public class SecondMarqueeFlyView extends RelativeLayout {
     }
 
     /**
-     * Marks the view stopped so tryShow ignores new messages, and interrupts preparations still
-     * running.
+     * Marks the view stopped so tryShow ignores new messages, drops queued ones, and interrupts
+     * preparations still running.
      */
     public void stop() {
         EventBus.getDefault().unregister(this);
-        stopped = true;
+        synchronized (this) {
+            stopped = true;
+            if (queue != null) {
+                queue.clear();
+            }
+        }
         if (executor != null) {
             executor.shutdown();
             executor.shutdownNow();
