@@ -106,6 +106,9 @@ public class ServiceRedPackFramLayout extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (view.getParent() != ServiceRedPackFramLayout.this) {
+                    return;
+                }
                 if (listener != null) {
                     listener.onPackOpened(packInfo.getUuid());
                 }
