@@ -255,6 +255,23 @@ public class RoomJobsTest {
         assertTrue(ScreenText.find(ShadowDialog.getLatestDialog(), "66") != null);
     }
 
+    /** J25: a second tap on the open button while the packet shakes does not grab it again. */
+    @Test
+    public void redPacketTappedTwiceWhileOpeningIsGrabbedOnce() throws Exception {
+        FullPullActivity room = openRoom(ROOM_INFO);
+        socket.send("{\"action2\":\"userInfoUpdate\",\"action\":\"HBF\",\"data\":\"1700000000,|{\\\"code\\\":200,\\\"ann\\\":\\\"Bob,|x,|50001,|Good luck\\\",\\\"balance\\\":\\\"100\\\",\\\"uuid\\\":\\\"rp-1\\\",\\\"isbroadcast\\\":\\\"0\\\",\\\"roomnumber\\\":\\\"40001\\\"}\"}");
+        Wait.until(() -> ScreenText.shows(room, "Good luck"));
+        View open = room.findViewById(R.id.tv_open);
+        open.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        open.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        socket.await("hongbao");
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, socket.frames("hongbao").size());
+    }
+
     /** J26: the audience panel lists the room's viewers; the points strip opens the room ranking. */
     @Test
     public void audiencePanelListsViewersAndPointsOpenTheRoomRanking() throws Exception {
