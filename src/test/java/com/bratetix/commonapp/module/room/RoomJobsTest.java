@@ -288,6 +288,17 @@ public class RoomJobsTest {
         assertEquals("40001", rank.getStringExtra("ROOMNUMBER"));
     }
 
+    /** J26: in the audience panel the fan group tab takes the underline from the audience tab. */
+    @Test
+    public void audiencePanelFanTabTakesTheUnderline() throws Exception {
+        FullPullActivity room = openRoom(ROOM_INFO);
+        room.findViewById(R.id.renqiLL).performClick();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.line_userlist).getVisibility());
+        room.findViewById(R.id.tv_fglist).performClick();
+        assertTrue(room.findViewById(R.id.tv_fglist).isSelected());
+        assertTrue(room.findViewById(R.id.line_userlist).getVisibility() != View.VISIBLE);
+    }
+
     /** J27: a room admin opens a chatter's card, then the manage menu, and kicks the user out. */
     @Test
     public void adminKicksAChatterOutFromTheUserCard() throws Exception {
