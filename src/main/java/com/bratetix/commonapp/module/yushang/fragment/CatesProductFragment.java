@@ -55,6 +55,8 @@ public class CatesProductFragment extends ClickableSheetFragment implements AppB
      */
     private final int pageSize = 100;
     private int offset = 0;
+    private boolean loadingMore = false;//下一页请求进行中
+    private int staleResponses = 0;//刷新前发出的下一页请求, 其结果需丢弃
     private String sortType;
     private String sortKey = null;// price/sell
     private YuShangDataManager productLoader;
@@ -86,6 +88,7 @@ public class CatesProductFragment extends ClickableSheetFragment implements AppB
         }
         // The offset is recomputed from the items already held, not kept as a running counter.
         offset = YuShangDataManager.getProductPageCount(products, pageSize);
+        loadingMore = true;
         requestProducts();
     }
 
@@ -143,6 +146,8 @@ public class CatesProductFragment extends ClickableSheetFragment implements AppB
             }
         }
         offset = 0;
+        staleResponses = loadingMore ? 1 : 0;
+        loadingMore = false;
         requestProducts();
     }
 
@@ -341,6 +346,12 @@ public class CatesProductFragment extends ClickableSheetFragment implements AppB
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTagLiveResult(CatesProductListData event) {
         if (productView != null && tagId.equals(event.cateid)) {
+            // A next-page result still pending when a refresh reset offset is dropped.
+            if (staleResponses > 0) {
+                staleResponses--;
+                return;
+            }
+            loadingMore = false;
             // The same products list the controller holds is passed in. offset tells it whether
             // this reply is the first page or a later one.
             productView.setPageResult(pullLayout, products, offset, pageSize, 0, event.list);
