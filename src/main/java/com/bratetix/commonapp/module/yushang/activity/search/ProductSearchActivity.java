@@ -54,6 +54,8 @@ public class ProductSearchActivity extends BaseRouterActivity implements TextWat
      * arrives.
      */
     private int pageOffset = 0;
+    private boolean loadingMore = false;//下一页请求进行中
+    private int staleResponses = 0;//刷新前发出的下一页请求, 其结果需丢弃
     private String sortType = null;
 
     private void initListController() {
@@ -106,6 +108,7 @@ public class ProductSearchActivity extends BaseRouterActivity implements TextWat
         }
         String searchString = searchInput.getText().toString();
         if (!StringUtil.isEmptyOrNull(searchString)) {
+            loadingMore = pageOffset != pageStart;
             productLoader.searchProducts(searchString, pageOffset, pageSize, sortType);
         }
     }
@@ -116,6 +119,8 @@ public class ProductSearchActivity extends BaseRouterActivity implements TextWat
      */
     private void reloadFromStart() {
         pageOffset = pageStart;
+        staleResponses = loadingMore ? 1 : 0;
+        loadingMore = false;
         requestProducts();
     }
 
@@ -267,7 +272,12 @@ public class ProductSearchActivity extends BaseRouterActivity implements TextWat
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTagLiveResult(SearchProductListData event) {
         // listController is non-null here because requestProducts creates it before any search is
-        // sent.
+        // sent. A next-page result still pending when a reload reset pageOffset is dropped.
+        if (staleResponses > 0) {
+            staleResponses--;
+            return;
+        }
+        loadingMore = false;
         listController.setPageResult(pullLayout, productList, pageOffset, pageSize, pageStart, event.list);
     }
 
