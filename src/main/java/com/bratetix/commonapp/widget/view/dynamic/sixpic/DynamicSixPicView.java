@@ -147,6 +147,12 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
         if (!ListUtil.isEmptyOrNull(imgs_thumb)) {
             picCount = imgs_thumb.size();
         }
+        // Locks are set again by the layout below; one an earlier item showed must not stay.
+        for (ImageView lock : new ImageView[]{lock1, lock2, lock3, lock4, lock5, lock6}) {
+            if (lock != null) {
+                lock.setVisibility(View.GONE);
+            }
+        }
         if (picCount == 0) {
             hideAllPics();
         } else if (picCount == 1) {
@@ -299,16 +305,6 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
         image3.setVisibility(View.GONE);
         image3.setOnClickListener(null);
 
-        if (lock1 != null) {
-            lock1.setVisibility(View.GONE);
-        }
-        if (lock2 != null) {
-            lock2.setVisibility(View.GONE);
-        }
-        if (lock3 != null) {
-            lock3.setVisibility(View.GONE);
-        }
-
         if (needShowLock) {
             GlideImageLoader.loadBlurImage(getContext(), image4, ApiUrls.imgUrl(thumbs.get(0)));
             if (lock4 != null) {
@@ -337,12 +333,6 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
         image6.setImageBitmap(null);
         image6.setVisibility(View.GONE);
         image6.setOnClickListener(null);
-        if (lock5 != null) {
-            lock5.setVisibility(View.GONE);
-        }
-        if (lock6 != null) {
-            lock6.setVisibility(View.GONE);
-        }
 
         if (needShowLock) {
             dynamicItem.is_last_blur = true;
@@ -406,15 +396,6 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
         image3.setImageBitmap(null);
         image3.setVisibility(View.GONE);
         image3.setOnClickListener(null);
-        if (lock1 != null) {
-            lock1.setVisibility(View.GONE);
-        }
-        if (lock2 != null) {
-            lock2.setVisibility(View.GONE);
-        }
-        if (lock3 != null) {
-            lock3.setVisibility(View.GONE);
-        }
 
         if (needShowLock) {
             GlideImageLoader.loadBlurImage(getContext(), image4, ApiUrls.imgUrl(thumbs.get(0)));
@@ -452,9 +433,6 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
         image6.setImageBitmap(null);
         image6.setVisibility(View.GONE);
         image6.setOnClickListener(null);
-        if (lock6 != null) {
-            lock6.setVisibility(View.GONE);
-        }
 
         // This records whether this bind blurred its images, so the next bind knows whether to
         // clear the blurred results first.
@@ -520,15 +498,6 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
         image3.setImageBitmap(null);
         image3.setVisibility(View.GONE);
         image3.setOnClickListener(null);
-        if (lock1 != null) {
-            lock1.setVisibility(View.GONE);
-        }
-        if (lock2 != null) {
-            lock2.setVisibility(View.GONE);
-        }
-        if (lock3 != null) {
-            lock3.setVisibility(View.GONE);
-        }
 
         if (needShowLock) {
             GlideImageLoader.loadBlurImage(getContext(), image4, ApiUrls.imgUrl(thumbs.get(0)));
@@ -667,9 +636,6 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
         image3.setImageBitmap(null);
         image3.setVisibility(View.GONE);
         image3.setOnClickListener(null);
-        if (lock3 != null) {
-            lock3.setVisibility(View.GONE);
-        }
         if (needShowLock) {
             GlideImageLoader.loadBlurImage(getContext(), image4, ApiUrls.imgUrl(thumbs.get(2)));
             if (lock4 != null) {
@@ -706,9 +672,6 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
         image6.setImageBitmap(null);
         image6.setVisibility(View.GONE);
         image6.setOnClickListener(null);
-        if (lock6 != null) {
-            lock6.setVisibility(View.GONE);
-        }
 
         if (needShowLock) {
             dynamicItem.is_last_blur = true;
@@ -798,9 +761,6 @@ public class DynamicSixPicView extends RelativeLayout implements View.OnClickLis
         image3.setImageBitmap(null);
         image3.setVisibility(View.GONE);
         image3.setOnClickListener(null);
-        if (lock3 != null) {
-            lock3.setVisibility(View.GONE);
-        }
         if (needShowLock) {
             GlideImageLoader.loadBlurImage(getContext(), image4, ApiUrls.imgUrl(thumbs.get(2)));
             if (lock4 != null) {
