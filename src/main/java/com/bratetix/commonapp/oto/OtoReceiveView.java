@@ -103,7 +103,7 @@ public class OtoReceiveView extends RelativeLayout implements View.OnClickListen
         if (cameraView != null) {
             cameraView.setOnClickListener(this);
         }
-        // Decoded here and recycled in onDetachedFromWindow.
+        // Decoded here and recycled in onDetachedFromWindow, then decoded again on reattach.
         defaultBitmap = BitmapUtil.resToBitmap(getResources(), R.drawable.oto_default_bg);
         defaultView.setImageBitmap(defaultBitmap);
         // Making the whole view clickable swallows taps on its background so they do not reach

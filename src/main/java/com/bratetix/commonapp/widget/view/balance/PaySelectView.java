@@ -84,7 +84,7 @@ public class PaySelectView extends LinearLayout implements View.OnClickListener 
 
     private void parseAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         // Reads the first attribute of the PaySelectView styleable and defaults to 0 when it is
-        // unset. defStyleRes is not forwarded; 0 is passed instead.
+        // unset.
         TypedArray tpArray = context.obtainStyledAttributes(attrs, R.styleable.PaySelectView, defStyleAttr, defStyleRes);
         defaultPayType = tpArray.getInteger(0, 0);
         tpArray.recycle();
