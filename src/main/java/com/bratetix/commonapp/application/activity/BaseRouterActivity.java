@@ -13,15 +13,15 @@ import com.bratetix.commonbase.activity.base.BaseActivity;
  * Base of the app's screens. AbsActivity splits start-up into phases; this class runs the
  * screen hooks of each phase in this order:
  * <ol>
- * <li>intent: onHandleIntent reads the start intent (x0, parseIntent, readIntent, ...);</li>
- * <li>before the views: window set-up, then the content view (C0, initContentView, setLayout,
- * ...), then the view lookups (w0, findViews, onFindView, ...);</li>
- * <li>initView: view set-up (y0, initViews, onInitViews, ...), then views-ready hooks;</li>
- * <li>after the background load, initData: data hooks (g0, onInitData, loadData, ...), then
+ * <li>intent: onHandleIntent reads the start intent (parseIntent, readIntent, ...);</li>
+ * <li>before the views: window set-up, then the content view (initContentView, setLayout, ...),
+ * then the view lookups (findViews, onFindView, ...);</li>
+ * <li>initView: view set-up (initViews, onInitViews, ...), then views-ready hooks;</li>
+ * <li>after the background load, initData: data hooks (onInitData, loadData, ...), then
  * the after-create hooks (afterOnCreate, afterInit, ...);</li>
- * <li>initEvent: listeners (D0, initListeners, bindListeners, ...);</li>
+ * <li>initEvent: listeners (initListeners, bindListeners, ...);</li>
  * <li>last: hooks that need the listeners (start animations, automatic clicks);</li>
- * <li>each time the screen becomes visible again: resume hooks (A0, afterResume, ...).</li>
+ * <li>each time the screen becomes visible again: resume hooks (afterResume, ...).</li>
  * </ol>
  * Subclasses override the hooks they need; every hook is empty here.
  */
@@ -71,7 +71,6 @@ public abstract class BaseRouterActivity extends BaseActivity {
     @Override
     protected void onHandleIntent(Intent intent) {
         super.onHandleIntent(intent);
-        x0(intent);
         parseIntent(intent);
         readIntent(intent);
         readIntentExtras(intent);
@@ -86,9 +85,6 @@ public abstract class BaseRouterActivity extends BaseActivity {
         readArguments(intent);
         readCourseId(intent);
         readFromIntent(intent);
-    }
-
-    protected void x0(Intent intent) {
     }
 
     protected void parseIntent(Intent intent) {
@@ -147,7 +143,6 @@ public abstract class BaseRouterActivity extends BaseActivity {
         onRestoreState(savedInstanceState);
         restoreFromCache(savedInstanceState);
         // content view
-        C0(savedInstanceState);
         initContentView(savedInstanceState);
         onSetContentView(savedInstanceState);
         setContentLayout(savedInstanceState);
@@ -159,7 +154,6 @@ public abstract class BaseRouterActivity extends BaseActivity {
         onSetView(savedInstanceState);
         setupLayout(savedInstanceState);
         // view lookups
-        w0(savedInstanceState);
         findViews(savedInstanceState);
         onFindView(savedInstanceState);
         onFindViews(savedInstanceState);
@@ -184,9 +178,6 @@ public abstract class BaseRouterActivity extends BaseActivity {
     }
 
     protected void restoreFromCache(Bundle savedInstanceState) {
-    }
-
-    protected void C0(Bundle savedInstanceState) {
     }
 
     protected void initContentView(Bundle savedInstanceState) {
@@ -219,9 +210,6 @@ public abstract class BaseRouterActivity extends BaseActivity {
     protected void setupLayout(Bundle savedInstanceState) {
     }
 
-    protected void w0(Bundle savedInstanceState) {
-    }
-
     protected void findViews(Bundle savedInstanceState) {
     }
 
@@ -235,7 +223,6 @@ public abstract class BaseRouterActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        y0(savedInstanceState);
         // initViews2 finds the views that initViews then fills (FullPullActivity's room pager).
         initViews2(savedInstanceState);
         initViews(savedInstanceState);
@@ -279,9 +266,6 @@ public abstract class BaseRouterActivity extends BaseActivity {
         onLayoutReady();
         afterInitViews();
         loadBackground(savedInstanceState);
-    }
-
-    protected void y0(Bundle savedInstanceState) {
     }
 
     protected void initViews(Bundle savedInstanceState) {
@@ -399,7 +383,6 @@ public abstract class BaseRouterActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        g0(savedInstanceState);
         onInitData(savedInstanceState);
         loadData(savedInstanceState);
         onLoadData(savedInstanceState);
@@ -429,9 +412,6 @@ public abstract class BaseRouterActivity extends BaseActivity {
         onActivityReady(savedInstanceState);
         onPrepared();
         onLayoutFinished();
-    }
-
-    protected void g0(Bundle savedInstanceState) {
     }
 
     protected void onInitData(Bundle savedInstanceState) {
@@ -498,7 +478,6 @@ public abstract class BaseRouterActivity extends BaseActivity {
 
     @Override
     protected void initEvent(Bundle savedInstanceState) {
-        D0(savedInstanceState);
         initListeners(savedInstanceState);
         bindListeners(savedInstanceState);
         onSetListener(savedInstanceState);
@@ -514,9 +493,6 @@ public abstract class BaseRouterActivity extends BaseActivity {
         onInitEvents(savedInstanceState);
         onInitObservers(savedInstanceState);
         afterSetListener();
-    }
-
-    protected void D0(Bundle savedInstanceState) {
     }
 
     protected void initListeners(Bundle savedInstanceState) {
@@ -605,7 +581,6 @@ public abstract class BaseRouterActivity extends BaseActivity {
     protected void onVisible() {
         super.onVisible();
         isForeground = true;
-        A0();
         afterResume();
         afterOnResume();
         onResumeRefresh();
@@ -621,9 +596,6 @@ public abstract class BaseRouterActivity extends BaseActivity {
         onPayFinishCheck();
         onRoomResume();
         onShow();
-    }
-
-    protected void A0() {
     }
 
     protected void afterResume() {

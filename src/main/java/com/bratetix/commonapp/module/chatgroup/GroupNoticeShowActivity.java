@@ -25,19 +25,19 @@ public class GroupNoticeShowActivity extends BaseRouterActivity {
     private ChatGroupInfoData chatGroupInfo;
 
     @Override
-    protected void C0(Bundle savedInstanceState) {
+    protected void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_group_notice_show);
     }
 
     @Override
-    protected void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    protected void initListeners(Bundle savedInstanceState) {
+        super.initListeners(savedInstanceState);
         ivBack.setOnClickListener(this);
         tvEdit.setOnClickListener(this);
     }
 
     @Override
-    protected void g0(Bundle savedInstanceState) {
+    protected void onInitData(Bundle savedInstanceState) {
         // Without group info there is nothing to show, and openEditNotice would have no groupid or
         // announcement to pass, so the screen closes.
         if (chatGroupInfo == null) {
@@ -101,21 +101,21 @@ public class GroupNoticeShowActivity extends BaseRouterActivity {
     }
 
     @Override
-    protected void w0(Bundle savedInstanceState) {
+    protected void findViews(Bundle savedInstanceState) {
         ivBack = (ImageView) findViewById(R.id.iv_back);
         tvEdit = (TextView) findViewById(R.id.tv_edit);
         tvContent = (TextView) findViewById(R.id.tv_content);
     }
 
     @Override
-    protected void x0(Intent intent) {
-        super.x0(intent);
+    protected void parseIntent(Intent intent) {
+        super.parseIntent(intent);
         chatGroupInfo = (ChatGroupInfoData) intent.getSerializableExtra("data");
     }
 
     @Override
-    protected void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    protected void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         // INVISIBLE rather than GONE keeps the edit entry's layout space for non-masters.
         if (chatGroupInfo.isMaster()) {
             tvEdit.setVisibility(View.VISIBLE);

@@ -41,19 +41,19 @@ public class SubGroupListActivity extends BaseRouterActivity {
     private String groupPlayer;
 
     @Override
-    protected void C0(Bundle savedInstanceState) {
+    protected void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_sub_group_list);
     }
 
     @Override
-    protected void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    protected void initListeners(Bundle savedInstanceState) {
+        super.initListeners(savedInstanceState);
         ivBack.setOnClickListener(this);
         applySubView.setOnClickListener(this);
     }
 
     @Override
-    protected void g0(Bundle savedInstanceState) {
+    protected void onInitData(Bundle savedInstanceState) {
         // groupId is needed both for the fetch and for the new-son-group page, so the screen
         // closes without it.
         if (StringUtil.isEmptyOrNull(groupId)) {
@@ -100,15 +100,15 @@ public class SubGroupListActivity extends BaseRouterActivity {
 
 
     @Override
-    protected void w0(Bundle savedInstanceState) {
+    protected void findViews(Bundle savedInstanceState) {
         ivBack = (ImageView) findViewById(R.id.iv_back);
         recyclerView = (MyRecyclerView) findViewById(R.id.rv_list);
         applySubView = (TextView) findViewById(R.id.tv_apply_sub);
     }
 
     @Override
-    protected void x0(Intent intent) {
-        super.x0(intent);
+    protected void parseIntent(Intent intent) {
+        super.parseIntent(intent);
         groupId = intent.getStringExtra("GROUPID");
         groupMembers = (ArrayList<GroupMember>) intent.getSerializableExtra("data");
         // Both flags default to true when the extras are absent.
@@ -118,8 +118,8 @@ public class SubGroupListActivity extends BaseRouterActivity {
     }
 
     @Override
-    protected void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    protected void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         if (isParentGroup) {
             // The apply entry needs a parent group, the son-group option on, and a group_player
             // value other than "5".

@@ -1282,8 +1282,8 @@ public class VideoPlayCourseAvtivity extends BaseRouterActivity {
     }
 
     @Override
-    protected void A0() {
-        super.A0();
+    protected void afterResume() {
+        super.afterResume();
         resumePlayer();
         // Runs on every call of this hook, not only after a payment, so user info and course
         // detail are fetched again each time.
@@ -1291,7 +1291,7 @@ public class VideoPlayCourseAvtivity extends BaseRouterActivity {
     }
 
     @Override
-    protected void w0(Bundle savedInstanceState) {
+    protected void findViews(Bundle savedInstanceState) {
         playerView = (AliyunVodPlayerView) findViewById(R.id.video_view);
         nameView = (TextView) findViewById(R.id.tvCourseName);
         numView = (TextView) findViewById(R.id.tvCourseNum);
@@ -1299,22 +1299,22 @@ public class VideoPlayCourseAvtivity extends BaseRouterActivity {
     }
 
     @Override
-    protected void C0(Bundle savedInstanceState) {
+    protected void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.avtivity_video_play_course);
 
     }
 
 
     @Override
-    protected void x0(Intent intent) {
-        super.x0(intent);
+    protected void parseIntent(Intent intent) {
+        super.parseIntent(intent);
         loadIntentData(intent);
 
     }
 
     @Override
-    protected void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    protected void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         initScreenSize();
         // layoutParams is the player view's own params object. toggleFullScreen changes its height
         // in place, and portraitHeight keeps the starting height to restore later.
@@ -1323,7 +1323,7 @@ public class VideoPlayCourseAvtivity extends BaseRouterActivity {
     }
 
     @Override
-    protected void g0(Bundle savedInstanceState) {
+    protected void onInitData(Bundle savedInstanceState) {
         // The player must be set up before bindCourseViews, because startPlay hands the auth info
         // to playerView.
         initPlayer();
@@ -1332,8 +1332,8 @@ public class VideoPlayCourseAvtivity extends BaseRouterActivity {
     }
 
     @Override
-    protected void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    protected void initListeners(Bundle savedInstanceState) {
+        super.initListeners(savedInstanceState);
 
     }
 

@@ -32,13 +32,13 @@ public class EditSummaryActivity extends BaseTitleActivity {
     private TextView introNumText;
 
     @Override
-    protected void C0(Bundle savedInstanceState) {
+    protected void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_editsummary);
 
     }
 
     @Override
-    protected void g0(Bundle savedInstanceState) {
+    protected void onInitData(Bundle savedInstanceState) {
         UserCache cache = UserCache.getInstance().getCache();
         if (!TextUtils.isEmpty(cache.summary)) {
             summaryEditText.setText(cache.summary);
@@ -47,8 +47,8 @@ public class EditSummaryActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    protected void initListeners(Bundle savedInstanceState) {
+        super.initListeners(savedInstanceState);
         backButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         clearButton.setOnClickListener(this);
@@ -104,7 +104,7 @@ public class EditSummaryActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected void w0(Bundle savedInstanceState) {
+    protected void findViews(Bundle savedInstanceState) {
         backButton = (ImageView) findViewById(R.id.iv_back);
         submitButton = (TextView) findViewById(R.id.tv_submit);
         summaryEditText = (EditText) findViewById(R.id.et_what);
@@ -127,8 +127,8 @@ public class EditSummaryActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    protected void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         introNumText.setText(String.format(getString(R.string.et_txt_num), 0, MAX_LENGTH));
 
     }

@@ -25,20 +25,20 @@ public class EditTiZhongActivity extends BaseTitleActivity {
 
 
     @Override
-    protected void C0(Bundle savedInstanceState) {
+    protected void initContentView(Bundle savedInstanceState) {
 
         setContentView(R.layout.activity_edittizhong);
 
     }
 
     @Override
-    protected void g0(Bundle savedInstanceState) {
+    protected void onInitData(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    protected void initListeners(Bundle savedInstanceState) {
+        super.initListeners(savedInstanceState);
         backButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
 
@@ -59,7 +59,7 @@ public class EditTiZhongActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected void w0(Bundle savedInstanceState) {
+    protected void findViews(Bundle savedInstanceState) {
         backButton = (ImageView) findViewById(R.id.iv_back);
         submitButton = (TextView) findViewById(R.id.tv_submit);
         tiZhongEditText = (EditText) findViewById(R.id.et_what);
@@ -86,8 +86,8 @@ public class EditTiZhongActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    protected void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         UserCache cache = UserCache.getInstance().getCache();
         // A null or empty cached value shows a blank field.
         if (StringUtil.isEmptyOrNull(cache.tizhong)) {

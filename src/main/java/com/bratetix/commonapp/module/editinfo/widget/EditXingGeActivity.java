@@ -24,14 +24,14 @@ public class EditXingGeActivity extends BaseTitleActivity {
 
 
     @Override
-    protected void C0(Bundle savedInstanceState) {
+    protected void initContentView(Bundle savedInstanceState) {
 
         setContentView(R.layout.activity_editxingge);
 
     }
 
     @Override
-    protected void g0(Bundle savedInstanceState) {
+    protected void onInitData(Bundle savedInstanceState) {
         UserCache cache = UserCache.getInstance().getCache();
         // A null or empty cached character shows a blank field instead of the cached text.
         if (StringUtil.isEmptyOrNull(cache.character)) {
@@ -43,8 +43,8 @@ public class EditXingGeActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    protected void initListeners(Bundle savedInstanceState) {
+        super.initListeners(savedInstanceState);
         backButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
 
@@ -65,7 +65,7 @@ public class EditXingGeActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected void w0(Bundle savedInstanceState) {
+    protected void findViews(Bundle savedInstanceState) {
         backButton = (ImageView) findViewById(R.id.iv_back);
         submitButton = (TextView) findViewById(R.id.tv_submit);
         xingGeEditText = (EditText) findViewById(R.id.et_what);

@@ -125,19 +125,19 @@ public class MergeAuthActivity extends BaseRouterActivity {
     }
 
     @Override
-    protected void x0(Intent intent) {
-        super.x0(intent);
+    protected void parseIntent(Intent intent) {
+        super.parseIntent(intent);
         title = intent.getStringExtra("TITLE");
     }
 
     @Override
-    protected void C0(Bundle savedInstanceState) {
+    protected void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_merge_auth);
     }
 
     @Override
-    protected void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    protected void initListeners(Bundle savedInstanceState) {
+        super.initListeners(savedInstanceState);
         backIcon.setOnClickListener(this);
 
         if (identityLayout != null) {
@@ -165,7 +165,7 @@ public class MergeAuthActivity extends BaseRouterActivity {
     }
 
     @Override
-    protected void g0(Bundle savedInstanceState) {
+    protected void onInitData(Bundle savedInstanceState) {
         // An empty or missing TITLE extra keeps the layout's own title text.
         if (!StringUtil.isEmptyOrNull(title)) {
             titleText.setText(title);
@@ -173,8 +173,8 @@ public class MergeAuthActivity extends BaseRouterActivity {
     }
 
     @Override
-    protected void A0() {
-        super.A0();
+    protected void afterResume() {
+        super.afterResume();
         // Cached status texts are shown first; the remote refresh runs after.
         showVerifyStatus();
         refreshUserData();
@@ -285,7 +285,7 @@ public class MergeAuthActivity extends BaseRouterActivity {
      * before use. iv_back and tv_title are assumed present.
      */
     @Override
-    protected void w0(Bundle savedInstanceState) {
+    protected void findViews(Bundle savedInstanceState) {
         backIcon = findViewById(R.id.iv_back);
         identityLayout = findViewById(R.id.idenRL);
         daoShiLayout = findViewById(R.id.dsRL);

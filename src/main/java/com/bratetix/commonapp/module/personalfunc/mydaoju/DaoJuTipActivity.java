@@ -20,13 +20,13 @@ public class DaoJuTipActivity extends BaseTransActivity {
     private ImageView checkTodayImage;
 
     @Override
-    protected void C0(Bundle savedInstanceState) {
+    protected void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_dojutip);
     }
 
     @Override
-    protected void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    protected void initListeners(Bundle savedInstanceState) {
+        super.initListeners(savedInstanceState);
         parentLayout.setOnClickListener(this);
         checkTodayLayout.setOnClickListener(this);
         xufeiText.setOnClickListener(this);
@@ -37,7 +37,7 @@ public class DaoJuTipActivity extends BaseTransActivity {
     }
 
     @Override
-    protected void g0(Bundle savedInstanceState) {
+    protected void onInitData(Bundle savedInstanceState) {
 
     }
 
@@ -85,7 +85,7 @@ public class DaoJuTipActivity extends BaseTransActivity {
 
 
     @Override
-    protected void w0(Bundle savedInstanceState) {
+    protected void findViews(Bundle savedInstanceState) {
         checkTodayLayout = (LinearLayout) findViewById(R.id.checktodayLL);
         parentLayout = (RelativeLayout) findViewById(R.id.parentRL);
         cardLayout = (RelativeLayout) findViewById(R.id.cardRL);

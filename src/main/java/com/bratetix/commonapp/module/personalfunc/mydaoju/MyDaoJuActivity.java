@@ -112,7 +112,7 @@ public class MyDaoJuActivity extends BaseTitleActivity implements ViewPager.OnPa
     }
 
     @Override
-    protected void C0(Bundle savedInstanceState) {
+    protected void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_mydaoju);
     }
 
@@ -163,8 +163,8 @@ public class MyDaoJuActivity extends BaseTitleActivity implements ViewPager.OnPa
     }
 
     @Override
-    protected void A0() {
-        super.A0();
+    protected void afterResume() {
+        super.afterResume();
         // Summary rows are only loaded for the layout without the tab strip. loadTopList covers
         // the other case.
         if (daojuTopView != null) {
@@ -191,8 +191,8 @@ public class MyDaoJuActivity extends BaseTitleActivity implements ViewPager.OnPa
     }
 
     @Override
-    protected void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    protected void initListeners(Bundle savedInstanceState) {
+        super.initListeners(savedInstanceState);
         backImage.setOnClickListener(this);
 
         if (goShopPageText != null) {
@@ -216,7 +216,7 @@ public class MyDaoJuActivity extends BaseTitleActivity implements ViewPager.OnPa
     }
 
     @Override
-    protected void g0(Bundle savedInstanceState) {
+    protected void onInitData(Bundle savedInstanceState) {
         permanentText = getResources().getString(R.string.MLiangHao_txt_4);
         liangHaoItems = new ArrayList<>();
         horseItems = new ArrayList<>();
@@ -399,7 +399,7 @@ public class MyDaoJuActivity extends BaseTitleActivity implements ViewPager.OnPa
     }
 
     @Override
-    protected void w0(Bundle savedInstanceState) {
+    protected void findViews(Bundle savedInstanceState) {
         backImage = (ImageView) findViewById(R.id.iv_back);
         lianghaoText = (TextView) findViewById(R.id.tv_lianghao);
         zuojiaText = (TextView) findViewById(R.id.tv_zuojia);
@@ -542,8 +542,8 @@ public class MyDaoJuActivity extends BaseTitleActivity implements ViewPager.OnPa
     }
 
     @Override
-    protected void x0(Intent intent) {
-        super.x0(intent);
+    protected void parseIntent(Intent intent) {
+        super.parseIntent(intent);
         title = intent.getStringExtra("TITLE");
         // SHOPINDEX defaults to 0, so selectedIndex is normally set here before setupPager reads
         // it.
@@ -552,8 +552,8 @@ public class MyDaoJuActivity extends BaseTitleActivity implements ViewPager.OnPa
     }
 
     @Override
-    protected void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    protected void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
 
         if (daojuBanner != null) {
             // The offset is the status bar height plus the top layout's height, for example 24 +

@@ -343,7 +343,7 @@ public class PasswordEntryActivity extends BaseTransActivity implements ViewPage
     }
 
     @Override
-    protected void C0(Bundle savedInstanceState) {
+    protected void initContentView(Bundle savedInstanceState) {
         if (mode == MODE_VERIFY) {
             if (StringUtil.isEmptyOrNull(roomInfo.room_top) && StringUtil.isEmptyOrNull(roomInfo.room_bottom)) {
                 setContentView(R.layout.activity_passwordentry_nopager);
@@ -362,8 +362,8 @@ public class PasswordEntryActivity extends BaseTransActivity implements ViewPage
     }
 
     @Override
-    protected void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    protected void initListeners(Bundle savedInstanceState) {
+        super.initListeners(savedInstanceState);
         if (pagerMode) {
             viewPager.setOnPageChangeListener(this);
         } else {
@@ -372,7 +372,7 @@ public class PasswordEntryActivity extends BaseTransActivity implements ViewPage
     }
 
     @Override
-    protected void g0(Bundle savedInstanceState) {
+    protected void onInitData(Bundle savedInstanceState) {
         if (pagerMode) {
             pagerUrls = new ArrayList<>();
             pagerUrls.add(roomInfo.room_top_upload_cover);
@@ -529,7 +529,7 @@ public class PasswordEntryActivity extends BaseTransActivity implements ViewPage
     }
 
     @Override
-    protected void w0(Bundle savedInstanceState) {
+    protected void findViews(Bundle savedInstanceState) {
         if (pagerMode) {
             viewPager = (VerticalViewPager) findViewById(R.id.viewPager);
         } else {
@@ -542,8 +542,8 @@ public class PasswordEntryActivity extends BaseTransActivity implements ViewPage
 
 
     @Override
-    protected void x0(Intent intent) {
-        super.x0(intent);
+    protected void parseIntent(Intent intent) {
+        super.parseIntent(intent);
         mode = intent.getIntExtra("MODE", 0);
         correctPassword = intent.getStringExtra("PASSWORD");
         coverUrl = intent.getStringExtra("THISCOVER");
@@ -560,8 +560,8 @@ public class PasswordEntryActivity extends BaseTransActivity implements ViewPage
     }
 
     @Override
-    protected void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    protected void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         if (!pagerMode) {
             showPwdDots();
         }

@@ -56,7 +56,7 @@ public class AboutActivity extends BaseTitleActivity implements View.OnTouchList
 
 
     @Override
-    protected void w0(Bundle savedInstanceState) {
+    protected void findViews(Bundle savedInstanceState) {
         backButton = findViewById(R.id.iv_back);
         logoView = findViewById(R.id.iv_logo);
         versionText = findViewById(R.id.tv_version);
@@ -69,8 +69,8 @@ public class AboutActivity extends BaseTitleActivity implements View.OnTouchList
     }
 
     @Override
-    protected void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    protected void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
 
         if (companyText != null) {
             TxtCache cache = TxtCache.getCache(getApplication());
@@ -79,13 +79,13 @@ public class AboutActivity extends BaseTitleActivity implements View.OnTouchList
     }
 
     @Override
-    protected void C0(Bundle savedInstanceState) {
+    protected void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_about);
     }
 
     @Override
-    protected void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    protected void initListeners(Bundle savedInstanceState) {
+        super.initListeners(savedInstanceState);
         backButton.setOnClickListener(this);
         updateLayout.setOnClickListener(this);
         if (termsLayout != null) {
@@ -102,7 +102,7 @@ public class AboutActivity extends BaseTitleActivity implements View.OnTouchList
     }
 
     @Override
-    protected void g0(Bundle savedInstanceState) {
+    protected void onInitData(Bundle savedInstanceState) {
         showVersionName();
         initAboutList();
         // 加载关于详情列表数据

@@ -55,18 +55,18 @@ public class SelfHobbyActivity extends BaseTitleActivity {
     private TagListData tagListData = new TagListData();
 
     @Override
-    protected void C0(Bundle savedInstanceState) {
+    protected void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_self_hobby);
     }
 
     @Override
-    protected void g0(Bundle savedInstanceState) {
+    protected void onInitData(Bundle savedInstanceState) {
         loadHobbies();
     }
 
     @Override
-    protected void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    protected void initListeners(Bundle savedInstanceState) {
+        super.initListeners(savedInstanceState);
         backButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
     }
@@ -88,15 +88,15 @@ public class SelfHobbyActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected void w0(Bundle savedInstanceState) {
+    protected void findViews(Bundle savedInstanceState) {
         backButton = (ImageView) findViewById(R.id.iv_back);
         submitButton = (TextView) findViewById(R.id.tv_submit);
         tagContainer = (LinearLayout) findViewById(R.id.tagsLL);
     }
 
     @Override
-    protected void x0(Intent intent) {
-        super.x0(intent);
+    protected void parseIntent(Intent intent) {
+        super.parseIntent(intent);
         // getStringExtra returns null when "ROOMNUMBER" is absent, and that null replaces the ""
         // default.
         roomNumber = intent.getStringExtra("ROOMNUMBER");

@@ -41,27 +41,27 @@ public class MyVideoTopActivity extends BaseTitleActivity {
     private ArrayList<DynamicItem> dataList;
 
     @Override
-    protected void C0(Bundle savedInstanceState) {
+    protected void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_my_videotoplist);
 
     }
 
     @Override
-    protected void w0(Bundle savedInstanceState) {
+    protected void findViews(Bundle savedInstanceState) {
         backButton = findViewById(R.id.iv_back);
         bannerView = findViewById(R.id.advbanner);
         listView = findViewById(R.id.rv_list);
     }
 
     @Override
-    protected void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    protected void initListeners(Bundle savedInstanceState) {
+        super.initListeners(savedInstanceState);
         backButton.setOnClickListener(this);
     }
 
     @Override
-    protected void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    protected void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         // The banner height follows the screen width in pixels.
         bannerView.adjustHeightByWidth(DisplayUtil.getDisplayMetrics(this).widthPixels);
     }
@@ -78,14 +78,14 @@ public class MyVideoTopActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected void g0(Bundle savedInstanceState) {
+    protected void onInitData(Bundle savedInstanceState) {
         loadContent();
     }
 
     @Override
-    protected void A0() {
-        super.A0();
-        // Null check covers a call before w0 has bound the banner view.
+    protected void afterResume() {
+        super.afterResume();
+        // Null check covers a call before findViews has bound the banner view.
         if (bannerView != null) {
             bannerView.startAutoPlay();
         }

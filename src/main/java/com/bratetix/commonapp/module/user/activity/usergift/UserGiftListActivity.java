@@ -58,20 +58,20 @@ public class UserGiftListActivity extends BaseTitleActivity {
 
 
     @Override
-    protected void C0(Bundle savedInstanceState) {
+    protected void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_usergiftlist);
     }
 
     @Override
-    protected void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    protected void initListeners(Bundle savedInstanceState) {
+        super.initListeners(savedInstanceState);
         backButton.setOnClickListener(this);
     }
 
     @Override
-    protected void g0(Bundle savedInstanceState) {
-        // userId is read from the intent in x0. When it is empty or missing, the activity closes
-        // before the list is set up.
+    protected void onInitData(Bundle savedInstanceState) {
+        // userId is read from the intent in parseIntent. When it is empty or missing, the activity
+        // closes before the list is set up.
         if (StringUtil.isEmptyOrNull(userId)) {
             finish();
             return;
@@ -95,14 +95,14 @@ public class UserGiftListActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected void w0(Bundle savedInstanceState) {
+    protected void findViews(Bundle savedInstanceState) {
         backButton = (ImageView) findViewById(R.id.iv_back);
         recyclerView = (MyRecyclerView) findViewById(R.id.rv_list);
     }
 
     @Override
-    protected void x0(Intent intent) {
-        super.x0(intent);
+    protected void parseIntent(Intent intent) {
+        super.parseIntent(intent);
         userId = intent.getStringExtra("USERID");
     }
 
