@@ -649,10 +649,6 @@ public abstract class BaseRouterActivity extends BaseActivity {
         showToastShort(message);
     }
 
-    public void S0(String message) {
-        showToastShort(message);
-    }
-
     public void showTip(String message) {
         showToastShort(message);
     }
@@ -689,10 +685,6 @@ public abstract class BaseRouterActivity extends BaseActivity {
         showNetError();
     }
 
-    public void M0() {
-        showNetError();
-    }
-
     public void showParseError() {
         showJsonError();
     }
@@ -710,10 +702,6 @@ public abstract class BaseRouterActivity extends BaseActivity {
     }
 
     public void showException() {
-        showJsonError();
-    }
-
-    public void L0() {
         showJsonError();
     }
 
@@ -741,10 +729,6 @@ public abstract class BaseRouterActivity extends BaseActivity {
         showApiError(message);
     }
 
-    public void J0(String message) {
-        showApiError(message);
-    }
-
     public void showSuccessMsg(String message) {
         showApiSuccess(message);
     }
@@ -754,10 +738,6 @@ public abstract class BaseRouterActivity extends BaseActivity {
     }
 
     public void showToastSuccess(String message) {
-        showApiSuccess(message);
-    }
-
-    public void K0(String message) {
         showApiSuccess(message);
     }
 
@@ -864,10 +844,6 @@ public abstract class BaseRouterActivity extends BaseActivity {
     }
 
     public void hideSoftInput(View view) {
-        hideKeyboard(view);
-    }
-
-    public void t0(View view) {
         hideKeyboard(view);
     }
 

@@ -66,7 +66,7 @@ public class EditSummaryActivity extends BaseTitleActivity {
                 // the limit is caught as well.
                 String content = summaryEditText.getText().toString();
                 if (content.length() > MAX_LENGTH) {
-                    S0(String.format(getString(R.string.et_txt_num_hint), MAX_LENGTH));
+                    showToast(String.format(getString(R.string.et_txt_num_hint), MAX_LENGTH));
                     content = content.substring(0, MAX_LENGTH);
                     // setText fires onTextChanged again. The second pass sees exactly 50 chars and
                     // takes the else branch, which refreshes the counter.
@@ -118,7 +118,7 @@ public class EditSummaryActivity extends BaseTitleActivity {
      * There is no emptiness check, so an empty summary is still returned as RESULT_OK.
      */
     private void submitSummary() {
-        t0(summaryEditText);
+        hideSoftInput(summaryEditText);
         String summary = summaryEditText.getText().toString();
         Intent intent = new Intent();
         intent.putExtra("SUMMARY", summary);

@@ -72,10 +72,10 @@ public class EditTiZhongActivity extends BaseTitleActivity {
      * returned unchanged.
      */
     private void submitTiZhong() {
-        t0(tiZhongEditText);
+        hideSoftInput(tiZhongEditText);
         String tiZhong = tiZhongEditText.getText().toString();
         if (TextUtils.isEmpty(tiZhong)) {
-            S0(getResources().getString(R.string.edit_no_tizhong_tip));
+            showToast(getResources().getString(R.string.edit_no_tizhong_tip));
             return;
         }
         Intent intent = new Intent();

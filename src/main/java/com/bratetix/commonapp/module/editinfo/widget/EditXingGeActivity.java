@@ -72,13 +72,13 @@ public class EditXingGeActivity extends BaseTitleActivity {
     }
 
     private void submitXingGe() {
-        t0(xingGeEditText);
+        hideSoftInput(xingGeEditText);
         String xingge = xingGeEditText.getText().toString();
 
         // Only an empty string is rejected. Whitespace-only input passes TextUtils.isEmpty and is
         // returned unchanged.
         if (TextUtils.isEmpty(xingge)) {
-            S0(getResources().getString(R.string.edit_no_xingge_tip));
+            showToast(getResources().getString(R.string.edit_no_xingge_tip));
             return;
         }
 

@@ -219,11 +219,11 @@ public class PasswordEntryActivity extends BaseTransActivity implements ViewPage
 
     private void submitPassword() {
         if (StringUtil.isEmptyOrNull(inputPassword)) {
-            S0(getResources().getString(R.string.room_pwd_no_tip));
+            showToast(getResources().getString(R.string.room_pwd_no_tip));
             return;
         }
         if (inputPassword.length() < passwordLength) {
-            S0(getResources().getString(R.string.room_pwd_no_tip));
+            showToast(getResources().getString(R.string.room_pwd_no_tip));
             return;
         }
         if (mode == MODE_DIRECT) {
@@ -242,7 +242,7 @@ public class PasswordEntryActivity extends BaseTransActivity implements ViewPage
                 WatchLiveActivity.start(this, intent);
                 overridePendingTransition(R.anim.activity_in_alpha, R.anim.activity_out_alpha);
             } else {
-                S0(getResources().getString(R.string.room_pwd_error_tip));
+                showToast(getResources().getString(R.string.room_pwd_error_tip));
             }
         }
     }

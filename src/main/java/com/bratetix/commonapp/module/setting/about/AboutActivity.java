@@ -125,7 +125,7 @@ public class AboutActivity extends BaseTitleActivity implements View.OnTouchList
     public void onVersionUpdateStatus(VersionCheckStatus event) {
         switch (event.status) {
             case 1:
-                S0(getResources().getString(R.string.Update_txt_unfind));
+                showToast(getResources().getString(R.string.Update_txt_unfind));
                 break;
             case 3:
 
@@ -197,7 +197,7 @@ public class AboutActivity extends BaseTitleActivity implements View.OnTouchList
         if (titleClickCount == 5) {
             UrlConfig.useTestServer = true;
             ApiUrls.refreshHosts();
-            S0("已切换Debug状态");
+            showToast("已切换Debug状态");
         }
         return false;
     }

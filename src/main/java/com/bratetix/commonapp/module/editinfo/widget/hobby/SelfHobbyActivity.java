@@ -109,14 +109,15 @@ public class SelfHobbyActivity extends BaseTitleActivity {
         HttpManager.getInstance(getApplication()).getAsync(ApiUrls.baseUrl + "v7/hobby/list?", requestParam, new HttpCallback() {
             @Override
             public void onError(CallMessage callMessage, Throwable throwable) {
-                M0();
+                showNetException();
             }
 
             @Override
             public void onSuccess(CallMessage callMessage, String s) {
                 try {
                     HobbyListResponse listResponse = new Gson().fromJson(s, HobbyListResponse.class);
-                    // A null api_code throws here and is reported through the catch via L0.
+                    // A null api_code throws here and is reported through the catch via
+                    // showParseError.
                     if (listResponse.getApi_code().equals("200")) {
                         ArrayList<String> data = listResponse.data;
                         ArrayList<YXItem> yxItems1 = new ArrayList<YXItem>();
@@ -136,10 +137,10 @@ public class SelfHobbyActivity extends BaseTitleActivity {
                             EventBus.getDefault().post(tagListData);
                         }
                     } else {
-                        J0(listResponse.getApi_msg());
+                        showErrorToast(listResponse.getApi_msg());
                     }
                 } catch (Exception e) {
-                    L0();
+                    showParseError();
                 }
             }
         });
@@ -167,7 +168,7 @@ public class SelfHobbyActivity extends BaseTitleActivity {
         HttpManager.getInstance(getApplication()).getAsync(ApiUrls.baseUrl + "v7/hobby/set?", requestParam, new HttpCallback() {
             @Override
             public void onError(CallMessage callMessage, Throwable throwable) {
-                M0();
+                showNetException();
             }
 
             @Override
@@ -175,14 +176,14 @@ public class SelfHobbyActivity extends BaseTitleActivity {
                 try {
                     ResponseResult result = new Gson().fromJson(s, ResponseResult.class);
                     if ("200".equals(result.getApi_code())) {
-                        K0(result.getApi_msg());
+                        showSuccessToast(result.getApi_msg());
                         UserRemoteManager.requestUserQuery();
                         // 更新数据
                     } else {
-                        J0(result.getApi_msg());
+                        showErrorToast(result.getApi_msg());
                     }
                 } catch (Exception e) {
-                    L0();
+                    showParseError();
                 }
             }
         });
