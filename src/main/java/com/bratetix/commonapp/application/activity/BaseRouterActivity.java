@@ -741,48 +741,6 @@ public abstract class BaseRouterActivity extends BaseActivity {
         showApiSuccess(message);
     }
 
-    /**
-     * SMS code status 4 (network error) of SmsCodeSender.
-     */
-    public void onVerifyCodeUpdated() {
-        showNetError();
-    }
-
-    /**
-     * SMS code status 5 (server refused, with its message).
-     */
-    public void onVerifyCodeUpdateFailed(String message) {
-        showApiError(message);
-    }
-
-    /**
-     * SMS code status 6 (reply could not be read).
-     */
-    public void onVerifyCodeSent() {
-        showJsonError();
-    }
-
-    /**
-     * Status "network error" of the login, register and SMS-code results (LoginActivity).
-     */
-    public void onSuccess() {
-        showNetError();
-    }
-
-    /**
-     * Status "reply could not be read" of the same results.
-     */
-    public void onFail() {
-        showJsonError();
-    }
-
-    /**
-     * Status "refused by the server", with its message.
-     */
-    public void onFail(String message) {
-        showApiError(message);
-    }
-
     public void showToastShortMsg(String message) {
         showToastShort(message);
     }

@@ -545,11 +545,11 @@ public class JobAuthActivity extends BaseTitleActivity {
         } else if (status == 3) {
             sendCodeView.setText(getResources().getString(R.string.Regist_txt_getcode));
         } else if (status == 4) {
-            onVerifyCodeUpdated();
+            showNetException();
         } else if (status == 5) {
-            onVerifyCodeUpdateFailed(event.msg);
+            showApiMessage(event.msg);
         } else if (status == 6) {
-            onVerifyCodeSent();
+            showParseError();
         }
     }
 

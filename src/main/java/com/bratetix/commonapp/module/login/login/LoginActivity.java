@@ -577,11 +577,11 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
         } else if (status == 3) {
             sendCodeButton.setText(getResources().getString(R.string.Regist_txt_getcode));
         } else if (status == 4) { // 验证发送成功
-            onSuccess();
+            showNetException();
         } else if (status == 5) { // 验证发送失败
-            onFail(codeStatusData.msg);
+            showApiMessage(codeStatusData.msg);
         } else if (status == 6) { // 验证发送失败
-            onFail();
+            showParseError();
         }
     }
 
@@ -958,15 +958,15 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
                 break;
             case 1:
                 hideProgress();
-                onSuccess();
+                showNetException();
                 break;
             case 2:
                 hideProgress();
-                onFail();
+                showParseError();
                 break;
             case 3:
                 hideProgress();
-                onFail(loginData.msg);
+                showApiMessage(loginData.msg);
                 break;
             case 4:
                 if (loginData.isRegist) {
@@ -1040,15 +1040,15 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
                 break;
             case 1:
                 hideProgress();
-                onSuccess();
+                showNetException();
                 break;
             case 2:
                 hideProgress();
-                onFail();
+                showParseError();
                 break;
             case 3:
                 hideProgress();
-                onFail(loginData.msg);
+                showApiMessage(loginData.msg);
                 break;
             case 4:
                 App.getApp().getLaunchState().hasRegisted = true;// 完成了注册
