@@ -168,37 +168,37 @@ public abstract class AbsActivity extends AppCompatActivity {
         }
 
         // Height for the placeholders that include the extra spacing.
-        int i = statusH + statusH_extra;
+        int statusHWithExtra = statusH + statusH_extra;
 
         View v = findViewById(R.id.v_b_status);
         if (v != null) {
             ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
-            layoutParams.height = i;
+            layoutParams.height = statusHWithExtra;
             v.setLayoutParams(layoutParams);
             v.setBackgroundColor(getStatusBarColor());
         }
         View v_tran = findViewById(R.id.v_b_status_trans);
         if (v_tran != null) {
             ViewGroup.LayoutParams layoutParams = v_tran.getLayoutParams();
-            layoutParams.height = i;
+            layoutParams.height = statusHWithExtra;
             v_tran.setLayoutParams(layoutParams);
         }
         View v_tran0 = findViewById(R.id.v_b_status_trans_0);
         if (v_tran0 != null) {
             ViewGroup.LayoutParams layoutParams = v_tran0.getLayoutParams();
-            layoutParams.height = i;
+            layoutParams.height = statusHWithExtra;
             v_tran0.setLayoutParams(layoutParams);
         }
         View v_tran1 = findViewById(R.id.v_b_status_trans_1);
         if (v_tran1 != null) {
             ViewGroup.LayoutParams layoutParams = v_tran1.getLayoutParams();
-            layoutParams.height = i;
+            layoutParams.height = statusHWithExtra;
             v_tran1.setLayoutParams(layoutParams);
         }
         View v_tran2 = findViewById(R.id.v_b_status_trans_2);
         if (v_tran2 != null) {
             ViewGroup.LayoutParams layoutParams = v_tran2.getLayoutParams();
-            layoutParams.height = i;
+            layoutParams.height = statusHWithExtra;
             v_tran2.setLayoutParams(layoutParams);
         }
 
@@ -207,7 +207,7 @@ public abstract class AbsActivity extends AppCompatActivity {
             // The view is kept so subclasses can reach it through blackStatusBar.
             blackStatusBar = v_b;// 设置
             ViewGroup.LayoutParams layoutParams = v_b.getLayoutParams();
-            layoutParams.height = i;
+            layoutParams.height = statusHWithExtra;
             v_b.setLayoutParams(layoutParams);
         }
     }
@@ -273,37 +273,37 @@ public abstract class AbsActivity extends AppCompatActivity {
             v1.setLayoutParams(layoutParams);
         }
 
-        int i = statusH + statusH_extra;
+        int statusHWithExtra = statusH + statusH_extra;
 
         View v = root.findViewById(R.id.v_b_status);
         if (v != null) {
             ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
-            layoutParams.height = i;
+            layoutParams.height = statusHWithExtra;
             v.setLayoutParams(layoutParams);
             v.setBackgroundColor(getStatusBarColor());
         }
         View v_tran = root.findViewById(R.id.v_b_status_trans);
         if (v_tran != null) {
             ViewGroup.LayoutParams layoutParams = v_tran.getLayoutParams();
-            layoutParams.height = i;
+            layoutParams.height = statusHWithExtra;
             v_tran.setLayoutParams(layoutParams);
         }
         View v_tran0 = root.findViewById(R.id.v_b_status_trans_0);
         if (v_tran0 != null) {
             ViewGroup.LayoutParams layoutParams = v_tran0.getLayoutParams();
-            layoutParams.height = i;
+            layoutParams.height = statusHWithExtra;
             v_tran0.setLayoutParams(layoutParams);
         }
         View v_tran1 = root.findViewById(R.id.v_b_status_trans_1);
         if (v_tran1 != null) {
             ViewGroup.LayoutParams layoutParams = v_tran1.getLayoutParams();
-            layoutParams.height = i;
+            layoutParams.height = statusHWithExtra;
             v_tran1.setLayoutParams(layoutParams);
         }
         View v_tran2 = root.findViewById(R.id.v_b_status_trans_2);
         if (v_tran2 != null) {
             ViewGroup.LayoutParams layoutParams = v_tran2.getLayoutParams();
-            layoutParams.height = i;
+            layoutParams.height = statusHWithExtra;
             v_tran2.setLayoutParams(layoutParams);
         }
 
@@ -311,7 +311,7 @@ public abstract class AbsActivity extends AppCompatActivity {
         if (v_b != null) {
             blackStatusBar = v_b;// 设置
             ViewGroup.LayoutParams layoutParams = v_b.getLayoutParams();
-            layoutParams.height = i;
+            layoutParams.height = statusHWithExtra;
             v_b.setLayoutParams(layoutParams);
         }
     }
@@ -504,7 +504,7 @@ public abstract class AbsActivity extends AppCompatActivity {
 
     }
 
-    protected void onBeforeInit(Bundle sava) {
+    protected void onBeforeInit(Bundle savedInstanceState) {
     }
 
     protected void onLateLoad(Bundle savedInstanceState) {
