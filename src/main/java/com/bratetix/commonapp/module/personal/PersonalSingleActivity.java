@@ -361,8 +361,8 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
                     bgImage.setPivotX(bgImage.getWidth() * 0.5f);
                     // Scale is (base + pull) / base. Example: base 300 and pull 60 give 1.2, and a
                     // pull of 0 gives 1.0, the original size.
-                    bgImage.setScaleY(((float) (avatarScaleBase + heightK)) / avatarScaleBase);
-                    bgImage.setScaleX(((float) (avatarScaleBase + heightK)) / avatarScaleBase);
+                    bgImage.setScaleY((avatarScaleBase + heightK) / avatarScaleBase);
+                    bgImage.setScaleX((avatarScaleBase + heightK) / avatarScaleBase);
                 }
 
                 if (topBgImage != null) {
@@ -374,8 +374,8 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
                     }
                     topBgImage.setPivotY(0);
                     topBgImage.setPivotX(topBgImage.getWidth() * 0.5f);
-                    topBgImage.setScaleY(((float) (avatarScaleBase + heightK)) / avatarScaleBase);
-                    topBgImage.setScaleX(((float) (avatarScaleBase + heightK)) / avatarScaleBase);
+                    topBgImage.setScaleY((avatarScaleBase + heightK) / avatarScaleBase);
+                    topBgImage.setScaleX((avatarScaleBase + heightK) / avatarScaleBase);
                 }
 
             }
@@ -711,8 +711,8 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
         backExtraView = (ImageView) findViewById(R.id.iv_back_extra);
         scanView = (ImageView) findViewById(R.id.iv_scan);
         nameTopView = (TextView) findViewById(R.id.tv_name_top);
-        topAlphaView = (View) findViewById(R.id.v_top_alpha);
-        topAlphaLineView = (View) findViewById(R.id.v_top_alpha_line);
+        topAlphaView = findViewById(R.id.v_top_alpha);
+        topAlphaLineView = findViewById(R.id.v_top_alpha_line);
     }
 
     @Override

@@ -172,7 +172,7 @@ public class ChangeIdentityDialog extends CommonDialog {
                 convertView = new WheelItem(context);
             }
             WheelItem dwi = (WheelItem) convertView;
-            dwi.setText((String) getItem(position));
+            dwi.setText(getItem(position));
             return convertView;
         }
     }

@@ -979,7 +979,7 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
         giftView = (RoomGiftRL) parentFrame.findViewById(R.id.roomgiftRL);
         editParentView = (EditParentView) parentFrame.findViewById(R.id.editParentView);
         roomViewLayout = (RelativeLayout) parentFrame.findViewById(R.id.roomviewRL);
-        touchView = (View) parentFrame.findViewById(R.id.touchView);
+        touchView = parentFrame.findViewById(R.id.touchView);
         showingGiftView = (ShowingGiftRL) parentFrame.findViewById(R.id.showingGiftRL);
         luxGiftView = (LuxGiftView) parentFrame.findViewById(R.id.luxGiftView);
         parentLayout = (RelativeLayout) parentFrame.findViewById(R.id.parentRL);
@@ -1000,7 +1000,7 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
         infoLayout = (LinearLayout) parentFrame.findViewById(R.id.infoLL);
         commentListView = (CommentListRL) parentFrame.findViewById(R.id.commentListRL);
         screenBgImage = (ImageView) parentFrame.findViewById(R.id.iv_screenbg);
-        screenBgView = (View) parentFrame.findViewById(R.id.v_screenbg);
+        screenBgView = parentFrame.findViewById(R.id.v_screenbg);
         otoStatusView = (StatusView) parentFrame.findViewById(R.id.otoStatusView);
         nickText = (TextView) parentFrame.findViewById(R.id.tv_nick);
         reportImage = (ImageView) parentFrame.findViewById(R.id.iv_report);

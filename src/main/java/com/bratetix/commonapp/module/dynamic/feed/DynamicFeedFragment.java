@@ -92,7 +92,7 @@ public class DynamicFeedFragment extends ClickableSheetFragment implements AppBa
         recyclerView = (MyRecyclerView) findView(R.id.rv_list);
         appBarLayout = (AppBarLayout) findView(R.id.appbar);
         bannerView = (HotBannerView) findView(R.id.advbanner);
-        topTransView = (View) findView(R.id.recyclerTopTransView);
+        topTransView = findView(R.id.recyclerTopTransView);
     }
 
     @Override

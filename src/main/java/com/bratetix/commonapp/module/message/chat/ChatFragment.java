@@ -1067,7 +1067,7 @@ public class ChatFragment extends ClickableSheetFragment {
         voiceRecordView = (VoiceRecordView) findViewById(R.id.recordview);
         pullLayout = (PullLayout) findViewById(R.id.pullView);
         messageList = (MyRecyclerView) findViewById(R.id.rv_list);
-        aboveBottomView = (View) findViewById(R.id.view_above_bottomLL);
+        aboveBottomView = findViewById(R.id.view_above_bottomLL);
         bottomLayout = (LinearLayout) findViewById(R.id.bottomLL);
         modeLayout = (RelativeLayout) findViewById(R.id.modeRL);
         rightLayout = (RelativeLayout) findViewById(R.id.rightRL);

@@ -1008,7 +1008,7 @@ public class PublishPicActivity extends BaseTitleActivity implements TextWatcher
 
         @Override
         protected void afterBindViewHolder(PhotoViewHolder holder, int position) {
-            PhotoDataItem dataItem = (PhotoDataItem) getItem(position);
+            PhotoDataItem dataItem = getItem(position);
             if (dataItem.isPhoto) {
                 GlideImageLoader.loadFileImage(getContext(), holder.ivImage, dataItem.path);
             }
@@ -1035,7 +1035,7 @@ public class PublishPicActivity extends BaseTitleActivity implements TextWatcher
 
         @Override
         public int getItemViewType(int position) {
-            PhotoDataItem dataItem = (PhotoDataItem) getItem(position);
+            PhotoDataItem dataItem = getItem(position);
             if (dataItem.isPhoto) {
                 return 0;
             } else {

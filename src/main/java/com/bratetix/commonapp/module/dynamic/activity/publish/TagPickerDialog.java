@@ -165,7 +165,7 @@ public class TagPickerDialog extends CommonDialog {
                 convertView = new WheelItem(context);
 
             }
-            ((WheelItem) convertView).setText(((TagItem) getItem(position)).name);
+            ((WheelItem) convertView).setText(getItem(position).name);
             return convertView;
         }
     }

@@ -231,7 +231,7 @@ public class DuiHuanRecordActivity extends BaseTitleActivity {
             @Override
             public void onLoadMore(PullLayout pullToRefreshLayout) {
                 // Example: 30 rows with pageSize 15 requests page 2.
-                pageIndex = (int) records.size() / pageSize;
+                pageIndex = records.size() / pageSize;
                 loadMoreMode = 1;
                 loadRecords();
             }
