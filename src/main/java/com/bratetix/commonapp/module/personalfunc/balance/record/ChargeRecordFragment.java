@@ -255,24 +255,24 @@ public class ChargeRecordFragment extends ClickableSheetFragment {
                 if (item != null) {
                     // Only status 1 counts as success; every other value shows the failure text.
                     if (item.status == 1) {
-                        holder.c.setText(successText);
+                        holder.statusView.setText(successText);
                     } else {
-                        holder.c.setText(failureText);
+                        holder.statusView.setText(failureText);
                     }
                     // created_at is in seconds, so it is multiplied by 1000 to get milliseconds.
-                    holder.d.setText(DateUtil.formatDate(Long.parseLong(item.created_at) * 1000, "yyyy-MM-dd HH:mm:ss"));
-                    holder.a.setText(item.amount);
-                    holder.b.setText(item.balanceadd);
+                    holder.timeView.setText(DateUtil.formatDate(Long.parseLong(item.created_at) * 1000, "yyyy-MM-dd HH:mm:ss"));
+                    holder.rmbView.setText(item.amount);
+                    holder.shellView.setText(item.balanceadd);
                     // Unit fallback order: the server's money_name, then the game-money name for
                     // game-money rows, then the balance name.
                     if (StringUtil.isEmptyOrNull(item.money_name)) {
                         if (item.isGameMoney()) {
-                            holder.e.setText(gameMoneyName);
+                            holder.unitView.setText(gameMoneyName);
                         } else {
-                            holder.e.setText(balanceName);
+                            holder.unitView.setText(balanceName);
                         }
                     } else {
-                        holder.e.setText(item.money_name);
+                        holder.unitView.setText(item.money_name);
                     }
                 }
             } else {
@@ -294,19 +294,19 @@ public class ChargeRecordFragment extends ClickableSheetFragment {
 
     private class ChargeRecordViewHolder extends RecyclerView.ViewHolder {
 
-        public TextView a;
-        public TextView b;
-        public TextView c;
-        public TextView d;
-        public TextView e;
+        public TextView rmbView;
+        public TextView shellView;
+        public TextView statusView;
+        public TextView timeView;
+        public TextView unitView;
 
         public ChargeRecordViewHolder(View itemView) {
             super(itemView);
-            a = (TextView) itemView.findViewById(R.id.tv_rmb);
-            b = (TextView) itemView.findViewById(R.id.tv_shell);
-            c = (TextView) itemView.findViewById(R.id.tv_status);
-            d = (TextView) itemView.findViewById(R.id.tv_time);
-            e = (TextView) itemView.findViewById(R.id.tv_unit);
+            rmbView = (TextView) itemView.findViewById(R.id.tv_rmb);
+            shellView = (TextView) itemView.findViewById(R.id.tv_shell);
+            statusView = (TextView) itemView.findViewById(R.id.tv_status);
+            timeView = (TextView) itemView.findViewById(R.id.tv_time);
+            unitView = (TextView) itemView.findViewById(R.id.tv_unit);
         }
     }
 

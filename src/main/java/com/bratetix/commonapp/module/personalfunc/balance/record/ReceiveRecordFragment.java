@@ -254,38 +254,38 @@ public class ReceiveRecordFragment extends ClickableSheetFragment {
             ReceiveRecordItem item = getItem(position);
             if (item != null) {
                 User consumer = item.consumer;
-                // Most views are null-checked so the item layout may omit them. holder.c is used
+                // Most views are null-checked so the item layout may omit them. holder.countView is used
                 // unchecked, so tv_count must exist in item_receiverecord.
-                if (holder.e != null) {
+                if (holder.timeView != null) {
                     // created_at is in seconds. TimeTextView takes it as is; plain text multiplies
                     // it by 1000 for milliseconds.
-                    if (holder.e instanceof TimeTextView) {
-                        ((TimeTextView) holder.e).setTimeS(Long.parseLong(item.created_at));
+                    if (holder.timeView instanceof TimeTextView) {
+                        ((TimeTextView) holder.timeView).setTimeS(Long.parseLong(item.created_at));
                     } else {
-                        holder.e.setText(DateUtil.formatDate(Long.parseLong(item.created_at) * 1000, "yyyy-MM-dd HH:mm:ss"));
+                        holder.timeView.setText(DateUtil.formatDate(Long.parseLong(item.created_at) * 1000, "yyyy-MM-dd HH:mm:ss"));
                     }
                 }
 
                 ReceiveDetail detail = item.item;
-                if (holder.f != null) {
-                    GlideImageLoader.loadUrlPlaceholder(getContext(), holder.f, ApiUrls.imgUrl(detail.icon));
+                if (holder.whatImageView != null) {
+                    GlideImageLoader.loadUrlPlaceholder(getContext(), holder.whatImageView, ApiUrls.imgUrl(detail.icon));
                 }
-                if (holder.a != null) {
-                    holder.a.setAvatarUrl(ApiUrls.avatarUrl(consumer.id, consumer.update_avatar_time));
-                    holder.a.setGuiZuLevel(consumer.guizhu);
-                    holder.a.setVipInfo(consumer.vip_util, consumer.viplevel);
+                if (holder.avatarView != null) {
+                    holder.avatarView.setAvatarUrl(ApiUrls.avatarUrl(consumer.id, consumer.update_avatar_time));
+                    holder.avatarView.setGuiZuLevel(consumer.guizhu);
+                    holder.avatarView.setVipInfo(consumer.vip_util, consumer.viplevel);
                 }
 
-                if (holder.d != null) {
-                    holder.d.setText(detail.name);
+                if (holder.whatView != null) {
+                    holder.whatView.setText(detail.name);
                 }
-                if (holder.g != null) {
-                    holder.g.setText(detail.exp);
+                if (holder.expView != null) {
+                    holder.expView.setText(detail.exp);
                 }
-                if (holder.b != null) {
-                    holder.b.setText(consumer.nickname);
+                if (holder.whoView != null) {
+                    holder.whoView.setText(consumer.nickname);
                 }
-                holder.c.setText(String.format(getString(R.string.Record_item_num_txt), item.getItemNum()));
+                holder.countView.setText(String.format(getString(R.string.Record_item_num_txt), item.getItemNum()));
 
                 // Tapping a row opens the profile of the user who sent the gift.
                 holder.itemView.setOnClickListener(getUserClickListener(consumer.id, consumer));
@@ -311,23 +311,23 @@ public class ReceiveRecordFragment extends ClickableSheetFragment {
 
     private class ReceiveRecordViewHolder extends RecyclerView.ViewHolder {
 
-        public AvatarView a;
-        public TextView b;
-        public TextView c;
-        public TextView d;
-        public TextView e;
-        public ImageView f;
-        public TextView g;
+        public AvatarView avatarView;
+        public TextView whoView;
+        public TextView countView;
+        public TextView whatView;
+        public TextView timeView;
+        public ImageView whatImageView;
+        public TextView expView;
 
         public ReceiveRecordViewHolder(View itemView) {
             super(itemView);
-            a = (AvatarView) itemView.findViewById(R.id.avatarView);
-            b = (TextView) itemView.findViewById(R.id.tv_who);
-            c = (TextView) itemView.findViewById(R.id.tv_count);
-            d = (TextView) itemView.findViewById(R.id.tv_what);
-            e = (TextView) itemView.findViewById(R.id.tv_time);
-            f = (ImageView) itemView.findViewById(R.id.iv_what);
-            g = (TextView) itemView.findViewById(R.id.tv_get);
+            avatarView = (AvatarView) itemView.findViewById(R.id.avatarView);
+            whoView = (TextView) itemView.findViewById(R.id.tv_who);
+            countView = (TextView) itemView.findViewById(R.id.tv_count);
+            whatView = (TextView) itemView.findViewById(R.id.tv_what);
+            timeView = (TextView) itemView.findViewById(R.id.tv_time);
+            whatImageView = (ImageView) itemView.findViewById(R.id.iv_what);
+            expView = (TextView) itemView.findViewById(R.id.tv_get);
         }
     }
 
