@@ -284,8 +284,7 @@ public class MessageManager {
         if (ListUtil.isEmptyOrNull(list)) {
             return 0;
         }
-        int i = list.size() / pageNum;
-        return i;
+        return list.size() / pageNum;
     }
 
     /**
@@ -295,8 +294,7 @@ public class MessageManager {
         if (ListUtil.isEmptyOrNull(list)) {
             return 0;
         }
-        int i = list.size() / pageNum;
-        return i;
+        return list.size() / pageNum;
     }
 
     private GroupDetailData groupDetail;

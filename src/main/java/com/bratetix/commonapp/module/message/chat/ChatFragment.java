@@ -1017,8 +1017,7 @@ public class ChatFragment extends ClickableSheetFragment {
         if (TextUtils.isEmpty(txt) || txt.equals(getResources().getString(R.string.module_smack_pic))) {
             return getResources().getString(R.string.screen_shot_hint_1) + getResources().getString(R.string.screen_shot_hint_4);
         }
-        String s = getResources().getString(R.string.screen_shot_hint_1) + getResources().getString(R.string.screen_shot_hint_2) + getResources().getString(R.string.screen_shot_hint_3) + getResources().getString(R.string.screen_shot_hint_4);
-        return s;
+        return getResources().getString(R.string.screen_shot_hint_1) + getResources().getString(R.string.screen_shot_hint_2) + getResources().getString(R.string.screen_shot_hint_3) + getResources().getString(R.string.screen_shot_hint_4);
     }
 
     // 真实屏幕高度与可用高度之差，即导航栏高度

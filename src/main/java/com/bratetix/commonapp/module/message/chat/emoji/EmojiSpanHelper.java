@@ -60,9 +60,7 @@ public class EmojiSpanHelper extends EmojiTextHandler {
     }
 
     public static Matcher matcher(CharSequence text) {
-        Matcher m = EMOJI_PATTERN.matcher(text);
-
-        return m;
+        return EMOJI_PATTERN.matcher(text);
     }
 
 

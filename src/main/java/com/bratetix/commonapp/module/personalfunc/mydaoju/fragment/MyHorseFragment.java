@@ -96,8 +96,7 @@ public class MyHorseFragment extends ClickableSheetFragment {
      */
     private String extractDate(String time) {
         String[] spl = time.split("\\s+");
-        String str2 = spl[0];
-        return str2;
+        return spl[0];
     }
 
     private MyHorseItem findActiveHorse() {
