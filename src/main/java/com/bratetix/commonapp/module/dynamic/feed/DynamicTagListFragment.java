@@ -166,10 +166,10 @@ public class DynamicTagListFragment extends ClickableSheetFragment {
                     }
                     // 0 is idle and 1 is dragging. Settling posts nothing, and the one
                     // scrollStatus object is reused for every post.
-                    if (newState == 0) { // 停止滚动
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) { // 停止滚动
                         scrollStatus.status = 0;
                         EventBus.getDefault().post(scrollStatus);
-                    } else if (newState == 1) { // 拖拽列表开始滚动
+                    } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) { // 拖拽列表开始滚动
                         scrollStatus.status = 1;
                         EventBus.getDefault().post(scrollStatus);
                     }
