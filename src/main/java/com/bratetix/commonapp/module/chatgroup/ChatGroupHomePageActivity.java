@@ -228,10 +228,10 @@ public class ChatGroupHomePageActivity extends BaseRouterActivity implements App
         if (confirmDialog == null) {
             confirmDialog = new IconTipDialog(this);
         }
-        // The same dialog instance serves both the recharge prompt (mode 2) and the pay
-        // confirmation (mode 3). The listener is reset on each show so the other mode's action
+        // The same dialog instance serves both the recharge prompt (MODE_BALANCE) and the pay
+        // confirmation (MODE_TIP_4). The listener is reset on each show so the other mode's action
         // never fires.
-        confirmDialog.setMode(2);
+        confirmDialog.setMode(IconTipDialog.MODE_BALANCE);
         confirmDialog.setListener(new IconTipDialog.IconTipListener() {
             @Override
             public void onConfirm() {
@@ -366,9 +366,9 @@ public class ChatGroupHomePageActivity extends BaseRouterActivity implements App
         if (confirmDialog == null) {
             confirmDialog = new IconTipDialog(this);
         }
-        // Sets the amount and mode 3 on the shared dialog. Confirming sends the join request.
+        // Sets the amount and MODE_TIP_4 on the shared dialog. Confirming sends the join request.
         confirmDialog.setMoney(money);
-        confirmDialog.setMode(3);
+        confirmDialog.setMode(IconTipDialog.MODE_TIP_4);
         confirmDialog.setListener(new IconTipDialog.IconTipListener() {
             @Override
             public void onConfirm() {

@@ -441,7 +441,7 @@ public class MessageMainActivity extends BaseMainWithTitleActivity implements Vi
         if (payDialog == null) {
             payDialog = new IconTipDialog(this);
         }
-        payDialog.setMode(0);
+        payDialog.setMode(IconTipDialog.MODE_TIP_1);
         payDialog.setMaxNum(maxnum);
         payDialog.setMoney(money);
         payDialog.setListener(new IconTipDialog.IconTipListener() {

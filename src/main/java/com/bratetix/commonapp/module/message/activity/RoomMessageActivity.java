@@ -247,7 +247,7 @@ public class RoomMessageActivity extends BaseTransActivity {
         if (messageAdapter == null) {
             messageAdapter = new ConversationAdapter(this, conversations);
             messageAdapter.setActivity(this);
-            messageAdapter.setMode(1);
+            messageAdapter.setMode(ConversationAdapter.MODE_ROOM);
             messageList.setLayoutManager(new LinearLayoutManager(this));
             messageList.setAdapter(messageAdapter);
         }

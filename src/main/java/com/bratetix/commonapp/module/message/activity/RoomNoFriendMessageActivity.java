@@ -103,7 +103,7 @@ public class RoomNoFriendMessageActivity extends BaseTransActivity {
         if (messageAdapter == null) {
             messageAdapter = new ConversationAdapter(this, conversations);
             messageAdapter.setActivity(this);
-            messageAdapter.setMode(1);
+            messageAdapter.setMode(ConversationAdapter.MODE_ROOM);
             messageList.setLayoutManager(new LinearLayoutManager(this));
             messageList.setAdapter(messageAdapter);
         }

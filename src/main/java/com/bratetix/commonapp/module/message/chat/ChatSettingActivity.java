@@ -296,7 +296,7 @@ public class ChatSettingActivity extends BaseTitleActivity {
         }
         if (deleteFriendDialog == null) {
             deleteFriendDialog = new IconTipDialog(this);
-            deleteFriendDialog.setMode(4);
+            deleteFriendDialog.setMode(IconTipDialog.MODE_CLEAR);
             deleteFriendDialog.setName(user.nickname);
             deleteFriendDialog.setListener(new IconTipDialog.IconTipListener() {
                 @Override
