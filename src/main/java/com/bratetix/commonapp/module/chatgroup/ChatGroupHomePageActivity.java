@@ -500,13 +500,13 @@ public class ChatGroupHomePageActivity extends BaseRouterActivity implements App
         if (groupInfo == null) {
             return;
         }
-        Intent intent2 = new Intent();
+        Intent intent = new Intent();
         // The chat screen receives the group id with a "G" prefix in USERID and CHATGROUPTYPE 1.
-        intent2.putExtra("USERID", "G" + groupInfo.groupid);
-        intent2.putExtra("NICKNAME", groupInfo.name);
-        intent2.putExtra("group_avatar", groupInfo.avatar);
-        intent2.putExtra("CHATGROUPTYPE", 1);
-        ActivityRegistry.createActivity("CHATACTIVITY").open(ChatGroupHomePageActivity.this, intent2);
+        intent.putExtra("USERID", "G" + groupInfo.groupid);
+        intent.putExtra("NICKNAME", groupInfo.name);
+        intent.putExtra("group_avatar", groupInfo.avatar);
+        intent.putExtra("CHATGROUPTYPE", 1);
+        ActivityRegistry.createActivity("CHATACTIVITY").open(ChatGroupHomePageActivity.this, intent);
     }
 
     private void openSubGroupList() {

@@ -250,9 +250,9 @@ public class PersonalFlutterActivity extends BaseMainNoTitleActivity {
             intent.putExtra("SHOPINDEX", 0);
             ActivityRegistry.createActivity("SHOPSINGLEACTIVITY").start(PersonalFlutterActivity.this, intent);
         } else if (event.tag == 2) {
-            Intent intent1 = new Intent();
-            intent1.putExtra("SHOPINDEX", 2);
-            ActivityRegistry.createActivity("SHOPSINGLEACTIVITY").start(PersonalFlutterActivity.this, intent1);
+            Intent intent = new Intent();
+            intent.putExtra("SHOPINDEX", 2);
+            ActivityRegistry.createActivity("SHOPSINGLEACTIVITY").start(PersonalFlutterActivity.this, intent);
         }
     }
 
@@ -262,9 +262,9 @@ public class PersonalFlutterActivity extends BaseMainNoTitleActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMyZuoJiaToZuoJia(MyZuoJiaToZuoJiaEvent event) {
         if (event.tag == 1) {
-            Intent intent1 = new Intent();
-            intent1.putExtra("SHOPINDEX", 1);
-            ActivityRegistry.createActivity("SHOPSINGLEACTIVITY").start(PersonalFlutterActivity.this, intent1);
+            Intent intent = new Intent();
+            intent.putExtra("SHOPINDEX", 1);
+            ActivityRegistry.createActivity("SHOPSINGLEACTIVITY").start(PersonalFlutterActivity.this, intent);
         }
     }
 

@@ -474,38 +474,38 @@ public class PersonalSingleActivity extends BaseRouterActivity implements AppBar
                 ActivityRegistry.createActivity("USERCONTRIBUTIONACTIVITY").navigate(PersonalSingleActivity.this, intent);
                 break;
             case R.id.costLL: //点击消费记录布局，跳转到余额记录页面
-                Intent intent1 = new Intent();
-                intent1.putExtra("RECORDRECEIVEINDEX", 1);
-                ActivityRegistry.createActivity("BALANCERECORDACTIVITY").navigate(this, intent1);
+                Intent balanceRecordIntent = new Intent();
+                balanceRecordIntent.putExtra("RECORDRECEIVEINDEX", 1);
+                ActivityRegistry.createActivity("BALANCERECORDACTIVITY").navigate(this, balanceRecordIntent);
                 break;
             case R.id.fansLL: // 粉丝布局，点击弹出粉丝列表  0：粉丝,-1:好友,1:关注
-                Intent intent2 = new Intent();
-                intent2.putExtra("USERID", userId);
-                intent2.putExtra("ROOMNUMBER", userCache.usernumber);
-                intent2.putExtra("NICKNAME", userCache.nickname);
-                intent2.putExtra("FRIENDINDEX", 0);
-                ActivityRegistry.createActivity("FRIENDLISTACTIVITY").navigate(this, intent2);
+                Intent fansIntent = new Intent();
+                fansIntent.putExtra("USERID", userId);
+                fansIntent.putExtra("ROOMNUMBER", userCache.usernumber);
+                fansIntent.putExtra("NICKNAME", userCache.nickname);
+                fansIntent.putExtra("FRIENDINDEX", 0);
+                ActivityRegistry.createActivity("FRIENDLISTACTIVITY").navigate(this, fansIntent);
                 break;
             case R.id.focusLL: //关注布局，点击弹出关注列表 0：粉丝,-1:好友,1:关注
-                Intent intent3 = new Intent();
-                intent3.putExtra("USERID", userId);
-                intent3.putExtra("ROOMNUMBER", userCache.usernumber);
-                intent3.putExtra("NICKNAME", userCache.nickname);
-                intent3.putExtra("FRIENDINDEX", 1);
-                ActivityRegistry.createActivity("FRIENDLISTACTIVITY").navigate(this, intent3);
+                Intent followIntent = new Intent();
+                followIntent.putExtra("USERID", userId);
+                followIntent.putExtra("ROOMNUMBER", userCache.usernumber);
+                followIntent.putExtra("NICKNAME", userCache.nickname);
+                followIntent.putExtra("FRIENDINDEX", 1);
+                ActivityRegistry.createActivity("FRIENDLISTACTIVITY").navigate(this, followIntent);
                 break;
             case R.id.friendLL: //好友布局，点击弹出好友列表 0：粉丝,-1:好友,1:关注
-                Intent intent4 = new Intent();
-                intent4.putExtra("USERID", userId);
-                intent4.putExtra("ROOMNUMBER", userCache.usernumber);
-                intent4.putExtra("NICKNAME", userCache.nickname);
-                intent4.putExtra("FRIENDINDEX", -1);
-                ActivityRegistry.createActivity("FRIENDLISTACTIVITY").navigate(this, intent4);
+                Intent friendIntent = new Intent();
+                friendIntent.putExtra("USERID", userId);
+                friendIntent.putExtra("ROOMNUMBER", userCache.usernumber);
+                friendIntent.putExtra("NICKNAME", userCache.nickname);
+                friendIntent.putExtra("FRIENDINDEX", -1);
+                ActivityRegistry.createActivity("FRIENDLISTACTIVITY").navigate(this, friendIntent);
                 break;
             case R.id.homeLL: //主页按钮
-                Intent intent5 = new Intent();
-                intent5.putExtra("USERID", userId);
-                ActivityRegistry.createActivity("USERINFOACTIVITY").navigate(this, intent5);
+                Intent homeIntent = new Intent();
+                homeIntent.putExtra("USERID", userId);
+                ActivityRegistry.createActivity("USERINFOACTIVITY").navigate(this, homeIntent);
                 break;
             case R.id.iv_setting://设置
                 ActivityRegistry.createActivity("SETTINGACTIVITY").navigate(this, null);

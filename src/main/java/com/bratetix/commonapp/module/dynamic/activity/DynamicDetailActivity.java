@@ -302,13 +302,13 @@ public class DynamicDetailActivity extends BaseTitleActivity implements AppBarLa
                 // Needs the loaded detail for the video path, cover and room number passed to the
                 // player.
                 if (dynamicItem != null) {
-                    Intent p = new Intent();
-                    p.putExtra("DYNAMICID", dynamicItem.id);
-                    p.putExtra("MODE2", 2);
-                    p.putExtra("VIDEOPATH", dynamicItem.vod_id);
-                    p.putExtra("VIDEOCOVER", dynamicItem.getVideoCover());
-                    p.putExtra("ROOMNUMBER", dynamicItem.user.haoma);
-                    WatchLiveActivity.start(this, p);
+                    Intent watchIntent = new Intent();
+                    watchIntent.putExtra("DYNAMICID", dynamicItem.id);
+                    watchIntent.putExtra("MODE2", 2);
+                    watchIntent.putExtra("VIDEOPATH", dynamicItem.vod_id);
+                    watchIntent.putExtra("VIDEOCOVER", dynamicItem.getVideoCover());
+                    watchIntent.putExtra("ROOMNUMBER", dynamicItem.user.haoma);
+                    WatchLiveActivity.start(this, watchIntent);
                 }
             }
             break;

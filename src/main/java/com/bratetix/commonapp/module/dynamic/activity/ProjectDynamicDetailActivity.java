@@ -119,9 +119,9 @@ public class ProjectDynamicDetailActivity extends BaseTitleActivity {
                 if (dynamicItem == null) {
                     return;
                 }
-                Intent intent1 = new Intent();
-                intent1.putExtra("USERID", dynamicItem.user.id);
-                ActivityRegistry.createActivity("USERINFOACTIVITY").startActivity(this, intent1);
+                Intent intent = new Intent();
+                intent.putExtra("USERID", dynamicItem.user.id);
+                ActivityRegistry.createActivity("USERINFOACTIVITY").startActivity(this, intent);
                 break;
         }
     }

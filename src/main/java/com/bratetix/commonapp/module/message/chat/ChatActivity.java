@@ -360,10 +360,10 @@ public class ChatActivity extends BaseTitleActivity {
                 break;
             case R.id.iv_info:
             case R.id.view_info:
-                Intent intent2 = new Intent();
-                intent2.putExtra("USERID", userId);
-                intent2.putExtra("ISFROMCHAT", true);
-                ActivityRegistry.createActivity("USERINFOACTIVITY").start(this, intent2);
+                Intent userInfoIntent = new Intent();
+                userInfoIntent.putExtra("USERID", userId);
+                userInfoIntent.putExtra("ISFROMCHAT", true);
+                ActivityRegistry.createActivity("USERINFOACTIVITY").start(this, userInfoIntent);
                 break;
         }
     }

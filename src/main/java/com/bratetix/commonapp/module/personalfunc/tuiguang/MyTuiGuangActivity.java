@@ -116,13 +116,13 @@ public class MyTuiGuangActivity extends BaseTitleActivity {
                 ActivityRegistry.createActivity("SHARECHOOSEACTIVITY").launch(this, intent);
                 break;
             case R.id.iv_code:
-                Intent intent1 = new Intent();
+                Intent largePicIntent = new Intent();
                 PicItem item = new PicItem();
                 // Thumbnail and large image are the same QR address, so the viewer shows one
                 // picture.
                 item.thum = item.large = userCache.qr_code;
-                intent1.putExtra("PICPATH", item);
-                ActivityRegistry.createActivity("LARGEPICACTIVITY").launch(this, intent1);
+                largePicIntent.putExtra("PICPATH", item);
+                ActivityRegistry.createActivity("LARGEPICACTIVITY").launch(this, largePicIntent);
                 break;
             // The withdraw record icon and both statistic figures lead to the same detail list.
             case R.id.iv_withdrawrecord:

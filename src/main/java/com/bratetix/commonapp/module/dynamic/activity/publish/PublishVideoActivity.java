@@ -709,8 +709,8 @@ public class PublishVideoActivity extends BaseTitleActivity implements TextWatch
                 openProductLibrary();
                 break;
             case R.id.photolocationLL:
-                Intent intent1 = new Intent();
-                intent1.putExtra("MODE", 4);
+                Intent intent = new Intent();
+                intent.putExtra("MODE", 4);
 
                 break;
 
