@@ -604,11 +604,11 @@ public class ApplyIntoGroupActivity extends BaseRouterActivity {
      */
     private Bitmap extractVideoFrame(String videoPath) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        Bitmap frame2 = null;
+        Bitmap frame = null;
         try {
             try {
                 retriever.setDataSource(videoPath);
-                frame2 = retriever.getFrameAtTime();
+                frame = retriever.getFrameAtTime();
                 // 获取视频时长
                 try {
                     // Duration in milliseconds; a missing or unparsable value leaves 0.
@@ -616,7 +616,7 @@ public class ApplyIntoGroupActivity extends BaseRouterActivity {
                 } catch (Exception e) {
                     videoDuration = 0;
                 }
-            } catch (RuntimeException e2) {
+            } catch (RuntimeException ignored) {
                 // ignore
             }
         } finally {
@@ -626,7 +626,7 @@ public class ApplyIntoGroupActivity extends BaseRouterActivity {
                 // ignore
             }
         }
-        return frame2;
+        return frame;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -111,8 +111,8 @@ public class GroupMemberAdapter extends AbsDataAdapter<GroupMemberViewHolder, Gr
     @Override
     public int getPositionForSection(int section) {
         for (int i = 0; i < members.size(); i++) {
-            String l = members.get(i).fistLetter;
-            char firstChar = l.toUpperCase().charAt(0);
+            String letter = members.get(i).fistLetter;
+            char firstChar = letter.toUpperCase().charAt(0);
             if (firstChar == section) {
                 return i;
             }

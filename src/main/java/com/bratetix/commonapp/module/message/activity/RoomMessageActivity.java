@@ -583,9 +583,9 @@ public class RoomMessageActivity extends BaseTransActivity {
         if (ListUtil.isEmptyOrNull(friendItems)) {
             return;
         }
-        for (FanFavItem obj : friendItems) {
+        for (FanFavItem item : friendItems) {
             try {
-                User user = obj.getUser();
+                User user = item.getUser();
                 // Only the first matching user is updated; a friend who is no longer followed is
                 // dropped from the list.
                 if (event.userid.equals(user.id)) {
@@ -593,7 +593,7 @@ public class RoomMessageActivity extends BaseTransActivity {
                     if (!user.isFollow()) {
                         // Removing inside the for-each is only valid because the loop breaks right
                         // after. Another iteration would throw ConcurrentModificationException.
-                        friendItems.remove(obj);
+                        friendItems.remove(item);
                     }
                     friendAdapter.refresh();
                     break;

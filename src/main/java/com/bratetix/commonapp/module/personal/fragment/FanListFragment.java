@@ -201,9 +201,9 @@ public class FanListFragment extends ClickableSheetFragment {
             // An item whose user is null throws here and is skipped, and the loop goes on with the
             // next item.
             try {
-                User obj = item.getUser();
-                if (event.userid.equals(obj.id)) {
-                    obj.is_follow = event.isfollow;
+                User user = item.getUser();
+                if (event.userid.equals(user.id)) {
+                    user.is_follow = event.isfollow;
                     adapter.refresh();
                     break;
                 }

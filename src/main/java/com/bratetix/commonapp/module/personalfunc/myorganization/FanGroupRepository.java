@@ -30,8 +30,8 @@ public class FanGroupRepository extends ReservedHolder {
         this.application = application;
     }
 
-    public static boolean hasMorePages(ArrayList<FanGroupItem> arrayList, int pageNum) {
-        return hasMorePagesWithFix(arrayList, pageNum,0);
+    public static boolean hasMorePages(ArrayList<FanGroupItem> list, int pageNum) {
+        return hasMorePagesWithFix(list, pageNum,0);
     }
 
     /**
@@ -39,29 +39,29 @@ public class FanGroupRepository extends ReservedHolder {
      * 100, a count of 100 or 200 gives true, 99 gives false, and empty or null gives false. A
      * final page that is exactly full costs one more request that returns nothing.
      */
-    public static boolean hasMorePagesWithFix(ArrayList<FanGroupItem> arrayList, int pageNum,int fixsize) {
-        if (ListUtil.isEmptyOrNull(arrayList)) {
+    public static boolean hasMorePagesWithFix(ArrayList<FanGroupItem> list, int pageNum,int fixsize) {
+        if (ListUtil.isEmptyOrNull(list)) {
             return false;
         }
-        if ((arrayList.size()+fixsize) % pageNum == 0) {
+        if ((list.size()+fixsize) % pageNum == 0) {
             return true;
         }
         return false;
     }
 
-    public static int getPageCount(ArrayList<FanGroupItem> arrayList, int pageNum) {
-        return getPageCountWithFix(arrayList, pageNum, 0);
+    public static int getPageCount(ArrayList<FanGroupItem> list, int pageNum) {
+        return getPageCountWithFix(list, pageNum, 0);
     }
 
     /**
      * Zero-based index of the next page. 250 items with pageNum 100 gives 2; empty or null gives
      * 0.
      */
-    public static int getPageCountWithFix(ArrayList<FanGroupItem> arrayList, int pageNum, int fixsize) {
-        if (ListUtil.isEmptyOrNull(arrayList)) {
+    public static int getPageCountWithFix(ArrayList<FanGroupItem> list, int pageNum, int fixsize) {
+        if (ListUtil.isEmptyOrNull(list)) {
             return 0;
         }
-        return (arrayList.size()+fixsize) / pageNum;
+        return (list.size()+fixsize) / pageNum;
     }
 
     public static void openUserInfo(Activity act, User user) {
@@ -88,8 +88,8 @@ public class FanGroupRepository extends ReservedHolder {
         return list;
     }
 
-    private void requestList(String api, ActionParams p) {
-        HttpManager.getInstance(application).getAsync(api, p, new HttpCallback() {
+    private void requestList(String api, ActionParams params) {
+        HttpManager.getInstance(application).getAsync(api, params, new HttpCallback() {
             @Override
             public void onError(CallMessage callMessage, Throwable error) {
                 postListEvent(null);
@@ -113,17 +113,17 @@ public class FanGroupRepository extends ReservedHolder {
         }
     }
 
-    public void requestFanGroupPage(int p, int num) {
+    public void requestFanGroupPage(int page, int num) {
         if (listEvent == null) {
             listEvent = new FanGroupListEvent();
         }
         // Stamped again on every request, so a changed request code applies to the next result.
         listEvent.hashCode = requestCode;
-        ActionParams p1 = new ActionParams();
-        p1.addParam("page", String.valueOf(p));
-        p1.addParam("num", String.valueOf(num));
+        ActionParams params = new ActionParams();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(num));
         String api = ApiUrls.baseUrl + "v7/guard/myList?";
-        requestList(api, p1);
+        requestList(api, params);
     }
 
 

@@ -65,8 +65,8 @@ public class MyLiangHaoRequester {
         activeData.lianghaoid = lianghaoid;
         this.activity = activity;
         activity.showProgressDefault();
-        HttpManager.ActionParams p1 = new HttpManager.ActionParams();
-        HttpManager.getInstance(application).getAsync(ApiUrls.baseUrl + "v7/users/haoma/active/" + lianghaoid + "?", p1, new HttpCallback() {
+        HttpManager.ActionParams params = new HttpManager.ActionParams();
+        HttpManager.getInstance(application).getAsync(ApiUrls.baseUrl + "v7/users/haoma/active/" + lianghaoid + "?", params, new HttpCallback() {
             @Override
             public void onError(CallMessage call, Throwable e) {
                 MyLiangHaoRequester.this.activity.dismissProgress();
@@ -155,8 +155,8 @@ public class MyLiangHaoRequester {
     public void renewNumber(BaseActivity activity, String lianghaoid) {
         this.activity = activity;
         activity.showProgressDefault();
-        HttpManager.ActionParams p1 = new HttpManager.ActionParams();
-        HttpManager.getInstance(application).getAsync(ApiUrls.baseUrl + "v7/haoma/renew/" + lianghaoid + "?", p1, new HttpCallback() {
+        HttpManager.ActionParams params = new HttpManager.ActionParams();
+        HttpManager.getInstance(application).getAsync(ApiUrls.baseUrl + "v7/haoma/renew/" + lianghaoid + "?", params, new HttpCallback() {
             @Override
             public void onError(CallMessage call, Throwable e) {
                 MyLiangHaoRequester.this.activity.showNetError();

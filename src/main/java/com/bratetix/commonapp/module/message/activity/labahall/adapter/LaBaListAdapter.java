@@ -99,12 +99,12 @@ public class LaBaListAdapter extends AbsDataAdapter<LaBaViewHolder, LaBaItemData
             if (holder.tvTime != null) {
                 // A missing or non-numeric time is caught and leaves 0, which is then passed to
                 // getFixedTime.
-                long l = 0;
+                long time = 0;
                 try {
-                    l = Long.valueOf(item.time);
+                    time = Long.valueOf(item.time);
                 } catch (Exception e) {
                 }
-                holder.tvTime.setText(DateUtil.getFixedTime(App.getApp().getResources(), l));
+                holder.tvTime.setText(DateUtil.getFixedTime(App.getApp().getResources(), time));
             }
 
             // A new listener is set on every bind, so a recycled row opens the item it now shows.
