@@ -312,7 +312,7 @@ public class DynamicListController {
         }
     }
 
-    public void setTopView(View t) {
-        topView = t;
+    public void setTopView(View topView) {
+        this.topView = topView;
     }
 }

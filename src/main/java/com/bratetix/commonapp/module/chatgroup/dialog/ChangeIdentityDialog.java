@@ -73,8 +73,8 @@ public class ChangeIdentityDialog extends CommonDialog {
         wheelView.setStyle(style);
     }
 
-    public void setRequireIdentity(boolean b) {
-        requireIdentity = b;
+    public void setRequireIdentity(boolean requireIdentity) {
+        this.requireIdentity = requireIdentity;
     }
 
     public void setListener(OnIdentitySelectedListener listener) {

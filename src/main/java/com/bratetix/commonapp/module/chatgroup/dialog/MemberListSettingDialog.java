@@ -41,8 +41,8 @@ public class MemberListSettingDialog extends CommonDialog {
         this.groupId=groupId;
     }
 
-    public void setNoRequire(boolean b) {
-        this.noRequire = b;
+    public void setNoRequire(boolean noRequire) {
+        this.noRequire = noRequire;
     }
 
     public void setListener(MemberOptionListener listener) {

@@ -40,8 +40,8 @@ public class CommentListAdapter extends AbsDataAdapter<CommentViewHolder, Commen
     private boolean loadMore = false;
     private boolean dynamicSelf = false;
 
-    public CommentListAdapter(Context context, ArrayList<CommentItem> arrayList) {
-        super(context, arrayList);
+    public CommentListAdapter(Context context, ArrayList<CommentItem> datas) {
+        super(context, datas);
     }
 
     private DeleteCommentReq deleteReq;

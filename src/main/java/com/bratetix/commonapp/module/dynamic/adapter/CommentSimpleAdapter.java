@@ -108,8 +108,8 @@ public class CommentSimpleAdapter extends AbsDataAdapter<CommentViewHolder, Comm
         return TYPE_ITEM;
     }
 
-    public CommentSimpleAdapter(Context context, ArrayList<CommentItem> arrayList) {
-        super(context, arrayList);
+    public CommentSimpleAdapter(Context context, ArrayList<CommentItem> datas) {
+        super(context, datas);
     }
 
     /**

@@ -90,32 +90,32 @@ public class DynamicListAdapter extends AbsDataAdapter<DynamicViewHolder, Dynami
     private UserRemoteManager userHelper;
     private boolean singleProject;
 
-    public DynamicListAdapter(Context c, ArrayList<DynamicItem> d) {
-        super(c, d);
+    public DynamicListAdapter(Context context, ArrayList<DynamicItem> datas) {
+        super(context, datas);
     }
 
-    public void setActivity(Activity a) {
-        this.activity = a;
+    public void setActivity(Activity activity) {
+        this.activity = activity;
     }
 
-    public void setDynamicListHelper(DynamicManager h) {
-        this.dynamicListHelper = h;
+    public void setDynamicListHelper(DynamicManager dynamicListHelper) {
+        this.dynamicListHelper = dynamicListHelper;
     }
 
-    public void setInUserInfo(boolean u) {
-        this.inUserInfo = u;
+    public void setInUserInfo(boolean inUserInfo) {
+        this.inUserInfo = inUserInfo;
     }
 
-    public void setSingleProject(boolean s) {
-        this.singleProject = s;
+    public void setSingleProject(boolean singleProject) {
+        this.singleProject = singleProject;
     }
 
     public void setLoadMore(boolean loadMore) {
         this.loadMore = loadMore;
     }
 
-    public void setLoadMoreListener(LoadMoreListener l) {
-        this.loadMoreListener = l;
+    public void setLoadMoreListener(LoadMoreListener loadMoreListener) {
+        this.loadMoreListener = loadMoreListener;
     }
 
     public void setHeaderView(View headerView) {

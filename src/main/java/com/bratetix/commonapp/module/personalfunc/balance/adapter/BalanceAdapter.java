@@ -30,8 +30,8 @@ public class BalanceAdapter extends AbsDataAdapter<BalanceViewHolder, BalanceIte
     private int viewType = TYPE_BALANCE;
     private boolean grid = false;
 
-    public BalanceAdapter(Context context, ArrayList<BalanceItem> arrayList) {
-        super(context, arrayList);
+    public BalanceAdapter(Context context, ArrayList<BalanceItem> datas) {
+        super(context, datas);
     }
 
     public void setItemClickListener(BalanceItemClickListener itemClickListener) {
