@@ -1086,11 +1086,11 @@ public class DynamicDetailActivity extends ClickableSheetFragment implements Vie
                 if (dynamicItem == null) {
                     return;
                 }
-                String t = toid;
-                if (StringUtil.isEmptyOrNull(t)) {
-                    t = dynamicItem.getUser_id();// 如果空，就送给主播
+                String receiverId = toid;
+                if (StringUtil.isEmptyOrNull(receiverId)) {
+                    receiverId = dynamicItem.getUser_id();// 如果空，就送给主播
                 }
-                sendGift(t, giftid, String.valueOf(giftnum));
+                sendGift(receiverId, giftid, String.valueOf(giftnum));
             }
 
             @Override
