@@ -492,14 +492,14 @@ public class MessageManager {
     }
 
     /**
-     * Uses the chat DAO from getGroupDao. The list replaces the previous content of the shared
+     * Uses the chat DAO from getChatDao. The list replaces the previous content of the shared
      * userNewChatData before posting.
      */
     public void loadNewChatsAfter(String remoteid, long lastid) {
         if (userNewChatData == null) {
             userNewChatData = new UserNewChatData();
         }
-        ArrayList<ChatTable> list = (ArrayList<ChatTable>) getGroupDao().findUnsentSince(remoteid, lastid);
+        ArrayList<ChatTable> list = (ArrayList<ChatTable>) getChatDao().findUnsentSince(remoteid, lastid);
         userNewChatData.list = list;
         EventBus.getDefault().post(userNewChatData);
     }
@@ -508,7 +508,7 @@ public class MessageManager {
         if (userNewChatData == null) {
             userNewChatData = new UserNewChatData();
         }
-        ArrayList<ChatTable> list = (ArrayList<ChatTable>) getGroupDao().findSentSince(remoteid, lastid);
+        ArrayList<ChatTable> list = (ArrayList<ChatTable>) getChatDao().findSentSince(remoteid, lastid);
         userNewChatData.list = list;
         EventBus.getDefault().post(userNewChatData);
     }
@@ -518,7 +518,7 @@ public class MessageManager {
             userNewChatData = new UserNewChatData();
         }
         // The message id is passed to the DAO as a string. Only lastMsgid bounds the query here.
-        ArrayList<ChatTable> list = (ArrayList<ChatTable>) getGroupDao().findGroupMsgsAfter(remoteid, String.valueOf(lastMsgid));
+        ArrayList<ChatTable> list = (ArrayList<ChatTable>) getChatDao().findGroupMsgsAfter(remoteid, String.valueOf(lastMsgid));
         userNewChatData.list = list;
         EventBus.getDefault().post(userNewChatData);
     }
@@ -527,7 +527,7 @@ public class MessageManager {
         if (userNewChatData == null) {
             userNewChatData = new UserNewChatData();
         }
-        ArrayList<ChatTable> list = (ArrayList<ChatTable>) getGroupDao().findSentAfter(remoteid, String.valueOf(lastMsgid));
+        ArrayList<ChatTable> list = (ArrayList<ChatTable>) getChatDao().findSentAfter(remoteid, String.valueOf(lastMsgid));
         userNewChatData.list = list;
         EventBus.getDefault().post(userNewChatData);
     }
@@ -792,7 +792,7 @@ public class MessageManager {
         Conversation conversation = getConversationDao().findByGroupId(groupid);
         if (conversation != null) {
             getConversationDao().delete(conversation);
-            getGroupDao().deleteByGroupId(groupid);
+            getChatDao().deleteByGroupId(groupid);
             SaveCache.getFirstMsgIds(application).remove(groupid);
         }
     }
@@ -803,13 +803,13 @@ public class MessageManager {
             HashMap<String, String> map = SaveCache.getGroupDeleteMsgIds(application);
             // The last message id must be read before deleteByGroupId removes the rows. It is
             // saved to the group-delete map only when non-empty.
-            String id = getGroupDao().findLatestMsgIdByGroup(groupid);
+            String id = getChatDao().findLatestMsgIdByGroup(groupid);
             if (!StringUtil.isEmptyOrNull(id)) {
                 map.put(groupid, id);
                 SaveCache.saveGroupDeleteMsgIds(application, map);
             }
             getConversationDao().delete(conversation);
-            getGroupDao().deleteByGroupId(groupid);
+            getChatDao().deleteByGroupId(groupid);
             SaveCache.getFirstMsgIds(application).remove(groupid);
         }
     }
@@ -822,7 +822,7 @@ public class MessageManager {
         if (userChatData == null) {
             userChatData = new UserChatData();
         }
-        ArrayList<ChatTable> list = (ArrayList<ChatTable>) getGroupDao().findRecentByRemote(remoteid, fromtime, num);
+        ArrayList<ChatTable> list = (ArrayList<ChatTable>) getChatDao().findRecentByRemote(remoteid, fromtime, num);
         userChatData.list = list;
         EventBus.getDefault().post(userChatData);
     }
@@ -831,7 +831,7 @@ public class MessageManager {
         if (userChatData == null) {
             userChatData = new UserChatData();
         }
-        ArrayList<ChatTable> list = (ArrayList<ChatTable>) getGroupDao().findGroupRecent(groupid, before, num);
+        ArrayList<ChatTable> list = (ArrayList<ChatTable>) getChatDao().findGroupRecent(groupid, before, num);
         userChatData.list = list;
         EventBus.getDefault().post(userChatData);
     }
@@ -884,7 +884,7 @@ public class MessageManager {
         return XmppManager.getInstance(application).getDatabase(userCache.userid).getConversationDao();
     }
 
-    public ChatDao getGroupDao() {
+    public ChatDao getChatDao() {
         UserCache userCache = UserCache.getInstance().getCache();
         return XmppManager.getInstance(application).getDatabase(userCache.userid).getChatDao();
     }
@@ -941,7 +941,7 @@ public class MessageManager {
         for (Conversation conversation : groupList) {
             conversation.unreadcount = 0;
             getConversationDao().update(conversation);
-            String lastMid = getGroupDao().findLatestMsgIdByGroup(conversation.groupid);
+            String lastMid = getChatDao().findLatestMsgIdByGroup(conversation.groupid);
             if (StringUtil.isEmptyOrNull(lastMid)) {
                 map.put(conversation.groupid, "0");
             } else {
@@ -970,7 +970,7 @@ public class MessageManager {
     public void updateGroupMsgCount(String groupid, long time, int size) {
         Conversation conversation = getConversationDao().findByGroupId(groupid);
         if (conversation != null) {
-            getGroupDao().deleteOldGroupMsgs(groupid, time, size);
+            getChatDao().deleteOldGroupMsgs(groupid, time, size);
         }
     }
 
@@ -1088,8 +1088,8 @@ public class MessageManager {
         Conversation conversation = getConversationDao().findByGroupId(conversationId);
         if (conversation != null) {
             HashMap<String, String> map = SaveCache.getGroupDeleteMsgIds(application);
-            String id = getGroupDao().findLatestMsgIdByGroup(conversationId);
-            getGroupDao().deleteByConversation(conversation.id);
+            String id = getChatDao().findLatestMsgIdByGroup(conversationId);
+            getChatDao().deleteByConversation(conversation.id);
             EventBus.getDefault().post(new ClearChatGroupHistoryEvent());
             if (!StringUtil.isEmptyOrNull(id)) {
                 map.put(conversationId, id);
