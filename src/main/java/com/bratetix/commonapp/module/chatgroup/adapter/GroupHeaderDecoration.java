@@ -56,12 +56,12 @@ public class GroupHeaderDecoration extends RecyclerView.ItemDecoration {
         // 绘制背景
         c.drawRect(left, top, right, bottom, bgPaint);
         // 绘制文字
-        float left1 = left + paddingLeft;
+        float textLeft = left + paddingLeft;
         float y = bottom - fontMetrics.descent;// 文字在背景矩形中的y轴坐标
-        Paint.FontMetrics fontMetrics1 = textPaint.getFontMetrics();
-        float fontHeight = fontMetrics1.bottom - fontMetrics1.top;
+        Paint.FontMetrics textFontMetrics = textPaint.getFontMetrics();
+        float fontHeight = textFontMetrics.bottom - textFontMetrics.top;
 
-        float textMetrixHeight = fontMetrics1.bottom;
+        float textMetrixHeight = textFontMetrics.bottom;
 
         // Moves the text up by half the spare height so it sits in the middle. For example,
         // headerHeight 40 and fontHeight 20 move it up by 10.
@@ -70,7 +70,7 @@ public class GroupHeaderDecoration extends RecyclerView.ItemDecoration {
 
        float baselineY = y+4;
 
-        c.drawText(groupInfo.getTitle(), left1, baselineY, textPaint);
+        c.drawText(groupInfo.getTitle(), textLeft, baselineY, textPaint);
     }
 
 

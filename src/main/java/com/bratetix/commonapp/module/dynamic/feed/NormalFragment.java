@@ -93,9 +93,9 @@ public class NormalFragment extends ClickableSheetFragment implements AppBarLayo
         // Page i was built from tagItems.get(i), so the tag's index is also its page index;
         // stopping at the smaller size keeps setCurrentItem inside the pager.
         int size = tagItems.size();
-        int size2 = fragments.size();
+        int fragmentCount = fragments.size();
         for (int i = 0; i < size; i++) {
-            if (i >= size2) {
+            if (i >= fragmentCount) {
                 break;
             }
             if (tagItems.get(i).id.equals(item.id)) {

@@ -75,13 +75,13 @@ public class ChatActivity extends BaseTitleActivity {
             String tempUserId = "";
             if (!StringUtil.isEmptyOrNull(extraMap)) {
                 try {
-                    String tempUserId2 = new JSONObject(mapString).optString("userid");
+                    String jsonUserId = new JSONObject(mapString).optString("userid");
                     String groupId = new JSONObject(mapString).optString("group_id");
                     if (!StringUtil.isEmptyOrNull(groupId)) {
                         tempUserId = "G" + groupId;
                         this.chatGroupType = 1;
-                    } else if (!StringUtil.isEmptyOrNull(tempUserId2)) {
-                        tempUserId = tempUserId2;
+                    } else if (!StringUtil.isEmptyOrNull(jsonUserId)) {
+                        tempUserId = jsonUserId;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -212,7 +212,7 @@ public class ChatFragment extends ClickableSheetFragment {
     private View emoticonPlaceholder;
     private LinearLayout liveLayout;
 
-    private ExecutorService executor4;
+    private ExecutorService executor;
     private ChatFragmentListener backListener;
     private LiveItem currentLive;
     private ArrayList<LiveItem> liveItems;
@@ -488,13 +488,13 @@ public class ChatFragment extends ClickableSheetFragment {
     }
 
     private void markConversationRead() {
-        if (executor4 == null) {
-            executor4 = Executors.newCachedThreadPool();
+        if (executor == null) {
+            executor = Executors.newCachedThreadPool();
         }
         if (chatMessageManager == null) {
             chatMessageManager = new MessageManager(getHostActivity().getApplication());
         }
-        executor4.submit(new Runnable() {
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 chatMessageManager.markRead(remoteId);
@@ -514,9 +514,9 @@ public class ChatFragment extends ClickableSheetFragment {
         editParentView.stopListening();
         MediaPlayerUtil.getInstance().setListener(null);
         EventBus.getDefault().unregister(this);
-        if (executor4 != null) {
-            executor4.shutdown();
-            executor4.shutdownNow();
+        if (executor != null) {
+            executor.shutdown();
+            executor.shutdownNow();
         }
         chatManager.release();
     }
@@ -586,11 +586,11 @@ public class ChatFragment extends ClickableSheetFragment {
         if (groupInfo == null) {
             return;
         }
-        if (executor4 == null) {
-            executor4 = Executors.newCachedThreadPool();
+        if (executor == null) {
+            executor = Executors.newCachedThreadPool();
         }
         titleView.setText(formatTitle(groupInfo.name, groupInfo.member_num));
-        executor4.submit(new Runnable() {
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 if (chatManager.conversation != null) {
@@ -612,8 +612,8 @@ public class ChatFragment extends ClickableSheetFragment {
      * picture is then saved.
      */
     private void appendGroupDismissedTipIfNeeded() {
-        if (executor4 == null) {
-            executor4 = Executors.newCachedThreadPool();
+        if (executor == null) {
+            executor = Executors.newCachedThreadPool();
         }
         ChatTable table = chatManager.messages.isEmpty() ? null : chatManager.messages.get(chatManager.messages.size() - 1);
         if (table != null && table.type == 8) {
@@ -623,7 +623,7 @@ public class ChatFragment extends ClickableSheetFragment {
         } else {
             appendGroupBannedTip();
         }
-        executor4.submit(new Runnable() {
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 if (chatManager.conversation != null) {
@@ -765,11 +765,11 @@ public class ChatFragment extends ClickableSheetFragment {
             params.bottomMargin = height;
             bottomLayout.setLayoutParams(params);
             if (aboveBottomView != null) {
-                RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) listLayout.getLayoutParams();
+                RelativeLayout.LayoutParams listParams = (RelativeLayout.LayoutParams) listLayout.getLayoutParams();
                 // The list's margin is the bar's measured height plus the keyboard height, so the
                 // last row stays above both.
-                params2.bottomMargin = bottomLayout.getMeasuredHeight() + params.bottomMargin;
-                listLayout.setLayoutParams(params2);
+                listParams.bottomMargin = bottomLayout.getMeasuredHeight() + params.bottomMargin;
+                listLayout.setLayoutParams(listParams);
             }
         }
         // The list follows to the last item only when the reader is already within two items of
@@ -2175,13 +2175,13 @@ public class ChatFragment extends ClickableSheetFragment {
                 } else {
                     final FriendBakNameData finalDt = dt;
                     titleView.setText(formatTitle(dt.bak_name, null));
-                    if (executor4 == null) {
-                        executor4 = Executors.newCachedThreadPool();
+                    if (executor == null) {
+                        executor = Executors.newCachedThreadPool();
                     }
                     if (chatMessageManager == null) {
                         chatMessageManager = new MessageManager(getHostActivity().getApplication());
                     }
-                    executor4.submit(new Runnable() {
+                    executor.submit(new Runnable() {
                         @Override
                         public void run() {
                             chatMessageManager.setRemoteName(remoteId, finalDt.bak_name);
@@ -2602,10 +2602,10 @@ public class ChatFragment extends ClickableSheetFragment {
         latestMsgId = Long.MIN_VALUE;
 
         showInputView();
-        if (executor4 == null) {
-            executor4 = Executors.newCachedThreadPool();
+        if (executor == null) {
+            executor = Executors.newCachedThreadPool();
         }
-        executor4.submit(new Runnable() {
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 chatManager.loadConversation();
@@ -2660,13 +2660,13 @@ public class ChatFragment extends ClickableSheetFragment {
     }
 
     private void clearChatRecord() {
-        if (executor4 == null) {
-            executor4 = Executors.newCachedThreadPool();
+        if (executor == null) {
+            executor = Executors.newCachedThreadPool();
         }
         if (chatMessageManager == null) {
             chatMessageManager = new MessageManager(getHostActivity().getApplication());
         }
-        executor4.submit(new Runnable() {
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 chatMessageManager.clearAnnouncement(remoteId);
@@ -2684,8 +2684,8 @@ public class ChatFragment extends ClickableSheetFragment {
             firstMsgId = SaveCache.getFirstMsgIds(getHostActivity().getApplication()).get(remoteId);
         }
 
-        if (executor4 == null) {
-            executor4 = Executors.newCachedThreadPool();
+        if (executor == null) {
+            executor = Executors.newCachedThreadPool();
         }
         if (chatMessageManager == null) {
             chatMessageManager = new MessageManager(getHostActivity().getApplication());
@@ -2694,7 +2694,7 @@ public class ChatFragment extends ClickableSheetFragment {
             chatGroupManager = new ChatGroupApi(getHostActivity().getApplication());
         }
 
-        executor4.submit(new Runnable() {
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 chatGroupManager.fetchGroupHistoryMsg(stripGroupPrefix(remoteId), firstMsgId);
@@ -2735,8 +2735,8 @@ public class ChatFragment extends ClickableSheetFragment {
      * the message id. The red packet variants are used when a packet was just sent.
      */
     public void loadMessages(boolean isHongBaoSend) {
-        if (executor4 == null) {
-            executor4 = Executors.newCachedThreadPool();
+        if (executor == null) {
+            executor = Executors.newCachedThreadPool();
         }
         if (chatMessageManager == null) {
             chatMessageManager = new MessageManager(getHostActivity().getApplication());
@@ -2751,7 +2751,7 @@ public class ChatFragment extends ClickableSheetFragment {
         // the next call compares against them.
         lastQueryTime = latestTime;
         lastQueryMsgId = latestMsgId;
-        executor4.submit(new Runnable() {
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 if (chatType == 0) {
@@ -2776,13 +2776,13 @@ public class ChatFragment extends ClickableSheetFragment {
      * in onChatListResult(UserChatData).
      */
     public void loadMoreMessages() {
-        if (executor4 == null) {
-            executor4 = Executors.newCachedThreadPool();
+        if (executor == null) {
+            executor = Executors.newCachedThreadPool();
         }
         if (chatMessageManager == null) {
             chatMessageManager = new MessageManager(getHostActivity().getApplication());
         }
-        executor4.submit(new Runnable() {
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 if (chatType == 0) {

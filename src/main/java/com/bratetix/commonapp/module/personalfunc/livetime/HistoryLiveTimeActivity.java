@@ -56,17 +56,17 @@ public class HistoryLiveTimeActivity extends BaseTitleActivity {
     private String formatDuration(long second) {
         long hour = second / 3600;
         long minute = second / 60 - hour * 60;
-        long second2 = second - minute * 60 - hour * 60 * 60;
+        long restSeconds = second - minute * 60 - hour * 60 * 60;
         String st = "";
         if (hour > 0) {
             st += hour + "时";
             st += minute + "分";
-            st += second2 + "秒";
+            st += restSeconds + "秒";
         } else if (minute > 0) {
             st += minute + "分";
-            st += second2 + "秒";
+            st += restSeconds + "秒";
         } else {
-            st += second2 + "秒";
+            st += restSeconds + "秒";
         }
         return st;
     }

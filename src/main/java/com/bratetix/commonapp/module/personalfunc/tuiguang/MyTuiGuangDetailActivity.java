@@ -214,8 +214,8 @@ public class MyTuiGuangDetailActivity extends BaseTitleActivity {
                 holder.userIdView.setText(id + item.usernumber);
                 // when is in seconds and is multiplied by 1000 for milliseconds, e.g. 1600000000
                 // becomes 1600000000000.
-                String format2 = DateUtil.formatDate(Long.parseLong(item.when) * 1000, "yyyy-MM-dd HH:mm:ss");
-                holder.timeView.setText(format2);
+                String time = DateUtil.formatDate(Long.parseLong(item.when) * 1000, "yyyy-MM-dd HH:mm:ss");
+                holder.timeView.setText(time);
                 // money and balance_name are joined before formatting, so the format string takes
                 // them as one argument.
                 String reward = String.format(getContext().getResources().getString(R.string.my_share_money), item.money + txtCache.balance_name);

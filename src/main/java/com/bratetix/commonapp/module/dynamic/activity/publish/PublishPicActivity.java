@@ -800,9 +800,9 @@ public class PublishPicActivity extends BaseTitleActivity implements TextWatcher
             tv_goods.setText(getResources().getString(R.string.publish_dy_product_hint));
         }
         // This confirms the product choice back through the bus with isOk set.
-        AddToCartEvent event1 = new AddToCartEvent();
-        event1.isOk = true;
-        EventBus.getDefault().post(event1);
+        AddToCartEvent cartEvent = new AddToCartEvent();
+        cartEvent.isOk = true;
+        EventBus.getDefault().post(cartEvent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -85,7 +85,7 @@ public class MyGuiZuFragment extends ClickableSheetFragment implements ViewPager
     private GuiZuRequester buyHelper;
     private GuiZuBuyListResponse buyListResponse;
     private TipCommonDialog payTipDialog;
-    private ExecutorService executor8;
+    private ExecutorService executor;
     private BitmapData bitmapData;
 
     private RelativeLayout bannerLayout;
@@ -249,9 +249,9 @@ public class MyGuiZuFragment extends ClickableSheetFragment implements ViewPager
     public void onDestroy() {
         // shutdownNow also interrupts a bitmap load still running, so it cannot post after the
         // fragment is gone.
-        if (executor8 != null) {
-            executor8.shutdown();
-            executor8.shutdownNow();
+        if (executor != null) {
+            executor.shutdown();
+            executor.shutdownNow();
         }
         if (bitmapData != null) {
             // The bitmap is owned here, so it is recycled once and the holder dropped;
@@ -463,11 +463,11 @@ public class MyGuiZuFragment extends ClickableSheetFragment implements ViewPager
 
 
     private void loadBitmap() {
-        if (executor8 == null) {
-            executor8 = Executors.newCachedThreadPool();
+        if (executor == null) {
+            executor = Executors.newCachedThreadPool();
         }
 
-        executor8.submit(new Runnable() {
+        executor.submit(new Runnable() {
 
             @Override
             public void run() {

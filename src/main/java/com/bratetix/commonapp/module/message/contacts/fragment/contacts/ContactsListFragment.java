@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ContactsListFragment extends ClickableSheetFragment {
 
-    private ExecutorService executor5;
+    private ExecutorService executor;
     private ArrayList<ContactsItem> items;
     private ContactsListManager adapter;
     private boolean needReload;
@@ -67,12 +67,12 @@ public class ContactsListFragment extends ClickableSheetFragment {
         // The adapter has to exist before any query is submitted, because the result handler calls
         // it without a null check.
         ensureAdapter();
-        if (executor5 == null) {
-            executor5 = Executors.newCachedThreadPool();
+        if (executor == null) {
+            executor = Executors.newCachedThreadPool();
         }
         // Reading the phone book is kept off the main thread. pushMobileUsers also runs on this
         // worker thread, so mobileHelper is created here.
-        executor5.submit(new Runnable() {
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 ArrayList<ContactUser> list = ContactsHelper.queryMobileUsers(App.s());
@@ -124,10 +124,10 @@ public class ContactsListFragment extends ClickableSheetFragment {
     public void onDestroy() {
         // shutdownNow attempts to interrupt a query that is still running. The field is nulled so
         // a later load would build a new pool.
-        if (executor5 != null) {
-            executor5.shutdown();
-            executor5.shutdownNow();
-            executor5 = null;
+        if (executor != null) {
+            executor.shutdown();
+            executor.shutdownNow();
+            executor = null;
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class RecommendFragment extends ClickableSheetFragment {
 
 
-    private ExecutorService executor6;
+    private ExecutorService executor;
     private ArrayList<ContactsItem> items;
     private ContactsListManager adapter;
     private boolean needReload;
@@ -66,12 +66,12 @@ public class RecommendFragment extends ClickableSheetFragment {
 
     private void loadMobileContacts(){
         ensureAdapter();
-        if (executor6 == null) {
-            executor6 = Executors.newCachedThreadPool();
+        if (executor == null) {
+            executor = Executors.newCachedThreadPool();
         }
         // The phone-book query and the hand-off to ContactsLoader both run on the pool thread, not
         // the main thread.
-        executor6.submit(new Runnable() {
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 ArrayList<ContactUser> list = ContactsHelper.queryMobileUsers(App.s());
@@ -122,10 +122,10 @@ public class RecommendFragment extends ClickableSheetFragment {
     public void onDestroy() {
         // Tries to interrupt an in-flight query. Nulling the field lets a later load create a
         // fresh pool.
-        if (executor6 != null) {
-            executor6.shutdown();
-            executor6.shutdownNow();
-            executor6 = null;
+        if (executor != null) {
+            executor.shutdown();
+            executor.shutdownNow();
+            executor = null;
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
