@@ -85,7 +85,7 @@ public class ChatGroupJobsTest {
         socket.await("presence");
     }
 
-    /** J18: "add friend" in the message tab's plus menu opens add-friend, whose search opens the search screen. */
+    /** "add friend" in the message tab's plus menu opens add-friend, whose search opens the search screen. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void addFriendSearchOpensTheSearchScreen() {
@@ -101,7 +101,7 @@ public class ChatGroupJobsTest {
         assertEquals(SearchWithWordsActivity.class.getName(), shadowOf(addFriend).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J18: when the server has no hot words, the search screen hides their title. */
+    /** When the server has no hot words, the search screen hides their title. */
     @Test
     public void searchScreenWithoutHotWordsHidesTheirTitle() {
         backend.reply("v7/search/words", "{\"api_code\":\"200\",\"data\":[]}");
@@ -111,7 +111,7 @@ public class ChatGroupJobsTest {
         assertEquals(View.GONE, search.findViewById(R.id.tv_title_1).getVisibility());
     }
 
-    /** J46: the group's home page shows the group; its chat sends to G57 on the IM socket and shows members' lines. */
+    /** The group's home page shows the group; its chat sends to G57 on the IM socket and shows members' lines. */
     @Test
     public void groupHomeOpensTheGroupChatWhichSendsAndReceives() throws Exception {
         backend.reply("v7/chatGroup/getInfo", GROUP_INFO);
@@ -139,7 +139,7 @@ public class ChatGroupJobsTest {
         Wait.until(() -> ScreenText.shows(chat, "meow all"));
     }
 
-    /** J46: the group's member list shows the members of a reply that carries no admin list. */
+    /** The group's member list shows the members of a reply that carries no admin list. */
     @Test
     public void memberListShowsMembersOfAReplyWithoutAdmins() {
         backend.reply("v7/chatGroup/memberList", "{\"api_code\":\"200\",\"data\":{\"member_list\":[{\"userid\":\"30001\",\"nickname\":\"Ann\",\"player\":\"4\"}]}}");
@@ -148,7 +148,7 @@ public class ChatGroupJobsTest {
         Wait.until(() -> ScreenText.shows(members, "Ann"));
     }
 
-    /** J47: sign in to the group from its sign ranking: the sign call goes out, the button turns "signed" and the ranking reloads. */
+    /** Sign in to the group from its sign ranking: the sign call goes out, the button turns "signed" and the ranking reloads. */
     @Test
     public void groupSignSignsAndReloadsTheRanking() {
         backend.reply("v7/chatGroup/signRank", "{\"api_code\":\"200\",\"data\":[{\"sign_times\":\"3\",\"user\":{\"id\":\"30001\",\"nickname\":\"Ann\"}}]}")
@@ -168,7 +168,7 @@ public class ChatGroupJobsTest {
         Wait.until(() -> backend.requests("v7/chatGroup/signRank").size() == 2);
     }
 
-    /** J47 rules: the sign result is judged by its words: other wording leaves the button, "already signed" marks the group signed. */
+    /** The sign result is judged by its words: other wording leaves the button, "already signed" marks the group signed. */
     @Test
     public void groupSignJudgesTheReplyWording() {
         backend.reply("v7/chatGroup/signRank", "{\"api_code\":\"200\",\"data\":[]}")

@@ -58,7 +58,7 @@ public class ClanJobsTest {
         return view;
     }
 
-    /** J83: Me "clan" lists the clans; opening one shows its detail, and joining it sends the clan id and reloads the detail. */
+    /** Me "clan" lists the clans; opening one shows its detail, and joining it sends the clan id and reloads the detail. */
     @Test
     public void clanListOpensAClanAndJoinsIt() {
         backend.reply("v7/clan_list", "{\"api_code\":\"200\",\"data\":[{\"clanid\":\"77\",\"clanname\":\"Red Lions\",\"nickname\":\"Ann\",\"actor_num\":\"3\",\"member_num\":\"40\"}]}")
@@ -92,7 +92,7 @@ public class ClanJobsTest {
         assertEquals(detail.getString(R.string.jiazu_detail_exit), ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
     }
 
-    /** J83: a clan the server refuses to show closes its page with the server's message. */
+    /** A clan the server refuses to show closes its page with the server's message. */
     @Test
     public void refusedClanDetailClosesThePage() {
         backend.reply("v7/clan_detail", "{\"api_code\":\"404\",\"api_msg\":\"Clan dissolved\"}");

@@ -50,7 +50,7 @@ public class CourseJobsTest {
         backend.stop();
     }
 
-    /** J81: Me "mylearning" lists my bought courses; tapping one opens its detail with the course's name and price. */
+    /** Me "mylearning" lists my bought courses; tapping one opens its detail with the course's name and price. */
     @Test
     public void myCoursesOpenTheCourseDetail() {
         backend.reply("v7/edu/list", "{\"api_code\":\"200\",\"data\":[{\"anchor\":{\"id\":\"30001\",\"haoma\":\"50005\",\"nickname\":\"Ann\"}}]}")
@@ -78,7 +78,7 @@ public class CourseJobsTest {
         assertEquals("99", ((TextView) detail.findViewById(R.id.tvPrice1)).getText().toString());
     }
 
-    /** J81: the buy button tapped before the course's detail has arrived opens nothing and the page stays. */
+    /** The buy button tapped before the course's detail has arrived opens nothing and the page stays. */
     @Test
     public void buyBeforeTheDetailArrivesDoesNothing() {
         backend.delay("v7/class/detail", 2000)
@@ -88,7 +88,7 @@ public class CourseJobsTest {
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
-    /** J81: a course is paid for from the pay page's pay button: Alipay chosen, the server's order goes to the Alipay stand-in. */
+    /** A course is paid for from the pay page's pay button: Alipay chosen, the server's order goes to the Alipay stand-in. */
     @Test
     public void courseIsPaidForFromThePayButton() {
         backend.reply("v7/class/detail", "{\"api_code\":\"200\",\"data\":{\"class_name\":\"Guitar basics\",\"price\":\"99\",\"androidalitype\":\"sdk\"}}")

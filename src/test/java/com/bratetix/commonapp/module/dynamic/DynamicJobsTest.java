@@ -121,7 +121,7 @@ public class DynamicJobsTest {
         return page;
     }
 
-    /** J61: the dynamics tab asks the feed for free videos and shows the first post. */
+    /** The dynamics tab asks the feed for free videos and shows the first post. */
     @Test
     public void dynamicsTabLoadsTheFeedAndShowsThePost() {
         openDynamicsTab();
@@ -130,7 +130,7 @@ public class DynamicJobsTest {
         assertEquals("1", list.getRequestUrl().queryParameter("onlyfree"));
     }
 
-    /** J62: on a post, like it (the counts come back from a new detail) and comment on it. */
+    /** On a post, like it (the counts come back from a new detail) and comment on it. */
     @Test
     public void postPageLikesAndComments() {
         LargeScreenMainActivity tab = openDynamicsTab();
@@ -152,7 +152,7 @@ public class DynamicJobsTest {
         assertEquals("Nice", backend.await("v7/comment/add/post/501").getRequestUrl().queryParameter("content"));
     }
 
-    /** J57: a post's share sheet reports the post; the report carries the reason the user taps. */
+    /** A post's share sheet reports the post; the report carries the reason the user taps. */
     @Test
     public void postReportCarriesTheChosenReason() {
         LargeScreenMainActivity tab = openDynamicsTab();
@@ -181,7 +181,7 @@ public class DynamicJobsTest {
         return shadowOf(me).getNextStartedActivity();
     }
 
-    /** J64: "release" on the Me page lists my posts; deleting one asks first, then the post leaves the list. */
+    /** "release" on the Me page lists my posts; deleting one asks first, then the post leaves the list. */
     @Test
     public void myPostsListAndDelete() {
         Intent open = openFromMe("release", "My posts");
@@ -200,7 +200,7 @@ public class DynamicJobsTest {
         Wait.until(() -> !ScreenText.shows(screen, "Sunny day"));
     }
 
-    /** J62: a post's gift dialog, closed and opened again, still closes once the gift is sent. */
+    /** A post's gift dialog, closed and opened again, still closes once the gift is sent. */
     @Test
     public void giftDialogOpenedAgainClosesAfterTheSend() {
         ConfigCache config = ConfigCache.getCache(RuntimeEnvironment.getApplication());
@@ -222,7 +222,7 @@ public class DynamicJobsTest {
         Wait.until(() -> !dialog.isShowing());
     }
 
-    /** J62: a post opens from my posts on its own page; its comment list shows the comments, where a user sees them. */
+    /** A post opens from my posts on its own page; its comment list shows the comments, where a user sees them. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void postPageShowsItsComments() {
@@ -243,7 +243,7 @@ public class DynamicJobsTest {
         Shown.assertShown(post.findViewById(R.id.rv_comments), ScreenText.find(post, "Lovely"), post.findViewById(R.id.tv_publish));
     }
 
-    /** J62: a photo post opened from my posts shows its pictures and lists its two comments on screen. */
+    /** A photo post opened from my posts shows its pictures and lists its two comments on screen. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -327,7 +327,7 @@ public class DynamicJobsTest {
         assertEquals(picture.getPath(), shadowOf(crop).getNextStartedActivityForResult().intent.getStringExtra("PICPATH"));
     }
 
-    /** J65: a paid post in my favourites shows its price; tapping it and paying buys it and shows the content. */
+    /** A paid post in my favourites shows its price; tapping it and paying buys it and shows the content. */
     @Test
     public void lockedPostIsBoughtThenShown() {
         SignedInUser.save().balance = "100";
@@ -348,7 +348,7 @@ public class DynamicJobsTest {
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof ShoufeiResultDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J63: from my posts, "+" then "text" opens the text composer; publishing posts the text and my list reloads. */
+    /** From my posts, "+" then "text" opens the text composer; publishing posts the text and my list reloads. */
     @Test
     public void publishTextPostFromMyPosts() {
         backend.reply("v7/post/mylist", "{\"api_code\":\"200\",\"data\":[]}")
@@ -378,7 +378,7 @@ public class DynamicJobsTest {
         assertEquals(1, backend.requests("v7/post").size());
     }
 
-    /** J63: a picture post with text but no pictures (none are required) is published. */
+    /** A picture post with text but no pictures (none are required) is published. */
     @Test
     public void picturePostWithoutPicturesIsPublished() {
         backend.reply("v7/post", "{\"api_code\":\"200\",\"api_msg\":\"ok\"}");
@@ -390,7 +390,7 @@ public class DynamicJobsTest {
         assertTrue(body, body.contains("Hello+world") || body.contains("Hello%20world") || body.contains("Hello world"));
     }
 
-    /** J66: a topic page (TAGDYNAMICACTIVITY) opens on the tag passed in and lists that topic's videos. */
+    /** A topic page (TAGDYNAMICACTIVITY) opens on the tag passed in and lists that topic's videos. */
     @Test
     public void topicPageListsTheTopicsVideos() {
         backend.reply("v7/post/list/0", "{\"api_code\":\"200\",\"data\":[" + POST.replace("\"imgs\"", "\"vod_id\":\"v9\",\"imgs\"") + "]}");
@@ -409,7 +409,7 @@ public class DynamicJobsTest {
         Wait.until(() -> ScreenText.shows(topic, "Sunny day"));
     }
 
-    /** J67: pinning a video: the buy page lists the pin packages; buying the chosen one goes to payment with the video and package. */
+    /** Pinning a video: the buy page lists the pin packages; buying the chosen one goes to payment with the video and package. */
     @Test
     public void pinVideoChoosesAPackageAndGoesToPayment() {
         backend.reply("v7/post_top_list", "{\"api_code\":\"200\",\"androidalitype\":\"a1\",\"androidwxtype\":\"w1\",\"data\":["
@@ -433,7 +433,7 @@ public class DynamicJobsTest {
         assertEquals("a1", info.alipaytype);
     }
 
-    /** J62: tapping like on a post I already like takes the like back. */
+    /** Tapping like on a post I already like takes the like back. */
     @Test
     public void likeOnALikedPostUnlikes() {
         backend.reply("v7/post/isstar/501", "{\"api_code\":\"200\",\"data\":\"1\"}");
@@ -451,7 +451,7 @@ public class DynamicJobsTest {
         assertTrue(backend.requests("v7/post/star/501").isEmpty());
     }
 
-    /** J65: with too little balance the purchase is not sent; the failure dialog leads to recharge. */
+    /** With too little balance the purchase is not sent; the failure dialog leads to recharge. */
     @Test
     public void lockedPostWithTooLittleBalanceLeadsToRecharge() {
         SignedInUser.save().balance = "10";
@@ -470,7 +470,7 @@ public class DynamicJobsTest {
         assertTrue(!ScreenText.shows(screen, "Sunny day"));
     }
 
-    /** J64: a delete the server refuses shows its reason and keeps the post; J63: an empty text is not published. */
+    /** A delete the server refuses shows its reason and keeps the post; an empty text is not published. */
     @Test
     public void refusedDeleteKeepsThePostAndEmptyTextIsNotPublished() {
         String mine = POST.replace("30001", SignedInUser.USERID).replace("\"imgs\":[\"a.jpg\"],", "");

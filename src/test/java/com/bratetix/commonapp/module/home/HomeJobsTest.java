@@ -107,7 +107,7 @@ public class HomeJobsTest {
         return null;
     }
 
-    /** J12: the home screen loads its tag tabs, each tab's list from its server-given URL, the live count and the product categories. */
+    /** The home screen loads its tag tabs, each tab's list from its server-given URL, the live count and the product categories. */
     @Test
     public void homeLoadsTagTabsAndTheSelectedTabsList() {
         backend.reply("v7/post/indexTag", "{\"api_code\":\"200\",\"data\":[{\"id\":\"1\",\"name\":\"Follow\",\"url\":\"v7/post/list?cate=1\"},{\"id\":\"2\",\"name\":\"Picks\",\"url\":\"v7/post/list?cate=2\"}]}")
@@ -128,7 +128,7 @@ public class HomeJobsTest {
         Wait.until(() -> "2".equals(cateNum.getText().toString()));
     }
 
-    /** J12 as a user sees it: the post list, the entries with their words, the float ad and the tab bar lie on the screen; an entry opens its screen. */
+    /** The home screen as a user sees it: the post list, the entries with their words, the float ad and the tab bar lie on the screen; an entry opens its screen. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void homeShowsItsListEntriesFloatAdAndTabBar() {
@@ -172,7 +172,7 @@ public class HomeJobsTest {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    /** J13: the live centre on the home screen loads the hot lives page by page; tapping a live opens its room. */
+    /** The live centre on the home screen loads the hot lives page by page; tapping a live opens its room. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void hotLiveListLoadsAndOpensTheTappedRoom() {
@@ -189,7 +189,7 @@ public class HomeJobsTest {
         assertEquals("40001", room.getStringExtra("ROOMNUMBER"));
     }
 
-    /** J20: the activities entry lists running activities; tapping one opens its page with the user's token and the activity id. */
+    /** The activities entry lists running activities; tapping one opens its page with the user's token and the activity id. */
     @Test
     public void activityListOpensTheActivityPage() {
         backend.reply("v7/active/list", "{\"api_code\":\"200\",\"in_arr\":[{\"id\":\"8\",\"title\":\"Spring vote\",\"open_url\":\"http://127.0.0.1/act\",\"end_date\":\"4102444800\"}],\"over_arr\":[]}");
@@ -201,7 +201,7 @@ public class HomeJobsTest {
         assertEquals("Spring vote", page.getStringExtra("TITLE"));
     }
 
-    /** J20: a list reply that leaves out the ended activities still lists the running ones. */
+    /** A list reply that leaves out the ended activities still lists the running ones. */
     @Test
     public void activityListWithoutEndedOnesListsTheRunningOnes() {
         backend.reply("v7/active/list", "{\"api_code\":\"200\",\"in_arr\":[{\"id\":\"8\",\"title\":\"Spring vote\",\"open_url\":\"http://127.0.0.1/act\",\"end_date\":\"4102444800\"}]}");
@@ -258,7 +258,7 @@ public class HomeJobsTest {
 
     private static final String LIVE = "{\"api_code\":\"200\",\"data\":[{\"id\":\"900\",\"showtitle\":\"Night owl\",\"nickname\":\"Ann\",\"isliving\":\"1\",\"anchor\":{\"id\":\"30001\",\"haoma\":\"40001\",\"nickname\":\"Ann\"}}]}";
 
-    /** J14: the new-lives screen loads the newest lives and shows them. */
+    /** The new-lives screen loads the newest lives and shows them. */
     @Test
     public void newLivesListLoads() {
         backend.reply("v7/live/list/new", LIVE);
@@ -268,7 +268,7 @@ public class HomeJobsTest {
         assertOpensRoom40001(screen, R.id.rv_list);
     }
 
-    /** J14: a city's lives screen loads the lives of that city and shows their rows; a row opens its room. */
+    /** A city's lives screen loads the lives of that city and shows their rows; a row opens its room. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void cityLivesListTheCitysRows() {
@@ -281,7 +281,7 @@ public class HomeJobsTest {
         assertOpensRoom40001(screen, R.id.rv_list);
     }
 
-    /** J15: a tag's screen loads the lives of anchors with that tag. */
+    /** A tag's screen loads the lives of anchors with that tag. */
     @Test
     public void tagLivesListLoadsTheTagsLives() {
         backend.reply("v7/live/list/anchor-tag/77", LIVE);
@@ -294,7 +294,7 @@ public class HomeJobsTest {
         assertOpensRoom40001(screen, R.id.rv_list);
     }
 
-    /** J17: the rank list opens on the anchor rank and loads the anchors who received most today. */
+    /** The rank list opens on the anchor rank and loads the anchors who received most today. */
     @Test
     public void rankListShowsTheAnchorRank() {
         String ann = "{\"receiver\":{\"id\":\"30001\",\"nickname\":\"Ann\",\"haoma\":\"40001\"},\"total\":\"999\"}";
@@ -304,7 +304,7 @@ public class HomeJobsTest {
         assertEquals("day", rank.getRequestUrl().queryParameter("type"));
     }
 
-    /** J17: a second rank list opened over the first leaves the first one's pages as they were. */
+    /** A second rank list opened over the first leaves the first one's pages as they were. */
     @Test
     public void secondRankListKeepsTheFirstOnesPages() {
         RankSingleActivity first = openByKey("RANKLISTACTIVITY", null, RankSingleActivity.class);
@@ -314,7 +314,7 @@ public class HomeJobsTest {
         assertEquals(count, pages.getViewPager().getAdapter().getCount());
     }
 
-    /** J18: searching people by a word asks the server for people matching it; a found person opens their page. */
+    /** Searching people by a word asks the server for people matching it; a found person opens their page. */
     @Test
     @Config(qualifiers = "h1200dp")
     public void searchPeopleSendsTheWordAndListsTheMatches() {
@@ -332,7 +332,7 @@ public class HomeJobsTest {
         assertTrue(page, page.startsWith("personal?") && page.endsWith("&userid=30001"));
     }
 
-    /** J19: the radar of people shown after login greets the people found with one tap, then closes. */
+    /** The radar of people shown after login greets the people found with one tap, then closes. */
     @Test
     public void radarGreetsThePeopleFound() {
         backend.reply("v7/immsg/sayHi", "{\"api_code\":\"200\"}");
@@ -346,7 +346,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * J21: the game hall lists the web games; starting one opens its game page with the user's
+     * The game hall lists the web games; starting one opens its game page with the user's
      * token. No screen of the app hosts the hall (its tab is not in the tree), so the hall is put
      * on the home screen as a tab host would.
      */
@@ -369,7 +369,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * J16: the follow tab lists the lives of followed anchors; tapping one opens its room. No
+     * The follow tab lists the lives of followed anchors; tapping one opens its room. No
      * screen of the app hosts the tab (its host is not in the tree), so it is put on the home
      * screen as a tab host would.
      */

@@ -155,7 +155,7 @@ public class AccountJobsTest {
         return launcher;
     }
 
-    /** J01: at first launch the terms come first; agreeing stores it and the app goes on through its config to the login screen. */
+    /** At first launch the terms come first; agreeing stores it and the app goes on through its config to the login screen. */
     @Test
     public void agreeingToTheTermsAtFirstLaunchGoesOnToTheLoginScreen() {
         backend.reply("v7/config", CONFIG).reply("v7/ios_welcome", "{\"api_code\":\"200\",\"imgs\":[]}");
@@ -176,7 +176,7 @@ public class AccountJobsTest {
         openNext(launcher, LoginActivity.class);
     }
 
-    /** J02: welcome images from v7/ios_welcome are downloaded; the next screen shows the first one with a countdown, then goes to login. */
+    /** Welcome images from v7/ios_welcome are downloaded; the next screen shows the first one with a countdown, then goes to login. */
     @Test
     public void welcomeImageIsDownloadedShownAndCountedDownToLogin() throws Exception {
         MockWebServer files = new MockWebServer();
@@ -203,7 +203,7 @@ public class AccountJobsTest {
         }
     }
 
-    /** J04: from the login screen's mobile entry, log in with the mobile number and password; the screen closes once the user is loaded. */
+    /** From the login screen's mobile entry, log in with the mobile number and password; the screen closes once the user is loaded. */
     @Test
     public void mobileLoginScreenLogsInAndClosesOnceTheUserIsLoaded() {
         backend.reply("v7/users/login", LOGIN_OK).reply("v7/users", USER_OK);
@@ -223,7 +223,7 @@ public class AccountJobsTest {
         assertEquals("tok1", UserCache.getInstance().getCache().token);
     }
 
-    /** J05: the config's sign-in switches show only the enabled platforms; Alipay gets its auth string from the server and is handed it. */
+    /** The config's sign-in switches show only the enabled platforms; Alipay gets its auth string from the server and is handed it. */
     @Test
     public void configEnablesThirdPartyButtonsAndAlipayIsHandedItsAuthString() {
         backend.reply("v7/config", CONFIG).reply("v7/ios_welcome", "{\"api_code\":\"200\",\"imgs\":[]}")
@@ -248,7 +248,7 @@ public class AccountJobsTest {
         assertFalse(UserCache.getInstance().getCache().validUser());
     }
 
-    /** J05: a WeChat sign-in tap reaches Umeng's stand-in, which answers not signed in: the wait the screen shows for it ends and nobody is signed in. */
+    /** A WeChat sign-in tap reaches Umeng's stand-in, which answers not signed in: the wait the screen shows for it ends and nobody is signed in. */
     @Test
     public void weChatSignInEndsInTheStandInsNotSignedInAnswer() {
         ShareCache share = ShareCache.getCache(app);
@@ -267,7 +267,7 @@ public class AccountJobsTest {
         assertFalse(UserCache.getInstance().getCache().validUser());
     }
 
-    /** J06: register from the login screen: an SMS code is asked for, then the account is created and signed in. */
+    /** Register from the login screen: an SMS code is asked for, then the account is created and signed in. */
     @Test
     public void registerAsksForACodeThenCreatesAndSignsInTheAccount() {
         backend.reply("v7/users/code", OK).reply("v7/users/oauth", LOGIN_OK.replace("}}", "},\"is_regist\":\"1\"}"));
@@ -296,7 +296,7 @@ public class AccountJobsTest {
         assertEquals("tok1", UserCache.getInstance().getCache().token);
     }
 
-    /** J07: forgot password: a find-password code is sent, then the new password is set with it. */
+    /** Forgot password: a find-password code is sent, then the new password is set with it. */
     @Test
     public void forgotPasswordSendsACodeAndResetsThePassword() {
         backend.reply("v7/users/code", OK).reply("v7/users/reset-pwd", OK);
@@ -320,7 +320,7 @@ public class AccountJobsTest {
         assertTrue(ShadowToast.showedToast(app.getString(R.string.Pwd_tip_success)));
     }
 
-    /** J07: set a new password from the settings while signed in. */
+    /** Set a new password from the settings while signed in. */
     @Test
     public void setPasswordFromSettingsSavesTheNewPassword() {
         SignedInUser.save();
@@ -341,7 +341,7 @@ public class AccountJobsTest {
         Wait.until(setPwd::isFinishing);
     }
 
-    /** J08: when the server refuses the new login's device, the verification screen opens; a right code lets the app load the user and go on. */
+    /** When the server refuses the new login's device, the verification screen opens; a right code lets the app load the user and go on. */
     @Test
     public void protectedDeviceIsVerifiedWithACodeAndTheLoginGoesOn() {
         backend.reply("v7/users/login", LOGIN_OK).reply("v7/users", "{\"api_code\":\"403\",\"api_msg\":\"device protected\"}")
@@ -362,7 +362,7 @@ public class AccountJobsTest {
         openNext(login, MainActivity.class);
     }
 
-    /** J09: bind a mobile number from the settings: code, then bind; the number is stored and the settings show it. */
+    /** Bind a mobile number from the settings: code, then bind; the number is stored and the settings show it. */
     @Test
     public void bindMobileFromSettingsStoresAndShowsTheNumber() {
         SignedInUser.save();
@@ -387,7 +387,7 @@ public class AccountJobsTest {
         assertEquals("13800000000", ((TextView) settings.get().findViewById(R.id.tv_mobile)).getText().toString());
     }
 
-    /** J10: log out from the settings: the server is told, the stored user is dropped and the login screen opens. */
+    /** Log out from the settings: the server is told, the stored user is dropped and the login screen opens. */
     @Test
     public void logoutTellsTheServerDropsTheUserAndOpensLogin() {
         SignedInUser.save();
@@ -400,7 +400,7 @@ public class AccountJobsTest {
         openNext(settings, LoginActivity.class);
     }
 
-    /** J10: switch account: the settings list the accounts signed in before; tapping another one makes it the user. */
+    /** Switch account: the settings list the accounts signed in before; tapping another one makes it the user. */
     @Test
     public void switchAccountMakesTheChosenSavedAccountTheUser() {
         UserCache other = new UserCache();
@@ -426,7 +426,7 @@ public class AccountJobsTest {
         assertTrue(switcher.isFinishing());
     }
 
-    /** J11: enter a referrer: it is saved through v7/users/save and the page closes once the user holds it. */
+    /** Enter a referrer: it is saved through v7/users/save and the page closes once the user holds it. */
     @Test
     public void referrerIsSavedAndThePageCloses() {
         UserCache user = SignedInUser.save();
@@ -441,7 +441,7 @@ public class AccountJobsTest {
         assertEquals("30001", UserCache.getInstance().getCache().tuijianren);
     }
 
-    /** J03 rule: a login the server refuses shows its reason and stores no user. */
+    /** A login the server refuses shows its reason and stores no user. */
     @Test
     public void refusedLoginShowsTheReasonAndStoresNoUser() {
         backend.reply("v7/users/login", "{\"api_code\":\"401\",\"api_msg\":\"Wrong password\",\"msg\":\"Wrong password\"}");
@@ -455,7 +455,7 @@ public class AccountJobsTest {
         assertTrue(shadowOf(login).peekNextStartedActivity() == null);
     }
 
-    /** J06 rule: registration with two different passwords is refused before any request. */
+    /** Registration with two different passwords is refused before any request. */
     @Test
     public void registrationWithMismatchedPasswordsSendsNothing() {
         Intent intent = new Intent(app, RegistActivity.class);
@@ -471,7 +471,7 @@ public class AccountJobsTest {
         assertTrue(backend.requests("v7/users/oauth").isEmpty());
     }
 
-    /** J11 rule: while the config forces a referrer, the page without one cannot be left; once not forced, it can. */
+    /** While the config forces a referrer, the page without one cannot be left; once not forced, it can. */
     @Test
     public void forcedReferrerPageCannotBeLeftWithoutOne() {
         SignedInUser.save();
@@ -489,7 +489,7 @@ public class AccountJobsTest {
         assertTrue(page.isFinishing());
     }
 
-    /** J08 rule: a verification code the server refuses shows its reason and keeps the screen open. */
+    /** A verification code the server refuses shows its reason and keeps the screen open. */
     @Test
     public void refusedVerificationCodeKeepsTheScreenOpen() {
         SignedInUser.save();

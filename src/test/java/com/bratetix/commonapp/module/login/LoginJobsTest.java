@@ -40,7 +40,7 @@ public class LoginJobsTest {
         backend.stop();
     }
 
-    /** J03: log in with account and password, then the app goes on to its main screen. */
+    /** Log in with account and password, then the app goes on to its main screen. */
     @Test
     public void accountLoginStoresTheUserAndOpensTheMainScreen() {
         backend.reply("v7/users/login", "{\"api_code\":\"200\",\"token\":\"tok1\",\"user\":{\"id\":\"10001\",\"haoma\":\"20001\"}}")

@@ -132,7 +132,7 @@ public class MessageJobsTest {
         return Robolectric.buildActivity(ChatActivity.class, open).setup().get();
     }
 
-    /** J44: private chat: the typed text goes out on the IM socket to Ann; Ann's answer shows in the chat. */
+    /** Private chat: the typed text goes out on the IM socket to Ann; Ann's answer shows in the chat. */
     @Test
     public void privateChatSendsTextAndShowsTheAnswer() throws Exception {
         ChatActivity chat = openChatWithAnn();
@@ -155,7 +155,7 @@ public class MessageJobsTest {
         Wait.until(() -> ScreenText.shows(chat, "hi Tom"));
     }
 
-    /** J44: a pick notice from Ann (extra of type "xuanjue") shows in the open chat with its text and button. */
+    /** A pick notice from Ann (extra of type "xuanjue") shows in the open chat with its text and button. */
     @Test
     public void pickNoticeShowsInTheOpenChat() throws Exception {
         ChatActivity chat = openChatWithAnn();
@@ -167,7 +167,7 @@ public class MessageJobsTest {
         Wait.until(() -> ScreenText.shows(chat, "you were picked") && ScreenText.shows(chat, "See it"));
     }
 
-    /** J44: the chat screen shows its message list and its input bar where a user sees them. */
+    /** The chat screen shows its message list and its input bar where a user sees them. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void chatScreenShowsItsListAndInput() {
@@ -175,7 +175,7 @@ public class MessageJobsTest {
         Shown.assertShown(chat.findViewById(R.id.rv_list), chat.findViewById(R.id.et_input), chat.findViewById(R.id.iv_more), chat.findViewById(R.id.iv_back));
     }
 
-    /** J45: the message tab's system-notice row opens the notice list, which shows the notices the server gave. */
+    /** The message tab's system-notice row opens the notice list, which shows the notices the server gave. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void systemNoticeRowOpensTheNoticeList() {
@@ -192,7 +192,7 @@ public class MessageJobsTest {
         Shown.assertShown(ScreenText.find(notices, "Server update"), ScreenText.find(notices, "Tonight at ten"));
     }
 
-    /** J45: after the first notice was read, a second one shows its dot on the notice row; reading it lowers the message badge. */
+    /** After the first notice was read, a second one shows its dot on the notice row; reading it lowers the message badge. */
     @Test
     public void secondNoticeShowsItsDotAndReadingItLowersTheBadge() {
         backend.reply("v7/system/notice", "{\"api_code\":\"200\",\"data\":[{\"id\":\"9\",\"title\":\"Server update\",\"content\":\"Tonight at ten\",\"created_at\":\"1700000000\"}]}");
@@ -217,7 +217,7 @@ public class MessageJobsTest {
         Wait.until(() -> ScreenText.shows(second, "At nine") && badge.getVisibility() != View.VISIBLE);
     }
 
-    /** J44: a gift in the private chat is paid through the server, then shows in the chat and goes to Bea on the IM socket. */
+    /** A gift in the private chat is paid through the server, then shows in the chat and goes to Bea on the IM socket. */
     @Test
     public void privateChatGiftIsPaidShownAndSent() throws Exception {
         backend.reply("v7/person/sendgift", "{\"api_code\":\"200\",\"balance\":\"90\",\"giftid\":\"7\"}");
@@ -242,7 +242,7 @@ public class MessageJobsTest {
         Wait.until(() -> ScreenText.shows(chat, chat.getString(R.string.chat_send_gift_out)));
     }
 
-    /** J45: the message tab lists the conversation a message from Ann opened, with its unread count; a tap opens the chat. */
+    /** The message tab lists the conversation a message from Ann opened, with its unread count; a tap opens the chat. */
     @Test
     public void conversationListShowsNewMessagesWithUnreadCount() throws Exception {
         MessageMainActivity main = Robolectric.buildActivity(MessageMainActivity.class).setup().get();
@@ -260,7 +260,7 @@ public class MessageJobsTest {
         assertEquals("30001", next.getStringExtra("USERID"));
     }
 
-    /** J58, J19: the message tab holds the visitors and say-hello pages: the visitors row opens who visited me; say hello lists the people near. */
+    /** The message tab holds the visitors and say-hello pages: the visitors row opens who visited me; say hello lists the people near. */
     @Test
     public void messageTabShowsTheVisitorsAndSayHelloPages() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -283,7 +283,7 @@ public class MessageJobsTest {
         assertTrue(ScreenText.find(main, "Ann").getHeight() > 0);
     }
 
-    /** J19: on the say-hello page the online and new-people tabs show their lists, where a user sees them. */
+    /** On the say-hello page the online and new-people tabs show their lists, where a user sees them. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -334,7 +334,7 @@ public class MessageJobsTest {
         return row;
     }
 
-    /** J48: forward a chat line: choose a friend on the forward screen and the line goes to them on the IM socket. */
+    /** Forward a chat line: choose a friend on the forward screen and the line goes to them on the IM socket. */
     @Test
     public void forwardSendsTheMessageToTheChosenFriend() throws Exception {
         backend.reply("v7/friends", "{\"api_code\":\"200\",\"data\":[{\"id\":\"1\",\"user\":{\"id\":\"50001\",\"nickname\":\"Bob\",\"haoma\":\"60001\"}}]}");
@@ -353,7 +353,7 @@ public class MessageJobsTest {
         Wait.until(forward::isFinishing);
     }
 
-    /** J49: the horn hall sends a horn to the hall (G1) with the room number, and shows horns the hall sends. */
+    /** The horn hall sends a horn to the hall (G1) with the room number, and shows horns the hall sends. */
     @Test
     public void hornHallSendsAndShowsHorns() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), LaBaMsgListActivity.class).putExtra("ISONMAI", true).putExtra("ROOMNUMBER", "40001");
@@ -372,7 +372,7 @@ public class MessageJobsTest {
         Wait.until(() -> ScreenText.shows(hall, "come to my room"));
     }
 
-    /** J51: say hello: confirming the greeting dialog calls the greeting API and the dialog turns to its done state. */
+    /** Say hello: confirming the greeting dialog calls the greeting API and the dialog turns to its done state. */
     @Test
     public void sayHelloSendsTheGreeting() {
         backend.reply("v7/immsg/sayHello", "{\"api_code\":\"200\"}");
@@ -388,7 +388,7 @@ public class MessageJobsTest {
         assertEquals(main.getString(R.string.dzh_tip_ok), ((TextView) dialog.findViewById(R.id.tv_tip)).getText().toString());
     }
 
-    /** J51 rule: a refused greeting leaves the confirm button usable, so the user can send it again. */
+    /** A refused greeting leaves the confirm button usable, so the user can send it again. */
     @Test
     public void sayHelloRefusedCanBeSentAgain() {
         backend.reply("v7/immsg/sayHello", "{\"api_code\":\"500\",\"api_msg\":\"busy\"}");
@@ -403,7 +403,7 @@ public class MessageJobsTest {
         assertTrue(dialog.findViewById(R.id.tv_confirm).isEnabled());
     }
 
-    /** J52: chat settings: a new remark for Ann is saved on the server and shown on the settings screen. */
+    /** Chat settings: a new remark for Ann is saved on the server and shown on the settings screen. */
     @Test
     public void chatSettingsSavesTheRemark() throws Exception {
         backend.reply("v7/friend/setBakName", "{\"api_code\":\"200\"}");
@@ -428,7 +428,7 @@ public class MessageJobsTest {
         assertEquals("Annie", ((TextView) settings.findViewById(R.id.tv_remark)).getText().toString());
     }
 
-    /** J50: contacts: the contacts tab uploads the phone book's numbers and shows the users found; the recommend tab shows suggestions. */
+    /** Contacts: the contacts tab uploads the phone book's numbers and shows the users found; the recommend tab shows suggestions. */
     @Test
     public void contactsUploadsPhoneNumbersAndShowsMatches() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
@@ -447,7 +447,7 @@ public class MessageJobsTest {
         Wait.until(() -> ScreenText.shows(contacts, "Carl"));
     }
 
-    /** J50: a matched contact shows the name the phone book gives the number, though the book writes it with spaces. */
+    /** A matched contact shows the name the phone book gives the number, though the book writes it with spaces. */
     @Test
     public void contactsShowThePhoneBookName() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);

@@ -81,7 +81,7 @@ public class OtoJobsTest {
         FunctionPageHelper.handleFunctionItem(me, item);
     }
 
-    /** J40: the 1v1 tab lists the newest anchors; the five-star tab asks for five-star anchors. */
+    /** The 1v1 tab lists the newest anchors; the five-star tab asks for five-star anchors. */
     @Test
     public void oneToOneTabListsAnchorsAndFiltersByStars() throws Exception {
         backend.reply("v7/live/list/onetoone", "{\"api_code\":\"200\",\"data\":[{\"roomnumber\":\"60001\",\"user\":{\"id\":\"50001\",\"nickname\":\"Lily\"}}]}");
@@ -95,7 +95,7 @@ public class OtoJobsTest {
         assertEquals("5", backend.requests("v7/live/list/onetoone").get(1).getRequestUrl().queryParameter("score"));
     }
 
-    /** J41: a voice call from a chat rings the user: the call room is made for my number and the callee is shown; hanging up closes the call. */
+    /** A voice call from a chat rings the user: the call room is made for my number and the callee is shown; hanging up closes the call. */
     @Test
     public void voiceCallCreatesTheCallRoomAndHangsUp() throws Exception {
         backend.reply("v7/webrtc/do", "{\"id\":\"rtc-9\"}");
@@ -115,7 +115,7 @@ public class OtoJobsTest {
         assertTrue(call.isFinishing());
     }
 
-    /** J42: the Me function "call records" lists my 1v1 calls with whom and how long. */
+    /** The Me function "call records" lists my 1v1 calls with whom and how long. */
     @Test
     public void callRecordsListMyCalls() throws Exception {
         backend.reply("v7/onetoone/loglist", "{\"api_code\":\"200\",\"data\":[{\"nickname\":\"Lily\",\"userid\":\"50001\",\"created_at\":\"1700000000\",\"talk_time\":\"125\",\"status\":\"1\"}]}");
@@ -126,7 +126,7 @@ public class OtoJobsTest {
         assertEquals("0", backend.requests("v7/onetoone/loglist").get(0).getRequestUrl().queryParameter("page"));
     }
 
-    /** J42: scrolling to the end of a full page of call records asks for the next page. */
+    /** Scrolling to the end of a full page of call records asks for the next page. */
     @Test
     public void callRecordsAskForTheNextPageAtTheEnd() throws Exception {
         StringBuilder page = new StringBuilder("{\"api_code\":\"200\",\"data\":[");
@@ -145,7 +145,7 @@ public class OtoJobsTest {
         assertEquals("1", backend.requests("v7/onetoone/loglist").get(1).getRequestUrl().queryParameter("page"));
     }
 
-    /** J43: on the Me page the 1v1 price editor's price switches 1v1 on at that price. */
+    /** On the Me page the 1v1 price editor's price switches 1v1 on at that price. */
     @Test
     public void oneToOnePriceFromTheEditorSwitchesOneToOneOn() throws Exception {
         backend.reply("v7/onetoone_set", "{\"api_code\":\"200\"}");
@@ -162,7 +162,7 @@ public class OtoJobsTest {
         assertEquals("30", set.getRequestUrl().queryParameter("money"));
     }
 
-    /** J42: rating a finished call sends the chosen stars and the comment for the called user, then closes. */
+    /** Rating a finished call sends the chosen stars and the comment for the called user, then closes. */
     @Test
     public void ratingACallSendsStarsAndComment() throws Exception {
         backend.reply("v7/onetoone_score", "{\"api_code\":\"200\"}");
@@ -183,7 +183,7 @@ public class OtoJobsTest {
         Wait.until(judge::isFinishing);
     }
 
-    /** J43: a price of zero or text that is no number is replaced by the default price 15; an empty one is refused. */
+    /** A price of zero or text that is no number is replaced by the default price 15; an empty one is refused. */
     @Test
     public void priceEditorFallsBackToTheDefaultPrice() throws Exception {
         for (String typed : new String[]{"0", "abc"}) {
@@ -199,7 +199,7 @@ public class OtoJobsTest {
         assertEquals(editor.getString(R.string.edit_no_price_tip), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J43: when the server refuses the 1v1 switch the Me page's switch goes back off. */
+    /** When the server refuses the 1v1 switch the Me page's switch goes back off. */
     @Test
     public void refusedOneToOneSwitchTurnsBackOff() throws Exception {
         backend.reply("v7/onetoone_set", "{\"api_code\":\"500\",\"api_msg\":\"Not an anchor\"}");

@@ -98,7 +98,7 @@ public class PersonalJobsTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** J94: the Me tab shows the server's function list; a function opens its screen. */
+    /** The Me tab shows the server's function list; a function opens its screen. */
     @Test
     public void mePageListsTheServersFunctionsAndOpensTheTappedOne() {
         backend.reply("v7/personal_function_list", FUNCTIONS);
@@ -110,7 +110,7 @@ public class PersonalJobsTest {
         assertEquals("My income", income.getStringExtra("TITLE"));
     }
 
-    /** J94: the skills entry of the Me page opens my skills list under its title, which lists my skill and the ones to apply for. */
+    /** The skills entry of the Me page opens my skills list under its title, which lists my skill and the ones to apply for. */
     @Test
     public void skillsEntryOpensTheSkillsList() {
         backend.reply("v7/personal_function_list", "{\"api_code\":\"200\",\"data\":["
@@ -126,7 +126,7 @@ public class PersonalJobsTest {
         Wait.until(() -> ScreenText.shows(skills, "Singing") && ScreenText.shows(skills, "Dancing"));
     }
 
-    /** J94: the function list is stored; a Me page opened again within ten minutes shows it without asking the server. */
+    /** The function list is stored; a Me page opened again within ten minutes shows it without asking the server. */
     @Test
     public void functionListIsReusedForTenMinutes() {
         backend.reply("v7/personal_function_list", FUNCTIONS);
@@ -141,7 +141,7 @@ public class PersonalJobsTest {
         assertEquals(1, backend.requests("v7/personal_function_list").size());
     }
 
-    /** J94: an empty function list from the server is asked for once, not again after each reply. */
+    /** An empty function list from the server is asked for once, not again after each reply. */
     @Test
     public void emptyFunctionListIsAskedForOnce() {
         backend.reply("v7/personal_function_list", "{\"api_code\":\"200\",\"data\":[],\"data_top\":[]}");
@@ -153,7 +153,7 @@ public class PersonalJobsTest {
     }
 
     /**
-     * J94: the income screen the Me page opens has the star-exploring and game pages, whose
+     * The income screen the Me page opens has the star-exploring and game pages, whose
      * record buttons open their record screens through the registry.
      */
     @Test
@@ -167,7 +167,7 @@ public class PersonalJobsTest {
         assertEquals(GameShouyiRecordActivity.class.getName(), next(income).getComponent().getClassName());
     }
 
-    /** J94: the income screen keeps working after a rotation. */
+    /** The income screen keeps working after a rotation. */
     @Test
     public void incomeScreenSurvivesARotation() {
         Intent open = new Intent().putExtra("TITLE", "My income");
@@ -180,7 +180,7 @@ public class PersonalJobsTest {
         assertEquals(GameShouyiRecordActivity.class.getName(), next(income).getComponent().getClassName());
     }
 
-    /** J94: the Me page shows its header (name, number and counts in the first screen), its top function row and the tab bar. */
+    /** The Me page shows its header (name, number and counts in the first screen), its top function row and the tab bar. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void mePageShowsItsHeaderFunctionRowAndTabBar() {
@@ -240,7 +240,7 @@ public class PersonalJobsTest {
         assertEquals(1, list.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FanListFragment).count());
     }
 
-    /** J85: Me "authentication" -> identity: the form sends the name typed in its two fields to userVerify. */
+    /** Me "authentication" -> identity: the form sends the name typed in its two fields to userVerify. */
     @Test
     public void identityFormSubmitsUserVerify() throws Exception {
         backend.reply("v7/userVerify", "{\"api_code\":\"200\"}");
@@ -267,7 +267,7 @@ public class PersonalJobsTest {
         Wait.until(identity::isFinishing);
     }
 
-    /** J85: the real-person check answers not verified, and the screen says so. */
+    /** The real-person check answers not verified, and the screen says so. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void realPersonCheckShowsNotVerified() throws Exception {
@@ -285,7 +285,7 @@ public class PersonalJobsTest {
         Shown.assertShown(status);
     }
 
-    /** J85: a role's application (the job check) opens from the verification overview. */
+    /** A role's application (the job check) opens from the verification overview. */
     @Test
     public void jobApplicationOpensFromTheOverview() throws Exception {
         Activity overview = WalletScreens.openMeFunction("authentication");
@@ -293,7 +293,7 @@ public class PersonalJobsTest {
         assertEquals(JobAuthActivity.class, WalletScreens.follow(overview).getClass());
     }
 
-    /** J77: the invite page that Me "invite" opens hands on to the promotion card, which copies its link. */
+    /** The invite page that Me "invite" opens hands on to the promotion card, which copies its link. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void invitePageCopiesItsLink() throws Exception {

@@ -66,7 +66,7 @@ public class GrowthJobsTest {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    /** J77: the promotion page shows the invite statistics the server counts for the user. */
+    /** The promotion page shows the invite statistics the server counts for the user. */
     @Test
     public void promotionShowsInviteStatistics() {
         backend.reply("v7/invite/statistics", "{\"api_code\":\"200\",\"num\":\"12\",\"sum_money\":\"340\",\"money_name\":\"coins\"}")
@@ -86,7 +86,7 @@ public class GrowthJobsTest {
         assertTrue(ScreenText.shows(invited, "60001"));
     }
 
-    /** J77: a money name with a dollar sign shows in the invite reward text. */
+    /** A money name with a dollar sign shows in the invite reward text. */
     @Test
     public void promotionShowsADollarMoneyName() {
         backend.reply("v7/invite/statistics", "{\"api_code\":\"200\",\"num\":\"1\",\"sum_money\":\"5\",\"money_name\":\"US$\"}");
@@ -95,7 +95,7 @@ public class GrowthJobsTest {
         Wait.until(() -> detail.getText().toString().contains("US$"));
     }
 
-    /** J77: statistics the server refuses show as zero. */
+    /** Statistics the server refuses show as zero. */
     @Test
     public void refusedStatisticsShowZero() {
         backend.reply("v7/invite/statistics", "{\"api_code\":\"500\",\"num\":\"12\",\"sum_money\":\"340\"}");
@@ -105,7 +105,7 @@ public class GrowthJobsTest {
         assertEquals("0", ((TextView) page.findViewById(R.id.tv_share_income)).getText().toString());
     }
 
-    /** J78: the task list shows the server's tasks; claiming a finished one sends its id and reloads the list. */
+    /** The task list shows the server's tasks; claiming a finished one sends its id and reloads the list. */
     @Test
     public void taskListClaimsAFinishedTask() {
         backend.reply("v7/task/list", "{\"api_code\":\"200\",\"data\":[{\"id\":\"101\",\"name\":\"Fill in profile\",\"btntxt\":\"Go\",\"status\":\"0\"},"
@@ -121,7 +121,7 @@ public class GrowthJobsTest {
         assertFalse(ScreenText.find(tasks, "Done").isEnabled());
     }
 
-    /** J78: a task that became claimable when the list reloaded after a claim is claimed on its next tap. */
+    /** A task that became claimable when the list reloaded after a claim is claimed on its next tap. */
     @Test
     public void taskFinishedMeanwhileIsClaimedAfterTheReload() {
         backend.reply("v7/task/list", "{\"api_code\":\"200\",\"data\":[{\"id\":\"105\",\"name\":\"Watch 10 minutes\",\"btntxt\":\"Claim\",\"status\":\"1\"},"
@@ -138,7 +138,7 @@ public class GrowthJobsTest {
         assertEquals("106", backend.requests("v7/task/ling").get(1).getRequestUrl().queryParameter("id"));
     }
 
-    /** J79: my level card shows the level of my rank id from the config's level table and the exp still needed. */
+    /** My level card shows the level of my rank id from the config's level table and the exp still needed. */
     @Test
     public void levelCardShowsMyLevelFromTheConfigTable() {
         backend.reply("v7/config", "{\"api_code\":\"200\",\"config\":{},\"data\":[{\"id\":\"5\",\"level\":\"5\",\"name\":\"Knight\",\"min\":\"200\",\"max\":\"1000\"}]}");
@@ -155,7 +155,7 @@ public class GrowthJobsTest {
         assertTrue(ScreenText.shows(level, "700"));
     }
 
-    /** J79: the second card shows my anchor level from my anchor rank id. */
+    /** The second card shows my anchor level from my anchor rank id. */
     @Test
     public void anchorCardShowsMyAnchorLevel() {
         backend.reply("v7/config", "{\"api_code\":\"200\",\"config\":{},\"data\":[{\"id\":\"5\",\"level\":\"5\",\"name\":\"Knight\",\"min\":\"200\",\"max\":\"1000\"}]}");
@@ -170,7 +170,7 @@ public class GrowthJobsTest {
         Wait.until(() -> ScreenText.shows(level, level.getString(R.string.level_anchor_des) + " LV 5"));
     }
 
-    /** J78: a claim the server refuses shows its reason and leaves the list as it was. */
+    /** A claim the server refuses shows its reason and leaves the list as it was. */
     @Test
     public void refusedClaimShowsTheReason() {
         backend.reply("v7/task/list", "{\"api_code\":\"200\",\"data\":[{\"id\":\"105\",\"name\":\"Watch 10 minutes\",\"btntxt\":\"Claim\",\"status\":\"1\"}]}")
@@ -183,7 +183,7 @@ public class GrowthJobsTest {
         assertEquals(1, backend.requests("v7/task/list").size());
     }
 
-    /** J79: without a rank id the card shows level 1. */
+    /** Without a rank id the card shows level 1. */
     @Test
     public void levelCardWithoutRankShowsLevelOne() {
         MyLevelActivity level = openFromMe("level", "My level", MyLevelActivity.class);

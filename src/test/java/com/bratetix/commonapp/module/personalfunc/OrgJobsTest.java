@@ -64,7 +64,7 @@ public class OrgJobsTest {
         return shadowOf(me).getNextStartedActivity();
     }
 
-    /** J84: "myjoin" opens my organisations on the guild page, which shows the guild I belong to. */
+    /** "myjoin" opens my organisations on the guild page, which shows the guild I belong to. */
     @Test
     public void myOrganisationShowsMyGuild() {
         backend.reply("v7/agent/myJoin", "{\"api_code\":\"200\",\"data\":{\"userid\":\"70001\",\"company\":\"Star Guild\"}}")
@@ -76,7 +76,7 @@ public class OrgJobsTest {
         Wait.until(() -> ScreenText.shows(screen, "Star Guild"));
     }
 
-    /** J85: "lan_v" opens the blue-V application; a first applicant can start it and pick a video, which is uploaded. */
+    /** "lan_v" opens the blue-V application; a first applicant can start it and pick a video, which is uploaded. */
     @Test
     public void blueVApplicationStartsAndPicksAVideo() {
         SignedInUser.save().pass3 = "";
@@ -100,7 +100,7 @@ public class OrgJobsTest {
         assertTrue(backend.requests("v7/applysign/blue").isEmpty());
     }
 
-    /** J85: an application under review (pass3 0) can't be started again. */
+    /** An application under review (pass3 0) can't be started again. */
     @Test
     public void blueVUnderReviewCannotStartAgain() {
         SignedInUser.save().pass3 = "0";
@@ -110,7 +110,7 @@ public class OrgJobsTest {
         assertEquals(screen.getString(R.string.lan_v_9), start.getText().toString());
     }
 
-    /** J86: "adlist" opens my ads, listing the ads the server has for me. */
+    /** "adlist" opens my ads, listing the ads the server has for me. */
     @Test
     public void myAdsListsMyAds() {
         backend.reply("v7/ad/list", "{\"api_code\":\"200\",\"data\":[{\"id\":\"1\",\"topmsg\":\"Grand opening\",\"starttime\":\"10:00\",\"endtime\":\"12:00\"}]}");
@@ -123,7 +123,7 @@ public class OrgJobsTest {
         Wait.until(() -> ScreenText.shows(screen, "Grand opening"));
     }
 
-    /** J84: with no guild the guild page shows its empty view instead of a guild. */
+    /** With no guild the guild page shows its empty view instead of a guild. */
     @Test
     public void noGuildShowsTheEmptyView() {
         backend.reply("v7/agent/myJoin", "{\"api_code\":\"200\",\"data\":null}")

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Wallet records and earnings (J75, J76); recharge, purchases and props are in ShopJobsTest. */
+/** Wallet records and earnings; recharge, purchases and props are in ShopJobsTest. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
 
@@ -63,7 +63,7 @@ public class WalletJobsTest {
         backend.stop();
     }
 
-    /** J75: balance records: the Me entry opens the records, which list charges and sent gifts. */
+    /** Balance records: the Me entry opens the records, which list charges and sent gifts. */
     @Test
     public void balanceRecordsListChargesAndSentGifts() throws Exception {
         backend.reply("v7/usercharge", "{\"api_code\":\"200\",\"data\":[{\"amount\":\"30\",\"balanceadd\":\"3000\",\"created_at\":\"1700000000\",\"status\":1}]}");
@@ -72,7 +72,7 @@ public class WalletJobsTest {
         assertNotNull(backend.await("v7/user/gift/send/list"));
     }
 
-    /** J76: earnings: the live points page opens the exchange, where a tapped amount of points is exchanged for balance. */
+    /** Earnings: the live points page opens the exchange, where a tapped amount of points is exchanged for balance. */
     @Test
     public void earningsExchangeTheTappedAmountOfPoints() throws Exception {
         backend.reply("v7/exchange", "{\"api_code\":\"200\",\"api_msg\":\"Exchanged\"}");
@@ -88,7 +88,7 @@ public class WalletJobsTest {
         Wait.until(() -> ShadowToast.showedToast("Exchanged"));
     }
 
-    /** J76: the withdraw page's bank binding opens, a bank is picked from the server's list and bound with the card number. */
+    /** The withdraw page's bank binding opens, a bank is picked from the server's list and bound with the card number. */
     @Test
     public void withdrawPageBindsABankPickedFromTheList() throws Exception {
         backend.reply("v7/config/bank", "{\"api_code\":\"200\",\"data\":[{\"id\":\"3\",\"name\":\"Star Bank\"}]}")
@@ -108,7 +108,7 @@ public class WalletJobsTest {
         assertTrue(sent, sent.matches("(?s).*\"bank_no\".*?\r\n\r\n6222000011112222\r\n.*\"banktype\".*?\r\n\r\n3\r\n.*"));
     }
 
-    /** J76: withdrawing all of a balance beyond two billion points sends it all. */
+    /** Withdrawing all of a balance beyond two billion points sends it all. */
     @Test
     public void withdrawAllOfALargeBalance() throws Exception {
         backend.reply("v7/withdraw2", "{\"api_code\":\"200\",\"api_msg\":\"Withdrawal requested\"}");
@@ -119,7 +119,7 @@ public class WalletJobsTest {
         assertEquals("3000000000", backend.await("v7/withdraw2").getRequestUrl().queryParameter("drawpoint"));
     }
 
-    /** J76: leaving the bank list by its back button keeps the bank picked before, and the binding sends it. */
+    /** Leaving the bank list by its back button keeps the bank picked before, and the binding sends it. */
     @Test
     public void backingOutOfTheBankListKeepsThePickedBank() throws Exception {
         backend.reply("v7/config/bank", "{\"api_code\":\"200\",\"data\":[{\"id\":\"3\",\"name\":\"Star Bank\"}]}")
@@ -142,7 +142,7 @@ public class WalletJobsTest {
 
     // Rules and error paths the earnings rest on.
 
-    /** J76: withdraw: with points the live points page opens the withdraw page, which shows them with their unit and sends them all; with none it refuses. */
+    /** Withdraw: with points the live points page opens the withdraw page, which shows them with their unit and sends them all; with none it refuses. */
     @Test
     public void withdrawSendsThePointsAndIsRefusedWithNone() throws Exception {
         // The points' unit, as the config loaded at start names it.

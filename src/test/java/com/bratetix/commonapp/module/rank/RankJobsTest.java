@@ -83,7 +83,7 @@ public class RankJobsTest {
         return false;
     }
 
-    /** J26: the room ranking's 贡献 tab shows the anchor's own first three; its 新贡献 tab shows the room's list. */
+    /** The room ranking's 贡献 tab shows the anchor's own first three; its 新贡献 tab shows the room's list. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void roomRankTabsShowTheirOwnLists() {
@@ -106,7 +106,7 @@ public class RankJobsTest {
         assertFalse(onScreen(screen, "Ann"));
     }
 
-    /** J26: the room ranking is recreated (e.g. on rotation) with its charm page open; the page comes back for the same anchor. */
+    /** The room ranking is recreated (e.g. on rotation) with its charm page open; the page comes back for the same anchor. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void roomRankCharmPageComesBackAfterRecreation() {
@@ -124,7 +124,7 @@ public class RankJobsTest {
         assertEquals("30001", backend.requests("v7/rankinglist/charm").get(1).getRequestUrl().queryParameter("id"));
     }
 
-    /** J17: the game ranking's game picker, first opened before the games have come, lists them once they have; a picked game's rank loads. */
+    /** The game ranking's game picker, first opened before the games have come, lists them once they have; a picked game's rank loads. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void gameRankPickerListsTheGamesThatCameLater() {
@@ -154,7 +154,7 @@ public class RankJobsTest {
         return null;
     }
 
-    /** J47: the group's sign ranking shows each of the first three with their own days signed. */
+    /** The group's sign ranking shows each of the first three with their own days signed. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void groupSignRankShowsEachOfTheTopThreeWithTheirOwnDays() {

@@ -100,7 +100,7 @@ public class RoomJobsTest {
         return room;
     }
 
-    /** J22: open a live room from its number; the viewer joins the room's socket and shows the audience count it sends. */
+    /** Open a live room from its number; the viewer joins the room's socket and shows the audience count it sends. */
     @Test
     public void watchLiveJoinsTheRoomAndShowsTheAudience() throws Exception {
         FullPullActivity room = openRoom(ROOM_INFO);
@@ -118,7 +118,7 @@ public class RoomJobsTest {
         Wait.until(() -> "88".equals(viewers.getText().toString()));
     }
 
-    /** J22: a viewer who comes in joins the room's viewer strip, next to a listed viewer whose wealth level came as rank_id. */
+    /** A viewer who comes in joins the room's viewer strip, next to a listed viewer whose wealth level came as rank_id. */
     @Test
     public void arrivingViewerJoinsTheStripNextToAListedOne() throws Exception {
         backend.replyAction("iumobile/apis/index.php", "getuserlist", "{\"data\":[{\"userid\":\"50002\",\"usernumber\":\"60002\",\"nickname\":\"Cid\",\"viplevel\":\"0\",\"rank_id\":\"2\",\"totalcost\":\"0\"}]}");
@@ -129,7 +129,7 @@ public class RoomJobsTest {
         Wait.until(() -> strip.getAdapter().getItemCount() == 2);
     }
 
-    /** J23: chat in the room: the typed text goes out on the socket, others' messages show in the list. */
+    /** Chat in the room: the typed text goes out on the socket, others' messages show in the list. */
     @Test
     public void chatSendsTheTextAndShowsOthersMessages() throws Exception {
         FullPullActivity room = openRoom(ROOM_INFO);
@@ -146,7 +146,7 @@ public class RoomJobsTest {
         assertTrue(ScreenText.find(room, "hi Ann").getText().toString().contains("Bob"));
     }
 
-    /** J22: the room shows the ad the room info gives (one that opens the games), its chat and, from the chat icon, the input; the ad opens the game list. */
+    /** The room shows the ad the room info gives (one that opens the games), its chat and, from the chat icon, the input; the ad opens the game list. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void roomShowsItsFloatAdChatAndInput() throws Exception {
@@ -169,7 +169,7 @@ public class RoomJobsTest {
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof GameListDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J22: an ad the room info gives without a jump type (app_open) is shown in the room. */
+    /** An ad the room info gives without a jump type (app_open) is shown in the room. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void roomShowsAnAdWithoutAJumpType() throws Exception {
@@ -179,7 +179,7 @@ public class RoomJobsTest {
         Shown.assertShown(ads.getChildAt(0));
     }
 
-    /** J22: tapping the anchor's avatar opens the anchor's card with the anchor's details. */
+    /** Tapping the anchor's avatar opens the anchor's card with the anchor's details. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void anchorAvatarOpensTheAnchorsCard() throws Exception {
@@ -192,7 +192,7 @@ public class RoomJobsTest {
         Shown.assertShown(name);
     }
 
-    /** J22: a finger tap on the room's "more" icon (a touch dispatched to the window, not performClick) reaches the icon and opens the room's function menu. */
+    /** A finger tap on the room's "more" icon (a touch dispatched to the window, not performClick) reaches the icon and opens the room's function menu. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void fingerTapOnTheMoreIconOpensTheFunctionMenu() throws Exception {
@@ -209,7 +209,7 @@ public class RoomJobsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof RoomFunctionDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J24: send a gift from the gift panel; the server's result brings the new balance and the anchor's points. */
+    /** Send a gift from the gift panel; the server's result brings the new balance and the anchor's points. */
     @Test
     public void giftPanelSendsTheChosenGiftToTheAnchor() throws Exception {
         FullPullActivity room = openRoom(ROOM_INFO);
@@ -226,7 +226,7 @@ public class RoomJobsTest {
         Wait.until(() -> "500".equals(points.getText().toString()));
     }
 
-    /** J24: a gift the server refuses (balance too low) shows its reason and leaves the balance as it was. */
+    /** A gift the server refuses (balance too low) shows its reason and leaves the balance as it was. */
     @Test
     public void giftRefusedByTheServerShowsTheReasonAndKeepsTheBalance() throws Exception {
         SignedInUser.save().balance = "5";
@@ -238,7 +238,7 @@ public class RoomJobsTest {
         assertEquals("5", UserCache.getInstance().getCache().balance);
     }
 
-    /** J25: a red packet dropped in the room can be opened; the grab goes out and the amount won is shown. */
+    /** A red packet dropped in the room can be opened; the grab goes out and the amount won is shown. */
     @Test
     public void redPacketInTheRoomIsGrabbedAndTheWinShown() throws Exception {
         FullPullActivity room = openRoom(ROOM_INFO);
@@ -255,7 +255,7 @@ public class RoomJobsTest {
         assertTrue(ScreenText.find(ShadowDialog.getLatestDialog(), "66") != null);
     }
 
-    /** J25: a second tap on the open button while the packet shakes does not grab it again. */
+    /** A second tap on the open button while the packet shakes does not grab it again. */
     @Test
     public void redPacketTappedTwiceWhileOpeningIsGrabbedOnce() throws Exception {
         FullPullActivity room = openRoom(ROOM_INFO);
@@ -272,7 +272,7 @@ public class RoomJobsTest {
         assertEquals(1, socket.frames("hongbao").size());
     }
 
-    /** J26: the audience panel lists the room's viewers; the points strip opens the room ranking. */
+    /** The audience panel lists the room's viewers; the points strip opens the room ranking. */
     @Test
     public void audiencePanelListsViewersAndPointsOpenTheRoomRanking() throws Exception {
         backend.replyAction("iumobile/apis/index.php", "getuserlist", "{\"data\":[{\"userid\":\"50001\",\"nickname\":\"Bob\",\"richlevel\":\"3\"}]}");
@@ -288,7 +288,7 @@ public class RoomJobsTest {
         assertEquals("40001", rank.getStringExtra("ROOMNUMBER"));
     }
 
-    /** J26: in the audience panel the fan group tab takes the underline from the audience tab. */
+    /** In the audience panel the fan group tab takes the underline from the audience tab. */
     @Test
     public void audiencePanelFanTabTakesTheUnderline() throws Exception {
         FullPullActivity room = openRoom(ROOM_INFO);
@@ -299,7 +299,7 @@ public class RoomJobsTest {
         assertTrue(room.findViewById(R.id.line_userlist).getVisibility() != View.VISIBLE);
     }
 
-    /** J27: a room admin opens a chatter's card, then the manage menu, and kicks the user out. */
+    /** A room admin opens a chatter's card, then the manage menu, and kicks the user out. */
     @Test
     public void adminKicksAChatterOutFromTheUserCard() throws Exception {
         backend.reply("v7/live/40001/guard/list", "{\"api_code\":\"200\",\"data\":[{\"guard\":{\"id\":\"10001\"}}]}")
@@ -320,7 +320,7 @@ public class RoomJobsTest {
         assertEquals("50001", socket.await("kickOut").getString("userid"));
     }
 
-    /** J28: an admin opens the mic queue, sees who waits for a seat and lets them up. */
+    /** An admin opens the mic queue, sees who waits for a seat and lets them up. */
     @Test
     public void adminLetsAWaitingViewerUpToTheMic() throws Exception {
         backend.reply("v7/live/40001/guard/list", "{\"api_code\":\"200\",\"data\":[{\"guard\":{\"id\":\"10001\"}}]}");
@@ -337,7 +337,7 @@ public class RoomJobsTest {
         assertEquals("50001", socket.await("microom_agree").getString("from_userid"));
     }
 
-    /** J29: in a team PK a viewer joins the left (blue) team; before the PK has started the tap only shows a tip. */
+    /** In a team PK a viewer joins the left (blue) team; before the PK has started the tap only shows a tip. */
     @Test
     public void viewerJoinsTheLeftTeamOnceTheTeamPkStarted() throws Exception {
         FullPullActivity room = openRoom(ROOM_INFO);
@@ -356,7 +356,7 @@ public class RoomJobsTest {
         assertEquals("77", join.getString("team_pk_id"));
     }
 
-    /** J30: a viewer applies to link mic with the anchor. */
+    /** A viewer applies to link mic with the anchor. */
     @Test
     public void viewerAppliesToLinkMicWithTheAnchor() throws Exception {
         FullPullActivity room = openRoom(ROOM_INFO);
@@ -368,7 +368,7 @@ public class RoomJobsTest {
         assertEquals(SignedInUser.USERNUMBER, apply.getString("from_usernumber"));
     }
 
-    /** J31: the lottery icon opens the room's lottery game page for this user and room. */
+    /** The lottery icon opens the room's lottery game page for this user and room. */
     @Test
     public void lotteryIconOpensTheRoomLotteryPage() throws Exception {
         FullPullActivity room = openRoom(ROOM_INFO);
@@ -380,7 +380,7 @@ public class RoomJobsTest {
         assertEquals("40001", url.getQueryParameter("roomnumber"));
     }
 
-    /** J25: a red packet sent from the gift panel: a total under the minimum is raised to it and not sent; the confirmed packet goes out. */
+    /** A red packet sent from the gift panel: a total under the minimum is raised to it and not sent; the confirmed packet goes out. */
     @Test
     public void redPacketUnderTheMinimumIsRaisedBeforeItIsSent() throws Exception {
         FullPullActivity room = openRoom(ROOM_INFO);
@@ -406,7 +406,7 @@ public class RoomJobsTest {
         assertEquals("Have fun", packet.getString("par4"));
     }
 
-    /** J22: a viewer whose block level for the room is "kicked" is turned away at the gate. */
+    /** A viewer whose block level for the room is "kicked" is turned away at the gate. */
     @Test
     public void kickedViewerIsTurnedAwayAtTheGate() {
         backend.reply("iumobile/apis/index.php", ROOM_INFO.replace("\"blocklevel\":\"0\"", "\"blocklevel\":\"1\""));
@@ -430,7 +430,7 @@ public class RoomJobsTest {
         assertEquals("30001", next.getStringExtra("REMOTEUSER"));
     }
 
-    /** J22: a password room asks for the password; a wrong one is refused, the right one opens the room. */
+    /** A password room asks for the password; a wrong one is refused, the right one opens the room. */
     @Test
     public void passwordRoomOpensOnlyWithTheRightPassword() {
         backend.reply("iumobile/apis/index.php", ROOM_INFO.replace("\"blocklevel\"", "\"pwd\":\"1234\",\"blocklevel\""));
@@ -456,7 +456,7 @@ public class RoomJobsTest {
         assertTrue(enter.getBooleanExtra("PWDENTRY", false));
     }
 
-    /** J22: a pay room whose price is above the viewer's balance is refused on confirm: nothing is bought, no room opens. */
+    /** A pay room whose price is above the viewer's balance is refused on confirm: nothing is bought, no room opens. */
     @Test
     public void payRoomAboveTheBalanceIsRefused() {
         SignedInUser.save().balance = "50";
@@ -471,7 +471,7 @@ public class RoomJobsTest {
         assertNull(shadowOf(gate).getNextStartedActivity());
     }
 
-    /** J27: a viewer the room kicks out is told why and leaves the room. */
+    /** A viewer the room kicks out is told why and leaves the room. */
     @Test
     public void viewerKickedOutByTheRoomLeavesIt() throws Exception {
         FullPullActivity room = openRoom(ROOM_INFO);
@@ -480,7 +480,7 @@ public class RoomJobsTest {
         Wait.until(() -> "You were kicked".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J22: a room with top and bottom covers opens in its cover pager, on the middle page, and joins the room. */
+    /** A room with top and bottom covers opens in its cover pager, on the middle page, and joins the room. */
     @Test
     public void roomWithCoversOpensOnItsMiddlePage() {
         FullPullActivity room = openRoom(ROOM_INFO.replace("}", ",\"room_top\":\"t.jpg\",\"room_bottom\":\"b.jpg\"}"));
@@ -489,7 +489,7 @@ public class RoomJobsTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    /** J22: the room's product panel, shown again after it loaded a second page, asks for the first page. */
+    /** The room's product panel, shown again after it loaded a second page, asks for the first page. */
     @Test
     public void productPanelShownAgainLoadsTheFirstPage() {
         StringBuilder items = new StringBuilder();

@@ -123,7 +123,7 @@ public class RoomToolsJobsTest {
         row.performClick();
     }
 
-    /** J32: the guard button of the room opens the guard page for this anchor; buying sends the chosen plan. */
+    /** The guard button of the room opens the guard page for this anchor; buying sends the chosen plan. */
     @Test
     public void guardButtonBuysTheChosenGuardPlanForTheAnchor() throws Exception {
         backend.reply("v7/vip/guard", "{\"api_code\":\"200\",\"data\":[{\"id\":\"g1\",\"name\":\"Month\",\"price\":\"300\",\"validity\":\"30\"},{\"id\":\"g2\",\"name\":\"Year\",\"price\":\"3000\",\"validity\":\"365\"}]}")
@@ -140,7 +140,7 @@ public class RoomToolsJobsTest {
         assertEquals("g1", buy.getRequestUrl().queryParameter("type"));
     }
 
-    /** J32: the guard page's jianxi tab shows that group's plans; buying sends the jianxi plan and group. */
+    /** The guard page's jianxi tab shows that group's plans; buying sends the jianxi plan and group. */
     @Test
     public void guardJianxiTabBuysAJianxiPlan() throws Exception {
         backend.reply("v7/vip/guard", "{\"api_code\":\"200\",\"data\":[],\"tianshi\":{\"intr\":\"Angel\",\"data\":[{\"id\":\"t1\",\"price\":\"300\",\"validity\":\"30\"}]},"
@@ -159,7 +159,7 @@ public class RoomToolsJobsTest {
         assertEquals("jianxi", buy.getRequestUrl().queryParameter("guard"));
     }
 
-    /** J33: the fan-group badge opens the join panel with the room's fan card; join goes to payment with its gift and price. */
+    /** The fan-group badge opens the join panel with the room's fan card; join goes to payment with its gift and price. */
     @Test
     public void fanGroupBadgeJoinsThroughPaymentWithTheFanCard() throws Exception {
         backend.reply("v7/fan/fancard", "{\"api_code\":\"200\",\"androidalitype\":\"a1\",\"androidwxtype\":\"w1\",\"data\":{\"giftid\":\"55\",\"price\":\"600\",\"is_join\":\"0\"}}");
@@ -180,7 +180,7 @@ public class RoomToolsJobsTest {
         assertEquals("30001", info.userid);
     }
 
-    /** J34: the wan button lists the anchor's paid wishes for this room; picking one asks the anchor over the room socket. */
+    /** The wan button lists the anchor's paid wishes for this room; picking one asks the anchor over the room socket. */
     @Test
     public void wanListAsksTheAnchorForThePickedWan() throws Exception {
         backend.replyAction("iumobile/apis/index.php", "get_room_wan_room", "{\"api_code\":\"200\",\"data\":[{\"id\":\"w7\",\"title\":\"Sing a song\",\"introduce\":\"any song\",\"money\":\"50\"}]}");
@@ -192,7 +192,7 @@ public class RoomToolsJobsTest {
         assertEquals("w7", socket.await("wan_fromuser").getString("id"));
     }
 
-    /** J35: a pay room within the viewer's balance is bought for its show on confirm, then opened. */
+    /** A pay room within the viewer's balance is bought for its show on confirm, then opened. */
     @Test
     public void payRoomIsBoughtOnConfirmThenOpened() throws Exception {
         SignedInUser.save().balance = "200";
@@ -222,7 +222,7 @@ public class RoomToolsJobsTest {
         FunctionPageHelper.handleFunctionItem(me, item);
     }
 
-    /** J39: the Me function "live time" shows today's and the total live time; the total row opens the history. */
+    /** The Me function "live time" shows today's and the total live time; the total row opens the history. */
     @Test
     public void liveTimeShowsTodayAndTotalAndOpensTheHistory() throws Exception {
         backend.reply("v7/total_time_today", "{\"api_code\":\"200\",\"data\":[{\"total_time\":\"3725\"}]}")
@@ -244,7 +244,7 @@ public class RoomToolsJobsTest {
         Wait.until(() -> span.getText().toString().endsWith("1分0秒"));
     }
 
-    /** J36: go live from the start page: the own room starts its show with the title and video; closing ends the show and opens the finish page. */
+    /** Go live from the start page: the own room starts its show with the title and video; closing ends the show and opens the finish page. */
     @Test
     public void goLiveStartsTheShowAndClosingEndsIt() throws Exception {
         backend.replyAction("iumobile/apis/index.php", "get_room_info", "{\"userid\":\"10001\",\"roomnumber\":\"20001\",\"nickname\":\"Tom\"}")
@@ -271,7 +271,7 @@ public class RoomToolsJobsTest {
         assertEquals(FinishShowActivity.class.getName(), finish.getComponent().getClassName());
     }
 
-    /** J36: the finish page of a show that ended before the room sent any viewer count opens with the show's length. */
+    /** The finish page of a show that ended before the room sent any viewer count opens with the show's length. */
     @Test
     public void finishPageOpensWithoutAViewerCount() throws Exception {
         // What the anchor's close sends when no count came (AnchorActivity.finish).
@@ -301,7 +301,7 @@ public class RoomToolsJobsTest {
         return anchor;
     }
 
-    /** J36: a room socket that opens only after the start-show reply came still tells the viewers that the video started. */
+    /** A room socket that opens only after the start-show reply came still tells the viewers that the video started. */
     @Test
     public void videoStartGoesOutWhenTheSocketOpensAfterTheStartReply() throws Exception {
         socket.openDelay = 2000;
@@ -319,7 +319,7 @@ public class RoomToolsJobsTest {
         tapRowOf(entry);
     }
 
-    /** J38: the anchor's room management opens its room settings with the show's title; submitting sends them on the room socket. */
+    /** The anchor's room management opens its room settings with the show's title; submitting sends them on the room socket. */
     @Test
     public void anchorRoomManagementOpensTheRoomSettings() throws Exception {
         FullPushActivity anchor = goLive();
@@ -331,7 +331,7 @@ public class RoomToolsJobsTest {
         assertEquals("Evening show", socket.await("change_room_title").getString("title"));
     }
 
-    /** J38: on the room settings from room management, a new title goes out from the page's own save button, where a user sees it. */
+    /** On the room settings from room management, a new title goes out from the page's own save button, where a user sees it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void roomSettingsSubmitANewTitleFromTheirOwnButton() throws Exception {
@@ -350,7 +350,7 @@ public class RoomToolsJobsTest {
         assertEquals("Night talk", socket.await("change_room_title").getString("title"));
     }
 
-    /** J38: in a live room with a password, room settings sent from room management keep the password. */
+    /** In a live room with a password, room settings sent from room management keep the password. */
     @Test
     public void roomSettingsOfAPasswordRoomKeepThePassword() throws Exception {
         backend.replyAction("iumobile/apis/index.php", "startshow", "{\"showid\":901}");
@@ -423,7 +423,7 @@ public class RoomToolsJobsTest {
         Wait.until(() -> ScreenText.shows(tags, "Sunny"));
     }
 
-    /** J37: the voice show page needs a title; with one it goes live on the own room with its settings. */
+    /** The voice show page needs a title; with one it goes live on the own room with its settings. */
     @Test
     public void voiceShowNeedsATitleThenGoesLiveOnTheOwnRoom() throws Exception {
         backend.replyAction("iumobile/apis/index.php", "get_room_info", "{\"userid\":\"10001\",\"roomnumber\":\"20001\",\"nickname\":\"Tom\"}");
@@ -442,13 +442,13 @@ public class RoomToolsJobsTest {
         assertEquals("20001", info.getRequestUrl().queryParameter("roomnumber"));
     }
 
-    /** J37: a voice room opened from a live item is entered like any room and joins its socket. */
+    /** A voice room opened from a live item is entered like any room and joins its socket. */
     @Test
     public void voiceRoomFromTheGateIsEntered() throws Exception {
         openRoom(ROOM_INFO.replace("\"blocklevel\"", "\"room_type\":\"voice\",\"blocklevel\""));
     }
 
-    /** J38: the room settings page changes the room title through the text editor; submitting sends it on the room socket. */
+    /** The room settings page changes the room title through the text editor; submitting sends it on the room socket. */
     @Test
     public void roomSettingsSendTheEditedTitleToTheRoom() throws Exception {
         FullPullActivity room = openRoom(ROOM_INFO);
@@ -468,7 +468,7 @@ public class RoomToolsJobsTest {
         assertEquals("Night talk", socket.await("change_room_title").getString("title"));
     }
 
-    /** J35: a purchase the server refuses shows its reason and closes the gate without opening the room. */
+    /** A purchase the server refuses shows its reason and closes the gate without opening the room. */
     @Test
     public void refusedShowPurchaseOpensNoRoom() throws Exception {
         SignedInUser.save().balance = "200";
@@ -482,7 +482,7 @@ public class RoomToolsJobsTest {
         assertNull(shadowOf(gate).getNextStartedActivity());
     }
 
-    /** J36: a start the server refuses (show id 0) tells why and closes the anchor screen without a finish page or video. */
+    /** A start the server refuses (show id 0) tells why and closes the anchor screen without a finish page or video. */
     @Test
     public void refusedStartClosesTheAnchorScreenWithoutAFinishPage() throws Exception {
         backend.replyAction("iumobile/apis/index.php", "get_room_info", "{\"userid\":\"10001\",\"roomnumber\":\"20001\",\"nickname\":\"Tom\"}")
@@ -500,7 +500,7 @@ public class RoomToolsJobsTest {
         assertTrue(backend.requests("iumobile/apis/index.php", "endshow").isEmpty());
     }
 
-    /** J33: a viewer already in the fan group sees the joined mark and no join button. */
+    /** A viewer already in the fan group sees the joined mark and no join button. */
     @Test
     public void joinedFanSeesTheJoinedMarkInsteadOfJoin() throws Exception {
         backend.reply("v7/fan/fancard", "{\"api_code\":\"200\",\"data\":{\"giftid\":\"55\",\"price\":\"600\",\"is_join\":\"1\"}}");
@@ -514,7 +514,7 @@ public class RoomToolsJobsTest {
         assertEquals(View.VISIBLE, joined.getVisibility());
     }
 
-    /** J38: settings with an empty room title are not sent; the page stays open with a tip. */
+    /** Settings with an empty room title are not sent; the page stays open with a tip. */
     @Test
     public void roomSettingsWithAnEmptyTitleAreNotSent() throws Exception {
         FullPullActivity room = openRoom(ROOM_INFO);

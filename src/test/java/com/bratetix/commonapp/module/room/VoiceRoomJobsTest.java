@@ -85,7 +85,7 @@ public class VoiceRoomJobsTest {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
-    /** J28: the blacklist row of the room settings closes them and the room shows its banned and kicked users. */
+    /** The blacklist row of the room settings closes them and the room shows its banned and kicked users. */
     @Test
     public void blacklistRowOfTheRoomSettingsShowsTheRoomsKickedUsers() throws Exception {
         backend.reply("v7/live/40001/ban/kick/list", "{\"api_code\":\"200\",\"kicks\":[{\"id\":\"50001\",\"nickname\":\"Bob\"}]}");
@@ -99,7 +99,7 @@ public class VoiceRoomJobsTest {
         Wait.until(() -> ScreenText.find(blacklist, "Bob") != null);
     }
 
-    /** J28: in the voice room's gift panel a quantity picked from the list is the number of gifts sent. */
+    /** In the voice room's gift panel a quantity picked from the list is the number of gifts sent. */
     @Test
     public void giftQuantityPickedFromTheListIsSent() throws Exception {
         FullPullActivity room = openVoiceRoom();
@@ -119,7 +119,7 @@ public class VoiceRoomJobsTest {
         assertEquals(66, sent.getInt("giftnum"));
     }
 
-    /** J28: the exit button of the share sheet an audio room opens (as RoomActivity.shareRoom sends it) leaves the room. */
+    /** The exit button of the share sheet an audio room opens (as RoomActivity.shareRoom sends it) leaves the room. */
     @Test
     public void exitButtonOfTheAudioRoomShareSheetLeavesTheRoom() throws Exception {
         FullPullActivity room = openVoiceRoom();
@@ -134,7 +134,7 @@ public class VoiceRoomJobsTest {
         Wait.until(room::isFinishing);
     }
 
-    /** J28: closing the same share sheet with cancel keeps the viewer in the room. */
+    /** Closing the same share sheet with cancel keeps the viewer in the room. */
     @Test
     public void cancelOfTheAudioRoomShareSheetKeepsTheRoom() throws Exception {
         FullPullActivity room = openVoiceRoom();
@@ -147,7 +147,7 @@ public class VoiceRoomJobsTest {
         assertFalse(room.isFinishing());
     }
 
-    /** J28: an audio room without a title (as RoomActivity.shareRoom sends it) is handed to the share SDK, which closes the sheet. */
+    /** An audio room without a title (as RoomActivity.shareRoom sends it) is handed to the share SDK, which closes the sheet. */
     @Test
     public void audioRoomWithoutATitleIsSharedToWeChatMoments() throws Exception {
         backend.reply("v7/config", "{\"api_code\":\"200\",\"config\":{},\"data\":[{\"id\":\"1\",\"level\":\"1\",\"name\":\"L1\",\"min\":\"0\",\"max\":\"10\"}]}");

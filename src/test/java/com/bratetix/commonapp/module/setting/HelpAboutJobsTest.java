@@ -62,7 +62,7 @@ public class HelpAboutJobsTest {
         backend.stop();
     }
 
-    /** J88: the help screen lists the questions by category; its feedback link sends the typed text. */
+    /** The help screen lists the questions by category; its feedback link sends the typed text. */
     @Test
     public void helpListsQuestionsAndFeedbackIsSent() {
         backend.reply("v7/help/list", "{\"api_code\":\"200\",\"cate\":[{\"cateid\":\"1\",\"name\":\"Account\"}],"
@@ -83,7 +83,7 @@ public class HelpAboutJobsTest {
         Wait.until(feedback::isFinishing);
     }
 
-    /** J88: empty feedback is refused before any request; a refused one keeps the screen open. */
+    /** Empty feedback is refused before any request; a refused one keeps the screen open. */
     @Test
     public void feedbackRefusesEmptyTextAndStaysOnFailure() {
         backend.reply("ajax/feedback.php", "{\"code\":\"500\",\"info\":\"too short\"}");
@@ -99,7 +99,7 @@ public class HelpAboutJobsTest {
         assertTrue(!feedback.isFinishing());
     }
 
-    /** J89: the about screen lists its pages; "check update" asks the update API and opens the update screen. */
+    /** The about screen lists its pages; "check update" asks the update API and opens the update screen. */
     @Test
     public void aboutListsPagesAndUpdateCheckOpensTheUpdateScreen() {
         HostCache hosts = HostCache.getCache(RuntimeEnvironment.getApplication());
@@ -120,7 +120,7 @@ public class HelpAboutJobsTest {
         assertEquals(VersionUpdateActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** J89 rule: when the new version's download fails, the update screen gives its download button back for another try. */
+    /** When the new version's download fails, the update screen gives its download button back for another try. */
     @Test
     public void failedUpdateDownloadCanBeTriedAgain() throws Exception {
         // The file host answers the size query (over 5 MB, so the screen downloads the file itself) and drops the download.
@@ -156,7 +156,7 @@ public class HelpAboutJobsTest {
         }
     }
 
-    /** J89 rule: when the file host answers the download with an error page, no apk is saved and the download button comes back. */
+    /** When the file host answers the download with an error page, no apk is saved and the download button comes back. */
     @Test
     public void updateDownloadAnsweredWithAnErrorSavesNoApk() throws Exception {
         MockWebServer files = new MockWebServer();
@@ -191,7 +191,7 @@ public class HelpAboutJobsTest {
         }
     }
 
-    /** J89 rule: an update answer that is not 200 means "already the newest": a toast says so and no update screen opens. */
+    /** An update answer that is not 200 means "already the newest": a toast says so and no update screen opens. */
     @Test
     public void updateCheckWithNothingNewerSaysSo() {
         HostCache hosts = HostCache.getCache(RuntimeEnvironment.getApplication());

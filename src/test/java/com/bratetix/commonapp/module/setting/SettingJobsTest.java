@@ -53,7 +53,7 @@ public class SettingJobsTest {
         return Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get();
     }
 
-    /** J87: turning push off in the settings saves it on the server and in the stored user. */
+    /** Turning push off in the settings saves it on the server and in the stored user. */
     @Test
     public void pushSwitchOffIsSavedOnTheServerAndInTheUser() {
         backend.reply("v7/user/switch/push", "{\"api_code\":\"200\"}");
@@ -68,7 +68,7 @@ public class SettingJobsTest {
         assertFalse(push.isChecked());
     }
 
-    /** J87 rule: a privacy switch the server refuses shows the reason and turns back off. */
+    /** A privacy switch the server refuses shows the reason and turns back off. */
     @Test
     public void refusedPrivacySwitchShowsTheReasonAndTurnsBack() {
         backend.reply("v7/privacy/option", "{\"api_code\":\"400\",\"api_msg\":\"Not allowed\"}");
@@ -81,7 +81,7 @@ public class SettingJobsTest {
         assertEquals("Not allowed", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J87 rule: account protection needs a bound mobile; without one it is not sent. */
+    /** Account protection needs a bound mobile; without one it is not sent. */
     @Test
     public void protectionWithoutABoundMobileIsNotSent() {
         SettingActivity settings = openSettings();
@@ -91,7 +91,7 @@ public class SettingJobsTest {
         assertTrue(backend.requests("v7/protect").isEmpty());
     }
 
-    /** J87 rule: without a bound mobile the protection switch turns back off, as nothing was saved. */
+    /** Without a bound mobile the protection switch turns back off, as nothing was saved. */
     @Test
     public void protectionWithoutABoundMobileTurnsTheSwitchBackOff() {
         SettingActivity settings = openSettings();
@@ -101,7 +101,7 @@ public class SettingJobsTest {
         assertFalse(protect.isChecked());
     }
 
-    /** J87: clear cache from the settings: the temporary files are deleted and the size shown again. */
+    /** Clear cache from the settings: the temporary files are deleted and the size shown again. */
     @Test
     public void clearCacheDeletesTheTemporaryFiles() throws Exception {
         File temp = new File(StoragePaths.tempPath, "old.tmp");

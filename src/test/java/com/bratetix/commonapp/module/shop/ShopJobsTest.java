@@ -121,7 +121,7 @@ public class ShopJobsTest {
         return chooser;
     }
 
-    /** J68: recharge: the chosen package goes to Alipay through the pay chooser; Alipay answers unpaid. */
+    /** Recharge: the chosen package goes to Alipay through the pay chooser; Alipay answers unpaid. */
     @Test
     public void rechargeSendsTheChosenPackageToAlipayWhichAnswersUnpaid() throws Exception {
         backend.reply("v7/chargelist", "{\"api_code\":\"200\",\"androidalitype\":\"sdk\",\"data\":[{\"balance\":\"30\",\"balanceget\":\"300\"},{\"balance\":\"60\",\"balanceget\":\"600\"}]}")
@@ -140,7 +140,7 @@ public class ShopJobsTest {
         assertTrue(alipay.isFinishing());
     }
 
-    /** J68: recharge: the recharge screen is titled with the balance's name, as the config loaded at start names it. */
+    /** Recharge: the recharge screen is titled with the balance's name, as the config loaded at start names it. */
     @Test
     public void rechargeScreenIsTitledWithTheBalanceName() throws Exception {
         TxtCache names = TxtCache.getCache(RuntimeEnvironment.getApplication());
@@ -150,7 +150,7 @@ public class ShopJobsTest {
         assertTrue(ScreenText.shows(balance, "我的星币"));
     }
 
-    /** J68: recharge shows its packages and the pay button; a second package chosen is the one paid for. */
+    /** Recharge shows its packages and the pay button; a second package chosen is the one paid for. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void rechargeShowsThePackagesAndPaysForTheSecondOneChosen() throws Exception {
@@ -170,7 +170,7 @@ public class ShopJobsTest {
         assertEquals("60", backend.await("v7/charge/zfb/android").getRequestUrl().queryParameter("amount"));
     }
 
-    /** J68: recharge: the pay type tapped on the recharge screen opens the pay type dialog. */
+    /** Recharge: the pay type tapped on the recharge screen opens the pay type dialog. */
     @Test
     public void payTypeTappedOnTheRechargeScreenOpensThePayTypeDialog() throws Exception {
         Activity balance = openMeFunction("account");
@@ -178,7 +178,7 @@ public class ShopJobsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J68: recharge diamonds: the diamond page lists the diamond packages; a tapped one goes to the pay chooser. */
+    /** Recharge diamonds: the diamond page lists the diamond packages; a tapped one goes to the pay chooser. */
     @Test
     public void diamondPageListsItsPackagesAndPaysForATappedOne() throws Exception {
         backend.reply("v7/chargelist", "{\"api_code\":\"200\",\"androidalitype\":\"sdk\",\"data\":[{\"balance\":\"30\",\"balanceget\":\"300\"}]}");
@@ -191,7 +191,7 @@ public class ShopJobsTest {
         assertEquals(PayChooseActivity.class, chooser.getClass());
     }
 
-    /** J69: buy VIP: the shop's VIP page lists the packages by type; the chosen one is bought with the balance for the user's own number. */
+    /** Buy VIP: the shop's VIP page lists the packages by type; the chosen one is bought with the balance for the user's own number. */
     @Test
     public void vipIsBoughtForTheUsersOwnNumber() throws Exception {
         backend.reply("v7/vip/list", "{\"api_code\":\"200\",\"type\":[{\"id\":\"1\",\"intr\":\"Gold\"},{\"id\":\"2\",\"intr\":\"Purple\"},{\"id\":\"3\",\"intr\":\"Black\"}],"
@@ -213,7 +213,7 @@ public class ShopJobsTest {
         assertTrue(buy.isFinishing());
     }
 
-    /** J70: buy nobility with coins: the shop's nobility page sends the chosen rank to the server and shows its answer. */
+    /** Buy nobility with coins: the shop's nobility page sends the chosen rank to the server and shows its answer. */
     @Test
     public void nobilityBoughtWithCoinsAsksTheServerAndShowsItsAnswer() throws Exception {
         backend.reply("v7/guizhulist", "{\"api_code\":\"200\",\"data\":[{\"id\":\"5\",\"level\":\"1\",\"buy_type\":\"jinbi\",\"shouyue\":\"1000\",\"xufei\":\"800\",\"intr\":\"Knight\"}]}")
@@ -228,7 +228,7 @@ public class ShopJobsTest {
         Wait.until(() -> ShadowToast.showedToast("You are a knight now"));
     }
 
-    /** J71: buy a mount: a tap on a mount in the shop opens its buy page, which buys it for the user's own number. */
+    /** Buy a mount: a tap on a mount in the shop opens its buy page, which buys it for the user's own number. */
     @Test
     public void mountTappedInTheShopIsBoughtForTheUsersOwnNumber() throws Exception {
         backend.reply("v7/horse/list", "{\"api_code\":\"200\",\"data\":[{\"name\":\"Cars\",\"type\":\"car\",\"horses\":[{\"id\":\"21\",\"name\":\"Red car\",\"price\":\"500\",\"aging\":\"30\",\"aging_unit\":\"天\",\"buy_type\":\"jinbi\"}]}]}")
@@ -248,7 +248,7 @@ public class ShopJobsTest {
         Wait.until(() -> ShadowToast.showedToast(bought));
     }
 
-    /** J72: buy a pretty number: the shop lists the numbers; a tapped one is bought for the user's own number. */
+    /** Buy a pretty number: the shop lists the numbers; a tapped one is bought for the user's own number. */
     @Test
     public void prettyNumberTappedInTheShopIsBought() throws Exception {
         backend.reply("v7/haoma/list", "{\"api_code\":\"200\",\"data\":[{\"haoma\":\"888888\",\"price\":\"900\",\"aging\":\"1\",\"aging_unit\":\"月\",\"buy_type\":\"jinbi\"}]}")
@@ -266,7 +266,7 @@ public class ShopJobsTest {
         Wait.until(() -> ShadowToast.showedToast(bought));
     }
 
-    /** J72: pulling the pretty-number list down loads it again from the first page. */
+    /** Pulling the pretty-number list down loads it again from the first page. */
     @Test
     public void prettyNumberListPulledDownReloadsTheFirstPage() throws Exception {
         StringBuilder numbers = new StringBuilder();
@@ -284,7 +284,7 @@ public class ShopJobsTest {
         assertEquals("0", backend.requests("v7/haoma/list").get(asked).getRequestUrl().queryParameter("page"));
     }
 
-    /** J73: buy an emoticon pack: the shop lists the packs; Buy on one buys it for the user's own number and the list is asked for again. */
+    /** Buy an emoticon pack: the shop lists the packs; Buy on one buys it for the user's own number and the list is asked for again. */
     @Test
     public void emoticonPackIsBoughtFromTheShopList() throws Exception {
         backend.reply("v7/emoticon/shopList", "{\"api_code\":\"200\",\"data\":[{\"id\":\"41\",\"name\":\"Cats\",\"title\":\"Cute cats\",\"price\":\"50\",\"is_buy\":\"0\"}]}")
@@ -306,7 +306,7 @@ public class ShopJobsTest {
         Wait.until(() -> backend.requests("v7/emoticon/shopList").size() >= 2);
     }
 
-    /** J74: my props: the props page shows the number in use and its end date; renewing it asks the server and reloads the numbers. */
+    /** My props: the props page shows the number in use and its end date; renewing it asks the server and reloads the numbers. */
     @Test
     public void propsPageRenewsTheNumberInUse() throws Exception {
         backend.reply("v7/users/haoma", "{\"api_code\":\"200\",\"data\":[{\"id\":\"31\",\"active\":1,\"expiration\":\"2030-01-02 00:00:00\",\"haoma_info\":{\"haoma\":\"666666\"}}]}")
@@ -324,7 +324,7 @@ public class ShopJobsTest {
         Wait.until(() -> backend.requests("v7/users/haoma").size() >= 2);
     }
 
-    /** J74: my props: the nobility page's hide switch saves every toggle, the second as well as the first. */
+    /** My props: the nobility page's hide switch saves every toggle, the second as well as the first. */
     @Test
     public void hideSwitchSavesEveryToggle() throws Exception {
         backend.reply("v7/yinshen_set", "{\"api_code\":\"200\"}");
@@ -339,7 +339,7 @@ public class ShopJobsTest {
         assertEquals("0", backend.requests("v7/yinshen_set").get(1).getRequestUrl().queryParameter("yinshen"));
     }
 
-    /** J74: props running out: the main screen has AppService check the props; a number ending within 3 days brings the tip, whose renew button opens my props. */
+    /** Props running out: the main screen has AppService check the props; a number ending within 3 days brings the tip, whose renew button opens my props. */
     @Test
     public void numberEndingSoonBringsTheTipOnTheMainScreen() throws Exception {
         String inTwoDays = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() + 2 * 86400000L));
@@ -368,7 +368,7 @@ public class ShopJobsTest {
         Wait.until(() -> sign.getString(R.string.Sign_txt_9).equals(button.getText().toString()));
     }
 
-    /** J17: the rankings show their users: the first three in the top row, the fourth in a row of its own. */
+    /** The rankings show their users: the first three in the top row, the fourth in a row of its own. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void rankingRowsShowTheirUsersNames() throws Exception {
@@ -381,7 +381,7 @@ public class ShopJobsTest {
         Shown.assertShown(ScreenText.find(ranks, "Ann"), ScreenText.find(ranks, "Dot"));
     }
 
-    /** J67: Me "videotop" lists my videos, pinned and not; the buy button of a row opens the pin buy page for its video. */
+    /** Me "videotop" lists my videos, pinned and not; the buy button of a row opens the pin buy page for its video. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void pinVideoListShowsTheVideosAndOpensTheBuyPage() throws Exception {
@@ -399,7 +399,7 @@ public class ShopJobsTest {
 
     // Rules and error paths the purchase jobs rest on.
 
-    /** J68: Google billing answers unpaid, so the chooser stays open; a purchase the billing reports is verified with the server. */
+    /** Google billing answers unpaid, so the chooser stays open; a purchase the billing reports is verified with the server. */
     @Test
     public void googleBillingUnpaidKeepsTheChooserAndAReportedPurchaseIsVerified() throws Exception {
         backend.reply("v7/chargelist", "{\"api_code\":\"200\",\"data\":[{\"balance\":\"30\",\"balanceget\":\"300\"}]}")
@@ -419,7 +419,7 @@ public class ShopJobsTest {
         assertEquals("token1", verify.getRequestUrl().queryParameter("purchaseToken"));
     }
 
-    /** J69: a VIP purchase the server refuses shows its reason and leaves the buy page open. */
+    /** A VIP purchase the server refuses shows its reason and leaves the buy page open. */
     @Test
     public void vipPurchaseRefusedShowsTheReasonAndStaysOpen() throws Exception {
         backend.reply("v7/vip/list", "{\"api_code\":\"200\",\"type\":[{\"id\":\"1\"},{\"id\":\"2\"},{\"id\":\"3\"}],"
@@ -436,7 +436,7 @@ public class ShopJobsTest {
         assertTrue(!buy.isFinishing());
     }
 
-    /** J69: a number edited after another user was looked up is not bought for until it is looked up again. */
+    /** A number edited after another user was looked up is not bought for until it is looked up again. */
     @Test
     public void vipIsNotBoughtForANumberEditedAfterTheLookup() throws Exception {
         backend.reply("v7/vip/list", "{\"api_code\":\"200\",\"type\":[{\"id\":\"1\"},{\"id\":\"2\"},{\"id\":\"3\"}],"
@@ -460,7 +460,7 @@ public class ShopJobsTest {
         assertTrue(backend.requests("v7/vip/buy/11").isEmpty());
     }
 
-    /** J73: an emoticon pack is not bought for a number edited after another user was looked up. */
+    /** An emoticon pack is not bought for a number edited after another user was looked up. */
     @Test
     public void emoticonPackIsNotBoughtForANumberEditedAfterTheLookup() throws Exception {
         backend.reply("v7/emoticon/shopList", "{\"api_code\":\"200\",\"data\":[{\"id\":\"41\",\"name\":\"Cats\",\"title\":\"Cute cats\",\"price\":\"50\",\"is_buy\":\"0\"}]}")
@@ -482,7 +482,7 @@ public class ShopJobsTest {
         assertTrue(backend.requests("v7/emoticon/buy").isEmpty());
     }
 
-    /** J70: nobility sold for money goes to the pay chooser; while paying is switched off the shop shows why instead. */
+    /** Nobility sold for money goes to the pay chooser; while paying is switched off the shop shows why instead. */
     @Test
     public void nobilityForMoneyGoesToThePayChooserUnlessPayingIsOff() throws Exception {
         backend.reply("v7/guizhulist", "{\"api_code\":\"200\",\"androidalitype\":\"sdk\",\"data\":[{\"id\":\"6\",\"level\":\"2\",\"buy_type\":\"money\",\"shouyue\":\"68\",\"xufei\":\"50\"}]}");

@@ -51,7 +51,7 @@ public class SkillJobsTest {
         return Robolectric.buildActivity(SkillUserMainActivity.class, next).setup().get();
     }
 
-    /** J80: the skills tab lists the hot skill users; tapping one opens the user's skill with its price. */
+    /** The skills tab lists the hot skill users; tapping one opens the user's skill with its price. */
     @Test
     public void skillsTabOpensTheChosenUsersSkill() {
         backend.reply("v7/skill/showlist", "{\"api_code\":\"200\",\"data\":[{\"userid\":\"30001\",\"nickname\":\"Ann\",\"skill_name\":\"Singing\",\"skill_type\":\"2\",\"price\":\"15\",\"price_unit\":\"hour\",\"unit_num\":\"1\",\"gender\":\"2\"}]}")
@@ -77,7 +77,7 @@ public class SkillJobsTest {
         assertEquals("Singing", ((TextView) detail.findViewById(R.id.tv_skillname)).getText().toString());
     }
 
-    /** J80: on my own skill page the order bar is hidden, on another user's it shows. */
+    /** On my own skill page the order bar is hidden, on another user's it shows. */
     @Test
     public void ownSkillPageHidesTheOrderBar() {
         Intent mine = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), UserSkillDetailActivity.class)

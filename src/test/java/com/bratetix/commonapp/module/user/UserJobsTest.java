@@ -138,7 +138,7 @@ public class UserJobsTest {
         return profile;
     }
 
-    /** J53: "home" on the Me page opens the user's profile page with the user's id; the profile screen shows the user's details. */
+    /** "home" on the Me page opens the user's profile page with the user's id; the profile screen shows the user's details. */
     @Test
     public void profileOpensWithTheUsersIdAndShowsTheDetails() {
         PersonalActivity me = mePage();
@@ -153,7 +153,7 @@ public class UserJobsTest {
         assertEquals("1", detail.getRequestUrl().queryParameter("extraparam"));
     }
 
-    /** J53: the level badge on the profile shows the user's level over its icon. */
+    /** The level badge on the profile shows the user's level over its icon. */
     @Test
     public void profileLevelBadgeShowsTheLevel() {
         backend.reply("v7/config", "{\"api_code\":\"200\",\"config\":{},\"data\":[{\"id\":\"5\",\"level\":\"5\",\"name\":\"Knight\",\"min\":\"200\",\"max\":\"1000\"}]}");
@@ -163,7 +163,7 @@ public class UserJobsTest {
         assertTrue(ScreenText.find(profile.findViewById(R.id.levelView), "5") != null);
     }
 
-    /** J53 rule: a tap on "live now" before the profile's details have come does nothing: no crash, no room opens. */
+    /** A tap on "live now" before the profile's details have come does nothing: no crash, no room opens. */
     @Test
     public void liveTapBeforeTheProfileLoadsDoesNothing() {
         backend.reply("v7/gift/cate", "{\"api_code\":\"200\",\"data\":[{\"giftcateid\":\"1\",\"catename\":\"Hot\"}]}")
@@ -177,7 +177,7 @@ public class UserJobsTest {
         assertEquals(null, shadowOf(profile).getNextStartedActivity());
     }
 
-    /** J53: the profile shows the avatar, the counters and the follow button where a user sees them. */
+    /** The profile shows the avatar, the counters and the follow button where a user sees them. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void profileShowsItsCountersAndFollowButton() {
@@ -186,7 +186,7 @@ public class UserJobsTest {
                 profile.findViewById(R.id.focusLL), profile.findViewById(R.id.iv_follow));
     }
 
-    /** J54: the follow button of a fan in the list follows that user. */
+    /** The follow button of a fan in the list follows that user. */
     @Test
     public void followButtonInTheFansListFollowsTheUser() {
         backend.reply("v7/follow/30001", OK);
@@ -199,7 +199,7 @@ public class UserJobsTest {
         backend.await("v7/follow/30001");
     }
 
-    /** J55: the fans counter of the Me page opens the signed-in user's fans list. */
+    /** The fans counter of the Me page opens the signed-in user's fans list. */
     @Test
     public void fansCounterOpensTheUsersFansList() {
         fansList();
@@ -207,7 +207,7 @@ public class UserJobsTest {
         assertEquals(SignedInUser.USERID, request.getRequestUrl().queryParameter("target_id"));
     }
 
-    /** J56: Settings -> blacklist lists the blocked users; removing one asks the server and drops the row. */
+    /** Settings -> blacklist lists the blocked users; removing one asks the server and drops the row. */
     @Test
     public void blacklistFromSettingsListsAndUnblocks() {
         backend.reply("v7/blacklist/list", "{\"api_code\":\"200\",\"data\":[{\"target\":{\"id\":\"50001\",\"nickname\":\"Bob\"}}]}")
@@ -225,7 +225,7 @@ public class UserJobsTest {
         Wait.until(() -> !ScreenText.shows(black, "Bob"));
     }
 
-    /** J56 rule: two users unblocked one right after the other (the first answer still on its way) both leave the list. */
+    /** Two users unblocked one right after the other (the first answer still on its way) both leave the list. */
     @Test
     public void blacklistUnblocksTwoUsersInARow() {
         backend.reply("v7/blacklist/list", "{\"api_code\":\"200\",\"data\":[{\"target\":{\"id\":\"50001\",\"nickname\":\"Bob\"}},"
@@ -246,7 +246,7 @@ public class UserJobsTest {
         Wait.until(() -> !ScreenText.shows(black, "Bob") && !ScreenText.shows(black, "Cat"));
     }
 
-    /** J56: "block" in a profile's more menu adds the user to the blacklist. */
+    /** "block" in a profile's more menu adds the user to the blacklist. */
     @Test
     public void profileMoreMenuBlocksTheUser() {
         backend.reply("v7/blacklist/add/30001", OK);
@@ -257,7 +257,7 @@ public class UserJobsTest {
         backend.await("v7/blacklist/add/30001");
     }
 
-    /** J57: "report" in a profile's more menu reports the user. */
+    /** "report" in a profile's more menu reports the user. */
     @Test
     public void profileMoreMenuReportsTheUser() {
         backend.reply("v7/report/person/30001", OK);
@@ -268,7 +268,7 @@ public class UserJobsTest {
         backend.await("v7/report/person/30001");
     }
 
-    /** J58: the visitors entry opens the visitors screen, which lists who visited. */
+    /** The visitors entry opens the visitors screen, which lists who visited. */
     @Test
     public void visitorsScreenListsTheVisitors() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -291,7 +291,7 @@ public class UserJobsTest {
         Wait.until(() -> ScreenText.shows(visitors, "Ann"));
     }
 
-    /** J59: Me -> edit -> nickname: the new nickname is saved to the server. */
+    /** Me -> edit -> nickname: the new nickname is saved to the server. */
     @Test
     public void editNicknameSavesTheProfile() {
         backend.reply("v7/users/save", "{\"api_code\":\"200\",\"id\":\"10001\",\"haoma\":\"20001\",\"nickname\":\"Tommy\"}");
@@ -310,7 +310,7 @@ public class UserJobsTest {
         Wait.until(() -> "Tommy".equals(UserCache.getInstance().getCache().nickname));
     }
 
-    /** J59: after the intro video is deleted, deleting a photo still saves the photo list without that photo. */
+    /** After the intro video is deleted, deleting a photo still saves the photo list without that photo. */
     @Test
     public void deletingAPhotoAfterTheIntroVideoSavesTheShorterPhotoList() {
         UserCache cache = SignedInUser.save();
@@ -327,7 +327,7 @@ public class UserJobsTest {
         assertEquals("/static_data/p/2.jpg", backend.requests("v7/users/save").get(1).getRequestUrl().queryParameter("photo_pics"));
     }
 
-    /** J59: a birthday on the 31st moved to February is saved as February's last day, not the 1st. */
+    /** A birthday on the 31st moved to February is saved as February's last day, not the 1st. */
     @Test
     public void birthdayOnThe31stMovedToFebruarySavesFebruarysLastDay() {
         UserCache cache = SignedInUser.save();
@@ -344,7 +344,7 @@ public class UserJobsTest {
         assertEquals("2000-02-29", backend.await("v7/users/save").getRequestUrl().queryParameter("birthday"));
     }
 
-    /** J60: the gift row of a profile opens the user's gift wall, which lists the gifts received. */
+    /** The gift row of a profile opens the user's gift wall, which lists the gifts received. */
     @Test
     public void giftWallListsTheUsersGifts() {
         backend.reply("v7/mygift/list", "{\"api_code\":\"200\",\"data\":[{\"id\":\"7\",\"giftname\":\"Rose\",\"giftnum\":\"12\"}]}");
@@ -357,7 +357,7 @@ public class UserJobsTest {
         Wait.until(() -> ScreenText.shows(gifts, "Rose"));
     }
 
-    /** J54: the profile's follow button follows, and once the server confirmed, unfollows; a refused follow changes nothing. */
+    /** The profile's follow button follows, and once the server confirmed, unfollows; a refused follow changes nothing. */
     @Test
     public void profileFollowButtonFollowsOnlyWhatTheServerConfirms() {
         backend.reply("v7/follow/30001", "{\"api_code\":\"500\",\"api_msg\":\"busy\"}")
@@ -376,7 +376,7 @@ public class UserJobsTest {
         assertEquals(2, backend.requests("v7/follow/30001").size());
     }
 
-    /** J55: the focus counter of the Me page opens the list of users the signed-in user follows. */
+    /** The focus counter of the Me page opens the list of users the signed-in user follows. */
     @Test
     public void focusCounterOpensTheFollowsList() {
         backend.reply("v7/follows", "{\"api_code\":\"200\",\"data\":[{\"id\":\"30001\",\"user\":" + ANN + "}]}");
@@ -388,7 +388,7 @@ public class UserJobsTest {
         Wait.until(() -> ScreenText.shows(follows, "Ann"));
     }
 
-    /** J56: a removal the server refuses shows its reason and keeps the row. */
+    /** A removal the server refuses shows its reason and keeps the row. */
     @Test
     public void blacklistKeepsTheRowWhenTheServerRefusesTheRemoval() {
         backend.reply("v7/blacklist/list", "{\"api_code\":\"200\",\"data\":[{\"target\":{\"id\":\"50001\",\"nickname\":\"Bob\"}}]}")
@@ -404,7 +404,7 @@ public class UserJobsTest {
         assertTrue(ScreenText.shows(black, "Bob"));
     }
 
-    /** J59: the nickname editor refuses an empty name and one over 10 wide characters (a Latin letter counts half). */
+    /** The nickname editor refuses an empty name and one over 10 wide characters (a Latin letter counts half). */
     @Test
     public void nicknameEditorRefusesEmptyAndOverlongNames() {
         EditNickActivity nick = Robolectric.buildActivity(EditNickActivity.class).setup().get();

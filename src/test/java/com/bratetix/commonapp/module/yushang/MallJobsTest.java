@@ -81,7 +81,7 @@ public class MallJobsTest {
         return form;
     }
 
-    /** J82: the mall tab lists the featured products; tapping one opens its H5 detail page for the signed-in buyer. */
+    /** The mall tab lists the featured products; tapping one opens its H5 detail page for the signed-in buyer. */
     @Test
     public void mallTabOpensTheProductPage() {
         backend.reply("v7/mall/productlist", "{\"api_code\":\"200\",\"data\":[{\"id\":\"8\",\"name\":\"Tea set\",\"min_price\":\"5\",\"max_price\":\"9\"}]}");
@@ -102,7 +102,7 @@ public class MallJobsTest {
         assertTrue(url, url.contains("templates/mall/product_detail.html?product_id=8&token=" + SignedInUser.TOKEN));
     }
 
-    /** J82: the mall shows its categories and, below them, the products it loaded. */
+    /** The mall shows its categories and, below them, the products it loaded. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void mallShowsItsCategoriesAndProducts() {
@@ -113,7 +113,7 @@ public class MallJobsTest {
         Shown.assertShown(ScreenText.find(mall, "Teas"), ScreenText.find(mall, "Cups"), ScreenText.find(mall, "Tea set"));
     }
 
-    /** J82: the cart icon opens the buyer's H5 cart with the user's token. */
+    /** The cart icon opens the buyer's H5 cart with the user's token. */
     @Test
     public void cartIconOpensTheBuyersCart() {
         YuShangMainActivity mall = Robolectric.buildActivity(YuShangMainActivity.class).setup().get();
@@ -125,7 +125,7 @@ public class MallJobsTest {
         assertTrue(url, url.contains("templates/mall/buyer_shoppingCart.html?token=" + SignedInUser.TOKEN));
     }
 
-    /** J82: an outside page opened through the cart page's bridge does not get the token for its own next page. */
+    /** An outside page opened through the cart page's bridge does not get the token for its own next page. */
     @Test
     public void bridgeKeepsTheTokenFromOutsidePages() {
         YXTH5Activity cart = openCart();
@@ -139,14 +139,14 @@ public class MallJobsTest {
         assertEquals("https://example.org/b.html", shadowOf(page).getNextStartedActivity().getStringExtra("URL"));
     }
 
-    /** J82: a product without an activity end time opens for editing with its whole form filled. */
+    /** A product without an activity end time opens for editing with its whole form filled. */
     @Test
     public void productWithoutEndTimeOpensForEditing() {
         FaBuActivity form = openProductEdit("");
         assertTrue(ScreenText.shows(form, "Cups"));
     }
 
-    /** J82: after a failed save, a photo removed before saving again is not saved with the product. */
+    /** After a failed save, a photo removed before saving again is not saved with the product. */
     @Test
     public void savingAgainAfterAFailureSendsTheCurrentPhotos() {
         backend.reply("v7/mall/editproduct", "{\"api_code\":\"500\",\"msg\":\"Busy\"}");
@@ -161,7 +161,7 @@ public class MallJobsTest {
         assertTrue(body, body.contains("b.jpg") && !body.contains("a.jpg"));
     }
 
-    /** J82: a second tap on save while the first save is on its way does not save the product twice. */
+    /** A second tap on save while the first save is on its way does not save the product twice. */
     @Test
     public void doubleTapOnSaveSavesOnce() {
         backend.reply("v7/mall/editproduct", "{\"api_code\":\"200\"}").delay("v7/mall/editproduct", 300);

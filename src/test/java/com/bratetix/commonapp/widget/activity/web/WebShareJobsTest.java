@@ -86,7 +86,7 @@ public class WebShareJobsTest {
         return (android.webkit.WebView) ((ViewGroup) x5).getChildAt(0);
     }
 
-    /** J90: my QR code encodes my user page link; the scanner reading that code opens the link, which the app's deep-link activity takes. */
+    /** My QR code encodes my user page link; the scanner reading that code opens the link, which the app's deep-link activity takes. */
     @Test
     public void scanningMyQrCodeOpensMyUserPageLink() throws Exception {
         Intent toCode = tapMeItem("qrcode", null);
@@ -137,7 +137,7 @@ public class WebShareJobsTest {
         return frame;
     }
 
-    /** J91: a "webview" function opens the web screen on its URL with the user's token; the page's bridge call opens another API page, again with the token. */
+    /** A "webview" function opens the web screen on its URL with the user's token; the page's bridge call opens another API page, again with the token. */
     @Test
     public void webPageLoadsWithTokenAndItsBridgeOpensAnotherPage() throws Exception {
         String page = Backend.hostSetting().toString() + "iumobile/h5/rules.html";
@@ -156,7 +156,7 @@ public class WebShareJobsTest {
         assertTrue(next.getStringExtra("URL").contains("token=" + SignedInUser.TOKEN));
     }
 
-    /** J91: an outside page's bridge call gets the URL without the user's token. */
+    /** An outside page's bridge call gets the URL without the user's token. */
     @Test
     public void bridgeKeepsTheTokenFromOtherHosts() throws Exception {
         Intent toWeb = tapMeItem("webview", Backend.hostSetting().toString() + "iumobile/h5/rules.html");
@@ -168,7 +168,7 @@ public class WebShareJobsTest {
         assertEquals("https://example.org/page.html", shadowOf(web).getNextStartedActivity().getStringExtra("URL"));
     }
 
-    /** J91: an outside deep link to a product reaches the manifest's deep-link activity, which opens the product's H5 page. */
+    /** An outside deep link to a product reaches the manifest's deep-link activity, which opens the product's H5 page. */
     @Test
     public void deepLinkOpensTheProductPage() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jingluo://jscall/open?action=product_detail&product_id=8"));
@@ -185,7 +185,7 @@ public class WebShareJobsTest {
         assertTrue(loaded, loaded.contains("product_detail.html?product_id=8&token=" + SignedInUser.TOKEN));
     }
 
-    /** J91: an identity deep link that carries no result opens the identity screen as not passed. */
+    /** An identity deep link that carries no result opens the identity screen as not passed. */
     @Test
     public void identityLinkWithoutResultOpensTheIdentityScreen() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jingluo://jscall/open?action=identity"));
@@ -195,7 +195,7 @@ public class WebShareJobsTest {
         assertFalse(identity.getBooleanExtra("ZIMARESULT", true));
     }
 
-    /** J92: the task "share" opens the share sheet with the invite link; WeChat hands it to the share SDK, whose failure closes the sheet without reporting a share. */
+    /** The task "share" opens the share sheet with the invite link; WeChat hands it to the share SDK, whose failure closes the sheet without reporting a share. */
     @Test
     public void taskShareHandsTheInviteLinkToTheShareSdk() {
         backend.reply("v7/config", "{\"api_code\":\"200\",\"config\":{},\"data\":[{\"id\":\"1\",\"level\":\"1\",\"name\":\"L1\",\"min\":\"0\",\"max\":\"10\"}]}")
@@ -217,7 +217,7 @@ public class WebShareJobsTest {
         assertTrue(backend.requests("v7/share/success").isEmpty());
     }
 
-    /** J93: an opened 1v1 invitation push (screen on) shows the invitation card with the push's title and text. */
+    /** An opened 1v1 invitation push (screen on) shows the invitation card with the push's title and text. */
     @Test
     public void invitationPushShowsTheInvitationCard() {
         Map<String, String> extra = new HashMap<>();
@@ -233,7 +233,7 @@ public class WebShareJobsTest {
         assertTrue(ScreenText.shows(notify, "Video call now"));
     }
 
-    /** J92: a platform with no app id in the config is not offered to the share SDK; the sheet says so. */
+    /** A platform with no app id in the config is not offered to the share SDK; the sheet says so. */
     @Test
     public void unconfiguredPlatformIsNotShared() {
         backend.reply("v7/config", "{\"api_code\":\"200\",\"config\":{},\"data\":[{\"id\":\"1\",\"level\":\"1\",\"name\":\"L1\",\"min\":\"0\",\"max\":\"10\"}]}");
@@ -246,7 +246,7 @@ public class WebShareJobsTest {
         assertFalse(sheet.isFinishing());
     }
 
-    /** J93: an opened push of another kind starts the app from its launcher with the push's data. */
+    /** An opened push of another kind starts the app from its launcher with the push's data. */
     @Test
     public void openedPushStartsTheAppWithItsData() {
         String extra = "{\"mode\":\"web\",\"url\":\"https://example.org/news\"}";
