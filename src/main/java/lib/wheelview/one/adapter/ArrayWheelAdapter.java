@@ -16,13 +16,12 @@ public class ArrayWheelAdapter<T> extends BaseWheelAdapter<T> {
         super(context);
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public View bindView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = new WheelItem(mContext);
         }
-        T item = (T) getItem(position);
+        T item = getItem(position);
         ((WheelItem) convertView).setText(item == null ? "" : getItemText(item));
         return convertView;
     }
