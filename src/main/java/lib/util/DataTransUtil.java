@@ -26,8 +26,7 @@ public class DataTransUtil {
 	 * file转inputstream
 	 */
 	public static InputStream File2Input(File file) throws FileNotFoundException {
-		FileInputStream inputSteam = new FileInputStream(file);
-		return inputSteam;
+		return new FileInputStream(file);
 	}
 
 	public static byte[] File2byte(String filePath) throws FileNotFoundException, IOException {
@@ -48,8 +47,7 @@ public class DataTransUtil {
 	}
 
 	public static InputStream File2Input(String filePath) throws FileNotFoundException {
-		FileInputStream inputSteam = new FileInputStream(filePath);
-		return inputSteam;
+		return new FileInputStream(filePath);
 	}
 
 	public static void Input2File(InputStream inputStream, String filePath) throws FileNotFoundException,
@@ -115,8 +113,7 @@ public class DataTransUtil {
 		while ((rc = inStream.read(buff, 0, 100)) > 0) {
 			swapStream.write(buff, 0, rc);
 		}
-		byte[] in2b = swapStream.toByteArray();
-		return in2b;
+		return swapStream.toByteArray();
 	}
 
 	/**
@@ -126,8 +123,7 @@ public class DataTransUtil {
 	 * @return 一个新的InputStream
 	 */
 	public static InputStream String2Input(String in) {
-		ByteArrayInputStream is = new ByteArrayInputStream(in.getBytes());
-		return is;
+		return new ByteArrayInputStream(in.getBytes());
 	}
 
 	public static String buffer2String(ByteBuffer byBuffer) {
@@ -214,13 +210,11 @@ public class DataTransUtil {
 
 	public static ByteBuffer string2Buffer(String content) {
 		byte[] bt = content.getBytes();
-		ByteBuffer byBuffer = ByteBuffer.wrap(bt);
-		return byBuffer;
+		return ByteBuffer.wrap(bt);
 	}
 
 	private static byte toByte(char c) {
 		// The index in the digit table is the nibble value. A character not in the table gives -1.
-		byte b = (byte) "0123456789ABCDEF".indexOf(c);
-		return b;
+		return (byte) "0123456789ABCDEF".indexOf(c);
 	}
 }

@@ -108,8 +108,7 @@ public class DateUtil {
         // into the next day.
         long curDayMS = DateUtil.getCurrentDayMS();
         long day = timems + curDayMS;
-        String value = formatDate(day, format);
-        return value;
+        return formatDate(day, format);
     }
 
     public static int[] formatCountDownTime(long timems) {
@@ -132,8 +131,7 @@ public class DateUtil {
 
     public static String formatDate(long datetime, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String time = sdf.format(new Date(datetime));
-        return time;
+        return sdf.format(new Date(datetime));
     }
 
     public static String formatDate(String datemilths, String informat, String outformat) {
@@ -363,7 +361,6 @@ public class DateUtil {
     public static Lunar getNowNongLi() {
         Calendar cl = Calendar.getInstance();
         cl.setTime(new Date(getCurrentMS()));
-        Lunar lundt = new Lunar(cl);
-        return lundt;
+        return new Lunar(cl);
     }
 }
