@@ -48,7 +48,7 @@ public class PersistentCookieStore {
     /**
      * 请求 url 时要带的 cookie（未过期且域名、路径匹配）
      */
-    public synchronized List<Cookie> getCookies2(HttpUrl url) {
+    public synchronized List<Cookie> getCookies(HttpUrl url) {
         List<Cookie> cookies = new ArrayList<>();
         Set<String> saved = prefs.getStringSet(HOST_PREFIX + url.host(), null);
         if (saved == null) {

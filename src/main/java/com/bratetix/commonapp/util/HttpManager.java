@@ -129,7 +129,7 @@ public class HttpManager {
             builder.cookieJar(new CookieJar() {
                 @Override
                 public List<Cookie> loadForRequest(HttpUrl url) {
-                    return cookieStore.getCookies2(url);
+                    return cookieStore.getCookies(url);
                 }
 
                 @Override
