@@ -186,7 +186,7 @@ public class AlwaysMarqueeTextView extends HorizontalScrollView implements View.
      * Consumes touches that reach the scroll view itself, so the strip is never scrolled by hand.
      */
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View v, MotionEvent event) {
         return true;
     }
 

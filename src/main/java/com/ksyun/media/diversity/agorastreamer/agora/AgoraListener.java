@@ -15,7 +15,7 @@ public interface AgoraListener {
 
     void onAudioMixingStatus(MusicBgStatus status);
 
-    void onFirstFrameDecoded(RtcEngine rtcEngine, int i);
+    void onFirstFrameDecoded(RtcEngine rtcEngine, int uid);
 
     void onUserEnableVideo(String uid, boolean enable);
 
