@@ -1,7 +1,7 @@
 package com.faceunity.core.model.hairBeauty
 
 import app.animation.Animation2
-import app.animation.ChatPopupMenu
+import app.animation.LabColor
 
 import com.faceunity.core.controller.hairBeauty.HairBeautyController
 import com.faceunity.core.model.BaseSingleModel
@@ -27,7 +27,7 @@ open class HairBeautyModel(controlBundle: Animation2) : BaseSingleModel(controlB
             updateParam("Shine ", value)
         }
 
-    var hairColorLABData: ChatPopupMenu? = null
+    var hairColorLABData: LabColor? = null
         set(value) {
             // Assigning null is ignored, so the previous colour stays in both the field and the
             // renderer.

@@ -3,7 +3,7 @@ package app.animation
 /**
  * A hair colour in the LAB colour space.
  */
-data class ChatPopupMenu(val l: Double, val a: Double, val b: Double) {
+data class LabColor(val l: Double, val a: Double, val b: Double) {
     /**
      * Writes the colour under key + "_L", "_A" and "_B", for example "Col_L".
      */
