@@ -1,10 +1,10 @@
 package app.animation
 
 class AnimationGroup @JvmOverloads constructor(
-    animation: Animation2,
+    animation: EffectBundle,
     name: String = animation.name,
-    val subAnimations: ArrayList<Animation2> = arrayListOf(),
-    val subProps: ArrayList<Animation2> = arrayListOf()
+    val subAnimations: ArrayList<EffectBundle> = arrayListOf(),
+    val subProps: ArrayList<EffectBundle> = arrayListOf()
 ): AnimationItem(animation, name) {
     override fun matches(data: AnimationItem): Boolean {
         if(data !is AnimationGroup)

@@ -1,6 +1,6 @@
 package app.animation
 
-open class AnimationItem @JvmOverloads constructor(val animation: Animation2, val name: String = animation.name) {
+open class AnimationItem @JvmOverloads constructor(val animation: EffectBundle, val name: String = animation.name) {
     open fun copy(): AnimationItem{
         return AnimationItem(animation.copy(), name)
     }

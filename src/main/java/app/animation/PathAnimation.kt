@@ -4,8 +4,8 @@ class PathAnimation(
     path: String,
     val visibleList: IntArray? = null,
     name: String = nameOf(path)
-): Animation2(path, name) {
-    override fun copy(): Animation2 {
+): EffectBundle(path, name) {
+    override fun copy(): EffectBundle {
         // The copy shares this visibleList array, so element changes show in both.
         return PathAnimation(path, visibleList, name)
     }

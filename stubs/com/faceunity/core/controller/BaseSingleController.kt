@@ -3,11 +3,11 @@
 // available, so a controller only remembers the bundle and whether it is on.
 package com.faceunity.core.controller
 
-import app.animation.Animation2
+import app.animation.EffectBundle
 import app.animation.FUFeaturesData
 
 abstract class BaseSingleController {
-    private var bundle: Animation2? = null
+    private var bundle: EffectBundle? = null
     private var enabled = false
 
     /** Applies an effect's features; this base applies nothing. */
@@ -15,7 +15,7 @@ abstract class BaseSingleController {
     }
 
     /** Loads the bundle into the renderer and turns it on or off. */
-    protected fun applyControllerBundle(bundle: Animation2?, enable: Boolean) {
+    protected fun applyControllerBundle(bundle: EffectBundle?, enable: Boolean) {
         this.bundle = bundle
         this.enabled = bundle != null && enable
     }

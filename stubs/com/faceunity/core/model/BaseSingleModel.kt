@@ -3,10 +3,10 @@
 // current parameters itself.
 package com.faceunity.core.model
 
-import app.animation.Animation2
+import app.animation.EffectBundle
 import com.faceunity.core.controller.BaseSingleController
 
-abstract class BaseSingleModel(val controlBundle: Animation2) {
+abstract class BaseSingleModel(val controlBundle: EffectBundle) {
     private val currentParams = LinkedHashMap<String, Any>()
 
     /** The controller that drives this model's bundle. */

@@ -1,13 +1,13 @@
 package com.faceunity.core.model.hairBeauty
 
-import app.animation.Animation2
+import app.animation.EffectBundle
 import app.animation.LabColor
 
 import com.faceunity.core.controller.hairBeauty.HairBeautyController
 import com.faceunity.core.model.BaseSingleModel
 import com.faceunity.core.support.FURenderBridge
 
-open class HairBeautyModel(controlBundle: Animation2) : BaseSingleModel(controlBundle) {
+open class HairBeautyModel(controlBundle: EffectBundle) : BaseSingleModel(controlBundle) {
 
     var hairIndex: Int = 0 //模型下标
         set(value) {

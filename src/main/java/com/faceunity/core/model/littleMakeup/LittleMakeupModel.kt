@@ -1,13 +1,13 @@
 package com.faceunity.core.model.littleMakeup
 
-import app.animation.Animation2
+import app.animation.EffectBundle
 import app.animation.RgbaColor
 
 import com.faceunity.core.controller.littleMakeup.LightMakeupController
 import com.faceunity.core.model.BaseSingleModel
 import com.faceunity.core.support.FURenderBridge
 
-class LittleMakeupModel(controlBundle: Animation2) : BaseSingleModel(controlBundle) {
+class LittleMakeupModel(controlBundle: EffectBundle) : BaseSingleModel(controlBundle) {
 
     /**
      * User landmark Whether to calculate the sign.0 is not calculated,1 is calculated (default 0)

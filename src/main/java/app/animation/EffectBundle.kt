@@ -3,9 +3,9 @@ package app.animation
 /**
  * An animation (effect) bundle file. The name defaults to the file name without its extension.
  */
-open class Animation2 @JvmOverloads constructor(val path: String, val name: String = nameOf(path)) {
-    open fun copy(): Animation2 {
-        return Animation2(path, name)
+open class EffectBundle @JvmOverloads constructor(val path: String, val name: String = nameOf(path)) {
+    open fun copy(): EffectBundle {
+        return EffectBundle(path, name)
     }
 }
 
