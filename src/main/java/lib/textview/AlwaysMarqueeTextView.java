@@ -234,7 +234,7 @@ public class AlwaysMarqueeTextView extends HorizontalScrollView implements View.
                 // still.
                 if (animListener != null) {
                     translateAnimation = new TranslateAnimation(0, -currentScrollX, 0, 0);
-                    translateAnimation.setRepeatCount(-1);
+                    translateAnimation.setRepeatCount(Animation.INFINITE);
                     translateAnimation.setInterpolator(new LinearInterpolator());
                     translateAnimation.setDuration((long) ((getWidth() + currentScrollX) / speed));
                     translateAnimation.setFillAfter(true);
@@ -263,7 +263,7 @@ public class AlwaysMarqueeTextView extends HorizontalScrollView implements View.
                 // began. Text 900 and spacer 100 give a 1000 px cycle. The same animation instance
                 // drives both views.
                 translateAnimation = new TranslateAnimation(0, -currentScrollX - spacerWidth, 0, 0);
-                translateAnimation.setRepeatCount(-1);
+                translateAnimation.setRepeatCount(Animation.INFINITE);
                 translateAnimation.setInterpolator(new LinearInterpolator());
                 translateAnimation.setDuration((long) ((getWidth() + currentScrollX) / speed));
                 translateAnimation.setFillAfter(true);
