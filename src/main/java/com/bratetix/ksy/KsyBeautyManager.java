@@ -31,7 +31,7 @@ public class KsyBeautyManager {
         if (mImgFilter == null && !mPublisher.getImgTexFilterMgt().getFilter().isEmpty()) {
             // Caches the first entry of the filter list, when present, which must be an
             // ImgFilterBase. The cache is kept while beauty is off so it can be attached again.
-            mImgFilter = (ImgFilterBase) mPublisher.getImgTexFilterMgt().getFilter().get(0);
+            mImgFilter = mPublisher.getImgTexFilterMgt().getFilter().get(0);
         }
         if (mImgFilter != null && isBeautyOn) {
             if (mImgFilter.isGrindRatioSupported()) {

@@ -59,7 +59,7 @@ public class App extends BaseApp {
     private boolean sdkInitialized = false;
 
     public static App getApp() {
-        return (App) getInstance();
+        return getInstance();
     }
 
     public static App getInstance() {
