@@ -114,7 +114,7 @@ public class XmppService extends Service implements Runnable {
         String notify_ticker = getResources().getString(R.string.module_smack_notify_ticker);
         builder.setTicker(notify_ticker);
         builder.setContentTitle(title);
-        builder.setDefaults(1);
+        builder.setDefaults(NotificationCompat.DEFAULT_SOUND);
         builder.setContentText(content);
         PendingIntent pIntent = PendingIntent.getActivity(getApplicationContext(), notifyid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pIntent);

@@ -1703,16 +1703,16 @@ public class AppService extends Service implements Runnable {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "1");
         mBuilder.setAutoCancel(true);
         mBuilder.setShowWhen(true);
-        mBuilder.setVisibility(1);
+        mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         Bitmap bit = BitmapUtil.resToBitmap(getResources(), socketConnectData.largeicon);
         mBuilder.setLargeIcon(bit);
         mBuilder.setSmallIcon(socketConnectData.smallicon);
         mBuilder.setTicker(getResources().getString(R.string.module_smack_notify_ticker));
         mBuilder.setContentTitle(title);
-        mBuilder.setDefaults(1);
+        mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND);
         mBuilder.setContentText(content);
 
-        mBuilder.setPriority(1);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
