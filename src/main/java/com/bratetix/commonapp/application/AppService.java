@@ -2125,8 +2125,7 @@ public class AppService extends Service implements Runnable {
     }
 
     private String buildLocalPath(String fileName) {
-        String filePath = StoragePaths.chatPath + fileName;
-        return filePath;
+        return StoragePaths.chatPath + fileName;
     }
 
     private void showNet4gTip() {

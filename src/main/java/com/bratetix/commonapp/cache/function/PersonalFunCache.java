@@ -33,8 +33,7 @@ public class PersonalFunCache implements Serializable {
         }
         try {
             Gson gson = new Gson();
-            PersonalFunCache cache = gson.fromJson(json, PersonalFunCache.class);
-            return cache;
+            return gson.fromJson(json, PersonalFunCache.class);
         } catch (Exception e1) {
             return null;
         }
@@ -62,8 +61,7 @@ public class PersonalFunCache implements Serializable {
      */
     public static long getUpTime(Application mApp, FunctionItem fun) {
         SharedPreferences sharedPreferences = mApp.getSharedPreferences("PERSONALFUNCACHE", 0);
-        long time = sharedPreferences.getLong("CACHE_UPTIME" + fun.tag, 0);
-        return time;
+        return sharedPreferences.getLong("CACHE_UPTIME" + fun.tag, 0);
     }
 
     public static void saveUpTime(Application mApp, FunctionItem fun) {

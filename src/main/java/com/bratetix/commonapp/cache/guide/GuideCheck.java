@@ -26,8 +26,7 @@ public class GuideCheck implements Serializable {
         }
         try {
             Gson gson = new Gson();
-            GuideCheck cache = gson.fromJson(json, GuideCheck.class);
-            return cache;
+            return gson.fromJson(json, GuideCheck.class);
         } catch (Exception e1) {
             return new GuideCheck();
         }

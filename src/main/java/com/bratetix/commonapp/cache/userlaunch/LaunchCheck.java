@@ -37,8 +37,7 @@ public class LaunchCheck implements Serializable {
         } else {
             try {
                 Gson gson = new Gson();
-                LaunchCheck saveuser = gson.fromJson(str, LaunchCheck.class);
-                return saveuser;
+                return gson.fromJson(str, LaunchCheck.class);
             } catch (Exception e) {
                 return new LaunchCheck();
             }

@@ -25,8 +25,7 @@ public class NotifyCheck implements Serializable {
         } else {
             try {
                 Gson gson = new Gson();
-                NotifyCheck saveuser = gson.fromJson(str, NotifyCheck.class);
-                return saveuser;
+                return gson.fromJson(str, NotifyCheck.class);
             } catch (Exception e) {
                 return new NotifyCheck();
             }

@@ -25,8 +25,7 @@ public class TiaoKuanCheck implements Serializable {
         } else {
             try {
                 Gson gson = new Gson();
-                TiaoKuanCheck saveuser = gson.fromJson(str, TiaoKuanCheck.class);
-                return saveuser;
+                return gson.fromJson(str, TiaoKuanCheck.class);
             } catch (Exception e) {
                 return new TiaoKuanCheck();
             }
