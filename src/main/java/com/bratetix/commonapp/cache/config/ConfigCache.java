@@ -1,6 +1,7 @@
 package com.bratetix.commonapp.cache.config;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -36,7 +37,7 @@ public class ConfigCache implements Serializable {
      * values.
      */
     public static ConfigCache getCache(Application mApp) {
-        SharedPreferences sharedPreferences = mApp.getSharedPreferences("CONFIGCACHE", 0);
+        SharedPreferences sharedPreferences = mApp.getSharedPreferences("CONFIGCACHE", Context.MODE_PRIVATE);
         String json = sharedPreferences.getString("CONFIGCACHE", "");
         if (StringUtil.isEmptyOrNull(json)) {
             return new ConfigCache();
@@ -51,7 +52,7 @@ public class ConfigCache implements Serializable {
 
 
     public static void saveCache(Application mApp,ConfigCache cache) {
-        SharedPreferences sharedPreferences = mApp.getSharedPreferences("CONFIGCACHE", 0);
+        SharedPreferences sharedPreferences = mApp.getSharedPreferences("CONFIGCACHE", Context.MODE_PRIVATE);
         try {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             Gson gson = new Gson();

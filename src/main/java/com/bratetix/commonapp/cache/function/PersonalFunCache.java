@@ -1,6 +1,7 @@
 package com.bratetix.commonapp.cache.function;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -26,7 +27,7 @@ public class PersonalFunCache implements Serializable {
      * check for null.
      */
     public static PersonalFunCache getCache(Application mApp) {
-        SharedPreferences sharedPreferences = mApp.getSharedPreferences("PERSONALFUNCACHE", 0);
+        SharedPreferences sharedPreferences = mApp.getSharedPreferences("PERSONALFUNCACHE", Context.MODE_PRIVATE);
         String json = sharedPreferences.getString("PERSONALFUNCACHE", "");
         if (StringUtil.isEmptyOrNull(json)) {
             return null;
@@ -40,7 +41,7 @@ public class PersonalFunCache implements Serializable {
     }
 
     public static void saveCache(Application mApp, PersonalFunCache data) {
-        SharedPreferences sharedPreferences = mApp.getSharedPreferences("PERSONALFUNCACHE", 0);
+        SharedPreferences sharedPreferences = mApp.getSharedPreferences("PERSONALFUNCACHE", Context.MODE_PRIVATE);
         try {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             // A null argument writes an empty string, which getCache reads back as null, so this
@@ -60,7 +61,7 @@ public class PersonalFunCache implements Serializable {
      * Returns 0 if no time was saved for this tag. Unlike saveUpTime, fun must not be null here.
      */
     public static long getUpTime(Application mApp, FunctionItem fun) {
-        SharedPreferences sharedPreferences = mApp.getSharedPreferences("PERSONALFUNCACHE", 0);
+        SharedPreferences sharedPreferences = mApp.getSharedPreferences("PERSONALFUNCACHE", Context.MODE_PRIVATE);
         return sharedPreferences.getLong("CACHE_UPTIME" + fun.tag, 0);
     }
 
@@ -69,7 +70,7 @@ public class PersonalFunCache implements Serializable {
             return;
         }
 
-        SharedPreferences sharedPreferences = mApp.getSharedPreferences("PERSONALFUNCACHE", 0);
+        SharedPreferences sharedPreferences = mApp.getSharedPreferences("PERSONALFUNCACHE", Context.MODE_PRIVATE);
         try {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putLong("CACHE_UPTIME" + fun.tag, DateUtil.getCurrentMS());

@@ -1,6 +1,7 @@
 package com.bratetix.commonapp.cache.gift;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -24,7 +25,7 @@ public class GiftCache implements Serializable {
      * so elements come back as Gift objects.
      */
     public static ArrayList<Gift> getGiftCache(Application mApp) {
-        SharedPreferences sharedPreferences = mApp.getSharedPreferences("GIFTCACHE", 0);
+        SharedPreferences sharedPreferences = mApp.getSharedPreferences("GIFTCACHE", Context.MODE_PRIVATE);
         String json = sharedPreferences.getString("GIFTCACHE", "");
         if (StringUtil.isEmptyOrNull(json)) {
             return null;
@@ -44,7 +45,7 @@ public class GiftCache implements Serializable {
      * Overwrites the whole list. A null list is written as "null", which reads back as null.
      */
     public static void saveGiftCache(Application mApp,ArrayList<Gift> giftList) {
-        SharedPreferences sharedPreferences = mApp.getSharedPreferences("GIFTCACHE", 0);
+        SharedPreferences sharedPreferences = mApp.getSharedPreferences("GIFTCACHE", Context.MODE_PRIVATE);
         try {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             Gson gson = new Gson();
@@ -59,7 +60,7 @@ public class GiftCache implements Serializable {
      * Same rules as getGiftCache, but for the category list in its own prefs file.
      */
     public static ArrayList<GiftCateItem> getCateCache(Application mApp) {
-        SharedPreferences sharedPreferences = mApp.getSharedPreferences("GIFTCATECACHE", 0);
+        SharedPreferences sharedPreferences = mApp.getSharedPreferences("GIFTCATECACHE", Context.MODE_PRIVATE);
         String json = sharedPreferences.getString("GIFTCATECACHE", "");
         if (StringUtil.isEmptyOrNull(json)) {
             return null;
@@ -76,7 +77,7 @@ public class GiftCache implements Serializable {
 
 
     public static void saveCateCache(Application mApp,ArrayList<GiftCateItem> giftList) {
-        SharedPreferences sharedPreferences = mApp.getSharedPreferences("GIFTCATECACHE", 0);
+        SharedPreferences sharedPreferences = mApp.getSharedPreferences("GIFTCATECACHE", Context.MODE_PRIVATE);
         try {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             Gson gson = new Gson();

@@ -1,6 +1,7 @@
 package com.bratetix.commonapp.cache.guide;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -19,7 +20,7 @@ public class GuideCheck implements Serializable {
      * Never returns null: missing or broken data means no guide has been shown yet.
      */
     public static GuideCheck getCache(Application mApp) {
-        SharedPreferences sharedPreferences = mApp.getSharedPreferences("GUIDECHECK", 0);
+        SharedPreferences sharedPreferences = mApp.getSharedPreferences("GUIDECHECK", Context.MODE_PRIVATE);
         String json = sharedPreferences.getString("GUIDECHECK", "");
         if (StringUtil.isEmptyOrNull(json)) {
             return new GuideCheck();
@@ -36,7 +37,7 @@ public class GuideCheck implements Serializable {
      * Errors are swallowed, so if the save fails the guide may be shown again.
      */
     public static void saveCache(Application mApp,GuideCheck cache) {
-        SharedPreferences sharedPreferences = mApp.getSharedPreferences("GUIDECHECK", 0);
+        SharedPreferences sharedPreferences = mApp.getSharedPreferences("GUIDECHECK", Context.MODE_PRIVATE);
         try {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             Gson gson = new Gson();

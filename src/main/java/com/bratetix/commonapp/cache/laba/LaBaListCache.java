@@ -1,6 +1,7 @@
 package com.bratetix.commonapp.cache.laba;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -19,7 +20,7 @@ public class LaBaListCache implements Serializable {
      * LaBaItemData objects.
      */
     public static ArrayList<LaBaItemData> getCache(Application mApp) {
-        SharedPreferences sharedPreferences = mApp.getSharedPreferences("LABALISTCACHE", 0);
+        SharedPreferences sharedPreferences = mApp.getSharedPreferences("LABALISTCACHE", Context.MODE_PRIVATE);
         String json = sharedPreferences.getString("LABALISTCACHE", "");
         if (StringUtil.isEmptyOrNull(json)) {
             return null;
@@ -39,7 +40,7 @@ public class LaBaListCache implements Serializable {
      * Replaces the whole stored list; no merging with earlier entries.
      */
     public static void saveCache(Application mApp,ArrayList<LaBaItemData> giftList) {
-        SharedPreferences sharedPreferences = mApp.getSharedPreferences("LABALISTCACHE", 0);
+        SharedPreferences sharedPreferences = mApp.getSharedPreferences("LABALISTCACHE", Context.MODE_PRIVATE);
         try {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             Gson gson = new Gson();

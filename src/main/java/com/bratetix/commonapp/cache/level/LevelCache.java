@@ -1,6 +1,7 @@
 package com.bratetix.commonapp.cache.level;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -61,7 +62,7 @@ public class LevelCache implements Serializable {
         } else {
             levels = levellist;
         }
-        SharedPreferences sharedPreferences = mApp.getSharedPreferences("LEVELCACHE", 0);
+        SharedPreferences sharedPreferences = mApp.getSharedPreferences("LEVELCACHE", Context.MODE_PRIVATE);
         try {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             Gson gson = new Gson();
@@ -99,7 +100,7 @@ public class LevelCache implements Serializable {
                 return levels;
             }
         }
-        SharedPreferences sharedPreferences = mApp.getSharedPreferences("LEVELCACHE", 0);
+        SharedPreferences sharedPreferences = mApp.getSharedPreferences("LEVELCACHE", Context.MODE_PRIVATE);
         String json = "";
         if (forAnchor) {
             json = sharedPreferences.getString("LEVELCACHEANCHOR", "");
