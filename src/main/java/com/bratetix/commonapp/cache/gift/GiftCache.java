@@ -32,9 +32,8 @@ public class GiftCache implements Serializable {
         }
         try {
             Gson gson = new Gson();
-            ArrayList<Gift> giftList = gson.fromJson(json, new TypeToken<ArrayList<Gift>>() {
+            return gson.fromJson(json, new TypeToken<ArrayList<Gift>>() {
             }.getType());
-            return giftList;
         } catch (Exception e1) {
             return null;
         }
@@ -67,9 +66,8 @@ public class GiftCache implements Serializable {
         }
         try {
             Gson gson = new Gson();
-            ArrayList<GiftCateItem> giftList = gson.fromJson(json, new TypeToken<ArrayList<GiftCateItem>>() {
+            return gson.fromJson(json, new TypeToken<ArrayList<GiftCateItem>>() {
             }.getType());
-            return giftList;
         } catch (Exception e1) {
             return null;
         }

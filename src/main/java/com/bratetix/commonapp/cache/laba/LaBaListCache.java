@@ -27,9 +27,8 @@ public class LaBaListCache implements Serializable {
         }
         try {
             Gson gson = new Gson();
-            ArrayList<LaBaItemData> giftList = gson.fromJson(json, new TypeToken<ArrayList<LaBaItemData>>() {
+            return gson.fromJson(json, new TypeToken<ArrayList<LaBaItemData>>() {
             }.getType());
-            return giftList;
         } catch (Exception e1) {
             return null;
         }

@@ -113,9 +113,8 @@ public class LevelCache implements Serializable {
         }
         try {
             Gson gson = new Gson();
-            HashMap<String, UserLevel> levellist = gson.fromJson(json, new TypeToken<HashMap<String, UserLevel>>() {
+            return gson.fromJson(json, new TypeToken<HashMap<String, UserLevel>>() {
             }.getType());
-            return levellist;
         } catch (Exception e1) {
             return null;
         }
