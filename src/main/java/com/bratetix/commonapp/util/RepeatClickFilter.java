@@ -16,14 +16,14 @@ public class RepeatClickFilter {
 
     private static long delayTime = 0;
 
-    public static boolean isRepeatWithDelay(long time, Object obj) {
+    public static boolean isRepeatWithDelay(long time, Object key) {
         setDelayTime(time);
-        return isRepeat(obj);
+        return isRepeat(key);
     }
 
-    public static boolean isRepeat(Object obj) {
+    public static boolean isRepeat(Object key) {
         String methodName;
-        if (obj == null) {
+        if (key == null) {
             StackTraceElement[] stack = Thread.currentThread().getStackTrace();
             String filterClass = RepeatClickFilter.class.getName();
             int i = 0;
@@ -36,7 +36,7 @@ public class RepeatClickFilter {
             StackTraceElement stackTraceElement = stack[Math.min(i, stack.length - 1)];
             methodName = stackTraceElement.getClassName() + "." + stackTraceElement.getMethodName();
         } else {
-            methodName = obj.toString();
+            methodName = key.toString();
         }
         for (ClickRecord cr : clickRecords) {
             if (cr.getMethodName().equals(methodName)) {
