@@ -15,7 +15,7 @@ public class UserLevel implements Serializable {
     /**
      * Both arguments are unused; realimg is set to img.
      */
-    public void getRealInfo(String str1, String strappend) {
+    public void getRealInfo(String extension, String strappend) {
         realimg = img;
     }
 }
