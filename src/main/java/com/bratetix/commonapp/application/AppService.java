@@ -695,28 +695,28 @@ public class AppService extends Service implements Runnable {
         String type = "";
         String content = "";
         String roomnumber = "";
-        XmlStringBuilder bml = message.toXML();
+        XmlStringBuilder xml = message.toXML();
         String exp = "<title.+>(.+)</title>";
         Pattern pat = Pattern.compile(exp);
-        Matcher mat = pat.matcher(bml);
+        Matcher mat = pat.matcher(xml);
         while (mat.find()) {
             title = mat.group(1);
         }
         exp = "<type.+>([0-9])</type>";
         pat = Pattern.compile(exp);
-        mat = pat.matcher(bml);
+        mat = pat.matcher(xml);
         while (mat.find()) {
             type = mat.group(1);
         }
         exp = "<content.+>(.+)</content>";
         pat = Pattern.compile(exp);
-        mat = pat.matcher(bml);
+        mat = pat.matcher(xml);
         while (mat.find()) {
             content = mat.group(1);
         }
         exp = "<roomnumber.+>([0-9]+)</roomnumber>";
         pat = Pattern.compile(exp);
-        mat = pat.matcher(bml);
+        mat = pat.matcher(xml);
         while (mat.find()) {
             roomnumber = mat.group(1);
         }
