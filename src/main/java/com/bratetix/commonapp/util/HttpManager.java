@@ -82,10 +82,10 @@ public class HttpManager {
         androidId = Settings.System.getString(application.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    private void notifyLoginFailed(String d) {
+    private void notifyLoginFailed(String result) {
         String msg = "";
         try {
-            JSONObject object = new JSONObject(d);
+            JSONObject object = new JSONObject(result);
             msg = object.optString("api_msg");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -96,9 +96,9 @@ public class HttpManager {
         EventBus.getDefault().post(map);
     }
 
-    private boolean isLoginValid(String d) {
+    private boolean isLoginValid(String result) {
         try {
-            JSONObject object = new JSONObject(d);
+            JSONObject object = new JSONObject(result);
             int api_code = object.optInt("api_code");
             if (api_code == 505) {
                 return false;
