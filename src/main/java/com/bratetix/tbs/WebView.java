@@ -158,17 +158,17 @@ public class WebView extends com.tencent.smtt.sdk.WebView {
 
 
                 @Override
-                public void onReceivedTitle(com.tencent.smtt.sdk.WebView webView, String s) {
-                    super.onReceivedTitle(webView, s);
-                    if ("weixin".equals(s)) {
+                public void onReceivedTitle(com.tencent.smtt.sdk.WebView webView, String title) {
+                    super.onReceivedTitle(webView, title);
+                    if ("weixin".equals(title)) {
                         return;
                     }
                     boolean treated=false;
                     if(listener!=null) {
-                        treated = listener.isTitleHandled(s);
+                        treated = listener.isTitleHandled(title);
                     }
                     if (StringUtil.isEmptyOrNull(pageTitle)) {
-                        pageTitle = s;
+                        pageTitle = title;
                         if(!treated) {
                             if (listener != null) {
                                 listener.onTitleChanged(pageTitle);
@@ -267,21 +267,21 @@ public class WebView extends com.tencent.smtt.sdk.WebView {
 
 
                 @Override
-                public void onPageStarted(com.tencent.smtt.sdk.WebView webView, String s, Bitmap bitmap) {
-                    super.onPageStarted(webView, s, bitmap);
+                public void onPageStarted(com.tencent.smtt.sdk.WebView webView, String url, Bitmap bitmap) {
+                    super.onPageStarted(webView, url, bitmap);
                     if (listener != null) {
-                        listener.onPageStarted(s);
+                        listener.onPageStarted(url);
                     }
                 }
 
                 @Override
-                public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String s) {
-                    super.onPageFinished(webView, s);
-                    if (s.equals(firstUrl)) {
+                public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String url) {
+                    super.onPageFinished(webView, url);
+                    if (url.equals(firstUrl)) {
                         clearHistory();
                     }
                     if (listener != null) {
-                        listener.onPageFinished(s);
+                        listener.onPageFinished(url);
                     }
                 }
 
