@@ -18,9 +18,9 @@ public class ApngImageUtil {
     /**
      * A null ImageView is ignored, and nothing is loaded for it.
      */
-    private static void loadApng(Context context, ImageView img, String f) {
+    private static void loadApng(Context context, ImageView img, String assetPath) {
         if (img != null) {
-            com.github.penfeizhou.animation.loader.AssetStreamLoader loader = new com.github.penfeizhou.animation.loader.AssetStreamLoader(context, f);
+            com.github.penfeizhou.animation.loader.AssetStreamLoader loader = new com.github.penfeizhou.animation.loader.AssetStreamLoader(context, assetPath);
             APNGDrawable apngDrawable = new APNGDrawable(loader);
             img.setImageDrawable(apngDrawable);
         }
