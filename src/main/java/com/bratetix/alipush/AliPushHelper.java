@@ -41,7 +41,7 @@ public class AliPushHelper {
      * The factory is initialized before getCloudPushService is called, so keep this order.
      * Register failures are only logged.
      */
-    public static void register2(Application applicationContext) {
+    public static void register(Application applicationContext) {
         PushServiceFactory.init(applicationContext);
         CloudPushService cloudPushService = PushServiceFactory.getCloudPushService();
         cloudPushService.register(applicationContext, new CommonCallback() {
@@ -70,7 +70,7 @@ public class AliPushHelper {
     /**
      * Unbind failures are only logged, and callers get no result.
      */
-    public static void unbindAccount2() {
+    public static void unbindAccount() {
         PushServiceFactory.getCloudPushService().unbindAccount(new CommonCallback() {
             @Override
             public void onSuccess(String s) {

@@ -102,7 +102,7 @@ public class App extends BaseApp {
             return;
         }
         sdkInitialized = true;
-        AliPushHelper.register2(this);
+        AliPushHelper.register(this);
         TbsInitializer.initX5Environment(this);
         MsaIdHelper.initLibrary(this);
         RealIdentityHelper.initialize(this);
@@ -145,7 +145,7 @@ public class App extends BaseApp {
         }
         LoginPresenter.logout(this);
         EventBus.getDefault().post(new XmppDisConnectData());
-        AliPushHelper.unbindAccount2();
+        AliPushHelper.unbindAccount();
         HttpManager.getInstance(this).setToken(null);
         UserCache.getInstance().saveCache(new UserCache());
         if (!getActivityStack().isEmpty()) {
