@@ -245,7 +245,7 @@ public class UserListLoader {
     /*
     近期来访- v7/person/visitlog
      */
-    public void loadRecentUsers(int page, int size, SearchParams searchParams, String rquest) {
+    public void loadRecentUsers(int page, int size, SearchParams searchParams, String request) {
         if (personRecentUsers == null) {
             personRecentUsers = new PersonRecentUsers();
         }
@@ -253,7 +253,7 @@ public class UserListLoader {
         applySearchFilters(param, searchParams);
         param.addParam("page", String.valueOf(page));
         param.addParam("num", String.valueOf(size));
-        param.addParam("type", rquest);
+        param.addParam("type", request);
         param.addParam("time","today");
         String url = ApiUrls.baseUrl + "v7/person/visitlog?";
         fetchRecentVisited(url, param);
@@ -334,8 +334,8 @@ public class UserListLoader {
         applySearchFilters(param, searchParams);
         param.addParam("page", String.valueOf(page));
         param.addParam("num", String.valueOf(size));
-        String nurl = ApiUrls.baseUrl + "v7/person/blueperson?";
-        fetchUserList(nurl, param);
+        String url = ApiUrls.baseUrl + "v7/person/blueperson?";
+        fetchUserList(url, param);
     }
 
     /*
@@ -422,8 +422,8 @@ public class UserListLoader {
 
             @Override
             public void onSuccess(CallMessage callMessage, String result) {
-                ArrayList<User> gdlist = parseUserList(callMessage, result);
-                postUserLists(gdlist);
+                ArrayList<User> userList = parseUserList(callMessage, result);
+                postUserLists(userList);
             }
         });
     }
@@ -437,8 +437,8 @@ public class UserListLoader {
 
             @Override
             public void onSuccess(CallMessage callMessage, String result) {
-                ArrayList<AnchorResponse> gdlist = parseAnchorList(callMessage, result);
-                postRecentAndVisited(gdlist);
+                ArrayList<AnchorResponse> list = parseAnchorList(callMessage, result);
+                postRecentAndVisited(list);
             }
         });
     }
@@ -454,16 +454,16 @@ public class UserListLoader {
             // and anything else posts null.
             @Override
             public void onSuccess(CallMessage callMessage, String result) {
-                ArrayList<AnchorResponse> gdlist = null;
+                ArrayList<AnchorResponse> list = null;
                 try {
                     RecOTOListResponse response = new Gson().fromJson(result, RecOTOListResponse.class);
                     if (response.getApi_code().equals("200")) {
-                        gdlist = response.data;
+                        list = response.data;
                     }
                 } catch (Exception e) {
                     HttpManager.getInstance(application).logParseError(callMessage, result);
                 }
-                postRecommendAnchors(gdlist);
+                postRecommendAnchors(list);
             }
         });
     }
@@ -472,8 +472,8 @@ public class UserListLoader {
      * The event instance is created in loadOneToOneRecommend before the request starts, so it
      * exists by the time a callback runs.
      */
-    private void postRecommendAnchors(ArrayList<AnchorResponse> gdlist) {
-        recommendAnchorEvent.data = gdlist;
+    private void postRecommendAnchors(ArrayList<AnchorResponse> list) {
+        recommendAnchorEvent.data = list;
         EventBus.getDefault().post(recommendAnchorEvent);
     }
 
@@ -592,13 +592,13 @@ public class UserListLoader {
      * Recent and visited loads share this path. Once both holders exist, each response is posted
      * to both events.
      */
-    private void postRecentAndVisited(ArrayList<AnchorResponse> gdlist) {
+    private void postRecentAndVisited(ArrayList<AnchorResponse> list) {
         if (personRecentUsers != null) {
-            personRecentUsers.list = gdlist;
+            personRecentUsers.list = list;
             EventBus.getDefault().post(personRecentUsers);
         }
         if (personVisitedUsers != null) {
-            personVisitedUsers.list = gdlist;
+            personVisitedUsers.list = list;
             EventBus.getDefault().post(personVisitedUsers);
         }
     }
