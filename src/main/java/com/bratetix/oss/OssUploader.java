@@ -35,9 +35,9 @@ public class OssUploader {
 	/**
 	 * The activity is used only to read the network error string when a request fails.
 	 */
-	public OssUploader(Application application, BaseActivity cannotUseAct) {
+	public OssUploader(Application application, BaseActivity activity) {
 		this.application = application;
-		this.activity = cannotUseAct;
+		this.activity = activity;
 	}
 
 	/**
@@ -140,11 +140,11 @@ public class OssUploader {
 			}
 
 			@Override
-			public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+			public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
 				// 请求异常
-				if (clientExcepion != null) {
+				if (clientException != null) {
 					// 本地异常，如网络异常等
-					Log.e("", clientExcepion.toString(), clientExcepion);
+					Log.e("", clientException.toString(), clientException);
 					callback.onError(activity.getResources().getString(R.string.module_base_net_exception));
 				}
 				if (serviceException != null) {
@@ -227,11 +227,11 @@ public class OssUploader {
 			}
 
 			@Override
-			public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+			public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
 				// 请求异常
-				if (clientExcepion != null) {
+				if (clientException != null) {
 					// 本地异常，如网络异常等
-					Log.e("", clientExcepion.toString(), clientExcepion);
+					Log.e("", clientException.toString(), clientException);
 					callback.onError(activity.getResources().getString(R.string.module_base_net_exception));
 				}
 				if (serviceException != null) {
