@@ -42,7 +42,7 @@ public abstract class BasePopup {
      */
     public void showToast(String txt) {
         try {
-            AbsActivity activity = (AbsActivity) getContext2();
+            AbsActivity activity = (AbsActivity) getContext();
             activity.showToastShort(txt);
         } catch (Exception e) {
 
@@ -60,14 +60,14 @@ public abstract class BasePopup {
         if (layoutResId != -1) {
             // Inflated with a null parent, so the root's layout params are ignored and the size
             // comes from width and height.
-            contentView = LayoutInflater.from(getContext2()).inflate(layoutResId, null);
+            contentView = LayoutInflater.from(getContext()).inflate(layoutResId, null);
         }
         onCreated();
         popupWindow = new PopupWindow(contentView, width, height, focusable);
         popupWindow.setOutsideTouchable(outsideTouchable);
         // A background drawable is set so that outside touches can dismiss the window on older
         // platform versions.
-        popupWindow.setBackgroundDrawable(getContext2().getResources().getDrawable(R.drawable.shape_transparent));
+        popupWindow.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.shape_transparent));
 
         initContentViews(contentView);
         onViewReady();
@@ -105,7 +105,7 @@ public abstract class BasePopup {
         popupWindow.dismiss();
     }
 
-    public Context getContext2() {
+    public Context getContext() {
         return context;
     }
 
@@ -138,7 +138,7 @@ public abstract class BasePopup {
      * drops any fraction.
      */
     public void setHeightRatio(float ratio) {
-        DisplayMetrics dm = DisplayUtil.getDisplayMetrics(getContext2());
+        DisplayMetrics dm = DisplayUtil.getDisplayMetrics(getContext());
         this.height = (int) (dm.heightPixels * ratio);
     }
 
@@ -168,7 +168,7 @@ public abstract class BasePopup {
      * Works like setHeightRatio on the screen width: 1080 px × 0.8 = 864.
      */
     public void setWidthRatio(float ratio) {
-        DisplayMetrics dm = DisplayUtil.getDisplayMetrics(getContext2());
+        DisplayMetrics dm = DisplayUtil.getDisplayMetrics(getContext());
         this.width = (int) (dm.widthPixels * ratio);
     }
 
@@ -215,7 +215,7 @@ public abstract class BasePopup {
      */
     public void showAlert(String txt) {
         try {
-            AbsActivity activity = (AbsActivity) getContext2();
+            AbsActivity activity = (AbsActivity) getContext();
             activity.showToastLong(txt);
         } catch (Exception e) {
 

@@ -83,7 +83,7 @@ public class FileSharePopup extends ClickablePopup {
     public void onClick(View v) {
         super.onClick(v);
         // Copies the stored text, which may still be null or empty.
-        StringUtil.copyToClipBoard(getContext2(), text);
+        StringUtil.copyToClipBoard(getContext(), text);
         showToast("内容已复制到剪切板");
     }
 }

@@ -93,8 +93,8 @@ public class TagListPanel extends ClickablePopup {
      */
     private void setupList() {
         tags = new ArrayList<>();
-        adapter = new PanelTagAdapter(getContext2(), tags);
-        LinearLayoutManager manager = new LinearLayoutManager(getContext2());
+        adapter = new PanelTagAdapter(getContext(), tags);
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         tagRecycler.setLayoutManager(manager);
         tagRecycler.setAdapter(adapter);
 

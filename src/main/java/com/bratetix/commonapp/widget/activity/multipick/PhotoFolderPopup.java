@@ -95,8 +95,8 @@ public class PhotoFolderPopup extends ClickablePopup {
         if (folders == null) {
             folders = new ArrayList<>();
         }
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext2()));
-        folderAdapter = new PhotoFolderAdapter(getContext2(), folders);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        folderAdapter = new PhotoFolderAdapter(getContext(), folders);
         recyclerView.setAdapter(folderAdapter);
         // Applies a height given through setHeight before the views existed.
         if (popupHeightSet) {
