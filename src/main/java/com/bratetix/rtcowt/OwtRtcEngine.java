@@ -52,7 +52,7 @@ public class OwtRtcEngine {
 
     public void attachContext(Context context){}
 
-    public void joinRoom(String roomID, String even, OWTJoinRoomListener listener){
+    public void joinRoom(String roomID, String usernumber, OWTJoinRoomListener listener){
 
     }
 
