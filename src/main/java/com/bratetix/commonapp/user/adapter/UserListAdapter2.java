@@ -264,7 +264,7 @@ public class UserListAdapter2 extends AbsDataAdapter<UserViewHolder2, User> {
                     // never show another user's labels.
                     ImpressionAdapter adapter = new ImpressionAdapter(getContext(), u.yinxiang);
                     // horizontal list
-                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, 0, false);
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
                     holder.impressionList.setLayoutManager(linearLayoutManager);
                     holder.impressionList.setAdapter(adapter);
                 } else {
