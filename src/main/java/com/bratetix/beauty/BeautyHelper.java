@@ -294,14 +294,14 @@ public class BeautyHelper extends KsyBeautyManager {
     }
 
     @Override
-    public void changeFaceU_5_3ColorLevel(float colorLeave) {
-        mFaceUBeautyConfig.mColorLevel = colorLeave;
+    public void changeFaceU_5_3ColorLevel(float colorLevel) {
+        mFaceUBeautyConfig.mColorLevel = colorLevel;
         changeFaceU_5_3Params();
     }
 
     @Override
-    public void changeFaceU_5_3RedLevel(float redLeave) {
-        mFaceUBeautyConfig.mRedLevel = redLeave;
+    public void changeFaceU_5_3RedLevel(float redLevel) {
+        mFaceUBeautyConfig.mRedLevel = redLevel;
         changeFaceU_5_3Params();
     }
 
@@ -324,8 +324,8 @@ public class BeautyHelper extends KsyBeautyManager {
     }
 
     @Override
-    public void changeFaceU_5_3CheekThin(float cheeckThin) {
-        mFaceUBeautyConfig.mCheekThinning = cheeckThin;
+    public void changeFaceU_5_3CheekThin(float cheekThin) {
+        mFaceUBeautyConfig.mCheekThinning = cheekThin;
         changeFaceU_5_3Params();
     }
 
@@ -366,8 +366,8 @@ public class BeautyHelper extends KsyBeautyManager {
     }
 
     @Override
-    public void changeFaceU_5_3FilterLevel(float filterLeave) {
-        mFaceUBeautyConfig.mFilterLevel = filterLeave;
+    public void changeFaceU_5_3FilterLevel(float filterLevel) {
+        mFaceUBeautyConfig.mFilterLevel = filterLevel;
         changeFaceU_5_3Params();
     }
 
