@@ -73,9 +73,9 @@ public class AgoraManager {
         this.application = mApplication;
     }
 
-    public void setBgMusicVolume(float pec) {
+    public void setBgMusicVolume(float volume) {
         if (streamer != null) {
-            streamer.setBGMusicVolumn(pec);
+            streamer.setBGMusicVolumn(volume);
         }
     }
 
@@ -105,9 +105,9 @@ public class AgoraManager {
 
     }
 
-    public void setRtcBgAssets(String ast) {
+    public void setRtcBgAssets(String assets) {
         if (streamer != null) {
-            streamer.setRtcBGAssets(ast);
+            streamer.setRtcBGAssets(assets);
         }
     }
 
