@@ -176,10 +176,10 @@ public class OtoCallView extends RelativeLayout implements View.OnClickListener 
         }
     }
 
-    public void setIsReceive(boolean b) {
-        this.isReceive = b;
+    public void setIsReceive(boolean isReceive) {
+        this.isReceive = isReceive;
         // Passing false leaves the prefix text as it was.
-        if (b) {
+        if (isReceive) {
             pricePreView.setText(getResources().getString(R.string.OTO_txt_9_extra));
         }
     }

@@ -186,10 +186,10 @@ public class OtoReceiveView extends RelativeLayout implements View.OnClickListen
         }
     }
 
-    public void setIsCall(boolean b) {
-        this.isCall = b;
+    public void setIsCall(boolean isCall) {
+        this.isCall = isCall;
         // Passing false leaves the prefix text as it was.
-        if (b) {
+        if (isCall) {
             pricePreView.setText(getResources().getString(R.string.OTO_txt_9));
         }
     }
