@@ -42,22 +42,22 @@ public class MsaIdHelper implements IIdentifierListener {
     }
 
     @Override
-    public void OnSupport(boolean b, IdSupplier idid) {
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
         // A null supplier returns without calling the callback, so the caller gets no result at
         // all.
-        if (idid == null) {
+        if (supplier == null) {
             return;
         }
-        String oaid = idid.getOAID();
-        String vaid = idid.getVAID();
-        String aaid = idid.getAAID();
+        String oaid = supplier.getOAID();
+        String vaid = supplier.getVAID();
+        String aaid = supplier.getAAID();
         MSADeviceInfo msaDeviceInfo = new MSADeviceInfo();
         msaDeviceInfo.OAID = oaid;
         msaDeviceInfo.VAID = vaid;
         msaDeviceInfo.AAID = aaid;
         // The supplier is shut down only after all three IDs have been copied out, and before the
         // callback runs.
-        idid.shutDown();
+        supplier.shutDown();
         if (callback != null) {
             callback.onDeviceInfo(msaDeviceInfo);
         }
