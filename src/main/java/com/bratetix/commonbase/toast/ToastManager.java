@@ -26,14 +26,14 @@ public class ToastManager {
     }
 
     // Cancels the toast still showing before showing the new one
-    private void show2(String msg, int ls) {
+    private void show(String msg, int duration) {
         try {
             if (toast != null) {
                 toast.cancel();
                 toast = null;
             }
             // Built on the application context, so no activity is held by the toast.
-            toast = Toast.makeText(application, msg, ls);
+            toast = Toast.makeText(application, msg, duration);
             toast.show();
         } catch (Exception e) {
             Log.e(TAG, "showToastShort: " + e.toString(), e);
@@ -42,11 +42,11 @@ public class ToastManager {
     }
 
     public void showShort(String msg) {
-        show2(msg, Toast.LENGTH_SHORT);
+        show(msg, Toast.LENGTH_SHORT);
     }
 
     public void showLong(String msg) {
-        show2(msg, Toast.LENGTH_LONG);
+        show(msg, Toast.LENGTH_LONG);
     }
 
 
