@@ -149,18 +149,18 @@ public abstract class BasePopup {
     // Not cancelable: outside touches and focus are both disabled
     public void setOutsideCancelable(boolean canceled) {
         if (!canceled) {
-            setOutsideTouchable2(false);
+            setOutsideTouchable(false);
             setFocusable(false);
         } else {
             // Passing true turns outside touch back on, and only when both flags are off.
             // focusable is left false.
             if (!focusable && !outsideTouchable) {
-                setOutsideTouchable2(true);
+                setOutsideTouchable(true);
             }
         }
     }
 
-    public void setOutsideTouchable2(boolean touchable) {
+    public void setOutsideTouchable(boolean touchable) {
         this.outsideTouchable = touchable;
     }
 
