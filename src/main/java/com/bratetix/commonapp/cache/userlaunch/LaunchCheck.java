@@ -31,13 +31,13 @@ public class LaunchCheck implements Serializable {
         UserCache userCache = UserCache.getInstance().getCache();
         // Gson builds through the no-arg constructor, so fields missing from an older stored
         // record keep their initializer values.
-        String str = sharedPreferences.getString(userCache.validUser() ? userCache.userid : DEFAULT_KEY, "");
-        if (StringUtil.isEmptyOrNull(str)) {
+        String json = sharedPreferences.getString(userCache.validUser() ? userCache.userid : DEFAULT_KEY, "");
+        if (StringUtil.isEmptyOrNull(json)) {
             return new LaunchCheck();
         } else {
             try {
                 Gson gson = new Gson();
-                return gson.fromJson(str, LaunchCheck.class);
+                return gson.fromJson(json, LaunchCheck.class);
             } catch (Exception e) {
                 return new LaunchCheck();
             }

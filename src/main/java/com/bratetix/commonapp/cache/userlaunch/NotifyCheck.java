@@ -19,13 +19,13 @@ public class NotifyCheck implements Serializable {
 
     public static NotifyCheck getCache(Application app) {
         SharedPreferences sharedPreferences = app.getSharedPreferences("NOTIFYCHECK", Context.MODE_PRIVATE);
-        String str = sharedPreferences.getString("NOTIFYCHECK", "");
-        if (StringUtil.isEmptyOrNull(str)) {
+        String json = sharedPreferences.getString("NOTIFYCHECK", "");
+        if (StringUtil.isEmptyOrNull(json)) {
             return new NotifyCheck();
         } else {
             try {
                 Gson gson = new Gson();
-                return gson.fromJson(str, NotifyCheck.class);
+                return gson.fromJson(json, NotifyCheck.class);
             } catch (Exception e) {
                 return new NotifyCheck();
             }

@@ -19,13 +19,13 @@ public class TiaoKuanCheck implements Serializable {
 
     public static TiaoKuanCheck getCache(Application app) {
         SharedPreferences sharedPreferences = app.getSharedPreferences("TIAOKUANCHECK", Context.MODE_PRIVATE);
-        String str = sharedPreferences.getString("TIAOKUANCHECK", "");
-        if (StringUtil.isEmptyOrNull(str)) {
+        String json = sharedPreferences.getString("TIAOKUANCHECK", "");
+        if (StringUtil.isEmptyOrNull(json)) {
             return new TiaoKuanCheck();
         } else {
             try {
                 Gson gson = new Gson();
-                return gson.fromJson(str, TiaoKuanCheck.class);
+                return gson.fromJson(json, TiaoKuanCheck.class);
             } catch (Exception e) {
                 return new TiaoKuanCheck();
             }

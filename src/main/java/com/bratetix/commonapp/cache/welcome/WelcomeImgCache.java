@@ -22,13 +22,13 @@ public class WelcomeImgCache implements Serializable {
      */
     public static ArrayList<ImgItem> getCache(Application app) {
         SharedPreferences sharedPreferences = app.getSharedPreferences("WELCOMIMGS", Context.MODE_PRIVATE);
-        String str = sharedPreferences.getString("WELCOMIMGS", "");
-        if (StringUtil.isEmptyOrNull(str)) {
+        String json = sharedPreferences.getString("WELCOMIMGS", "");
+        if (StringUtil.isEmptyOrNull(json)) {
             return null;
         }
         try {
             Gson gson = new Gson();
-            return gson.fromJson(str, new TypeToken<ArrayList<ImgItem>>() {
+            return gson.fromJson(json, new TypeToken<ArrayList<ImgItem>>() {
             }.getType());
         } catch (Exception e) {
 

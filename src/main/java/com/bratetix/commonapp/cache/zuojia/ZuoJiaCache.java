@@ -21,13 +21,13 @@ public class ZuoJiaCache implements Serializable {
      */
     public static ArrayList<HorseGroup> getCache(Application app) {
         SharedPreferences sharedPreferences = app.getSharedPreferences("ZUOJIACACHE", Context.MODE_PRIVATE);
-        String str = sharedPreferences.getString("ZUOJIACACHE", "");
-        if (StringUtil.isEmptyOrNull(str)) {
+        String json = sharedPreferences.getString("ZUOJIACACHE", "");
+        if (StringUtil.isEmptyOrNull(json)) {
             return null;
         }
         try {
             Gson gson = new Gson();
-            return gson.fromJson(str, new TypeToken<ArrayList<HorseGroup>>() {
+            return gson.fromJson(json, new TypeToken<ArrayList<HorseGroup>>() {
             }.getType());
         } catch (Exception e) {
 
