@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -522,7 +523,7 @@ public class WebView extends com.tencent.smtt.sdk.WebView {
 
         webSetting.setTextZoom(100);
         webSetting.setJavaScriptEnabled(true);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
 
         addJavascriptInterface(callback, name);
 
