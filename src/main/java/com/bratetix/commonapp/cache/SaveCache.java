@@ -49,13 +49,13 @@ public class SaveCache implements Serializable {
         return sp.getBoolean(KEY, true);
     }
 
-    public static void saveShowPlayTip(Application application, boolean showFg) {
+    public static void saveShowPlayTip(Application application, boolean showTip) {
         String KEY = "show_publish_play_tip";
         SharedPreferences sp = application.getSharedPreferences(KEY, Activity.MODE_PRIVATE);
 
         try {
             SharedPreferences.Editor edit = sp.edit();
-            edit.putBoolean(KEY, showFg);
+            edit.putBoolean(KEY, showTip);
             edit.commit();
         } catch (Exception e) {
         }
