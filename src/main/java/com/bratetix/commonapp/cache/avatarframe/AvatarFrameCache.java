@@ -23,7 +23,7 @@ public class AvatarFrameCache implements Serializable {
 
     private ArrayList<AvatarItem> mCache;
     public int queryCacheNum = 0;
-    private static AvatarFrameCache mThis;
+    private static AvatarFrameCache instance;
 
     private ArrayList<String> mLoadings;
 
@@ -32,12 +32,12 @@ public class AvatarFrameCache implements Serializable {
      * earlier run is never read back. getCache returns null until saveCache stores a list.
      */
     public static AvatarFrameCache getInstance() {
-        if (mThis == null) {
-            mThis = new AvatarFrameCache();
+        if (instance == null) {
+            instance = new AvatarFrameCache();
             // 新实例创建时清空本地缓存
-            mThis.saveCache(App.s(), null);
+            instance.saveCache(App.s(), null);
         }
-        return mThis;
+        return instance;
     }
 
     /**
