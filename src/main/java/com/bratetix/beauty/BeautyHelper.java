@@ -23,7 +23,7 @@ public class BeautyHelper extends KsyBeautyManager {
 
     @Override
     public void initRoomBeauty(Context mContext) {
-        // The config is created once and reused on later calls. getBeautyConfig then overwrites it
+        // The config is created once and reused on later calls. loadBeautyConfig then overwrites it
         // from saved preferences.
         if (mFaceUBeautyConfig == null) {
             mFaceUBeautyConfig = new FaceUBeautyConfig_5_3();
@@ -31,7 +31,7 @@ public class BeautyHelper extends KsyBeautyManager {
 
         this.mContext = mContext;
         //获取用户自定义美颜参数
-        mFaceUBeautyConfig.getBeautyConfig(mContext);
+        mFaceUBeautyConfig.loadBeautyConfig(mContext);
         turnOnFaceU_7_3_2Beauty();
     }
 

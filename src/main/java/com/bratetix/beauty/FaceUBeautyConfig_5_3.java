@@ -63,7 +63,7 @@ public class FaceUBeautyConfig_5_3 extends BeautyConfigImp {
     public float sMicroEyeSpace = 0.5f;     //眼距
     public float sMicroEyeRotate = 0.5f;    //眼睛角度
 
-    public void getBeautyConfig(Context mContext) {
+    public void loadBeautyConfig(Context mContext) {
         // If fromJson throws, config stays this fresh default instance and every copied field
         // resets to its default. With nothing stored, Gson returns null for the empty default and
         // the current values are kept.
@@ -128,7 +128,7 @@ public class FaceUBeautyConfig_5_3 extends BeautyConfigImp {
 
     public void saveBeautyConfig(Context mContext) {
         // The JSON is rebuilt from a fresh instance that receives each field explicitly. A field
-        // added to the class must be copied both here and in getBeautyConfig to persist.
+        // added to the class must be copied both here and in loadBeautyConfig to persist.
         SharedPreferences mCommonSp = mContext.getSharedPreferences(FACEUBEAUTYCONFIG_5_3, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mCommonSp.edit();
         FaceUBeautyConfig_5_3 config = new FaceUBeautyConfig_5_3();

@@ -33,7 +33,7 @@ class BaseBeautyConfig extends BeautyConfigImp {
     /**
      * 读出保存的参数；没有保存过时保持默认值
      */
-    void getBaseBeautyConfig(Context context) {
+    void loadBaseBeautyConfig(Context context) {
         SharedPreferences sp = context.getSharedPreferences(BASEBEAUTYCONFIG, Context.MODE_PRIVATE);
         String json = sp.getString(BASEBEAUTYCONFIG, "");
         BaseBeautyConfig config = null;

@@ -124,7 +124,7 @@ public class KsyBeautyManager {
         if (mBeautyConfig == null) {
             mBeautyConfig = new BaseBeautyConfig();
         }
-        mBeautyConfig.getBaseBeautyConfig(context);
+        mBeautyConfig.loadBaseBeautyConfig(context);
         turnOnBaseBeauty();
     }
 
