@@ -114,7 +114,7 @@ public class SaveCache implements Serializable {
     //未读信息，使用独立的存储键
     private static final String UNREAD_INFORM = "unread_inform";
 
-    public static void saveUnreadInfromCache(Application application, ArrayList<String> cache) {
+    public static void saveUnreadInformCache(Application application, ArrayList<String> cache) {
         // This writes the list to its own file and key, replacing the previous list.
         SharedPreferences sp = application.getSharedPreferences(UNREAD_INFORM, Activity.MODE_PRIVATE);
 

@@ -297,7 +297,7 @@ public class ConversationAdapter extends AbsDataAdapter<ConversationViewHolder, 
             } else if (conversation.item_type == 7) {
                 FlutterNavigator.openPage(activity, "group_notification");
                 // Clears the saved unread info once the group notification page has been opened.
-                SaveCache.saveUnreadInfromCache(activity.getApplication(), null);
+                SaveCache.saveUnreadInformCache(activity.getApplication(), null);
             } else if (conversation.type == 7) {//调度消息
                 Intent intent = new Intent();
                 UserCache user = UserCache.getInstance().getCache();
