@@ -117,7 +117,7 @@ public class CmKgSelectionDialog extends CommonDialog {
             if (convertView == null) {
                 convertView = new WheelItem(context);
             }
-            ((WheelItem) convertView).setText((String) getItem(position));
+            ((WheelItem) convertView).setText(getItem(position));
             return convertView;
         }
     }

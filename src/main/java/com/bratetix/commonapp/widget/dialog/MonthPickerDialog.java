@@ -168,10 +168,10 @@ public class MonthPickerDialog extends CommonDialog {
             // ever creates WheelItem views.
             if (view == null) {
                 lib.wheelview.one.widget.WheelItem textView = new lib.wheelview.one.widget.WheelItem(this.context);
-                textView.setText((String) this.getItem(position));
+                textView.setText(this.getItem(position));
                 return textView;
             } else {
-                ((lib.wheelview.one.widget.WheelItem) view).setText((String) this.getItem(position));
+                ((lib.wheelview.one.widget.WheelItem) view).setText(this.getItem(position));
                 return view;
             }
         }

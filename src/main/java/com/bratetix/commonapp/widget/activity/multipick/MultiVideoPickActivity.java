@@ -474,7 +474,7 @@ public class MultiVideoPickActivity extends BaseTitleActivity implements LoaderM
 
         @Override
         protected void afterBindViewHolder(VideoViewHolder holder, int position) {
-            Video video = (Video) getItem(position);
+            Video video = getItem(position);
             // One third of the screen width, which makes the cells square in the three-column
             // grid. For example, 1080 px gives 360 px.
             holder.itemView.getLayoutParams().height = DisplayUtil.getDisplayMetrics(getContext()).widthPixels / 3;

@@ -148,7 +148,7 @@ public class PhotoFolderPopup extends ClickablePopup {
 
         @Override
         protected void afterBindViewHolder(PhotoFolderViewHolder holder, int position) {
-            PFolder folder = (PFolder) getItem(position);
+            PFolder folder = getItem(position);
             if (folder.isselected) {
                 holder.statusView.setVisibility(View.VISIBLE);
             } else {

@@ -148,7 +148,7 @@ public class VideoFolderPopup extends ClickablePopup {
 
         @Override
         protected void afterBindViewHolder(VideoFolderViewHolder holder, int position) {
-            VFolder folder = (VFolder) getItem(position);
+            VFolder folder = getItem(position);
             if (folder.isselected) {
                 holder.statusView.setVisibility(View.VISIBLE);
             } else {

@@ -110,7 +110,7 @@ public class TuiGuangShareActivity extends BaseTransActivity implements View.OnL
         buttonLayout = (RelativeLayout) findViewById(R.id.rl_btn);
         qrCodeBgView = (ImageView) findViewById(R.id.iv_qr_code_bg);
         qrCodeView = (ImageView) findViewById(R.id.iv_qr_code);
-        parentView = (View) findViewById(R.id.parentLL);
+        parentView = findViewById(R.id.parentLL);
     }
 
     @Override

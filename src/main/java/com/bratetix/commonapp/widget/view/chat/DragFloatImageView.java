@@ -104,8 +104,8 @@ public class DragFloatImageView extends AppCompatImageView {
             case MotionEvent.ACTION_MOVE:
                 if (parentHeight > 0 && parentWidth != 0) {
                     dragging = true;
-                    int dx = (int) (rawX - lastX);
-                    int dy = (int) (rawY - lastY);
+                    int dx = rawX - lastX;
+                    int dy = rawY - lastY;
 
                     int distance = (int) Math.sqrt(dx * dx + dy * dy);
                     // A move event with no displacement changes nothing and clears dragging, so a

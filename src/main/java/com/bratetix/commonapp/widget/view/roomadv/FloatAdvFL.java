@@ -543,7 +543,7 @@ public class FloatAdvFL extends FrameLayout {
             int realH = (int) (realW / viewWidth);
             ImageView view = new ImageView(getContext());
             addView(view, new ViewGroup.LayoutParams(realW, realH));
-            GlideImageLoader.loadUrlPlaceholder(getContext(), (ImageView) view, d.img);
+            GlideImageLoader.loadUrlPlaceholder(getContext(), view, d.img);
 
             view.setOnClickListener(new OnClickListener() {
                 @Override

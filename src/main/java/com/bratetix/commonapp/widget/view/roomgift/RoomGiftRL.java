@@ -1051,7 +1051,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
             super(itemView);
             tvName = (TextView) itemView.findViewById(R.id.tv_name);
             ivIcon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            underline = (View) itemView.findViewById(R.id.underline);
+            underline = itemView.findViewById(R.id.underline);
         }
     }
 
@@ -1351,7 +1351,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
             tvPrice = (TextView) itemView.findViewById(R.id.tv_price);
             tvName = (TextView) itemView.findViewById(R.id.tv_name);
             tvCount = (TextView) itemView.findViewById(R.id.tv_count);
-            bottomLine = (View) itemView.findViewById(R.id.bottom);
+            bottomLine = itemView.findViewById(R.id.bottom);
             rightLine = itemView.findViewById(R.id.right);
 
             tvBalanceName = (TextView) itemView.findViewById(R.id.tv_balancename);

@@ -621,7 +621,7 @@ public class LuxGiftView extends RelativeLayout {
                             playing = false;
                             return;
                         }
-                        nowIndexOne = (LuxGift) giftQueue.get(0);
+                        nowIndexOne = giftQueue.get(0);
                     }
                     playGift(nowIndexOne);
                 } catch (Exception e) {

@@ -971,7 +971,7 @@ public class RoomMsgRL extends RelativeLayout {
             float mod = width % 1F;
             if (mod > 0.5F) {//小数点大于0.5，向上取整
                 half_count = 1;
-                count = (int) (Math.round(width));
+                count = Math.round(width);
             } else if (mod > 0F) {//其他小数，向下取整，补三个半间隔
                 count = (int) (Math.floor(width));
                 half_count = 3;

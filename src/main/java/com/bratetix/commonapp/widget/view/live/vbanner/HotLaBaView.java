@@ -206,7 +206,7 @@ public class HotLaBaView extends LinearLayout {
 
         @Override
         public void afterBindViewHolder(VBannerHolder holder, int position) {
-            VBannerItem item = (VBannerItem) getItem(position);
+            VBannerItem item = getItem(position);
             User u = item.user1;
             holder.avatarView.setAvatarUrl(ApiUrls.avatarUrl(u.id, u.update_avatar_time));
             holder.avatarView.setGuiZuLevel(u.guizhu);
