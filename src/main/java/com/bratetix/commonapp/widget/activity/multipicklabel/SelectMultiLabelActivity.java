@@ -3,6 +3,7 @@ package com.bratetix.commonapp.widget.activity.multipicklabel;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -291,8 +292,7 @@ public class SelectMultiLabelActivity extends BaseTitleActivity {
                 row.setGravity(Gravity.CENTER_VERTICAL);
                 // The horizontal padding is in raw pixels and the top padding in dp.
                 row.setPadding(10, DisplayUtil.dip2px(15.0f, this), 10, 0);
-                // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 tagsContainer.addView(row, rowParams);
                 currentRow = row;
             }
@@ -304,9 +304,8 @@ public class SelectMultiLabelActivity extends BaseTitleActivity {
             markChosen(item, i);
             tagViews.add(tagView);
             tagView.setGravity(Gravity.CENTER);
-            // Unit 1 is dp.
-            tagView.setTextSize(1, 13.0f);
-            LinearLayout.LayoutParams tagParams = new LinearLayout.LayoutParams(-2, -2);
+            tagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
+            LinearLayout.LayoutParams tagParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             int hPadding = DisplayUtil.dip2px(20.0f, this);
             int vPadding = DisplayUtil.dip2px(8.0f, this);
             tagView.setPadding(hPadding, vPadding, hPadding, vPadding);

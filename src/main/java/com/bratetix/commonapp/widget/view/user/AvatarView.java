@@ -157,7 +157,7 @@ public class AvatarView extends RelativeLayout {
             // horizontal row at the bottom right. With no background attribute, the default round
             // shape is used.
             avatarImage = new XfermodeImageView(getContext());
-            LayoutParams layoutParams = new LayoutParams(-1, -1);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             this.addView(avatarImage, layoutParams);
 
             if (defaultBackground == null) {
@@ -212,7 +212,7 @@ public class AvatarView extends RelativeLayout {
         this.height = height;
         ViewGroup.LayoutParams params = getLayoutParams();
         if (params == null) {
-            params = new ViewGroup.LayoutParams(-1, -1);
+            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         params.width = width;
         params.height = height;
