@@ -57,14 +57,12 @@ public class HorseListAdapter extends AbsGroupDataAdapter<HeaderHolder, ItemHold
 
     @Override
     public View createGroupItemView(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.item_horse_group, parent, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.item_horse_group, parent, false);
     }
 
     @Override
     public View createItemView(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.item_horse_list, parent, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.item_horse_list, parent, false);
     }
 
     @Override

@@ -95,8 +95,7 @@ public class LargePicActivity extends BaseRouterActivity {
         @Override
         public LargePicFragment createFragment(int position) {
             PicItem picItem = getDataItem(position);
-            LargePicFragment fragment = new LargePicFragment(picItem);
-            return fragment;
+            return new LargePicFragment(picItem);
         }
     }
 

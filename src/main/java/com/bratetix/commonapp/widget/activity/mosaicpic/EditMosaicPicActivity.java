@@ -167,8 +167,7 @@ public class EditMosaicPicActivity extends BaseRouterActivity implements RadioGr
         // the bounds and returns no pixels.
         options.inJustDecodeBounds = false;
         // 解码文件
-        Bitmap realImage = file.exists() ? BitmapFactory.decodeFile(savePath, options) : null;
-        return realImage;
+        return file.exists() ? BitmapFactory.decodeFile(savePath, options) : null;
     }
 
     /**

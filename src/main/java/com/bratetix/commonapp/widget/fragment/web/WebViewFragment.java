@@ -125,8 +125,7 @@ public class WebViewFragment extends ClickableSheetFragment {
                     // new agent string.
                     String timestamp = String.valueOf(DateUtil.getCurrentUtcMS());
                     String appVersion = HttpManager.appVersion;
-                    String userAgent = HttpManager.buildUserAgent(timestamp, appVersion);
-                    return userAgent;
+                    return HttpManager.buildUserAgent(timestamp, appVersion);
                 }
 
                 @Override

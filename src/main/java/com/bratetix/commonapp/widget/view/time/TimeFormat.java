@@ -32,8 +32,7 @@ public class TimeFormat {
         } else {
             sb.append("00");
         }
-        String time = sb.toString();
-        return time;
+        return sb.toString();
     }
 
     /**
@@ -63,8 +62,7 @@ public class TimeFormat {
         } else {
             sb.append("00").append("秒");
         }
-        String time = sb.toString();
-        return time;
+        return sb.toString();
     }
 
 

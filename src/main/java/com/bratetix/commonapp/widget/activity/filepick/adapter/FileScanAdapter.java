@@ -30,8 +30,7 @@ public class FileScanAdapter extends AbsDataAdapter<FileScanViewHolder, FileScan
 
     @Override
     public View createItemView(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.item_file_scanlist, parent, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.item_file_scanlist, parent, false);
     }
 
     @Override

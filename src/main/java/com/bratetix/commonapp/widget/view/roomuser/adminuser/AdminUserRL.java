@@ -222,8 +222,7 @@ public class AdminUserRL extends RelativeLayout implements View.OnClickListener 
 
         @Override
         public View createItemView(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(getContext()).inflate(R.layout.item_userlist_admin, parent, false);
-            return view;
+            return LayoutInflater.from(getContext()).inflate(R.layout.item_userlist_admin, parent, false);
         }
 
         @Override

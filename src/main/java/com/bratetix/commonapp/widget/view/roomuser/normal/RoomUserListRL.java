@@ -608,8 +608,7 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
 
         @Override
         public View createItemView(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(getContext()).inflate(R.layout.item_room_userlist, parent, false);
-            return view;
+            return LayoutInflater.from(getContext()).inflate(R.layout.item_room_userlist, parent, false);
         }
 
         @Override

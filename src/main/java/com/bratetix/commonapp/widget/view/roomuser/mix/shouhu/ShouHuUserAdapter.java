@@ -29,8 +29,7 @@ public class ShouHuUserAdapter extends AbsDataAdapter<ShouHuViewHolder, RoomUser
 
     @Override
     public View createItemView(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.item_mix_shouhu_list, parent, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.item_mix_shouhu_list, parent, false);
     }
 
     @Override
