@@ -247,49 +247,49 @@ public class LuxGiftView extends RelativeLayout {
                 } catch (InterruptedException e1) {
                 }
             } else {
-                LuxGift nowdata2 = new LuxGift();
+                LuxGift configGift = new LuxGift();
                 try {
                     String str = new String(DataTransUtil.File2byte(defFile.getAbsolutePath()), StandardCharsets.UTF_8);
                     JSONObject obj = new JSONObject(str);
                     String mode = obj.optString("mode");
                     int loop = obj.optInt("repeat");
-                    nowdata2.giftid = giftid;
+                    configGift.giftid = giftid;
                     // With no "mode", the presence of "size_x" decides between flash (size_x is
                     // the scale base) and plist. A non-numeric size_x throws and counts as a
                     // failed attempt.
                     if (StringUtil.isEmptyOrNull(mode)) {
-                        String mode2 = obj.optString("size_x");
-                        if (StringUtil.isEmptyOrNull(mode2)) {
-                            nowdata2.plist = StoragePaths.roomPath + giftid + "/" + giftid + ".plist";
-                            nowdata2.repeat = loop;
+                        String sizeX = obj.optString("size_x");
+                        if (StringUtil.isEmptyOrNull(sizeX)) {
+                            configGift.plist = StoragePaths.roomPath + giftid + "/" + giftid + ".plist";
+                            configGift.repeat = loop;
                         } else {
-                            int midSize = Integer.valueOf(mode2).intValue();
-                            nowdata2.flajson = StoragePaths.roomPath + giftid + "/" + giftid + ".flajson";
-                            nowdata2.repeat = loop;
-                            nowdata2.scale = midSize;
+                            int midSize = Integer.valueOf(sizeX).intValue();
+                            configGift.flajson = StoragePaths.roomPath + giftid + "/" + giftid + ".flajson";
+                            configGift.repeat = loop;
+                            configGift.scale = midSize;
                         }
                     } else if ("plist".equals(mode)) {
-                        nowdata2.plist = StoragePaths.roomPath + giftid + "/" + giftid + ".plist";
-                        nowdata2.repeat = loop;
+                        configGift.plist = StoragePaths.roomPath + giftid + "/" + giftid + ".plist";
+                        configGift.repeat = loop;
                     } else if ("fla".equals(mode)) {
-                        int midSize2 = obj.optInt("size_x");
-                        nowdata2.flajson = StoragePaths.roomPath + giftid + "/" + giftid + ".flajson";
-                        nowdata2.repeat = loop;
-                        nowdata2.scale = midSize2;
+                        int midSize = obj.optInt("size_x");
+                        configGift.flajson = StoragePaths.roomPath + giftid + "/" + giftid + ".flajson";
+                        configGift.repeat = loop;
+                        configGift.scale = midSize;
                     } else if ("svga".equals(mode)) {
-                        nowdata2.svga = StoragePaths.roomPath + giftid + "/" + giftid + ".svga";
-                        nowdata2.repeat = loop;
+                        configGift.svga = StoragePaths.roomPath + giftid + "/" + giftid + ".svga";
+                        configGift.repeat = loop;
                     } else if ("mp4".equals(mode)) {
                         // MP4 keeps the base directory and the relative file separately because
                         // the video player takes them as two arguments.
-                        nowdata2.mp4BasePath = StoragePaths.roomPath;
-                        nowdata2.mp4 = giftid + "/" + giftid + ".mp4";
-                        nowdata2.repeat = loop;
+                        configGift.mp4BasePath = StoragePaths.roomPath;
+                        configGift.mp4 = giftid + "/" + giftid + ".mp4";
+                        configGift.repeat = loop;
                     }
                     // The sound path is fixed at preparation time. Gifts queued while music is
                     // disabled stay silent even if music is enabled later.
                     if (this.musicEnabled) {
-                        nowdata2.mp3 = StoragePaths.roomPath + giftid + "/" + giftid + ".mp3";
+                        configGift.mp3 = StoragePaths.roomPath + giftid + "/" + giftid + ".mp3";
                     }
                     configIsExist = true;
                 } catch (Exception e) {
@@ -300,7 +300,7 @@ public class LuxGiftView extends RelativeLayout {
                     }
                 }
                 if (configIsExist) {
-                    enqueueGift(nowdata2, nowPlay);
+                    enqueueGift(configGift, nowPlay);
                     return;
                 }
             }
@@ -385,7 +385,7 @@ public class LuxGiftView extends RelativeLayout {
         // The player controller is built once. lifecycleOwner must be set before the first MP4
         // gift. Callback endAction() is the completion signal that advances the queue.
         if (videoGiftView.needInitPlayer()) {
-            IPlayerAction c_2Var = new IPlayerAction() {
+            IPlayerAction playerAction = new IPlayerAction() {
 
                 @Override
                 public void startAction() {
@@ -398,12 +398,12 @@ public class LuxGiftView extends RelativeLayout {
                 }
 
                 @Override
-                public void onVideoSizeChanged(int i, int i1, @NotNull ScaleType scaleType) {
+                public void onVideoSizeChanged(int videoWidth, int videoHeight, @NotNull ScaleType scaleType) {
 
                 }
             };
 
-            IMonitor b_2Var = new IMonitor() {
+            IMonitor monitor = new IMonitor() {
 
                 @Override
                 public void monitor(boolean isMixed, @NotNull String tag, int alphaWidth, int scaledWidth, @NotNull String orientation) {
@@ -412,7 +412,7 @@ public class LuxGiftView extends RelativeLayout {
                 }
 
             };
-            videoGiftView.initPlayerController(getContext(), lifecycleOwner, c_2Var, b_2Var);
+            videoGiftView.initPlayerController(getContext(), lifecycleOwner, playerAction, monitor);
             videoGiftView.attachView();
         }
 
@@ -844,7 +844,7 @@ public class LuxGiftView extends RelativeLayout {
                     }
                     if (savezip) {
                         boolean unzipped = false;
-                        for (int i2 = 0; i2 < 3; i2++) {
+                        for (int i = 0; i < 3; i++) {
                             if (!unzipped) {
                                 if (passwordNew) {
                                     unzipped = FileUtil.unZipFile(zipFile, StoragePaths.roomTempPath + fileName, "YOUR_NEW_ZIP_PASSWORD");
