@@ -213,7 +213,7 @@ public class UserVoiceView extends LinearLayout implements View.OnClickListener 
      * that drawable to be an AnimationDrawable. The animation starts only when the player calls
      * onStart.
      */
-    private void play2() {
+    private void startPlay() {
         playing = true;
         if (animation != null) {
             animation.stop();
@@ -247,7 +247,7 @@ public class UserVoiceView extends LinearLayout implements View.OnClickListener 
     }
 
     /**
-     * Clearing animation makes the next play2 fetch the drawable again.
+     * Clearing animation makes the next startPlay fetch the drawable again.
      */
     private void resetAnimation() {
         if (animation != null) {
@@ -343,7 +343,7 @@ public class UserVoiceView extends LinearLayout implements View.OnClickListener 
         if (playing) {
             stopPlay();
         } else {
-            play2();
+            startPlay();
         }
     }
 
