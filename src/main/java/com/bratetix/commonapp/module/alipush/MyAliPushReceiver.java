@@ -40,7 +40,7 @@ public class MyAliPushReceiver extends AbsAliPushReceiver {
                 Intent call = new Intent();
                 call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 call.putExtra("extraMap",extraMap);
-                NotifyActivity.start2(getContext(),call);
+                NotifyActivity.start(getContext(),call);
                 return true;
             }
         }
