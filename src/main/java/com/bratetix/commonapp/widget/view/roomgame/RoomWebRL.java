@@ -430,8 +430,8 @@ public class RoomWebRL extends RelativeLayout implements View.OnClickListener, V
                 } else {
                     // touch_height is also a width ratio. Width 1080 and "0.3" give a 324 px
                     // bottom band that keeps DOWN and MOVE from swipe tracking.
-                    float sc2 = Float.valueOf(touch_height);
-                    touchHeight = (int) (touchView.getWidth() * sc2);
+                    float scale = Float.valueOf(touch_height);
+                    touchHeight = (int) (touchView.getWidth() * scale);
                 }
 
                 ViewGroup.LayoutParams gameParams = gameFrame.getLayoutParams();
