@@ -489,13 +489,13 @@ public class LuxGiftView extends RelativeLayout {
         try {
             PListDict dict = (PListDict) PListParser.parse(in);
             PListArray images = dict.getPListArray("images");
-            int subImageLen = images.size();
-            for (int i = 0; i < subImageLen; i++) {
+            int imageCount = images.size();
+            for (int i = 0; i < imageCount; i++) {
                 PListDict image = images.getPListDict(i);
                 String imagepngpath = root.getAbsolutePath() + "/" + image.getString("path");
                 PListArray frames = image.getPListArray("subimages");
-                int subImageLen2 = frames.size();
-                for (int j = 0; j < subImageLen2; j++) {
+                int frameCount = frames.size();
+                for (int j = 0; j < frameCount; j++) {
                     PListDict frameData = frames.getPListDict(j);
                     String xywh = frameData.getString("textureRect");
                     String offsetxy = frameData.getString("spriteOffset");
