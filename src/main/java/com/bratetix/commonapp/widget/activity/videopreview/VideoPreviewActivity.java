@@ -56,13 +56,13 @@ public class VideoPreviewActivity extends BaseRouterActivity {
         progressBar.setEnabled(false);
     }
 
-    private String formatTime(int tmptime) {
+    private String formatTime(int millis) {
         String text = "";
-        int hour = tmptime / (60 * 60 * 1000);
-        int tm1 = tmptime % (60 * 60 * 1000);
-        int min = tm1 / (60 * 1000);
-        int tm2 = tm1 % (60 * 1000);
-        int tm3 = tm2 / 1000; // 去小数
+        int hour = millis / (60 * 60 * 1000);
+        int restOfHour = millis % (60 * 60 * 1000);
+        int min = restOfHour / (60 * 1000);
+        int restOfMinute = restOfHour % (60 * 1000);
+        int sec = restOfMinute / 1000; // 去小数
 
         if (hour <= 0) {
             text = text + "" + "";
@@ -80,12 +80,12 @@ public class VideoPreviewActivity extends BaseRouterActivity {
             text = text + min + ":";
         }
 
-        if (tm3 <= 0) {
+        if (sec <= 0) {
             text = text + "00";
-        } else if (tm3 > 0 && tm3 < 10) {
-            text = text + "0" + tm3;
+        } else if (sec > 0 && sec < 10) {
+            text = text + "0" + sec;
         } else {
-            text = text + tm3;
+            text = text + sec;
         }
         return text;
     }
