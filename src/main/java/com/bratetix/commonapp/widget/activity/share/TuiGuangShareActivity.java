@@ -128,24 +128,24 @@ public class TuiGuangShareActivity extends BaseTransActivity implements View.OnL
     @Override
     protected void adjustViewSizes() {
         super.adjustViewSizes();
-        int metrice = parentView.getWidth();
+        int parentWidth = parentView.getWidth();
         float bgWidth = Float.valueOf(tuiGuangInfo.page_bg_w);
-        double scale = metrice / bgWidth * 0.8f;
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) qrCodeBgView.getLayoutParams();
-        layoutParams.width = (int) (Integer.valueOf(tuiGuangInfo.page_bg_w) * scale);
-        layoutParams.height = (int) (Integer.valueOf(tuiGuangInfo.page_bg_h) * scale);
+        double scale = parentWidth / bgWidth * 0.8f;
+        RelativeLayout.LayoutParams bgParams = (RelativeLayout.LayoutParams) qrCodeBgView.getLayoutParams();
+        bgParams.width = (int) (Integer.valueOf(tuiGuangInfo.page_bg_w) * scale);
+        bgParams.height = (int) (Integer.valueOf(tuiGuangInfo.page_bg_h) * scale);
 
-        RelativeLayout.LayoutParams layoutParams0 = (RelativeLayout.LayoutParams) qrCodeView.getLayoutParams();
-        layoutParams0.width = (int) (Integer.valueOf(tuiGuangInfo.page_qr_w) * scale);
-        layoutParams0.height = (int) (Integer.valueOf(tuiGuangInfo.page_qr_h) * scale);
+        RelativeLayout.LayoutParams qrParams = (RelativeLayout.LayoutParams) qrCodeView.getLayoutParams();
+        qrParams.width = (int) (Integer.valueOf(tuiGuangInfo.page_qr_w) * scale);
+        qrParams.height = (int) (Integer.valueOf(tuiGuangInfo.page_qr_h) * scale);
         // The background's own top margin is added after scaling, so the QR offset stays relative
         // to the background.
-        layoutParams0.topMargin = (int) (Integer.valueOf(tuiGuangInfo.top) * scale) + layoutParams.topMargin;
-        layoutParams0.leftMargin = (int) (Integer.valueOf(tuiGuangInfo.left) * scale);
+        qrParams.topMargin = (int) (Integer.valueOf(tuiGuangInfo.top) * scale) + bgParams.topMargin;
+        qrParams.leftMargin = (int) (Integer.valueOf(tuiGuangInfo.left) * scale);
 
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) buttonLayout.getLayoutParams();
+        LinearLayout.LayoutParams buttonParams = (LinearLayout.LayoutParams) buttonLayout.getLayoutParams();
         // The button row takes the scaled background width.
-        layoutParams1.width = layoutParams.width;
+        buttonParams.width = bgParams.width;
     }
 
     @Override
