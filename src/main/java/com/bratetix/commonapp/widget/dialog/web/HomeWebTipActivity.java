@@ -164,19 +164,19 @@ public class HomeWebTipActivity extends BaseTransActivity {
      * one.
      */
     private void recycleBitmaps() {
-        BitmapData y = bitmapData;
-        if (y != null) {
-            Bitmap bitmap1 = y.bitmap1;
+        BitmapData data = bitmapData;
+        if (data != null) {
+            Bitmap bitmap1 = data.bitmap1;
             if (bitmap1 != null && !bitmap1.isRecycled()) {
                 bitmap1.recycle();
             }
 
-            Bitmap bitmap2 = y.bitmap2;
+            Bitmap bitmap2 = data.bitmap2;
             if (bitmap2 != null && !bitmap2.isRecycled()) {
                 bitmap2.recycle();
             }
 
-            Bitmap bitmap3 = y.bitmap3;
+            Bitmap bitmap3 = data.bitmap3;
             if (bitmap3 != null && !bitmap3.isRecycled()) {
                 bitmap3.recycle();
             }
