@@ -320,29 +320,29 @@ public class HomeWebTipActivity extends BaseTransActivity {
     @Override
     protected void onInitViews(Bundle savedInstanceState) {
         super.onInitViews(savedInstanceState);
-        DisplayMetrics dp = DisplayUtil.getDisplayMetrics(this);
+        DisplayMetrics dm = DisplayUtil.getDisplayMetrics(this);
         // The content column is 85% of the screen width, truncated. For example, 1080 px gives 918
         // px.
-        contentWidth = (int) (dp.widthPixels * 0.85f);
+        contentWidth = (int) (dm.widthPixels * 0.85f);
 
-        ViewGroup.LayoutParams layoutParams1 = webLinearLayout.getLayoutParams();
-        layoutParams1.width = contentWidth;
-        webLinearLayout.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams webParams = webLinearLayout.getLayoutParams();
+        webParams.width = contentWidth;
+        webLinearLayout.setLayoutParams(webParams);
 
         // top and bottom images keep the aspect ratio of their backgrounds
-        ViewGroup.LayoutParams layoutParams = topImage.getLayoutParams();
-        layoutParams.width = contentWidth;
+        ViewGroup.LayoutParams topParams = topImage.getLayoutParams();
+        topParams.width = contentWidth;
         // For example, 0.392 × 918 = 359.856, so the top height is 359 px.
-        layoutParams.height = (int) (0.392f * layoutParams.width);
-        topImage.setLayoutParams(layoutParams);
+        topParams.height = (int) (0.392f * topParams.width);
+        topImage.setLayoutParams(topParams);
 
-        ViewGroup.LayoutParams layoutParams3 = bottomImage.getLayoutParams();
-        layoutParams3.width = contentWidth;
+        ViewGroup.LayoutParams bottomParams = bottomImage.getLayoutParams();
+        bottomParams.width = contentWidth;
         // For example, 0.0428 × 918 ≈ 39.29, so the bottom height is 39 px. The middle image keeps
         // the size from its layout.
-        layoutParams3.height = (int) (0.0428f * layoutParams3.width);
+        bottomParams.height = (int) (0.0428f * bottomParams.width);
 
-        bottomImage.setLayoutParams(layoutParams3);
+        bottomImage.setLayoutParams(bottomParams);
 
     }
 }
