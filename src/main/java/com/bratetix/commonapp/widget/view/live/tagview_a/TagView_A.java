@@ -65,23 +65,23 @@ public class TagView_A extends LinearLayout implements View.OnClickListener{
         View viewheader = inflater.inflate(R.layout.layout_livetag_a, this, true);
         // The cast requires the view to be inflated with an Activity context. Any other Context
         // throws ClassCastException here.
-        Activity a = (Activity) getContext();
-        DisplayMetrics dm = DisplayUtil.getDisplayMetrics(a);
+        Activity activity = (Activity) getContext();
+        DisplayMetrics dm = DisplayUtil.getDisplayMetrics(activity);
         int totalwidth = dm.widthPixels;
-        int padding_widht = DisplayUtil.dip2px(10, getContext());
-        int padding_paiht = (int) getContext().getResources().getDimension(R.dimen.home_hot_banner_left_right_margin);
+        int gapWidth = DisplayUtil.dip2px(10, getContext());
+        int sideMargin = (int) getContext().getResources().getDimension(R.dimen.home_hot_banner_left_right_margin);
         firstParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Five equal cells: the screen width, minus four 10dp gaps and the side margin on both
         // sides, split five ways. For example, 1080px at density 3 with a 30px margin gives (1080
         // - 4*30 - 2*30) / 5 = 180px.
-        firstParams.width = (totalwidth - padding_widht * 4 - padding_paiht * 2) / 5;
+        firstParams.width = (totalwidth - gapWidth * 4 - sideMargin * 2) / 5;
         firstParams.height = DisplayUtil.dip2px(30, getContext());
         firstParams.leftMargin = 0;
 
         secondParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         secondParams.width = firstParams.width;
         secondParams.height = DisplayUtil.dip2px(30, getContext());
-        secondParams.leftMargin = padding_widht;
+        secondParams.leftMargin = gapWidth;
 
         tag1 = viewheader.findViewById(R.id.tv_tag_1);
         tag2 = viewheader.findViewById(R.id.tv_tag_2);
