@@ -101,21 +101,21 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
 
         @Override
         public int compare(RoomUser o1, RoomUser o2) {
-            String sortvalue = o1.getSortvalue();
-            String sortvalue1 = o2.getSortvalue();
-            String[] s1 = sortvalue.split(",\\|");
-            String[] s2 = sortvalue1.split(",\\|");
-            for (int i = 0, len = Math.max(s1.length, s2.length); i < len; i++) {
-                String s11 = i < s1.length ? s1[i] : "";
-                String s22 = i < s2.length ? s2[i] : "";
-                if (StringUtil.isEmptyOrNull(s11)) {
-                    s11 = "0";
+            String sortvalue1 = o1.getSortvalue();
+            String sortvalue2 = o2.getSortvalue();
+            String[] keys1 = sortvalue1.split(",\\|");
+            String[] keys2 = sortvalue2.split(",\\|");
+            for (int i = 0, len = Math.max(keys1.length, keys2.length); i < len; i++) {
+                String key1 = i < keys1.length ? keys1[i] : "";
+                String key2 = i < keys2.length ? keys2[i] : "";
+                if (StringUtil.isEmptyOrNull(key1)) {
+                    key1 = "0";
                 }
-                if (StringUtil.isEmptyOrNull(s22)) {
-                    s22 = "0";
+                if (StringUtil.isEmptyOrNull(key2)) {
+                    key2 = "0";
                 }
-                Long a = Long.valueOf(s11);
-                Long b = Long.valueOf(s22);
+                Long a = Long.valueOf(key1);
+                Long b = Long.valueOf(key2);
                 if (a > b) {
                     return -1;
                 } else if (a < b) {
