@@ -34,25 +34,25 @@ public class ShouHuUserAdapter extends AbsDataAdapter<ShouHuViewHolder, RoomUser
 
     @Override
     protected void afterBindViewHolder(ShouHuViewHolder holder, int position) {
-        RoomUser m = getItem(position);
+        RoomUser user = getItem(position);
         // A null item binds nothing, so a recycled view keeps whatever it showed last.
-        if (m != null) {
+        if (user != null) {
             // A new listener per bind captures this row's user. Clicks do nothing until
             // setListener has supplied an AudioRoomListener.
-            ItemClickListener listener = new ItemClickListener(m);
+            ItemClickListener listener = new ItemClickListener(user);
             if (holder.nameView != null) {
-                holder.nameView.setText(m.nickname);
+                holder.nameView.setText(user.nickname);
             }
             if (holder.avatarImage != null) {
-                GlideImageLoader.loadUrlPlaceholder(getContext(), holder.avatarImage, ApiUrls.avatarUrl(m.userid, m.update_avatar_time));
+                GlideImageLoader.loadUrlPlaceholder(getContext(), holder.avatarImage, ApiUrls.avatarUrl(user.userid, user.update_avatar_time));
             }
             if (holder.shouHuView != null) {
-                holder.shouHuView.setShouHu(m);
+                holder.shouHuView.setShouHu(user);
             }
             if (holder.timeView != null) {
                 // The resource is a format pattern, and getGuardLeftDay fills its placeholder.
                 String string = getContext().getResources().getString(R.string.room_mixuserlist_shouhu_shengyu);
-                String format = String.format(string, m.getGuardLeftDay());
+                String format = String.format(string, user.getGuardLeftDay());
                 holder.timeView.setText(format);
             }
             holder.itemView.setOnClickListener(listener);
