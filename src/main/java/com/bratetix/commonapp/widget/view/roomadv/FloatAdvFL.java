@@ -423,8 +423,7 @@ public class FloatAdvFL extends FrameLayout {
                         d.in_txt = null;
                     }
                 }
-                float floatAdvHeightTemp = (int) (bw / floatAdvWidth);//缩放后图片真实高度
-                bh = floatAdvHeightTemp;
+                bh = (int) (bw / floatAdvWidth);//缩放后图片真实高度
                 d.h_real = bh;
                 if (bw > frameWidth) {
                     frameWidth = bw;
