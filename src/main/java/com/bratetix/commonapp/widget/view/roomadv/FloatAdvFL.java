@@ -651,8 +651,8 @@ public class FloatAdvFL extends FrameLayout {
 
         @Override
         public int getItemType(int position) {
-            RoomAdv f = getItem(position);
-            if (f.isDailyWish()) {
+            RoomAdv adv = getItem(position);
+            if (adv.isDailyWish()) {
                 return 1;
             }
             return 0;
