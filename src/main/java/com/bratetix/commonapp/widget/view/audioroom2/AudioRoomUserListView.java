@@ -164,8 +164,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
         if (roomUserAdapter == null) {
             return;
         }
-        int nextPage = RoomUserListLoader.getNextPageNo(users, pageSize);
-        page = nextPage;
+        page = RoomUserListLoader.getNextPageNo(users, pageSize);
         loadUserList();
     }
 

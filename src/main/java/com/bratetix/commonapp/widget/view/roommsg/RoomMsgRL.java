@@ -1650,8 +1650,7 @@ public class RoomMsgRL extends RelativeLayout {
      */
     private void readAttrs(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoomMsgRL, defStyleAttr, defStyleRes);
-        float marginRatio = array.getFloat(2, 0);
-        rightMarginRatio = marginRatio;
+        rightMarginRatio = array.getFloat(2, 0);
         colorMode = array.getInteger(3, 0);
         msgEnabled = array.getBoolean(0, true);
         htmlMode = array.getBoolean(4, false);
