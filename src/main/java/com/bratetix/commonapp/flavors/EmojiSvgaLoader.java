@@ -274,8 +274,7 @@ public class EmojiSvgaLoader {
 					if (filename.startsWith("shaizi_") && filename.endsWith(".svga")) {
 						// replace strips every occurrence, so "shaizi_3.svga" yields "3".
 						String sp = filename.replace("shaizi_", "").replace(".svga", "");
-						String checkName = sp;
-						addShaiziItem(result, sp, "", checkName);
+						addShaiziItem(result, sp, "", sp);
 					}
 				}
 			} else {
@@ -286,8 +285,7 @@ public class EmojiSvgaLoader {
 						String filename = fileNames[i];
 						if (filename.startsWith("zhadan_") && filename.endsWith(".json")) {
 							String sp = filename.replace("zhadan_", "").replace(".json", "");
-							String checkName = sp;
-							addZhadanItem(result, sp, "", checkName);
+							addZhadanItem(result, sp, "", sp);
 						}
 					}
 				}
@@ -330,8 +328,7 @@ public class EmojiSvgaLoader {
 					String filename = fileNames[i];
 					if (filename.startsWith("dtbq_") && filename.endsWith(".svga")) {
 						String sp = filename.replace("dtbq_", "").replace(".svga", "");
-						String checkName = sp;
-						addEmojiItem(result, sp, "", checkName);
+						addEmojiItem(result, sp, "", sp);
 					}
 				}
 			} else {
@@ -342,8 +339,7 @@ public class EmojiSvgaLoader {
 						String filename = fileNames[i];
 						if (filename.startsWith("dtbq_") && filename.endsWith(".json")) {
 							String sp = filename.replace("dtbq_", "").replace(".json", "");
-							String checkName = sp;
-							addEmojiLotItem(result, sp, "", checkName);
+							addEmojiLotItem(result, sp, "", sp);
 						}
 					}
 				}
