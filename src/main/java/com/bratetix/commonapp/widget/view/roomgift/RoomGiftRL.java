@@ -1606,7 +1606,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
         this.currentPage = position;
     }
 
-    private void setTempToInfo(String name) {
+    private void showReceiverName(String name) {
         if (receiverNameView != null) {
             receiverNameView.setText(name);
         }
@@ -2347,7 +2347,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
         if (ListUtil.isEmptyOrNull(receivers)) {
             allReceiversSelected = false;
             receiveSelectAllLayout.setSelected(false);
-            setTempToInfo(toNickname);
+            showReceiverName(toNickname);
             hasSelectedReceiver = false;
         } else {
             int checkCount = 0;
@@ -2366,10 +2366,10 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
             // The header shows the first selected receiver, or the fixed target when none is
             // selected.
             if (firstSelectedUser != null) {
-                setTempToInfo(firstSelectedUser.nickname);
+                showReceiverName(firstSelectedUser.nickname);
                 hasSelectedReceiver = true;
             } else {
-                setTempToInfo(toNickname);
+                showReceiverName(toNickname);
                 hasSelectedReceiver = false;
             }
             // Send-all and count-all need exactly one selected receiver.
