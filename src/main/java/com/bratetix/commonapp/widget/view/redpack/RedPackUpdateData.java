@@ -23,8 +23,7 @@ public class RedPackUpdateData implements Serializable {
         // Scaled to 0–10000 while current ≤ need, e.g. 2500 of 5000 gives 5000. need must be
         // nonzero. 3 of 50000 computes 0, which is raised to 1 so any nonzero balance shows
         // progress.
-        long temp = current * 10000 / need;
-        int ret = (int) temp;
+        int ret = (int) (current * 10000 / need);
         if (ret == 0 && current > 0) {
             ret = 1;
         }
