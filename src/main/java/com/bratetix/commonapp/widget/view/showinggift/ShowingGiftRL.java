@@ -130,7 +130,7 @@ public class ShowingGiftRL extends RelativeLayout {
                 // Only the head queue is drained, plus the next one when a second slot exists; an
                 // empty head queue is dropped and the loop ends when none are left.
                 while (pendingQueues.size() > 0) {
-                    long mst = DateUtil.getCurrentMS();
+                    long startMs = DateUtil.getCurrentMS();
                     ConcurrentLinkedQueue<SGGInfo> q = queueAt(0);
                     if (q != null && q.size() > 0) {
                         SGGInfo sggInfo = q.peek();
@@ -144,12 +144,12 @@ public class ShowingGiftRL extends RelativeLayout {
                                 showOrQueueGift(sggInfo, q2, true);
                             }
                         }
-                        long med = DateUtil.getCurrentMS();
-                        long useMS = med - mst;
-                        long slpime = switchIntervalMs - useMS;//每轮至少间隔switchIntervalMs，超时则不再等待
-                        if (slpime > 0) {
+                        long endMs = DateUtil.getCurrentMS();
+                        long useMS = endMs - startMs;
+                        long sleepMs = switchIntervalMs - useMS;//每轮至少间隔switchIntervalMs，超时则不再等待
+                        if (sleepMs > 0) {
                             try {
-                                Thread.sleep(slpime);
+                                Thread.sleep(sleepMs);
                             } catch (InterruptedException e) {
                             }
                         }
