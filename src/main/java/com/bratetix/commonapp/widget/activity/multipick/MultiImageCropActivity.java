@@ -211,9 +211,9 @@ public class MultiImageCropActivity extends BaseTitleActivity {
                 // finally on every iteration.
                 for (int i = 0; i < imagePaths.size(); i++) {
                     try {
-                        String date = StoragePaths.ensureDir(StoragePaths.tempPath) + DateUtil.getCurrentMS() + ".jpg";
-                        croppedPaths.add(date);
-                        fos = new FileOutputStream(date);
+                        String savePath = StoragePaths.ensureDir(StoragePaths.tempPath) + DateUtil.getCurrentMS() + ".jpg";
+                        croppedPaths.add(savePath);
+                        fos = new FileOutputStream(savePath);
                         // Scales are looked up by the original path, so computeScales must have
                         // run before this task starts.
                         Bitmap result = decodeCroppedBitmap(imagePaths.get(i), scales.get(imagePaths.get(i)));
@@ -324,8 +324,8 @@ public class MultiImageCropActivity extends BaseTitleActivity {
      * 启动单图裁剪页面
      */
     private void startClipActivity(String path) {
-        String date = StoragePaths.ensureDir(StoragePaths.tempPath) + DateUtil.getCurrentMS() + ".jpg";
-        ClipImageActivity.builder().aspectX(3).aspectY(4).imagePath(path).savePath(date).start(this, 113);
+        String savePath = StoragePaths.ensureDir(StoragePaths.tempPath) + DateUtil.getCurrentMS() + ".jpg";
+        ClipImageActivity.builder().aspectX(3).aspectY(4).imagePath(path).savePath(savePath).start(this, 113);
     }
 
     private ArrayList<String> newPathList() {
