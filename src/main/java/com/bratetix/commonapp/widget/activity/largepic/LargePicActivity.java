@@ -219,11 +219,11 @@ public class LargePicActivity extends BaseRouterActivity {
             return;
         }
         // With one picture the banner position is not read, and index 0 is used.
-        int cu = 0;
+        int position = 0;
         if (picList.size() != 1) {
-            cu = banner.getCurrentItem();
+            position = banner.getCurrentItem();
         }
-        PicItem curpic = picList.get(cu);
+        PicItem curpic = picList.get(position);
         String path = curpic.getLargeUrl();
         if (StringUtil.isEmptyOrNull(path)) {
             return;
