@@ -421,11 +421,11 @@ public class MultiImagePickActivity extends BaseTitleActivity implements LoaderM
         // The popup height is capped at 7 rows of 40dp each. For example, 12 folders give 280dp
         // and 3 folders give 120dp. The vertical offset is the popup height plus the button
         // height, negated.
-        int fnm = folders.size();
-        if (fnm > 7) {
-            fnm = 7;
+        int rows = folders.size();
+        if (rows > 7) {
+            rows = 7;
         }
-        int y = DisplayUtil.dip2px(fnm * 40, this);
+        int y = DisplayUtil.dip2px(rows * 40, this);
         folderPopup.setHeight(y);
         y = -(y + folderButton.getHeight());
         folderPopup.showAsDropDownWithOffset(folderButton, 0, y);
