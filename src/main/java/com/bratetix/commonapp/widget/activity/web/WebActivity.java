@@ -450,12 +450,12 @@ public class WebActivity extends BaseTitleActivity {
                 finish();
                 break;
             case R.id.iv_share:
-                Intent intent2 = new Intent();
-                intent2.putExtra("SHARETITLE", shareTitle);
-                intent2.putExtra("SHAREDES", shareDes);
-                intent2.putExtra("SHAREPIC", sharePic);
-                intent2.putExtra("SHAREURL", shareUrl);
-                ActivityRegistry.createActivity("SHARECHOOSEACTIVITY").start(this, intent2);
+                Intent shareIntent = new Intent();
+                shareIntent.putExtra("SHARETITLE", shareTitle);
+                shareIntent.putExtra("SHAREDES", shareDes);
+                shareIntent.putExtra("SHAREPIC", sharePic);
+                shareIntent.putExtra("SHAREURL", shareUrl);
+                ActivityRegistry.createActivity("SHARECHOOSEACTIVITY").start(this, shareIntent);
                 break;
         }
     }
