@@ -632,9 +632,9 @@ public class UserCardRL extends RelativeLayout implements View.OnClickListener {
 
             // Adds an impression for the current room.
             case com.bratetix.commonapp.R.id.addBiaoQianView:
-                Intent intent1 = new Intent();
-                intent1.putExtra("ROOMNUMBER", roomNumber);
-                ActivityRegistry.createActivity("ADDYINXIANGACTIVITY").navigate(activity, intent1);
+                Intent intent = new Intent();
+                intent.putExtra("ROOMNUMBER", roomNumber);
+                ActivityRegistry.createActivity("ADDYINXIANGACTIVITY").navigate(activity, intent);
                 break;
 
             // The card itself is registered as a click target, so taps on its background land here
