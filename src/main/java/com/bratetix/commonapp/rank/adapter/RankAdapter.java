@@ -710,7 +710,7 @@ public class RankAdapter extends AbsDataAdapter<RankViewHolder, RankItem> {
                         if (position == 1) {
                             // With listType 17, row 1 is rank 4, so the entry above it is third
                             // place inside the header item, not item 0 itself.
-                            preUser = ((RankItem) getItem(0)).rankItem3;
+                            preUser = getItem(0).rankItem3;
                         } else {
                             preUser = getItem(position - 1);
                         }

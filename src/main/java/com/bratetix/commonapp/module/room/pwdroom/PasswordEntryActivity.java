@@ -196,11 +196,11 @@ public class PasswordEntryActivity extends BaseTransActivity implements ViewPage
         pwdDot5 = (TextView) rootLayout.findViewById(R.id.tv_p_5);
         pwdDot6 = (TextView) rootLayout.findViewById(R.id.tv_p_6);
 
-        pwdLine1 = (View) rootLayout.findViewById(R.id.v_p_1);
-        pwdLine2 = (View) rootLayout.findViewById(R.id.v_p_2);
-        pwdLine3 = (View) rootLayout.findViewById(R.id.v_p_3);
-        pwdLine4 = (View) rootLayout.findViewById(R.id.v_p_4);
-        pwdLine5 = (View) rootLayout.findViewById(R.id.v_p_5);
+        pwdLine1 = rootLayout.findViewById(R.id.v_p_1);
+        pwdLine2 = rootLayout.findViewById(R.id.v_p_2);
+        pwdLine3 = rootLayout.findViewById(R.id.v_p_3);
+        pwdLine4 = rootLayout.findViewById(R.id.v_p_4);
+        pwdLine5 = rootLayout.findViewById(R.id.v_p_5);
 
         key0 = (TextView) rootLayout.findViewById(R.id.tv_0);
         key1 = (TextView) rootLayout.findViewById(R.id.tv_1);

@@ -536,7 +536,7 @@ public class AddZhuBoTagActivity extends BaseTitleActivity {
 
         @Override
         protected void afterBindViewHolder(TagViewHolder viewHolder, final int position) {
-            final YXItem item = (YXItem) getItem(position);
+            final YXItem item = getItem(position);
             viewHolder.nameView.setText(item.name);
             if (viewHolder.checkView != null) {
                 if ("1".equals(item.ischoose)) {

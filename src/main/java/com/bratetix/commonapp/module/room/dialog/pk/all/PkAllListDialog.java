@@ -354,9 +354,9 @@ public class PkAllListDialog extends CommonDialog implements DialogInterface.OnS
         closeView = (ImageView) findViewById(R.id.iv_back);
         listView = (MyRecyclerView) findViewById(R.id.rv_list);
         allListTab = (TextView) findViewById(R.id.tv_alllist);
-        listLine = (View) findViewById(R.id.line_list);
+        listLine = findViewById(R.id.line_list);
         applyTab = (TextView) findViewById(R.id.tv_apply);
-        applyLine = (View) findViewById(R.id.line_apply);
+        applyLine = findViewById(R.id.line_apply);
         applyLayout = (LinearLayout) findViewById(R.id.applyLL);
         applyButton = (ImageView) findViewById(R.id.iv_apply);
     }
