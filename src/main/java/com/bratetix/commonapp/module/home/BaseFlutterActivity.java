@@ -1124,7 +1124,7 @@ public class BaseFlutterActivity extends AbsFlutterAcitivity {
     public void onConversationListResult(AllConversationData event) {
         Map<String, Object> map = new HashMap<>();
         map.put("action", "message");
-        List<Map<String, String>> arrayList = new ArrayList<>();
+        List<Map<String, String>> conversationItems = new ArrayList<>();
         // This sorts event.list in place, using Conversation's own ordering, before it is sent.
         Collections.sort(event.list);
         for (int i = 0; i < event.list.size(); i++) {
@@ -1144,10 +1144,10 @@ public class BaseFlutterActivity extends AbsFlutterAcitivity {
                 // against.
                 item.put("isTop", conversation.is_top ? "1" : "0");
                 item.put("avatar", conversation.remoteavatar);
-                arrayList.add(item);
+                conversationItems.add(item);
             }
         }
-        map.put("data", arrayList);
+        map.put("data", conversationItems);
         if (eventSink != null) {
             eventSink.success(map);
         }

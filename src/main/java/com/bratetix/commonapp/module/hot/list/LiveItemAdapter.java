@@ -52,11 +52,11 @@ public class LiveItemAdapter extends AbsDataAdapter<HotItemHolder, LiveItem> {
     }
 
     @Override
-    public View createItemView(ViewGroup viewGroup, int i) {
-        if (VIEW_TYPE_LOADING == i) {
+    public View createItemView(ViewGroup viewGroup, int viewType) {
+        if (VIEW_TYPE_LOADING == viewType) {
             return LayoutInflater.from(getContext()).inflate(R.layout.item_common_list_loading_footer, viewGroup, false);
         }
-        if (VIEW_TYPE_GRID == i) {
+        if (VIEW_TYPE_GRID == viewType) {
             switch (module) {
                 case 0:
                     return LayoutInflater.from(getContext()).inflate(R.layout.item_live_hot_grid, viewGroup, false);
@@ -87,15 +87,15 @@ public class LiveItemAdapter extends AbsDataAdapter<HotItemHolder, LiveItem> {
                 case 96:
                     return LayoutInflater.from(getContext()).inflate(R.layout.item_group_live_grid, viewGroup, false);
             }
-        } else if (VIEW_TYPE_HEAD == i) {//头部
+        } else if (VIEW_TYPE_HEAD == viewType) {//头部
             if (module == 10) {
                 return LayoutInflater.from(getContext()).inflate(R.layout.item_gameshow_list_head, viewGroup, false);
             }
-        } else if (VIEW_TYPE_GAMESHOW == i) {//游戏分区下，普通的视频item
+        } else if (VIEW_TYPE_GAMESHOW == viewType) {//游戏分区下，普通的视频item
             if (module == 10) {
                 return LayoutInflater.from(getContext()).inflate(R.layout.item_gameshow_grid, viewGroup, false);
             }
-        } else if (VIEW_TYPE_NEAR_VIDEO == i) {//附近视频
+        } else if (VIEW_TYPE_NEAR_VIDEO == viewType) {//附近视频
             if (module == 29) {
                 return LayoutInflater.from(getContext()).inflate(R.layout.item_dynamic_gridvideo_near, viewGroup, false);
             }
@@ -106,7 +106,7 @@ public class LiveItemAdapter extends AbsDataAdapter<HotItemHolder, LiveItem> {
     }
 
     @Override
-    protected HotItemHolder createViewHolder(ViewGroup viewGroup, View view, int i) {
+    protected HotItemHolder createViewHolder(ViewGroup viewGroup, View view, int viewType) {
         return new HotItemHolder(view);
     }
 

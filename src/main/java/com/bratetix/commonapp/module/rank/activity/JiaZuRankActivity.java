@@ -56,17 +56,17 @@ public class JiaZuRankActivity extends BaseTitleActivity implements ViewPager.On
     private String clanId;
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // This is the pager-to-strip direction. Strip-to-pager is handled in onTopItemClick.
-        rankTopView.selectPosition(i);
+        rankTopView.selectPosition(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -179,19 +179,19 @@ public class RankMainActivity extends BaseMainWithTitleActivity implements ViewP
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Keeps the strip highlight following swipes. Taps go the other way through
         // onTopItemClick.
-        topView.selectPosition(i);
+        topView.selectPosition(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

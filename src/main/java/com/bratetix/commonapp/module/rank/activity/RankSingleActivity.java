@@ -62,16 +62,16 @@ public class RankSingleActivity extends BaseTitleActivity implements ViewPager.O
     private int rankType;
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
-        rankTopView.selectPosition(i);
+    public void onPageSelected(int position) {
+        rankTopView.selectPosition(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

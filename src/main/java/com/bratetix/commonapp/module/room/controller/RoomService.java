@@ -5182,8 +5182,8 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
     }
 
     @Override
-    public void onFirstFrameDecoded(RtcEngine rtcEngine, int i) {
-        activity.onFirstFrameDecoded(rtcEngine, i);
+    public void onFirstFrameDecoded(RtcEngine rtcEngine, int uid) {
+        activity.onFirstFrameDecoded(rtcEngine, uid);
     }
 
     @Override
@@ -5247,9 +5247,9 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
 
 
     @Override
-    public void onError(int i, int i1, int i2) {
+    public void onError(int what, int msg1, int msg2) {
         if (errorListener != null) {
-            errorListener.onError(i, i1, i2);
+            errorListener.onError(what, msg1, msg2);
         } else {
             sendVideoStop();
         }
@@ -5257,9 +5257,9 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
 
 
     @Override
-    public void onInfo(int i, int i1, int i2) {
+    public void onInfo(int what, int msg1, int msg2) {
         if (infoListener != null) {
-            infoListener.onInfo(i, i1, i2);
+            infoListener.onInfo(what, msg1, msg2);
         }
     }
 

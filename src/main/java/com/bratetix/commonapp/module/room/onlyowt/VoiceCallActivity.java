@@ -1004,9 +1004,9 @@ public class VoiceCallActivity extends BaseRouterActivity {
         // tell its own status apart.
         EventBus.getDefault().register(this);
         if (RoomService.enabled) {
-            Intent intent2 = new Intent(this, RoomService.class);
-            intent2.putExtra("HASHCODE", hashCode());
-            startService(intent2); //启动房间服务
+            Intent serviceIntent = new Intent(this, RoomService.class);
+            serviceIntent.putExtra("HASHCODE", hashCode());
+            startService(serviceIntent); //启动房间服务
         }
         super.onCreate(savedInstanceState);
     }

@@ -480,14 +480,14 @@ public class PasswordEntryActivity extends BaseTransActivity implements ViewPage
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         if (!pagerReady) {
-            if (i == 1) {
+            if (position == 1) {
                 pagerReady = true;
             }
             return;
@@ -495,10 +495,10 @@ public class PasswordEntryActivity extends BaseTransActivity implements ViewPage
 
         String roomNumber = null;
         String cover = null;
-        if (i == 0) {
+        if (position == 0) {
             roomNumber = roomInfo.room_top;
             cover = roomInfo.room_top_upload_cover;
-        } else if (i == 2) {
+        } else if (position == 2) {
             roomNumber = roomInfo.room_bottom;
             cover = roomInfo.room_bottom_upload_cover;
         }
@@ -514,7 +514,7 @@ public class PasswordEntryActivity extends BaseTransActivity implements ViewPage
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

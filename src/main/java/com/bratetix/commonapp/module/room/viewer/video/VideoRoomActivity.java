@@ -2139,12 +2139,12 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
                     showToastLong(getResources().getString(R.string.OTO_tip_6));
                     return;
                 }
-                Intent intent2 = new Intent();
-                intent2.putExtra("PRICE", otoInfo.money + TxtCache.getCache(getApplication()).balance_name);
-                intent2.putExtra("USERINFO", otherUser);
-                intent2.putExtra("MODE2", 5);
-                intent2.putExtra("ROOMNUMBER", otherUser.haoma);
-                WatchLiveActivity.start(this, intent2);
+                Intent callIntent = new Intent();
+                callIntent.putExtra("PRICE", otoInfo.money + TxtCache.getCache(getApplication()).balance_name);
+                callIntent.putExtra("USERINFO", otherUser);
+                callIntent.putExtra("MODE2", 5);
+                callIntent.putExtra("ROOMNUMBER", otherUser.haoma);
+                WatchLiveActivity.start(this, callIntent);
                 overridePendingTransition(R.anim.activity_in_alpha, R.anim.activity_out_alpha);
                 finish();
                 break;
