@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -381,7 +382,7 @@ public class StartShowView extends RelativeLayout implements View.OnClickListene
                     }
                 });
             }
-            tagSelector.showAsDropDownWithGravity(editTopLayout, 0, 25, 5);
+            tagSelector.showAsDropDownWithGravity(editTopLayout, 0, 25, Gravity.RIGHT);
         } else {
             if (tagChooser == null) {
                 tagChooser = new StartShowTagDialog(activity);
