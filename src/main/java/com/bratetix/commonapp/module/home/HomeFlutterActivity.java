@@ -55,7 +55,7 @@ public class HomeFlutterActivity extends BaseFlutterActivity {
     private NotificationCheckDialog notifyDialog;
     private TipCommonDialog tipDialog;
     private boolean finishing;
-    private ExecutorService executor3;
+    private ExecutorService executor;
 
     private long lastBackTime = 0;
     /**
@@ -166,10 +166,10 @@ public class HomeFlutterActivity extends BaseFlutterActivity {
         UserRemoteManager.requestUserQuery();
 
         // The executor is created once and reused. The cache save runs off the main thread.
-        if (executor3 == null) {
-            executor3 = Executors.newCachedThreadPool();
+        if (executor == null) {
+            executor = Executors.newCachedThreadPool();
         }
-        executor3.submit(new Runnable() {
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 PersonalFunCache.saveCache(getApplication(), null);

@@ -54,12 +54,12 @@ public class GameRankFragment extends ClickableSheetFragment {
     /**
      * Sort modes 0 to 3 select the day, week, month and total game rank in loadByMode.
      */
-    private final int modeZero = 0;
-    private final int modeOne = 1;
-    private final int modeTwo = 2;
-    private final int modeThree = 3;
+    private final int modeDay = 0;
+    private final int modeWeek = 1;
+    private final int modeMonth = 2;
+    private final int modeTotal = 3;
 
-    private int sortMode = modeZero;
+    private int sortMode = modeDay;
     private GameItem selectedGame;
 
     private final int startOffset = 0;
@@ -224,13 +224,13 @@ public class GameRankFragment extends ClickableSheetFragment {
             return;
         }
         // Any sortMode outside 0 to 3 issues no request.
-        if (sortMode == modeZero) {
+        if (sortMode == modeDay) {
             dataRequester.loadHeroDayRank(currentOffset, pageSize, selectedGame.gameid);
-        } else if (sortMode == modeOne) {
+        } else if (sortMode == modeWeek) {
             dataRequester.loadHeroWeekRank(currentOffset, pageSize, selectedGame.gameid);
-        } else if (sortMode == modeTwo) {
+        } else if (sortMode == modeMonth) {
             dataRequester.loadHeroMonthRank(currentOffset, pageSize, selectedGame.gameid);
-        } else if (sortMode == modeThree) {
+        } else if (sortMode == modeTotal) {
             dataRequester.loadHeroAllRank(currentOffset, pageSize, selectedGame.gameid);
         }
     }
@@ -268,13 +268,13 @@ public class GameRankFragment extends ClickableSheetFragment {
                     // Positions 0, 1 and 2 map directly. Any other position falls back to the
                     // total rank.
                     if (position == 0) {
-                        sortMode = modeZero;
+                        sortMode = modeDay;
                     } else if (position == 1) {
-                        sortMode = modeOne;
+                        sortMode = modeWeek;
                     } else if (position == 2) {
-                        sortMode = modeTwo;
+                        sortMode = modeMonth;
                     } else {
-                        sortMode = modeThree;
+                        sortMode = modeTotal;
                     }
                     typeText.setText(itemName);
                     // A period change scrolls to the top and reloads from offset 0.

@@ -540,7 +540,7 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
     private XfermodeImageView seat1Avatar;
     private ImageView seat1Border;
     private ImageView seat1Bottom;
-    private AnimationImageView seat1Sound2;
+    private AnimationImageView seat1Sound;
     private TextView seat1Name;
 
     private XfermodeImageView seat2Avatar;
@@ -1493,7 +1493,7 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
             noRightBitmap = null;
         }
 
-        seat1Sound2.release();
+        seat1Sound.release();
         seat2Sound.release();
         seat3Sound.release();
         seat4Sound.release();
@@ -2711,10 +2711,10 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
                 }
                 seat1Voicing = true;
                 if (seat1SoundAnim == null) {
-                    seat1Sound2.setAnimationResId(R.drawable.dr_al_au_voice);
-                    seat1SoundAnim = seat1Sound2.getAnimationDrawable();
+                    seat1Sound.setAnimationResId(R.drawable.dr_al_au_voice);
+                    seat1SoundAnim = seat1Sound.getAnimationDrawable();
                 }
-                seat1Sound2.setVisibility(VISIBLE);
+                seat1Sound.setVisibility(VISIBLE);
                 seat1SoundAnim.start();
 
                 break;
@@ -2821,7 +2821,7 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
                 seat1Voicing = false;
                 if (seat1SoundAnim != null) {
                     seat1SoundAnim.stop();
-                    seat1Sound2.setVisibility(INVISIBLE);
+                    seat1Sound.setVisibility(INVISIBLE);
                 }
                 break;
             case 1:
@@ -3355,7 +3355,7 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
         seat1Avatar = (XfermodeImageView) view.findViewById(R.id.iv_micuser1_avatar);
         seat1Border = (ImageView) view.findViewById(R.id.iv_micuser1_bor);
         seat1Bottom = (ImageView) view.findViewById(R.id.iv_micuser1_btm);
-        seat1Sound2 = (AnimationImageView) view.findViewById(R.id.iv_micuser1_shengbo);
+        seat1Sound = (AnimationImageView) view.findViewById(R.id.iv_micuser1_shengbo);
         seat1Danger = (ImageView) view.findViewById(R.id.iv_micuser1_danger);
         seat1Tomb = (ImageView) view.findViewById(R.id.iv_micuser1_mubei);
         seat1Weapon = (ImageView) view.findViewById(R.id.iv_micuser1_wuqi);
