@@ -151,8 +151,7 @@ public class JLLiveCenterActivity extends BaseTitleActivity {
         if (ListUtil.isEmptyOrNull(liveItems)) {
             return 0;
         }
-        int pageCount = liveItems.size() / pageSize;
-        return pageCount;
+        return liveItems.size() / pageSize;
     }
 
 

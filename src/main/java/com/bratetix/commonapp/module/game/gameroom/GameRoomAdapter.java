@@ -70,8 +70,7 @@ public class GameRoomAdapter extends AbsDataAdapter<GameRoomViewHolder, GameItem
 
     @Override
     protected GameRoomViewHolder createViewHolder(ViewGroup parent, View view, int viewType) {
-        GameRoomViewHolder holder = new GameRoomViewHolder(view);
-        return holder;
+        return new GameRoomViewHolder(view);
     }
 
     public void setActivity(Activity activity) {

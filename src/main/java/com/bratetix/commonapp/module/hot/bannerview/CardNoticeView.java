@@ -143,8 +143,7 @@ public class CardNoticeView extends RelativeLayout implements View.OnClickListen
 
         @Override
         public View createItemView(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(getContext()).inflate(R.layout.item_card_notice, parent, false);
-            return view;
+            return LayoutInflater.from(getContext()).inflate(R.layout.item_card_notice, parent, false);
         }
 
         @Override

@@ -140,8 +140,7 @@ public class HotBannerView extends FrameLayout {
 
         @Override
         public View createItemView(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(getContext()).inflate(R.layout.item_hot_banner_adv, parent, false);
-            return view;
+            return LayoutInflater.from(getContext()).inflate(R.layout.item_hot_banner_adv, parent, false);
         }
 
         @Override

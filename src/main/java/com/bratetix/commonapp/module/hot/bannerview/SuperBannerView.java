@@ -268,14 +268,12 @@ public class SuperBannerView extends ConstraintLayout {
 
         @Override
         public View createItemView(ViewGroup parent, int viewType) {
-            View convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_hot_banner_adv, parent, false);
-            return convertView;
+            return LayoutInflater.from(getContext()).inflate(R.layout.item_hot_banner_adv, parent, false);
         }
 
         @Override
         public BannerHolder createViewHolder(ViewGroup parent, View itemView, int viewType) {
-            BannerHolder holder = new BannerHolder(itemView);
-            return holder;
+            return new BannerHolder(itemView);
         }
 
         @Override

@@ -55,8 +55,7 @@ public class HotLiveAdapter extends AbsDataAdapter<HotItemHolder, LiveItem> {
 
     @Override
     protected HotItemHolder createViewHolder(ViewGroup parent, View v, int viewType) {
-        HotItemHolder vh = new HotItemHolder(v);
-        return vh;
+        return new HotItemHolder(v);
     }
 
     @Override

@@ -37,20 +37,17 @@ public class RankTopListHelper {
 
     private String serializeTabsA() {
         Gson gson = new Gson();
-        String json = gson.toJson(FlavorRankTabs.getPrimaryTabs(activity.getResources()));
-        return json;
+        return gson.toJson(FlavorRankTabs.getPrimaryTabs(activity.getResources()));
     }
 
     private String serializeTabsB() {
         Gson gson = new Gson();
-        String json = gson.toJson(FlavorRankTabs.getSecondaryTabs(activity.getResources()));
-        return json;
+        return gson.toJson(FlavorRankTabs.getSecondaryTabs(activity.getResources()));
     }
 
     private String serializeTabsC() {
         Gson gson = new Gson();
-        String json = gson.toJson(FlavorRankTabs.getTertiaryTabs(activity.getResources()));
-        return json;
+        return gson.toJson(FlavorRankTabs.getTertiaryTabs(activity.getResources()));
     }
 
     /**

@@ -692,8 +692,7 @@ public class StartShowActivity extends BaseStartShowActivity {
                 public String getUserAgent() {
                     // The timestamp is taken per call, so every request carries a current time.
                     String time = String.valueOf(DateUtil.getCurrentUtcMS());
-                    String token = HttpManager.buildUserAgent(time, HttpManager.appVersion);
-                    return token;
+                    return HttpManager.buildUserAgent(time, HttpManager.appVersion);
                 }
             };
         }

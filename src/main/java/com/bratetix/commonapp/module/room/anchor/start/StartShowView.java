@@ -765,8 +765,7 @@ public class StartShowView extends RelativeLayout implements View.OnClickListene
         SharedPreferences sp = getContext().getSharedPreferences("KAIBO_VIEW_TAG", Context.MODE_PRIVATE);
         String json = sp.getString("KAIBO_VIEW_TAG", "");
         try {
-            TagItem item = new Gson().fromJson(json, TagItem.class);
-            return item;
+            return new Gson().fromJson(json, TagItem.class);
         } catch (Exception e) {
             return null;
         }

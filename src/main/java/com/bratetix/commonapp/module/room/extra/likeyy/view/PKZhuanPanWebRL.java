@@ -105,8 +105,7 @@ public class PKZhuanPanWebRL extends RelativeLayout implements View.OnClickListe
             urlChecker = new JsUrlHandler(activity, this) {
                 @Override
                 public boolean handleUrl(String url) {
-                    boolean handle = super.handleUrl(url);
-                    return handle;
+                    return super.handleUrl(url);
                 }
             };
         }

@@ -185,8 +185,7 @@ public class WanListView extends RelativeLayout implements View.OnClickListener 
 
         @Override
         public View createItemView(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(getContext()).inflate(R.layout.item_wan_list, parent, false);
-            return view;
+            return LayoutInflater.from(getContext()).inflate(R.layout.item_wan_list, parent, false);
         }
 
         @Override

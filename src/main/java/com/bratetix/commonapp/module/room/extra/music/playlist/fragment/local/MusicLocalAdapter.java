@@ -102,8 +102,7 @@ public class MusicLocalAdapter extends AbsDataAdapter<MusicItemViewHolder, Music
 
     @Override
     protected MusicItemViewHolder createViewHolder(ViewGroup parent, View view, int viewType) {
-        MusicItemViewHolder holder = new MusicItemViewHolder(view);
-        return holder;
+        return new MusicItemViewHolder(view);
     }
 
     @Override

@@ -89,8 +89,7 @@ public class MusicPlayAdapter extends AbsDataAdapter<MusicItemViewHolder, MusicP
 
     @Override
     protected MusicItemViewHolder createViewHolder(ViewGroup parent, View view, int viewType) {
-        MusicItemViewHolder holder = new MusicItemViewHolder(view);
-        return holder;
+        return new MusicItemViewHolder(view);
     }
 
     @Override
