@@ -1633,7 +1633,7 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
         activity.onCmdNotify();
     }
     private String source;
-    private String alternateNumber;
+    private String cateId;
     private OwtRtcEngine rtcEngine;
     private boolean audienceInfoSaved = false;
 
@@ -2351,7 +2351,7 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
     private AudioFloatCallback audioViewer;
     private String roomId;
     public String targetUserId;
-    private int activeCount = 0;
+    private int callMode = 0;
     /**
      * Stays -1 until onMusicSelected receives a non-null item.
      */
@@ -2859,9 +2859,9 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
         }
     }
 
-    // activeCount 0 returns to the live room, otherwise to the voice call
+    // callMode 0 returns to the live room, otherwise to the voice call
     public void openRoomActivity(Context context) {
-        if (activeCount == 0) {
+        if (callMode == 0) {
             // With no room number stored, nothing is opened on this path.
             if (!StringUtil.isEmptyOrNull(extraId)) {
                 Intent intent = new Intent();
@@ -2966,8 +2966,8 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
 
     public void setMode(int mode)
     {
-        // The mode is stored in activeCount.
-        activeCount = mode;
+        // The mode is stored in callMode.
+        callMode = mode;
     }
 
     public void sendPk3Invite(String from, String to, String time) {
@@ -3121,7 +3121,7 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
     }
 
     public void setCateId(String cateId) {
-        this.alternateNumber = cateId;
+        this.cateId = cateId;
     }
 
     public void sendLuandouPkRefuse(String from, String to, String time) {
@@ -3974,9 +3974,9 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
         try {
             json.put("action2", "change_room_title");
             json.put("pwdstatus", "-1");
-            // showercateid is included only when alternateNumber is set, matching sendPwdStatusOn.
-            if (!StringUtil.isEmptyOrNull(alternateNumber)) {
-                json.put("showercateid", alternateNumber);
+            // showercateid is included only when cateId is set, matching sendPwdStatusOn.
+            if (!StringUtil.isEmptyOrNull(cateId)) {
+                json.put("showercateid", cateId);
             }
         } catch (JSONException e) {
 
@@ -4033,8 +4033,8 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
             // pwdstatus is "1" here and "-1" in sendPwdStatusOff. Both messages use the same
             // change_room_title action.
             json.put("pwdstatus", "1");
-            if (!StringUtil.isEmptyOrNull(alternateNumber)) {
-                json.put("showercateid", alternateNumber);
+            if (!StringUtil.isEmptyOrNull(cateId)) {
+                json.put("showercateid", cateId);
             }
         } catch (JSONException e) {
 
@@ -5217,9 +5217,9 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
         }
         release();
         if (chatAdapter != null) {
-            // The closing chat status goes out only when activeCount is exactly 1. The adapter is
+            // The closing chat status goes out only when callMode is exactly 1. The adapter is
             // dropped either way, so nothing is sent after destroy.
-            if (activeCount == 1) {
+            if (callMode == 1) {
                 chatAdapter.ticketId = currentRoomId;
                 chatAdapter.roomNumber = extraId;
                 chatAdapter.valied = "0";

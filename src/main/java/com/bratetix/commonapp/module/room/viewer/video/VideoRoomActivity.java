@@ -120,7 +120,7 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
     private String redPackUuid;
     private HBQInfo redPackInfo;
     private FloatAdvFL floatAdvLayout;
-    private HongbaoResultDialog shareDialog;
+    private HongbaoResultDialog hongbaoResultDialog;
     private User otherUser;
     private String videoPath;
     private String dynamicId;
@@ -1083,9 +1083,9 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
 
 
     private void showShareDialog() {
-        if (shareDialog == null) {
-            shareDialog = new HongbaoResultDialog(this);
-            shareDialog.setResultListener(new HongbaoResultDialog.ResultListener() {
+        if (hongbaoResultDialog == null) {
+            hongbaoResultDialog = new HongbaoResultDialog(this);
+            hongbaoResultDialog.setResultListener(new HongbaoResultDialog.ResultListener() {
                 @Override
                 public void onConfirm() {
                     super.onConfirm();
@@ -1098,8 +1098,8 @@ public class VideoRoomActivity extends ViewerActivity implements View.OnTouchLis
                 }
             });
         }
-        shareDialog.setHbqInfo(redPackInfo);
-        shareDialog.show();
+        hongbaoResultDialog.setHbqInfo(redPackInfo);
+        hongbaoResultDialog.show();
     }
 
     private void loadUserInfo() {
