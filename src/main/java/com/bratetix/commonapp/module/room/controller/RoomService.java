@@ -3534,7 +3534,7 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
         }
     }
 
-    public void sendPkRefuse2(String faqiren, String jieshouren, String time) {
+    public void sendPkRefuse(String faqiren, String jieshouren, String time) {
         if (socketClient != null && socketClient.isOpen()) {
             JSONObject j = new JSONObject();
             try {
