@@ -93,8 +93,8 @@ public class RoomTxtEditActivity extends BaseRouterActivity implements TextWatch
         }
         // setFilters replaces any filters declared in the layout. The length cap is the only one
         // left.
-        InputFilter.LengthFilter filter1 = new InputFilter.LengthFilter(maxLength);
-        contentView.setFilters(new InputFilter[]{filter1});
+        InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(maxLength);
+        contentView.setFilters(new InputFilter[]{lengthFilter});
         // One line per 20 characters, kept between 1 and 6 lines
         int fill = maxLength / 20;
         // For example, 50 gives 2 lines, 10 gives 0 (raised to 1) and 200 gives 10 (capped to 6).

@@ -1882,15 +1882,15 @@ public class TeamPkView extends RelativeLayout implements View.OnClickListener {
             rightAvatar.setVisibility(INVISIBLE);
             leftAddButton.setVisibility(INVISIBLE);
             rightAddButton.setVisibility(VISIBLE);
-            String avatarUrlk = ApiUrls.avatarUrl(UserCache.getInstance().getCache().userid, UserCache.getInstance().getCache().update_avatar_time);
-            GlideImageLoader.loadUrlPlaceholder(getContext(), leftAvatar, avatarUrlk);
+            String avatarUrl = ApiUrls.avatarUrl(UserCache.getInstance().getCache().userid, UserCache.getInstance().getCache().update_avatar_time);
+            GlideImageLoader.loadUrlPlaceholder(getContext(), leftAvatar, avatarUrl);
         } else if (mineInfo.selfteam == 1) {
             leftAvatar.setVisibility(INVISIBLE);
             rightAvatar.setVisibility(VISIBLE);
             leftAddButton.setVisibility(VISIBLE);
             rightAddButton.setVisibility(INVISIBLE);
-            String avatarUrlk = ApiUrls.avatarUrl(UserCache.getInstance().getCache().userid, UserCache.getInstance().getCache().update_avatar_time);
-            GlideImageLoader.loadUrlPlaceholder(getContext(), rightAvatar, avatarUrlk);
+            String avatarUrl = ApiUrls.avatarUrl(UserCache.getInstance().getCache().userid, UserCache.getInstance().getCache().update_avatar_time);
+            GlideImageLoader.loadUrlPlaceholder(getContext(), rightAvatar, avatarUrl);
         } else {
             leftAvatar.setVisibility(INVISIBLE);
             rightAvatar.setVisibility(INVISIBLE);

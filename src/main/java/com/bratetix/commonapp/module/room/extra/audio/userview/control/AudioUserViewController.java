@@ -1579,18 +1579,18 @@ public class AudioUserViewController {
      */
     public AudioUserViewController copy() {
         AudioUserViewController copy = new AudioUserViewController();
-        ShouHuModeView tmp3 = shouHuView == null ? null : shouHuView.duplicate();
-        copy.setShouHuView(tmp3);
-        AudioAUserView tmp1 = audioView == null ? null : audioView.copy();
-        if (tmp1 != null) {
-            copy.setAudioView(tmp1);
+        ShouHuModeView shouHuCopy = shouHuView == null ? null : shouHuView.duplicate();
+        copy.setShouHuView(shouHuCopy);
+        AudioAUserView audioCopy = audioView == null ? null : audioView.copy();
+        if (audioCopy != null) {
+            copy.setAudioView(audioCopy);
         }
-        OrderUserView tmp2 = orderView == null ? null : orderView.copyView();
-        copy.setOrderView(tmp2);
-        VoiceMarryView tmp4 = marryView == null ? null : marryView.createHolder();
-        copy.setMarryView(tmp4, null);
-        SecretUserView tmp5 = secretView == null ? null : secretView.copy();
-        copy.setSecretView(tmp5);
+        OrderUserView orderCopy = orderView == null ? null : orderView.copyView();
+        copy.setOrderView(orderCopy);
+        VoiceMarryView marryCopy = marryView == null ? null : marryView.createHolder();
+        copy.setMarryView(marryCopy, null);
+        SecretUserView secretCopy = secretView == null ? null : secretView.copy();
+        copy.setSecretView(secretCopy);
         // The data maps and lists are shared by reference, not copied, so later changes made
         // through either controller show in both. The views are duplicated instead. topView,
         // title, pointView, order buttons and the timer state are not carried over.
