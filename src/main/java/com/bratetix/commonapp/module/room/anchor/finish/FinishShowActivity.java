@@ -142,38 +142,37 @@ public class FinishShowActivity extends BaseRouterActivity {
      * 1500 show 300.
      */
     private void updateStatistics() {
-        long f = 0;
-        long p = 0;
+        long startPoints = 0;
+        long currentPoints = 0;
         try {
-            f = Long.valueOf(point);
+            startPoints = Long.valueOf(point);
         } catch (Exception e) {
         }
         try {
-            p = Long.valueOf(userCache.totalpoint);
+            currentPoints = Long.valueOf(userCache.totalpoint);
         } catch (Exception e) {
         }
-        long f1 = 0;
-        long p1 = 0;
+        long startFans = 0;
+        long currentFans = 0;
         try {
-            f1 = Long.valueOf(fansCount);
+            startFans = Long.valueOf(fansCount);
         } catch (Exception e) {
         }
         try {
-            p1 = Long.valueOf(userCache.fans_num);
+            currentFans = Long.valueOf(userCache.fans_num);
         } catch (Exception e) {
         }
 
-        // faster holds the point gain and pfaster holds the fans gain.
-        long faster = p - f;
-        long pfaster = p1 - f1;
-        if (faster < 0) {
-            faster = 0;
+        long pointGain = currentPoints - startPoints;
+        long fansGain = currentFans - startFans;
+        if (pointGain < 0) {
+            pointGain = 0;
         }
-        if (pfaster < 0) {
-            pfaster = 0;
+        if (fansGain < 0) {
+            fansGain = 0;
         }
-        fansView.setText(formatCount(pfaster));
-        pointView.setText(formatCount(faster));
+        fansView.setText(formatCount(fansGain));
+        pointView.setText(formatCount(pointGain));
     }
 
     /**
