@@ -823,8 +823,8 @@ public class HotFragment3 extends ClickableSheetFragment implements AppBarLayout
         if (hotRecView != null) {
             if (hotRecView.isMoreEnabled()) {
                 if (!ListUtil.isEmptyOrNull(shownRecItems)) {
-                    int size1 = status.livelist.size();
-                    for (int i = 0; i < size1 && !shownRecItems.isEmpty(); i++) {
+                    int incomingCount = status.livelist.size();
+                    for (int i = 0; i < incomingCount && !shownRecItems.isEmpty(); i++) {
                         // One item is taken from the tail of shownRecItems for each incoming item
                         // and reinserted at the front of the hot list, which keeps the hot list
                         // complete.
@@ -833,8 +833,8 @@ public class HotFragment3 extends ClickableSheetFragment implements AppBarLayout
                     }
                     // Whatever remains in shownRecItems is appended after the new items, up to
                     // getMaxSize.
-                    for (int i = size1; i < hotRecView.getMaxSize() && i - size1 < shownRecItems.size(); i++) {
-                        LiveItem liveItem = shownRecItems.get(i - size1);
+                    for (int i = incomingCount; i < hotRecView.getMaxSize() && i - incomingCount < shownRecItems.size(); i++) {
+                        LiveItem liveItem = shownRecItems.get(i - incomingCount);
                         status.livelist.add(liveItem);
                     }
                     hotLiveAdapter.refreshAdapter();
@@ -861,15 +861,15 @@ public class HotFragment3 extends ClickableSheetFragment implements AppBarLayout
         }
         if (hotRecViewC != null && !ListUtil.isEmptyOrNull(status.livelist)) {
             if (!ListUtil.isEmptyOrNull(shownRecItems)) {
-                int size1 = status.livelist.size();
-                for (int i = 0; i < size1 && !shownRecItems.isEmpty(); i++) {
+                int incomingCount = status.livelist.size();
+                for (int i = 0; i < incomingCount && !shownRecItems.isEmpty(); i++) {
                     LiveItem remove = shownRecItems.remove(shownRecItems.size() - 1);
                     liveItems.add(0, remove);
                 }
                 // Same hand-back as above, with the count limited by hotRecViewC's item count
                 // instead of getMaxSize.
-                for (int i = size1; i < hotRecViewC.getItemCount() && i - size1 < shownRecItems.size(); i++) {
-                    LiveItem liveItem = shownRecItems.get(i - size1);
+                for (int i = incomingCount; i < hotRecViewC.getItemCount() && i - incomingCount < shownRecItems.size(); i++) {
+                    LiveItem liveItem = shownRecItems.get(i - incomingCount);
                     status.livelist.add(liveItem);
                 }
                 recViewCc.setRecData(shownRecItems);

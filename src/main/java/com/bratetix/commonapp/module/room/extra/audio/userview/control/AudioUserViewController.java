@@ -1328,8 +1328,8 @@ public class AudioUserViewController {
         // Only indexes present in the new list are overwritten. Statuses beyond its length keep
         // their previous values.
         if (!ListUtil.isEmptyOrNull(status)) {
-            int size1 = status.size();
-            for (int i = 0; i < size1; i++) {
+            int size = status.size();
+            for (int i = 0; i < size; i++) {
                 micStatuses.put(i, status.get(i));
             }
         }
