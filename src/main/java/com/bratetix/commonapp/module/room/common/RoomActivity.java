@@ -508,7 +508,7 @@ public abstract class RoomActivity extends BaseRouterActivity {
     public void onCount(String count) {
     }
 
-    public void onCount2(String count) {
+    public void onViewerCount(String count) {
     }
 
     public void onSfm(SFMInfo sfmInfo) {

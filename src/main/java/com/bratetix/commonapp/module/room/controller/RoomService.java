@@ -891,7 +891,7 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
         if (!StringUtil.isEmptyOrNull(onlinec)) {
             onlineNumber = onlinec;
             if (activity != null) {
-                activity.onCount2(onlinec);
+                activity.onViewerCount(onlinec);
             }
         }
         if (!StringUtil.isEmptyOrNull(guizhuc)) {
@@ -1399,7 +1399,7 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
         if (!StringUtil.isEmptyOrNull(totalpeople)) {
             onlineNumber = totalpeople;
             if (activity != null) {
-                activity.onCount2(totalpeople);
+                activity.onViewerCount(totalpeople);
             }
         }
         if (!StringUtil.isEmptyOrNull(guardNum)) {

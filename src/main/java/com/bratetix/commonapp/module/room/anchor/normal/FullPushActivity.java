@@ -358,8 +358,8 @@ public class FullPushActivity extends AnchorActivity implements KSYStreamerJava.
     }
 
     @Override
-    public void onCount2(String count) {
-        super.onCount2(count);
+    public void onViewerCount(String count) {
+        super.onViewerCount(count);
         viewerCount = count;
         viewNumText.setText(formatViewNum(count));
     }

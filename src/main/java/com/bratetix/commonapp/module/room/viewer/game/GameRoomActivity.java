@@ -2983,8 +2983,8 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
     }
 
     @Override
-    public void onCount2(String num) {
-        super.onCount2(num);
+    public void onViewerCount(String num) {
+        super.onViewerCount(num);
         viewNum = num;
         getRoomUIInfoChangeData().viewnum = viewNum;
         getRoomUIInfoChangeData().post();
