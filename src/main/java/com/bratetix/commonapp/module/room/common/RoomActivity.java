@@ -807,7 +807,7 @@ public abstract class RoomActivity extends BaseRouterActivity {
 
     }
 
-    public void onPicUrlAlt(String picurl) {
+    public void onRoomImageUrl(String picurl) {
 
     }
 

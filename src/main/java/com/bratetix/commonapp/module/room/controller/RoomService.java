@@ -3447,7 +3447,7 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
             return;
         }
         String img = jsonObject.optString("img");
-        activity.onPicUrlAlt(img);
+        activity.onRoomImageUrl(img);
     }
 
     public void handleRoomSettingChange(JSONObject jsonObject) {
