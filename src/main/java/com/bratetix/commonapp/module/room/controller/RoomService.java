@@ -3344,7 +3344,7 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
                         }
                         long currentMS = DateUtil.getCurrentMS();
                         RoomService.this.openTime = DateUtil.formatDate(currentMS, "yyyy-MM-dd HH:mm:ss");
-                        // Connection state is updated before onSocketOpened and joinRoom, so code
+                        // Connection state is updated before resetState and sendIntoRoom, so code
                         // they call sees a live connection with no pending reconnect.
                         RoomService.this.getRoomConnection2().setNeedReconnect(false);
                         RoomService.this.getRoomConnection2().setLastActiveTime(currentMS);

@@ -370,7 +370,7 @@ public class VoiceCallActivity extends BaseRouterActivity {
         chatSender.ticketId = ticketId;
         chatSender.roomNumber = roomNumber;
         // This class sends status "1" with the invite, "2" with the accept and "0" with the
-        // cancel. callType is "2" for all three.
+        // cancel. inviteType is "2" for all three.
         chatSender.valied = "1";
         chatSender.inviteType = "2";
         chatSender.sendInvite();

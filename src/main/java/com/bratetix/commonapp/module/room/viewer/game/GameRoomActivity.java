@@ -182,7 +182,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
     private ArrayList<Touch> touchPoints;// 滑动轨迹点列表
     /**
      * These counters gate initialisation and view restoration in service mode. See initRoom,
-     * onPageResume and onRoomServiceConnected.
+     * onPageResume and onRoomReady.
      */
     private int initCount = 0;// 初始化调用计数
     private int resumeCount = 0;// 视图恢复调用计数
@@ -972,7 +972,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
      * 服务模式下第二次调用时才初始化
      */
     private void initRoom() {
-        // In service mode, both onActivityReady and onRoomServiceConnected increment initCount.
+        // In service mode, both onActivityReady and onRoomReady increment initCount.
         // Whichever of the two arrives second runs initRoomService, so the views are initialised
         // only once the cached user and the service are both available. Without the service,
         // initialisation runs immediately.
@@ -1141,7 +1141,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
     @Override
     public void onSan(SANInfo sanInfo) {
         super.onSan(sanInfo);
-        // Same rule as onSfmInfo: the receiver id is filled only for messages from this room.
+        // Same rule as onSfm: the receiver id is filled only for messages from this room.
         String roomid = "";
         if (roomNumber.equals(sanInfo.getRoomnumber())) {
             roomid = roomInfo.userid;
@@ -1337,7 +1337,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
         // ignored here.
         if (hbqInfo.getUserid().equals(userCache.userid)) {
             pendingHbq = hbqInfo;
-            // If the grab reply carries no sid, the red pack id recorded by the last onGrab click
+            // If the grab reply carries no sid, the red pack id recorded by the last red pack click
             // is used. This lets the later share confirmation name the red pack.
             if (StringUtil.isEmptyOrNull(hbqInfo.sid)) {
                 pendingHbq.sid = lastRedPackId;
@@ -2556,7 +2556,7 @@ public class GameRoomActivity extends ViewerActivity implements View.OnTouchList
     public void onRedPackShared(RedPackShareResult event) {
         // Delivered on an EventBus background thread (ASYNC). Status 0 confirms the share with the
         // server. Status 1 credits the grabbed amount locally. Both use the HBQInfo stored by
-        // onHongBaoQiang.
+        // onHbq.
         int status = event.status;
         final HBQInfo hbq = pendingHbq;
         if (hbq == null) {
