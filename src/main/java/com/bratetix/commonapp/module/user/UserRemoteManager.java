@@ -1024,7 +1024,7 @@ public class UserRemoteManager extends ToastHelper {
                         UserCache.getInstance().saveCache(cache);
                         // The verification screen is started from whatever activity is on top of
                         // the app's stack.
-                        Activity activity = (Activity) App.getApp().getActivityStack().peek();
+                        Activity activity = App.getApp().getActivityStack().peek();
                         ActivityRegistry.createActivity("ACCOUNTVERIFYACTIVITY").startActivity(activity, null);
                     }
                     // Any parsed response, whether 200 or not, ends the retry chain. Only network

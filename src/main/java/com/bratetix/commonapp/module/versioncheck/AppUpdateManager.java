@@ -76,7 +76,7 @@ public class AppUpdateManager {
 
     private void notifyApkReady() {
         if (PackageUtil.isForeground(application)) {
-            Activity topActivity = (Activity) App.getApp().getActivityStack().peek();
+            Activity topActivity = App.getApp().getActivityStack().peek();
             if (!(topActivity instanceof BaseAppUpdateActivity)) {
                 startUpdateActivity(topActivity, versionStatus);
             }
@@ -92,7 +92,7 @@ public class AppUpdateManager {
 
     private void notifyUpdateAvailable() {
         if (PackageUtil.isForeground(application)) {
-            Activity topActivity = (Activity) App.getApp().getActivityStack().peek();
+            Activity topActivity = App.getApp().getActivityStack().peek();
             if (versionStatus.isForceUpDate) {
                 if (!(topActivity instanceof LauncherActivity)) {
                     if (!(topActivity instanceof BaseAppUpdateActivity)) {
@@ -273,7 +273,7 @@ public class AppUpdateManager {
 
 
         if (PackageUtil.isApkCompelete(application, versionStatus.mApkPath)) {
-            Activity topActivity = (Activity) App.getApp().getActivityStack().peek();
+            Activity topActivity = App.getApp().getActivityStack().peek();
             startUpdateActivity(topActivity, versionStatus);
         }
     }

@@ -200,7 +200,7 @@ public class CityAreaPickerDialog extends CommonDialog {
                 convertView = new WheelItem(context);
             }
 
-            ((WheelItem) convertView).setText(((ProvinceTable) getItem(position)).name);
+            ((WheelItem) convertView).setText(getItem(position).name);
             return convertView;
         }
     }

@@ -177,7 +177,7 @@ public class CityPickerDialog extends CommonDialog {
                 convertView = new WheelItem(context);
             }
 
-            ((WheelItem) convertView).setText(((ProvinceTable) getItem(position)).name);
+            ((WheelItem) convertView).setText(getItem(position).name);
             return convertView;
         }
 

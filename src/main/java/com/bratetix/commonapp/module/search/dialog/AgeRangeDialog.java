@@ -207,7 +207,7 @@ public class AgeRangeDialog extends CommonDialog {
             if (convertView == null) {
                 convertView = new WheelItem(context);
             }
-            ((WheelItem) convertView).setText((String) getItem(position));
+            ((WheelItem) convertView).setText(getItem(position));
             return convertView;
         }
     }

@@ -121,7 +121,7 @@ public class RangePickerDialog extends CommonDialog {
             if (convertView == null) {
                 convertView = new lib.wheelview.one.widget.WheelItem(context);
             }
-            String text = (String) getItem(position);
+            String text = getItem(position);
             ((lib.wheelview.one.widget.WheelItem) convertView).setText(text);
             return convertView;
         }

@@ -276,7 +276,7 @@ public class ShopTopView extends RelativeLayout {
         public ItemViewHolder(View itemView) {
             super(itemView);
             nameView = (TextView) itemView.findViewById(R.id.tv_name);
-            underlineView = (View) itemView.findViewById(R.id.underline);
+            underlineView = itemView.findViewById(R.id.underline);
         }
     }
 

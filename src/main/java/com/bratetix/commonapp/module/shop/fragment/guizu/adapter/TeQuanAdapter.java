@@ -58,12 +58,12 @@ public class TeQuanAdapter extends AbsDataAdapter<TeQuanHolder, TeQuanItem> {
             // and icon height 107.
             if (itemHeight == 0) {
                 if(recyclerView ==null){
-                    itemWidth = (int) (DisplayUtil.getDisplayMetrics(getContext()).widthPixels / spanSize);
+                    itemWidth = DisplayUtil.getDisplayMetrics(getContext()).widthPixels / spanSize;
                 }else {
-                    itemWidth = (int) (recyclerView.getWidth() / spanSize);
+                    itemWidth = recyclerView.getWidth() / spanSize;
                 }
                 itemHeight = (int) (itemWidth * 1.15);
-                iconWidth = (int) (itemWidth / 3);
+                iconWidth = itemWidth / 3;
             }
             // Only the bind of position 0 resizes the container so it fits every row. Example: 7
             // items with span 3 gives 3 rows, so the height is 3 * itemHeight.

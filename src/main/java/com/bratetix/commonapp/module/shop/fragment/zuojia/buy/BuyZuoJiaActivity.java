@@ -278,7 +278,7 @@ public class BuyZuoJiaActivity extends BaseTitleActivity {
     @Override
     protected void findViews(Bundle savedInstanceState) {
         ivBack = (ImageView) findViewById(R.id.iv_back);
-        viewClickBack = (View) findViewById(R.id.view_click_back);
+        viewClickBack = findViewById(R.id.view_click_back);
         ivCar = (ImageView) findViewById(R.id.iv_car);
         otherLayout = (LinearLayout) findViewById(R.id.otherLL);
         otherOkLayout = (LinearLayout) findViewById(R.id.otherokLL);
