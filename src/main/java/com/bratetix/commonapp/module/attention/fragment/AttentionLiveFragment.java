@@ -50,7 +50,7 @@ public class AttentionLiveFragment extends ClickableSheetFragment implements App
     private ArrayList<LiveItem> items;
     private Bitmap bitmap;
     private BitmapData bitmapData;
-    private ExecutorService executor2;
+    private ExecutorService executor;
 
     @Override
     protected void loadData(Bundle savedInstanceState) {
@@ -163,8 +163,8 @@ public class AttentionLiveFragment extends ClickableSheetFragment implements App
 
     // Decodes the empty-list background off the main thread and posts it back through the bus
     private void loadBitmapAsync() {
-        if (executor2 == null) {
-            executor2 = Executors.newCachedThreadPool();
+        if (executor == null) {
+            executor = Executors.newCachedThreadPool();
         }
         // bitmapData is assigned before the task is queued, so once a task is queued, no second
         // decode is queued.
@@ -173,7 +173,7 @@ public class AttentionLiveFragment extends ClickableSheetFragment implements App
         }
         final BitmapData data = new BitmapData();
         bitmapData = data;
-        executor2.submit(new Runnable() {
+        executor.submit(new Runnable() {
 
             @Override
             public void run() {
@@ -287,11 +287,11 @@ public class AttentionLiveFragment extends ClickableSheetFragment implements App
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        if (executor2 != null) {
+        if (executor != null) {
             // shutdownNow also interrupts a running decode and drops queued ones, so no task is
             // left running after the fragment is gone.
-            executor2.shutdown();
-            executor2.shutdownNow();
+            executor.shutdown();
+            executor.shutdownNow();
         }
         super.onDestroy();
     }

@@ -72,7 +72,7 @@ public class GuiZuFragment extends ClickableSheetFragment implements OnPageChang
     private RelativeLayout bottomLayout;
     private RelativeLayout bannerLayout;
     private GuiZuRequester requester;
-    private ExecutorService executor9;
+    private ExecutorService executor;
     private BitmapData bitmapData;
     private boolean destroyed;
     private boolean bgLoaded = false;
@@ -173,9 +173,9 @@ public class GuiZuFragment extends ClickableSheetFragment implements OnPageChang
     public void onDestroy() {
         // shutdownNow interrupts a decode that is still running before its bitmaps are recycled
         // below.
-        if (executor9 != null) {
-            executor9.shutdown();
-            executor9.shutdownNow();
+        if (executor != null) {
+            executor.shutdown();
+            executor.shutdownNow();
         }
         synchronized (this) {
             destroyed = true;
@@ -375,10 +375,10 @@ public class GuiZuFragment extends ClickableSheetFragment implements OnPageChang
      * the flags lets onLoadBitmap assign them again. The handler runs on the main thread.
      */
     private void loadBitmaps() {
-        if (executor9 == null) {
-            executor9 = Executors.newCachedThreadPool();
+        if (executor == null) {
+            executor = Executors.newCachedThreadPool();
         }
-        executor9.submit(new Runnable() {
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 BitmapData data;

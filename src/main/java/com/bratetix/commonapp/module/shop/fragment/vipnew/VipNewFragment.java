@@ -50,7 +50,7 @@ public class VipNewFragment extends ClickableSheetFragment implements ViewPager.
     private RelativeLayout parentLayout;
     private RelativeLayout bannerLayout;
     private ConvenientBanner banner;
-    private ExecutorService executor10;
+    private ExecutorService executor;
     private MyRecyclerView teQuanRecycler;
     private TextView priceText, prePriceText,
             introText, openButton, xufeiText, tvPointName1, tvPointName2;
@@ -151,9 +151,9 @@ public class VipNewFragment extends ClickableSheetFragment implements ViewPager.
 
     @Override
     public void onDestroy() {
-        if (executor10 != null) {
-            executor10.shutdown();//关闭线程池中的所有线程
-            executor10.shutdownNow();
+        if (executor != null) {
+            executor.shutdown();//关闭线程池中的所有线程
+            executor.shutdownNow();
         }
         // Both bitmaps are recycled once the fragment is gone. A reload decodes fresh ones,
         // because loadBitmaps checks isRecycled.
@@ -317,13 +317,13 @@ public class VipNewFragment extends ClickableSheetFragment implements ViewPager.
     }
 
     private void loadBitmaps() {
-        if (executor10 == null) {
-            executor10 = Executors.newCachedThreadPool();
+        if (executor == null) {
+            executor = Executors.newCachedThreadPool();
         }
         // Both backgrounds are decoded off the main thread. Each is posted as soon as it is ready,
         // so one can show before the other finishes. A bitmap is decoded again only when missing
         // or recycled.
-        executor10.submit(new Runnable() {
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 BitmapData data;

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class RecommendContactsFragment extends ClickableSheetFragment {
 
     private MyRecyclerView recyclerView;
-    private ExecutorService executor11;
+    private ExecutorService executor;
     private ArrayList<ContactsItem> contactsItems;
     private ContactsListManager contactsHelper;
     private ContactsLoader contactUploader;
@@ -95,10 +95,10 @@ public class RecommendContactsFragment extends ClickableSheetFragment {
 
     @Override
     public void onDestroy() {
-        if (executor11 != null) {
-            executor11.shutdown();
-            executor11.shutdownNow();
-            executor11 = null;
+        if (executor != null) {
+            executor.shutdown();
+            executor.shutdownNow();
+            executor = null;
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
