@@ -259,22 +259,22 @@ public class UserRemoteManager extends ToastHelper {
             userOutData.error("");
             return;
         }
-        PriceCache cache2 = PriceCache.getCache(app);
-        cache2.setDuihuan_bili(result.JF_XNB);
-        PriceCache.saveCache(app, cache2);
+        PriceCache priceCache = PriceCache.getCache(app);
+        priceCache.setDuihuan_bili(result.JF_XNB);
+        PriceCache.saveCache(app, priceCache);
         TxtCache txtCache = TxtCache.getCache(app);
         txtCache.room_share_title = result.room_share_name;
         txtCache.room_share_des = result.room_share_des;
         TxtCache.saveCache(app, txtCache);
 
-        PushParamCache cache3 = PushParamCache.getCache(app);
-        cache3.setPush_video_fps(result.push_video_fps);
-        cache3.setPush_video_IFrame(result.push_video_IFrame);
-        cache3.setPush_video_KBitrate_h(result.push_video_KBitrate_h);
-        cache3.setPush_video_KBitrate_l(result.push_video_KBitrate_l);
-        cache3.setPush_video_KBitrate_m(result.push_video_KBitrate_m);
-        cache3.setPush_video_w(result.push_video_w);
-        PushParamCache.saveCache(app, cache3);
+        PushParamCache pushParamCache = PushParamCache.getCache(app);
+        pushParamCache.setPush_video_fps(result.push_video_fps);
+        pushParamCache.setPush_video_IFrame(result.push_video_IFrame);
+        pushParamCache.setPush_video_KBitrate_h(result.push_video_KBitrate_h);
+        pushParamCache.setPush_video_KBitrate_l(result.push_video_KBitrate_l);
+        pushParamCache.setPush_video_KBitrate_m(result.push_video_KBitrate_m);
+        pushParamCache.setPush_video_w(result.push_video_w);
+        PushParamCache.saveCache(app, pushParamCache);
 
         UserCache cache = UserCache.getInstance().getCache();
         Switchs switchs = result.switchs;
