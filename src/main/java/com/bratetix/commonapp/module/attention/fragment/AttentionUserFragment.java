@@ -85,7 +85,7 @@ public class AttentionUserFragment extends ClickableSheetFragment implements App
      * The fragment is reached through a WeakReference, and the message is dropped if that
      * reference is cleared.
      */
-    private FragmentHandler handler2 = new FragmentHandler(this);
+    private FragmentHandler searchHandler = new FragmentHandler(this);
     private final int delayMessage = 0;
     private LinearLayout liveUserLayout;
 
@@ -284,13 +284,13 @@ public class AttentionUserFragment extends ClickableSheetFragment implements App
             @Override
             public void afterTextChanged(Editable s) {
                 // debounce: search only after typing pauses
-                handler2.removeMessages(0);
+                searchHandler.removeMessages(0);
                 // Empty text removes the search overlay at once. The pending search was cancelled
                 // just above, so it cannot bring the overlay back.
                 if (StringUtil.isEmptyOrNull(searchEdit.getText().toString())) {
                     clearSearch();
                 } else {
-                    handler2.sendEmptyMessageDelayed(delayMessage, searchDelay);
+                    searchHandler.sendEmptyMessageDelayed(delayMessage, searchDelay);
                 }
             }
         });
@@ -327,7 +327,7 @@ public class AttentionUserFragment extends ClickableSheetFragment implements App
 
     @Override
     public void onDestroyView() {
-        handler2.removeMessages(delayMessage);
+        searchHandler.removeMessages(delayMessage);
         if (liveAdapter != null) {
             liveAdapter = null;
         }

@@ -108,7 +108,7 @@ public class BefriendFragment extends ClickableSheetFragment implements ViewPage
     private View bottomFloatView;
     private View sendDzhView;
     private UserListController searchListManager;
-    private Handler handler3 = new WeakHandler(this);
+    private Handler restoreHandler = new WeakHandler(this);
     private int animDuration = 250;
     boolean isFloatViewHidden = false;
 
@@ -221,16 +221,16 @@ public class BefriendFragment extends ClickableSheetFragment implements ViewPage
 
     private ArrayList<TagItem> buildDefaultTags() {
         ArrayList<TagItem> list = new ArrayList<>();
-        TagItem tagItem = new TagItem();
-        tagItem.name = "热门";
+        TagItem hotTag = new TagItem();
+        hotTag.name = "热门";
         // Tag ids are request paths with a trailing '?'. They are passed as the category in
         // requestUsers.
-        tagItem.id = "person/online?";
-        TagItem tagItem1 = new TagItem();
-        tagItem1.name = "附近";
-        tagItem1.id = "person/nearperson?";
-        list.add(tagItem);
-        list.add(tagItem1);
+        hotTag.id = "person/online?";
+        TagItem nearTag = new TagItem();
+        nearTag.name = "附近";
+        nearTag.id = "person/nearperson?";
+        list.add(hotTag);
+        list.add(nearTag);
 
         return list;
     }
@@ -245,8 +245,8 @@ public class BefriendFragment extends ClickableSheetFragment implements ViewPage
             if (autoshow) {
                 // Only one delayed restore can be pending. With animDuration 250 it fires after
                 // 500 ms.
-                handler3.removeMessages(0);
-                handler3.sendEmptyMessageDelayed(0, animDuration * 2);
+                restoreHandler.removeMessages(0);
+                restoreHandler.sendEmptyMessageDelayed(0, animDuration * 2);
             }
 
             if (isFloatViewHidden) {
