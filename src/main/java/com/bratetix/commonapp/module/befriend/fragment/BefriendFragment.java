@@ -239,7 +239,7 @@ public class BefriendFragment extends ClickableSheetFragment implements ViewPage
      * Called with false while dragging, so the view stays moved until scrolling goes idle. Called
      * with true, a restore is scheduled automatically.
      */
-    private void showBottomFloat(boolean autoshow) {
+    private void hideBottomFloat(boolean autoshow) {
         if (bottomFloatView != null) {
             //显示
             if (autoshow) {
@@ -276,10 +276,10 @@ public class BefriendFragment extends ClickableSheetFragment implements ViewPage
                 if (myActivity == null) {
                     return;
                 }
-                // Message 0 is the delayed restore scheduled by showBottomFloat. It returns the
+                // Message 0 is the delayed restore scheduled by hideBottomFloat. It returns the
                 // view to translationY 0.
                 if (msg.what == 0) {
-                    hideBottomFloat();
+                    showBottomFloat();
                 }
             }
         }
@@ -591,9 +591,9 @@ public class BefriendFragment extends ClickableSheetFragment implements ViewPage
                         // When scrolling stops, the view is restored. When a drag starts, it is
                         // moved away with no timed restore.
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                            hideBottomFloat();
+                            showBottomFloat();
                         } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                            showBottomFloat(false);
+                            hideBottomFloat(false);
                         }
                     }
                 });
@@ -620,10 +620,10 @@ public class BefriendFragment extends ClickableSheetFragment implements ViewPage
     }
 
     /**
-     * This is a no-op unless showBottomFloat has moved the view. It is safe to call on every idle
+     * This is a no-op unless hideBottomFloat has moved the view. It is safe to call on every idle
      * scroll state.
      */
-    private void hideBottomFloat() {
+    private void showBottomFloat() {
         if (bottomFloatView != null) {
             if (!isFloatViewHidden) {
                 return;
