@@ -226,9 +226,9 @@ public class JiaZuDetailActivity extends BaseTitleActivity {
         }
         // 1: exit, 0: join
         if (clanInfo.isInClan()) {
-            joinExitDialog.setMode(1);
+            joinExitDialog.setMode(JiaZuJoinExitDialog.MODE_EXIT);
         } else {
-            joinExitDialog.setMode(0);
+            joinExitDialog.setMode(JiaZuJoinExitDialog.MODE_JOIN);
         }
         joinExitDialog.show();
     }
