@@ -284,7 +284,7 @@ public class AttentionUserFragment extends ClickableSheetFragment implements App
             @Override
             public void afterTextChanged(Editable s) {
                 // debounce: search only after typing pauses
-                searchHandler.removeMessages(0);
+                searchHandler.removeMessages(delayMessage);
                 // Empty text removes the search overlay at once. The pending search was cancelled
                 // just above, so it cannot bring the overlay back.
                 if (StringUtil.isEmptyOrNull(searchEdit.getText().toString())) {
