@@ -120,7 +120,7 @@ public class SelfHobbyActivity extends BaseTitleActivity {
                     // showParseError.
                     if (listResponse.getApi_code().equals("200")) {
                         ArrayList<String> data = listResponse.data;
-                        ArrayList<YXItem> yxItems1 = new ArrayList<YXItem>();
+                        ArrayList<YXItem> loadedItems = new ArrayList<YXItem>();
                         // Null or empty data renders no tags and posts no event.
                         if (null != data && 0 != data.size()) {
                             yxItems.clear();
@@ -129,9 +129,9 @@ public class SelfHobbyActivity extends BaseTitleActivity {
                                 yxItem.name = e;
                                 // Every loaded hobby starts unselected.
                                 yxItem.ischoose = "0";
-                                yxItems1.add(yxItem);
+                                loadedItems.add(yxItem);
                             }
-                            yxItems.addAll(yxItems1);
+                            yxItems.addAll(loadedItems);
                             // Rendering goes through EventBus so that onTagChange builds the views
                             // on the main thread, whatever thread this callback runs on.
                             EventBus.getDefault().post(tagListData);

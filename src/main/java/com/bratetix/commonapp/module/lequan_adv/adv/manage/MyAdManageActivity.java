@@ -43,11 +43,11 @@ public class MyAdManageActivity extends BaseTitleActivity {
 
     private void fillAdInfo() {
         String titleStr = String.format(getResources().getString(R.string.lqadv_detail_titleformat), advItem.topmsg);
-        SpannableString span2 = new SpannableString(titleStr);
+        SpannableString titleSpan = new SpannableString(titleStr);
         // Colours from index 1 to topmsg.length() + 1, so the format string must place the message
         // right after one leading character. For example, topmsg "abc" colours indices 1 to 3.
-        span2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.btn_color_no)), 1, advItem.topmsg.length() + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        titleText.setText(span2);
+        titleSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.btn_color_no)), 1, advItem.topmsg.length() + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        titleText.setText(titleSpan);
         timeText.setText(String.format(getResources().getString(R.string.lqadv_detail_timeformat), advItem.starttime,advItem.endtime));
         GlideImageLoader.loadUrlPlaceholder(this,coverImage, ApiUrls.imgUrl(advItem.img));
     }

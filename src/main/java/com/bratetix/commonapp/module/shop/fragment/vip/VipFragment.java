@@ -596,9 +596,9 @@ public class VipFragment extends ClickableSheetFragment {
             if (vipListData.viptypes == null || vipListData.vips == null) {
                 return;
             }
-            ArrayList<Vip> vip1 = new ArrayList<>();
-            ArrayList<Vip> vip2 = new ArrayList<>();
-            ArrayList<Vip> vip3 = new ArrayList<>();
+            ArrayList<Vip> yellowVips = new ArrayList<>();
+            ArrayList<Vip> purpleVips = new ArrayList<>();
+            ArrayList<Vip> blackVips = new ArrayList<>();
             for (VipType vipType : vipListData.viptypes) {
                 // Types with ids other than 1, 2 and 3 are ignored, as are their vips below.
                 if (vipType.id.equals(TYPE_ID_FIRST)) {
@@ -611,17 +611,17 @@ public class VipFragment extends ClickableSheetFragment {
             }
             for (Vip vip : vipListData.vips) {
                 if (vip.typeid.equals(TYPE_ID_FIRST)) {
-                    vip1.add(vip);
+                    yellowVips.add(vip);
                 } else if (vip.typeid.equals(TYPE_ID_SECOND)) {
-                    vip2.add(vip);
+                    purpleVips.add(vip);
                 } else if (vip.typeid.equals(TYPE_ID_THIRD)) {
-                    vip3.add(vip);
+                    blackVips.add(vip);
                 }
             }
             // Expects types 1, 2 and 3 in the response, since each is dereferenced here.
-            yellowType.data = vip1;
-            purpleType.data = vip2;
-            blackType.data = vip3;
+            yellowType.data = yellowVips;
+            purpleType.data = purpleVips;
+            blackType.data = blackVips;
 
             showYellowType();
         } else if (layoutType == 1) {
