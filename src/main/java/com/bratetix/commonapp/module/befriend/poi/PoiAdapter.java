@@ -28,8 +28,7 @@ public class PoiAdapter extends AbsDataAdapter<PoiAdapter.PoiViewHolder, AmapPoi
 
     @Override
     public View createItemView(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.item_list_location_poi, viewGroup, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.item_list_location_poi, viewGroup, false);
     }
 
     @Override
@@ -60,8 +59,7 @@ public class PoiAdapter extends AbsDataAdapter<PoiAdapter.PoiViewHolder, AmapPoi
 
     @Override
     protected PoiViewHolder createViewHolder(ViewGroup parent, View convertView, int viewType) {
-        PoiViewHolder viewHolder = new PoiViewHolder(convertView);
-        return viewHolder;
+        return new PoiViewHolder(convertView);
     }
 
     @Override

@@ -266,8 +266,7 @@ public class ReportReasonActivity extends BaseTitleActivity {
 
         @Override
         protected ReasonViewHolder createViewHolder(ViewGroup parent, View convertView, int viewType) {
-            ReasonViewHolder holder = new ReasonViewHolder(convertView);
-            return holder;
+            return new ReasonViewHolder(convertView);
         }
 
         @Override

@@ -76,8 +76,7 @@ public class CommentListAdapter extends AbsDataAdapter<CommentViewHolder, PinLun
 
     @Override
     protected CommentViewHolder createViewHolder(ViewGroup parent, View view, int viewType) {
-        CommentViewHolder holder = new CommentViewHolder(view);
-        return holder;
+        return new CommentViewHolder(view);
     }
 
     @Override

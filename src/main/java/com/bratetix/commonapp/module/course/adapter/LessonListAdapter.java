@@ -80,8 +80,7 @@ public class LessonListAdapter extends AbsDataAdapter<LessonViewHolder, LessonIt
 
     @Override
     protected LessonViewHolder createViewHolder(ViewGroup parent, View view, int viewType) {
-        LessonViewHolder holder = new LessonViewHolder(view);
-        return holder;
+        return new LessonViewHolder(view);
     }
 
     @Override

@@ -30,13 +30,11 @@ public class CacheSizeManager {
     }
 
     private long getLuxCacheBytes() {
-        long size = FileUtil.getFileSize(StoragePaths.roomPath);
-        return size;
+        return FileUtil.getFileSize(StoragePaths.roomPath);
     }
 
     private long getPicCacheBytes() {
-        long size = FileUtil.getFileSize(StoragePaths.glidePath);
-        return size;
+        return FileUtil.getFileSize(StoragePaths.glidePath);
     }
 
     /**

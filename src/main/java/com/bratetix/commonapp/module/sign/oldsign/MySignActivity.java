@@ -81,8 +81,7 @@ public class MySignActivity extends BaseTitleActivity {
 
     private int getMonthStartWeekday() {
         String dateString = year + "-" + month + "-01";
-        int dayInweek = DateUtil.getDayInWeek(dateString, "yyyy-MM-dd");
-        return dayInweek;
+        return DateUtil.getDayInWeek(dateString, "yyyy-MM-dd");
     }
 
     /**
@@ -94,8 +93,7 @@ public class MySignActivity extends BaseTitleActivity {
         // a leap year that is the 29th, so 29 is returned.
         long next = DateUtil.getDateOff(dateString, Calendar.MONTH, 1, "yyyy-MM-dd");
         long end = DateUtil.getDateOff(next, Calendar.DATE, -1);
-        int day = Integer.parseInt(DateUtil.formatDate(end, "d"));
-        return day;
+        return Integer.parseInt(DateUtil.formatDate(end, "d"));
     }
 
     private void initCalendar() {

@@ -27,8 +27,7 @@ public class SkillTypesAdapter extends AbsDataAdapter<SkillTypeViewHolder, Skill
 
     @Override
     public View createItemView(ViewGroup parent, int viewType) {
-        View rootView = LayoutInflater.from(getContext()).inflate(R.layout.item_skilltype_view, parent, false);
-        return rootView;
+        return LayoutInflater.from(getContext()).inflate(R.layout.item_skilltype_view, parent, false);
     }
 
     @Override

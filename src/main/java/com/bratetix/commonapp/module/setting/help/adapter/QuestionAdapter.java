@@ -32,14 +32,12 @@ public class QuestionAdapter extends AbsGroupDataAdapter<QuestionGroupHolder, Qu
 
     @Override
     public View createGroupItemView(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.item_help_head, parent, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.item_help_head, parent, false);
     }
 
     @Override
     public View createItemView(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.item_help_item, parent, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.item_help_item, parent, false);
     }
 
 
@@ -55,14 +53,12 @@ public class QuestionAdapter extends AbsGroupDataAdapter<QuestionGroupHolder, Qu
 
     @Override
     protected QuestionGroupHolder createGroupHolder(ViewGroup parent, View view, int viewType) {
-        QuestionGroupHolder holder = new QuestionGroupHolder(view);
-        return holder;
+        return new QuestionGroupHolder(view);
     }
 
     @Override
     protected QuestionItemHolder createViewHolder(ViewGroup parent, View view, int viewType) {
-        QuestionItemHolder holder = new QuestionItemHolder(view);
-        return holder;
+        return new QuestionItemHolder(view);
     }
 
     @Override

@@ -178,8 +178,7 @@ public class EmoticonListShowActivity extends BaseTitleActivity {
 
         @Override
         public View createItemView(ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(getContext()).inflate(R.layout.item_emoticon_show_list, parent, false);
-            return v;
+            return LayoutInflater.from(getContext()).inflate(R.layout.item_emoticon_show_list, parent, false);
         }
 
         @Override

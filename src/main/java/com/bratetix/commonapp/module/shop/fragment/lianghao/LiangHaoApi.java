@@ -177,8 +177,7 @@ public class LiangHaoApi {
         if (ListUtil.isEmptyOrNull(items)) {
             return 0;
         }
-        int remainder = items.size() / pageSize;
-        return remainder;
+        return items.size() / pageSize;
     }
 
     /**

@@ -148,8 +148,7 @@ public class VipFragment extends ClickableSheetFragment {
 
         @Override
         public View createItemView(ViewGroup parent, int viewType) {//创建item的view
-            View view = LayoutInflater.from(getContext()).inflate(R.layout.item_vip_tq_pager, parent, false);
-            return view;
+            return LayoutInflater.from(getContext()).inflate(R.layout.item_vip_tq_pager, parent, false);
         }
 
         @Override

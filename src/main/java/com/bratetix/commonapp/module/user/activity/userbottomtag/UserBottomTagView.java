@@ -196,8 +196,7 @@ public class UserBottomTagView extends RelativeLayout {
 
         @Override
         public View createItemView(ViewGroup parent, int viewtype) {
-            View contentView = LayoutInflater.from(getContext()).inflate(R.layout.item_userbottom_func, parent, false);
-            return contentView;
+            return LayoutInflater.from(getContext()).inflate(R.layout.item_userbottom_func, parent, false);
         }
 
         @Override

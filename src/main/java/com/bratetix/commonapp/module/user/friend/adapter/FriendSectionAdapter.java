@@ -197,8 +197,7 @@ public class FriendSectionAdapter extends AbsGroupDataAdapter<HeaderViewHolder, 
         }
         try {
             String nick = item.getUser().nickname;
-            String pinyin = PinYinUtil.toPinYin(nick).substring(0, 1).toLowerCase();
-            return pinyin;
+            return PinYinUtil.toPinYin(nick).substring(0, 1).toLowerCase();
         } catch (Exception e) {
 
         }

@@ -32,8 +32,7 @@ public class GuardListAdapter extends AbsDataAdapter<GuardViewHolder, RoomUser> 
 
     @Override
     public View createItemView(ViewGroup viewGroup, int viewType) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.item_ugvlist_hor, viewGroup, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.item_ugvlist_hor, viewGroup, false);
     }
 
     @Override

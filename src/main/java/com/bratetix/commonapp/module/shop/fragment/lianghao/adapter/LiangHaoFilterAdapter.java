@@ -28,8 +28,7 @@ public class LiangHaoFilterAdapter extends AbsDataAdapter<LiangHaoFilterAdapter.
 
     @Override
     public View createItemView(ViewGroup parent, int i) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.item_lianghao_filter, parent, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.item_lianghao_filter, parent, false);
     }
 
     @Override
