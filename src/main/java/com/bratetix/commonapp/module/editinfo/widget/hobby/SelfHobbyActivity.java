@@ -3,6 +3,7 @@ package com.bratetix.commonapp.module.editinfo.widget.hobby;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -217,7 +218,7 @@ public class SelfHobbyActivity extends BaseTitleActivity {
             final TextView textView = new TextView(this);
             textView.setGravity(Gravity.CENTER);
             // Unit 1 is TypedValue.COMPLEX_UNIT_SP, so the text is 16sp.
-            textView.setTextSize(1, 16);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtil.dip2px(50, this));
             int padingLeftRight = DisplayUtil.dip2px(25, this);
