@@ -123,8 +123,8 @@ public class CourseRequestHelper extends ToastHelper {
                 // is posted once on every path.
                 try {
                     Gson gson = new Gson();
-                    ResponseResult clo = gson.fromJson(string, ResponseResult.class);
-                    if (clo.getApi_code().equals("200")) {
+                    ResponseResult parsed = gson.fromJson(string, ResponseResult.class);
+                    if (parsed.getApi_code().equals("200")) {
                         unfollowResult.success = true;
                     } else {
                         unfollowResult.success = false;
@@ -147,9 +147,9 @@ public class CourseRequestHelper extends ToastHelper {
         PinLunListResponse response = null;
         try {
             Gson gson = new Gson();
-            PinLunListResponse clo = gson.fromJson(result, PinLunListResponse.class);
-            if (clo.getApi_code().equals("200")) {
-                response = clo;
+            PinLunListResponse parsed = gson.fromJson(result, PinLunListResponse.class);
+            if (parsed.getApi_code().equals("200")) {
+                response = parsed;
             }
         } catch (Exception e) {
             HttpManager.getInstance(application).logParseError(call, result);
@@ -164,9 +164,9 @@ public class CourseRequestHelper extends ToastHelper {
         ResponseResult response = null;
         try {
             Gson gson = new Gson();
-            ResponseResult clo = gson.fromJson(result, ResponseResult.class);
-            if (clo.getApi_code().equals("200")) {
-                response = clo;
+            ResponseResult parsed = gson.fromJson(result, ResponseResult.class);
+            if (parsed.getApi_code().equals("200")) {
+                response = parsed;
             }
         } catch (Exception e) {
             HttpManager.getInstance(application).logParseError(call, result);
@@ -190,8 +190,8 @@ public class CourseRequestHelper extends ToastHelper {
 
             @Override
             public void onSuccess(CallMessage call, String string) {
-                PinLunListResponse clo = parseCommentList(call, string);
-                dispatchComments(clo);
+                PinLunListResponse parsed = parseCommentList(call, string);
+                dispatchComments(parsed);
             }
         };
         HttpManager.getInstance(application).getAsync(requrl, param, callBack);
@@ -364,14 +364,14 @@ public class CourseRequestHelper extends ToastHelper {
 
                     Gson gson = new Gson();
 
-                    ResponseResult clo = gson.fromJson(string, ResponseResult.class);
-                    if (clo.getApi_code().equals("200")) {
+                    ResponseResult parsed = gson.fromJson(string, ResponseResult.class);
+                    if (parsed.getApi_code().equals("200")) {
                         EventBus.getDefault().post(new BuyPointVideoEvent());
                     }
-                    if (StringUtil.isEmptyOrNull(clo.getApi_msg())) {
+                    if (StringUtil.isEmptyOrNull(parsed.getApi_msg())) {
 
                     } else {
-                        showToastShortMsg(mActivity, clo.getApi_msg());
+                        showToastShortMsg(mActivity, parsed.getApi_msg());
                     }
                 } catch (Exception e) {
                 }
@@ -543,8 +543,8 @@ public class CourseRequestHelper extends ToastHelper {
             public void onSuccess(CallMessage call, String string) {
                 try {
                     Gson gson = new Gson();
-                    ResponseResult clo = gson.fromJson(string, ResponseResult.class);
-                    if (clo.getApi_code().equals("200")) {
+                    ResponseResult parsed = gson.fromJson(string, ResponseResult.class);
+                    if (parsed.getApi_code().equals("200")) {
                         followResult.success = true;
                     } else {
                         followResult.success = false;
@@ -596,9 +596,9 @@ public class CourseRequestHelper extends ToastHelper {
             public void onSuccess(CallMessage call, String string) {
                 try {
                     Gson gson = new Gson();
-                    VideoPathStatus clo = gson.fromJson(string, VideoPathStatus.class);
-                    videoPathStatus = clo;
-                    if (clo.getApi_code().equals("200")) {
+                    VideoPathStatus parsed = gson.fromJson(string, VideoPathStatus.class);
+                    videoPathStatus = parsed;
+                    if (parsed.getApi_code().equals("200")) {
                         videoPathStatus.title = title;
                         videoPathStatus.showid=showId;
                     }
@@ -651,8 +651,8 @@ public class CourseRequestHelper extends ToastHelper {
             public void onSuccess(CallMessage call, String string) {
                 try {
                     Gson gson = new Gson();
-                    ResponseResult clo = gson.fromJson(string, ResponseResult.class);
-                    if (clo.getApi_code().equals("200")) {
+                    ResponseResult parsed = gson.fromJson(string, ResponseResult.class);
+                    if (parsed.getApi_code().equals("200")) {
                         evaluationResult.success = true;
                     } else {
                         evaluationResult.success = false;
