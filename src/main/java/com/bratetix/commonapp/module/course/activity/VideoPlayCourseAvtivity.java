@@ -645,8 +645,7 @@ public class VideoPlayCourseAvtivity extends BaseRouterActivity {
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         // Maps 0–100 onto the window's 0.0–1.0 brightness scale. For example, 60 becomes 0.6f.
-        float f = brightness / 100.0f;
-        lp.screenBrightness = f;
+        lp.screenBrightness = brightness / 100.0f;
         window.setAttributes(lp);
     }
 
