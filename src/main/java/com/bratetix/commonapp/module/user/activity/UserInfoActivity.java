@@ -450,18 +450,18 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
 
     private GiftLoader giftRequest;
     private RoomUserListLoader roomUserRequest;
-    private RankListLoader dynamicRequest;
+    private RankListLoader rankRequest;
     private UserRemoteManager userRequest;
     private FunctionPageHelper personalRequest;
     private RoomActionHelper roomRequest;
 
-    private void loadUserVideos() {
-        if (dynamicRequest == null) {
-            dynamicRequest = new RankListLoader(getApplication());
+    private void loadContributions() {
+        if (rankRequest == null) {
+            rankRequest = new RankListLoader(getApplication());
         }
         // The result arrives as ZhuBoTotalContribution and fills the contribution view in
         // onRankListResult.
-        dynamicRequest.loadAnchorPersonTotalContribution(0, 3, userId);
+        rankRequest.loadAnchorPersonTotalContribution(0, 3, userId);
     }
 
     private void loadPersonalFunctions() {
@@ -988,7 +988,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
     private void refreshAll() {
         // Order: user detail, then contributions, then the current tab.
         loadUserDetail();
-        loadUserVideos();
+        loadContributions();
         refreshCurrentDynamic();
     }
 
