@@ -741,7 +741,7 @@ public class AmapGetLocationActivity extends BaseTitleActivity implements AMap.O
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem arg0, int arg1) {
+    public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
     }
 
@@ -871,12 +871,12 @@ public class AmapGetLocationActivity extends BaseTitleActivity implements AMap.O
     }
 
     @Override
-    public View getInfoContents(Marker arg0) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 
     @Override
-    public View getInfoWindow(Marker arg0) {
+    public View getInfoWindow(Marker marker) {
         return null;
     }
 
@@ -890,7 +890,7 @@ public class AmapGetLocationActivity extends BaseTitleActivity implements AMap.O
     }
 
     @Override
-    public boolean onMarkerClick(Marker arg0) {
+    public boolean onMarkerClick(Marker marker) {
         return false;
 
     }
