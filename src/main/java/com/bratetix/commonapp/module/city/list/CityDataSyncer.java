@@ -94,9 +94,9 @@ public class CityDataSyncer {
         ProvinceDao provinceDao = CityDatabase.getInstance(application).getDatabase().provinceDao();
         CityDao cityDao = CityDatabase.getInstance(application).getDatabase().cityDao();
 
-        ArrayList<CityTable> localResult2 = (ArrayList<CityTable>) cityDao.getAllCities();
+        ArrayList<CityTable> localCities = (ArrayList<CityTable>) cityDao.getAllCities();
         // This table has its own fixed threshold, separate from CITY_COUNT_THRESHOLD.
-        if (localResult2 == null || localResult2.size() < 362) { // 数据 城市表
+        if (localCities == null || localCities.size() < 362) { // 数据 城市表
             String api = "v7/region/province?";
             String url = ApiUrls.baseUrl + api;
             ExecuteResponse executeResponse = HttpManager.getInstance(application).executeGet(url, null, new HttpCallback() {
