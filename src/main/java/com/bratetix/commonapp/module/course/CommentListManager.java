@@ -83,12 +83,12 @@ public class CommentListManager {
         if (spanSizeLookup == null) {
             spanSizeLookup = new androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int getSpanSize(int i) {
-                    // An empty list returns 1 before any lookup, so get(i) is never reached then.
+                public int getSpanSize(int position) {
+                    // An empty list returns 1 before any lookup, so get(position) is never reached then.
                     if (ListUtil.isEmptyOrNull(items)) {
                         return 1;
                     }
-                    PinLunItem item = items.get(i);
+                    PinLunItem item = items.get(position);
                     // The null load-more placeholder takes a full row.
                     if (item == null) {
                         return spanCount;

@@ -172,8 +172,8 @@ public class CommentLoader {
 
     }
 
-    public void setEventTag(int i) {
-        this.eventTag = i;
+    public void setEventTag(int eventTag) {
+        this.eventTag = eventTag;
     }
 
 

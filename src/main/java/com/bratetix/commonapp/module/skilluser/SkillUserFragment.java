@@ -119,10 +119,10 @@ public class SkillUserFragment extends ClickableSheetFragment implements AppBarL
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Pull-to-refresh is allowed only while the app bar is fully expanded (offset 0), so it
         // does not fight the app bar collapse.
-        pullLayout.setCanPullHead(i == 0);
+        pullLayout.setCanPullHead(verticalOffset == 0);
     }
 
     @Override

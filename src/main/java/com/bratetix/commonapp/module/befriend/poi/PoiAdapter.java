@@ -27,7 +27,7 @@ public class PoiAdapter extends AbsDataAdapter<PoiAdapter.PoiViewHolder, AmapPoi
     }
 
     @Override
-    public View createItemView(ViewGroup viewGroup, int i) {
+    public View createItemView(ViewGroup viewGroup, int viewType) {
         return LayoutInflater.from(getContext()).inflate(R.layout.item_list_location_poi, viewGroup, false);
     }
 

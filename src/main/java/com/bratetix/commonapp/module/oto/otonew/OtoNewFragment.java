@@ -161,10 +161,10 @@ public class OtoNewFragment extends ClickableSheetFragment implements AppBarLayo
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Pull-to-refresh is allowed only while the app bar is fully expanded (offset 0).
         // Otherwise a downward drag collapses or expands the bar instead of refreshing.
-        pullLayout.setCanPullHead(i==0);
+        pullLayout.setCanPullHead(verticalOffset==0);
     }
 
     @Override

@@ -645,7 +645,7 @@ public class AmapGetLocationActivity extends BaseTitleActivity implements AMap.O
 
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
     }
 

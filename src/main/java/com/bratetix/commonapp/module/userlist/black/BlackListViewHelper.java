@@ -66,11 +66,11 @@ public class BlackListViewHelper {
         if (spanLookup == null) {
             spanLookup = new androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int getSpanSize(int i) {
+                public int getSpanSize(int position) {
                     if (ListUtil.isEmptyOrNull(userList)) {
                         return 1;
                     }
-                    BlackUserItem data = userList.get(i);
+                    BlackUserItem data = userList.get(position);
                     if (data == null) {//只有最后一个为空的，显示加载更多状态
                         return spanCount;
                     }

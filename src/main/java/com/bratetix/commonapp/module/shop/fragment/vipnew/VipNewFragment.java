@@ -209,16 +209,16 @@ public class VipNewFragment extends ClickableSheetFragment implements ViewPager.
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
-        selectItem(i);
+    public void onPageSelected(int position) {
+        selectItem(position);
     }
 
     /**

@@ -27,7 +27,7 @@ public class LiangHaoFilterAdapter extends AbsDataAdapter<LiangHaoFilterAdapter.
     }
 
     @Override
-    public View createItemView(ViewGroup parent, int i) {
+    public View createItemView(ViewGroup parent, int viewType) {
         return LayoutInflater.from(getContext()).inflate(R.layout.item_lianghao_filter, parent, false);
     }
 
@@ -58,7 +58,7 @@ public class LiangHaoFilterAdapter extends AbsDataAdapter<LiangHaoFilterAdapter.
     }
 
     @Override
-    protected FilterViewHolder createViewHolder(ViewGroup parent, View v, int i) {
+    protected FilterViewHolder createViewHolder(ViewGroup parent, View v, int viewType) {
         return new FilterViewHolder(v);
     }
 
