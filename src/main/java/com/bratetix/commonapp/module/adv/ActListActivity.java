@@ -138,26 +138,26 @@ public class ActListActivity extends BaseTitleActivity {
         }
 
         @Override
-        protected void convert(@NotNull BaseViewHolder holder, AdvItem c) {
+        protected void convert(@NotNull BaseViewHolder holder, AdvItem item) {
             ImageView ivPic = (ImageView) holder.findView(R.id.ivPic);
-            GlideImageLoader.loadUrlPlaceholder(getContext(), ivPic, c.bannerSrc);
+            GlideImageLoader.loadUrlPlaceholder(getContext(), ivPic, item.bannerSrc);
 
-            if (c.open_url != null) {
+            if (item.open_url != null) {
                 holder.itemView.setOnClickListener(new ThrottledClickListener() {
                     @Override
                     protected void onThrottledClick(View v) {
-                        if (c.isEndAct) {
+                        if (item.isEndAct) {
                             return;
                         }
-                        if (c.isEnd()) {
+                        if (item.isEnd()) {
                             showToast("活动已结束");
                             getData();
                             return;
                         }
 
                         Intent intent = new Intent();
-                        intent.putExtra("URL", c.open_url+"?token="+ UserCache.getInstance().getCache().token+"&active_id="+c.id);
-                        intent.putExtra("TITLE", c.title);
+                        intent.putExtra("URL", item.open_url+"?token="+ UserCache.getInstance().getCache().token+"&active_id="+item.id);
+                        intent.putExtra("TITLE", item.title);
                         ActivityRegistry.createActivity("WEBACTIVITY").start(ActListActivity.this, intent);
 
                     }

@@ -79,8 +79,8 @@ public class SearchWordsAdapter extends AbsDataAdapter<SearchWordsViewHolder, Se
     private class SearchWordsClickListener implements View.OnClickListener {
         private SearchWordsItem item;
 
-        public SearchWordsClickListener(SearchWordsItem e) {
-            this.item = e;
+        public SearchWordsClickListener(SearchWordsItem item) {
+            this.item = item;
         }
 
         @Override

@@ -27,19 +27,19 @@ public class ShouHuBuyManager {
         this.application = application;
     }
 
-    public void buyGuard(BaseActivity baseActivity, String anchorid, String n, String articleId) {
-        buyGuardInRoom(baseActivity,anchorid,n,articleId,null);
+    public void buyGuard(BaseActivity baseActivity, String anchorid, String type, String articleId) {
+        buyGuardInRoom(baseActivity,anchorid,type,articleId,null);
     }
 
     //guard 与 inroom 为空时不传
-    public void buyGuardInRoom(BaseActivity baseActivity, String anchorid, String n, String articleId, String inroom) {
+    public void buyGuardInRoom(BaseActivity baseActivity, String anchorid, String type, String articleId, String inroom) {
         activity = baseActivity;
         if (buyResult == null) {
             buyResult = new ShouHuBuyResult();
         }
         RequestParam param = new HttpManager.ActionParams();
         param.addParam("guard_userid", anchorid);
-        param.addParam("type", n);
+        param.addParam("type", type);
         if (!StringUtil.isEmptyOrNull(inroom)){
             param.addParam("inroom", inroom);
         }
