@@ -208,11 +208,11 @@ public class EditLiveCoverActivity extends BaseTitleActivity {
         if (permissionHelper == null) {
             permissionHelper = new RxPermissions(this);
         }
-        String permissionCamera = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        String permissionCamera2 = Manifest.permission.READ_EXTERNAL_STORAGE;
+        String writeStoragePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        String readStoragePermission = Manifest.permission.READ_EXTERNAL_STORAGE;
         // Both storage permissions are asked for together. The library emits a single true only
         // when both are granted.
-        permissionHelper.request(permissionCamera, permissionCamera2)
+        permissionHelper.request(writeStoragePermission, readStoragePermission)
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
