@@ -460,8 +460,8 @@ public class EditInfoActivity extends BaseTitleActivity {
                 openVoiceEditor();
                 break;
             case R.id.heightLL:
-                Intent intent2 = new Intent(this, EditHeightActivity.class);
-                startActivityForResult(intent2, 15);
+                Intent heightIntent = new Intent(this, EditHeightActivity.class);
+                startActivityForResult(heightIntent, 15);
                 break;
             case R.id.xinggeLL:
                 Intent intentxinge = new Intent(this, EditXingGeActivity.class);

@@ -221,10 +221,10 @@ public class JobAuthActivity extends BaseTitleActivity {
                 break;
 
             case R.id.typeLL:
-                Intent intent2 = new Intent(this, SelectMultiLabelActivity.class);
-                intent2.putExtra("select_label_name", typeName);
-                intent2.putExtra("TYPE", 18);
-                intent2.putExtra("TITLE", "行业分类");
+                Intent typeIntent = new Intent(this, SelectMultiLabelActivity.class);
+                typeIntent.putExtra("select_label_name", typeName);
+                typeIntent.putExtra("TYPE", 18);
+                typeIntent.putExtra("TITLE", "行业分类");
                 break;
             case R.id.needInvoiceLL:
                 if (true) {

@@ -921,10 +921,10 @@ public class AmapGetLocationActivity extends BaseTitleActivity implements AMap.O
         }
         HttpManager.ActionParams params = new HttpManager.ActionParams();
 
-        SearchParams params1 = SearchParamCache.getCache(App.getApp());
+        SearchParams cachedParams = SearchParamCache.getCache(App.getApp());
         // Cached filters are sent only while the filter is switched on.
-        if (params1.isFilterOn) {
-            fillSearchParams(params, params1);
+        if (cachedParams.isFilterOn) {
+            fillSearchParams(params, cachedParams);
         }
         // Called with page 0 and 100 users per request.
         params.addParam("page", String.valueOf(start));

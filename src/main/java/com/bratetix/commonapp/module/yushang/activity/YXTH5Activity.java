@@ -393,13 +393,13 @@ public class YXTH5Activity extends BaseTitleActivity {
                 event.product_ids = product_ids;
                 EventBus.getDefault().post(event);
             } else if ("webview".equals(action)) {
-                String url1 = jsonObject.optString("url");
+                String targetUrl = jsonObject.optString("url");
                 Intent intent = new Intent();
                 // The token is added only for a URL on the API host, not the host of this page.
-                String host1 = Uri.parse(url1).getHost();
+                String targetHost = Uri.parse(targetUrl).getHost();
                 String apiHost = Uri.parse(ApiUrls.baseUrl).getHost();
-                boolean apiPage = host1 != null && host1.equalsIgnoreCase(apiHost);
-                intent.putExtra("URL", apiPage ? UrlBuilder.appendToken(url1, UserCache.getInstance().getCache().token) : url1);
+                boolean apiPage = targetHost != null && targetHost.equalsIgnoreCase(apiHost);
+                intent.putExtra("URL", apiPage ? UrlBuilder.appendToken(targetUrl, UserCache.getInstance().getCache().token) : targetUrl);
                 YXTH5Activity.start(this, intent);
             }
 

@@ -226,9 +226,9 @@ public class AdvManageAdapter extends AbsDataAdapter<AdvViewHolder, LQAdvItem> {
                         listener.onUserClick(item.receiver.id);
                     }
                 } else if (module == 31) {
-                    Intent intent2 = new Intent();
-                    intent2.putExtra("LQADV", item);
-                    ActivityRegistry.createActivity("MYADMANAGEACTIVITY").startActivity(activity, intent2);
+                    Intent intent = new Intent();
+                    intent.putExtra("LQADV", item);
+                    ActivityRegistry.createActivity("MYADMANAGEACTIVITY").startActivity(activity, intent);
                 }
             }
         }
