@@ -684,7 +684,7 @@ public class EditInfoActivity extends BaseTitleActivity {
         item3.photoType = 3;
 
         photoAdapter = new EditInfoPhotoAdapter(this, photoItems);
-        photoRecycler.setLayoutManager(new lib.recyclerview.GridLayoutManager(this, 3, 1, false));
+        photoRecycler.setLayoutManager(new lib.recyclerview.GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
         photoRecycler.setAdapter(photoAdapter);
     }
 

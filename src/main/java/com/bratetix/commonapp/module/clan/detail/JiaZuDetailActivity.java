@@ -115,7 +115,7 @@ public class JiaZuDetailActivity extends BaseTitleActivity {
         zuZhangAdapter = new ZuZhangAdapter(this, zuZhangList);
         zuZhangAdapter.setActivity(this);
         // horizontal, not reversed
-        LinearLayoutManager llm = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         zuZhangRecycler.setLayoutManager(llm);
         zuZhangRecycler.setAdapter(zuZhangAdapter);
     }

@@ -95,7 +95,7 @@ public class SearchTopView extends RelativeLayout {
         itemWidth = show == 0 ? viewWidth : viewWidth / show;
         adapter = new TopItemAdapter(activity, items);
         // 0 = horizontal orientation
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
 
     }

@@ -183,7 +183,7 @@ public class FanFavListView {
         gridLayoutManager.setSpanSizeLookup(spanSizeLookup());
 
         if (moduleId == 93) {
-            linearLayoutManager = new LinearLayoutManager(activity, 0, false);
+            linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         } else {
             linearLayoutManager = new LinearLayoutManager(activity);
         }

@@ -81,7 +81,7 @@ public class VideoTopBuyActivity extends BaseTitleActivity {
         if (payAdapter == null) {
             payAdapter = new VideoTopPayAdapter(this, payItems);
             // orientation 1 = vertical
-            final AutoMeasureGrideLayoutManager layoutManager = new AutoMeasureGrideLayoutManager(this, spanCount, 1, false);
+            final AutoMeasureGrideLayoutManager layoutManager = new AutoMeasureGrideLayoutManager(this, spanCount, AutoMeasureGrideLayoutManager.VERTICAL, false);
             payList.setLayoutManager(layoutManager);
             payList.setAdapter(payAdapter);
             payAdapter.setColumnCount(spanCount);

@@ -103,7 +103,7 @@ public class FriendTopView extends RelativeLayout {
         itemWidth = viewWidth / visibleCount;
 
         adapter = new FriendTopAdapter(activity, items);
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
 
     }

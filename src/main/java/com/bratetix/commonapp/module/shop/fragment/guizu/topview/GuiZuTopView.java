@@ -121,7 +121,7 @@ public class GuiZuTopView extends RelativeLayout {
         }
         itemWidth = width / Math.max(size, 1);
         adapter = new TopAdapter(activity, items);
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
     }
 
