@@ -382,27 +382,27 @@ public class AttentionUserFragment extends ClickableSheetFragment implements App
 
     /**
      * Forwards delayed search messages to the fragment. It does nothing once the fragment can no
-     * longer be reached through activityRef.
+     * longer be reached through fragmentRef.
      */
     private static class FragmentHandler extends Handler {
 
-        private WeakReference<AttentionUserFragment> activityRef;
+        private WeakReference<AttentionUserFragment> fragmentRef;
 
-        public FragmentHandler(AttentionUserFragment activity) {
-            activityRef = new WeakReference<AttentionUserFragment>(activity);
+        public FragmentHandler(AttentionUserFragment fragment) {
+            fragmentRef = new WeakReference<AttentionUserFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (activityRef == null) {
+            if (fragmentRef == null) {
                 return;
             }
-            AttentionUserFragment sysMessageFragment = activityRef.get();
-            if (sysMessageFragment == null) {
+            AttentionUserFragment fragment = fragmentRef.get();
+            if (fragment == null) {
                 return;
             }
-            sysMessageFragment.handleSearchMessage(msg);
+            fragment.handleSearchMessage(msg);
         }
     }
 

@@ -263,17 +263,17 @@ public class BefriendFragment extends ClickableSheetFragment implements ViewPage
 
 
     private class WeakHandler extends Handler {
-        private WeakReference<BefriendFragment> activityRef;
+        private WeakReference<BefriendFragment> fragmentRef;
 
-        public WeakHandler(BefriendFragment activity) {
-            this.activityRef = new WeakReference<BefriendFragment>(activity);
+        public WeakHandler(BefriendFragment fragment) {
+            this.fragmentRef = new WeakReference<BefriendFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            if (activityRef != null) {
-                BefriendFragment myActivity = activityRef.get();
-                if (myActivity == null) {
+            if (fragmentRef != null) {
+                BefriendFragment fragment = fragmentRef.get();
+                if (fragment == null) {
                     return;
                 }
                 // Message 0 is the delayed restore scheduled by hideBottomFloat. It returns the
