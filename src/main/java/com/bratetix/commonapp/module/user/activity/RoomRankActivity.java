@@ -183,8 +183,8 @@ public class RoomRankActivity extends BaseTitleActivity implements ViewPager.OnP
 
     private class RoomRankPagerAdapter extends FragmentBannerAdapter<ClickableSheetFragment> {
 
-        public RoomRankPagerAdapter(Context context, FragmentManager fm, ArrayList<ClickableSheetFragment> blogFragments) {
-            super(context, fm, blogFragments);
+        public RoomRankPagerAdapter(Context context, FragmentManager fm, ArrayList<ClickableSheetFragment> fragments) {
+            super(context, fm, fragments);
         }
     }
 }

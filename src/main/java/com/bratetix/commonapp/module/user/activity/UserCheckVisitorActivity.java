@@ -164,9 +164,9 @@ public class UserCheckVisitorActivity extends BaseTitleActivity implements View.
     @Override
     public void onPageSelected(int position) {
         if (!ListUtil.isEmptyOrNull(fragments)) {
-            ClickableSheetFragment homeFragment = fragments.get(position);
+            ClickableSheetFragment selectedFragment = fragments.get(position);
             // Any page that is not RecentVisitorFragment counts as the check tab.
-            if (homeFragment instanceof RecentVisitorFragment) {
+            if (selectedFragment instanceof RecentVisitorFragment) {
                 selectVisitorTab();
             } else {
                 selectCheckTab();
@@ -177,8 +177,8 @@ public class UserCheckVisitorActivity extends BaseTitleActivity implements View.
 
     private class VisitorPagerAdapter extends FragmentBannerAdapter<ClickableSheetFragment> {
 
-        public VisitorPagerAdapter(Context context, FragmentManager fm, ArrayList<ClickableSheetFragment> blogFragments) {
-            super(context, fm, blogFragments);
+        public VisitorPagerAdapter(Context context, FragmentManager fm, ArrayList<ClickableSheetFragment> fragments) {
+            super(context, fm, fragments);
         }
 
     }

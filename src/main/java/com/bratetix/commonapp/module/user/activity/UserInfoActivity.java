@@ -1768,7 +1768,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
             if (cache.needRefresh()) {//需要更新
                 loadPersonalFunctions();
             } else {
-                personalFunctionView.updateFunctions(functionItems, cache.cacheFunctions);
+                personalFunctionManager.updateFunctions(functionItems, cache.cacheFunctions);
             }
         }
 
@@ -2077,7 +2077,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
     }
 
     private ArrayList<FunctionItem> functionItems;
-    private PersonalFunctionManager personalFunctionView;
+    private PersonalFunctionManager personalFunctionManager;
 
     private void initFunctionPanel() {
         if (functionItems == null) {
@@ -2085,12 +2085,12 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         }
         // Built once. updateFunctions later fills functionItems, and the manager was given that
         // same list.
-        if (personalFunctionView == null) {
-            personalFunctionView = new PersonalFunctionManager(this);
-            personalFunctionView.setModule(15);
-            personalFunctionView.setFunctionList(functionItems);
-            personalFunctionView.setRecyclerView(listView);
-            personalFunctionView.initAdapters();
+        if (personalFunctionManager == null) {
+            personalFunctionManager = new PersonalFunctionManager(this);
+            personalFunctionManager.setModule(15);
+            personalFunctionManager.setFunctionList(functionItems);
+            personalFunctionManager.setRecyclerView(listView);
+            personalFunctionManager.initAdapters();
         }
     }
 
