@@ -151,23 +151,23 @@ public class BindMobileActivity extends BaseTitleActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCodeStatus(CodeStatusData gameData) {
+    public void onCodeStatus(CodeStatusData codeStatusData) {
         // CodeStatusData uses its own numbering. Here 0 is the empty-mobile tip, which
         // MobileBindData sends as 5. Status 2 carries the countdown text in time, and 3 puts back
         // the get-code label.
-        int status = gameData.status;
+        int status = codeStatusData.status;
         if (status == 0) {
             showToastShort(getResources().getString(R.string.Regist_tip_mobile));
         } else if (status == 1) {
             showToastShort(getResources().getString(R.string.Regist_tip_codeok));
         } else if (status == 2) {
-            sendCodeText.setText(gameData.time);
+            sendCodeText.setText(codeStatusData.time);
         } else if (status == 3) {
             sendCodeText.setText(getResources().getString(R.string.Regist_txt_getcode));
         } else if (status == 4) {
             showNetException();
         } else if (status == 5) {
-            showApiError(gameData.msg);
+            showApiError(codeStatusData.msg);
         } else if (status == 6) {
             showParseError();
         }

@@ -152,17 +152,17 @@ public class BlackListActivity extends BaseTitleActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserRemove(BlackUserRemoveData dao) {
+    public void onUserRemove(BlackUserRemoveData removeData) {
         if (ListUtil.isEmptyOrNull(userList)) {
             return;
         }
         // Only blacklist removals (type 3) are applied here; ban (0) and kick (1) removals are
         // ignored.
-        if (3 == dao.type) {//黑名单用户
+        if (3 == removeData.type) {//黑名单用户
             for (BlackUserItem item : userList) {
                 try {
                     // The null load-more marker throws here and is skipped by the empty catch.
-                    if (item.user.id.equals(dao.userid)) {
+                    if (item.user.id.equals(removeData.userid)) {
                         // Returning right after the remove keeps the for-each from continuing over
                         // a modified list.
                         userList.remove(item);
@@ -177,15 +177,15 @@ public class BlackListActivity extends BaseTitleActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserResult(BlackListData dao) {
-        if (dao.hashCode != hashCode()) {
+    public void onUserResult(BlackListData listData) {
+        if (listData.hashCode != hashCode()) {
             return;
         }
         // Results that arrive while the screen isn't visible are dropped, not queued.
         if (!visible) {
             return;
         }
-        listManager.onLoadResult(pullLayout, userList, pageNo, pageSize, startPage, dao.list);
+        listManager.onLoadResult(pullLayout, userList, pageNo, pageSize, startPage, listData.list);
     }
 
     @Override

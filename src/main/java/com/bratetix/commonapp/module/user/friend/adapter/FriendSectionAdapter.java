@@ -33,7 +33,7 @@ public class FriendSectionAdapter extends AbsGroupDataAdapter<HeaderViewHolder, 
 
     private int extraCount;
     private Activity activity;
-    private DeleteFriendDialog messageDialog;
+    private DeleteFriendDialog deleteDialog;
     private View headerView;
     private String selectedUserId;
     private UserRemoteManager userHelper;
@@ -55,9 +55,9 @@ public class FriendSectionAdapter extends AbsGroupDataAdapter<HeaderViewHolder, 
      */
     private void showActionDialog(User user) {
         selectedUserId = user.id;
-        if (messageDialog == null) {
-            messageDialog = new DeleteFriendDialog(activity);
-            messageDialog.setListener(new DeleteFriendDialog.DeleteFriendListener() {
+        if (deleteDialog == null) {
+            deleteDialog = new DeleteFriendDialog(activity);
+            deleteDialog.setListener(new DeleteFriendDialog.DeleteFriendListener() {
                 @Override
                 public void onConfirm() {
                     super.onConfirm();
@@ -66,7 +66,7 @@ public class FriendSectionAdapter extends AbsGroupDataAdapter<HeaderViewHolder, 
             });
 
         }
-        messageDialog.show();
+        deleteDialog.show();
 
     }
 

@@ -38,10 +38,10 @@ public class BlackUserFooterAdapter extends AbsDataAdapter<BlackUserViewHolder, 
 
     @Override
     protected void afterBindViewHolder(BlackUserViewHolder holder, int position) {
-        BlackUserItem videoItem = getItem(position);
+        BlackUserItem userItem = getItem(position);
         // Only the footer row, a null item, gets work here. Its width is set from the footer view
         // when one is set, otherwise from the full display width.
-        if (videoItem == null) { // footer
+        if (userItem == null) { // footer
             if (footerView == null) {
                 holder.itemView.getLayoutParams().width = DisplayUtil.getDisplayMetrics(getContext()).widthPixels;
             } else {
@@ -75,10 +75,10 @@ public class BlackUserFooterAdapter extends AbsDataAdapter<BlackUserViewHolder, 
 
     @Override
     public int getItemViewType(int position) {
-        BlackUserItem videoItem = getItem(position);
+        BlackUserItem userItem = getItem(position);
         // A null entry selects the footer type, which must match the footer check in
         // afterBindViewHolder.
-        if (videoItem == null) { // footer
+        if (userItem == null) { // footer
             return TYPE_FOOTER;
         } else {
             return TYPE_ITEM;

@@ -50,10 +50,10 @@ public class CatesProductActivity extends BaseRouterActivity {
         }
         int position = 0;
         for (int i = 0; i < tagList.size(); i++) {
-            CatesProductFragment livingFragment = new CatesProductFragment();
+            CatesProductFragment productFragment = new CatesProductFragment();
             YSCateItem tag = tagList.get(i);
-            livingFragment.setTags(tag.id, tag.cateid);
-            fragments.add(livingFragment);
+            productFragment.setTags(tag.id, tag.cateid);
+            fragments.add(productFragment);
 
             if (tag.id.equals(selectedTag.id)) {
                 position = i;
