@@ -1029,11 +1029,11 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
      * password confirmation, code and password.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRegistStatus(RegistData loginData) {
+    public void onRegistStatus(RegistData registData) {
         if (registViewLayout == null) {
             return;
         }
-        int status = loginData.status;
+        int status = registData.status;
         switch (status) {
             case 0:
                 showProgress();
@@ -1048,7 +1048,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
                 break;
             case 3:
                 hideProgress();
-                showApiMessage(loginData.msg);
+                showApiMessage(registData.msg);
                 break;
             case 4:
                 App.getApp().getLaunchState().hasRegisted = true;// 完成了注册

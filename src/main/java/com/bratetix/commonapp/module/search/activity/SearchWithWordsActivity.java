@@ -58,7 +58,7 @@ public class SearchWithWordsActivity extends BaseTitleActivity {
     private MyFlowLayout historyFlow;
 
     private FragmentSwitcher requestManager;
-    private SearchResultFragment searchRequest;
+    private SearchResultFragment resultFragment;
     private ArrayList<SearchWordsItem> historyWords; // 历史关键字
     /**
      * Debounce window in milliseconds. Each edit drops the pending message 0 and posts a new one,
@@ -466,11 +466,11 @@ public class SearchWithWordsActivity extends BaseTitleActivity {
     private void startSearch() {
         // One fragment is reused for every search, and its keyword is set before each
         // showFragment.
-        if (searchRequest == null) {
-            searchRequest = new SearchResultFragment();
+        if (resultFragment == null) {
+            resultFragment = new SearchResultFragment();
         }
-        searchRequest.setKeyword(searchEdit.getText().toString());
-        requestManager.showFragment(searchRequest);
+        resultFragment.setKeyword(searchEdit.getText().toString());
+        requestManager.showFragment(resultFragment);
         searching = true;
     }
 
@@ -478,7 +478,7 @@ public class SearchWithWordsActivity extends BaseTitleActivity {
      * 隐藏搜索结果页面
      */
     private void cancelSearch() {
-        requestManager.removeFragment(searchRequest);
+        requestManager.removeFragment(resultFragment);
         searching = false;
     }
 

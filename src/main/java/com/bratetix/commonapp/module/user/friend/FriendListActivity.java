@@ -55,7 +55,7 @@ public class FriendListActivity extends BaseTitleActivity {
 
     private FragmentSwitcher fragmentSwitcher;
 
-    private SearchFriendFragment friendRequest;
+    private SearchFriendFragment searchFragment;
     private String userId;
     private String nickname;
     private int friendIndex;
@@ -264,7 +264,7 @@ public class FriendListActivity extends BaseTitleActivity {
     private void removeFriendFragment() {
         // nothing to remove before the first search
         if (fragmentSwitcher != null) {
-            fragmentSwitcher.removeFragment(friendRequest);
+            fragmentSwitcher.removeFragment(searchFragment);
         }
     }
 
@@ -315,11 +315,11 @@ public class FriendListActivity extends BaseTitleActivity {
         if (fragmentSwitcher == null) {
             fragmentSwitcher = new FragmentSwitcher(this, R.id.framelayout);
         }
-        if (friendRequest == null) {
-            friendRequest = new SearchFriendFragment();
+        if (searchFragment == null) {
+            searchFragment = new SearchFriendFragment();
         }
-        friendRequest.setSearchKey(searchEdit.getText().toString());
-        fragmentSwitcher.showFragment(friendRequest);
+        searchFragment.setSearchKey(searchEdit.getText().toString());
+        fragmentSwitcher.showFragment(searchFragment);
     }
 
     /**
