@@ -80,7 +80,7 @@ public class SearchUserActivity extends BaseTitleActivity {
      */
     private final int initialValue = 0;
     private FragmentSwitcher frameController;
-    private UserResultFragment keywordData;
+    private UserResultFragment resultFragment;
     private VipConfirmDialog vipDialog;
 
     private AgeDialog ageDialog;
@@ -180,7 +180,7 @@ public class SearchUserActivity extends BaseTitleActivity {
      * 清除查询结果
      */
     private void clearResults() {
-        frameController.removeFragment(keywordData);
+        frameController.removeFragment(resultFragment);
     }
 
     /**
@@ -281,14 +281,14 @@ public class SearchUserActivity extends BaseTitleActivity {
      */
     private void requestSearch() {
         // One fragment instance is reused for every search. Only its keyword changes.
-        if (keywordData == null) {
-            keywordData = new UserResultFragment();
+        if (resultFragment == null) {
+            resultFragment = new UserResultFragment();
         }
         String keyWord = searchInput.getText().toString();
 
-        keywordData.setKeyword(keyWord);
+        resultFragment.setKeyword(keyWord);
 
-        frameController.showFragment(keywordData);
+        frameController.showFragment(resultFragment);
 
     }
 

@@ -52,7 +52,7 @@ public class SearchUserWithHotActivity extends BaseTitleActivity {
     private LiveListLoader liveListLoader;
 
     private FragmentSwitcher frameController;
-    private UserResultFragment keywordData;
+    private UserResultFragment resultFragment;
     private final int initialValue = 0;
     private long searchDelay = 1000;
     private SearchUserWithHotHandler searchHandler = new SearchUserWithHotHandler(this);
@@ -144,7 +144,7 @@ public class SearchUserWithHotActivity extends BaseTitleActivity {
      * 清除查询结果
      */
     private void clearResults() {
-        frameController.removeFragment(keywordData);
+        frameController.removeFragment(resultFragment);
     }
 
     /**
@@ -200,14 +200,14 @@ public class SearchUserWithHotActivity extends BaseTitleActivity {
      * 请求查询数据
      */
     private void requestSearch() {
-        if (keywordData == null) {
-            keywordData = new UserResultFragment();
+        if (resultFragment == null) {
+            resultFragment = new UserResultFragment();
         }
         String keyWord = searchInput.getText().toString();
 
-        keywordData.setKeyword(keyWord);
+        resultFragment.setKeyword(keyWord);
 
-        frameController.showFragment(keywordData);
+        frameController.showFragment(resultFragment);
 
     }
 

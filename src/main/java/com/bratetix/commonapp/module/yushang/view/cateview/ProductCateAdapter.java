@@ -66,8 +66,8 @@ public class ProductCateAdapter extends AbsDataAdapter<ProductCateHolder, Produc
     private class ProductCateClickListener implements View.OnClickListener {
         private YSCateItem cate;
 
-        public ProductCateClickListener(YSCateItem mSkill) {
-            this.cate = mSkill;
+        public ProductCateClickListener(YSCateItem cate) {
+            this.cate = cate;
         }
 
         @Override
