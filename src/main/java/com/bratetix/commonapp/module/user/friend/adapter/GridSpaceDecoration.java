@@ -18,14 +18,14 @@ public class GridSpaceDecoration extends RecyclerView.ItemDecoration {
     private boolean includeEdges;
 
     /**
-     * edge and center are in dp and are converted to pixels once. isKnow decides whether the outer
-     * left and right padding is applied.
+     * edge and center are in dp and are converted to pixels once. includeEdges decides whether the
+     * outer left and right padding is applied.
      */
-    public GridSpaceDecoration(int edge, int center, int spanCount, boolean isKnow, Context context) {
+    public GridSpaceDecoration(int edge, int center, int spanCount, boolean includeEdges, Context context) {
         this.edgePx = DisplayUtil.dip2px(edge, context);
         this.centerPx = DisplayUtil.dip2px(center, context);
         this.spanCount = spanCount;
-        this.includeEdges = isKnow;
+        this.includeEdges = includeEdges;
     }
 
     @Override

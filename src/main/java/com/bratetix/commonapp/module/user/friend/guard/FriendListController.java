@@ -54,8 +54,8 @@ public class FriendListController {
     /**
      * Also switches back to list mode; this takes effect on the next updateLayout.
      */
-    public void setColumns(int module) {
-        this.columns = module;
+    public void setColumns(int columns) {
+        this.columns = columns;
         this.useGrid = false;
     }
 

@@ -192,7 +192,7 @@ public class GuardListAdapter extends AbsDataAdapter<UserViewHolder, RoomUser> {
     }
 
 
-    public void setSpanCount(int module) {
-        this.spanCount = module;
+    public void setSpanCount(int spanCount) {
+        this.spanCount = spanCount;
     }
 }
