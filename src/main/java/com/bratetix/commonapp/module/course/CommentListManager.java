@@ -84,7 +84,7 @@ public class CommentListManager {
             spanSizeLookup = new androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // An empty list returns 1 before any lookup, so get(position) is never reached then.
+                    // An empty list returns 1 before any lookup, so get(position) is never reached.
                     if (ListUtil.isEmptyOrNull(items)) {
                         return 1;
                     }
