@@ -231,10 +231,10 @@ public class SearchWordsListController {
         if (page == startPage) {//如果是从第一页开始加载，那么不需要担心空白页
             items.clear();
         } else {//否则要去掉空白页
-            int ml = items.size() - 1;
-            SearchWordsItem se = items.get(ml);
-            if (se == null) {//判断是否是空白页
-                items.remove(ml);//去掉
+            int lastIndex = items.size() - 1;
+            SearchWordsItem lastItem = items.get(lastIndex);
+            if (lastItem == null) {//判断是否是空白页
+                items.remove(lastIndex);//去掉
             }
             for (int i = items.size() - 1; i >= 0 && items.get(i) != null && items.get(i).isNullItem; i--) {
                 items.remove(i);
