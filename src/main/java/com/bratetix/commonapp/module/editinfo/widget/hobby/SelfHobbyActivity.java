@@ -217,7 +217,7 @@ public class SelfHobbyActivity extends BaseTitleActivity {
 
             final TextView textView = new TextView(this);
             textView.setGravity(Gravity.CENTER);
-            // Unit 1 is TypedValue.COMPLEX_UNIT_SP, so the text is 16sp.
+            // The text is 16dp: the unit is COMPLEX_UNIT_DIP, not COMPLEX_UNIT_SP.
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtil.dip2px(50, this));
