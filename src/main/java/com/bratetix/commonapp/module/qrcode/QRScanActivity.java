@@ -96,8 +96,8 @@ public class QRScanActivity extends BaseRouterActivity implements ZxingScanView.
 
     @Override
     public void onScanError(ZxingScanView scanView) {
-        // Only error code 1 leads to a camera permission request. Other codes are ignored.
-        if (scanView.getErrorCode() == 1) {
+        // Only ERROR_NO_PERMISSION leads to a camera permission request. Other codes are ignored.
+        if (scanView.getErrorCode() == ZxingScanView.ERROR_NO_PERMISSION) {
 
             requestCameraPermission();
         }
