@@ -1,7 +1,7 @@
 // Stand-in for the Umeng common SDK's initialisation (com.umeng.commonsdk.UMConfigure, which the
-// code names sdk.core.config.ChatItemListener; the served Umeng AAR has only the com.umeng package
-// name): records the app key and channel and marks the SDK initialised; no statistics are sent
-// anywhere.
+// code names sdk.core.config.ChatItemListener; the served Umeng AAR, com.umeng.umsdk:common 9.8.9,
+// has no isInitialized(), which LoginHelper calls): records the app key and channel and marks the
+// SDK initialised; no statistics are sent anywhere.
 package sdk.core.config;
 
 import android.content.Context;
