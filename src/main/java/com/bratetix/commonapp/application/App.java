@@ -66,13 +66,6 @@ public class App extends BaseApp {
         return (App) BaseApp.getInstance();
     }
 
-    /**
-     * Short form of getApp(), used where a Context or Application is needed.
-     */
-    public static App s() {
-        return getApp();
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

@@ -324,12 +324,12 @@ public class SaveCache implements Serializable {
     private static final String ACCOUNT_CACHE = "cache_account";
 
     /**
-     * This takes its context from App.s() rather than a passed Application, so App.s() must be set
+     * This takes its context from App.getApp() rather than a passed Application, so App.getApp() must be set
      * before the call.
      */
     public static void saveAccountCache(HashMap<String, UserCache> cache) {
 
-        SharedPreferences sp = App.s().getSharedPreferences(ACCOUNT_CACHE, Activity.MODE_PRIVATE);
+        SharedPreferences sp = App.getApp().getSharedPreferences(ACCOUNT_CACHE, Activity.MODE_PRIVATE);
 
         try {
             SharedPreferences.Editor edit = sp.edit();
@@ -346,7 +346,7 @@ public class SaveCache implements Serializable {
      */
     public static HashMap<String, UserCache> getAccountCache() {
 
-        String json = App.s().getSharedPreferences(ACCOUNT_CACHE, Activity.MODE_PRIVATE).getString(ACCOUNT_CACHE, "");
+        String json = App.getApp().getSharedPreferences(ACCOUNT_CACHE, Activity.MODE_PRIVATE).getString(ACCOUNT_CACHE, "");
 
         HashMap<String, UserCache> result;
         if (StringUtil.isEmptyOrNull(json)) {
@@ -370,7 +370,7 @@ public class SaveCache implements Serializable {
      */
     public static void saveAudienceInfo(HashMap<String, Long> cache) {
 
-        SharedPreferences sp = App.s().getSharedPreferences(AUDIENCE_INFO, Activity.MODE_PRIVATE);
+        SharedPreferences sp = App.getApp().getSharedPreferences(AUDIENCE_INFO, Activity.MODE_PRIVATE);
 
         try {
             SharedPreferences.Editor edit = sp.edit();
@@ -387,7 +387,7 @@ public class SaveCache implements Serializable {
      */
     public static HashMap<String, Long> getAudienceInfo() {
 
-        String json = App.s().getSharedPreferences(AUDIENCE_INFO, Activity.MODE_PRIVATE).getString(AUDIENCE_INFO, "");
+        String json = App.getApp().getSharedPreferences(AUDIENCE_INFO, Activity.MODE_PRIVATE).getString(AUDIENCE_INFO, "");
 
         HashMap<String, Long> result;
         if (StringUtil.isEmptyOrNull(json)) {
@@ -431,7 +431,7 @@ public class SaveCache implements Serializable {
 
     public static void saveSocketConnectData(SocketConnectData cache) {
 
-        SharedPreferences sp = App.s().getSharedPreferences(SOCKET_CONNECT_DATA, Activity.MODE_PRIVATE);
+        SharedPreferences sp = App.getApp().getSharedPreferences(SOCKET_CONNECT_DATA, Activity.MODE_PRIVATE);
 
         try {
             SharedPreferences.Editor edit = sp.edit();
@@ -448,7 +448,7 @@ public class SaveCache implements Serializable {
      */
     public static SocketConnectData getSocketConnectData() {
 
-        String json = App.s().getSharedPreferences(SOCKET_CONNECT_DATA, Activity.MODE_PRIVATE).getString(SOCKET_CONNECT_DATA, "");
+        String json = App.getApp().getSharedPreferences(SOCKET_CONNECT_DATA, Activity.MODE_PRIVATE).getString(SOCKET_CONNECT_DATA, "");
 
         SocketConnectData result = null;
         if (StringUtil.isEmptyOrNull(json)) {
@@ -470,7 +470,7 @@ public class SaveCache implements Serializable {
      * This stores the current value of DateUtil.getCurrentMS(), not a passed-in time.
      */
     public static void saveShowKoiTime() {
-        SharedPreferences sp = App.s().getSharedPreferences(KOI_GIFT_SHOW_TIME, Activity.MODE_PRIVATE);
+        SharedPreferences sp = App.getApp().getSharedPreferences(KOI_GIFT_SHOW_TIME, Activity.MODE_PRIVATE);
         try {
             SharedPreferences.Editor edit = sp.edit();
             edit.putLong(KOI_GIFT_SHOW_TIME, DateUtil.getCurrentMS());
@@ -483,7 +483,7 @@ public class SaveCache implements Serializable {
      * Returns 0 when no time has been stored yet.
      */
     public static long getShowKoiTime() {
-        SharedPreferences sp = App.s().getSharedPreferences(KOI_GIFT_SHOW_TIME, Activity.MODE_PRIVATE);
+        SharedPreferences sp = App.getApp().getSharedPreferences(KOI_GIFT_SHOW_TIME, Activity.MODE_PRIVATE);
         return sp.getLong(KOI_GIFT_SHOW_TIME, 0);
     }
 
@@ -494,7 +494,7 @@ public class SaveCache implements Serializable {
      * 设置pk会员
      */
     public static void setPkUserNumber(String pkUser) {
-        SharedPreferences sp = App.s().getSharedPreferences(PK_USER_NUMBER, Activity.MODE_PRIVATE);
+        SharedPreferences sp = App.getApp().getSharedPreferences(PK_USER_NUMBER, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(PK_USER_NUMBER, pkUser);// key、value
         // apply() writes asynchronously, unlike the commit() calls elsewhere. A read right after
@@ -506,7 +506,7 @@ public class SaveCache implements Serializable {
      * Returns an empty string when unset.
      */
     public static String getPKUserNumber() {
-        SharedPreferences sp = App.s().getSharedPreferences(PK_USER_NUMBER, Activity.MODE_PRIVATE);
+        SharedPreferences sp = App.getApp().getSharedPreferences(PK_USER_NUMBER, Activity.MODE_PRIVATE);
         return sp.getString(PK_USER_NUMBER, "");
     }
 }

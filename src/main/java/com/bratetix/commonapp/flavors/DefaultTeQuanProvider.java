@@ -25,8 +25,8 @@ public class DefaultTeQuanProvider {
 
     private static TeQuanItem item(int nameRes, int txtRes, String level) {
         TeQuanItem item = new TeQuanItem();
-        item.name = App.s().getResources().getString(nameRes);
-        item.txt = App.s().getResources().getString(txtRes);
+        item.name = App.getApp().getResources().getString(nameRes);
+        item.txt = App.getApp().getResources().getString(txtRes);
         item.level = level;
         return item;
     }

@@ -46,7 +46,7 @@ public class FlavorConfig {
     private static MessageTopItem messageItem(int nameRes, String type, boolean defaultOn) {
         MessageTopItem item = new MessageTopItem();
         item.nameId = nameRes;
-        item.name = App.s().getResources().getString(nameRes);
+        item.name = App.getApp().getResources().getString(nameRes);
         item.type = type;
         item.defaulton = defaultOn ? "1" : "0";
         return item;

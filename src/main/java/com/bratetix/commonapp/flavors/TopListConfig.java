@@ -34,14 +34,14 @@ public class TopListConfig {
 
     private static DynamicTopItem topItem(int nameRes, boolean defaultOn) {
         DynamicTopItem item = new DynamicTopItem();
-        item.name = App.s().getResources().getString(nameRes);
+        item.name = App.getApp().getResources().getString(nameRes);
         item.defaulton = defaultOn ? "1" : "0";
         return item;
     }
 
     private static DynamicExTopItem exTopItem(int nameRes, boolean defaultOn) {
         DynamicExTopItem item = new DynamicExTopItem();
-        item.name = App.s().getResources().getString(nameRes);
+        item.name = App.getApp().getResources().getString(nameRes);
         item.defaulton = defaultOn ? "1" : "0";
         return item;
     }

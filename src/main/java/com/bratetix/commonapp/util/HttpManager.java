@@ -240,13 +240,13 @@ public class HttpManager {
         }
 
         //3.apk version
-        String versionName = PackageUtil.getVersionName(App.s());
+        String versionName = PackageUtil.getVersionName(App.getApp());
         builder.addHeader("ApkVersion", versionName);
 
         //4.platform
         try {
             if (StringUtil.isEmptyOrNull(platform)) {
-                platform = ChannelCache.getCache(App.s()).STORE_PLAT;
+                platform = ChannelCache.getCache(App.getApp()).STORE_PLAT;
             }
             if (!StringUtil.isEmptyOrNull(platform)) {
                 builder.addHeader("AppPlatform", platform);
@@ -277,7 +277,7 @@ public class HttpManager {
         if (addU) {
             try {
                 if (StringUtil.isEmptyOrNull(uValue)) {
-                    uValue = ChannelCache.getCache(App.s()).U;
+                    uValue = ChannelCache.getCache(App.getApp()).U;
                 }
                 if (!StringUtil.isEmptyOrNull(uValue)) {
                     builder.addHeader("u", uValue);
@@ -286,14 +286,14 @@ public class HttpManager {
             }
         }
         //8.packagename
-        builder.addHeader("packagename", App.s().getPackageName());
+        builder.addHeader("packagename", App.getApp().getPackageName());
 
 
         if (!StringUtil.isEmptyOrNull(token) && !hasToken && shouldAttachToken(url)) {
             builder.addHeader("token", token);
         }
         if (!hasLoc && shouldAttachLocation(url)) {
-            LocationCache cache = LocationCache.getCache(App.s());
+            LocationCache cache = LocationCache.getCache(App.getApp());
             if (!StringUtil.isEmptyOrNull(cache.lat)) {
                 builder.addHeader("lat", cache.lat);
             }
@@ -303,7 +303,7 @@ public class HttpManager {
         }
         try {
             if (StringUtil.isEmptyOrNull(agentId)) {
-                agentId = ChannelCache.getCache(App.s()).AGENT;
+                agentId = ChannelCache.getCache(App.getApp()).AGENT;
             }
             if (!StringUtil.isEmptyOrNull(agentId)) {
                 builder.addHeader("store_agentid", agentId);
@@ -967,7 +967,7 @@ public class HttpManager {
                 }
             } else {
                 if (StringUtil.isEmptyOrNull(androidId) || androidId.equals("--/--")) {
-                    value = PackageUtil.getDEVICE_ID(App.s());
+                    value = PackageUtil.getDEVICE_ID(App.getApp());
                 } else {
                     value = androidId;
                 }

@@ -35,7 +35,7 @@ public class AvatarFrameCache implements Serializable {
         if (instance == null) {
             instance = new AvatarFrameCache();
             // 新实例创建时清空本地缓存
-            instance.saveCache(App.s(), null);
+            instance.saveCache(App.getApp(), null);
         }
         return instance;
     }

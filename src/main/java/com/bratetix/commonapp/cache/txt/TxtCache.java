@@ -64,7 +64,7 @@ public class TxtCache implements Serializable {
     }
 
     public static TxtCache getCache() {
-        return getCache(App.s());
+        return getCache(App.getApp());
     }
 
     public static TxtCache getCache(Application app) {

@@ -169,7 +169,7 @@ public class UserCache implements Serializable {
     }
 
     private static UserCache load() {
-        SharedPreferences sp = App.s().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sp = App.getApp().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         String json = sp.getString(PREF_KEY, "");
         if (!StringUtil.isEmptyOrNull(json)) {
             try {
@@ -197,7 +197,7 @@ public class UserCache implements Serializable {
         synchronized (UserCache.class) {
             instance = cache;
         }
-        SharedPreferences sp = App.s().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sp = App.getApp().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         try {
             sp.edit().putString(PREF_KEY, new Gson().toJson(cache)).commit();
         } catch (Exception e) {
@@ -339,7 +339,7 @@ public class UserCache implements Serializable {
         if (!noTuiJianRen()) {
             return true;
         }
-        return !ConfigCache.getCache(App.s()).forceTuiJianRen();
+        return !ConfigCache.getCache(App.getApp()).forceTuiJianRen();
     }
 
     /* ---------------- vip and nobility ---------------- */

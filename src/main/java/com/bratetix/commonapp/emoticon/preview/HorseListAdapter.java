@@ -255,7 +255,7 @@ public class HorseListAdapter extends AbsGroupDataAdapter<HeaderHolder, ItemHold
                 }
             }
             if (!click) {
-                PriceCache cache = PriceCache.getCache(App.s());
+                PriceCache cache = PriceCache.getCache(App.getApp());
                 if (!cache.canPay() && "money".equals(item.buy_type)) {
                     showPayTip(cache.getPayTip());
                     return;

@@ -15,7 +15,7 @@ public class AnchorResponse implements Serializable {
      */
     public String getFormatVisitTime() {
         try {
-            return DateUtil.getFixedTime(App.s().getResources(), Long.valueOf(visit_time) * 1000);
+            return DateUtil.getFixedTime(App.getApp().getResources(), Long.valueOf(visit_time) * 1000);
         } catch (Exception e) {
         }
         return "";

@@ -261,7 +261,7 @@ public class User extends ResponseResult {
      */
     public String getFormatOnlineTime() {
         try {
-            return DateUtil.getFixedTime(App.s().getResources(), Long.valueOf(onlinetime) * 1000);
+            return DateUtil.getFixedTime(App.getApp().getResources(), Long.valueOf(onlinetime) * 1000);
         } catch (Exception e) {
         }
         return "";

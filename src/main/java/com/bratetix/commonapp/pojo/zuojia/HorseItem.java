@@ -91,7 +91,7 @@ public class HorseItem implements Serializable {
      */
     public String getPriceUnit() {
         String re = "";
-        TxtCache cache = TxtCache.getCache(App.s());
+        TxtCache cache = TxtCache.getCache(App.getApp());
         if ("jinbi".equals(buy_type)) {
             re = cache.balance_name;
         } else if ("money".equals(buy_type)) {

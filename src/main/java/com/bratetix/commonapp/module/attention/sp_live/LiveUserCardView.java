@@ -112,7 +112,7 @@ public class LiveUserCardView extends ConstraintLayout {
      */
     public void requestData() {
         if (liveListManager == null) {
-            liveListManager = new LiveListLoader(App.s());
+            liveListManager = new LiveListLoader(App.getApp());
         }
         // The tag is this instance's hashCode. onAttenList compares it with the event's count, so
         // results requested by another view are ignored.

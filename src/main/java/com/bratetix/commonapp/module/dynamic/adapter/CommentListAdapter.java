@@ -167,7 +167,7 @@ public class CommentListAdapter extends AbsDataAdapter<CommentViewHolder, Commen
         }
         if (holder.timeText != null) {
             // The creation time is passed in milliseconds.
-            holder.timeText.setText(DateUtil.getFixedTime(App.s().getResources(), item.getCreateTimeMS(),"yyyy-MM-dd HH:mm:ss"));
+            holder.timeText.setText(DateUtil.getFixedTime(App.getApp().getResources(), item.getCreateTimeMS(),"yyyy-MM-dd HH:mm:ss"));
         }
 
         if (holder.moreButton != null) {

@@ -308,7 +308,7 @@ public class DynamicListAdapter extends AbsDataAdapter<DynamicViewHolder, Dynami
             // Locked paid content replaces the text with the price and the balance name, so the
             // real content is not shown before purchase.
             if (item.needShowLock()) {
-                holder.content.setText(String.format(getContext().getResources().getString(R.string.video_shoufei_content), item.photo_cost, TxtCache.getCache(App.s()).balance_name));
+                holder.content.setText(String.format(getContext().getResources().getString(R.string.video_shoufei_content), item.photo_cost, TxtCache.getCache(App.getApp()).balance_name));
             } else {
                 holder.content.setText(item.content);
             }
@@ -336,7 +336,7 @@ public class DynamicListAdapter extends AbsDataAdapter<DynamicViewHolder, Dynami
         }
         if (holder.timeText != null) {
             long created_at = item.getCreateTimeMS();
-            holder.timeText.setText(DateUtil.getFixedTime(App.s().getResources(), created_at, "yyyy-MM-dd HH:mm:ss"));
+            holder.timeText.setText(DateUtil.getFixedTime(App.getApp().getResources(), created_at, "yyyy-MM-dd HH:mm:ss"));
         }
 
 

@@ -85,7 +85,7 @@ public class HotNewView extends LinearLayout implements View.OnClickListener {
 
     public void loadData() {
         if (listHelper == null) {
-            listHelper = new LiveListLoader(App.s());
+            listHelper = new LiveListLoader(App.getApp());
         }
         // The tag lets onListResult drop results that belong to other views.
         listHelper.setRequestTag(this.hashCode());

@@ -111,7 +111,7 @@ public class HotRecItemView extends RelativeLayout implements View.OnClickListen
                 itemHelper.summaryView.setSummary(user.summary);
             }
             if (itemHelper.priceText != null) {
-                itemHelper.priceText.setText(String.format(getContext().getResources().getString(R.string.OTO_txt_price_format), user.onetoone_money, TxtCache.getCache(App.s()).balance_name));
+                itemHelper.priceText.setText(String.format(getContext().getResources().getString(R.string.OTO_txt_price_format), user.onetoone_money, TxtCache.getCache(App.getApp()).balance_name));
             }
 
             if (itemHelper.numLayout != null) {

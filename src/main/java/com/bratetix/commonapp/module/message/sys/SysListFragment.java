@@ -141,7 +141,7 @@ public class SysListFragment extends ClickableSheetFragment {
         // page 0 is requested.
         MessageCache cache = MessageCache.getCache(getActivity().getApplication());
         cache.lastsysisread = true;
-        MessageCache.saveCache(App.s(), cache);
+        MessageCache.saveCache(App.getApp(), cache);
         pageNo = startPage;
         loadPage();
     }

@@ -38,7 +38,7 @@ public class AvatarItem implements Serializable {
      * Only "money" uses money_name. "jinbi", null and unknown types all use balance_name.
      */
     public String getPriceUnit() {
-        TxtCache cache = TxtCache.getCache(App.s());
+        TxtCache cache = TxtCache.getCache(App.getApp());
         if ("jinbi".equals(buy_type)) {
             return cache.balance_name;
         } else if ("money".equals(buy_type)) {

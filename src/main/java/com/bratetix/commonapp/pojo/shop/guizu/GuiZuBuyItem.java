@@ -89,7 +89,7 @@ public class GuiZuBuyItem implements Serializable {
      * Only "jinbi" returns balance_name. Null and every other buy_type return money_name.
      */
     public String getPriceUnit() {
-        TxtCache cache = TxtCache.getCache(App.s());
+        TxtCache cache = TxtCache.getCache(App.getApp());
         if ("jinbi".equals(buy_type)) {
             return cache.balance_name;
         } else if ("jinbi".equals(buy_type)) {

@@ -40,7 +40,7 @@ public class LianghaoItem implements Serializable {
      * "money" is paid in money_name, everything else in balance_name.
      */
     public String getPriceUnit() {
-        TxtCache cache = TxtCache.getCache(App.s());
+        TxtCache cache = TxtCache.getCache(App.getApp());
         if ("money".equals(buy_type)) {
             return cache.money_name;
         }

@@ -86,9 +86,9 @@ public class RoomUser implements Serializable {
             if (!StringUtil.isEmptyOrNull(vailddate)) {
                 long d = Long.valueOf(vailddate) * 1000 - DateUtil.getCurrentMS();
                 d = d / 1000 / 60 / 60 / 24;
-                return d + App.s().getResources().getString(R.string.shop_unit_tian);
+                return d + App.getApp().getResources().getString(R.string.shop_unit_tian);
             }
-            return "0" + App.s().getResources().getString(R.string.shop_unit_tian);
+            return "0" + App.getApp().getResources().getString(R.string.shop_unit_tian);
         }
         return guard_time;
     }

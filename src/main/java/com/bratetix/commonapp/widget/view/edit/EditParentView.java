@@ -146,7 +146,7 @@ public class EditParentView extends FrameLayout implements ViewTreeObserver.OnGl
 
         if (screenHeight <= 0) {
             if (screenCache == null) {
-                screenCache = ScreenCache.getCache(App.s());
+                screenCache = ScreenCache.getCache(App.getApp());
             }
             screenHeight = screenCache.screenHeight;
         }

@@ -147,7 +147,7 @@ public class SoftKeyboardPopup extends PopupWindow implements ViewTreeObserver.O
         }
         popupView.getWindowVisibleDisplayFrame(visibleFrame);
         if (screenCache == null) {
-            screenCache = ScreenCache.getCache(App.s());
+            screenCache = ScreenCache.getCache(App.getApp());
         }
         int screenHeight = screenCache.screenHeight;
         // The reference here is always the cached screen height. For example, 2000 minus a frame

@@ -283,7 +283,7 @@ public class LaBaFlyView extends ConstraintLayout implements View.OnClickListene
 
     public void refreshHall() {
         if (hallHelper == null) {
-            hallHelper = new LaBaListManager(App.s());
+            hallHelper = new LaBaListManager(App.getApp());
         }
         hallHelper.loadList();
 

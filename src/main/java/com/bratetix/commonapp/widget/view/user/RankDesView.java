@@ -67,7 +67,7 @@ public class RankDesView extends AppCompatTextView {
             diffmoney = String.valueOf(Long.valueOf(nextname) - Long.valueOf(diffmoney));
         }
         // Only anchor, rich and game modes get a unit here; other modes show the number alone.
-        TxtCache cache = TxtCache.getCache(App.s());
+        TxtCache cache = TxtCache.getCache(App.getApp());
         String ticketStr = "";
         if (mode == MODE_ANCHOR) {
             ticketStr = cache.point_name;
@@ -136,7 +136,7 @@ public class RankDesView extends AppCompatTextView {
         } else if (mode == MODE_GROUP_SIGN) {
             header = getContext().getResources().getString(R.string.rank_item_des_group_sign);
         }
-        TxtCache cache = TxtCache.getCache(App.s());
+        TxtCache cache = TxtCache.getCache(App.getApp());
         String ticketStr = "";
         if (mode == MODE_ANCHOR) {
             ticketStr = cache.point_name;

@@ -300,7 +300,7 @@ public class VipNewFragment extends ClickableSheetFragment implements ViewPager.
             return;
         }
         // When canPay is false, nothing is bought and only the cached tip is shown.
-        PriceCache pc = PriceCache.getCache(App.s());
+        PriceCache pc = PriceCache.getCache(App.getApp());
         if (pc.canPay()) {
             // "jinbi" buys directly through the requester. Any other buy_type, "money" included,
             // opens the payment chooser.

@@ -442,7 +442,7 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
         }
         loading = true;
         if (repository == null) {
-            repository = new RoomUserListLoader(App.s());
+            repository = new RoomUserListLoader(App.getApp());
         }
         ArrayList<RoomUser> pageData = repository.fetchRoomUsers(page, pageSize, roomNumber);
         synchronized (allUsers) {

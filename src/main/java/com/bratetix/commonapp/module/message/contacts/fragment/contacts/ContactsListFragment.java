@@ -75,7 +75,7 @@ public class ContactsListFragment extends ClickableSheetFragment {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                ArrayList<ContactUser> list = ContactsHelper.queryMobileUsers(App.s());
+                ArrayList<ContactUser> list = ContactsHelper.queryMobileUsers(App.getApp());
                 pushMobileUsers(list);
             }
         });

@@ -74,7 +74,7 @@ public class RecommendFragment extends ClickableSheetFragment {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                ArrayList<ContactUser> list = ContactsHelper.queryMobileUsers(App.s());
+                ArrayList<ContactUser> list = ContactsHelper.queryMobileUsers(App.getApp());
                 pushMobileUsers(list);
             }
         });

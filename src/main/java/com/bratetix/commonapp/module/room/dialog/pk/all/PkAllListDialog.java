@@ -78,7 +78,7 @@ public class PkAllListDialog extends CommonDialog implements DialogInterface.OnS
         }
         // Created lazily and shared with loadList, so both requests use one loader.
         if (loader == null) {
-            loader = new PkAllListLoader(App.s());
+            loader = new PkAllListLoader(App.getApp());
         }
         loader.matchPk(activity);
     }
@@ -106,7 +106,7 @@ public class PkAllListDialog extends CommonDialog implements DialogInterface.OnS
 
     private void loadList() {
         if (loader == null) {
-            loader = new PkAllListLoader(App.s());
+            loader = new PkAllListLoader(App.getApp());
         }
         loader.fetchList();
     }
@@ -193,7 +193,7 @@ public class PkAllListDialog extends CommonDialog implements DialogInterface.OnS
             if (holder.haomaPreView != null) {
                 // Loaded once on first bind and reused for later rows.
                 if (txtCache == null) {
-                    txtCache = TxtCache.getCache(App.s());
+                    txtCache = TxtCache.getCache(App.getApp());
                 }
                 holder.haomaPreView.setText(String.format(getContext().getResources().getString(R.string.userlist_item_number_pre), txtCache.usernumber_name));
             }

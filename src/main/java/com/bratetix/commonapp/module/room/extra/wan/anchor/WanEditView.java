@@ -71,7 +71,7 @@ public class WanEditView extends RelativeLayout implements View.OnClickListener,
         }
         // The service is created on the first save or delete and reused after that.
         if (manager == null) {
-            manager = new WanService(App.s());
+            manager = new WanService(App.getApp());
         }
         manager.deleteWan(activity, item.id);
     }
@@ -108,7 +108,7 @@ public class WanEditView extends RelativeLayout implements View.OnClickListener,
 
     private void saveWan(String titile, String money, String intr) {
         if (manager == null) {
-            manager = new WanService(App.s());
+            manager = new WanService(App.getApp());
         }
 
         // Passes a null id when no item is loaded, and the loaded item's id otherwise.
@@ -158,7 +158,7 @@ public class WanEditView extends RelativeLayout implements View.OnClickListener,
     public void show(BaseActivity activity, WanItem item) {
         this.activity = activity;
         this.item = item;
-        TxtCache txtCache = TxtCache.getCache(App.s());
+        TxtCache txtCache = TxtCache.getCache(App.getApp());
         balanceNameText.setText(txtCache.balance_name);
         // Fields are cleared first. For an existing item, an empty title, money or introduce
         // leaves its field empty.

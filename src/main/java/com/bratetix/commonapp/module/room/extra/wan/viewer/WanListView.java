@@ -108,7 +108,7 @@ public class WanListView extends RelativeLayout implements View.OnClickListener 
 
     private void loadList() {
         if (wanManager == null) {
-            wanManager = new WanService(App.s());
+            wanManager = new WanService(App.getApp());
         }
         if (isAnchor) {
             wanManager.loadSelfWan();

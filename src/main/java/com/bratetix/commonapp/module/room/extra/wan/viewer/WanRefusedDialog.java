@@ -45,7 +45,7 @@ public class WanRefusedDialog extends CommonDialog {
         titleText.setText(info.getTitle());
         // The balance name is appended with no separator, so money "100" and name "coins" gives
         // "100coins".
-        balanceText.setText(info.getMoney() + TxtCache.getCache(App.s()).balance_name);
+        balanceText.setText(info.getMoney() + TxtCache.getCache(App.getApp()).balance_name);
     }
 
     /**
