@@ -3,6 +3,7 @@ package com.bratetix.commonapp.module.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,13 @@ public class AccountJobsTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
+    /** A field of the multipart form the app posted, or null when the body has none. */
+    private static String formField(RecordedRequest request, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"" + name + "\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)\r\n")
+                .matcher(request.getBody().clone().readUtf8());
+        return m.find() ? m.group(1) : null;
+    }
+
     /** What the sign-in SDK helpers hand back to the login screen. */
     public static class SdkResults {
         volatile int platform = -1;
@@ -216,8 +224,9 @@ public class AccountJobsTest {
         mobile.findViewById(R.id.tv_login).performClick();
 
         RecordedRequest request = backend.await("v7/users/login");
-        assertEquals("13800000000", request.getRequestUrl().queryParameter("username"));
-        assertEquals("secret", request.getRequestUrl().queryParameter("password"));
+        assertEquals("13800000000", formField(request, "username"));
+        assertEquals("secret", formField(request, "password"));
+        assertNull(request.getRequestUrl().queryParameter("password"));
         Wait.until(() -> "Tom".equals(UserCache.getInstance().getCache().nickname));
         Wait.until(mobile::isFinishing);
         assertEquals("tok1", UserCache.getInstance().getCache().token);

@@ -1,6 +1,8 @@
 package com.bratetix.commonapp.module.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -58,8 +60,9 @@ public class LoginJobsTest {
         login.findViewById(R.id.tv_login).performClick();
 
         RecordedRequest request = backend.await("v7/users/login");
-        assertEquals("tom", request.getRequestUrl().queryParameter("username"));
-        assertEquals("Tide#2024", request.getRequestUrl().queryParameter("password"));
+        assertNull(request.getRequestUrl().queryParameter("password"));
+        String form = request.getBody().readUtf8();
+        assertTrue(form, form.matches("(?s).*\"username\".*?\r\n\r\ntom\r\n.*\"password\".*?\r\n\r\nTide#2024\r\n.*"));
         Wait.until(() -> "tok1".equals(UserCache.getInstance().getCache().token));
         assertEquals("10001", UserCache.getInstance().getCache().userid);
         // The stored user is then queried by AppService, which App started.

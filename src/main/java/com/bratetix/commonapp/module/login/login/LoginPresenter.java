@@ -129,7 +129,7 @@ public class LoginPresenter {
         RequestParam p = new HttpManager.ActionParams();
         p.add("username", account);
         p.add("password", password);
-        HttpManager.getInstance(app).getAsync(ApiUrls.baseUrl + "v7/users/login?", p, new HttpCallback() {
+        HttpManager.getInstance(app).postAsync(ApiUrls.baseUrl + "v7/users/login?", p, new HttpCallback() {
             @Override
             public void onError(CallMessage call, Throwable e) {
                 loginData.status = 1;
