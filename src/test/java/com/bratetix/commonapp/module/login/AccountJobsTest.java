@@ -321,9 +321,10 @@ public class AccountJobsTest {
         type(forget, R.id.et_pwd_confirm, "newpass");
         forget.findViewById(R.id.tv_submit).performClick();
         RecordedRequest reset = backend.await("v7/users/reset-pwd");
-        assertEquals("13800000000", reset.getRequestUrl().queryParameter("mobile"));
-        assertEquals("4321", reset.getRequestUrl().queryParameter("code"));
-        assertEquals("newpass", reset.getRequestUrl().queryParameter("password"));
+        assertEquals("13800000000", formField(reset, "mobile"));
+        assertEquals("4321", formField(reset, "code"));
+        assertEquals("newpass", formField(reset, "password"));
+        assertNull(reset.getRequestUrl().queryParameter("password"));
         Wait.until(forget::isFinishing);
         // The code-sent toast may come after it: the sender posts its one status object from the HTTP thread.
         assertTrue(ShadowToast.showedToast(app.getString(R.string.Pwd_tip_success)));

@@ -81,7 +81,7 @@ public class PwdResetManager {
 
         String url = ApiUrls.baseUrl + "v7/users/reset-pwd?";
 
-        HttpManager.getInstance(application).getAsync(url, param, new HttpCallback() {
+        HttpManager.getInstance(application).postAsync(url, param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable exception) {
                 busy = true;
