@@ -346,7 +346,8 @@ public class AccountJobsTest {
         type(setPwd, R.id.et_pwd_confirm, "newpass");
         setPwd.findViewById(R.id.tv_submit).performClick();
         RecordedRequest request = backend.await("v7/users/set-pwd");
-        assertEquals("newpass", request.getRequestUrl().queryParameter("password"));
+        assertEquals("newpass", formField(request, "password"));
+        assertNull(request.getRequestUrl().queryParameter("password"));
         assertEquals(SignedInUser.TOKEN, request.getHeader("token"));
         Wait.until(setPwd::isFinishing);
     }

@@ -55,7 +55,7 @@ public class SetPwdRequester {
         RequestParam param = new HttpManager.ActionParams();
         param.addParam("password", pwd);
 
-        HttpManager.getInstance(application).getAsync(ApiUrls.baseUrl + "v7/users/set-pwd?", param, new HttpCallback() {
+        HttpManager.getInstance(application).postAsync(ApiUrls.baseUrl + "v7/users/set-pwd?", param, new HttpCallback() {
 
             @Override
             public void onError(CallMessage call, Throwable e) {
