@@ -296,11 +296,12 @@ public class AccountJobsTest {
         regist.findViewById(R.id.iv_clause_status).performClick();
         regist.findViewById(R.id.tv_submit).performClick();
         RecordedRequest oauth = backend.await("v7/users/oauth");
-        assertEquals("1", oauth.getRequestUrl().queryParameter("type"));
-        assertEquals("13800000000", oauth.getRequestUrl().queryParameter("external_uid"));
-        assertEquals("4321", oauth.getRequestUrl().queryParameter("token"));
-        assertEquals("secret", oauth.getRequestUrl().queryParameter("password"));
-        assertEquals("Tom", oauth.getRequestUrl().queryParameter("nick_name"));
+        assertEquals("1", formField(oauth, "type"));
+        assertEquals("13800000000", formField(oauth, "external_uid"));
+        assertEquals("4321", formField(oauth, "token"));
+        assertEquals("secret", formField(oauth, "password"));
+        assertNull(oauth.getRequestUrl().queryParameter("password"));
+        assertEquals("Tom", formField(oauth, "nick_name"));
         Wait.until(regist::isFinishing);
         assertEquals("tok1", UserCache.getInstance().getCache().token);
     }

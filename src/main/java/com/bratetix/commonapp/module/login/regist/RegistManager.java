@@ -93,7 +93,7 @@ public class RegistManager {
             param.addParam("nick_name", nick);
         }
 
-        HttpManager.getInstance(application).getAsync(ApiUrls.baseUrl + "v7/users/oauth?", param, new HttpCallback() {
+        HttpManager.getInstance(application).postAsync(ApiUrls.baseUrl + "v7/users/oauth?", param, new HttpCallback() {
             @Override
             public void onError(CallMessage call, Throwable e) {
                 requesting = true;
