@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.host.HostCache;
 import com.bratetix.commonapp.config.ApiUrls;
+import com.bratetix.commonapp.config.UrlConfig;
 import com.bratetix.commonapp.module.setting.about.AboutActivity;
 import com.bratetix.commonapp.module.setting.help.FeedBackActivity;
 import com.bratetix.commonapp.module.setting.help.HelpActivity;
@@ -204,5 +207,19 @@ public class HelpAboutJobsTest {
         backend.await("iumobile/apis/index.php", "app_update");
         Wait.until(() -> about.getString(R.string.Update_txt_unfind).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(about).getNextStartedActivity());
+    }
+
+    /** In a release build five taps on the about screen's title leave the app on its own server. */
+    @Test
+    public void titleTapsInAReleaseBuildKeepTheServer() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        String host = ApiUrls.baseUrl;
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        View title = about.findViewById(R.id.tv_title);
+        for (int i = 0; i < 5; i++) {
+            title.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        }
+        assertFalse(UrlConfig.useTestServer);
+        assertEquals(host, ApiUrls.baseUrl);
     }
 }

@@ -194,7 +194,7 @@ public class AboutActivity extends BaseTitleActivity implements View.OnTouchList
             ConfigCache.saveCache(getApplication(), cache);
             openContactUs();
         }
-        if (titleClickCount == 5) {
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 && titleClickCount == 5) {
             UrlConfig.useTestServer = true;
             ApiUrls.refreshHosts();
             showToast("已切换Debug状态");
