@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.level.LevelCache;
@@ -24,6 +29,8 @@ import com.bratetix.commonapp.testsupport.Host;
 import com.bratetix.commonapp.testsupport.ScreenText;
 import com.bratetix.commonapp.testsupport.SignedInUser;
 import com.bratetix.commonapp.testsupport.Wait;
+
+import lib.pulllayout.PullLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -188,5 +195,35 @@ public class GrowthJobsTest {
     public void levelCardWithoutRankShowsLevelOne() {
         MyLevelActivity level = openFromMe("level", "My level", MyLevelActivity.class);
         Wait.until(() -> ScreenText.shows(level, "LV 1"));
+    }
+
+    /** Pulling up under a full first page of invitees asks the server for the next page. */
+    @Test
+    public void invitedListLoadsTheNextPage() {
+        StringBuilder page = new StringBuilder();
+        for (int i = 0; i < 15; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"nickname\":\"Bob").append(i).append("\",\"usernumber\":\"6000").append(i).append("\",\"money\":\"5\",\"when\":\"1600000000\"}");
+        }
+        backend.reply("v7/invite/list", "{\"api_code\":\"200\",\"data\":[" + page + "]}");
+        MyTuiGuangDetailActivity invited = Robolectric.buildActivity(MyTuiGuangDetailActivity.class).setup().get();
+        Wait.until(() -> ScreenText.shows(invited, "Bob0"));
+        assertEquals("0", backend.await("v7/invite/list").getRequestUrl().queryParameter("page"));
+
+        RecyclerView list = invited.findViewById(R.id.rv_share_record);
+        list.scrollToPosition(14);
+        shadowOf(Looper.getMainLooper()).idle();
+        PullLayout pull = invited.findViewById(R.id.pullView);
+        float x = pull.getWidth() / 2f;
+        float y = pull.getHeight() - 1;
+        long now = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 40; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 20, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, x, y - 800, 0));
+        Wait.until(() -> backend.requests("v7/invite/list").size() == 2);
+        RecordedRequest next = backend.requests("v7/invite/list").get(1);
+        assertEquals("1", next.getRequestUrl().queryParameter("page"));
+        assertEquals("15", next.getRequestUrl().queryParameter("num"));
     }
 }

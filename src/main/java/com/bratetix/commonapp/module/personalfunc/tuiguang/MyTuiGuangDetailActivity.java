@@ -24,6 +24,7 @@ import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.HttpCallback;
+import lib.okhttp.simple.RequestParam;
 import lib.pulllayout.PullLayout;
 import lib.recyclerview.LinearLayoutManager;
 import lib.util.DateUtil;
@@ -136,7 +137,10 @@ public class MyTuiGuangDetailActivity extends BaseTitleActivity {
     }
 
     public void loadShareRecords() {
-        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.baseUrl + "v7/invite/list?", null, new HttpCallback() {
+        RequestParam params = new HttpManager.ActionParams();
+        params.addParam("page", String.valueOf(pageIndex));
+        params.addParam("num", String.valueOf(pageSize));
+        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.baseUrl + "v7/invite/list?", params, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage call, String result) {
 
