@@ -1995,7 +1995,7 @@ public class AppService extends Service implements Runnable {
 
     private void stopLocation() {
         if (locationManager != null) {
-            locationManager.start();
+            locationManager.stop();
         }
     }
 
