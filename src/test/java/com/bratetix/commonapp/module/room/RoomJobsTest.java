@@ -553,4 +553,12 @@ public class RoomJobsTest {
         }
         return null;
     }
+
+    /** A chat line with a tag-shaped "<{u...}>" that is no code point shows as typed, next to a real tag. */
+    @Test
+    public void chatLineWithANonHexTagShowsAsTyped() {
+        FullPullActivity room = openRoom(ROOM_INFO);
+        socket.send("{\"action2\":\"getMessage\",\"chatuserinfo\":\"50001-Bob-3\",\"to\":\"ALL\",\"msg\":\"<{u41}> <{uok}>\"}");
+        Wait.until(() -> ScreenText.shows(room, "A <{uok}>"));
+    }
 }

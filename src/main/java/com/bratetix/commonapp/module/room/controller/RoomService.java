@@ -4525,14 +4525,17 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
 
         // replace() swaps every occurrence at once, so a repeated tag is handled on its first pass
         // and later passes find nothing. For example, "a<{u41}>" becomes "aA" because 0x41 is 65.
-        // A tag body that is not hex throws NumberFormatException. A value above 0x10FFFF makes
-        // appendCodePoint throw.
+        // A tag whose body is not hex, or not a code point (above 0x10FFFF), stays as plain text.
         List<String> li = findGroups(src, "\\<\\{u(.+?)\\}\\>");
         for (int i = 0; i < li.size(); i++) {
             String s = li.get(i);
-            src = src.replace("<{u" + s + "}>",
-                    new StringBuilder().appendCodePoint(
-                            Integer.parseInt(new String(s), 16)).toString());
+            try {
+                src = src.replace("<{u" + s + "}>",
+                        new StringBuilder().appendCodePoint(
+                                Integer.parseInt(new String(s), 16)).toString());
+            } catch (IllegalArgumentException e) {
+                // not a tag: left as it is
+            }
         }
         return src;
     }
