@@ -26,6 +26,7 @@ import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.gift.GiftLoader;
 import com.bratetix.commonapp.module.room.dialog.game.GameListDialog;
 import com.bratetix.commonapp.module.room.dialog.morefunction.RoomFunctionDialog;
+import com.bratetix.commonapp.module.room.extra.likeyy.MarryExtraBmData;
 import com.bratetix.commonapp.module.room.pwdroom.PasswordEntryActivity;
 import com.bratetix.commonapp.module.room.viewer.normal.FullPullActivity;
 import com.bratetix.commonapp.testsupport.Backend;
@@ -36,6 +37,8 @@ import com.bratetix.commonapp.testsupport.Shown;
 import com.bratetix.commonapp.testsupport.SignedInUser;
 import com.bratetix.commonapp.testsupport.Wait;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -560,5 +564,25 @@ public class RoomJobsTest {
         FullPullActivity room = openRoom(ROOM_INFO);
         socket.send("{\"action2\":\"getMessage\",\"chatuserinfo\":\"50001-Bob-3\",\"to\":\"ALL\",\"msg\":\"<{u41}> <{uok}>\"}");
         Wait.until(() -> ScreenText.shows(room, "A <{uok}>"));
+    }
+
+    private final AtomicInteger marryBackgrounds = new AtomicInteger();
+
+    @Subscribe
+    public void onMarryBackground(MarryExtraBmData data) {
+        marryBackgrounds.incrementAndGet();
+    }
+
+    /** The anchor's marry_ready turns the room to the marry layout, whose background is decoded once, not over and over. */
+    @Test
+    public void marryLayoutDecodesItsBackgroundOnce() {
+        openRoom(ROOM_INFO);
+        EventBus.getDefault().register(this);
+        socket.send("{\"action2\":\"marry_ready\"}");
+        Wait.until(() -> marryBackgrounds.get() > 0);
+        long end = System.currentTimeMillis() + 2000;
+        Wait.until(() -> System.currentTimeMillis() > end);
+        EventBus.getDefault().unregister(this);
+        assertEquals(1, marryBackgrounds.get());
     }
 }
