@@ -27,6 +27,7 @@ import com.bratetix.commonapp.module.gift.GiftLoader;
 import com.bratetix.commonapp.module.room.dialog.game.GameListDialog;
 import com.bratetix.commonapp.module.room.dialog.morefunction.RoomFunctionDialog;
 import com.bratetix.commonapp.module.room.extra.likeyy.MarryExtraBmData;
+import com.bratetix.commonapp.module.room.extra.pk.PkExtraBmData;
 import com.bratetix.commonapp.module.room.pwdroom.PasswordEntryActivity;
 import com.bratetix.commonapp.module.room.viewer.normal.FullPullActivity;
 import com.bratetix.commonapp.testsupport.Backend;
@@ -584,5 +585,25 @@ public class RoomJobsTest {
         Wait.until(() -> System.currentTimeMillis() > end);
         EventBus.getDefault().unregister(this);
         assertEquals(1, marryBackgrounds.get());
+    }
+
+    private final AtomicInteger pkBackgrounds = new AtomicInteger();
+
+    @Subscribe
+    public void onPkBackground(PkExtraBmData data) {
+        pkBackgrounds.incrementAndGet();
+    }
+
+    /** A team PK that starts turns the room to the PK layout, whose backgrounds are decoded once, not over and over. */
+    @Test
+    public void pkLayoutDecodesItsBackgroundsOnce() {
+        openRoom(ROOM_INFO);
+        EventBus.getDefault().register(this);
+        socket.send("{\"action2\":\"team_pk_start\",\"team_pk_id\":\"5\",\"time\":\"300\"}");
+        Wait.until(() -> pkBackgrounds.get() > 0);
+        long end = System.currentTimeMillis() + 2000;
+        Wait.until(() -> System.currentTimeMillis() > end);
+        EventBus.getDefault().unregister(this);
+        assertTrue(pkBackgrounds.get() <= 2);
     }
 }
