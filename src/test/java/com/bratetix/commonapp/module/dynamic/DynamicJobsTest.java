@@ -29,6 +29,7 @@ import com.bratetix.commonapp.module.dynamic.activity.LargeScreenMainActivity;
 import com.bratetix.commonapp.module.dynamic.activity.MyDynamicActivity;
 import com.bratetix.commonapp.module.dynamic.activity.publish.PublishPicActivity;
 import com.bratetix.commonapp.module.dynamic.activity.publish.PublishTxtActivity;
+import com.bratetix.commonapp.module.dynamic.search.DynamicSearchActivity;
 import com.bratetix.commonapp.module.dynamic.shoufei.ShoufeiResultDialog;
 import com.bratetix.commonapp.module.lequan_adv.videotop.buy.VideoTopBuyActivity;
 import com.bratetix.commonapp.module.personal.FunctionPageHelper;
@@ -73,6 +74,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 
+import lib.pulllayout.PullLayout;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -488,5 +490,14 @@ public class DynamicJobsTest {
         publish.findViewById(R.id.tv_submit).performClick();
         Wait.until(() -> publish.getString(R.string.publish_edit_hint).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(backend.requests("v7/post").isEmpty());
+    }
+
+    /** Pulling the post search down before any search has been made ends the refresh at once. */
+    @Test
+    public void postSearchPulledDownBeforeASearchEndsTheRefresh() {
+        DynamicSearchActivity search = Robolectric.buildActivity(DynamicSearchActivity.class).setup().get();
+        ((PullLayout) search.findViewById(R.id.pullView)).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(ScreenText.shows(search, search.getString(R.string.lib_pl_pull_to_refresh)));
     }
 }

@@ -81,6 +81,11 @@ public class DynamicSearchActivity extends BaseRouterActivity implements TextWat
 
             @Override
             public void onRefresh(PullLayout pullToRefreshLayout) {
+                // With no keyword yet there is nothing to search; results would be ignored.
+                if (StringUtil.isEmptyOrNull(keyword)) {
+                    pullLayout.finishRefresh();
+                    return;
+                }
                 resetAndRequest();
             }
         });
