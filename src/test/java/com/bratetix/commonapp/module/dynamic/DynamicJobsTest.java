@@ -31,6 +31,7 @@ import com.bratetix.commonapp.module.dynamic.activity.publish.PublishPicActivity
 import com.bratetix.commonapp.module.dynamic.activity.publish.PublishTxtActivity;
 import com.bratetix.commonapp.module.dynamic.search.DynamicSearchActivity;
 import com.bratetix.commonapp.module.dynamic.shoufei.ShoufeiResultDialog;
+import com.bratetix.commonapp.module.dynamic.shoufei.ShoufeiTipDialog;
 import com.bratetix.commonapp.module.lequan_adv.videotop.buy.VideoTopBuyActivity;
 import com.bratetix.commonapp.module.personal.FunctionPageHelper;
 import com.bratetix.commonapp.module.personalfunc.balance.MyBalanceActivity;
@@ -499,5 +500,16 @@ public class DynamicJobsTest {
         ((PullLayout) search.findViewById(R.id.pullView)).autoRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(ScreenText.shows(search, search.getString(R.string.lib_pl_pull_to_refresh)));
+    }
+
+    /** The paid tip for a video names its price, not a bare template. */
+    @Test
+    public void paidTipForAVideoNamesItsPrice() {
+        ShoufeiTipDialog tip = new ShoufeiTipDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        tip.setContentType(ShoufeiTipDialog.TYPE_VIDEO);
+        tip.setPrice("30");
+        tip.show();
+        String text = ((TextView) tip.findViewById(R.id.tv_tip)).getText().toString();
+        assertTrue(text, text.contains("30") && !text.contains("%"));
     }
 }

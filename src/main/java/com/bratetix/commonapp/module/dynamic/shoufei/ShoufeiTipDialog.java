@@ -53,9 +53,8 @@ public class ShoufeiTipDialog extends CommonDialog {
     }
 
     /**
-     * Lint's StringFormatInvalid check is suppressed because the same string resources are shown
-     * both formatted and unformatted here. Any contentType outside the four constants leaves the
-     * text unchanged.
+     * Each string resource is formatted with the price followed by the balance name from
+     * TxtCache. Any contentType outside the four constants leaves the text unchanged.
      */
     @SuppressLint("StringFormatInvalid")
     private void refreshTip() {
@@ -64,9 +63,9 @@ public class ShoufeiTipDialog extends CommonDialog {
             // Formatted with the price followed by the balance name from TxtCache.
             tipView.setText(String.format(getActivity().getResources().getString(R.string.dynamic_shoufei_tip), price, cache.balance_name));//金币
         } else if (contentType == TYPE_DYNAMIC) {
-            tipView.setText(getActivity().getResources().getString(R.string.dynamic_shoufei_tip));
+            tipView.setText(String.format(getActivity().getResources().getString(R.string.dynamic_shoufei_tip), price, cache.balance_name));
         } else if (contentType == TYPE_VIDEO) {
-            tipView.setText(getActivity().getResources().getString(R.string.video_shoufei_tip));
+            tipView.setText(String.format(getActivity().getResources().getString(R.string.video_shoufei_tip), price, cache.balance_name));
         } else if (contentType == TYPE_FREE) {
             tipView.setText(String.format(getActivity().getResources().getString(R.string.video_shoufei_tip), price, cache.balance_name));
         }
