@@ -8,13 +8,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.dynamic.user.skill.SkillListHelper;
 import com.bratetix.commonapp.module.user.skill.UserSkillDetailActivity;
+import com.bratetix.commonapp.pojo.user.skill.SkillEditItem;
 import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
 import com.bratetix.commonapp.testsupport.ScreenText;
 import com.bratetix.commonapp.testsupport.SignedInUser;
 import com.bratetix.commonapp.testsupport.Wait;
+import com.bratetix.commonbase.widget.view.MyRecyclerView;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import lib.pulllayout.PullLayout;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +96,37 @@ public class SkillJobsTest {
                 .putExtra("USERID", "30001").putExtra("SKILLTYPE", "2");
         UserSkillDetailActivity ann = Robolectric.buildActivity(UserSkillDetailActivity.class, other).setup().get();
         assertEquals(View.VISIBLE, ann.findViewById(R.id.bottomFloatLL).getVisibility());
+    }
+
+    /** Lays the list out as the screen would, binding every row shown. */
+    private static void layOut(MyRecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 10000);
+    }
+
+    /** A user's skills switched to the grid while a page loads, then back to the list, still load the next page. */
+    @Test
+    public void skillListSwitchedDuringALoadStillLoadsMore() {
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        MyRecyclerView list = new MyRecyclerView(screen);
+        ArrayList<SkillEditItem> items = new ArrayList<>();
+        int[] loads = {0};
+        SkillListHelper skills = new SkillListHelper(screen);
+        skills.setItems(items);
+        skills.setRecyclerView(list);
+        skills.setLoadMoreListener(() -> loads[0]++);
+        skills.init();
+        PullLayout pull = new PullLayout(screen);
+        SkillEditItem skill = new Gson().fromJson("{\"id\":\"9\",\"skill_name\":\"Singing\",\"price\":\"15\",\"unit_num\":\"1\"}", SkillEditItem.class);
+        skills.onDataLoaded(pull, items, 0, 2, 0, new ArrayList<>(Arrays.asList(skill, skill)));
+        layOut(list);
+        assertEquals(1, loads[0]);
+        skills.toggleMode();
+        layOut(list);
+        skills.onDataLoaded(pull, items, 1, 2, 0, new ArrayList<>(Arrays.asList(skill, skill)));
+        int before = loads[0];
+        skills.toggleMode();
+        layOut(list);
+        assertEquals(before + 1, loads[0]);
     }
 }

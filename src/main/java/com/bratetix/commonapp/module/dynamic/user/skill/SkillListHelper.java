@@ -170,8 +170,8 @@ public class SkillListHelper {
     }
 
     /**
-     * A null footer is appended only when more pages may follow. Clearing loadingMore lets that
-     * footer trigger the next load.
+     * A null footer is appended only when more pages may follow. Clearing loadingMore on both
+     * adapters lets that footer trigger the next load in either mode.
      */
     private void showList(ArrayList<SkillEditItem> list, boolean canLoadMore) {
         this.items = list;
@@ -186,9 +186,11 @@ public class SkillListHelper {
             }
             if (showOrder == true) {
                 editAdapter.setLoadingMore(false);
+                orderAdapter.setLoadingMore(false);
                 editAdapter.notifyDataSetChanged();
             } else {
                 orderAdapter.setLoadingMore(false);
+                editAdapter.setLoadingMore(false);
                 orderAdapter.notifyDataSetChanged();
             }
         }
