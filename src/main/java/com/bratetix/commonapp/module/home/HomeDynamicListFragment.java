@@ -87,6 +87,10 @@ public class HomeDynamicListFragment extends ClickableSheetFragment {
             @Override
             public void onError(CallMessage mCall, Throwable mError) {
                 adapter.getLoadMoreModule().setEnableLoadMore(true);
+                // A response without data marks the failure for onMyListResponse on the main thread.
+                MyListResponse response = new MyListResponse();
+                response.hashCode = requestTag;
+                EventBus.getDefault().post(response);
             }
 
             @Override
@@ -387,6 +391,12 @@ public class HomeDynamicListFragment extends ClickableSheetFragment {
     public void onMyListResponse(MyListResponse response) {
         // Drops responses that were not tagged with this fragment's requestTag.
         if (requestTag != response.hashCode) {
+            return;
+        }
+        // A failed request stops the spinner and lets load-more offer a retry; the list stays.
+        if (response.data == null) {
+            refreshLayout.setRefreshing(false);
+            adapter.getLoadMoreModule().loadMoreFail();
             return;
         }
         // vodIds is rebuilt from all adapter data after every page. For example, video items "a"

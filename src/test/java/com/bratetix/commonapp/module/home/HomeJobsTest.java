@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -48,6 +49,7 @@ import com.bratetix.commonapp.testsupport.Wait;
 
 import lib.viewpager.banner.ConvenientBanner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -412,5 +414,24 @@ public class HomeJobsTest {
         backend.await("v7/page/indexData");
         TextView liveNum = home.findViewById(R.id.tvLiveNum);
         Wait.until(() -> home.getString(R.string.activity_home_txt_7).equals(liveNum.getText().toString()));
+    }
+
+    /** A pull to refresh while the network is down ends: the spinner stops once the request has failed. */
+    @Test
+    public void failedPullToRefreshStopsTheSpinner() throws Exception {
+        backend.reply("v7/post/indexTag", "{\"api_code\":\"200\",\"data\":[{\"id\":\"1\",\"name\":\"Follow\",\"url\":\"v7/post/list?cate=1\"}]}")
+                .reply("v7/post/list", "{\"api_code\":\"200\",\"data\":[{\"id\":\"5\",\"title\":\"Sunny day\",\"imgs\":[\"a.png\"],\"user\":{\"nickname\":\"Ann\"}}]}");
+        HomeActivity home = openHome();
+        Wait.until(() -> frameShows(home, "Sunny day"));
+        SwipeRefreshLayout pull = home.getSupportFragmentManager().findFragmentByTag("f0").getView().findViewById(R.id.swipeRefreshLayout);
+        backend.stop();
+        // A pull shows the spinner, and once it has settled (an animation that runs only when
+        // drawn) the layout calls its refresh listener.
+        pull.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        Wait.untilHttpCallsEnd();
+        assertFalse(pull.isRefreshing());
     }
 }
