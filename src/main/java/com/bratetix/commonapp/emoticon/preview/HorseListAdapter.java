@@ -93,8 +93,11 @@ public class HorseListAdapter extends AbsGroupDataAdapter<HeaderHolder, ItemHold
         if(holder.attrLayout!=null){
             isSimple=holder.attrLayout.getAttrs().isSimpleMode();//是否为简洁模板
         }
-        if (position == 0) {//重新开始
-            hiddenCount = 0;
+        hiddenCount = 0;//position 之前已隐藏的item数
+        for (int i = 0; i < position; i++) {
+            if (getItem(i).isInVisible) {
+                hiddenCount++;
+            }
         }
         if (!isSimple) {
             if (columnWidth == 0) {
@@ -119,7 +122,6 @@ public class HorseListAdapter extends AbsGroupDataAdapter<HeaderHolder, ItemHold
 
             ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
             params.height = 0;
-            hiddenCount++;
 
         } else {
 

@@ -508,4 +508,44 @@ public class ShopJobsTest {
         assertTrue(backend.requests("ajax/buy_guizhu.php").isEmpty());
     }
 
+    /** The mounts grid keeps each mount in its column when the user scrolls to the end and back up. */
+    @Test
+    public void mountsKeepTheirColumnsWhenScrolledDownAndBackUp() throws Exception {
+        StringBuilder groups = new StringBuilder();
+        for (String colour : new String[]{"Red", "Blue"}) {
+            StringBuilder horses = new StringBuilder();
+            for (int k = 1; k <= 15; k++) {
+                horses.append(k > 1 ? "," : "").append("{\"id\":\"").append(colour).append(k).append("\",\"name\":\"").append(colour).append(' ').append(k)
+                        .append("\",\"price\":\"500\",\"aging\":\"30\",\"aging_unit\":\"天\",\"buy_type\":\"jinbi\"}");
+            }
+            groups.append(groups.length() > 0 ? "," : "").append("{\"name\":\"").append(colour).append(" cars\",\"type\":\"car\",\"horses\":[").append(horses).append("]}");
+        }
+        backend.reply("v7/horse/list", "{\"api_code\":\"200\",\"data\":[" + groups + "]}");
+        ShopSingleActivity shop = openShopTab(R.string.flav_shop_tab_zuojia);
+        RecyclerView grid = page(shop, ZuoJiaListFragment.class).findViewById(R.id.rv_zuojia);
+        Wait.until(() -> ScreenText.find(grid, "Red 3") != null);
+        // Mount k of a group stands in column (k - 1) % 3; each column has its own left padding.
+        int[] columnPadding = new int[3];
+        assertColumns(grid, columnPadding, true);
+        grid.scrollBy(0, 100000);
+        assertColumns(grid, columnPadding, false);
+        grid.scrollBy(0, -100000);
+        assertColumns(grid, columnPadding, false);
+    }
+
+    /** Checks (or, at first, notes) the left padding of each mount the grid shows against its column's. */
+    private static void assertColumns(RecyclerView grid, int[] columnPadding, boolean note) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View row = grid.getChildAt(i);
+            TextView name = row.findViewById(R.id.tv_name);
+            if (row.getHeight() > 0 && name != null) {
+                int column = (Integer.parseInt(name.getText().toString().replaceAll("\\D", "")) - 1) % 3;
+                if (note) {
+                    columnPadding[column] = row.getPaddingLeft();
+                } else {
+                    assertEquals(name.getText().toString(), columnPadding[column], row.getPaddingLeft());
+                }
+            }
+        }
+    }
 }
