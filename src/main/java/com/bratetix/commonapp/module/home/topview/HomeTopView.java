@@ -213,7 +213,7 @@ public class HomeTopView extends RelativeLayout {
             } else {
                 if (item.selected) {
                     if (type == TYPE_TAG_NEW) {
-                        holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize3);
+                        holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectedTextSize3);
                         holder.titleView.setTextColor(selectedTextColor3);
                     } else {
                         holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectedTextSize);
@@ -232,7 +232,7 @@ public class HomeTopView extends RelativeLayout {
                     }
                 } else {
                     if (type == TYPE_TAG_NEW) {
-                        holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectedTextSize3);
+                        holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize3);
                         holder.titleView.setTextColor(normalTextColor3);
                     } else {
                         holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
