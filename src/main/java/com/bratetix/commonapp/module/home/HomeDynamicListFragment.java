@@ -106,6 +106,8 @@ public class HomeDynamicListFragment extends ClickableSheetFragment {
                         // subscribed to MyListResponse drop it.
                         response.hashCode = requestTag;
                         EventBus.getDefault().post(response);
+                    } else {
+                        onError(mCall, null);
                     }
                     // api_msg is shown whenever it is non-empty, including on a "200" response.
                     if (!StringUtil.isEmptyOrNull(response.getApi_msg())) {

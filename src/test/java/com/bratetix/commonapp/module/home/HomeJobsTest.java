@@ -416,7 +416,7 @@ public class HomeJobsTest {
         Wait.until(() -> home.getString(R.string.activity_home_txt_7).equals(liveNum.getText().toString()));
     }
 
-    /** A pull to refresh while the network is down ends: the spinner stops once the request has failed. */
+    /** A pull to refresh that fails ends: the spinner stops once the server has refused the list or the network is down. */
     @Test
     public void failedPullToRefreshStopsTheSpinner() throws Exception {
         backend.reply("v7/post/indexTag", "{\"api_code\":\"200\",\"data\":[{\"id\":\"1\",\"name\":\"Follow\",\"url\":\"v7/post/list?cate=1\"}]}")
@@ -424,7 +424,16 @@ public class HomeJobsTest {
         HomeActivity home = openHome();
         Wait.until(() -> frameShows(home, "Sunny day"));
         SwipeRefreshLayout pull = home.getSupportFragmentManager().findFragmentByTag("f0").getView().findViewById(R.id.swipeRefreshLayout);
+        backend.reply("v7/post/list", "{\"api_code\":\"500\",\"api_msg\":\"Busy\"}");
+        pullToRefresh(pull);
+        assertFalse(pull.isRefreshing());
         backend.stop();
+        pullToRefresh(pull);
+        assertFalse(pull.isRefreshing());
+    }
+
+    /** Pulls the list down and lets it load. */
+    private static void pullToRefresh(SwipeRefreshLayout pull) throws Exception {
         // A pull shows the spinner, and once it has settled (an animation that runs only when
         // drawn) the layout calls its refresh listener.
         pull.setRefreshing(true);
@@ -432,6 +441,5 @@ public class HomeJobsTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
         Wait.untilHttpCallsEnd();
-        assertFalse(pull.isRefreshing());
     }
 }
