@@ -548,4 +548,22 @@ public class ShopJobsTest {
             }
         }
     }
+
+    /** My props: renew tapped on one number, left, then on another and confirmed renews the other one. */
+    @Test
+    public void renewRenewsTheNumberTappedLast() throws Exception {
+        backend.reply("v7/users/haoma", "{\"api_code\":\"200\",\"data\":[{\"id\":\"32\",\"active\":0,\"expiration\":\"2030-01-02 00:00:00\",\"haoma_info\":{\"haoma\":\"777777\"}},"
+                + "{\"id\":\"33\",\"active\":0,\"expiration\":\"2030-01-03 00:00:00\",\"haoma_info\":{\"haoma\":\"888888\"}}]}")
+                .reply("v7/haoma/renew/33", "{\"api_code\":\"200\",\"api_msg\":\"Renewed\"}");
+        View numbers = page((FragmentActivity) openMeFunction("prop"), MyLiangHaoFragment.class);
+        RecyclerView list = numbers.findViewById(R.id.rv_lianghaolist);
+        Wait.until(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_renew).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_no).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_renew).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        Wait.untilHttpCallsEnd();
+        assertEquals(1, backend.requests("v7/haoma/renew/33").size());
+        assertTrue(backend.requests("v7/haoma/renew/32").isEmpty());
+    }
 }

@@ -34,6 +34,7 @@ public class MyLiangHaoAdapter extends AbsDataAdapter<MyLiangHaoViewHolder, MyLi
     private View listView;
     private int columnCount;
     private VipTipDialog renewDialog;
+    private MyLiangHaoItem renewTarget;
 
 
     public MyLiangHaoAdapter(Context context, ArrayList<MyLiangHaoItem> datas) {
@@ -223,7 +224,9 @@ public class MyLiangHaoAdapter extends AbsDataAdapter<MyLiangHaoViewHolder, MyLi
     }
 
     private void showRenewDialog(final MyLiangHaoItem item) {
-        // The dialog and its listener are built on the first call only and reused on later calls.
+        // The dialog and its listener are built on the first call only and reused on later calls;
+        // the listener reads renewTarget, so it renews the item tapped last.
+        renewTarget = item;
         if (renewDialog == null) {
             renewDialog = new VipTipDialog(baseActivity);
             renewDialog.setTipText(baseActivity.getString(R.string.mydaoju_item_renew_tip));
@@ -232,7 +235,7 @@ public class MyLiangHaoAdapter extends AbsDataAdapter<MyLiangHaoViewHolder, MyLi
                 @Override
                 public void onYes() {
                     super.onYes();
-                    renewItem(item.id);
+                    renewItem(renewTarget.id);
                 }
             });
         }
