@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -104,5 +105,21 @@ public class CourseJobsTest {
             Intent next = shadowOf(pay).peekNextStartedActivity();
             return next != null && AliPayActivity.class.getName().equals(next.getComponent().getClassName());
         });
+    }
+
+    /** The published-courses tab, its screen recreated by the system (as on rotation), loads the user's published courses again. */
+    @Test
+    public void publishedCoursesReloadAfterTheScreenIsRecreated() {
+        backend.reply("v7/edu/list", "{\"api_code\":\"200\",\"data\":[]}");
+        ActivityController<MyCourseActivity> courses = Robolectric.buildActivity(MyCourseActivity.class).setup();
+        courses.get().findViewById(R.id.tv_publish).performClick();
+        Wait.until(() -> teacherListRequests() == 1);
+        courses.recreate();
+        Wait.until(() -> teacherListRequests() == 2);
+    }
+
+    private long teacherListRequests() {
+        return backend.requests("v7/edu/list").stream().filter(r -> "teacher".equals(r.getRequestUrl().queryParameter("type"))
+                && SignedInUser.USERID.equals(r.getRequestUrl().queryParameter("userid"))).count();
     }
 }

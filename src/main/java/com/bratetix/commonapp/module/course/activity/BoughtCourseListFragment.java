@@ -46,6 +46,9 @@ public class BoughtCourseListFragment extends ClickableSheetFragment {
 
     public BoughtCourseListFragment(String userId) {
         this.userId = userId;
+        Bundle args = new Bundle();
+        args.putString("userId", userId);
+        setArguments(args);
     }
 
     /**
@@ -163,6 +166,9 @@ public class BoughtCourseListFragment extends ClickableSheetFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
+        if (getArguments() != null) {
+            userId = getArguments().getString("userId");
+        }
         super.onCreate(savedInstanceState);
     }
 
