@@ -162,16 +162,22 @@ public class CityChooseActivity extends BaseTitleActivity {
                 ArrayList<CityAllTable> cities = (ArrayList<CityAllTable>) instance.getDatabase().cityAllDao().getAll();
                 // With no rows, cityItems stays empty and gets no placeholder, so buildLetterIndex
                 // gives the side bar an empty map.
-                if (cities != null && cities.size() != 0) {
-                    cities = sortCities(cities);
-                    allCities.clear();
-                    allCities.addAll(cities);
-                    // first entry is the placeholder for the located city
-                    cityItems.add(new CityAllTable());
-                    cityItems.addAll(allCities);
-                }
-                // Reached whether or not rows were found.
-                EventBus.getDefault().post(listData);
+                // The rows are sorted here; the lists the adapters read change only on the main thread.
+                final ArrayList<CityAllTable> sorted = cities != null && cities.size() != 0 ? sortCities(cities) : null;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (sorted != null) {
+                            allCities.clear();
+                            allCities.addAll(sorted);
+                            // first entry is the placeholder for the located city
+                            cityItems.add(new CityAllTable());
+                            cityItems.addAll(allCities);
+                        }
+                        // Reached whether or not rows were found.
+                        EventBus.getDefault().post(listData);
+                    }
+                });
             }
         });
     }
