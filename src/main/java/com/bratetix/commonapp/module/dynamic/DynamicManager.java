@@ -909,6 +909,7 @@ public class DynamicManager {
         if (myDynamicListStatus == null) {
             myDynamicListStatus = new MyDyanmicListStatus();
         }
+        myDynamicListStatus.mHashCode = listHashCode;
         HttpManager.ActionParams requestParam = new HttpManager.ActionParams();
         requestParam.addParam("page", String.valueOf(page));
         requestParam.addParam("num", String.valueOf(num));
@@ -954,6 +955,7 @@ public class DynamicManager {
         if (myDynamicListStatus == null) {
             myDynamicListStatus = new MyDyanmicListStatus();
         }
+        myDynamicListStatus.mHashCode = listHashCode;
         HttpManager.ActionParams requestParam = new HttpManager.ActionParams();
         requestParam.addParam("page", String.valueOf(page));
         requestParam.addParam("num", String.valueOf(num));
@@ -974,6 +976,7 @@ public class DynamicManager {
         if (myDynamicListStatus == null) {
             myDynamicListStatus = new MyDyanmicListStatus();
         }
+        myDynamicListStatus.mHashCode = listHashCode;
         HttpManager.ActionParams requestParam = new HttpManager.ActionParams();
         requestParam.addParam("page", String.valueOf(page));
         requestParam.addParam("num", String.valueOf(num));
@@ -995,6 +998,7 @@ public class DynamicManager {
         if (myDynamicListStatus == null) {
             myDynamicListStatus = new MyDyanmicListStatus();
         }
+        myDynamicListStatus.mHashCode = listHashCode;
         HttpManager.ActionParams requestParam = new HttpManager.ActionParams();
         requestParam.addParam("page", String.valueOf(page));
         requestParam.addParam("num", String.valueOf(num));
@@ -1015,6 +1019,7 @@ public class DynamicManager {
         if (myDynamicListStatus == null) {
             myDynamicListStatus = new MyDyanmicListStatus();
         }
+        myDynamicListStatus.mHashCode = listHashCode;
         HttpManager.ActionParams requestParam = new HttpManager.ActionParams();
         requestParam.addParam("page", String.valueOf(page));
         requestParam.addParam("num", String.valueOf(num));

@@ -9,4 +9,5 @@ import java.util.ArrayList;
  */
 public class MyDyanmicListStatus {
     public ArrayList<DynamicItem> list;
+    public int mHashCode;
 }

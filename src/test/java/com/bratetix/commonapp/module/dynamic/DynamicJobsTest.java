@@ -512,4 +512,20 @@ public class DynamicJobsTest {
         String text = ((TextView) tip.findViewById(R.id.tv_tip)).getText().toString();
         assertTrue(text, text.contains("30") && !text.contains("%"));
     }
+
+    /** My posts and my favourites open one over the other: each list keeps its own posts. */
+    @Test
+    public void myPostsAndFavouritesKeepTheirOwnPosts() {
+        String mine = POST.replace("30001", SignedInUser.USERID).replace("\"imgs\":[\"a.jpg\"],", "");
+        backend.reply("v7/post/mylist", "{\"api_code\":\"200\",\"data\":[" + mine + "]}")
+                .reply("v7/post/list/0", "{\"api_code\":\"200\",\"data\":[" + POST.replace("501", "502").replace("Sunny day", "Rainy day") + "]}");
+        MyDynamicActivity posts = Robolectric.buildActivity(MyDynamicActivity.class, openFromMe("release", "My posts")).setup().get();
+        Wait.until(() -> ScreenText.shows(posts, "Sunny day"));
+        MyDynamicActivity favourites = Robolectric.buildActivity(MyDynamicActivity.class, openFromMe("dynamic_collect", "Favourites")).setup().get();
+        Wait.until(() -> ScreenText.shows(favourites, "Rainy day"));
+        Wait.untilHttpCallsEnd();
+        assertTrue(ScreenText.shows(posts, "Sunny day"));
+        assertTrue(!ScreenText.shows(posts, "Rainy day"));
+    }
+
 }

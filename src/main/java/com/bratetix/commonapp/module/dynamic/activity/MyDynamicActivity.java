@@ -147,6 +147,7 @@ public class MyDynamicActivity extends BaseTitleActivity {
             // dataLoader must exist before initAdapter, because the adapter keeps it as its list
             // helper.
             dataLoader = new DynamicManager(this.getApplication());
+            dataLoader.setListHashCode(hashCode());
         }
         initAdapter();
         // Every branch passes an empty string as the third argument.
@@ -275,8 +276,11 @@ public class MyDynamicActivity extends BaseTitleActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicListResult(MyDyanmicListStatus listStatus) {
-        // The current offset is passed, which is the one set by the latest request. Every
-        // MyDyanmicListStatus is taken without checking the sender or mode.
+        // Every instance receives every list event, so replies issued by other lists are dropped.
+        if (listStatus.mHashCode != hashCode()) {
+            return;
+        }
+        // The current offset is passed, which is the one set by the latest request.
         adapter.appendPage(pullLayout, items, offset, pageSize, 0, listStatus.list);
     }
 
