@@ -27,6 +27,7 @@ import com.bratetix.commonapp.module.gift.GiftLoader;
 import com.bratetix.commonapp.module.dynamic.activity.DynamicDetailActivity;
 import com.bratetix.commonapp.module.dynamic.activity.LargeScreenMainActivity;
 import com.bratetix.commonapp.module.dynamic.activity.MyDynamicActivity;
+import com.bratetix.commonapp.module.dynamic.comments.CommentListController;
 import com.bratetix.commonapp.module.dynamic.activity.publish.PublishPicActivity;
 import com.bratetix.commonapp.module.dynamic.activity.publish.PublishTxtActivity;
 import com.bratetix.commonapp.module.dynamic.search.DynamicSearchActivity;
@@ -37,6 +38,7 @@ import com.bratetix.commonapp.module.personal.FunctionPageHelper;
 import com.bratetix.commonapp.module.personalfunc.balance.MyBalanceActivity;
 import com.bratetix.commonapp.module.room.PlusFunctionActivity;
 import com.bratetix.commonapp.module.tagdynamic.TagDynamicWithActvity;
+import com.bratetix.commonapp.pojo.dynamic.CommentItem;
 import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
 import com.bratetix.commonapp.pojo.tag.TagItem;
 import com.bratetix.commonapp.router.ActivityRegistry;
@@ -53,6 +55,7 @@ import com.bratetix.commonapp.testsupport.ScreenText;
 import com.bratetix.commonapp.testsupport.Shown;
 import com.bratetix.commonapp.testsupport.SignedInUser;
 import com.bratetix.commonapp.testsupport.Wait;
+import com.bratetix.commonbase.widget.view.MyRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -528,4 +531,18 @@ public class DynamicJobsTest {
         assertTrue(!ScreenText.shows(posts, "Rainy day"));
     }
 
+    /** The comment list in grid mode shows a row for each comment. */
+    @Test
+    public void commentGridShowsTheCommentRows() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MyRecyclerView list = new MyRecyclerView(host);
+        host.setContentView(list);
+        CommentListController comments = new CommentListController(host);
+        comments.setComments(new ArrayList<>(Arrays.asList(new CommentItem())));
+        comments.setRecyclerView(list);
+        comments.setupAdapters();
+        comments.toggleGridMode();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_comment) != null);
+    }
 }

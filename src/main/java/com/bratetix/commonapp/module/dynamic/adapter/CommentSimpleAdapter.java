@@ -41,7 +41,7 @@ public class CommentSimpleAdapter extends AbsDataAdapter<CommentViewHolder, Comm
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_common_list_loading_footer, parent, false);
             return view;
         }
-        return null;
+        return LayoutInflater.from(getContext()).inflate(R.layout.item_comment_list, parent, false);
     }
 
     @Override
