@@ -38,6 +38,7 @@ import com.bratetix.commonapp.module.personal.FunctionPageHelper;
 import com.bratetix.commonapp.module.personalfunc.balance.MyBalanceActivity;
 import com.bratetix.commonapp.module.room.PlusFunctionActivity;
 import com.bratetix.commonapp.module.tagdynamic.TagDynamicWithActvity;
+import com.bratetix.commonapp.module.user.activity.UserInfoActivity;
 import com.bratetix.commonapp.pojo.dynamic.CommentItem;
 import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
 import com.bratetix.commonapp.pojo.tag.TagItem;
@@ -544,5 +545,21 @@ public class DynamicJobsTest {
         comments.toggleGridMode();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_comment) != null);
+    }
+
+    /** Ann's profile stays open under Bob's: Ann's posts tab keeps Ann's posts. */
+    @Test
+    public void profileUnderAnotherKeepsItsOwnPosts() {
+        backend.reply("v7/users/detail/30001", "{\"api_code\":\"200\",\"id\":\"30001\",\"userid\":\"30001\",\"nickname\":\"Ann\"}")
+                .reply("v7/users/detail/30002", "{\"api_code\":\"200\",\"id\":\"30002\",\"userid\":\"30002\",\"nickname\":\"Bea\"}")
+                .reply("v7/post/list/30001", "{\"api_code\":\"200\",\"data\":[" + POST + "]}")
+                .reply("v7/post/list/30002", "{\"api_code\":\"200\",\"data\":[" + POST.replace("501", "502").replace("30001", "30002").replace("Sunny day", "Rainy day") + "]}");
+        UserInfoActivity ann = Robolectric.buildActivity(UserInfoActivity.class, new Intent().putExtra("USERID", "30001")).setup().get();
+        Wait.until(() -> ScreenText.shows(ann, "Sunny day"));
+        UserInfoActivity bea = Robolectric.buildActivity(UserInfoActivity.class, new Intent().putExtra("USERID", "30002")).setup().get();
+        Wait.until(() -> ScreenText.shows(bea, "Rainy day"));
+        Wait.untilHttpCallsEnd();
+        assertTrue(ScreenText.shows(ann, "Sunny day"));
+        assertTrue(!ScreenText.shows(ann, "Rainy day"));
     }
 }

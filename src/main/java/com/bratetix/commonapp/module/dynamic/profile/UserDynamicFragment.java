@@ -220,8 +220,8 @@ public class UserDynamicFragment extends UserDynamicBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicListResult(UserDyanmicListStatus event) {
-        // Only list results with content_mode 2 are handled here. All others are ignored.
-        if (2!=event.content_mode){
+        // Only this user's list results with content_mode 2 are handled here. All others are ignored.
+        if (2!=event.content_mode || !userId.equals(event.userid)){
             return;
         }
         // Results that arrive while the page is inactive are dropped.

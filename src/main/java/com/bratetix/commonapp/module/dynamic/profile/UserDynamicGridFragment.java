@@ -219,9 +219,9 @@ public class UserDynamicGridFragment extends UserDynamicBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicListResult(UserDyanmicListStatus event) {
-        // Both profile fragments receive this event. This one takes only content_mode 1, and the
-        // list one takes 0.
-        if (event.content_mode != 1) {
+        // Both profile fragments, of every open profile, receive this event. This one takes only
+        // its user's content_mode 1, and the list one takes 0.
+        if (event.content_mode != 1 || !userId.equals(event.userid)) {
             return;
         }
         // Results arriving while active is false are dropped.

@@ -213,9 +213,9 @@ public class UserDynamicListFragment extends UserDynamicBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicListResult(UserDyanmicListStatus event) {
-        // Both profile fragments receive this event. This one takes only content_mode 0, and the
-        // grid one takes 1.
-        if (event.content_mode != 0) {
+        // Both profile fragments, of every open profile, receive this event. This one takes only
+        // its user's content_mode 0, and the grid one takes 1.
+        if (event.content_mode != 0 || !userId.equals(event.userid)) {
             return;
         }
         // Results arriving while active is false are dropped.
