@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -19,7 +20,9 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bratetix.amap.AmapLocator;
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.application.AppService;
 import com.bratetix.commonapp.module.main.MainActivity;
 import com.bratetix.commonapp.cache.gift.GiftCache;
 import com.bratetix.commonapp.cache.level.LevelCache;
@@ -420,5 +423,24 @@ public class UserJobsTest {
         nick.findViewById(R.id.tv_submit).performClick();
         assertTrue(nick.isFinishing());
         assertEquals("abcdefghijklmnopqrst", shadowOf(nick).getResultIntent().getStringExtra("NICKNAME"));
+    }
+
+    /** Ending AppService also ends the device location request that its locator made. */
+    @Test
+    public void appServiceEndStopsLocating() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // Entering the main screen has AppService make the locator, which then starts locating.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Wait.until(() -> {
+            AmapLocator.startLocation();
+            return !shadowOf(locations).getLocationUpdateListeners().isEmpty();
+        });
+        for (Service service : Host.runStartedServices()) {
+            if (service instanceof AppService) {
+                service.onDestroy();
+            }
+        }
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 }
