@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratetix.commonapp.R;
@@ -30,6 +31,8 @@ import com.bratetix.commonapp.module.personalfunc.mydaoju.DaoJuTipActivity;
 import com.bratetix.commonapp.module.personalfunc.mydaoju.MyDaoJuActivity;
 import com.bratetix.commonapp.module.personalfunc.mydaoju.fragment.MyGuiZuFragment;
 import com.bratetix.commonapp.module.personalfunc.mydaoju.fragment.MyLiangHaoFragment;
+import com.bratetix.commonapp.module.personalfunc.mydaoju.zuojia.MyHorseHelper;
+import com.bratetix.commonapp.module.personalfunc.mydaoju.zuojia.horse.MyHorseAdapter;
 import com.bratetix.commonapp.module.shop.activity.ShopSingleActivity;
 import com.bratetix.commonapp.module.shop.activity.emoticon.BuyEmoticonActivity;
 import com.bratetix.commonapp.module.shop.fragment.emoticon.EmoticonFragment;
@@ -40,6 +43,7 @@ import com.bratetix.commonapp.module.shop.fragment.vip.VipFragment;
 import com.bratetix.commonapp.module.shop.fragment.vip.buy.BuyVipActivity;
 import com.bratetix.commonapp.module.shop.fragment.zuojia.buy.BuyZuoJiaActivity;
 import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
+import com.bratetix.commonapp.pojo.zuojia.MyHorseItem;
 import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
@@ -49,8 +53,11 @@ import com.bratetix.commonapp.testsupport.SignedInUser;
 import com.bratetix.commonapp.testsupport.Wait;
 import com.bratetix.commonapp.widget.activity.pay.PayChooseActivity;
 import com.bratetix.commonapp.zuojia.list.ZuoJiaListFragment;
+import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.bratetix.commonbase.event.GooglePayResultData;
 import com.bratetix.lsp.alipay.AliPayActivity;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import lib.pulllayout.PullLayout;
 
@@ -65,6 +72,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -565,5 +574,30 @@ public class ShopJobsTest {
         Wait.untilHttpCallsEnd();
         assertEquals(1, backend.requests("v7/haoma/renew/33").size());
         assertTrue(backend.requests("v7/haoma/renew/32").isEmpty());
+    }
+
+    /** My mounts grid: renew tapped on one mount, left, then on another and confirmed renews the other one. */
+    @Test
+    public void mountRenewRenewsTheMountTappedLast() throws Exception {
+        backend.reply("v7/horse/buy/52", "{\"api_code\":\"200\",\"api_msg\":\"Renewed\"}");
+        BaseActivity props = (BaseActivity) openMeFunction("prop");
+        ArrayList<MyHorseItem> mounts = new Gson().fromJson("[{\"id\":\"51\",\"horse\":{\"name\":\"Red car\",\"images\":\"r.png\"}},"
+                + "{\"id\":\"52\",\"horse\":{\"name\":\"Blue car\",\"images\":\"b.png\"}}]", new TypeToken<ArrayList<MyHorseItem>>() { }.getType());
+        MyHorseAdapter grid = new MyHorseAdapter(props, mounts);
+        grid.setColumns(2);
+        grid.setActivity(props);
+        grid.setHorseHelper(new MyHorseHelper(props.getApplication()));
+        RecyclerView list = new RecyclerView(props);
+        list.setLayoutManager(new GridLayoutManager(props, 2));
+        list.setAdapter(grid);
+        props.setContentView(list);
+        Wait.until(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_renew).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_no).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_renew).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        Wait.untilHttpCallsEnd();
+        assertEquals(1, backend.requests("v7/horse/buy/52").size());
+        assertTrue(backend.requests("v7/horse/buy/51").isEmpty());
     }
 }

@@ -65,11 +65,14 @@ public class MyHorseAdapter extends AbsDataAdapter<MyHorseViewHolder, MyHorseIte
     }
 
     private VipTipDialog renewDialog;
+    private MyHorseItem renewTarget;
 
     /**
-     * The dialog is built once and then reused on later calls.
+     * The dialog is built once and then reused on later calls; the listener reads renewTarget, so
+     * it renews the horse tapped last.
      */
     private void showRenewDialog(MyHorseItem horse) {
+        renewTarget = horse;
         if (renewDialog == null) {
             renewDialog = new VipTipDialog(activity);
             renewDialog.setTipText(activity.getString(R.string.mydaoju_item_renew_tip));
@@ -78,7 +81,7 @@ public class MyHorseAdapter extends AbsDataAdapter<MyHorseViewHolder, MyHorseIte
                 @Override
                 public void onYes() {
                     super.onYes();
-                    renewHorse(horse.id);
+                    renewHorse(renewTarget.id);
                 }
             });
         }
