@@ -13,8 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -35,6 +38,7 @@ import com.bratetix.commonapp.module.personalfunc.mydaoju.zuojia.MyHorseHelper;
 import com.bratetix.commonapp.module.personalfunc.mydaoju.zuojia.horse.MyHorseAdapter;
 import com.bratetix.commonapp.module.shop.activity.ShopSingleActivity;
 import com.bratetix.commonapp.module.shop.activity.emoticon.BuyEmoticonActivity;
+import com.bratetix.commonapp.module.shop.activity.shouhu.KaiShouHuHalfActivity;
 import com.bratetix.commonapp.module.shop.fragment.emoticon.EmoticonFragment;
 import com.bratetix.commonapp.module.shop.fragment.guizu.GuiZuFragment;
 import com.bratetix.commonapp.module.shop.fragment.lianghao.LiangHaoListFragment;
@@ -69,6 +73,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -599,5 +604,21 @@ public class ShopJobsTest {
         Wait.untilHttpCallsEnd();
         assertEquals(1, backend.requests("v7/horse/buy/52").size());
         assertTrue(backend.requests("v7/horse/buy/51").isEmpty());
+    }
+
+    /** Guard half page: a guard list that comes before the item pictures are decoded shows them once they are. */
+    @Test
+    public void guardListBeforeTheItemPicturesShowsThemOnceDecoded() throws Exception {
+        backend.reply("v7/vip/guard", "{\"api_code\":\"200\",\"data\":[{\"id\":\"7\",\"name\":\"Guard month\",\"price\":\"100\",\"validity\":\"30\"}]}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), KaiShouHuHalfActivity.class).putExtra("USERNUMBER", "888");
+        ActivityController<KaiShouHuHalfActivity> page = Robolectric.buildActivity(KaiShouHuHalfActivity.class, open);
+        RecyclerView list;
+        // The decoder waits on the page's lock, so the list is handled before any picture is decoded.
+        synchronized (page.get()) {
+            page.setup();
+            list = page.get().findViewById(R.id.rv_viplist);
+            Wait.until(() -> list.getChildCount() > 0);
+        }
+        Wait.until(() -> ((BitmapDrawable) ((ImageView) list.getChildAt(0).findViewById(R.id.iv_bg)).getDrawable()).getBitmap() != null);
     }
 }

@@ -168,8 +168,8 @@ public class KaiShouHuHalfActivity extends BaseTransActivity {
             executor = Executors.newCachedThreadPool();
         }
         // Decoding runs off the main thread. bitmapData is posted as soon as the background is
-        // ready, so it shows before the two item bitmaps are decoded. Recycled or missing bitmaps
-        // are decoded again.
+        // ready, so it shows before the two item bitmaps are decoded, and again once they are.
+        // Recycled or missing bitmaps are decoded again.
         executor.submit(new Runnable() {
             @Override
             public void run() {
@@ -221,7 +221,7 @@ public class KaiShouHuHalfActivity extends BaseTransActivity {
                     data.bitmap2 = bitmap2;
                     data.bitmap3 = bitmap3;
                 }
-
+                EventBus.getDefault().post(data);
             }
         });
     }
@@ -357,11 +357,16 @@ public class KaiShouHuHalfActivity extends BaseTransActivity {
     }
 
     /**
-     * Receives the bitmapData posted from the worker and shows the background on the main thread.
+     * Receives the bitmapData posted from the worker and shows the background and the item
+     * bitmaps decoded so far on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadBitmap(BitmapData bitmapData) {
         bgImage.setImageBitmap(bitmapData.bitmap1);
+        synchronized (this) {
+            shouHuAdapter.setBitmaps(bitmapData.bitmap3, bitmapData.bitmap2);
+        }
+        shouHuAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -395,7 +400,11 @@ public class KaiShouHuHalfActivity extends BaseTransActivity {
         selectItem(0);
         // Hands the adapter the item_shouhu_no_new bitmap first and the item_shouhu_on_new bitmap
         // second.
-        shouHuAdapter.setBitmaps(bitmapData.bitmap3, bitmapData.bitmap2);
+        synchronized (this) {
+            if (bitmapData != null) {
+                shouHuAdapter.setBitmaps(bitmapData.bitmap3, bitmapData.bitmap2);
+            }
+        }
     }
 
     @Override
