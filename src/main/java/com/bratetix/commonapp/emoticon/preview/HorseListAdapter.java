@@ -148,6 +148,7 @@ public class HorseListAdapter extends AbsGroupDataAdapter<HeaderHolder, ItemHold
                     params.height = columnWidth;
                 }
             } else {
+                holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 int m = -1;
                 int n = -1;
                 if(holder.attrLayout!=null){
