@@ -562,4 +562,29 @@ public class DynamicJobsTest {
         assertTrue(ScreenText.shows(ann, "Sunny day"));
         assertTrue(!ScreenText.shows(ann, "Rainy day"));
     }
+
+    /** Post 501's page stays open under post 502's: 501's comment list keeps only its own comments. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void postPageUnderAnotherKeepsItsOwnComments() {
+        String other = POST.replace("501", "502").replace("Sunny day", "Rainy day");
+        backend.reply("v7/post/detail/501", POST.replace("{\"id\"", "{\"api_code\":\"200\",\"id\""))
+                .reply("v7/post/detail/502", other.replace("{\"id\"", "{\"api_code\":\"200\",\"id\""))
+                .reply("v7/comment/list/post/501", "{\"api_code\":\"200\",\"data\":[{\"id\":\"9\",\"content\":\"Lovely\",\"user\":{\"id\":\"30002\",\"nickname\":\"Bea\"}}]}")
+                .reply("v7/comment/list/post/502", "{\"api_code\":\"200\",\"data\":[{\"id\":\"11\",\"content\":\"Too wet\",\"user\":{\"id\":\"30003\",\"nickname\":\"Cid\"}}]}");
+        DynamicDetailActivity first = Robolectric.buildActivity(DynamicDetailActivity.class, new Intent().putExtra("DYNAMICID", "501")).setup().get();
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return ScreenText.shows(first, "Lovely");
+        });
+        DynamicDetailActivity second = Robolectric.buildActivity(DynamicDetailActivity.class, new Intent().putExtra("DYNAMICID", "502")).setup().get();
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return ScreenText.shows(second, "Too wet");
+        });
+        Wait.untilHttpCallsEnd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertTrue(ScreenText.shows(first, "Lovely"));
+        assertTrue(!ScreenText.shows(first, "Too wet"));
+    }
 }

@@ -440,6 +440,9 @@ public class DynamicDetailActivity extends BaseTitleActivity implements AppBarLa
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommentsListResult(CommentsResultData data) {
+        if (!dynamicId.equals(data.dynamicid)) {
+            return;
+        }
         commentListController.onPageLoaded(pullLayout, commentItems, commentCount, PAGE_SIZE, PAGE_START, data.list);
     }
 
