@@ -28,6 +28,7 @@ import com.bratetix.commonapp.module.dynamic.activity.DynamicDetailActivity;
 import com.bratetix.commonapp.module.dynamic.activity.LargeScreenMainActivity;
 import com.bratetix.commonapp.module.dynamic.activity.MyDynamicActivity;
 import com.bratetix.commonapp.module.dynamic.comments.CommentListController;
+import com.bratetix.commonapp.module.dynamic.activity.publish.CommentSettingActivity;
 import com.bratetix.commonapp.module.dynamic.activity.publish.PublishPicActivity;
 import com.bratetix.commonapp.module.dynamic.activity.publish.PublishTxtActivity;
 import com.bratetix.commonapp.module.dynamic.search.DynamicSearchActivity;
@@ -586,5 +587,24 @@ public class DynamicJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         assertTrue(ScreenText.shows(first, "Lovely"));
         assertTrue(!ScreenText.shows(first, "Too wet"));
+    }
+
+    /** In the text composer, "friends only" picked on the comment setting screen is what the post is published with. */
+    @Test
+    public void textPostKeepsThePickedCommentSetting() {
+        backend.reply("v7/post/cate", "{\"api_code\":\"200\",\"data\":[{\"id\":\"5\",\"name\":\"Life\"}]}")
+                .reply("v7/post", "{\"api_code\":\"200\",\"api_msg\":\"ok\"}");
+        PublishTxtActivity publish = Robolectric.buildActivity(PublishTxtActivity.class).setup().get();
+        backend.await("v7/post/cate");
+        publish.findViewById(R.id.publishcommentLL).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(publish).getNextStartedActivityForResult();
+        Activity setting = Robolectric.buildActivity(CommentSettingActivity.class, asked.intent).setup().get();
+        setting.findViewById(R.id.friendLL).performClick();
+        setting.findViewById(R.id.tv_submit).performClick();
+        shadowOf(publish).receiveResult(asked.intent, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+        ((EditText) publish.findViewById(R.id.et_text)).setText("Hello world");
+        publish.findViewById(R.id.tv_submit).performClick();
+        String body = backend.await("v7/post").getBody().readUtf8();
+        assertTrue(body, body.replaceAll("\\s+", " ").contains("name=\"only_friend\" Content-Length: 1 1 "));
     }
 }

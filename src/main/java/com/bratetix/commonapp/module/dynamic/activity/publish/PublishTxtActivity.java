@@ -126,6 +126,16 @@ public class PublishTxtActivity extends BaseTitleActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A cancelled setting screen keeps the current comment setting.
+        if (requestCode == 20 && resultCode == RESULT_OK) {
+            commentSetting = (CommentSettingData) data.getSerializableExtra("COMMENTSETTING");
+            commentText.setText(commentSetting.typename);
+        }
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate, so the tag result sent after onInitData can be
         // received.
