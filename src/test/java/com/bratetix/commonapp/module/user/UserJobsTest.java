@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -442,5 +443,19 @@ public class UserJobsTest {
             }
         }
         assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+    }
+
+    /** Tom's fans list, recreated (e.g. rotated), lists Ann again. */
+    @Test
+    public void fansListRecreatedListsTheFansAgain() {
+        backend.reply("v7/fans", "{\"api_code\":\"200\",\"data\":[{\"id\":\"30001\",\"user\":" + ANN + "}]}");
+        PersonalActivity me = mePage();
+        me.findViewById(R.id.fansLL).performClick();
+        Intent intent = next(me);
+        assertEquals(FriendListActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<FriendListActivity> fans = Robolectric.buildActivity(FriendListActivity.class, intent).setup();
+        Wait.until(() -> ScreenText.shows(fans.get(), "Ann"));
+        fans.recreate();
+        Wait.until(() -> ScreenText.shows(fans.get(), "Ann"));
     }
 }

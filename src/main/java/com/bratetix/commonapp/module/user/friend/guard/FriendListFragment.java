@@ -21,8 +21,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Takes the room number through its constructor rather than arguments, so the room is known only
- * while this instance lives.
+ * Takes the room number through its constructor and keeps it in the arguments, so a fragment the
+ * system recreates loads the same room's guards.
  */
 @SuppressLint("ValidFragment")
 public class FriendListFragment extends ClickableSheetFragment {
@@ -52,6 +52,12 @@ public class FriendListFragment extends ClickableSheetFragment {
     public FriendListFragment(String roomNumber) {
         super();
         this.roomNumber = roomNumber;
+        Bundle args = new Bundle();
+        args.putString("roomNumber", roomNumber);
+        setArguments(args);
+    }
+
+    public FriendListFragment() {
     }
 
     /**
@@ -123,6 +129,9 @@ public class FriendListFragment extends ClickableSheetFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
+        if (getArguments() != null) {
+            roomNumber = getArguments().getString("roomNumber");
+        }
         super.onCreate(savedInstanceState);
     }
 

@@ -23,8 +23,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Lint is suppressed because the user id comes through the constructor rather than arguments, so a
- * fragment the system recreates on its own would not have it.
+ * Lint is suppressed because the user id comes through the constructor; it is kept in the
+ * arguments too, so a fragment the system recreates on its own loads the same user's fans.
  */
 @SuppressLint("ValidFragment")
 public class FanListFragment extends ClickableSheetFragment {
@@ -43,6 +43,12 @@ public class FanListFragment extends ClickableSheetFragment {
 
     public FanListFragment(String userid) {
         this.userId = userid;
+        Bundle args = new Bundle();
+        args.putString("userId", userid);
+        setArguments(args);
+    }
+
+    public FanListFragment() {
     }
 
     /**
@@ -144,6 +150,9 @@ public class FanListFragment extends ClickableSheetFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
+        if (getArguments() != null) {
+            userId = getArguments().getString("userId");
+        }
         super.onCreate(savedInstanceState);
     }
 

@@ -23,8 +23,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Lint is suppressed because the followed-list owner comes in through the constructor, not through
- * arguments, and the system cannot supply it when recreating the fragment.
+ * Lint is suppressed because the followed-list owner comes in through the constructor; it is kept
+ * in the arguments too, so the system can supply it when recreating the fragment.
  */
 @SuppressLint("ValidFragment")
 public class FavListFragment extends ClickableSheetFragment {
@@ -42,6 +42,12 @@ public class FavListFragment extends ClickableSheetFragment {
 
     public FavListFragment(String userid) {
         this.userId = userid;
+        Bundle args = new Bundle();
+        args.putString("userId", userid);
+        setArguments(args);
+    }
+
+    public FavListFragment() {
     }
 
     /**
@@ -144,6 +150,9 @@ public class FavListFragment extends ClickableSheetFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
+        if (getArguments() != null) {
+            userId = getArguments().getString("userId");
+        }
         super.onCreate(savedInstanceState);
     }
 
