@@ -99,7 +99,7 @@ public class HomeTopView extends RelativeLayout {
         if (size > MAX_VISIBLE_ITEMS) {
             size = MAX_VISIBLE_ITEMS;
         }
-        itemWidth = width / size;
+        itemWidth = size == 0 ? 0 : width / size;
         adapter = new ItemAdapter(activity, items);
         // 0 = horizontal orientation
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
