@@ -2334,7 +2334,7 @@ public class AppService extends Service implements Runnable {
     public void startLocation(LocationStatus locationStatus) {
         try {
             locationManager = AmapLocator.getInstance(getApplication());
-            locationManager.stop();
+            locationManager.start();
         } catch (Exception e) {
         }
     }

@@ -458,4 +458,13 @@ public class UserJobsTest {
         fans.recreate();
         Wait.until(() -> ScreenText.shows(fans.get(), "Ann"));
     }
+
+    /** Entering the main screen has AppService start locating, which the people near and the visitors lists wait for. */
+    @Test
+    public void enteringTheMainScreenStartsLocating() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Wait.until(() -> !shadowOf(locations).getLocationUpdateListeners().isEmpty());
+    }
 }
