@@ -348,6 +348,8 @@ public class AccountJobsTest {
         setPwd.findViewById(R.id.tv_submit).performClick();
         RecordedRequest request = backend.await("v7/users/set-pwd");
         assertEquals("newpass", formField(request, "password"));
+        assertEquals("13800000000", formField(request, "mobile"));
+        assertEquals("4321", formField(request, "code"));
         assertNull(request.getRequestUrl().queryParameter("password"));
         assertEquals(SignedInUser.TOKEN, request.getHeader("token"));
         Wait.until(setPwd::isFinishing);

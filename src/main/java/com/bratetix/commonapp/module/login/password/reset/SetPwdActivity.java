@@ -46,7 +46,7 @@ public class SetPwdActivity extends BaseTitleActivity {
         if (pwdConfirmEdit != null) {
             pwdconfirm = pwdConfirmEdit.getText().toString();
         }
-        pwdRequester.setPwd(pwdEdit.getText().toString(), pwdconfirm);
+        pwdRequester.setPwd(mobileEdit.getText().toString(), codeEdit.getText().toString(), pwdEdit.getText().toString(), pwdconfirm);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class SetPwdRequester {
         pwdData = new PwdData();
     }
 
-    public void setPwd(String pwd, String pwdagain) {
+    public void setPwd(String mobile, String code, String pwd, String pwdagain) {
 
         if (!requesting) {
             return;
@@ -53,7 +53,9 @@ public class SetPwdRequester {
         EventBus.getDefault().post(pwdData);
 
         RequestParam param = new HttpManager.ActionParams();
+        param.addParam("mobile", mobile);
         param.addParam("password", pwd);
+        param.addParam("code", code);
 
         HttpManager.getInstance(application).postAsync(ApiUrls.baseUrl + "v7/users/set-pwd?", param, new HttpCallback() {
 
