@@ -841,8 +841,8 @@ public class UserRemoteManager extends ToastHelper {
         }
         if (laHeiPersonEvent == null) {
             laHeiPersonEvent = new LaHeiPersonEvent();
-            laHeiPersonEvent.userid = laheiid;
         }
+        laHeiPersonEvent.userid = laheiid;
         HttpManager.getInstance(app).getAsync(ApiUrls.baseUrl + "v7/blacklist/add/" + laheiid + "?", null, new HttpCallback() {
             @Override
             public void onError(CallMessage callMessage, Throwable e) {
