@@ -34,6 +34,7 @@ import com.bratetix.commonapp.module.main.MainActivity;
 import com.bratetix.commonapp.module.user.activity.UserCheckVisitorActivity;
 import com.bratetix.commonapp.module.user.dialog.SayHelloDialog;
 import com.bratetix.commonapp.pojo.user.User;
+import com.bratetix.smack.XmppManager;
 import com.bratetix.smack.db.table.ChatTable;
 import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
@@ -491,5 +492,32 @@ public class MessageJobsTest {
         Thread.sleep(300);
         assertTrue(socket.frames("chat").isEmpty());
         assertTrue(socket.frames("groupchat").isEmpty());
+    }
+
+    /** Forwarding a location stores the line with its picture's address, which a later forward of that line sends on. */
+    @Test
+    public void forwardedLocationIsStoredWithItsPicture() throws Exception {
+        backend.reply("v7/friends", "{\"api_code\":\"200\",\"data\":[{\"id\":\"1\",\"user\":{\"id\":\"50003\",\"nickname\":\"Cid\",\"haoma\":\"60003\"}}]}");
+        ChatTable line = new ChatTable();
+        line.type = 4;
+        line.address = "People's Square";
+        line.lat = "31.2";
+        line.lng = "121.5";
+        line.fileurl = "http://127.0.0.1:8080/map.jpg";
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ZhuanFaChooseActivity.class).putExtra("CHATMESSAGE", line);
+        ZhuanFaChooseActivity forward = Robolectric.buildActivity(ZhuanFaChooseActivity.class, open).setup().get();
+        enterApp(forward);
+        Wait.until(() -> ScreenText.shows(forward, "Cid"));
+        rowOf(ScreenText.find(forward, "Cid")).performClick();
+        forward.findViewById(R.id.tv_submit).performClick();
+        assertEquals("50003", socket.await("chat").getString("to"));
+        Wait.until(forward::isFinishing);
+        ChatTable[] stored = new ChatTable[1];
+        Thread read = new Thread(() -> stored[0] = XmppManager.getInstance(RuntimeEnvironment.getApplication())
+                .getDatabase(SignedInUser.USERID).getChatDao().findByRemoteId("50003"));
+        read.start();
+        read.join();
+        assertEquals("People's Square", stored[0].address);
+        assertEquals("http://127.0.0.1:8080/map.jpg", stored[0].fileurl);
     }
 }

@@ -556,6 +556,7 @@ public class ChatMessageManager {
 
             boolean success = sendLocationMessage(message.time);
             message.success = success;
+            message.fileurl = fileUrl;
             getChatDao().update(message);
             EventBus.getDefault().post(userChatData);
 
