@@ -214,12 +214,14 @@ public class MessageManager {
                     sysMsgList.list = null;
                     HttpManager.getInstance(application).logParseError(callMessage);
                 }
+                sysMsgList.page = page;
                 EventBus.getDefault().post(sysMsgList);
             }
 
             @Override
             public void onError(CallMessage callMessage, Throwable error) {
                 sysMsgList.list = null;
+                sysMsgList.page = page;
                 EventBus.getDefault().post(sysMsgList);
             }
         });

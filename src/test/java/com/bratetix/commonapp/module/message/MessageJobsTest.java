@@ -50,6 +50,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
+import lib.pulllayout.PullLayout;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -519,5 +520,41 @@ public class MessageJobsTest {
         read.join();
         assertEquals("People's Square", stored[0].address);
         assertEquals("http://127.0.0.1:8080/map.jpg", stored[0].fileurl);
+    }
+
+    /** System notices numbered from..to, newest first, as the server pages them. */
+    private static String notices(int from, int to) {
+        StringBuilder json = new StringBuilder("{\"api_code\":\"200\",\"data\":[");
+        for (int i = from; i <= to; i++) {
+            json.append(i == from ? "" : ",").append("{\"id\":\"").append(1000 - i).append("\",\"title\":\"Notice ").append(i)
+                    .append(".\",\"content\":\"Text ").append(i).append(".\",\"created_at\":\"1700000000\"}");
+        }
+        return json.append("]}").toString();
+    }
+
+    /** A pull to refresh whose reply comes before that of an earlier load-more: the list holds the first page, then the next one. */
+    @Test
+    public void noticeListRefreshedDuringALoadMoreKeepsTheFirstPage() throws Exception {
+        backend.reply("v7/system/notice", notices(1, 100));
+        SysListActivity list = Robolectric.buildActivity(SysListActivity.class).setup().get();
+        Wait.until(() -> ScreenText.shows(list, "Notice 1."));
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        // The next page comes slowly; its loading row at the end asks for it.
+        backend.delay("v7/system/notice", 3000).reply("v7/system/notice", notices(101, 150));
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        Wait.until(() -> backend.requests("v7/system/notice").size() == 2);
+        assertEquals("1", backend.requests("v7/system/notice").get(1).getRequestUrl().queryParameter("page"));
+        // Back at the top the user pulls to refresh; the first page comes at once.
+        rows.scrollToPosition(0);
+        backend.delay("v7/system/notice", 0).reply("v7/system/notice", notices(1, 100));
+        ((PullLayout) list.findViewById(R.id.pullView)).autoRefresh();
+        Wait.until(() -> backend.requests("v7/system/notice").size() == 3);
+        Thread.sleep(500);
+        backend.reply("v7/system/notice", notices(101, 150));
+        Wait.untilHttpCallsEnd();
+        assertEquals(3, backend.requests("v7/system/notice").size());
+        assertTrue(ScreenText.shows(list, "Notice 1."));
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        Wait.until(() -> ScreenText.shows(list, "Notice 150."));
     }
 }

@@ -35,7 +35,7 @@ public class SysListActivity extends BaseTitleActivity {
     private SysListController controller;
     private LoadMoreListener loadMoreListener;
     /**
-     * Pages start at 0. A result for pageNo equal to startPage replaces the list instead of
+     * Pages start at 0. A result for a page equal to startPage replaces the list instead of
      * appending to it.
      */
     private final int startPage = 0;
@@ -169,8 +169,8 @@ public class SysListActivity extends BaseTitleActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTagLiveResult(SysMsgListData sysMsgListData) {
-        // pageNo is the page last requested here, and it decides whether the controller replaces
-        // the list or appends to it.
-        controller.onPageLoaded(pullLayout, items, pageNo, pageSize, startPage, sysMsgListData.list);
+        // The page this reply answers decides whether the controller replaces the list or appends
+        // to it.
+        controller.onPageLoaded(pullLayout, items, sysMsgListData.page, pageSize, startPage, sysMsgListData.list);
     }
 }

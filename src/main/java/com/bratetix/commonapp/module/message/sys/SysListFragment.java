@@ -152,6 +152,6 @@ public class SysListFragment extends ClickableSheetFragment {
         if (sysMsgListData.isOnlyLast) {
             return;
         }
-        controller.onPageLoaded(pullLayout, items, pageNo, pageSize, startPage, sysMsgListData.list);
+        controller.onPageLoaded(pullLayout, items, sysMsgListData.page, pageSize, startPage, sysMsgListData.list);
     }
 }
