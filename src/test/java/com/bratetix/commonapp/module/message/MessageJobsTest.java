@@ -557,4 +557,18 @@ public class MessageJobsTest {
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         Wait.until(() -> ScreenText.shows(list, "Notice 150."));
     }
+
+    /** A message coming while the notice list is open has the app check the newest notice; the list keeps all its notices. */
+    @Test
+    public void noticeListKeepsItsNoticesWhenAMessageComes() throws Exception {
+        backend.reply("v7/system/notice", notices(1, 3));
+        SysListActivity list = Robolectric.buildActivity(SysListActivity.class).setup().get();
+        Wait.until(() -> ScreenText.shows(list, "Notice 3."));
+        backend.reply("v7/system/notice", notices(1, 1));
+        enterApp(list);
+        socket.send(chatFromAnn("301", "look at the notices"));
+        Wait.until(() -> backend.requests("v7/system/notice").stream().anyMatch(r -> "1".equals(r.getRequestUrl().queryParameter("num"))));
+        Wait.untilHttpCallsEnd();
+        assertTrue(ScreenText.shows(list, "Notice 3."));
+    }
 }

@@ -169,6 +169,10 @@ public class SysListActivity extends BaseTitleActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTagLiveResult(SysMsgListData sysMsgListData) {
+        // Results flagged isOnlyLast (the service's check for the newest notice) are skipped.
+        if (sysMsgListData.isOnlyLast) {
+            return;
+        }
         // The page this reply answers decides whether the controller replaces the list or appends
         // to it.
         controller.onPageLoaded(pullLayout, items, sysMsgListData.page, pageSize, startPage, sysMsgListData.list);
