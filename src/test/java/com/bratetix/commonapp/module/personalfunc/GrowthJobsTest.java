@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,8 @@ import com.bratetix.commonapp.module.personal.FunctionPageHelper;
 import com.bratetix.commonapp.pojo.personalfunction.FunctionItem;
 import com.bratetix.commonapp.module.personalfunc.tuiguang.MyTuiGuangActivity;
 import com.bratetix.commonapp.module.personalfunc.tuiguang.MyTuiGuangDetailActivity;
+import com.bratetix.commonapp.module.sign.newsign.SignActivity;
+import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
 import com.bratetix.commonapp.testsupport.ScreenText;
@@ -225,5 +228,18 @@ public class GrowthJobsTest {
         RecordedRequest next = backend.requests("v7/invite/list").get(1);
         assertEquals("1", next.getRequestUrl().queryParameter("page"));
         assertEquals("15", next.getRequestUrl().queryParameter("num"));
+    }
+
+    /** The sign screen of a user who has already signed today: a tap on the sign button neither signs again nor offers to share. */
+    @Test
+    public void signButtonAfterSigningTodayOffersNoShare() {
+        backend.replyAction("ajax/room.php", "sign", "{\"api_code\":\"200\",\"is_sign\":\"1\",\"leiji\":3,\"give_money\":[0,10,20,30,40,50,60,70]}");
+        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityRegistry.createActivity("SIGNACTIVITY").start(me, new Intent());
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class, shadowOf(me).getNextStartedActivity()).setup().get();
+        TextView button = sign.findViewById(R.id.tv_status);
+        Wait.until(() -> sign.getString(R.string.sign_btnok_txt).equals(button.getText().toString()));
+        button.performClick();
+        assertEquals(View.GONE, sign.findViewById(R.id.tipRL).getVisibility());
     }
 }

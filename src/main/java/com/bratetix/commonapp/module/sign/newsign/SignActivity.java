@@ -158,15 +158,16 @@ public class SignActivity extends BaseTransActivity {
     // 执行签到，
     private void performSign() {
 
+        if (signedToday) {// already signed today: nothing to sign
+            return;
+        }
         // The button is disabled first so a second tap cannot run this again and push signDays
         // past the real count.
         signButton.setEnabled(false);
         // The local count moves ahead before any server reply, so the day strip refreshed by
         // onSign(null) already shows today as signed.
         signDays++;
-        // A null argument leaves signedToday unchanged and only refreshes the views. If
-        // signedToday is already true, showSignedState runs here, but the tip image and state set
-        // below replace what it applied.
+        // A null argument leaves signedToday unchanged and only refreshes the views.
         onSign(null);
 
         // Days 1 to 6 get the normal tip with no reward text. Day 7 and beyond get the large tip,
