@@ -242,4 +242,14 @@ public class GrowthJobsTest {
         button.performClick();
         assertEquals(View.GONE, sign.findViewById(R.id.tipRL).getVisibility());
     }
+
+    /** A tap on the sign button while the sign info is still on its way leaves the screen as it is. */
+    @Test
+    public void signButtonBeforeTheSignInfoArrivesDoesNothing() {
+        backend.delay("ajax/room.php", 2000)
+                .replyAction("ajax/room.php", "sign", "{\"api_code\":\"200\",\"is_sign\":\"0\",\"leiji\":3,\"give_money\":[0,10,20,30,40,50,60,70]}");
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class, new Intent()).setup().get();
+        sign.findViewById(R.id.tv_status).performClick();
+        assertEquals(View.GONE, sign.findViewById(R.id.tipRL).getVisibility());
+    }
 }

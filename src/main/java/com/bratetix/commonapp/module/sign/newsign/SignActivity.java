@@ -158,7 +158,7 @@ public class SignActivity extends BaseTransActivity {
     // 执行签到，
     private void performSign() {
 
-        if (signedToday) {// already signed today: nothing to sign
+        if (signResponse == null || signedToday) {// no sign info yet, or already signed today
             return;
         }
         // The button is disabled first so a second tap cannot run this again and push signDays
