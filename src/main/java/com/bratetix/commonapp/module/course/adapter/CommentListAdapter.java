@@ -143,10 +143,16 @@ public class CommentListAdapter extends AbsDataAdapter<CommentViewHolder, PinLun
         String headUrl = ApiUrls.avatarUrl(item.userid, item.update_avatar_time);
         GlideImageLoader.loadUrlPlaceholder(getContext(), holder.headView, headUrl);
         try {
-            // The score counts lit stars. A score of 3 greys stars four and five, and a score of 0
-            // greys all five. A non-numeric score throws, and greying is skipped.
+            // The score counts lit stars. All five are lit, then a score of 3 greys stars four and
+            // five, and a score of 0 greys all five. A non-numeric score throws, and the stars are
+            // left as they were.
             int zongfen = Integer.valueOf(item.evaluate_point);
             //评星
+            holder.starOne.setImageResource(R.drawable.ic_yellow_star);
+            holder.starTwo.setImageResource(R.drawable.ic_yellow_star);
+            holder.starThree.setImageResource(R.drawable.ic_yellow_star);
+            holder.starFour.setImageResource(R.drawable.ic_yellow_star);
+            holder.starFive.setImageResource(R.drawable.ic_yellow_star);
             if (zongfen < 1) {
                 holder.starOne.setImageResource(R.drawable.ic_grey_star);
             }
