@@ -256,13 +256,12 @@ public class ProductListController {
     }
 
     /**
-     * Only the grid adapter has timers cancelled, and only while grid mode is on.
+     * Only the grid adapter has timers to cancel. They are cancelled in either mode, as a grid
+     * shown before a switch to the list leaves its timers running.
      */
     public void release() {
-        if (isGridMode) {
-            if (gridAdapter != null) {
-                gridAdapter.cancelTimers();
-            }
+        if (gridAdapter != null) {
+            gridAdapter.cancelTimers();
         }
     }
 }
