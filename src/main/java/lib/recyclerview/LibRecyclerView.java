@@ -17,6 +17,7 @@ import lib.recyclerview.helper.SmoothItemToTopScroller;
 public class LibRecyclerView extends RecyclerView {
 	public final static int INVALID_POSITION = -1;
 	private int mSpaceSize;// 可设置虚拟的item之间的分隔空间
+	private GroupRecyclerDecoration groupDecoration;// 当前分组适配器的组头装饰
 
 	public LibRecyclerView(Context context) {
 		super(context);
@@ -231,12 +232,18 @@ public class LibRecyclerView extends RecyclerView {
 	@Override
 	public void setAdapter(Adapter adapter) {
 		super.setAdapter(adapter);
+		// 移除上一个适配器的组头装饰
+		if (groupDecoration != null) {
+			removeItemDecoration(groupDecoration);
+			groupDecoration = null;
+		}
 		// 判断是否GroupRecyclerImp
 		if (adapter instanceof GroupRecyclerImp) {
 			// 构建GroupRecyclerDecoration
 			@SuppressWarnings("unchecked")
 			GroupRecyclerDecoration decoration = new GroupRecyclerDecoration((GroupRecyclerImp) adapter);
 			addItemDecoration(decoration);
+			groupDecoration = decoration;
 		}
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,6 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
+import lib.pulllayout.PullLayout;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -188,5 +192,37 @@ public class ChatGroupJobsTest {
         Wait.until(() -> backend.requests("v7/chatGroup/sign").size() == 2);
         Wait.until(() -> sign.getString(R.string.sign_group_txt_2).equals(button.getText().toString()));
         assertFalse(button.isEnabled());
+    }
+
+    /** The top of a list row holding this text, within the list. */
+    private static int rowTop(View list, String text) {
+        View row = ScreenText.find(list, text);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row.getTop();
+    }
+
+    /** Inviting friends: a refresh that empties the list and one that brings Ann back show her under one letter header, as at first. */
+    @Test
+    public void inviteFriendsRefreshedBackShowOneLetterHeader() {
+        String ann = "{\"api_code\":\"200\",\"data\":[{\"id\":\"30001\",\"user\":{\"id\":\"30001\",\"nickname\":\"Ann\"}}]}";
+        backend.reply("v7/friends", ann);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupInviteFriendActivity.class).putExtra("GROUPID", "57");
+        GroupInviteFriendActivity invite = Robolectric.buildActivity(GroupInviteFriendActivity.class, open).setup().get();
+        View list = invite.findViewById(R.id.rv_list);
+        Wait.until(() -> ScreenText.shows(invite, "Ann") && rowTop(list, "Ann") > 0);
+        int first = rowTop(list, "Ann");
+
+        backend.reply("v7/friends", "{\"api_code\":\"200\",\"data\":[]}");
+        ((PullLayout) invite.findViewById(R.id.pullView)).autoRefresh();
+        Wait.until(() -> backend.requests("v7/friends").size() == 2 && !ScreenText.shows(invite, "Ann"));
+        // The pull header closes a moment after the reply; only then does it pull again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        backend.reply("v7/friends", ann);
+        ((PullLayout) invite.findViewById(R.id.pullView)).autoRefresh();
+        Wait.until(() -> backend.requests("v7/friends").size() == 3 && ScreenText.shows(invite, "Ann") && rowTop(list, "Ann") > 0);
+        Wait.untilHttpCallsEnd();
+        assertEquals(first, rowTop(list, "Ann"));
     }
 }
