@@ -252,10 +252,14 @@ public class GroupMemberAdapter extends AbsDataAdapter<GroupMemberViewHolder, Gr
     }
 
     /**
-     * Swaps the list used for section lookups and redraws every row.
+     * Puts list's members into the list the rows are bound from, which section lookups also read,
+     * and redraws every row.
      */
     public void updateMembers(ArrayList<GroupMember> list) {
-        this.members = list;
+        ArrayList<GroupMember> copy = new ArrayList<>(list);
+        this.members = getDatas();
+        members.clear();
+        members.addAll(copy);
         notifyDataSetChanged();
     }
 
