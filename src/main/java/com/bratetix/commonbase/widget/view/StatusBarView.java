@@ -63,6 +63,8 @@ public class StatusBarView extends LinearLayout {
      * call because needForeground is used here.
      */
     private void initViews() {
+        // The extra view sits below the status view, so their heights add up.
+        setOrientation(VERTICAL);
         statusView = new View(getContext());
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
         // setForeground on a plain View requires API 23.
