@@ -145,8 +145,21 @@ public class MonthPickerDialog extends CommonDialog {
         this.items = items;
     }
 
+    /**
+     * Preselects num when it is in the list; before the first show the default months are built
+     * here, as show would build them.
+     */
     public void locateItem(String num) {
-        items.indexOf(num);
+        if (ListUtil.isEmptyOrNull(items)) {
+            initItems();
+        }
+        int index = items.indexOf(num);
+        if (index >= 0) {
+            selectedIndex = index;
+            if (isShowing()) {
+                wheelView.setSelection(selectedIndex);
+            }
+        }
     }
 
     public void setTitle(String title) {
