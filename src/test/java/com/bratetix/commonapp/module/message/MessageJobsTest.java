@@ -498,7 +498,7 @@ public class MessageJobsTest {
     /** Forwarding a location stores the line with its picture's address, which a later forward of that line sends on. */
     @Test
     public void forwardedLocationIsStoredWithItsPicture() throws Exception {
-        backend.reply("v7/friends", "{\"api_code\":\"200\",\"data\":[{\"id\":\"1\",\"user\":{\"id\":\"50003\",\"nickname\":\"Cid\",\"haoma\":\"60003\"}}]}");
+        backend.reply("v7/friends", "{\"api_code\":\"200\",\"data\":[{\"id\":\"1\",\"user\":{\"id\":\"50003\",\"nickname\":\"Abe\",\"haoma\":\"60003\"}}]}");
         ChatTable line = new ChatTable();
         line.type = 4;
         line.address = "People's Square";
@@ -508,8 +508,8 @@ public class MessageJobsTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ZhuanFaChooseActivity.class).putExtra("CHATMESSAGE", line);
         ZhuanFaChooseActivity forward = Robolectric.buildActivity(ZhuanFaChooseActivity.class, open).setup().get();
         enterApp(forward);
-        Wait.until(() -> ScreenText.shows(forward, "Cid"));
-        rowOf(ScreenText.find(forward, "Cid")).performClick();
+        Wait.until(() -> ScreenText.shows(forward, "Abe"));
+        rowOf(ScreenText.find(forward, "Abe")).performClick();
         forward.findViewById(R.id.tv_submit).performClick();
         assertEquals("50003", socket.await("chat").getString("to"));
         Wait.until(forward::isFinishing);
@@ -540,7 +540,7 @@ public class MessageJobsTest {
         Wait.until(() -> ScreenText.shows(list, "Notice 1."));
         RecyclerView rows = list.findViewById(R.id.rv_list);
         // The next page comes slowly; its loading row at the end asks for it.
-        backend.delay("v7/system/notice", 3000).reply("v7/system/notice", notices(101, 150));
+        backend.delay("v7/system/notice", 5000).reply("v7/system/notice", notices(101, 150));
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         Wait.until(() -> backend.requests("v7/system/notice").size() == 2);
         assertEquals("1", backend.requests("v7/system/notice").get(1).getRequestUrl().queryParameter("page"));
