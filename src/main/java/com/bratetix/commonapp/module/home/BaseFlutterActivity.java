@@ -99,6 +99,8 @@ public class BaseFlutterActivity extends AbsFlutterAcitivity {
     private EventChannel eventChannel;
     private EventChannel.EventSink eventSink;
     private MoreDialog blockDialog;
+    // The user the block dialog acts on: the one it was last shown for.
+    private String blockUserId;
     /**
      * True from onStop until the next onResume. A pause on its own does not set it.
      */
@@ -550,17 +552,18 @@ public class BaseFlutterActivity extends AbsFlutterAcitivity {
         if (userManager == null) {
             userManager = new UserRemoteManager(getApplication());
         }
+        blockUserId = userid;
         if (blockDialog == null) {
             blockDialog = new MoreDialog(this);
             blockDialog.setListener(new MoreDialog.MoreActionListener() {
                 @Override
                 public void onBlack() {
-                    userManager.addToBlacklist(BaseFlutterActivity.this,userid);
+                    userManager.addToBlacklist(BaseFlutterActivity.this,blockUserId);
                 }
 
                 @Override
                 public void onReport() {
-                    userManager.reportUser(BaseFlutterActivity.this, userid);
+                    userManager.reportUser(BaseFlutterActivity.this, blockUserId);
                 }
             });
         }
