@@ -80,13 +80,7 @@ public class Backend extends Dispatcher {
 
     @Override
     public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-        requests.add(request);
         String path = request.getRequestUrl().encodedPath();
-        for (Map.Entry<String, Long> delay : delays.entrySet()) {
-            if (path.endsWith(delay.getKey())) {
-                Thread.sleep(delay.getValue());
-            }
-        }
         String action = request.getRequestUrl().queryParameter("action");
         String best = null;
         for (String key : replies.keySet()) {
@@ -101,10 +95,18 @@ public class Backend extends Dispatcher {
                 }
             }
         }
-        if (best == null) {
+        // The reply is the one set when the request came; a delay holds it back, as a slow network would.
+        String body = best == null ? null : replies.get(best);
+        requests.add(request);
+        for (Map.Entry<String, Long> delay : delays.entrySet()) {
+            if (path.endsWith(delay.getKey())) {
+                Thread.sleep(delay.getValue());
+            }
+        }
+        if (body == null) {
             return new MockResponse().setResponseCode(404);
         }
-        return new MockResponse().setHeader("Content-Type", "application/json").setBody(replies.get(best));
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
     }
 
     /** The requests made so far whose path (without the query) ends with pathEnd. */

@@ -80,7 +80,6 @@ public class MessageManager {
     private boolean hasNoFriendEntry;
     private UserChatData userChatData;
     private UserNewChatData userNewChatData;
-    private SysMsgListData sysMsgList;
     private BaseActivity baseActivity;
     private ChatOrderInfoData chatOrderInfo;
     private OrderConfirmData orderConfirm;
@@ -172,9 +171,9 @@ public class MessageManager {
      * sends. Any other paging posts with isOnlyLast false.
      */
     public void requestSysNewsPage(int page, int num) {
-        if (sysMsgList == null) {
-            sysMsgList = new SysMsgListData();
-        }
+        // Each request posts its own reply, so replies in flight together keep their own page.
+        final SysMsgListData sysMsgList = new SysMsgListData();
+        sysMsgList.page = page;
         if (page == 0 && num == 1) {
             sysMsgList.isOnlyLast = true;
         } else {
@@ -214,14 +213,12 @@ public class MessageManager {
                     sysMsgList.list = null;
                     HttpManager.getInstance(application).logParseError(callMessage);
                 }
-                sysMsgList.page = page;
                 EventBus.getDefault().post(sysMsgList);
             }
 
             @Override
             public void onError(CallMessage callMessage, Throwable error) {
                 sysMsgList.list = null;
-                sysMsgList.page = page;
                 EventBus.getDefault().post(sysMsgList);
             }
         });

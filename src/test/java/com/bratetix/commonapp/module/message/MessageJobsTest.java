@@ -540,7 +540,7 @@ public class MessageJobsTest {
         Wait.until(() -> ScreenText.shows(list, "Notice 1."));
         RecyclerView rows = list.findViewById(R.id.rv_list);
         // The next page comes slowly; its loading row at the end asks for it.
-        backend.delay("v7/system/notice", 5000).reply("v7/system/notice", notices(101, 150));
+        backend.delay("v7/system/notice", 3000).reply("v7/system/notice", notices(101, 150));
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         Wait.until(() -> backend.requests("v7/system/notice").size() == 2);
         assertEquals("1", backend.requests("v7/system/notice").get(1).getRequestUrl().queryParameter("page"));
@@ -549,8 +549,6 @@ public class MessageJobsTest {
         backend.delay("v7/system/notice", 0).reply("v7/system/notice", notices(1, 100));
         ((PullLayout) list.findViewById(R.id.pullView)).autoRefresh();
         Wait.until(() -> backend.requests("v7/system/notice").size() == 3);
-        Thread.sleep(500);
-        backend.reply("v7/system/notice", notices(101, 150));
         Wait.untilHttpCallsEnd();
         assertEquals(3, backend.requests("v7/system/notice").size());
         assertTrue(ScreenText.shows(list, "Notice 1."));
