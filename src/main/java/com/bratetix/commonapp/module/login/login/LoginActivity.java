@@ -576,7 +576,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
             sendCodeButton.setText(codeStatusData.time);
         } else if (status == 3) {
             sendCodeButton.setText(getResources().getString(R.string.Regist_txt_getcode));
-        } else if (status == 4) { // 验证发送成功
+        } else if (status == 4) { // 网络异常
             showNetException();
         } else if (status == 5) { // 验证发送失败
             showApiMessage(codeStatusData.msg);
