@@ -109,6 +109,13 @@ public class Backend extends Dispatcher {
         return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
     }
 
+    /** A field of the multipart form the app posted, or null when the body has none. */
+    public static String formField(RecordedRequest request, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"" + name + "\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)\r\n")
+                .matcher(request.getBody().clone().readUtf8());
+        return m.find() ? m.group(1) : null;
+    }
+
     /** The requests made so far whose path (without the query) ends with pathEnd. */
     public List<RecordedRequest> requests(String pathEnd) {
         List<RecordedRequest> found = new ArrayList<>();

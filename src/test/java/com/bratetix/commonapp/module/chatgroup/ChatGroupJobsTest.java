@@ -1,5 +1,6 @@
 package com.bratetix.commonapp.module.chatgroup;
 
+import static com.bratetix.commonapp.testsupport.Backend.formField;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,13 +75,6 @@ public class ChatGroupJobsTest {
         Host.tearDown();
         socket.shutdown();
         backend.stop();
-    }
-
-    /** A field of a multipart form the app posted. */
-    static String formField(RecordedRequest request, String name) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"" + name + "\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)\r\n")
-                .matcher(request.getBody().clone().readUtf8());
-        return m.find() ? m.group(1) : null;
     }
 
     private void enterApp(Activity screen) {

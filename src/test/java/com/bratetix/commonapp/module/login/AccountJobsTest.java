@@ -1,5 +1,6 @@
 package com.bratetix.commonapp.module.login;
 
+import static com.bratetix.commonapp.testsupport.Backend.formField;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -110,13 +111,6 @@ public class AccountJobsTest {
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    /** A field of the multipart form the app posted, or null when the body has none. */
-    private static String formField(RecordedRequest request, String name) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"" + name + "\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)\r\n")
-                .matcher(request.getBody().clone().readUtf8());
-        return m.find() ? m.group(1) : null;
     }
 
     /** What the sign-in SDK helpers hand back to the login screen. */
