@@ -20,7 +20,6 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bratetix.amap.AmapLocator;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.AppService;
 import com.bratetix.commonapp.module.main.MainActivity;
@@ -61,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -426,17 +426,13 @@ public class UserJobsTest {
         assertEquals("abcdefghijklmnopqrst", shadowOf(nick).getResultIntent().getStringExtra("NICKNAME"));
     }
 
-    /** Ending AppService also ends the device location request that its locator made. */
+    /** Entering the main screen has AppService start locating, which the people near and the visitors lists wait for; ending AppService ends it. */
     @Test
-    public void appServiceEndStopsLocating() {
+    public void appServiceStartsLocatingAndItsEndStopsIt() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        // Entering the main screen has AppService make the locator, which then starts locating.
         Robolectric.buildActivity(MainActivity.class).setup();
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Wait.until(() -> {
-            AmapLocator.startLocation();
-            return !shadowOf(locations).getLocationUpdateListeners().isEmpty();
-        });
+        Wait.until(() -> !shadowOf(locations).getLocationUpdateListeners().isEmpty());
         for (Service service : Host.runStartedServices()) {
             if (service instanceof AppService) {
                 service.onDestroy();
@@ -445,26 +441,22 @@ public class UserJobsTest {
         assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
-    /** Tom's fans list, recreated (e.g. rotated), lists Ann again. */
+    /** Tom's fans and follows lists, each recreated (e.g. rotated), list Ann again and ask for Tom's people. */
     @Test
-    public void fansListRecreatedListsTheFansAgain() {
-        backend.reply("v7/fans", "{\"api_code\":\"200\",\"data\":[{\"id\":\"30001\",\"user\":" + ANN + "}]}");
+    public void fanAndFollowListsRecreatedListTheirPeopleAgain() {
+        String ann = "{\"api_code\":\"200\",\"data\":[{\"id\":\"30001\",\"user\":" + ANN + "}]}";
+        backend.reply("v7/fans", ann).reply("v7/follows", ann);
         PersonalActivity me = mePage();
-        me.findViewById(R.id.fansLL).performClick();
-        Intent intent = next(me);
-        assertEquals(FriendListActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<FriendListActivity> fans = Robolectric.buildActivity(FriendListActivity.class, intent).setup();
-        Wait.until(() -> ScreenText.shows(fans.get(), "Ann"));
-        fans.recreate();
-        Wait.until(() -> ScreenText.shows(fans.get(), "Ann"));
-    }
-
-    /** Entering the main screen has AppService start locating, which the people near and the visitors lists wait for. */
-    @Test
-    public void enteringTheMainScreenStartsLocating() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Wait.until(() -> !shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        int[] counters = {R.id.fansLL, R.id.focusLL};
+        String[][] asks = {{"v7/fans", "target_id"}, {"v7/follows", "user_id"}};
+        for (int i = 0; i < counters.length; i++) {
+            me.findViewById(counters[i]).performClick();
+            ActivityController<FriendListActivity> list = Robolectric.buildActivity(FriendListActivity.class, next(me)).setup();
+            Wait.until(() -> ScreenText.shows(list.get(), "Ann"));
+            list.recreate();
+            Wait.until(() -> ScreenText.shows(list.get(), "Ann"));
+            List<RecordedRequest> asked = backend.requests(asks[i][0]);
+            assertEquals(SignedInUser.USERID, asked.get(asked.size() - 1).getRequestUrl().queryParameter(asks[i][1]));
+        }
     }
 }
