@@ -257,7 +257,6 @@ public class GroupMemberAdapter extends AbsDataAdapter<GroupMemberViewHolder, Gr
      */
     public void updateMembers(ArrayList<GroupMember> list) {
         ArrayList<GroupMember> copy = new ArrayList<>(list);
-        this.members = getDatas();
         members.clear();
         members.addAll(copy);
         notifyDataSetChanged();
