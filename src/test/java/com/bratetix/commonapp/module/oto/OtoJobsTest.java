@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.editinfo.widget.Edit1v1priceActivity;
+import com.bratetix.commonapp.module.identy.oto.OtoEditActivity;
 import com.bratetix.commonapp.module.oto.judge.OtoJudgeActivity;
 import com.bratetix.commonapp.module.oto.list.OtoListMainActivity;
 import com.bratetix.commonapp.module.personal.FunctionPageHelper;
@@ -35,6 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -208,5 +214,29 @@ public class OtoJobsTest {
         toggle.setChecked(true);
         assertEquals("1", backend.await("v7/onetoone_set").getRequestUrl().queryParameter("open"));
         Wait.until(() -> !toggle.isChecked());
+    }
+
+    /** A microphone another app holds: the recorder cannot start. */
+    @Implements(MediaRecorder.class)
+    public static class BusyMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        protected void start() {
+            throw new IllegalStateException("start failed");
+        }
+    }
+
+    /** When the microphone is busy, recording the 1v1 voice intro records nothing, and nothing is offered to submit. */
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void voiceIntroWithABusyMicrophoneRecordsNothing() throws Exception {
+        SignedInUser.save().radio_intro = null;
+        OtoEditActivity edit = Robolectric.buildActivity(OtoEditActivity.class).setup().get();
+        edit.findViewById(R.id.iv_audio).performClick();
+        edit.findViewById(R.id.iv_start).performClick();
+        assertEquals(View.INVISIBLE, edit.findViewById(R.id.stopRL).getVisibility());
+        edit.onBackPressed();
+        assertEquals(View.INVISIBLE, edit.findViewById(R.id.voicereadyRL).getVisibility());
+        edit.findViewById(R.id.tv_save).performClick();
+        assertEquals(edit.getString(R.string.oto_verify_no_voice_video), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -616,8 +616,15 @@ public class OtoEditActivity extends BaseRouterActivity {
         }
         UserCache userCache = UserCache.getInstance().getCache();
         // Each recording gets a new timestamped file, so earlier takes are not overwritten.
+        String lastVoicePath = voicePath;
         voicePath = fileDir + "/" + userCache.userid + "_" + DateUtil.getCurrentMS() + ".mp3";
-        prepareRecorder();
+        if (!prepareRecorder()) {
+            // The recorder did not start, e.g. the microphone is busy: nothing is recorded, and
+            // the earlier voice stays the one to play and submit.
+            recording = false;
+            voicePath = lastVoicePath;
+            return;
+        }
         startIV.setVisibility(View.INVISIBLE);
         stopRL.setVisibility(View.VISIBLE);
         startTimer();
@@ -635,7 +642,7 @@ public class OtoEditActivity extends BaseRouterActivity {
     }
 
 
-    public void prepareRecorder() {
+    public boolean prepareRecorder() {
         // The empty file and its parent directories are created before the recorder opens it. A
         // failure here is ignored.
         File file = new File(voicePath);
@@ -651,7 +658,7 @@ public class OtoEditActivity extends BaseRouterActivity {
         }
         try {
             // MediaRecorder requires this order: source, format, output file and encoder, prepare,
-            // then start. Any failure is swallowed.
+            // then start. A failure releases the recorder and returns false.
             recorder = new MediaRecorder();
             /* 准备 */
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -661,10 +668,12 @@ public class OtoEditActivity extends BaseRouterActivity {
             recorder.prepare();
             /* 开始 */
             recorder.start();
+            return true;
         } catch (Exception e) {
             if (recorder != null) {
                 recorder.release();
             }
+            return false;
         }
 
     }
