@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.dynamic.user.skill.SkillListHelper;
 import com.bratetix.commonapp.module.user.skill.UserSkillDetailActivity;
+import com.bratetix.commonapp.module.user.skill.mineedit.up.SkillDetailEditActivity;
 import com.bratetix.commonapp.pojo.user.skill.SkillEditItem;
 import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonapp.testsupport.Backend;
@@ -26,6 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -128,5 +135,31 @@ public class SkillJobsTest {
         skills.toggleMode();
         layOut(list);
         assertEquals(before + 1, loads[0]);
+    }
+
+    /** A microphone another app holds: the recorder cannot start. */
+    @Implements(MediaRecorder.class)
+    public static class BusyMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        protected void start() {
+            throw new IllegalStateException("start failed");
+        }
+    }
+
+    /** When the microphone is busy, recording a skill's voice records nothing, and no voice is offered as ready. */
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void skillVoiceWithABusyMicrophoneRecordsNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        SkillEditItem singing = new Gson().fromJson("{\"id\":\"9\",\"skill_name\":\"Singing\",\"price_unit\":\"hour\",\"unit_num\":\"1\"}", SkillEditItem.class);
+        android.app.Activity mySkills = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ActivityRegistry.createActivity("SKILLUPACTIVITY").startActivity(mySkills, new Intent().putExtra("SKILLTYPE", singing));
+        Intent next = shadowOf(mySkills).getNextStartedActivity();
+        SkillDetailEditActivity edit = Robolectric.buildActivity(SkillDetailEditActivity.class, next).setup().get();
+        edit.findViewById(R.id.iv_upvoice).performClick();
+        edit.findViewById(R.id.iv_start).performClick();
+        assertEquals(View.INVISIBLE, edit.findViewById(R.id.stopRL).getVisibility());
+        edit.onBackPressed();
+        assertEquals(View.INVISIBLE, edit.findViewById(R.id.voicereadyRL).getVisibility());
     }
 }

@@ -396,8 +396,15 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
         UserCache userCache = UserCache.getInstance().getCache();
         // The name is userid_ms.mp3, e.g. "42_123456.mp3", though the recorder writes MPEG-4 with
         // AAC audio.
+        String lastVoicePath = voicePath;
         voicePath = dir + "/" + userCache.userid + "_" + DateUtil.getCurrentMS() + ".mp3";
-        prepareRecorder();
+        if (!prepareRecorder()) {
+            // The recorder did not start, e.g. the microphone is busy: nothing is recorded, and
+            // the earlier voice stays the one to play and submit.
+            recording = false;
+            voicePath = lastVoicePath;
+            return;
+        }
         startView.setVisibility(View.INVISIBLE);
         stopLayout.setVisibility(View.VISIBLE);
         startTimer();
@@ -666,7 +673,7 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
 
     private MediaRecorder mediaRecorder;
 
-    public void prepareRecorder() {
+    public boolean prepareRecorder() {
         File file = new File(voicePath);
         if (!file.exists()) {
             try {
@@ -683,16 +690,18 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
             mediaRecorder = new MediaRecorder();
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             // MediaRecorder needs this order: source before format, output file and encoder after
-            // format, and prepare before start.
+            // format, and prepare before start. A failure releases the recorder and returns false.
             mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             mediaRecorder.setOutputFile(voicePath);
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             mediaRecorder.prepare();
             mediaRecorder.start();
+            return true;
         } catch (Exception e) {
             if (mediaRecorder != null) {
                 mediaRecorder.release();
             }
+            return false;
         }
     }
 
