@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -238,5 +239,32 @@ public class OtoJobsTest {
         assertEquals(View.INVISIBLE, edit.findViewById(R.id.voicereadyRL).getVisibility());
         edit.findViewById(R.id.tv_save).performClick();
         assertEquals(edit.getString(R.string.oto_verify_no_voice_video), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The microphone: it remembers the recorder that took it last. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        static Microphone taken;
+
+        @Implementation
+        protected void start() {
+            super.start();
+            taken = this;
+        }
+    }
+
+    /** Leaving the 1v1 voice intro by the back icon while recording frees the microphone. */
+    @Test
+    @Config(shadows = Microphone.class)
+    public void leavingTheVoiceIntroWhileRecordingFreesTheMicrophone() throws Exception {
+        ActivityController<OtoEditActivity> screen = Robolectric.buildActivity(OtoEditActivity.class).setup();
+        OtoEditActivity edit = screen.get();
+        edit.findViewById(R.id.iv_audio).performClick();
+        edit.findViewById(R.id.iv_start).performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, Microphone.taken.getState());
+        edit.findViewById(R.id.iv_back).performClick();
+        assertTrue(edit.isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, Microphone.taken.getState());
     }
 }

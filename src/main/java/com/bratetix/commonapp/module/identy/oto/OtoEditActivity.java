@@ -688,6 +688,9 @@ public class OtoEditActivity extends BaseRouterActivity {
 
     @Override
     protected void onDestroy() {
+        // A recording still running, e.g. when the back icon closes the screen, is ended here, so
+        // the microphone and the progress timer are freed.
+        finishRecording();
         if (executorService != null) {
             // shutdownNow interrupts a download or cover extraction that is still running.
             executorService.shutdown();
