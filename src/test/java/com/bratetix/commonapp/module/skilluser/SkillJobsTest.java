@@ -1,6 +1,7 @@
 package com.bratetix.commonapp.module.skilluser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -137,6 +139,15 @@ public class SkillJobsTest {
         assertEquals(before + 1, loads[0]);
     }
 
+    /** The edit screen of a skill to upload, as my skill list opens it, with the microphone allowed. */
+    private static ActivityController<SkillDetailEditActivity> openSkillEdit() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        SkillEditItem singing = new Gson().fromJson("{\"id\":\"9\",\"skill_name\":\"Singing\",\"price_unit\":\"hour\",\"unit_num\":\"1\"}", SkillEditItem.class);
+        android.app.Activity mySkills = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ActivityRegistry.createActivity("SKILLUPACTIVITY").startActivity(mySkills, new Intent().putExtra("SKILLTYPE", singing));
+        return Robolectric.buildActivity(SkillDetailEditActivity.class, shadowOf(mySkills).getNextStartedActivity()).setup();
+    }
+
     /** A microphone another app holds: the recorder cannot start. */
     @Implements(MediaRecorder.class)
     public static class BusyMicrophone extends ShadowMediaRecorder {
@@ -150,16 +161,38 @@ public class SkillJobsTest {
     @Test
     @Config(shadows = BusyMicrophone.class)
     public void skillVoiceWithABusyMicrophoneRecordsNothing() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        SkillEditItem singing = new Gson().fromJson("{\"id\":\"9\",\"skill_name\":\"Singing\",\"price_unit\":\"hour\",\"unit_num\":\"1\"}", SkillEditItem.class);
-        android.app.Activity mySkills = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        ActivityRegistry.createActivity("SKILLUPACTIVITY").startActivity(mySkills, new Intent().putExtra("SKILLTYPE", singing));
-        Intent next = shadowOf(mySkills).getNextStartedActivity();
-        SkillDetailEditActivity edit = Robolectric.buildActivity(SkillDetailEditActivity.class, next).setup().get();
+        SkillDetailEditActivity edit = openSkillEdit().get();
         edit.findViewById(R.id.iv_upvoice).performClick();
         edit.findViewById(R.id.iv_start).performClick();
         assertEquals(View.INVISIBLE, edit.findViewById(R.id.stopRL).getVisibility());
         edit.onBackPressed();
         assertEquals(View.INVISIBLE, edit.findViewById(R.id.voicereadyRL).getVisibility());
+    }
+
+    /** The microphone: it remembers the recorder that took it last. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        static Microphone taken;
+
+        @Implementation
+        protected void start() {
+            super.start();
+            taken = this;
+        }
+    }
+
+    /** Leaving a skill's edit screen by the back icon while recording its voice frees the microphone. */
+    @Test
+    @Config(shadows = Microphone.class)
+    public void leavingTheSkillEditWhileRecordingFreesTheMicrophone() {
+        ActivityController<SkillDetailEditActivity> screen = openSkillEdit();
+        SkillDetailEditActivity edit = screen.get();
+        edit.findViewById(R.id.iv_upvoice).performClick();
+        edit.findViewById(R.id.iv_start).performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, Microphone.taken.getState());
+        edit.findViewById(R.id.iv_back).performClick();
+        assertTrue(edit.isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, Microphone.taken.getState());
     }
 }

@@ -293,6 +293,9 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
 
     @Override
     protected void onDestroy() {
+        // A recording still running, e.g. when the back icon closes the screen, is ended here, so
+        // the microphone and the progress timer are freed.
+        stopRecording();
         EventBus.getDefault().unregister(this);
         // shutdownNow also interrupts running tasks and drops queued ticks.
         if (ioExecutor != null) {
