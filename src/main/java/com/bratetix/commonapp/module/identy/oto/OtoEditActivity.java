@@ -43,6 +43,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -112,6 +113,7 @@ public class OtoEditActivity extends BaseRouterActivity {
 
     private BitmapData bitmapData;
     private String coverPath;
+    private Future<?> coverTask;//写封面的任务
 
     private String helloText;
 
@@ -451,6 +453,12 @@ public class OtoEditActivity extends BaseRouterActivity {
         if (StringUtil.isEmptyOrNull(videoPath)) {
             uploadVoice();
         } else {
+            try {
+                // saveCoverImage's worker sets coverPath and writes the file; it is waited for, so
+                // this video's whole cover is sent.
+                coverTask.get();
+            } catch (Exception e) {
+            }
             videoName = UserCache.getInstance().getCache().userid + "_" + DateUtil.getCurrentMS() + ".mp4";
             uploadHelper.uploadFileWithCover(this, videoPath, coverPath, ossCache, videoName
                     , getResources().getString(R.string.skill_edit_detail_video_txt4));
@@ -493,7 +501,7 @@ public class OtoEditActivity extends BaseRouterActivity {
         if (executorService == null) {
             executorService = Executors.newCachedThreadPool();
         }
-        executorService.submit(new Runnable() {
+        coverTask = executorService.submit(new Runnable() {
             @Override
             public void run() {
                 // Frame extraction and the JPEG write run on a worker thread. The bitmap comes
