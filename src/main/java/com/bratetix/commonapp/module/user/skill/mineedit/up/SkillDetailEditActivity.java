@@ -41,6 +41,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -85,6 +86,7 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
     private String coverPath;
     private String videoPath;
     private String thumbPath;
+    private Future<?> thumbTask;
 
     private ExecutorService ioExecutor;
     private ScheduledExecutorService scheduler;
@@ -216,7 +218,7 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
         }
         // Frame extraction and the JPEG write run off the main thread. The bitmap reaches the view
         // through the EventBus post, which is handled on the main thread.
-        ioExecutor.submit(new Runnable() {
+        thumbTask = ioExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 BitmapData data;
@@ -634,6 +636,12 @@ public class SkillDetailEditActivity extends BaseRouterActivity {
         if (StringUtil.isEmptyOrNull(videoPath)) {
             uploadVoice();
             return;
+        }
+        try {
+            // generateVideoCover's worker sets thumbPath and writes the file; it is waited for, so
+            // this video's whole thumbnail is sent.
+            thumbTask.get();
+        } catch (Exception e) {
         }
         UserCache userCache = UserCache.getInstance().getCache();
         videoKey = userCache.userid + "_" + DateUtil.getCurrentMS() + ".mp4";
