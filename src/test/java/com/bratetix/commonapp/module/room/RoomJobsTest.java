@@ -27,6 +27,7 @@ import com.bratetix.commonapp.module.gift.GiftLoader;
 import com.bratetix.commonapp.module.room.dialog.game.GameListDialog;
 import com.bratetix.commonapp.module.room.dialog.morefunction.RoomFunctionDialog;
 import com.bratetix.commonapp.module.room.extra.likeyy.MarryExtraBmData;
+import com.bratetix.commonapp.module.room.extra.lianmai.LianMaiExtraBmData;
 import com.bratetix.commonapp.module.room.extra.pk.PkExtraBmData;
 import com.bratetix.commonapp.module.room.pwdroom.PasswordEntryActivity;
 import com.bratetix.commonapp.module.room.viewer.normal.FullPullActivity;
@@ -605,5 +606,27 @@ public class RoomJobsTest {
         Wait.until(() -> System.currentTimeMillis() > end);
         EventBus.getDefault().unregister(this);
         assertTrue(pkBackgrounds.get() <= 2);
+    }
+
+    private final AtomicInteger lianMaiBackgrounds = new AtomicInteger();
+
+    @Subscribe
+    public void onLianMaiBackground(LianMaiExtraBmData data) {
+        lianMaiBackgrounds.incrementAndGet();
+    }
+
+    /** A team PK that starts lays out the room with its link background, decoded once, not over and over. */
+    @Test
+    public void pkLayoutDecodesItsLinkBackgroundOnce() {
+        openRoom(ROOM_INFO);
+        EventBus.getDefault().register(this);
+        socket.send("{\"action2\":\"team_pk_start\",\"team_pk_id\":\"5\",\"time\":\"300\"}");
+        Wait.until(() -> pkBackgrounds.get() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Wait.until(() -> lianMaiBackgrounds.get() > 0);
+        long end = System.currentTimeMillis() + 2000;
+        Wait.until(() -> System.currentTimeMillis() > end);
+        EventBus.getDefault().unregister(this);
+        assertTrue(lianMaiBackgrounds.get() <= 2);
     }
 }
