@@ -1275,13 +1275,14 @@ public class RoomMsgRL extends RelativeLayout {
     }
 
     /**
-     * The copy shares the same msgItems and pendingMsgs list objects; it does not hold copies of
-     * their contents. It has no views, is marked detached, and is never registered with EventBus.
+     * The copy holds its own msgItems, with this view's messages at the time of the copy, and its
+     * own empty pendingMsgs, so messages it receives do not reach the list this view shows. It has
+     * no views, is marked detached, and is never registered with EventBus.
      */
     public RoomMsgRL copy() {
         RoomMsgRL copy = new RoomMsgRL(getContext(), false);
-        copy.msgItems = this.msgItems;
-        copy.pendingMsgs = this.pendingMsgs;
+        copy.msgItems = new ArrayList<>(this.msgItems);
+        copy.pendingMsgs = new ArrayList<>();
         copy.roomUserId = this.roomUserId;
         copy.htmlMode = this.htmlMode;
         copy.destroyed = false;
