@@ -4456,7 +4456,7 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
         if (StringUtil.isEmptyOrNull(value2)) {
             value2 = "0";
         }
-        info.valueleft = value2;
+        info.valueright = value2;
 
         info.mvpuserid = jsonObject.optString("mvp");
         JSONArray array = jsonObject.optJSONArray("userinfo");
@@ -5388,7 +5388,7 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
         if (StringUtil.isEmptyOrNull(red_value)) {
             red_value = "0";
         }
-        info.valueleft = red_value;
+        info.valueright = red_value;
 
         info.mvpuserid = object.optString("mvp");
 
