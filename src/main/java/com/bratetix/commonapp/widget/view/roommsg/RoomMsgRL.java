@@ -1376,6 +1376,7 @@ public class RoomMsgRL extends RelativeLayout {
             super(itemView);
             contentView = (TextView) itemView.findViewById(R.id.tv_content);
             costumView = (ImageView) itemView.findViewById(R.id.iv_costum);
+            pngView = (ImageView) itemView.findViewById(R.id.pngview);
             anchorView = (ImageView) itemView.findViewById(R.id.iv_anchor);
             adminView = (ImageView) itemView.findViewById(R.id.iv_admin);
             levelView = (LevelView) itemView.findViewById(R.id.levelView);
