@@ -236,8 +236,8 @@ public class DynamicVideoFragment extends ClickableSheetFragment implements AppB
 
     @Override
     public void onDestroyView() {
-        // Dropping the controller makes initController build a new one bound to the next view's
-        // RecyclerView. dynamicItems is kept and handed to it.
+        // Dropping the controller and the RecyclerView makes initController build a new one bound
+        // to the next view's RecyclerView. dynamicItems is kept and handed to it.
         if (advLoader != null) {
             advLoader = null;
         }
@@ -247,6 +247,7 @@ public class DynamicVideoFragment extends ClickableSheetFragment implements AppB
         if (dynamicController != null) {
             dynamicController = null;
         }
+        recyclerView = null;
         super.onDestroyView();
     }
 
@@ -464,6 +465,10 @@ public class DynamicVideoFragment extends ClickableSheetFragment implements AppB
     }
 
     private void refreshList() {
+        // Without a view the list is loaded again when the next view's tags arrive.
+        if (recyclerView == null) {
+            return;
+        }
         currentOffset = 0;
         // The banner only loads when it is not already showing an ad, so list refreshes leave a
         // running banner alone.
