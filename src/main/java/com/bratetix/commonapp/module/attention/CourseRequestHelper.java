@@ -452,7 +452,8 @@ public class CourseRequestHelper extends ToastHelper {
                 try {
                     Gson gson = new Gson();
                     FreeCourseBuyResponse responseResult = gson.fromJson(string, FreeCourseBuyResponse.class);
-                    if (responseResult.getApi_code().equals("200")) {
+                    // A reply that carries a price that is not free asks for payment.
+                    if (responseResult.getApi_code().equals("200") && (responseResult.data == null || responseResult.data.isFree())) {
                         freeBuyResult.success = true;
                         freeBuyResult.needpay = false;
                     } else if (responseResult.getApi_code().equals("200")) {

@@ -21,6 +21,7 @@ import com.bratetix.commonapp.testsupport.Host;
 import com.bratetix.commonapp.testsupport.ScreenText;
 import com.bratetix.commonapp.testsupport.SignedInUser;
 import com.bratetix.commonapp.testsupport.Wait;
+import com.bratetix.commonapp.widget.activity.pay.ShouHuPayInfo;
 import com.bratetix.lsp.alipay.AliPayActivity;
 
 import org.junit.After;
@@ -116,6 +117,22 @@ public class CourseJobsTest {
         Wait.until(() -> teacherListRequests() == 1);
         courses.recreate();
         Wait.until(() -> teacherListRequests() == 2);
+    }
+
+    /** A free course whose claim the server answers with a price opens the pay page at that price. */
+    @Test
+    public void freeCourseThatNeedsPaymentOpensThePayPage() {
+        backend.reply("v7/class/detail", "{\"api_code\":\"200\",\"data\":{\"class_name\":\"Guitar basics\",\"price\":\"0\"}}")
+                .reply("v7/class/buyfree", "{\"api_code\":\"200\",\"data\":{\"price\":\"30\",\"androidalitype\":\"sdk\"}}");
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, new Intent().putExtra("id", "7")).setup().get();
+        Wait.until(() -> ScreenText.shows(detail, "Guitar basics"));
+        detail.findViewById(R.id.tvBugNow).performClick();
+        backend.await("v7/class/buyfree");
+        // Either the pay page opens or the course counts as got.
+        Wait.until(() -> shadowOf(detail).peekNextStartedActivity() != null || !detail.findViewById(R.id.tvBugNow).isEnabled());
+        Intent pay = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PayCourseActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("30", ((ShouHuPayInfo) pay.getSerializableExtra("SHOUHUPAYINFO")).price);
     }
 
     private long teacherListRequests() {
