@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -96,8 +95,8 @@ public class HomeDynamicListFragment extends ClickableSheetFragment {
             @Override
             public void onSuccess(CallMessage mCall, String mStr) {
                 // The result is not applied here. It is posted on EventBus so that
-                // onMyListResponse handles it on the main thread. Any parse or field failure is
-                // swallowed and leaves the list untouched.
+                // onMyListResponse handles it on the main thread. A reply that can't be read fails
+                // like a refused one.
                 try {
                     Gson gson = new Gson();
                     MyListResponse response = gson.fromJson(mStr, MyListResponse.class);
@@ -111,10 +110,11 @@ public class HomeDynamicListFragment extends ClickableSheetFragment {
                     }
                     // api_msg is shown whenever it is non-empty, including on a "200" response.
                     if (!StringUtil.isEmptyOrNull(response.getApi_msg())) {
-                        Toast.makeText(getContext(), response.getApi_msg(), Toast.LENGTH_SHORT).show();
+                        showToastShort(response.getApi_msg());
                     }
 
                 } catch (Exception e) {
+                    onError(mCall, e);
                 }
             }
         });

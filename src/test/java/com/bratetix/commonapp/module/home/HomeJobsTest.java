@@ -442,4 +442,20 @@ public class HomeJobsTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
         Wait.untilHttpCallsEnd();
     }
+
+    /** A pull to refresh whose reply can't be read ends too, and a refused pull shows the server's message. */
+    @Test
+    public void unreadablePullToRefreshStopsTheSpinner() throws Exception {
+        backend.reply("v7/post/indexTag", "{\"api_code\":\"200\",\"data\":[{\"id\":\"1\",\"name\":\"Follow\",\"url\":\"v7/post/list?cate=1\"}]}")
+                .reply("v7/post/list", "{\"api_code\":\"200\",\"data\":[{\"id\":\"5\",\"title\":\"Sunny day\",\"imgs\":[\"a.png\"],\"user\":{\"nickname\":\"Ann\"}}]}");
+        HomeActivity home = openHome();
+        Wait.until(() -> frameShows(home, "Sunny day"));
+        SwipeRefreshLayout pull = home.getSupportFragmentManager().findFragmentByTag("f0").getView().findViewById(R.id.swipeRefreshLayout);
+        backend.reply("v7/post/list", "Service Unavailable");
+        pullToRefresh(pull);
+        assertFalse(pull.isRefreshing());
+        backend.reply("v7/post/list", "{\"api_code\":\"500\",\"api_msg\":\"Busy\"}");
+        pullToRefresh(pull);
+        Wait.until(() -> "Busy".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
