@@ -388,6 +388,7 @@ public class PlayLiveActivity extends BaseTransActivity {
         intent.putExtra("ENABLELOCATION", enableLocation);
         intent.putExtra("ROOMINFO", roomInfo);
         intent.putExtra("ROOMNUMBER", roomNumber);
+        FullPushActivity.start(this, intent);
         finish();
     }
 
@@ -408,8 +409,8 @@ public class PlayLiveActivity extends BaseTransActivity {
         intent.putExtra("ROOMINFO", roomInfo);
         intent.putExtra("ROOMNUMBER", roomNumber);
         intent.putExtra("NEED_STARTSHOW_VIEW", needStartShowView);
-        // Only this mode opens the next screen. Location coordinates and pay mode are forwarded
-        // only here, and this activity finishes right after.
+        // This mode and the push mode open the anchor screen. Location coordinates and pay mode
+        // are forwarded only here, and this activity finishes right after.
         FullPushActivity.start(this, intent);
         finish();
     }

@@ -9,11 +9,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.gift.GiftCache;
 import com.bratetix.commonapp.module.gift.GiftLoader;
+import com.bratetix.commonapp.module.room.anchor.normal.FullPushActivity;
+import com.bratetix.commonapp.module.room.anchor.start.StartVoiceShowActivity;
 import com.bratetix.commonapp.module.room.extra.audio.RoomSettingActivity;
 import com.bratetix.commonapp.module.room.viewer.normal.FullPullActivity;
 import com.bratetix.commonapp.navigation.launch.config.ConfigLoader;
@@ -35,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomJobsTest {
@@ -169,5 +174,21 @@ public class VoiceRoomJobsTest {
             row = (View) row.getParent();
         }
         row.performClick();
+    }
+
+    /** A voice show started from its start page opens the anchor's own room, which starts the show. */
+    @Test
+    public void voiceShowStartOpensTheAnchorRoomAndStartsTheShow() throws Exception {
+        backend.replyAction("iumobile/apis/index.php", "get_room_info", "{\"userid\":\"10001\",\"roomnumber\":\"20001\",\"nickname\":\"Tom\"}")
+                .replyAction("iumobile/apis/index.php", "startshow", "{\"showid\":901}");
+        StartVoiceShowActivity start = Robolectric.buildActivity(StartVoiceShowActivity.class).setup().get();
+        ((EditText) start.findViewById(R.id.et_title)).setText("Night talk");
+        start.findViewById(R.id.tv_startshow).performClick();
+        PlayLiveActivity play = follow(start, PlayLiveActivity.class);
+        Wait.until(play::isFinishing);
+        follow(play, FullPushActivity.class);
+        Host.runStartedServices();
+        RecordedRequest startshow = backend.await("iumobile/apis/index.php", "startshow");
+        assertEquals("Night talk", startshow.getRequestUrl().queryParameter("title"));
     }
 }
