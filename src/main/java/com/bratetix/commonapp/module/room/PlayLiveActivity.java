@@ -386,6 +386,7 @@ public class PlayLiveActivity extends BaseTransActivity {
         }
         intent.putExtra("CITYNAME", cityName);
         intent.putExtra("ENABLELOCATION", enableLocation);
+        intent.putExtra("ISPAYMODE", isPayMode);
         intent.putExtra("ROOMINFO", roomInfo);
         intent.putExtra("ROOMNUMBER", roomNumber);
         FullPushActivity.start(this, intent);
@@ -409,8 +410,8 @@ public class PlayLiveActivity extends BaseTransActivity {
         intent.putExtra("ROOMINFO", roomInfo);
         intent.putExtra("ROOMNUMBER", roomNumber);
         intent.putExtra("NEED_STARTSHOW_VIEW", needStartShowView);
-        // This mode and the push mode open the anchor screen. Location coordinates and pay mode
-        // are forwarded only here, and this activity finishes right after.
+        // This mode and the push mode open the anchor screen. Location coordinates are forwarded
+        // only here, and this activity finishes right after.
         FullPushActivity.start(this, intent);
         finish();
     }

@@ -176,13 +176,14 @@ public class VoiceRoomJobsTest {
         row.performClick();
     }
 
-    /** A voice show started from its start page opens the anchor's own room, which starts the show. */
+    /** A voice show started from its start page opens the anchor's own room, which starts the show with its title and pay mode. */
     @Test
     public void voiceShowStartOpensTheAnchorRoomAndStartsTheShow() throws Exception {
         backend.replyAction("iumobile/apis/index.php", "get_room_info", "{\"userid\":\"10001\",\"roomnumber\":\"20001\",\"nickname\":\"Tom\"}")
                 .replyAction("iumobile/apis/index.php", "startshow", "{\"showid\":901}");
         StartVoiceShowActivity start = Robolectric.buildActivity(StartVoiceShowActivity.class).setup().get();
         ((EditText) start.findViewById(R.id.et_title)).setText("Night talk");
+        start.findViewById(R.id.tv_paymode).performClick();
         start.findViewById(R.id.tv_startshow).performClick();
         PlayLiveActivity play = follow(start, PlayLiveActivity.class);
         Wait.until(play::isFinishing);
@@ -190,5 +191,6 @@ public class VoiceRoomJobsTest {
         Host.runStartedServices();
         RecordedRequest startshow = backend.await("iumobile/apis/index.php", "startshow");
         assertEquals("Night talk", startshow.getRequestUrl().queryParameter("title"));
+        assertEquals("benchangshoufei", startshow.getRequestUrl().queryParameter("isPayMode"));
     }
 }
