@@ -20,8 +20,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Every load sends its result through one shared path. Each list-data holder is created on first
- * use of its load method, and from then on every response, whatever load sent it, is posted to it
- * on EventBus.
+ * use of its load method, and each response is posted on EventBus only with the holder of the load
+ * that sent it.
  */
 public class RoomUserListLoader {
 
@@ -57,12 +57,12 @@ public class RoomUserListLoader {
         return size / pageSize + 1;
     }
 
-    private void request(HttpManager.ActionParams actionParams, String url) {
+    private void request(HttpManager.ActionParams actionParams, String url, final Object holder) {
         HttpManager.getInstance(application).getAsync(url, actionParams, new HttpCallback() {
             @Override
             public void onError(CallMessage call, Throwable e) {
                 // Failures still post events, with a null list, so subscribers always get a reply.
-                deliverUsers(null);
+                deliverUsers(holder, null);
             }
 
             @Override
@@ -72,24 +72,24 @@ public class RoomUserListLoader {
                     // null-list delivery as bad JSON.
                     RoomUserList roomUserList = new Gson().fromJson(result, RoomUserList.class);
                     ArrayList<RoomUser> list = roomUserList.getData();
-                    updateListsAndPost(list, roomUserList);
+                    updateListsAndPost(holder, list, roomUserList);
                 } catch (Exception e) {
-                    deliverUsers(null);
+                    deliverUsers(holder, null);
                     HttpManager.getInstance(application).logParseError(call, result);
                 }
             }
         });
     }
 
-    private void deliverUsers(ArrayList<RoomUser> list) {
-        updateListsAndPost(list, null);
+    private void deliverUsers(Object holder, ArrayList<RoomUser> list) {
+        updateListsAndPost(holder, list, null);
     }
 
-    private void updateListsAndPost(ArrayList<RoomUser> list, RoomUserList userlist) {
+    private void updateListsAndPost(Object holder, ArrayList<RoomUser> list, RoomUserList userlist) {
         // With no response object, guard status comes from looking for the current user's id in
         // the list. Otherwise it comes from am_guard, where "1" means true. An empty or null list
         // always clears it.
-        if (guardListData != null) { // 守护信息
+        if (holder == guardListData) { // 守护信息
             if (!ListUtil.isEmptyOrNull(list)) {
                 String myID = UserCache.getInstance().getCache().userid;
                 guardListData.isGuard = false;
@@ -115,12 +115,12 @@ public class RoomUserListLoader {
             EventBus.getDefault().post(guardListData);
         }
 
-        if (roomOnlineListData != null) {
+        if (holder == roomOnlineListData) {
             roomOnlineListData.list = list;
             EventBus.getDefault().post(roomOnlineListData);
         }
 
-        if (guiZuListData != null) {
+        if (holder == guiZuListData) {
             guiZuListData.list = list;
             if (userlist != null) {
                 // As with the guard count, the GuiZu count keeps its earlier value when no
@@ -147,7 +147,7 @@ public class RoomUserListLoader {
         action.add("page", String.valueOf(page));
         action.add("roomnumber", roomnumber);
 
-        request(action, ApiUrls.baseUrl + "iumobile/apis/index.php?");
+        request(action, ApiUrls.baseUrl + "iumobile/apis/index.php?", roomOnlineListData);
 
     }
 
@@ -170,7 +170,7 @@ public class RoomUserListLoader {
         action.add("page", String.valueOf(page));
         action.add("roomnumber", roomnumber);
 
-        request(action, ApiUrls.baseUrl + "iumobile/apis/index.php?");
+        request(action, ApiUrls.baseUrl + "iumobile/apis/index.php?", guardListData);
 
     }
 
@@ -191,7 +191,7 @@ public class RoomUserListLoader {
         action.add("guibin", "1");
         action.add("pagesize", "1000");
 
-        request(action, ApiUrls.baseUrl + "iumobile/apis/index.php?");
+        request(action, ApiUrls.baseUrl + "iumobile/apis/index.php?", guiZuListData);
 
     }
 
@@ -210,7 +210,7 @@ public class RoomUserListLoader {
         action.add("page", String.valueOf(page));
         action.add("roomnumber", roomnumber);
 
-        request(action, ApiUrls.baseUrl + "iumobile/apis/index.php?");
+        request(action, ApiUrls.baseUrl + "iumobile/apis/index.php?", guiZuListData);
 
     }
 
@@ -239,7 +239,7 @@ public class RoomUserListLoader {
 
     /**
      * Uses a different endpoint with no action name, asking for up to 1000 users. The reply still
-     * goes through the shared path, so any other holder already created gets it too.
+     * goes through the shared path, to the guard holder.
      */
     public void loadGuardList(String roomnumber) {
 
@@ -253,7 +253,7 @@ public class RoomUserListLoader {
         action.add("roomnumber", roomnumber);
         action.add("pagesize", "1000");
 
-        request(action, ApiUrls.baseUrl + "v7/guard/list?");
+        request(action, ApiUrls.baseUrl + "v7/guard/list?", guardListData);
     }
 
 
