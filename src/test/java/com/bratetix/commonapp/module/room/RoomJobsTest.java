@@ -29,8 +29,11 @@ import com.bratetix.commonapp.module.room.dialog.morefunction.RoomFunctionDialog
 import com.bratetix.commonapp.module.room.extra.likeyy.MarryExtraBmData;
 import com.bratetix.commonapp.module.room.extra.lianmai.LianMaiExtraBmData;
 import com.bratetix.commonapp.module.room.extra.pk.PkExtraBmData;
+import com.bratetix.commonapp.module.room.onlyowt.VoiceCallActivity;
 import com.bratetix.commonapp.module.room.pwdroom.PasswordEntryActivity;
+import com.bratetix.commonapp.module.room.viewer.audio.AudioRoomFloatService;
 import com.bratetix.commonapp.module.room.viewer.normal.FullPullActivity;
+import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
 import com.bratetix.commonapp.testsupport.RoomSocket;
@@ -51,6 +54,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -628,5 +633,30 @@ public class RoomJobsTest {
         Wait.until(() -> System.currentTimeMillis() > end);
         EventBus.getDefault().unregister(this);
         assertTrue(lianMaiBackgrounds.get() <= 2);
+    }
+
+    /** A voice call with Lily, answered and minimized to its float window, is ended when the user opens Ann's live room. */
+    @Test
+    public void callInTheFloatWindowStopsWhenAnotherRoomOpens() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowMediaPlayer.setMediaInfoProvider(ringback -> new ShadowMediaPlayer.MediaInfo());
+        User lily = new User();
+        lily.id = "50001";
+        lily.nickname = "Lily";
+        // What an incoming call starts (AppService's voice call invite).
+        Intent ring = new Intent(RuntimeEnvironment.getApplication(), VoiceCallActivity.class).putExtra("MODE", 1)
+                .putExtra("USERID", "50001").putExtra("USERINFO", lily).putExtra("TICKETID", "t-1").putExtra("ROOMNUMBER", "rtc-9");
+        VoiceCallActivity call = Robolectric.buildActivity(VoiceCallActivity.class, ring).setup().get();
+        Host.runStartedServices();
+        call.findViewById(R.id.iv_jietong).performClick();
+        call.findViewById(R.id.iv_min).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+
+        backend.reply("iumobile/apis/index.php", ROOM_INFO);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WatchLiveActivity.class).putExtra("ROOMNUMBER", "40001");
+        WatchLiveActivity gate = Robolectric.buildActivity(WatchLiveActivity.class, open).setup().get();
+        Wait.until(() -> shadowOf(gate).peekNextStartedActivity() != null);
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertEquals(AudioRoomFloatService.class.getName(), stopped.getComponent().getClassName());
     }
 }

@@ -2313,6 +2313,7 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
 
     public void setRoomNumber(String roomOnlyNumber) {
         currentUserNumber = roomOnlyNumber;
+        extraId = roomOnlyNumber;
     }
 
     public void sendPkAgree(String payId, String gainId, String minte) {
