@@ -381,7 +381,7 @@ public class KaiShouHuHalfActivity extends BaseTransActivity {
 
     /**
      * Unlike the full-screen page, jianxi is preferred over tianshi, then the plain shouhus list.
-     * The first item is always preselected.
+     * The first item, when there is one, is preselected.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVipList(ShouHuBuyListData data) {
@@ -397,7 +397,9 @@ public class KaiShouHuHalfActivity extends BaseTransActivity {
         } else {
             items.addAll(data.shouhus);
         }
-        selectItem(0);
+        if (!items.isEmpty()) {
+            selectItem(0);
+        }
         // Hands the adapter the item_shouhu_no_new bitmap first and the item_shouhu_on_new bitmap
         // second.
         synchronized (this) {
