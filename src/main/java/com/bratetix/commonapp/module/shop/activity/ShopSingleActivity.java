@@ -161,14 +161,6 @@ public class ShopSingleActivity extends BaseTitleActivity implements ViewPager.O
         }
         for (int i = 0; i < arrayList.size(); i++) {
             ShopTopItem item = arrayList.get(i);
-            // Only applies when no SHOPINDEX came in. The first item flagged selected wins, and i
-            // is its top item position, not a page position.
-            if (selectedIndex == -1) {
-                if (item.selected) {
-                    selectedIndex = i;
-                }
-            }
-
             // A separate if, not part of the chain below. A zuojia item matches none of those
             // types, so it still yields exactly one page.
             if ("zuojia".equals(item.type)) {
@@ -235,6 +227,18 @@ public class ShopSingleActivity extends BaseTitleActivity implements ViewPager.O
                     fragment = new VipNewFragment(topOffset);
                 }
                 fragments.add(fragment);
+            }
+            // An item of a type with no page leaves the list (and so the top strip), so a top item
+            // position is also its page position.
+            if (fragments.size() == i) {
+                arrayList.remove(i--);
+                continue;
+            }
+            // Only applies when no SHOPINDEX came in. The first item flagged selected wins.
+            if (selectedIndex == -1) {
+                if (item.selected) {
+                    selectedIndex = i;
+                }
             }
         }
         // With no request and no flagged item, the first page opens.
@@ -328,8 +332,8 @@ public class ShopSingleActivity extends BaseTitleActivity implements ViewPager.O
 
     @Override
     public void onPageSelected(int position) {
-        // topItems holds every top item, while pages exist only for known types. The position is
-        // therefore bounded by the item list, not the page count.
+        // topItems holds only the items that have a page (setupTabs drops the others), so a page
+        // position is also a top item position.
         if (topLayout != null && topItems != null && position < topItems.size()) {
             ShopTopItem item = topItems.get(position);
             if (item.type.equals("guizu") || item.type.equals("vip_new")) {//贵族的背景页面，顶部bar的图标用亮色
