@@ -31,8 +31,8 @@ public class MonthPickerDialog extends CommonDialog {
     private String selectedItem;
     private String title;
     /**
-     * Kept across shows and restored by setSelection. It must stay below items.size(), because
-     * notifySelected indexes items with it.
+     * Kept across shows and restored by setSelection; setItems resets it to 0. It must stay below
+     * items.size(), because notifySelected indexes items with it.
      */
     private int selectedIndex = 0;
     private int startMonth = 1;
@@ -143,6 +143,7 @@ public class MonthPickerDialog extends CommonDialog {
 
     public void setItems(ArrayList<String> items) {
         this.items = items;
+        this.selectedIndex = 0;
     }
 
     /**
