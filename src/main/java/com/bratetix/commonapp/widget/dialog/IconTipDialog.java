@@ -199,7 +199,9 @@ public class IconTipDialog extends CommonDialog {
     public void show() {
         super.show();
         // Filled after super.show() and again on every show, so mode and texts changed between
-        // shows are picked up.
+        // shows are picked up. The same goes for dismissable, which also has to follow onCreate's
+        // initWindow, as that makes the dialog cancelable.
+        setCancelable(dismissable);
         showContent();
     }
 
