@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaRecorder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +24,7 @@ import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
+import com.bratetix.commonapp.testsupport.Microphone;
 import com.bratetix.commonapp.testsupport.ScreenText;
 import com.bratetix.commonapp.testsupport.SignedInUser;
 import com.bratetix.commonapp.testsupport.Wait;
@@ -39,8 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
@@ -217,18 +215,9 @@ public class OtoJobsTest {
         Wait.until(() -> !toggle.isChecked());
     }
 
-    /** A microphone another app holds: the recorder cannot start. */
-    @Implements(MediaRecorder.class)
-    public static class BusyMicrophone extends ShadowMediaRecorder {
-        @Implementation
-        protected void start() {
-            throw new IllegalStateException("start failed");
-        }
-    }
-
     /** When the microphone is busy, recording the 1v1 voice intro records nothing, and nothing is offered to submit. */
     @Test
-    @Config(shadows = BusyMicrophone.class)
+    @Config(shadows = Microphone.Busy.class)
     public void voiceIntroWithABusyMicrophoneRecordsNothing() throws Exception {
         SignedInUser.save().radio_intro = null;
         OtoEditActivity edit = Robolectric.buildActivity(OtoEditActivity.class).setup().get();
@@ -239,18 +228,6 @@ public class OtoJobsTest {
         assertEquals(View.INVISIBLE, edit.findViewById(R.id.voicereadyRL).getVisibility());
         edit.findViewById(R.id.tv_save).performClick();
         assertEquals(edit.getString(R.string.oto_verify_no_voice_video), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The microphone: it remembers the recorder that took it last. */
-    @Implements(MediaRecorder.class)
-    public static class Microphone extends ShadowMediaRecorder {
-        static Microphone taken;
-
-        @Implementation
-        protected void start() {
-            super.start();
-            taken = this;
-        }
     }
 
     /** Leaving the 1v1 voice intro by the back icon while recording frees the microphone. */

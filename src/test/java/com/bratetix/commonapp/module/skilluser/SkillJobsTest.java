@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaRecorder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +16,7 @@ import com.bratetix.commonapp.pojo.user.skill.SkillEditItem;
 import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
+import com.bratetix.commonapp.testsupport.Microphone;
 import com.bratetix.commonapp.testsupport.ScreenText;
 import com.bratetix.commonapp.testsupport.SignedInUser;
 import com.bratetix.commonapp.testsupport.Wait;
@@ -32,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.util.ArrayList;
@@ -148,18 +146,9 @@ public class SkillJobsTest {
         return Robolectric.buildActivity(SkillDetailEditActivity.class, shadowOf(mySkills).getNextStartedActivity()).setup();
     }
 
-    /** A microphone another app holds: the recorder cannot start. */
-    @Implements(MediaRecorder.class)
-    public static class BusyMicrophone extends ShadowMediaRecorder {
-        @Implementation
-        protected void start() {
-            throw new IllegalStateException("start failed");
-        }
-    }
-
     /** When the microphone is busy, recording a skill's voice records nothing, and no voice is offered as ready. */
     @Test
-    @Config(shadows = BusyMicrophone.class)
+    @Config(shadows = Microphone.Busy.class)
     public void skillVoiceWithABusyMicrophoneRecordsNothing() {
         SkillDetailEditActivity edit = openSkillEdit().get();
         edit.findViewById(R.id.iv_upvoice).performClick();
@@ -167,18 +156,6 @@ public class SkillJobsTest {
         assertEquals(View.INVISIBLE, edit.findViewById(R.id.stopRL).getVisibility());
         edit.onBackPressed();
         assertEquals(View.INVISIBLE, edit.findViewById(R.id.voicereadyRL).getVisibility());
-    }
-
-    /** The microphone: it remembers the recorder that took it last. */
-    @Implements(MediaRecorder.class)
-    public static class Microphone extends ShadowMediaRecorder {
-        static Microphone taken;
-
-        @Implementation
-        protected void start() {
-            super.start();
-            taken = this;
-        }
     }
 
     /** Leaving a skill's edit screen by the back icon while recording its voice frees the microphone. */
