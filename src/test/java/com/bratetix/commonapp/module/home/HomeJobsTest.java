@@ -416,7 +416,7 @@ public class HomeJobsTest {
         Wait.until(() -> home.getString(R.string.activity_home_txt_7).equals(liveNum.getText().toString()));
     }
 
-    /** A pull to refresh that fails ends: the spinner stops once the server has refused the list or the network is down. */
+    /** A pull to refresh that fails ends: the spinner stops once the server has refused the list (showing its message), sent one that can't be read, or the network is down. */
     @Test
     public void failedPullToRefreshStopsTheSpinner() throws Exception {
         backend.reply("v7/post/indexTag", "{\"api_code\":\"200\",\"data\":[{\"id\":\"1\",\"name\":\"Follow\",\"url\":\"v7/post/list?cate=1\"}]}")
@@ -425,6 +425,10 @@ public class HomeJobsTest {
         Wait.until(() -> frameShows(home, "Sunny day"));
         SwipeRefreshLayout pull = home.getSupportFragmentManager().findFragmentByTag("f0").getView().findViewById(R.id.swipeRefreshLayout);
         backend.reply("v7/post/list", "{\"api_code\":\"500\",\"api_msg\":\"Busy\"}");
+        pullToRefresh(pull);
+        assertFalse(pull.isRefreshing());
+        Wait.until(() -> "Busy".equals(ShadowToast.getTextOfLatestToast()));
+        backend.reply("v7/post/list", "Service Unavailable");
         pullToRefresh(pull);
         assertFalse(pull.isRefreshing());
         backend.stop();
@@ -441,21 +445,5 @@ public class HomeJobsTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
         Wait.untilHttpCallsEnd();
-    }
-
-    /** A pull to refresh whose reply can't be read ends too, and a refused pull shows the server's message. */
-    @Test
-    public void unreadablePullToRefreshStopsTheSpinner() throws Exception {
-        backend.reply("v7/post/indexTag", "{\"api_code\":\"200\",\"data\":[{\"id\":\"1\",\"name\":\"Follow\",\"url\":\"v7/post/list?cate=1\"}]}")
-                .reply("v7/post/list", "{\"api_code\":\"200\",\"data\":[{\"id\":\"5\",\"title\":\"Sunny day\",\"imgs\":[\"a.png\"],\"user\":{\"nickname\":\"Ann\"}}]}");
-        HomeActivity home = openHome();
-        Wait.until(() -> frameShows(home, "Sunny day"));
-        SwipeRefreshLayout pull = home.getSupportFragmentManager().findFragmentByTag("f0").getView().findViewById(R.id.swipeRefreshLayout);
-        backend.reply("v7/post/list", "Service Unavailable");
-        pullToRefresh(pull);
-        assertFalse(pull.isRefreshing());
-        backend.reply("v7/post/list", "{\"api_code\":\"500\",\"api_msg\":\"Busy\"}");
-        pullToRefresh(pull);
-        Wait.until(() -> "Busy".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -600,19 +600,6 @@ public class RoomJobsTest {
         pkBackgrounds.incrementAndGet();
     }
 
-    /** A team PK that starts turns the room to the PK layout, whose backgrounds are decoded once, not over and over. */
-    @Test
-    public void pkLayoutDecodesItsBackgroundsOnce() {
-        openRoom(ROOM_INFO);
-        EventBus.getDefault().register(this);
-        socket.send("{\"action2\":\"team_pk_start\",\"team_pk_id\":\"5\",\"time\":\"300\"}");
-        Wait.until(() -> pkBackgrounds.get() > 0);
-        long end = System.currentTimeMillis() + 2000;
-        Wait.until(() -> System.currentTimeMillis() > end);
-        EventBus.getDefault().unregister(this);
-        assertTrue(pkBackgrounds.get() <= 2);
-    }
-
     private final AtomicInteger lianMaiBackgrounds = new AtomicInteger();
 
     @Subscribe
@@ -620,9 +607,9 @@ public class RoomJobsTest {
         lianMaiBackgrounds.incrementAndGet();
     }
 
-    /** A team PK that starts lays out the room with its link background, decoded once, not over and over. */
+    /** A team PK that starts turns the room to the PK layout, whose backgrounds and link background are decoded once, not over and over. */
     @Test
-    public void pkLayoutDecodesItsLinkBackgroundOnce() {
+    public void pkLayoutDecodesItsBackgroundsOnce() {
         openRoom(ROOM_INFO);
         EventBus.getDefault().register(this);
         socket.send("{\"action2\":\"team_pk_start\",\"team_pk_id\":\"5\",\"time\":\"300\"}");
@@ -632,6 +619,7 @@ public class RoomJobsTest {
         long end = System.currentTimeMillis() + 2000;
         Wait.until(() -> System.currentTimeMillis() > end);
         EventBus.getDefault().unregister(this);
+        assertTrue(pkBackgrounds.get() <= 2);
         assertTrue(lianMaiBackgrounds.get() <= 2);
     }
 
