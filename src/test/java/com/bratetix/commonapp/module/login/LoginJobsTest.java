@@ -1,8 +1,8 @@
 package com.bratetix.commonapp.module.login;
 
+import static com.bratetix.commonapp.testsupport.Backend.formField;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -61,8 +61,8 @@ public class LoginJobsTest {
 
         RecordedRequest request = backend.await("v7/users/login");
         assertNull(request.getRequestUrl().queryParameter("password"));
-        String form = request.getBody().readUtf8();
-        assertTrue(form, form.matches("(?s).*\"username\".*?\r\n\r\ntom\r\n.*\"password\".*?\r\n\r\nTide#2024\r\n.*"));
+        assertEquals("tom", formField(request, "username"));
+        assertEquals("Tide#2024", formField(request, "password"));
         Wait.until(() -> "tok1".equals(UserCache.getInstance().getCache().token));
         assertEquals("10001", UserCache.getInstance().getCache().userid);
         // The stored user is then queried by AppService, which App started.
