@@ -548,7 +548,7 @@ public class DynamicJobsTest {
         assertTrue(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_comment) != null);
     }
 
-    /** Ann's profile stays open under Bob's: Ann's posts tab keeps Ann's posts. */
+    /** Ann's profile stays open under Bea's: Ann's posts tab keeps Ann's posts. */
     @Test
     public void profileUnderAnotherKeepsItsOwnPosts() {
         backend.reply("v7/users/detail/30001", "{\"api_code\":\"200\",\"id\":\"30001\",\"userid\":\"30001\",\"nickname\":\"Ann\"}")

@@ -154,7 +154,7 @@ public class DynamicSearchActivity extends BaseRouterActivity implements TextWat
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicListResult(SearchDynamicListData event) {
-        // With no keyword, every result is ignored, including ones from a pull-to-refresh.
+        // With no keyword, every result is ignored.
         if (StringUtil.isEmptyOrNull(keyword)) {
             return;
         }
