@@ -31,11 +31,11 @@ public class XmppManager {
     private XmppDataBase database;
 
     /**
-     * Lazy singleton with no locking. The Application is taken from the first call that passes a
-     * non-null one, and later arguments are ignored. getDatabase relies on at least one such call
-     * having happened.
+     * Lazy singleton, locked so that threads asking at once share the one instance (and its
+     * socket). The Application is taken from the first call that passes a non-null one, and later
+     * arguments are ignored. getDatabase relies on at least one such call having happened.
      */
-    public static XmppManager getInstance(Application application) {
+    public static synchronized XmppManager getInstance(Application application) {
         if (instance == null) {
             instance = new XmppManager();
         }
