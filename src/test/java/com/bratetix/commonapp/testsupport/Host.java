@@ -205,24 +205,18 @@ public final class Host {
     }
 
     /**
-     * Drops the process-wide IM holder: its socket (closed), its per-user database (closed; it was
-     * opened from the ended test's application, which the holder keeps as its first one).
+     * Drops the process-wide IM holder, which keeps the ended test's application as its first one,
+     * and closes its socket. Its per-user database is left open: the ended test's HTTP replies and
+     * senders may still be writing to it, and a database closed under a write leaves that write's
+     * transaction open, locking the file for the next tests until the connection is collected.
      */
     private static void endImHolder() {
         try {
             Field field = XmppManager.class.getDeclaredField("instance");
             field.setAccessible(true);
             XmppManager manager = (XmppManager) field.get(null);
-            if (manager != null) {
-                if (manager.webSocketSession != null) {
-                    manager.webSocketSession.close();
-                }
-                Field database = XmppManager.class.getDeclaredField("database");
-                database.setAccessible(true);
-                Object db = database.get(manager);
-                if (db != null) {
-                    ((androidx.room.RoomDatabase) db).close();
-                }
+            if (manager != null && manager.webSocketSession != null) {
+                manager.webSocketSession.close();
             }
             field.set(null, null);
             Field app = XmppManager.class.getDeclaredField("application");
