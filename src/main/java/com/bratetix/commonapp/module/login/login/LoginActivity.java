@@ -559,7 +559,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
     /**
      * Events from the shared bus are dropped when this layout has no registration panel. Status 0
      * asks for a mobile number, 1 means the code was sent, 2 shows the countdown text on the
-     * button, 3 restores its label, 4 is success, and 5 and 6 are failure with and without a
+     * button, 3 restores its label, 4 is a network error, and 5 and 6 are failure with and without a
      * message.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
