@@ -184,13 +184,11 @@ public class SkillListHelper {
             if (canLoadMore) {
                 items.add(null);
             }
+            editAdapter.setLoadingMore(false);
+            orderAdapter.setLoadingMore(false);
             if (showOrder == true) {
-                editAdapter.setLoadingMore(false);
-                orderAdapter.setLoadingMore(false);
                 editAdapter.notifyDataSetChanged();
             } else {
-                orderAdapter.setLoadingMore(false);
-                editAdapter.setLoadingMore(false);
                 orderAdapter.notifyDataSetChanged();
             }
         }
