@@ -1,5 +1,6 @@
 package com.bratetix.commonapp.module.dynamic;
 
+import static com.bratetix.commonapp.testsupport.Backend.formField;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -604,7 +605,6 @@ public class DynamicJobsTest {
         shadowOf(publish).receiveResult(asked.intent, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
         ((EditText) publish.findViewById(R.id.et_text)).setText("Hello world");
         publish.findViewById(R.id.tv_submit).performClick();
-        String body = backend.await("v7/post").getBody().readUtf8();
-        assertTrue(body, body.replaceAll("\\s+", " ").contains("name=\"only_friend\" Content-Length: 1 1 "));
+        assertEquals("1", formField(backend.await("v7/post"), "only_friend"));
     }
 }

@@ -607,7 +607,10 @@ public class RoomJobsTest {
         lianMaiBackgrounds.incrementAndGet();
     }
 
-    /** A team PK that starts turns the room to the PK layout, whose backgrounds and link background are decoded once, not over and over. */
+    /**
+     * A team PK that starts turns the room to the PK layout, whose backgrounds and link background
+     * are decoded at most twice (the start asks again before its first decode ends), not over and over.
+     */
     @Test
     public void pkLayoutDecodesItsBackgroundsOnce() {
         openRoom(ROOM_INFO);
