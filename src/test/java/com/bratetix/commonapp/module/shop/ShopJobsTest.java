@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratetix.commonapp.R;
@@ -34,8 +33,7 @@ import com.bratetix.commonapp.module.personalfunc.mydaoju.DaoJuTipActivity;
 import com.bratetix.commonapp.module.personalfunc.mydaoju.MyDaoJuActivity;
 import com.bratetix.commonapp.module.personalfunc.mydaoju.fragment.MyGuiZuFragment;
 import com.bratetix.commonapp.module.personalfunc.mydaoju.fragment.MyLiangHaoFragment;
-import com.bratetix.commonapp.module.personalfunc.mydaoju.zuojia.MyHorseHelper;
-import com.bratetix.commonapp.module.personalfunc.mydaoju.zuojia.horse.MyHorseAdapter;
+import com.bratetix.commonapp.module.personalfunc.mydaoju.fragment.MyHorseFragment;
 import com.bratetix.commonapp.module.shop.activity.ShopSingleActivity;
 import com.bratetix.commonapp.module.shop.activity.emoticon.BuyEmoticonActivity;
 import com.bratetix.commonapp.module.shop.activity.shouhu.KaiShouHuHalfActivity;
@@ -47,7 +45,6 @@ import com.bratetix.commonapp.module.shop.fragment.vip.VipFragment;
 import com.bratetix.commonapp.module.shop.fragment.vip.buy.BuyVipActivity;
 import com.bratetix.commonapp.module.shop.fragment.zuojia.buy.BuyZuoJiaActivity;
 import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
-import com.bratetix.commonapp.pojo.zuojia.MyHorseItem;
 import com.bratetix.commonapp.router.ActivityRegistry;
 import com.bratetix.commonapp.testsupport.Backend;
 import com.bratetix.commonapp.testsupport.Host;
@@ -57,11 +54,8 @@ import com.bratetix.commonapp.testsupport.SignedInUser;
 import com.bratetix.commonapp.testsupport.Wait;
 import com.bratetix.commonapp.widget.activity.pay.PayChooseActivity;
 import com.bratetix.commonapp.zuojia.list.ZuoJiaListFragment;
-import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.bratetix.commonbase.event.GooglePayResultData;
 import com.bratetix.lsp.alipay.AliPayActivity;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import lib.pulllayout.PullLayout;
 
@@ -78,7 +72,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -584,18 +577,11 @@ public class ShopJobsTest {
     /** My mounts grid: renew tapped on one mount, left, then on another and confirmed renews the other one. */
     @Test
     public void mountRenewRenewsTheMountTappedLast() throws Exception {
-        backend.reply("v7/horse/buy/52", "{\"api_code\":\"200\",\"api_msg\":\"Renewed\"}");
-        BaseActivity props = (BaseActivity) openMeFunction("prop");
-        ArrayList<MyHorseItem> mounts = new Gson().fromJson("[{\"id\":\"51\",\"horse\":{\"name\":\"Red car\",\"images\":\"r.png\"}},"
-                + "{\"id\":\"52\",\"horse\":{\"name\":\"Blue car\",\"images\":\"b.png\"}}]", new TypeToken<ArrayList<MyHorseItem>>() { }.getType());
-        MyHorseAdapter grid = new MyHorseAdapter(props, mounts);
-        grid.setColumns(2);
-        grid.setActivity(props);
-        grid.setHorseHelper(new MyHorseHelper(props.getApplication()));
-        RecyclerView list = new RecyclerView(props);
-        list.setLayoutManager(new GridLayoutManager(props, 2));
-        list.setAdapter(grid);
-        props.setContentView(list);
+        backend.reply("v7/users/horse", "{\"api_code\":\"200\",\"data\":[{\"id\":\"51\",\"horse\":{\"name\":\"Red car\",\"images\":\"r.png\"}},"
+                + "{\"id\":\"52\",\"horse\":{\"name\":\"Blue car\",\"images\":\"b.png\"}}]}")
+                .reply("v7/horse/buy/52", "{\"api_code\":\"200\",\"api_msg\":\"Renewed\"}");
+        View mounts = page((FragmentActivity) openMeFunction("prop"), MyHorseFragment.class);
+        RecyclerView list = mounts.findViewById(R.id.rv_horselist);
         Wait.until(() -> list.findViewHolderForAdapterPosition(1) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_renew).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_no).performClick();
