@@ -435,12 +435,13 @@ public class DynamicDetailActivity extends BaseTitleActivity implements AppBarLa
         if (commentManager == null) {
             commentManager = new DynamicCommentManager(getApplication());
         }
+        commentManager.setListType(hashCode());
         commentManager.loadComments(commentCount, PAGE_SIZE, dynamicId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommentsListResult(CommentsResultData data) {
-        if (!dynamicId.equals(data.dynamicid)) {
+        if (data.hashCode != hashCode()) {
             return;
         }
         commentListController.onPageLoaded(pullLayout, commentItems, commentCount, PAGE_SIZE, PAGE_START, data.list);
