@@ -142,6 +142,7 @@ public class MyVideoTopActivity extends BaseTitleActivity {
     private void loadDynamicData() {
         if (dynamicHelper == null) {
             dynamicHelper = new DynamicManager(getApplication());
+            dynamicHelper.setListHashCode(hashCode());
         }
         initListHelper();
         dynamicHelper.loadMyPlaylets(0, 1000, "");
@@ -179,6 +180,10 @@ public class MyVideoTopActivity extends BaseTitleActivity {
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onMyLittleVideoResult(MyDyanmicListStatus status) {
+        // Every instance receives every list event, so replies issued by other lists are dropped.
+        if (status.mHashCode != hashCode()) {
+            return;
+        }
         // A new SortedListStatus instance is created for every result.
         SortedListStatus sortedStatus = new SortedListStatus();
         // A null or empty list is passed through unsorted; mergeAndRefresh then shows the empty
