@@ -249,6 +249,7 @@ public class ShopSingleActivity extends BaseTitleActivity implements ViewPager.O
         banner.setAdapter(pagerAdapter);
         banner.getViewPager().setOffscreenPageLimit(1);
         banner.setCurrentItem(selectedIndex);
+        topView.setData(this, arrayList);
         // Called directly so the back icon, filter icon and top strip match the first page.
         // ViewPager reports no selection when the item is already current, e.g. 0.
         onPageSelected(selectedIndex);
@@ -314,7 +315,6 @@ public class ShopSingleActivity extends BaseTitleActivity implements ViewPager.O
             return;
         }
         topItems = data.items;
-        topView.setData(this, data.items);
         setupTabs(data.items);
     }
 
