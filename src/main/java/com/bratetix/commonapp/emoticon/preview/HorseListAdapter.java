@@ -37,7 +37,7 @@ public class HorseListAdapter extends AbsGroupDataAdapter<HeaderHolder, ItemHold
     private int gridSpace;
     private int gridSpaceExtra;
     private TipCommonDialog payDialog;
-    private int hiddenCount = 0;//已隐藏的item数
+    private int hiddenCount = 0;//本组第一个item的位置（不算在本组网格里的item数）
 
     public HorseListAdapter(Context context, ArrayList<HorseItem> list) {
         super(context, list);
@@ -93,11 +93,9 @@ public class HorseListAdapter extends AbsGroupDataAdapter<HeaderHolder, ItemHold
         if(holder.attrLayout!=null){
             isSimple=holder.attrLayout.getAttrs().isSimpleMode();//是否为简洁模板
         }
-        hiddenCount = 0;//position 之前已隐藏的item数
-        for (int i = 0; i < position; i++) {
-            if (getItem(i).isInVisible) {
-                hiddenCount++;
-            }
+        hiddenCount = position;//本组第一个item的位置：每组的隐藏组头占满一行，每组从新的一行开始
+        while (hiddenCount > 0 && !getItem(hiddenCount - 1).isInVisible) {
+            hiddenCount--;
         }
         if (!isSimple) {
             if (columnWidth == 0) {

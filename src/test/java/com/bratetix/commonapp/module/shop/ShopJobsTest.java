@@ -515,13 +515,13 @@ public class ShopJobsTest {
         assertTrue(backend.requests("ajax/buy_guizhu.php").isEmpty());
     }
 
-    /** The mounts grid keeps each mount in its column when the user scrolls to the end and back up. */
+    /** The mounts grid keeps each mount in its column when the user scrolls to the end and back up; each group starts a row. */
     @Test
     public void mountsKeepTheirColumnsWhenScrolledDownAndBackUp() throws Exception {
         StringBuilder groups = new StringBuilder();
         for (String colour : new String[]{"Red", "Blue"}) {
             StringBuilder horses = new StringBuilder();
-            for (int k = 1; k <= 15; k++) {
+            for (int k = 1; k <= ("Red".equals(colour) ? 14 : 15); k++) {
                 horses.append(k > 1 ? "," : "").append("{\"id\":\"").append(colour).append(k).append("\",\"name\":\"").append(colour).append(' ').append(k)
                         .append("\",\"price\":\"500\",\"aging\":\"30\",\"aging_unit\":\"天\",\"buy_type\":\"jinbi\"}");
             }
@@ -538,6 +538,12 @@ public class ShopJobsTest {
         assertColumns(grid, columnPadding, false);
         grid.scrollBy(0, -100000);
         assertColumns(grid, columnPadding, false);
+        // Blue 1 (after the Red header, 14 Red mounts and the Blue header) starts a row of its own: the first column.
+        grid.scrollToPosition(16);
+        Wait.until(() -> grid.findViewHolderForAdapterPosition(16) != null);
+        View blue1 = grid.findViewHolderForAdapterPosition(16).itemView;
+        assertEquals("Blue 1", ((TextView) blue1.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(columnPadding[0], blue1.getPaddingLeft());
     }
 
     /** Checks (or, at first, notes) the left padding of each mount the grid shows against its column's. */
