@@ -363,6 +363,8 @@ public class KaiShouHuHalfActivity extends BaseTransActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadBitmap(BitmapData bitmapData) {
         bgImage.setImageBitmap(bitmapData.bitmap1);
+        // Hands the adapter the item_shouhu_no_new bitmap first and the item_shouhu_on_new bitmap
+        // second.
         synchronized (this) {
             shouHuAdapter.setBitmaps(bitmapData.bitmap3, bitmapData.bitmap2);
         }
@@ -399,13 +401,6 @@ public class KaiShouHuHalfActivity extends BaseTransActivity {
         }
         if (!items.isEmpty()) {
             selectItem(0);
-        }
-        // Hands the adapter the item_shouhu_no_new bitmap first and the item_shouhu_on_new bitmap
-        // second.
-        synchronized (this) {
-            if (bitmapData != null) {
-                shouHuAdapter.setBitmaps(bitmapData.bitmap3, bitmapData.bitmap2);
-            }
         }
     }
 
