@@ -650,4 +650,19 @@ public class RoomJobsTest {
         Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
         assertEquals(AudioRoomFloatService.class.getName(), stopped.getComponent().getClassName());
     }
+
+    /** In a PK with Bea's room 40002, a tap on Bea's mute view next to the PK bar opens Bea's card. */
+    @Test
+    public void pkOpponentMuteViewOpensTheOpponentsCard() {
+        backend.reply("v7/users/detail/40002", "{\"api_code\":\"200\",\"id\":\"30002\",\"nickname\":\"Bea\",\"haoma\":\"40002\"}");
+        FullPullActivity room = openRoom(ROOM_INFO);
+        socket.send("{\"action2\":\"pk_start\",\"faqiren\":\"40001\",\"jieshouren\":\"40002\",\"faqiren_userid\":\"30001\",\"jieshouren_userid\":\"30002\","
+                + "\"faqiren_nickname\":\"Ann\",\"jieshouren_nickname\":\"Bea\",\"time\":\"300\"}");
+        View mute = room.findViewById(R.id.pkMuteView);
+        Wait.until(() -> mute.getVisibility() == View.VISIBLE);
+        mute.performClick();
+        backend.await("v7/users/detail/40002");
+        TextView name = room.findViewById(R.id.userCardRL).findViewById(R.id.tv_name);
+        Wait.until(() -> "Bea".equals(name.getText().toString()));
+    }
 }
