@@ -6216,7 +6216,7 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
             String useridA = data.optString("userid");
             String genderA = data.optString("gender");
             String useridB = data.optString("love_userid");
-            String genderB = data.optString("love_userid");
+            String genderB = data.optString("love_gender");
             endInfo.useridA = useridA;
             endInfo.genderA = genderA;
             endInfo.useridB = useridB;
