@@ -4869,12 +4869,16 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
 
     @Override
     public void onUserJoin(String username) {
-        activity.onUserJoin(username);
+        if (activity != null) {
+            activity.onUserJoin(username);
+        }
     }
 
     @Override
     public void onUserLeave(String username) {
-        activity.onUserLeave(username);
+        if (activity != null) {
+            activity.onUserLeave(username);
+        }
     }
 
     public void sendEndSecretChat() {//结束密授
@@ -5182,12 +5186,16 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
 
     @Override
     public void onRemoteVideoStateChanged(int uid, int state, int reason, int elapsed) {
-        activity.onRemoteVideoStateChanged(uid, state, reason, elapsed);
+        if (activity != null) {
+            activity.onRemoteVideoStateChanged(uid, state, reason, elapsed);
+        }
     }
 
     @Override
     public void onFirstFrameDecoded(RtcEngine rtcEngine, int uid) {
-        activity.onFirstFrameDecoded(rtcEngine, uid);
+        if (activity != null) {
+            activity.onFirstFrameDecoded(rtcEngine, uid);
+        }
     }
 
     @Override
