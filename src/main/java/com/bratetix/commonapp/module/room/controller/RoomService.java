@@ -1079,9 +1079,9 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
     }
 
     /**
-     * The flag is recomputed from scratch each time. It is true only when the connected address is
-     * the owner's room and the chat source is the current user. It gates every floating-view copy
-     * of room events.
+     * The flag is recomputed from scratch each time. It is true only when the address and room
+     * number are still those the float window was started on, until the window stops. It gates
+     * every floating-view copy of room events.
      */
     private void updateSelfRoomFlag() {
         floatServiceRunning = false;
@@ -3391,6 +3391,8 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
         // imagePath and displayName are passed as extras. The context is kept so stopFloatService
         // can stop the same service.
         floatServiceRunning = true;
+        ownerRoomNumber = address;
+        chatSource = currentUserNumber;
         Intent i = new Intent(appContext, AudioRoomFloatService.class);
         i.putExtra("PICPATH", imagePath);
         i.putExtra("NAME", displayName);
@@ -3400,6 +3402,7 @@ public class RoomService extends Service implements RoomConnectionCallback, KSYS
     public void stopFloatService() {
         // The flag is cleared before refreshFloatState so the refresh sees the window as stopped.
         floatServiceRunning = false;
+        chatSource = null;
         hideLittleMonk();
         // Without a stored context, such as when startFloatService was never called, only the flag
         // is cleared and nothing is stopped or saved.
