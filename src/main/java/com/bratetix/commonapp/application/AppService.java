@@ -243,7 +243,7 @@ public class AppService extends Service implements Runnable {
             return;
         }
 
-        int id = Integer.valueOf(conversation.remoteid);
+        int id = conversation.remoteid.hashCode();
         Intent intent = new Intent(getApplication(), XmppPreActivity.class);
         XmppEvent xmppEvent = new XmppEvent();
         xmppEvent.type = 2;

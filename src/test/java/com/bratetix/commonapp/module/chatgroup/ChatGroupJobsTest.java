@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import lib.pulllayout.PullLayout;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -218,5 +220,18 @@ public class ChatGroupJobsTest {
         Wait.until(() -> backend.requests("v7/friends").size() == 3 && ScreenText.shows(invite, "Ann") && rowTop(list, "Ann") > 0);
         Wait.untilHttpCallsEnd();
         assertEquals(first, rowTop(list, "Ann"));
+    }
+
+    /** A group's system notice that comes while the app is in the background is kept: the message tab lists it. */
+    @Test
+    public void groupNoticeInTheBackgroundIsKept() throws Exception {
+        MessageMainActivity main = Robolectric.buildActivity(MessageMainActivity.class).setup().get();
+        enterApp(main);
+        ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo(main.getPackageName(), 1, null);
+        app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(main.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(app));
+        socket.send("{\"action\":\"sys_info\",\"from\":\"30001\",\"to\":\"G57\",\"msg_id\":\"301\",\"ts\":\""
+                + System.currentTimeMillis() / 1000 + "\",\"sys_text\":\"Ann joined Cats\"}");
+        Wait.until(() -> ScreenText.shows(main, "Ann joined Cats"));
     }
 }
