@@ -59,7 +59,7 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
      * 外部调用方法使组件抖动
      */
     public void shake() {
-        this.setAnimation(createShakeAnimation(5));
+        this.startAnimation(createShakeAnimation(5));
     }
 
     @Override
