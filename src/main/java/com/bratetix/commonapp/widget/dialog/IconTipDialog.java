@@ -223,6 +223,16 @@ public class IconTipDialog extends CommonDialog {
                 showClearTip();
                 break;
         }
+        // Texts set by the caller replace the mode's own.
+        if (tip != null) {
+            tipText.setText(tip);
+        }
+        if (yes != null) {
+            yesText.setText(yes);
+        }
+        if (no != null) {
+            noText.setText(no);
+        }
     }
 
     /**
