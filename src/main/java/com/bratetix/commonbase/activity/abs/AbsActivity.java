@@ -562,6 +562,7 @@ public abstract class AbsActivity extends AppCompatActivity {
         }
         super.onPause();
         visible = false;
+        resumed = false;
     }
 
     @Override

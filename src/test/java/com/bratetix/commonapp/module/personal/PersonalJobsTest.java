@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.user.UserCache;
@@ -325,5 +327,20 @@ public class PersonalJobsTest {
             }
         }
         throw new AssertionError(page.getSimpleName() + " not shown");
+    }
+
+    /** My skills left before it finished loading asks for the skills only once it is in front again. */
+    @Test
+    public void skillsListLeftWhileLoadingAsksForSkillsWhenBackInFront() {
+        ActivityController<MySkillListActivity> skills = Robolectric.buildActivity(MySkillListActivity.class).create().start();
+        // Resumed and paused past the controller, whose resume lets the start-up end first (Host).
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnResume(skills.get());
+        instrumentation.callActivityOnPause(skills.get());
+        Wait.until(() -> skills.get().findViewById(R.id.iv_back).hasOnClickListeners());
+        Wait.untilHttpCallsEnd();
+        assertEquals(0, backend.requests("v7/skill/type").size());
+        skills.resume();
+        backend.await("v7/skill/type");
     }
 }
