@@ -77,6 +77,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
@@ -144,6 +145,11 @@ public class EditInfoActivity extends BaseTitleActivity {
     private int extraPicLimit = 3;
     private ArrayList<String> uploadingNames;
     private ArrayList<PhotoDataItem> uploadStartedItems = new ArrayList<>();
+    /**
+     * Each grid photo's entry in photo_pics, which is not in grid order: uploads are appended as
+     * they end, and links appendPhotoPic cannot store are left out.
+     */
+    private HashMap<PhotoDataItem, String> picEntries = new HashMap<>();
     private long lastUploadMs;
     private boolean isDirty = false;
 
@@ -969,8 +975,8 @@ public class EditInfoActivity extends BaseTitleActivity {
     }
 
     /**
-     * Each URL goes into both the grid and photo_pics in the same order. That keeps a grid index
-     * equal to its position in photo_pics, which removePhotoPic relies on.
+     * Each URL goes into the grid, and into photo_pics when appendPhotoPic can store it;
+     * picEntries keeps the item's entry for deletePhoto.
      */
     private void loadPhotoPics(ArrayList<String> photoSet) {
         if (ListUtil.isEmptyOrNull(photoSet)) {
@@ -981,7 +987,7 @@ public class EditInfoActivity extends BaseTitleActivity {
             item.isPhoto = true;
             item.isUrlPath = true;
             item.path = picUrl;
-            appendPhotoPic(picUrl);
+            picEntries.put(item, appendPhotoPic(picUrl));
             photoItems.add(photoItems.size() - 1, item);
         }
         // Keeps at most 6 grid entries, the add item included. Removal starts from the end of the
@@ -1036,6 +1042,10 @@ public class EditInfoActivity extends BaseTitleActivity {
             uploadStartedItems.add(item);
             String picEndName = extensionOf(picPath);
             uploadPicFile(picPath, picEndName);
+            if (!item.isUrlPath) {
+                // The entry onUpLoadFileResult appends once this upload ends.
+                picEntries.put(item, "/" + OssCache.upload_file_aliyun_filedir + uploadedName);
+            }
         }
     }
 
@@ -1078,14 +1088,14 @@ public class EditInfoActivity extends BaseTitleActivity {
     }
 
     /**
-     * The grid index is read before the item is removed, because removePhotoPic drops that same
-     * position from the comma list. suppressUpload stays set so that refreshPhotoList does not
-     * start uploads after a delete.
+     * The item's own entry is looked up in photo_pics, whose order differs from the grid's (see
+     * picEntries), and removePhotoPic drops that position. suppressUpload stays set so that
+     * refreshPhotoList does not start uploads after a delete.
      */
     private void deletePhoto(PhotoDataItem item) {
         suppressUpload = true;
         if (!StringUtil.isEmptyOrNull(saveParams.photo_pics)) {
-            int index = photoItems.indexOf(item);
+            int index = Arrays.asList(saveParams.photo_pics.split(",")).indexOf(picEntries.get(item));
             removePhotoPic(index);
         }
         photoItems.remove(item);
@@ -1291,14 +1301,15 @@ public class EditInfoActivity extends BaseTitleActivity {
     /**
      * For full URLs, only the part from the last "static_data" onward is stored. For example, a
      * URL ending in "static_data/p/1.jpg" is stored as "/static_data/p/1.jpg". A URL without the
-     * marker is not added to photo_pics, although the caller still adds it to the grid.
+     * marker is not added to photo_pics, although the caller still adds it to the grid. Returns
+     * the entry added, or null for such a URL.
      */
-    private void appendPhotoPic(String added) {
+    private String appendPhotoPic(String added) {
         String realPath = added;
         if (added.contains("http")) {
             String[] array = added.split("static_data");
             if (array.length <= 1) {
-                return;
+                return null;
             }
             realPath = "/static_data" + array[array.length - 1];
         }
@@ -1308,10 +1319,11 @@ public class EditInfoActivity extends BaseTitleActivity {
             photoPicsStr += ("," + realPath);
         }
         saveParams.photo_pics = photoPicsStr;
+        return realPath;
     }
 
     /**
-     * Rebuilds photo_pics without the entry at grid index removed, then saves the photo list at
+     * Rebuilds photo_pics without the entry at index removed, then saves the photo list at
      * once. For example, "a,b,c" with index 1 becomes "a,c". An index of -1 matches no entry, so
      * the list is kept whole and saved again.
      */

@@ -459,4 +459,17 @@ public class UserJobsTest {
             assertEquals(SignedInUser.USERID, asked.get(asked.size() - 1).getRequestUrl().queryParameter(asks[i][1]));
         }
     }
+
+    /** A photo whose link the photo list cannot store sits before the others; deleting the photo after it saves the list without the deleted photo. */
+    @Test
+    public void deletingAPhotoAfterAnUnstoredLinkSavesTheListWithoutIt() {
+        UserCache cache = SignedInUser.save();
+        cache.photo_pics = new ArrayList<>(Arrays.asList("http://127.0.0.1:8080/p/1.jpg", "/static_data/p/2.jpg", "/static_data/p/3.jpg"));
+        UserCache.getInstance().saveCache(cache);
+        backend.reply("v7/users/save", "{\"api_code\":\"200\",\"id\":\"10001\",\"haoma\":\"20001\",\"nickname\":\"Tom\"}");
+        EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
+        RecyclerView photos = edit.findViewById(R.id.rv_list);
+        photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_delete).performClick();
+        assertEquals("/static_data/p/3.jpg", backend.await("v7/users/save").getRequestUrl().queryParameter("photo_pics"));
+    }
 }
