@@ -650,4 +650,16 @@ public class RoomJobsTest {
         Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
         assertEquals(AudioRoomFloatService.class.getName(), stopped.getComponent().getClassName());
     }
+
+    /** A team PK that starts puts the live video in the PK frame: the screen's width and a height of its own. */
+    @Test
+    public void pkStartKeepsTheVideoOnScreen() {
+        FullPullActivity room = openRoom(ROOM_INFO);
+        socket.send("{\"action2\":\"team_pk_start\",\"team_pk_id\":\"5\",\"time\":\"300\"}");
+        View video = room.findViewById(R.id.vv_live);
+        // The frame's top is set right after its size.
+        Wait.until(() -> video.getTranslationY() != 0);
+        assertEquals(room.getResources().getDisplayMetrics().widthPixels, video.getLayoutParams().width);
+        assertTrue(video.getLayoutParams().height > 0);
+    }
 }
