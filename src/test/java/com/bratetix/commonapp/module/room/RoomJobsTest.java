@@ -662,4 +662,15 @@ public class RoomJobsTest {
         assertEquals(room.getResources().getDisplayMetrics().widthPixels, video.getLayoutParams().width);
         assertTrue(video.getLayoutParams().height > 0);
     }
+
+    /** In the marry layout the choosers the server lists are marked on their seats. */
+    @Test
+    public void marryChoosersAreMarkedOnTheirSeats() {
+        FullPullActivity room = openRoom(ROOM_INFO);
+        socket.send("{\"action2\":\"marry_ready\"}");
+        socket.send("{\"action2\":\"merry_choose_status\",\"data\":[\"1\",\"0\"]}");
+        View marry = room.findViewById(R.id.marryLoveView);
+        Wait.until(() -> marry.findViewById(R.id.tv_micuser2_select).getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, marry.findViewById(R.id.tv_micuser1_select).getVisibility());
+    }
 }
