@@ -673,4 +673,15 @@ public class RoomJobsTest {
         Wait.until(() -> marry.findViewById(R.id.tv_micuser2_select).getVisibility() != View.VISIBLE);
         assertEquals(View.VISIBLE, marry.findViewById(R.id.tv_micuser1_select).getVisibility());
     }
+
+    /** After a marry round, a viewer the server seats on the audio panel joins with the mic closed and reports it for that seat. */
+    @Test
+    public void viewerSeatedOnTheAudioPanelReportsItsOwnSeat() throws Exception {
+        openRoom(ROOM_INFO);
+        socket.send("{\"action2\":\"marry_over\"}");
+        socket.send("{\"action2\":\"microom_status\",\"info\":\"[null,null,{\\\"userid\\\":\\\"10001\\\",\\\"usernumber\\\":\\\"20001\\\",\\\"nickname\\\":\\\"Tom\\\"}]\"}");
+        JSONObject voice = socket.await("microom_uservoice");
+        assertEquals(SignedInUser.USERNUMBER, voice.getString("from_usernumber"));
+        assertEquals("2", voice.getString("pos"));
+    }
 }
