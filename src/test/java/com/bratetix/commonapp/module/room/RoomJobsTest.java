@@ -674,14 +674,23 @@ public class RoomJobsTest {
         assertEquals(View.VISIBLE, marry.findViewById(R.id.tv_micuser1_select).getVisibility());
     }
 
-    /** After a marry round, a viewer the server seats on the audio panel joins with the mic closed and reports it for that seat. */
+    /**
+     * After a marry round, a viewer the server seats on the audio panel joins with the mic closed and
+     * reports it for that seat; leaving the seat takes the own video tile out of the link strip again.
+     */
     @Test
     public void viewerSeatedOnTheAudioPanelReportsItsOwnSeat() throws Exception {
-        openRoom(ROOM_INFO);
+        FullPullActivity room = openRoom(ROOM_INFO);
+        ViewGroup strip = room.findViewById(R.id.layoutLianMai);
+        int tiles = strip.getChildCount();
         socket.send("{\"action2\":\"marry_over\"}");
         socket.send("{\"action2\":\"microom_status\",\"info\":\"[null,null,{\\\"userid\\\":\\\"10001\\\",\\\"usernumber\\\":\\\"20001\\\",\\\"nickname\\\":\\\"Tom\\\"}]\"}");
         JSONObject voice = socket.await("microom_uservoice");
         assertEquals(SignedInUser.USERNUMBER, voice.getString("from_usernumber"));
         assertEquals("2", voice.getString("pos"));
+        assertEquals(tiles + 1, strip.getChildCount());
+
+        socket.send("{\"action2\":\"microom_status\",\"info\":\"[null,null,null]\"}");
+        Wait.until(() -> strip.getChildCount() == tiles);
     }
 }
