@@ -665,4 +665,47 @@ public class RoomJobsTest {
         TextView name = room.findViewById(R.id.userCardRL).findViewById(R.id.tv_name);
         Wait.until(() -> "Bea".equals(name.getText().toString()));
     }
+
+    /** A team PK that starts puts the live video in the PK frame: the screen's width and a height of its own. */
+    @Test
+    public void pkStartKeepsTheVideoOnScreen() {
+        FullPullActivity room = openRoom(ROOM_INFO);
+        socket.send("{\"action2\":\"team_pk_start\",\"team_pk_id\":\"5\",\"time\":\"300\"}");
+        View video = room.findViewById(R.id.vv_live);
+        // The frame's top is set right after its size.
+        Wait.until(() -> video.getTranslationY() != 0);
+        assertEquals(room.getResources().getDisplayMetrics().widthPixels, video.getLayoutParams().width);
+        assertTrue(video.getLayoutParams().height > 0);
+    }
+
+    /** In the marry layout the choosers the server lists are marked on their seats. */
+    @Test
+    public void marryChoosersAreMarkedOnTheirSeats() {
+        FullPullActivity room = openRoom(ROOM_INFO);
+        socket.send("{\"action2\":\"marry_ready\"}");
+        socket.send("{\"action2\":\"merry_choose_status\",\"data\":[\"1\",\"0\"]}");
+        View marry = room.findViewById(R.id.marryLoveView);
+        Wait.until(() -> marry.findViewById(R.id.tv_micuser2_select).getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, marry.findViewById(R.id.tv_micuser1_select).getVisibility());
+    }
+
+    /**
+     * After a marry round, a viewer the server seats on the audio panel joins with the mic closed and
+     * reports it for that seat; leaving the seat takes the own video tile out of the link strip again.
+     */
+    @Test
+    public void viewerSeatedOnTheAudioPanelReportsItsOwnSeat() throws Exception {
+        FullPullActivity room = openRoom(ROOM_INFO);
+        ViewGroup strip = room.findViewById(R.id.layoutLianMai);
+        int tiles = strip.getChildCount();
+        socket.send("{\"action2\":\"marry_over\"}");
+        socket.send("{\"action2\":\"microom_status\",\"info\":\"[null,null,{\\\"userid\\\":\\\"10001\\\",\\\"usernumber\\\":\\\"20001\\\",\\\"nickname\\\":\\\"Tom\\\"}]\"}");
+        JSONObject voice = socket.await("microom_uservoice");
+        assertEquals(SignedInUser.USERNUMBER, voice.getString("from_usernumber"));
+        assertEquals("2", voice.getString("pos"));
+        assertEquals(tiles + 1, strip.getChildCount());
+
+        socket.send("{\"action2\":\"microom_status\",\"info\":\"[null,null,null]\"}");
+        Wait.until(() -> strip.getChildCount() == tiles);
+    }
 }
