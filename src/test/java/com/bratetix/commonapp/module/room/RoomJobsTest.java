@@ -26,6 +26,7 @@ import com.bratetix.commonapp.config.ApiUrls;
 import com.bratetix.commonapp.module.gift.GiftLoader;
 import com.bratetix.commonapp.module.room.dialog.game.GameListDialog;
 import com.bratetix.commonapp.module.room.dialog.morefunction.RoomFunctionDialog;
+import com.bratetix.commonapp.module.room.dialog3.SkipConfirmDialog;
 import com.bratetix.commonapp.module.room.extra.likeyy.MarryExtraBmData;
 import com.bratetix.commonapp.module.room.extra.lianmai.LianMaiExtraBmData;
 import com.bratetix.commonapp.module.room.extra.pk.PkExtraBmData;
@@ -664,6 +665,22 @@ public class RoomJobsTest {
         backend.await("v7/users/detail/40002");
         TextView name = room.findViewById(R.id.userCardRL).findViewById(R.id.tv_name);
         Wait.until(() -> "Bea".equals(name.getText().toString()));
+    }
+
+    /** In a PK, a tap on the opponent's half of the PK strip asks whether to open the opponent's room. */
+    @Test
+    public void pkTapOnTheOpponentsHalfOffersTheirRoom() {
+        FullPullActivity room = openRoom(ROOM_INFO);
+        socket.send("{\"action2\":\"pk_start\",\"faqiren\":\"40001\",\"jieshouren\":\"40002\",\"time\":\"300\"}");
+        View video = room.findViewById(R.id.vv_live);
+        Wait.until(() -> room.findViewById(R.id.pkMuteView).getVisibility() == View.VISIBLE && video.getTranslationY() != 0);
+        View touch = room.findViewById(R.id.touchView);
+        float x = touch.getWidth() * 3 / 4f;
+        float y = video.getTranslationY() + video.getLayoutParams().height / 2f;
+        long now = SystemClock.uptimeMillis();
+        touch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SkipConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A team PK that starts puts the live video in the PK frame: the screen's width and a height of its own. */
