@@ -700,10 +700,12 @@ public class RoomJobsTest {
     public void marryChoosersAreMarkedOnTheirSeats() {
         FullPullActivity room = openRoom(ROOM_INFO);
         socket.send("{\"action2\":\"marry_ready\"}");
-        socket.send("{\"action2\":\"merry_choose_status\",\"data\":[\"1\",\"0\"]}");
         View marry = room.findViewById(R.id.marryLoveView);
-        Wait.until(() -> marry.findViewById(R.id.tv_micuser2_select).getVisibility() != View.VISIBLE);
-        assertEquals(View.VISIBLE, marry.findViewById(R.id.tv_micuser1_select).getVisibility());
+        // The round's start hides every mark first.
+        Wait.until(() -> marry.findViewById(R.id.tv_micuser1_select).getVisibility() != View.VISIBLE);
+        socket.send("{\"action2\":\"merry_choose_status\",\"data\":[\"1\",\"0\"]}");
+        Wait.until(() -> marry.findViewById(R.id.tv_micuser1_select).getVisibility() == View.VISIBLE);
+        assertTrue(marry.findViewById(R.id.tv_micuser2_select).getVisibility() != View.VISIBLE);
     }
 
     /**
