@@ -18,6 +18,7 @@ import com.bratetix.commonbase.activity.abs.AbsActivity;
 import com.bratetix.commonbase.application.abs.AbsApp;
 import com.bratetix.commonbase.toast.ToastManager;
 import com.bratetix.smack.XmppManager;
+import com.bratetix.smack.db.XmppDataBase;
 import com.bratetix.websocket.client.WebSocketClient;
 
 import org.greenrobot.eventbus.EventBus;
@@ -153,8 +154,9 @@ public final class Host {
             controller.destroy();
         }
         running.clear();
-        endImHolder();
+        XmppDataBase imDatabase = endImHolder();
         finishHttpCalls();
+        clearImTables(imDatabase);
         AbsApp.getInstance().getActivityStack().clear();
         try {
             // Statics that hold the ended test's application or state made for it.
@@ -209,8 +211,9 @@ public final class Host {
      * and closes its socket. Its per-user database is left open: the ended test's HTTP replies and
      * senders may still be writing to it, and a database closed under a write leaves that write's
      * transaction open, locking the file for the next tests until the connection is collected.
+     * Returns that database, or null.
      */
-    private static void endImHolder() {
+    private static XmppDataBase endImHolder() {
         try {
             Field field = XmppManager.class.getDeclaredField("instance");
             field.setAccessible(true);
@@ -222,8 +225,34 @@ public final class Host {
             Field app = XmppManager.class.getDeclaredField("application");
             app.setAccessible(true);
             app.set(null, null);
+            if (manager == null) {
+                return null;
+            }
+            Field database = XmppManager.class.getDeclaredField("database");
+            database.setAccessible(true);
+            return (XmppDataBase) database.get(manager);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The IM database file is the same in every test (StoragePaths keeps the first test's folder),
+     * so the ended test's rows are deleted once its calls have ended. A conversation it touched in
+     * the same second would be newer than the next test's messages, whose server times are whole
+     * seconds, and the list would not show them.
+     */
+    private static void clearImTables(XmppDataBase database) {
+        if (database == null) {
+            return;
+        }
+        // Room refuses the main thread.
+        Thread clearing = new Thread(database::clearAllTables);
+        clearing.start();
+        try {
+            clearing.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
